@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +34,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import app.chat.message.FileMessage;
 import app.chat.message.ImageMessage;
+import app.chat.message.VideoMessage;
+import com.baidu.hi.entity.VideoEntity;
 import app.chat.message.ShareActivityMessage;
 import app.chat.message.VCardMessage;
 import com.baidu.hi.entity.ShareInfo;
@@ -75,7 +78,7 @@ import app.db.TopicMessageDBUtil;
  * chat when it shows and clears it (id 0, type 0) when it closes; the notifier, receipts and
  * reports ask here whether a message belongs to the chat on screen.
  */
-public class ChatLogic {
+public class ChatLogic implements CommandReceiver {
     public static final String TAG = "ChatLogic";
 
     /**
@@ -514,12 +517,28 @@ public class ChatLogic {
 
             @Override
             public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest request) {
-                if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
-                    putVerifyResponse((VerifyResponse) response);
-                    LoginLogic.getInstance().requestVerifyCode(((VerifyResponse) response).verifyUrl, false);
-                }
+                ChatLogic.this.onReceivedMessage(response, request);
             }
         });
+    }
+
+    @Override
+    public void onTimeout(@NonNull ProtocolRequest command) {
+        LogUtil.w(TAG, "command timed out: " + command);
+    }
+
+    /** A verify reply the server sends unasked (a message needing a code) is kept like an asked one. */
+    @Override
+    public List<String> getExpectedCommandKeys() {
+        return Collections.singletonList(VerifyCommand.commandName());
+    }
+
+    @Override
+    public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest originCommand) {
+        if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
+            putVerifyResponse((VerifyResponse) response);
+            LoginLogic.getInstance().requestVerifyCode(((VerifyResponse) response).verifyUrl, false);
+        }
     }
 
     /** The message table of a chat type (2 group, 6 topic, else 1v1); null when no user store is open. */
@@ -809,6 +828,38 @@ public class ChatLogic {
         message.setThumbWidth(width);
         message.setThumbHeight(height);
         message.setNeedCompress(true);
+        message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+        message.setReceiverId(getCurrentChatId());
+        message.setChatType(getCurrentChatType());
+        MsgSenderManager.getInstance().delete(message);
+    }
+
+    /** Sends the local video file at path to the open chat; its file goes up before the message. */
+    public void sendVideo(String path) {
+        File file = new File(path);
+        VideoEntity video = new VideoEntity();
+        video.originalVideoUrl = path;
+        String name = file.getName();
+        String extension = FileUtil2.getFileExtension(name);
+        video.videoType = extension;
+        video.videoName = TextUtils.isEmpty(extension) ? name : name.substring(0, Math.max(0, name.length() - extension.length() - 1));
+        video.videoSize = file.length();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            video.videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+        } catch (Exception e) {
+            LogUtil.e(TAG, "sendVideo duration", e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogUtil.e(TAG, "sendVideo release", e);
+            }
+        }
+        VideoMessage message = new VideoMessage();
+        message.setNeedWaitingFileTransfer(true);
+        message.setVideoEntity(video);
         message.setSenderId(AccountManager2.getInstance().getUserIdValue());
         message.setReceiverId(getCurrentChatId());
         message.setChatType(getCurrentChatType());

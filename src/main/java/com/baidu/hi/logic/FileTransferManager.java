@@ -35,6 +35,7 @@ public class FileTransferManager {
     public static final long CHUNK_SIZE = 5 * 1024 * 1024;
     /** 文件上传任务队列 */
     public final HashMap<String, FileTask> uploadTasks  = new HashMap<>();
+    public final HashMap<String, FileTransferListener> listeners = new HashMap<>();
     /** 文件传输管理器实例 */
     public volatile static FileTransferManager instance = null;
     /** 当前上传任务ID */
@@ -71,7 +72,7 @@ public class FileTransferManager {
         // it up by id and drops the chunk if it is absent.
         currentTaskId = fileTask.getTaskId();
         fileTask.setStatus(2);
-        fileTask.setListener(mFileTransferListener);
+        listeners.put(fileTask.getTaskId(), mFileTransferListener);
         uploadTasks.put(fileTask.getTaskId(), fileTask);
         uploadNextChunk(fileTask);
     }
@@ -125,21 +126,21 @@ public class FileTransferManager {
                                     // the listener, and removes the task from the map.
                                     fileTask.setProgress(1.0f);
                                     fileTask.setStatus(1);
-                                    fileTask.getListener().onStatusChanged(fileTask);
+                                    listeners.remove(fileTask.getTaskId()).onStatusChanged(fileTask);
                                     uploadTasks.remove(fileTask.getTaskId());
                                 }
                                 break;
                             // 700 is the code scheduleChunkUpload sends for a task in status 3.
                             case 700:
                                 fileTask.setStatus(3);
-                                fileTask.getListener().onStatusChanged(fileTask);
+                                listeners.remove(fileTask.getTaskId()).onStatusChanged(fileTask);
                                 uploadTasks.remove(fileTask.getTaskId());
                                 break;
                             // Any other code, including other 2xx codes, marks the task with
                             // status 4 and drops it.
                             default:
                                 fileTask.setStatus(4);
-                                fileTask.getListener().onStatusChanged(fileTask);
+                                listeners.remove(fileTask.getTaskId()).onStatusChanged(fileTask);
                                 uploadTasks.remove(fileTask.getTaskId());
                                 break;
                         }
@@ -169,7 +170,7 @@ public class FileTransferManager {
                             if (currentSecond == 0 && startSecond == 59) {
                                 speed = (int) (cursor - lastBytes);
                             }
-                            fileTask.getListener().onProgress(fileTask, speed);
+                            listeners.get(fileTask.getTaskId()).onProgress(fileTask, speed);
                             currentSecond = startSecond;
                             lastBytes = cursor;
                             lastPercent = p;
@@ -249,12 +250,12 @@ public class FileTransferManager {
         if (fileTask == null) {
             return;
         }
-        fileTask.setListener(listener);
+        listeners.put(fileTask.getTaskId(), listener);
         // A task that is already uploading (status 2) is not started a second time. Other tasks
         // restart from their stored chunk index.
         if (fileTask.getStatus() != 2) {
             fileTask.setStatus(2);
-            GroupAppFileDao.getInstance().updateFileTask(fileTask, taskId);
+            GroupAppFileDao.getInstance().updateEntityByStringId(fileTask, taskId);
             startTask(fileTask, listener);
         }
     }
@@ -276,7 +277,7 @@ public class FileTransferManager {
         // code holds the status just set, here 3.
         fileHandler.code = task.getStatus();
         HiApplication.getInstance().ottoEventPost(fileHandler);
-        GroupAppFileDao.getInstance().updateFileTask(task, taskId);
+        GroupAppFileDao.getInstance().updateEntityByStringId(task, taskId);
     }
 
     /**
@@ -305,7 +306,7 @@ public class FileTransferManager {
         fileHandler.fileTaskID = task.getTaskId();
         fileHandler.code = task.getStatus();
         HiApplication.getInstance().ottoEventPost(fileHandler);
-        GroupAppFileDao.getInstance().updateFileTask(task, taskId);
+        GroupAppFileDao.getInstance().updateEntityByStringId(task, taskId);
     }
 
     public String getCurrentTaskId() {

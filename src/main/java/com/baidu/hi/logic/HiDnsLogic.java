@@ -612,7 +612,7 @@ public class HiDnsLogic implements CommandReceiver {
         paramsMap.put("device", Build.DEVICE);
 
         LogUtil.d(TAG, "HiDnsOptimizingRequestParams:" + paramsMap);
-        HttpClient.getInstance().postForm(HiDnsFacade.getInstance().getHiDnsUrl2(), paramsMap, null, new HttpResponseHandler() {
+        HttpClient.getInstance().post(HiDnsFacade.getInstance().getHiDnsUrl2(), paramsMap, null, new HttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String responseBody) {
                 LogUtil.e(TAG, "HIDNS_OPTIMIZED_HOST failed. code:" + statusCode);

@@ -1016,7 +1016,7 @@ public class SettingLogic implements CommandReceiver {
         postParams.put("value", "1");
         postParams.put("v", "1");
 
-        HttpClient.getInstance().postForm(ServerUrls.getInstance().cconfUrl + "set", postParams, null, new HttpResponseHandler() {
+        HttpClient.getInstance().post(ServerUrls.getInstance().cconfUrl + "set", postParams, null, new HttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final HttpHeader[] headers, String content) {
                 LogUtil.w(LOG_TAG, "set user privacy status: " + content);

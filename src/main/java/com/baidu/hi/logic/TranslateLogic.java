@@ -762,7 +762,7 @@ public class TranslateLogic {
         map.put("salt", salt);
         map.put("sign", sign);
 
-        HttpClient.getInstance().postForm(ServerUrls.getInstance().fanyiTransUrl, map, null, new HttpResponseHandler() {
+        HttpClient.getInstance().post(ServerUrls.getInstance().fanyiTransUrl, map, null, new HttpResponseHandler() {
             @Override
             public void onSuccess(int i, HttpHeader[] headers, String s) {
                 JSONObject json = JSON.parseObject(s);

@@ -225,7 +225,7 @@ public class AnonymousJoinConfLogic {
         addDeviceParams(map);
         // Logs key names only, keeping the tokens out of the log.
         LogUtil.voipWarning(TAG, map.keySet().toString());
-        HttpClient.getInstance().postForm(ServerUrls.getInstance().apiHost + Constant.API_PATH + LOGOUT_PATH, map, headers, new HttpResponseHandler() {
+        HttpClient.getInstance().post(ServerUrls.getInstance().apiHost + Constant.API_PATH + LOGOUT_PATH, map, headers, new HttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String responseBody) {
                 super.onFailure(statusCode, headers, responseBody);
@@ -283,7 +283,7 @@ public class AnonymousJoinConfLogic {
 
         addDeviceParams(map);
         LogUtil.voipWarning(TAG, map.toString());
-        HttpClient.getInstance().postForm(ServerUrls.getInstance().apiHost + Constant.API_PATH + CHECK_MOBILE_PATH, map,
+        HttpClient.getInstance().post(ServerUrls.getInstance().apiHost + Constant.API_PATH + CHECK_MOBILE_PATH, map,
                 headers, new HttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, HttpHeader[] headers, String responseBody) {
@@ -361,7 +361,7 @@ public class AnonymousJoinConfLogic {
         addDeviceParams(map);
         // Logs only the key names, so the code, token and phone values are not written to the log.
         LogUtil.voipWarning(TAG, map.keySet().toString());
-        HttpClient.getInstance().postForm(ServerUrls.getInstance().apiHost + Constant.API_PATH + SMS_LOGIN_PATH, map, headers, new HttpResponseHandler() {
+        HttpClient.getInstance().post(ServerUrls.getInstance().apiHost + Constant.API_PATH + SMS_LOGIN_PATH, map, headers, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, HttpHeader[] headers, String responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
 import com.facebook.imagepipeline.image.ImageInfo;
-import app.imaging.ImageLoadListener;
+import app.imaging.ControllerListener;
 import app.image3.SingleBitmapSubscriber;
 
 /**
@@ -29,7 +29,7 @@ public interface ImageLoader {
                    @Nullable final ResizeOptions config,
                    @Nullable final SimpleDraweeView view,
                    final boolean autoplay,
-                   @Nullable final ImageLoadListener controllerListener,
+                   @Nullable final ControllerListener controllerListener,
                    final float borderWidth,
                    final float borderColor,
                    final float cornerRadius,
@@ -43,7 +43,7 @@ public interface ImageLoader {
                       final SimpleDraweeView simpleDraweeView,
                       final com.facebook.drawee.controller.ControllerListener<ImageInfo> onAnimationStart,
                       final float cornerRadius,
-                      @Nullable final ImageLoadListener controllerListener);
+                      @Nullable final ControllerListener controllerListener);
 
     void prefetch(final Context activity, final String url, final SingleBitmapSubscriber subscriber);
 
@@ -57,7 +57,7 @@ public interface ImageLoader {
                          @FloatRange final float roundingParams3,
                          @FloatRange final float roundingParams4,
                          final com.facebook.drawee.controller.ControllerListener<ImageInfo> onAnimationStart,
-                         @Nullable final ImageLoadListener controllerListener);
+                         @Nullable final ControllerListener controllerListener);
 
 
     /**

@@ -77,7 +77,7 @@ public final class ImageLoaderUtil {
             SyriBexHub.getInstance().runOnMainLooper(() -> {
                 // Radii are read at indices 0, 2, 1, 3 in that order, so the array needs at least
                 // four values.
-                SyriBexHub.getInstance().loadImageWithDefault(
+                SyriBexHub.getInstance().loadImageWithPlaceholder(
                         url,
                         0,
                         placeholder,

@@ -271,4 +271,24 @@ public interface DumixElteVelInterface {
      */
     void setZoom(float zoom);
     SurfaceView getSurfaceView();
+
+    /**
+     * 切换摄像头（1 前置），并通知素材。
+     */
+    void setFrameSource(int cameraFacing);
+
+    /**
+     * 加载素材，casePath 以分隔符开头，接在资源目录之后。
+     */
+    void loadCase(String casePath);
+
+    /**
+     * 素材加载完成回调。
+     */
+    void setCaseListener(DoneCallback callback);
+
+    /**
+     * 每帧 NV21 数据回调。
+     */
+    void setPixelDataListener(PcmListener listener);
 }

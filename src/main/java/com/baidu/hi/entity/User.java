@@ -13,6 +13,8 @@ import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.StringMapParser;
 import com.baidu.hi.utils.Utils;
 
+import app.feature.MiscToggles;
+
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -644,6 +646,11 @@ public class User implements Parcelable {
 
     public boolean isCorpAuthed() {
         return corpAuthed;
+    }
+
+    /** Task flow is switched on for this account (its taskflow_card feature gate). */
+    public boolean isTaskFlowUser() {
+        return MiscToggles.isTaskflowCardEnabled();
     }
 
     public void setAccToken(String accToken) {

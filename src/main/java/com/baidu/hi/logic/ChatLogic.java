@@ -15,6 +15,10 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.baidu.hi.activities.SelectActivity;
+import com.baidu.hi.cache.ConversationCache;
+import com.baidu.hi.entity.BaseMessageEntity;
+import com.baidu.hi.entity.Conversation;
+import com.baidu.hi.webapp.core.flutterwebview.SelectResultListener;
 import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.SelectParameters;
@@ -32,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import app.chat.message.CardMessage2;
 import app.chat.message.FileMessage;
 import app.chat.message.ImageMessage;
 import app.chat.message.VideoMessage;
@@ -142,6 +147,52 @@ public class ChatLogic implements CommandReceiver {
     public synchronized void setCurrentChat(long chatId, int chatType) {
         currentChatId = chatId;
         currentChatType = chatType;
+        loadingHistory = false;
+        historyAnchorId = 0L;
+    }
+
+    /** True from the list's ask for a page of older messages until another message shows at its top. */
+    public volatile boolean loadingHistory;
+    /** msgDbId of the message at the list's top when the last page of older messages was asked for. */
+    public volatile long historyAnchorId;
+
+    public boolean isLoadingHistory() {
+        return loadingHistory;
+    }
+
+    /**
+     * The list asks with the message at its top while it may load more. A page of older messages
+     * is asked for once per top message: a new message at the top means the last page is in.
+     */
+    public boolean needsLoadMore(@Nullable ChatInformation top) {
+        if (top == null || (loadingHistory && top.msgDbId == historyAnchorId)) {
+            return false;
+        }
+        historyAnchorId = top.msgDbId;
+        loadingHistory = true;
+        return true;
+    }
+
+    /** Where the open chat's unread messages start. */
+    public static class UnreadMessage {
+        /** The read position (a server base msg id); the unread messages come after it. */
+        public final long msgId;
+
+        public UnreadMessage(long msgId) {
+            this.msgId = msgId;
+        }
+    }
+
+    /** The open chat's unread messages, from its conversation; null when none are unread. */
+    @Nullable
+    public UnreadMessage getUnreadMessage() {
+        long chatId = currentChatId;
+        Conversation conversation = chatId == 0L ? null
+                : ConversationCache.getInstance().getConversation(chatId, currentChatType, true);
+        if (conversation == null || conversation.getUnreadCount() <= 0) {
+            return null;
+        }
+        return new UnreadMessage(conversation.getMsgReadSbmi());
     }
 
 
@@ -460,10 +511,41 @@ public class ChatLogic implements CommandReceiver {
         return null;
     }
 
+    /** The reply the code dialog answers now: the last one taken off by getVerifyResponse(seq). */
+    @Nullable
+    public volatile VerifyResponse verifyParam;
+
     /** The pending reply the code dialog (opened with the reply's seq) answers; it is taken off. */
     @Nullable
     public VerifyResponse getVerifyResponse(int seq) {
-        return pendingVerifies.remove(seq);
+        VerifyResponse response = pendingVerifies.remove(seq);
+        if (response != null) {
+            verifyParam = response;
+        }
+        return response;
+    }
+
+    @Nullable
+    public VerifyResponse getVerifyParam() {
+        return verifyParam;
+    }
+
+    /**
+     * Sends a message again, now with the code the user typed for the reply (verify), through the
+     * temp sender that puts the code into its request; it goes to the open chat.
+     */
+    public void sendVerifiedMessage(long from, ChatInformation info, @Nullable VerifyResponse verify) {
+        if (verify == null) {
+            LogUtil.w(TAG, "sendVerifiedMessage: no verify reply for " + info.getMsgDbId());
+            return;
+        }
+        FileMessage message = new FileMessage();
+        message.setChatInfo(info);
+        message.setFileTransfer(verify);
+        message.setSenderId(from);
+        message.setReceiverId(getCurrentChatId());
+        message.setChatType(getCurrentChatType());
+        MsgSenderManager.getInstance().update(message);
     }
 
     /**
@@ -494,6 +576,13 @@ public class ChatLogic implements CommandReceiver {
                 }
             }
         });
+    }
+
+    /** Tells a public account opened from global search what the user searched for (an event, not a message). */
+    public void sendSearchKey(long chatId, int chatType, String key) {
+        LogUtil.d(TAG, "search key to " + chatId + " type " + chatType);
+        // The event body is written unescaped, so the user's text is escaped here.
+        sendPublicAccountEvent("global_search", TextUtils.htmlEncode(key), "search", "search", chatId);
     }
 
     /** Reports an event (menu click, visit) to a public account; sourceFrom names where it came from. */
@@ -573,6 +662,23 @@ public class ChatLogic implements CommandReceiver {
         ContentValues values = new ContentValues();
         values.put("msg_body", body);
         return updateMessageRow(chatType, msgDbId, values);
+    }
+
+    /**
+     * Puts xml (e.g. a call record whose state changed) as the body of the chat's newest message
+     * and hands it to the open chat. 1v1 and public account chats only (types 1, 4, 7).
+     */
+    public void updateSessionMessage(long chatId, int chatType, String xml) {
+        MessageDBUtil dao = MessageDBUtil.getInstance();
+        MessageChat message = dao == null ? null : dao.getNewestSentMessage(chatId, chatType);
+        if (message == null) {
+            LogUtil.w(TAG, "updateSessionMessage: no message in " + chatId + " type " + chatType);
+            return;
+        }
+        message.setMsgBody(xml);
+        if (updateMessageBody(message.getMsgType(), message.getMsgId(), xml)) {
+            notifyMessageUpdated(message);
+        }
     }
 
     public boolean updateDisplayName(String name, long msgDbId, int chatType) {
@@ -780,6 +886,49 @@ public class ChatLogic implements CommandReceiver {
             }
             return fillCommonFields(source, copy);
         }
+    }
+
+    /**
+     * Lets the user pick chats, then sends the card (e.g. a meeting invitation) to each of them and
+     * closes the pick pages; listener is the page the pick starts from. A null card sends nothing.
+     */
+    public void sendCardToChat(Activity activity, SelectResultListener listener, @Nullable final BaseMessageEntity card) {
+        if (card == null) {
+            LogUtil.w(TAG, "sendCardToChat: no card");
+            return;
+        }
+        listener.setSelectCallback(new SelectCallback<Long>() {
+            @Override
+            public void onSelectFinish(Activity[] pages, SparseArray<List<Long>> targets) {
+                if (targets != null) {
+                    List<BaseMessage> messages = new ArrayList<>();
+                    for (int i = 0; i < targets.size(); i++) {
+                        for (Long id : targets.valueAt(i)) {
+                            CardMessage2 message = new CardMessage2();
+                            message.setCard(card);
+                            message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+                            message.setReceiverId(id);
+                            message.setChatType(targets.keyAt(i));
+                            messages.add(message);
+                        }
+                    }
+                    MsgSenderManager.getInstance().sendMessages(messages);
+                }
+                ShareLogic.getInstance().finishActivities(pages);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+            }
+        });
+        SelectParameters parameters = new SelectParameters();
+        parameters.setSourceId(15);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, null);
     }
 
     // opening a chat at a message

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.baidu.hi.utils.UnifiedSearchReport;
+import com.baidu.hi.utils.report.SoBigDataReport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,6 +198,11 @@ public class GlobalSearchLogic {
             count++;
         }
         return count;
+    }
+
+    /** The recent list's load result (how many records it shows); no event id exists, so it is keyed by name. */
+    public static void reportRecentState(int state) {
+        SoBigDataReport.create("reportRecentState").put(SoBigDataReport.KEY_NUMBER, state).report();
     }
 
     /**

@@ -91,7 +91,7 @@ import app.bos.http.HttpHeader;
 
 import app.config10.ImageResult;
 
-import app.imaging.ImageLoadListener;
+import app.imaging.ControllerListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -184,7 +184,7 @@ public class SyriBexHub {
 
     public void loadThumbnail(String imageUrl, ResizeOptions resizeOptions,
                               SimpleDraweeView targetView, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
-                              float blurRadius, @Nullable ImageLoadListener controllerListener) {
+                              float blurRadius, @Nullable ControllerListener controllerListener) {
         if (imageLoader != null) {
             imageLoader.loadAnimated(imageUrl, resizeOptions, targetView, callback, blurRadius, controllerListener);
         }
@@ -1014,7 +1014,7 @@ public class SyriBexHub {
         }
     }
 
-    public void loadImage(@Nullable String url, @Nullable Drawable placeholderSres, long sendValue, @Nullable ResizeOptions resizeOptions, @Nullable SimpleDraweeView imageView, boolean isSvg, @Nullable ImageLoadListener controllerListener, float tintColor, float devicePixelRatio, float cacheKey, float mipmapOptions) {
+    public void loadImage(@Nullable String url, @Nullable Drawable placeholderSres, long sendValue, @Nullable ResizeOptions resizeOptions, @Nullable SimpleDraweeView imageView, boolean isSvg, @Nullable ControllerListener controllerListener, float tintColor, float devicePixelRatio, float cacheKey, float mipmapOptions) {
         if (imageLoader != null) {
             imageLoader.loadImage(url, placeholderSres, sendValue, resizeOptions, imageView, isSvg, controllerListener, tintColor, devicePixelRatio, cacheKey, mipmapOptions);
         }
@@ -1032,7 +1032,7 @@ public class SyriBexHub {
                                          @FloatRange float topLeftRadius, @FloatRange float topRightRadius,
                                          @FloatRange float bottomRightRadius, @FloatRange float bottomLeftRadius,
                                          @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
-                                         @Nullable ImageLoadListener controllerListener) {
+                                         @Nullable ControllerListener controllerListener) {
         if (imageLoader != null) {
             imageLoader.loadPlaceholder(url, placeholderRes, placeholder, resizeOptions, imageView,
                     topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius, callback, controllerListener);

@@ -120,7 +120,7 @@ import app.card.DraftCard;
 import app.cache2.GroupAppLogic;
 import app.config10.ImageResult;
 import com.facebook.imagepipeline.image.ImageInfo;
-import app.imaging.ImageLoadListener;
+import app.imaging.ControllerListener;
 import app.interactivity.InteractivityMsgLogic;
 import java.util.ArrayList;
 import java.util.List;
@@ -245,8 +245,8 @@ public class SyriBexManager {
         // forwarded in the same order they arrive.
         engine.setImageLoaderAndWire(new ImageLoader() {
             @Override
-            public void loadImage(@Nullable String url, @Nullable Drawable drawable, long resId, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, boolean withAnim, @Nullable ImageLoadListener animationListener, float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
-                FrescoImageLoader.getInstance().loadThumbnail(
+            public void loadImage(@Nullable String url, @Nullable Drawable drawable, long resId, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, boolean withAnim, @Nullable ControllerListener animationListener, float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
+                FrescoImageLoader.getInstance().loadThumbnailWithCorners(
                     url,
                     drawable,
                     resId,
@@ -263,7 +263,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void loadAnimated(String uri, com.facebook.imagepipeline.common.ResizeOptions options, SimpleDraweeView target, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, float animationT, @Nullable ImageLoadListener listener) {
+            public void loadAnimated(String uri, com.facebook.imagepipeline.common.ResizeOptions options, SimpleDraweeView target, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, float animationT, @Nullable ControllerListener listener) {
                 FrescoImageLoader.getInstance().loadImageWithProgressListener(uri, options, target, callback, animationT, listener);
             }
 
@@ -273,7 +273,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void loadPlaceholder(@Nullable String url, int loadingHeight, @Nullable Drawable cornerDrawable, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, float tlRadius, float rtRadius, float rbRadius, float lbRadius, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, @Nullable ImageLoadListener listener) {
+            public void loadPlaceholder(@Nullable String url, int loadingHeight, @Nullable Drawable cornerDrawable, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, float tlRadius, float rtRadius, float rbRadius, float lbRadius, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, @Nullable ControllerListener listener) {
                 FrescoImageLoader.getInstance().loadImageWithDrawable(
                     url,
                     loadingHeight,

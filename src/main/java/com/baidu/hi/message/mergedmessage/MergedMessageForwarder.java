@@ -231,7 +231,7 @@ public class MergedMessageForwarder {
         // destination type.
         for (int i = 0; i < destinations.size(); i++) {
             for (long chatId : destinations.valueAt(i)) {
-                baseMsg = ChatLogic.getInstance().createMergedForwardMessage(chatId, destinations.keyAt(i), sourceKey);
+                baseMsg = ChatLogic.getInstance().buildTextMessage(chatId, destinations.keyAt(i), sourceKey);
                 msgList.add(baseMsg);
             }
         }

@@ -176,8 +176,8 @@ public class MultiSelectPresenter {
         } else if (contactsSelectSort.getType2() == 2) {
             String headUrl = Group.formatHeadFileName(contactsSelectSort.getHeadMd5());
             FrescoImageLoader.getInstance().loadGroupHead(headUrl,
-                    contactsSelectSort.getGroupType(),
                     contactsSelectSort.getFriendId(),
+                    null,
                     head);
         } else if (contactsSelectSort.getType2() == 3) {
             String headUrl = Group.formatHeadFileName(contactsSelectSort.getHeadMd5());

@@ -420,7 +420,7 @@ public class ViewHolderStaff extends ViewHolder {
         FrescoImageLoader.getInstance().loadOnlineHeadDefault(part.get("headUrl"), viewHolder.headView);
         // No call button is shown for organisations, for the signed-in user, or for the fixed uid
         // 3940000000L.
-        if (FriendLogic.getInstance().isOrg(baiduId) ||
+        if (FriendLogic.getInstance().isSpecialServiceId(baiduId) ||
                 baiduId == AccountManager2.getInstance().getUserIdValue() || baiduId == 3940000000L) {
             viewHolder.phoneButton.setVisibility(View.GONE);
         } else {

@@ -532,13 +532,10 @@ public class ChatLogic implements CommandReceiver {
 
     /**
      * Sends a message again, now with the code the user typed for the reply (verify), through the
-     * temp sender that puts the code into its request; it goes to the open chat.
+     * temp sender that puts the code into its request (without one it sends plainly); it goes to
+     * the open chat.
      */
     public void sendVerifiedMessage(long from, ChatInformation info, @Nullable VerifyResponse verify) {
-        if (verify == null) {
-            LogUtil.w(TAG, "sendVerifiedMessage: no verify reply for " + info.getMsgDbId());
-            return;
-        }
         FileMessage message = new FileMessage();
         message.setChatInfo(info);
         message.setFileTransfer(verify);

@@ -307,7 +307,7 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
         recyclerView.setVisibility(View.GONE);
         followsEmpty.setVisibility(View.GONE);
         root.setBackgroundColor(getResources().getColor(R.color.L_11, null));
-        emptyLayoutStub.show(root, getNoResultMessage(), null, 5, null);
+        emptyLayoutStub.showForTypeWithText(root, getNoResultMessage(), null, 4, null);
     }
 
 }

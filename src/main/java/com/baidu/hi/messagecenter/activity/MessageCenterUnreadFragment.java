@@ -301,6 +301,6 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
         recyclerView.setVisibility(View.GONE);
         followsEmpty.setVisibility(View.GONE);
         root.setBackgroundColor(getResources().getColor(R.color.L_11, null));
-        emptyLayoutStub.show(root, getNoResultMessage(), null, 5, null);
+        emptyLayoutStub.showForTypeWithText(root, getNoResultMessage(), null, 4, null);
     }
 }

@@ -36,7 +36,6 @@ import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.webapp.msg.MsgChannel;
 import com.baidu.hi.wireless.WirelessScreen;
 
-import cache.CacheCleaner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +198,7 @@ public class ConversationStatusUpdateLogic {
 
         MessageCenterManager.getInstance().pullOfflineImportantMessages();
 
-        CacheCleaner.clean();
+        CacheManager.getInstance().resetCaches();
 
         NetDetectorUtils.startNetDetector("http://update.example/copyright.txt");
 

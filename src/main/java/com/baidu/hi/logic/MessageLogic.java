@@ -78,7 +78,7 @@ import app.db.MessageDBUtil;
 import app.db.TopicMessageDBUtil;
 import app.dc.report.DcUtils;
 import crypto3.ByteEncoder;
-import feature.FeatureSwitch;
+import app.feature.MiscToggles;
 import app.file.presenter.FShareLogic;
 import app.luckymoney3.LuckyMoneyLogic;
 import app.msgreply.MsgReplyRemindTask;
@@ -412,7 +412,7 @@ public class MessageLogic implements CommandReceiver {
 
     public final synchronized void handleReplyResult(final MsgReplyResultResponse resultRequest) {
         MsgReplyEntity entity = resultRequest.getReplyEntity();
-        ExpressionReplyLogic.getInstance().onReplyResult(entity, resultRequest.getBody(),
+        ExpressionReplyLogic.getInstance().handleUpdateNotify(entity, resultRequest.getXml(),
                 queryMessages(entity.getMsgId2(),
                         entity.getChatId(),
                         entity.getChatType(),
@@ -3626,7 +3626,7 @@ public class MessageLogic implements CommandReceiver {
         @Override
         public void onRefresh() {
             // No admin-delete query is sent while the feature switch is off.
-            if (!FeatureSwitch.isAdminDeleteEnabled()) {
+            if (!MiscToggles.isServerCancelMessageEnabled()) {
                 return;
             }
             MessageLogic.this.requestAdminDeleteOpList(0, logId);

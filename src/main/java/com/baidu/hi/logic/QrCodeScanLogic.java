@@ -497,7 +497,7 @@ public class QrCodeScanLogic {
                     }
                     break;
                 case TYPE_BOOKING_MEETING:
-                    QueryBookingMeetingResponseData bookingMeeting = BookingMeetingLogic.queryBookingMeeting(qrRes.name);
+                    QueryBookingMeetingResponseData bookingMeeting = BookingMeetingLogic.convertPadBookingData(qrRes.name);
                     if (bookingMeeting != null) {
                         context.startActivity(BookingMeetingDetailActivity.generateIntent(context, bookingMeeting, false));
                     }

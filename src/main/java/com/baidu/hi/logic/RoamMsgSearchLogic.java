@@ -1293,7 +1293,7 @@ public class RoamMsgSearchLogic implements CommandReceiver {
                         dealSearchError(searchResults.getCode());
                     } else {
                         if (queryProcess != null) {
-                            queryProcess.getOrCreateShowList(8).setShowTime(System.currentTimeMillis());
+                            queryProcess.getOrCreateShowList(8).setTimestampShowEnd(System.currentTimeMillis());
                         }
 
                         //成功后逻辑

@@ -20,6 +20,7 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.plugin.logcenter.LogCenterLevel;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.TaskExecutor;
@@ -724,6 +725,13 @@ public class SettingLogic implements CommandReceiver {
      * ---------------------免打扰设置函数------------------------
      * ---------------------免打扰设置函数------------------------
      */
+
+    /**
+     * 内嵌播放器等组件的日志开关: on while the app writes debug logs.
+     */
+    public boolean isLogEnabled() {
+        return LogUtil.shouldOutputLog(LogCenterLevel.DEBUG);
+    }
 
     /**
      * 获取免打扰开关.

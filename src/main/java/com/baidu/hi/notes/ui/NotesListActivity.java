@@ -390,7 +390,7 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
         TextView username = (TextView) view.findViewById(R.ViewIds.username);
         TextView detail = (TextView) view.findViewById(R.ViewIds.detail);
         SimpleDraweeView usericon = (SimpleDraweeView) view.findViewById(R.ViewIds.usericon);
-        MergedMessageLogic.loadChatIcon(sessionType, sessionId, usericon);
+        MergedMessageLogic.loadAvatar(sessionType, sessionId, usericon);
         username.setText(displayName);
 
         String text = HiApplication.context.getResources().getString(R.string.note_display_msg) +

@@ -982,7 +982,7 @@ public class ViewHolderFriend extends ViewHolder {
         // The variant with a tip is used only for a staff mobile in secure mode. A desk number
         // alone gets the plain list.
         if (securityEnabled && StringCheckUtils.isNonBlankString(stPreviousKey)) {
-            DialogLogic.getInstance().showListDialogWithTip(context, title,
+            DialogLogic.getInstance().showAlertListDialog(context, title,
                     context.getResources().getString(R.string.security_phone_view),
                     voiceCalls, contactListener);
         } else {

@@ -1065,7 +1065,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             if (resultCode == Activity.RESULT_OK) {
                 getWebAbility().photoMulSelectResult();
             } else {
-                PicWebAppUploadLogic.getInstance().cancelUpload(1);
+                PicWebAppUploadLogic.getInstance().postResultEvent(1);
             }
             return;
         }

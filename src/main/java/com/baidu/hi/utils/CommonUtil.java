@@ -10,6 +10,8 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import com.baidu.hi.eapp.logic.CorpLogic;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -18,6 +20,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+
+import app.entity.CorpEntity;
 
 /**
  * Copying to the clipboard and the text conversions done on what is copied or shown: html and xml
@@ -51,6 +55,11 @@ public final class CommonUtil {
     /** A link of an app's own scheme in message text, such as "xxx://page?id=1" (not http). */
     public static final Pattern keywordPattern = Pattern.compile(
             "\\b(?!https?://|ftp://)[a-zA-Z][a-zA-Z0-9+.\\-]{1,15}://[^\\s\"'<>]+");
+
+    /** A search query of Latin letters only, matched against the contacts' pinyin and initials. */
+    public static final Pattern MATCH_PATTERN = Pattern.compile("[a-zA-Z]+");
+    /** The inviter's name in a meeting link: the path segment before the conference id. */
+    public static final Pattern INVITER_PATTERN = Pattern.compile("(?<=[^/]/)[\\w.\\-]+(?=/[^/?#]+/?$)");
 
     /** Defaults for reading meeting invitations pasted into chats; the server may send its own. */
     public static final List<String> SKYPE_PHONENUM_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
@@ -336,6 +345,13 @@ public final class CommonUtil {
 
     public static String sha256Of(String digest) {
         return toHex(digest);
+    }
+
+    /** The head picture name of the corporation (its logo), or null when the corporation is unknown. */
+    public static String getCorpHeadName(String corpId) {
+        CorpEntity corp = !TextUtils.isEmpty(corpId) && TextUtils.isDigitsOnly(corpId)
+                ? CorpLogic.getInstance().getCorpById(Long.parseLong(corpId)) : null;
+        return corp == null || TextUtils.isEmpty(corp.getLogo()) ? null : corp.getLogo();
     }
 
     /** The lower-case hex MD5 of the UTF-8 text. */

@@ -64,6 +64,8 @@ public class FileUtil2 {
 
     public static final int ONE_MB = 1024 * 1024;
 
+    public static final long AUTO_TRANSFER_MAX_SIZE = 10L * ONE_MB;
+
     public static final String IMAGE_MIME_TYPE = "image/*";
 
     public static final String TXT_SUFFIX = ".txt";
@@ -588,6 +590,20 @@ public class FileUtil2 {
      */
     public static boolean isImageMime(String mime) {
         return mime != null && mime.toLowerCase().startsWith("image/");
+    }
+
+    /**
+     * 小文件打开详情时自动继续下载或上传（上限 AUTO_TRANSFER_MAX_SIZE）
+     */
+    public static boolean needAutoTransfer(long fileSize) {
+        return fileSize > 0 && fileSize <= AUTO_TRANSFER_MAX_SIZE;
+    }
+
+    /**
+     * 登录成功后，只有上次失败的小文件传输自动继续
+     */
+    public static boolean needAutoTransferAfterLogin(boolean lastFailed, long offset) {
+        return lastFailed && needAutoTransfer(offset);
     }
 
     public static File createThumbFile(String source, String newPath) {

@@ -123,6 +123,14 @@ public class ClientFrameworkReport extends SoBigDataReport{
         new SoBigDataReport(EVENT_ID_INDEX_LIST, params).send();
     }
 
+    /**
+     * Toolbar entry clicked (1 online push settings, 2 calendar, 3 todo list); no event id exists,
+     * so it is keyed by the method's name.
+     */
+    public static void reportToolbarClick(final int entry) {
+        SoBigDataReport.reportName("reportToolbarClick", entry);
+    }
+
     public static void reportStat(final int uid) {
         SoBigDataReport.reportName(EVENT_ID_TAB_LEVEL, uid);
     }

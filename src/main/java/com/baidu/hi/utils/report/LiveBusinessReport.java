@@ -235,4 +235,36 @@ public class LiveBusinessReport extends LocalLog {
     public static void reportLiveTabEvent() {
         SoBigDataReport.reportEvent("70001.3.3");
     }
+
+    // No event ids exist for the audience and start-page clicks below; each is keyed by its name.
+
+    public static void reportMembersClick() {
+        SoBigDataReport.builder("reportMembersClick")
+                .putString("id", getUserId())
+                .send();
+    }
+
+    public static void reportRefreshClick() {
+        SoBigDataReport.builder("reportRefreshClick")
+                .putString("id", getUserId())
+                .send();
+    }
+
+    public static void reportKeyboardShow() {
+        SoBigDataReport.builder("reportKeyboardShow")
+                .putString("id", getUserId())
+                .send();
+    }
+
+    public static void reportHelpClick() {
+        SoBigDataReport.builder("reportHelpClick")
+                .putString("id", getUserId())
+                .send();
+    }
+
+    public static void reportReplayClick() {
+        SoBigDataReport.builder("reportReplayClick")
+                .putString("id", getUserId())
+                .send();
+    }
 }

@@ -29,6 +29,30 @@ public class LocalLoginResult implements Parcelable {
     public LocalVerifyCode verifyCode = null;
     public LocalKickoutNotify kickoutNotify = null;
     public LocalLoginAckExtension ackExtension = null;
+    public Extra extra = null;
+    public Stats stats = null;
+
+    /**
+     * The code the login answered with; set back to 0 when a skipped login replays this result.
+     */
+    public static class Extra {
+        public long code;
+
+        Extra(long code) {
+            this.code = code;
+        }
+    }
+
+    /**
+     * How often the login was redirected; cleared once every callback has seen this result.
+     */
+    public static class Stats {
+        public long count;
+
+        Stats(long count) {
+            this.count = count;
+        }
+    }
 
     /**
      * Copies every field from the native result. A null source leaves all defaults (zeros and
@@ -58,6 +82,8 @@ public class LocalLoginResult implements Parcelable {
             LoginAckExtension_T mExt = mLogResult.getExt();
             ackExtension = mExt == null ? null : new LocalLoginAckExtension(
                     mExt);
+            extra = new Extra(ackCode);
+            stats = new Stats(redirectTimes);
 
         }
     }
@@ -162,5 +188,7 @@ public class LocalLoginResult implements Parcelable {
         } else {
             ackExtension = new LocalLoginAckExtension(in);
         }
+        extra = new Extra(ackCode);
+        stats = new Stats(redirectTimes);
     }
 }

@@ -72,7 +72,7 @@ import app.group.GroupSimpleResponse;
 import app.group.GroupTeamModifyNotifyResponse;
 import app.group.GroupTeamMoveGroupNotifyResponse;
 
-import image.ImageMessage;
+import pinevent.PinEventManager;
 
 import app.interactivity.protocol.InteractivityResponse;
 
@@ -1342,7 +1342,7 @@ public class MessageAnalyzer {
         registerReceiver(GroupAppLogic.getInstance());
         registerReceiver(FollowLogic.getInstance());
         registerReceiver(InteractivityMsgLogic.getInstance());
-        registerReceiver(ImageMessage.getInstance());
+        registerReceiver(PinEventManager.getInstance());
         registerReceiver(VerifyBoxLogic.getInstance());
         registerReceiver(RoamMsgSearchLogic.getInstance());
         registerReceiver(UserUnreadConversationLogic.getInstance());

@@ -16,6 +16,17 @@ import com.baidu.hi.utils.LogUtil;
 public class BaseFragment extends Fragment {
     public boolean viewPrepared;
 
+    public BaseFragment() {
+        super();
+    }
+
+    /**
+     * The fragment inflates layoutId as its view (Fragment(int)).
+     */
+    public BaseFragment(int layoutId) {
+        super(layoutId);
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

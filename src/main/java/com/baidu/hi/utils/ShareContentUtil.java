@@ -548,7 +548,7 @@ public class ShareContentUtil {
      * @param chatType 分享类型
      */
 
-    public void menuShare(SelectResultListener context, ShareMessage shareMessage,
+    public void shareLink(SelectResultListener context, ShareMessage shareMessage,
     long pubid, String defaultTitle, Handler activity, String title, String htmlContent, String contentUrl,
                           int chatType) {
         // context must also be a Context or this cast throws.

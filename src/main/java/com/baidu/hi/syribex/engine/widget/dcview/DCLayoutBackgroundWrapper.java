@@ -3,6 +3,7 @@ package com.baidu.hi.syribex.engine.widget.dcview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -18,6 +19,8 @@ import com.baidu.hi.syribex.engine.ChatInfo;
 import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.parser.SyriBexEngine;
 import com.baidu.hi.widget.selectedview.SelectableFrameLayout;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.Map;
 
@@ -25,7 +28,10 @@ import org.xmlpull.v1.XmlPullParser;
 
 import app.dc.report.DcUtils;
 
+import ae.SettingsListener;
+import app.imaging.ControllerListener;
 import syribex.ability.ImageLoader;
+import syribex.ability.ImageLoaderUtil;
 
 /**
  * Wraps the subclass's view group in a SelectableFrameLayout. The container carries the background
@@ -171,5 +177,66 @@ abstract class DCLayoutBackgroundWrapper<V extends ViewGroup> extends DCWidgetGr
             // With neither colour attribute set, any previous background is cleared.
             generatedView.setBackground(null);
         }
+    }
+
+    // image loading of the card ability, the same as the other card items
+
+    @Override
+    public void registerLocalListener(SettingsListener listener) {
+        ImageLoaderUtil.addLocalListener(this, listener);
+    }
+
+    @Override
+    public void loadRoundedImage(String url, String local, SimpleDraweeView view, int width, int height, float radius,
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithExtra(this, url, local, view, width, height, radius, placeholder, callback);
+    }
+
+    @Override
+    public void loadLocalImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, String tag,
+            ControllerListener listener) {
+        ImageLoaderUtil.loadLocalImage(this, url, view, local, callback, tag, listener);
+    }
+
+    @Override
+    public float[] getCornerRadii(String value) {
+        return ImageLoaderUtil.parseInsets(this, value);
+    }
+
+    @Override
+    public String[] parseStringPair(String value) {
+        return ImageLoaderUtil.parseStringPair(this, value);
+    }
+
+    @Override
+    public void loadImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ControllerListener listener) {
+        ImageLoaderUtil.loadImage(this, url, view, local, callback, listener);
+    }
+
+    @Override
+    public void adjustRatio(SimpleDraweeView view, int width, int height) {
+        ImageLoaderUtil.updateRatio(this, view, width, height);
+    }
+
+    @Override
+    public void loadImageWithRadiiArray(String url, SimpleDraweeView view, int width, int height, float[] radii, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithRadii(this, url, view, width, height, radii, callback);
+    }
+
+    @Override
+    public void loadImageFull(String url, String local, SimpleDraweeView view, int width, int height, float[] radii,
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ControllerListener listener) {
+        ImageLoaderUtil.loadRemoteImage(this, url, local, view, width, height, radii, placeholder, callback, listener);
+    }
+
+    @Override
+    public void loadImageWithRadiusDrawable(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
+            com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithRadius(this, url, view, width, height, radius, placeholder, callback);
+    }
+
+    @Override
+    public float[] getPaddings(String value) {
+        return ImageLoaderUtil.parseRadii(this, value);
     }
 }

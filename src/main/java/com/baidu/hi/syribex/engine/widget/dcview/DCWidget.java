@@ -154,6 +154,17 @@ public abstract class DCWidget<V extends View> extends DCDifferedAttrBasis
         return value;
     }
 
+    /**
+     * The value a theme (SyriBexEngine.THEME_MAP: widget type -> key -> value) gives this widget's
+     * key, or rawValue when the theme or the entry is missing.
+     */
+    private static String resolveAttr(String theme, String widgetType, String key, String rawValue) {
+        JSONObject themeJson = SyriBexEngine.THEME_MAP.get(theme);
+        JSONObject widgetJson = themeJson == null ? null : themeJson.getJSONObject(widgetType);
+        String value = widgetJson == null ? null : widgetJson.getString(key);
+        return value == null ? rawValue : value;
+    }
+
     public int parsePropertyStateAttr(String state, String key, int state2, int def, Map<String, DCContent> attrs) {
         // The int default goes through the same string rendering as a real value, then parseDpInt.
         String rawValue = super.getPropertyStateRawAttr(state, key, state2, Integer.toString(def));

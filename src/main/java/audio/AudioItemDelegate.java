@@ -1,0 +1,43 @@
+package audio;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Keeps a web panel's input above the soft keyboard: the activity's content view is resized to the
+ * window's visible height whenever the keyboard opens or closes (adjustResize alone does not do it
+ * for a full-screen window).
+ */
+public final class AudioItemDelegate {
+
+    private final View content;
+    private final ViewGroup.LayoutParams params;
+    private int usedHeight;
+
+    private AudioItemDelegate(Activity activity) {
+        FrameLayout frame = activity.findViewById(android.R.id.content);
+        content = frame.getChildAt(0);
+        params = content.getLayoutParams();
+        content.getViewTreeObserver().addOnGlobalLayoutListener(this::resize);
+    }
+
+    public static void attach(Activity activity) {
+        new AudioItemDelegate(activity);
+    }
+
+    private void resize() {
+        Rect visible = new Rect();
+        content.getWindowVisibleDisplayFrame(visible);
+        int height = visible.bottom;
+        if (height != usedHeight) {
+            int full = content.getRootView().getHeight();
+            // A gap of more than a quarter of the screen is the keyboard; otherwise fill the window.
+            params.height = full - height > full / 4 ? height : ViewGroup.LayoutParams.MATCH_PARENT;
+            content.requestLayout();
+            usedHeight = height;
+        }
+    }
+}

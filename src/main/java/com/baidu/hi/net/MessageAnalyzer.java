@@ -9,7 +9,7 @@ import androidx.annotation.VisibleForTesting;
 import com.baidu.hi.bean.response.QueryChangeResponse;
 import com.baidu.hi.eapp.logic.AppCenterLogic;
 import com.baidu.hi.eapp.logic.CorpLogic;
-import com.baidu.hi.eapp.logic.EappLogic;
+import dralalia.DralaLiaLogic;
 import com.baidu.hi.logic.AiAssistantLogic;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ContactLogic;
@@ -1330,7 +1330,7 @@ public class MessageAnalyzer {
         registerReceiver(MessageReadManager.getInstance());
         registerReceiver(IncrementalUpdateLogic.getInstance());
         registerReceiver(TaskLogic.getInstance());
-        registerReceiver(EappLogic.getInstance());
+        registerReceiver(DralaLiaLogic.getInstance());
         registerReceiver(CorpLogic.getInstance());
         registerReceiver(AppCenterLogic.getInstance());
         registerReceiver(MessageLogic.getInstance());

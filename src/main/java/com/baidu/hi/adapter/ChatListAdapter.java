@@ -37,7 +37,7 @@ import com.baidu.hi.common.chat.listitem.ChatRightReceiptItem;
 import com.baidu.hi.common.chat.listitem.ChatRightRichMediaItem;
 import com.baidu.hi.common.chat.listitem.ChatRightShareImgItem;
 import com.baidu.hi.common.chat.listitem.ChatRightVcardListItem;
-import com.baidu.hi.common.chat.listitem.ZenmeRaImageBaseItem;
+import com.baidu.hi.common.chat.listitem.RightMarkdownItem;
 import com.baidu.hi.common.chat.listitem.FileShareLeftItem;
 import com.baidu.hi.common.chat.listitem.GroupLiveEndItem;
 import com.baidu.hi.common.chat.listitem.InfoflowFileLeftItem;
@@ -447,7 +447,7 @@ public class ChatListAdapter extends BaseAdapter implements AbsListView.OnScroll
                 holder = new ChatListitemLeftMD(context, position, getHost());
                 break;
             case 79:
-                holder = new ZenmeRaImageBaseItem(context, position, getHost());
+                holder = new RightMarkdownItem(context, position, getHost());
                 break;
             case 82:
                 holder = new ChatCallItem(context, position, getHost(), true);

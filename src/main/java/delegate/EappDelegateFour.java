@@ -1,0 +1,25 @@
+package delegate;
+
+import android.view.View;
+
+import com.baidu.hi.R;
+import com.baidu.hi.eapp.viewholder.ViewHolder;
+
+import binder.ItemViewBinder;
+
+/**
+ * Item type 4 of the work apps list: the entry to manage the apps after the common apps; the
+ * adapter passes its clicks to the list's click listener. Hidden while the list is edited.
+ */
+public class EappDelegateFour<T> implements ItemViewBinder<T> {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.eapp_center_item_manage;
+    }
+
+    @Override
+    public void bind(ViewHolder holder, T item, int position, int selectId, boolean isEditable) {
+        holder.itemView.findViewById(R.id.eapp_manage_text).setVisibility(selectId == 0 ? View.VISIBLE : View.INVISIBLE);
+    }
+}

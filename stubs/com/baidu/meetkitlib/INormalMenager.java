@@ -14,6 +14,8 @@ public interface INormalMenager {
 
     void getBoxState(String codes);
 
+    core.LelinkHelpers getLelinkHelpers();
+
     void lostConnect();
 
     void removeItemScreen(String code);

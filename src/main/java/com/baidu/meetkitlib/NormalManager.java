@@ -4,7 +4,7 @@ import android.content.Context;
 
 import holder.ManagerHolder;
 
-import app.core.config.ServiceLocator;
+import core.LelinkHelpers;
 
 import java.util.Objects;
 
@@ -48,11 +48,11 @@ public final class NormalManager {
         }
         instance.context = context;
         // ServiceLocator 单例只创建一次
-        if (ServiceLocator.sInstance == null) {
+        if (LelinkHelpers.sInstance == null) {
             // An existing ServiceLocator is reused as is, even if url or code differ.
-            ServiceLocator.sInstance = new ServiceLocator(context, url, code);
+            LelinkHelpers.sInstance = new LelinkHelpers(context, url, code);
         }
-        instance.serviceLocator = ServiceLocator.sInstance;
+        instance.serviceLocator = LelinkHelpers.sInstance;
         System.out.println("init ServiceLocator");
         // 初始化Manager管理流程的实例
         instance.manager = new NormalManagerImpl(instance.context,

@@ -3,7 +3,7 @@ package com.baidu.meetkitlib;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import app.core.config.ServiceLocator;
+import core.LelinkHelpers;
 
 /**
  * Description : manager层的基类，持有ServiceLocator
@@ -17,7 +17,7 @@ public abstract class NormalManagerImplBase extends ContextWrapper implements
      * Public and non-final, so the locator returned by getLelinkHelpers can be replaced after
      * construction.
      */
-    public ServiceLocator mLelinkHelpers;
+    public LelinkHelpers mLelinkHelpers;
 
     /**
      * Normal管理方式的基类 持有ServiceLocator
@@ -25,7 +25,7 @@ public abstract class NormalManagerImplBase extends ContextWrapper implements
      * @param base     上下文
      * @param locator  ServiceLocator实例
      */
-    public NormalManagerImplBase(Context base, ServiceLocator locator) {
+    public NormalManagerImplBase(Context base, LelinkHelpers locator) {
         super(base);
         // Keeps the same instance passed in, not a copy.
         mLelinkHelpers = locator;
@@ -37,7 +37,7 @@ public abstract class NormalManagerImplBase extends ContextWrapper implements
      * @return ServiceLocator实例
      */
     @Override
-    public ServiceLocator getLelinkHelpers() {
+    public LelinkHelpers getLelinkHelpers() {
         return mLelinkHelpers;
     }
 }

@@ -316,7 +316,7 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
             final ChildViewHolder holder = viewHolder;
             // A status request is made on every bind. Its result goes through postHeadUpdate,
             // where the tag check below filters out stale holders.
-            ContactLogic.getInstance().requestOnlineStatus(
+            ContactLogic.getInstance().queryFriend(
                     friend1 -> postHeadUpdate(holder, child, friend1), child.imId);
             // This records which friend the holder now shows; applyHeadIfTagMatches compares
             // against this id.

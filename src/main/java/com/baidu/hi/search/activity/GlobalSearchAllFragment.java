@@ -730,6 +730,16 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         }
     }
 
+    /**
+     * The page now shows what it has, so the group floor stops loading: a server group search that
+     * still waits for the local groups (groupLocalLatch) goes on with what is in searchResults.
+     */
+    private void hideGroupLoading() {
+        if (groupLocalLatch != null) {
+            groupLocalLatch.countDown();
+        }
+    }
+
     public void handleGroupResults(@Nullable HashMap<String, List<String>> resultMap, String keyword, String qid, int overallCount, @Nullable List<SearchGroupTopicResult> obtainedResults, CountDownLatch latch) {
         if (!nowKeywords.equals(keyword)) {
             return;

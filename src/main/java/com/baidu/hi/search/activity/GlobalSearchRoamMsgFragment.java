@@ -305,6 +305,16 @@ public class GlobalSearchRoamMsgFragment extends GlobalSearchBaseFragment {
             }
         }
 
+        /**
+         * Records when the results of the current keyword came back, on the roam message floor (8)
+         * whose show end showSearchResults records.
+         */
+        private void onSearchResultsReturned() {
+            if (reportRecord != null) {
+                reportRecord.getOrCreateShowList(8).setTimestampEnd(System.currentTimeMillis());
+            }
+        }
+
         private void showNoResultsHint(String qid) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;

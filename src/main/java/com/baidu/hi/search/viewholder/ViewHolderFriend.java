@@ -182,7 +182,7 @@ public class ViewHolderFriend extends ViewHolder {
         if (holder.headImage != null) {
             holder.headImage.setTag(R.id.tag_imageview_id, imId);
         }
-        ContactLogic.getInstance().requestOnlineStatus(
+        ContactLogic.getInstance().queryFriend(
                 new OnlineStatusCallback(this, holder, imId, headMd5, special, terminalType), imId);
         // updateIfBound compares this tag with the id in a status reply, and drops replies for a
         // contact the row no longer shows.

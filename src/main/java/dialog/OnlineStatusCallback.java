@@ -1,0 +1,41 @@
+package dialog;
+
+import com.baidu.hi.entity.Friend;
+import com.baidu.hi.search.viewholder.ViewHolderFriend;
+
+import luckymoney.callback.UserCallback;
+
+/**
+ * 搜索结果好友在线状态回调: the contact's latest state updates the row, if the row still shows it.
+ */
+public final class OnlineStatusCallback implements UserCallback {
+    public final ViewHolderFriend self;
+    public final ViewHolderFriend holder;
+    public final long imId;
+    public final String headMd5;
+    public final boolean special;
+    public final int terminalType;
+
+    public OnlineStatusCallback(final ViewHolderFriend self,
+                                final ViewHolderFriend holder,
+                                final long imId,
+                                final String headMd5,
+                                final boolean special,
+                                final int terminalType) {
+        this.self = self;
+        this.holder = holder;
+        this.imId = imId;
+        this.headMd5 = headMd5;
+        this.special = special;
+        this.terminalType = terminalType;
+    }
+
+    @Override
+    public void onUser(Friend friend) {
+        // A failed query answers with no contact; the row keeps what it shows.
+        if (friend == null) {
+            return;
+        }
+        ViewHolderFriend.postStatusUpdate(self, holder, imId, headMd5, special, terminalType, friend);
+    }
+}

@@ -1,5 +1,8 @@
-// Stand-in for com.baidu.meetkitlib.INormalMenager (screen-casting SDK: the casting manager. Only the calls with Java types are here; the listener setters, search and setUsername take types declared in NormalManagerImpl.kt and are left out).
+// Stand-in for com.baidu.meetkitlib.INormalMenager (screen-casting SDK: the casting manager). The listener setters, search, getUser and setUsername take types declared in Kotlin (NormalManagerImpl's listeners, UserBean, BaseBean), so only a build that compiles the Kotlin resolves them.
 package com.baidu.meetkitlib;
+
+import com.baidu.meetkitlib.bean.BaseBean;
+import com.baidu.meetkitlib.bean.UserBean;
 
 public interface INormalMenager {
     void appendScreen(String code);
@@ -31,4 +34,22 @@ public interface INormalMenager {
     void stopScreen();
 
     void updateServerUrl(String url);
+
+    UserBean getUser();
+
+    BaseBean setUsername(String username);
+
+    void search(String key, NormalManagerImpl.OnSearchResultListener onSearchResultListener);
+
+    INormalMenager setOnBoxStateListener(NormalManagerImpl.OnBoxStateListener onBoxStateListener);
+
+    INormalMenager setOnMQTTConnectUrlListener(NormalManagerImpl.OnMQTTConnectUrlListener onMQTTConnectUrlListener);
+
+    INormalMenager setOnPPTStateListener(NormalManagerImpl.OnPPTStateListener onPPTStateListener);
+
+    INormalMenager setOnSearchResultListener(NormalManagerImpl.OnSearchResultListener onSearchResultListener);
+
+    INormalMenager setOnStateListener(NormalManagerImpl.OnStateListener onStateListener);
+
+    INormalMenager setOnUpdateServerUrlListener(NormalManagerImpl.OnUpdateServerUrlListener onUpdateServerUrlListener);
 }

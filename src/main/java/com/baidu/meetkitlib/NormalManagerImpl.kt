@@ -107,7 +107,7 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
     private var bound = false
 
     override val user: UserBean
-        get() = UserManager.instance(baseContext).user
+        get() = UserManager.instance(baseContext).getUser()
 
     init {
         LelinkHelpers.ServiceLocator.register(mLelinkHelpers.tag, LelinkCallback { what, deatail ->
@@ -650,7 +650,7 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
     }
 
     override fun setUsername(username: String): BaseBean {
-        UserManager.instance(baseContext).username = username
+        UserManager.instance(baseContext).setUsername(username)
         return BaseBean(1, "Success")
     }
 
@@ -703,12 +703,12 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
             .enqueue(object :HttpCallback{
                 override fun onResponse(call: HttpCall, response: HttpResponse) {
                     if (response.code == 200) {
-                        UserManager.instance(baseContext).serverUrl = if (url.contains("http")) url else "http://$url"
+                        UserManager.instance(baseContext).setServerUrl(if (url.contains("http")) url else "http://$url")
                         if (updateServerUrlListener != null) {
                             updateServerUrlListener?.getData(BaseBean(1, "设置成功"))
                         }
                     } else if (response.code == 302) {
-                        UserManager.instance(baseContext).serverUrl = "https://$url"
+                        UserManager.instance(baseContext).setServerUrl("https://$url")
                         if (updateServerUrlListener != null) {
                             updateServerUrlListener?.getData(BaseBean(1, "设置成功"))
                         }

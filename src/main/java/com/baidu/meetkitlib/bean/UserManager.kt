@@ -2,8 +2,8 @@ package com.baidu.meetkitlib.bean
 
 import android.content.Context
 
-import util.AudioItemDelegate
-import util.ConfigManager
+import util.JsonUtils
+import util.SpStore
 
 /**
  * 用户
@@ -16,12 +16,12 @@ class UserManager private constructor(private var context: Context) {
      */
     fun setServerUrl(mServerUrl: String) {
         mUser.serverUrl = mServerUrl
-        AudioItemDelegate.Companion.getInstance(context).putString("user", ConfigManager.Companion.toJson(mUser))
+        SpStore.instance(context).putString("user", JsonUtils.toJson(mUser))
     }
 
     fun setUsername(mUsername: String) {
         mUser.username = mUsername
-        AudioItemDelegate.Companion.getInstance(context).putString("user", ConfigManager.Companion.toJson(mUser))
+        SpStore.instance(context).putString("user", JsonUtils.toJson(mUser))
     }
 
 
@@ -29,9 +29,9 @@ class UserManager private constructor(private var context: Context) {
      * Keeps the default user when nothing is stored under "user".
      */
     init {
-        val user = AudioItemDelegate.Companion.getInstance(context).getString("user", "")
+        val user = SpStore.instance(context).getString("user", "")
         if (user.isNotEmpty())
-            mUser = ConfigManager.Companion.fromJson(user, UserBean::class.java)
+            mUser = JsonUtils.fromJson(user, UserBean::class.java)
     }
 
     companion object {

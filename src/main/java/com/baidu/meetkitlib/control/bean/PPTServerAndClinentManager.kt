@@ -2,17 +2,17 @@ package com.baidu.meetkitlib.control.bean
 
 import android.content.Context
 
-import util.AudioItemDelegate
-import util.ConfigManager
+import util.JsonUtils
+import util.SpStore
 
 object PPTServerAndClinentManager {
     fun getPPTServerAndClientBean(context: Context): PPTServerAndClientBean? {
         val pptServerClientConfig =
-            AudioItemDelegate.Companion.getInstance(context)
+            SpStore.instance(context)
                 .getString("ppt_server_and_client", "")
         // Parses the JSON stored under ppt_server_and_client; the result is nullable, so callers
         // must handle a missing bean.
-        return ConfigManager.Companion.fromJson(
+        return JsonUtils.fromJson(
             pptServerClientConfig,
             PPTServerAndClientBean::class.java
         )

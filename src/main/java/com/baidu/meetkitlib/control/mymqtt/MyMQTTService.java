@@ -66,6 +66,9 @@ public class MyMQTTService extends Service {
 
 
     public class LocalBinder extends Binder {
+        public MyMQTTService getService() {
+            return MyMQTTService.this;
+        }
     }
 
     @Override
@@ -174,7 +177,7 @@ public class MyMQTTService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // LocalBinder has no methods, so binding gives clients no handle to this service.
+        // The binder hands clients this service (MqttServiceConnection sets its callback through it).
         return new LocalBinder();
     }
 

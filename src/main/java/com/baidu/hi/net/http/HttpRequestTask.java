@@ -3,12 +3,11 @@ package com.baidu.hi.net.http;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.bean.parser.RequestParams;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ToastUtils;
+import com.baidu.hi.utils.Utils;
 
 import java.io.File;
 
@@ -48,7 +47,7 @@ public class HttpRequestTask {
         final File file = new File(dir, fileName);
         LogUtil.i(TAG, "execute: request " + id + " -> " + file);
         if (showToast) {
-            ToastUtils.showShortResToast(HiApplication.context, R.string.eapp_downloading);
+            Utils.showToastResDefault(R.string.downloading);
         }
         HttpClient.getInstance().download(url, dir, fileName, null, new DownloadCallback() {
             @Override
@@ -60,7 +59,7 @@ public class HttpRequestTask {
             public void onFailure(int statusCode, HttpHeader[] headers, String body) {
                 LogUtil.e(TAG, "download failed: " + statusCode + " " + url);
                 if (showToast) {
-                    ToastUtils.showShortResToast(HiApplication.context, R.string.eapp_install_fail);
+                    Utils.showToastResDefault(R.string.update_error);
                 }
             }
         }, new RetryPolicy(tries instanceof Integer ? (Integer) tries : 1, 1));

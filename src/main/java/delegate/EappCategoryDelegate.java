@@ -40,8 +40,7 @@ public class EappCategoryDelegate<T> implements ItemViewBinder<T> {
         ((TextView) holder.itemView.findViewById(R.id.eapp_item_name)).setText(eapp.getName());
         TextView unread = holder.itemView.findViewById(R.id.eapp_item_unread);
         int unreadCount = eapp.getPosition();
-        // In edit mode (selectId 1) the list shows no unread counts.
-        if (unreadCount > 0 && selectId == 0) {
+        if (unreadCount > 0) {
             unread.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
             unread.setVisibility(View.VISIBLE);
         } else {

@@ -1,6 +1,6 @@
 package delegate;
 
-import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.eapp.viewholder.ViewHolder;
@@ -9,7 +9,7 @@ import binder.ItemViewBinder;
 
 /**
  * Item type 4 of the work apps list: the entry to manage the apps after the common apps; the
- * adapter passes its clicks to the list's click listener. Hidden while the list is edited.
+ * adapter passes its clicks to the list's click listener.
  */
 public class EappDelegateFour<T> implements ItemViewBinder<T> {
 
@@ -20,6 +20,6 @@ public class EappDelegateFour<T> implements ItemViewBinder<T> {
 
     @Override
     public void bind(ViewHolder holder, T item, int position, int selectId, boolean isEditable) {
-        holder.itemView.findViewById(R.id.eapp_manage_text).setVisibility(selectId == 0 ? View.VISIBLE : View.INVISIBLE);
+        ((TextView) holder.itemView.findViewById(R.id.eapp_manage_text)).setText(R.string.tab_eapp_manage);
     }
 }

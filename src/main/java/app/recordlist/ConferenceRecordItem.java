@@ -9,6 +9,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.voice.record.entity.MeetingEntity;
 import com.baidu.hi.voice.record.list.Member;
 import com.baidu.hi.voice.record.logic.ConferenceRecord;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import app.messaging.Logger2;
 
@@ -88,6 +89,14 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
 
     public String getMemberNames() {
         return memberNames;
+    }
+
+    /**
+     * The record's conference id as a number, 0 when it is blank.
+     */
+    public long getRecordId() {
+        String confId = record.getConfId();
+        return StringCheckUtils.isNonBlankString(confId) ? Long.parseLong(confId) : 0L;
     }
 
     @NonNull

@@ -76,6 +76,14 @@ public class FlutterConference {
     }
 
     /**
+     * The Flutter call info carries a single encryption flag, so an encrypted Flutter call counts
+     * as encrypted for every member.
+     */
+    public boolean isFullyEncrypted() {
+        return encrypt;
+    }
+
+    /**
      * inviteUid defaults to 0, so an unset inviter only matches a user id of 0.
      */
     public boolean isInvitedBySelf() {

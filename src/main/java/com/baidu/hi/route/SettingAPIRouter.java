@@ -505,7 +505,7 @@ public class SettingAPIRouter {
             // Accounts without corp auth skip verification entirely. The status is saved with
             // remote=true and the page is told "on" is false.
             final int businessSubType = 127; //该标记：任何APP都是可以生效的
-            BeepLogic.getInstance().saveBeepStatus(context, businessSubType, true, authType);
+            BeepLogic.getInstance().toSecurityCertification(context, businessSubType, true, authType);
             resultMap.put("on", false);
             hiMap.callSuccessWith(resultMap);
             return;
@@ -531,7 +531,7 @@ public class SettingAPIRouter {
                 int businessSubType = 127;
                 // The other type has no gesture. The status is saved with that lookup's remote
                 // flag and the call succeeds with "on" false, so the page leaves the switch off.
-                BeepLogic.getInstance().saveBeepStatus(context, businessSubType, remote, authType);
+                BeepLogic.getInstance().toSecurityCertification(context, businessSubType, remote, authType);
                 //执行成功 关闭开关，提示前往设置
                 resultMap.put("on", false);
                 hiMap.callSuccessWith(resultMap);
@@ -554,7 +554,7 @@ public class SettingAPIRouter {
                             // This only runs when the not-found result was local. It always saves
                             // "PatternAAID", whatever authType was.
                             final int businessSubType = 127; //该标记：任何APP都是可以生效的
-                            BeepLogic.getInstance().saveBeepStatus(context, businessSubType, false, "PatternAAID");
+                            BeepLogic.getInstance().toSecurityCertification(context, businessSubType, false, "PatternAAID");
                         }
 
                         LogUtil.w(TAG, "switchBeepTouchOrPattern :: verifyByAlternativeAuthType :: gestureNotFound");

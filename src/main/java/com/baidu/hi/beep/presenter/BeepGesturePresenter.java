@@ -202,7 +202,7 @@ public class BeepGesturePresenter implements BeepAuthPresenter {
      */
     public void startBeepVerify(boolean isResetGesture,
                                 final String authType) {
-        BeepLogic.getInstance().startVerify(context, 127, isResetGesture, authType);
+        BeepLogic.getInstance().toSecurityCertification(context, 127, isResetGesture, authType);
     }
 
     /**

@@ -96,7 +96,6 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
         return R.layout.activity_live_replay;
     }
 
-    @Override
     public void applyThemeMode(boolean isNightMode) {
         PlayerCallbacks.setThemeMode(this, isNightMode);
     }

@@ -204,6 +204,17 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         return conferences;
     }
 
+    /**
+     * Follows onMemberLeave with role 15 for a conference found ended while offline: that leave
+     * only hung up the sdk, so the current call is ended here as one removed by the admin.
+     */
+    public void startRecordAfterJoin() {
+        Call call = currentCall;
+        if (call != null) {
+            hangup(call.getCallKind(), 15, true, 15, "hangup kick out by admin", false);
+        }
+    }
+
     public void closeCall(long callId) {
         Call call = currentCall;
         if (call != null && call.getCallId() == callId) {
@@ -8068,6 +8079,20 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // Despite the name, this sends a contact query and returns its seq.
         VoipFacade.logCallNotice(TAG, "contactQuery imid: " + imids);
         return this.callReporter.queryContacts(imids);
+    }
+
+    /**
+     * Sets the callback the pending contact queries end with. Null drops them, so no call that
+     * waits on such a query is created afterwards.
+     */
+    public void setCallback(Callback callback) {
+        for (Integer seq : timeoutCallbacks.keySet()) {
+            if (callback == null) {
+                timeoutCallbacks.remove(seq);
+            } else {
+                timeoutCallbacks.put(seq, callback);
+            }
+        }
     }
 
     public void queryContactsWithMeeting(List<ContactsWithMeeting> contactsWithMeetings, Callback callback) {

@@ -1550,7 +1550,6 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     /**
      * 恢复大图的缩放
      */
-    @Override
     public void onRestoreScale() {
         VideoBean bean = getInstance().getBigBean();
         View surfaceView = bean.surfaceView;
@@ -4162,6 +4161,13 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     public boolean isScreenSharing() {
         return screenSharing;
+    }
+
+    /**
+     * Whether a shared screen or KU document fills the view; the gallery pattern stays off then.
+     */
+    public boolean isMixScreenMode() {
+        return screenSharing || kuSharing;
     }
 
     /**

@@ -11,8 +11,6 @@ import com.baidu.hi.voice.view.video.VideoActivity;
 
 import presenter.ExpressionPresenter;
 
-import callback.FileDownloadCallback;
-
 /**
  * Sliding-up panel that shows the meeting chat expression grid and sends the expression the user
  * picks through ExpressionPresenter.
@@ -80,7 +78,7 @@ public class MeetingChatExpressFragment extends BaseSlidingUpFragment<Expression
 
             @Override
             public void onPanelClosed() {
-                FileDownloadCallback.onPanelClosed(this);
+                closeWithAnim();
             }
         });
     }

@@ -29,7 +29,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.meetingim.adapter.MeetChatExpressAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import imaging.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import app.messaging.ItemActionListener;
 import app.messaging.ItemListenerUtils;
@@ -262,7 +262,7 @@ public class MeetingChatExpressGrid extends FrameLayout implements ItemActionLis
             // 本地表情
             imageView.setImageResource(content.resId);
         }
-        imageView.getHierarchy().z(ScaleTypeHolder.ScaleType.PREVIEW_SCALE);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
         // 创建弹出窗并展示
         previewPopup = new PopupWindow(previewLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         previewLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -77,7 +77,7 @@ public abstract class MoreMenuAdapter extends RecyclerView.Adapter<RecyclerView.
             // 颜色处理
             menuViewHolder.nameView.setTextColor(menuItem.isHighlighted() ? selectedColor : normalColor);
             // 提示处理
-            menuViewHolder.newGuideView.setVisibility(menuItem.g() ? View.VISIBLE : View.GONE);
+            menuViewHolder.newGuideView.setVisibility(menuItem.hasBadge() ? View.VISIBLE : View.GONE);
             // 红点
             if (menuItem.hasBadge()) {
                 // Both branches set visibility and drawable because holders are recycled and would
@@ -89,7 +89,7 @@ public abstract class MoreMenuAdapter extends RecyclerView.Adapter<RecyclerView.
                 menuViewHolder.redDotView.setImageDrawable(null);
             }
 
-            menuViewHolder.betaGuideView.setVisibility(menuItem.e() ? View.VISIBLE : View.GONE);
+            menuViewHolder.betaGuideView.setVisibility(menuItem.isEnabled() ? View.VISIBLE : View.GONE);
             menuViewHolder.remindNewView.setImageDrawable(menuItem.getIcon());
             // The listener is set on every bind so a recycled row reports its current item.
             menuViewHolder.rootView.setOnClickListener(v -> onMenuItemClick(menuItem, v));

@@ -159,6 +159,17 @@ public class WhiteBoardReport {
             }
         }
 
+        /**
+         * The control view's exit button changes the toolbar; it is reported as the exit.
+         */
+        @Override
+        public void onToolbarChanged() {
+            if (hasNoCall()) {
+                return;
+            }
+            reportExit(callId(), sourceFlag());
+        }
+
         @Override
         public void onRedo() {
             if (hasNoCall()) {
@@ -196,6 +207,17 @@ public class WhiteBoardReport {
                 .putString("id", callId)
                 .putString("source", source)
                 .putString(KEY_CLEAR, FLAG_OFF_ALT)
+                .report();
+    }
+
+    /**
+     * No event id is known for the exit, so it is keyed by this method's name.
+     */
+    public static void reportExit(String callId, @WhiteboardSource String source) {
+        SoBigDataReport
+                .builder("reportExit")
+                .putString("id", callId)
+                .putString("source", source)
                 .report();
     }
 

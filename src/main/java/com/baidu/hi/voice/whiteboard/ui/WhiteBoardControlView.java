@@ -242,7 +242,7 @@ public class WhiteBoardControlView extends FrameLayout {
      * The exit is reported even when no listener is set; undo and redo behave the same way.
      */
     private void onExitClicked(View view) {
-        report.reportExit();
+        report.onToolbarChanged();
         if (clickBoardListener == null) {
             return;
         }

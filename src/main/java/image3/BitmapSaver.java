@@ -2,7 +2,7 @@ package image3;
 
 import android.graphics.Bitmap;
 
-import imaging.BitmapCompressor;
+import image.BitmapCompressor;
 
 import java.io.FileOutputStream;
 

@@ -77,4 +77,14 @@ public final class EditorCommands {
                 return null;
         }
     }
+
+    /**
+     * The icons of a text-set option: normal, selected and disabled. The resources hold one text
+     * icon set, so every option shows it; a name with no command gets it too, since the panel
+     * draws every option it is sent.
+     */
+    public static int[] getTextResIds(@Nullable String option) {
+        return new int[]{R.drawable.note_operation_font_selector, R.drawable.note_operation_font_color_selector,
+                R.drawable.note_operation_font_set_disabled};
+    }
 }

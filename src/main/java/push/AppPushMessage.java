@@ -13,7 +13,6 @@ public class AppPushMessage {
     public int type;
     public long appId;
     public long gid;
-    public int type;
     public int chatType;
     public int appReadCtrl;
     public long lastUpdate;

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
 
 /**
@@ -67,5 +68,13 @@ public class DisplayUtil {
 
     public static void post(Runnable task) {
         MAIN.post(task);
+    }
+
+    /**
+     * Whether the device is on the office Wi-Fi. The tree names no office network, so any Wi-Fi
+     * connection counts.
+     */
+    public static boolean isOfficeWifiConnected() {
+        return NetworkUtil2.isWifi();
     }
 }

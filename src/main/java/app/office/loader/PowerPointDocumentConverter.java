@@ -56,7 +56,7 @@ public class PowerPointDocumentConverter extends DocumentConverter {
         canvas.fillBackground(Color.white);
         slide.draw(canvas);
         FileOutputStream out = new FileOutputStream(slideImagePath(index));
-        BitmapSaver.save(bitmap, Bitmap.CompressFormat.JPEG, out);
+        BitmapSaver.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, out);
         out.close();
         if (listener != null) {
             // Each finished slide is reported through onSheetComplete with tabCount 0.

@@ -164,6 +164,10 @@ public class Message2 extends TaskResult {
      */
     public int id;
     /**
+     * 邮件来源类型, 1 为从服务器取回的邮件.
+     */
+    public int type;
+    /**
      * 服务器上的邮件id.
      */
     public String serverId;
@@ -674,6 +678,10 @@ public class Message2 extends TaskResult {
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public void setMailboxServerId(String mailboxServerId) {

@@ -544,7 +544,7 @@ public class WebViewKuEditor implements EditorPanel, View.OnClickListener, Custo
                 TextSetAdapter.OptionItem item = new TextSetAdapter.OptionItem();
                 item.setText(str);
                 item.setSelected(false);
-                item.setResIds(EditorCommands.getResIds(str));
+                item.setResIds(EditorCommands.getTextResIds(str));
                 item.setHighlightType(highlightType);
                 item.setHeight(height);
                 textSetItems.add(item);

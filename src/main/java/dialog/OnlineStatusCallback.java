@@ -6,7 +6,7 @@ import com.baidu.hi.search.viewholder.ViewHolderFriend;
 import luckymoney.callback.UserCallback;
 
 /**
- * 搜索结果好友在线状态回调: the contact's latest state updates the row, if the row still shows it.
+ * 联系人在线状态回调: hands the contact's latest status back to the search row that asked for it.
  */
 public final class OnlineStatusCallback implements UserCallback {
     public final ViewHolderFriend self;
@@ -16,12 +16,8 @@ public final class OnlineStatusCallback implements UserCallback {
     public final boolean special;
     public final int terminalType;
 
-    public OnlineStatusCallback(final ViewHolderFriend self,
-                                final ViewHolderFriend holder,
-                                final long imId,
-                                final String headMd5,
-                                final boolean special,
-                                final int terminalType) {
+    public OnlineStatusCallback(final ViewHolderFriend self, final ViewHolderFriend holder, final long imId,
+                                final String headMd5, final boolean special, final int terminalType) {
         this.self = self;
         this.holder = holder;
         this.imId = imId;
@@ -32,10 +28,6 @@ public final class OnlineStatusCallback implements UserCallback {
 
     @Override
     public void onUser(Friend friend) {
-        // A failed query answers with no contact; the row keeps what it shows.
-        if (friend == null) {
-            return;
-        }
         ViewHolderFriend.postStatusUpdate(self, holder, imId, headMd5, special, terminalType, friend);
     }
 }

@@ -2,30 +2,28 @@ package sharefile;
 
 import com.baidu.hi.eapp.logic.EnterpriseCloudLogic;
 import com.baidu.hi.entity.BoothCardFile;
-import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.file.bos.FileStatus;
-import com.baidu.hi.logic.ChatLogic;
+
+import app.entity.ResourceKey;
+import app.file.presenter.FShareLogic;
+import app.net.FileTypes;
 
 import java.util.concurrent.CountDownLatch;
 
-import account2.AccountManager2;
-import app.entity.ResourceKey;
-import app.net.FileTypes;
-
 /**
- * Puts one enterprise cloud file that is being shared into the chat: a booth card message
- * (display type 52) stored and shown at once, kept in EnterpriseCloudLogic's pending messages
- * under the share task's id (the key's name; its version is the agent id) until the task's
- * progress finishes it. The latch is counted down however it ends.
+ * 分享一个企业网盘文件到会话: sends the file's booth card (its server task, name, size and agent)
+ * to the chat, then follows the task's progress; the latch counts down however it ends.
  */
 public class ShareFileTask implements Runnable {
-    private final CountDownLatch countDownLatch;
-    private final long chatId;
-    private final int chatType;
-    private final String extension;
-    private final String fileName;
-    private final long fileSize;
-    private final ResourceKey key;
+
+    public final CountDownLatch countDownLatch;
+    public final long chatId;
+    public final int chatType;
+    public final String extension;
+    public final String fileName;
+    public final long fileSize;
+    public final ResourceKey key;
 
     public ShareFileTask(CountDownLatch countDownLatch, long chatId, int chatType, String extension,
                          String fileName, long fileSize, ResourceKey key) {
@@ -41,24 +39,30 @@ public class ShareFileTask implements Runnable {
     @Override
     public void run() {
         try {
-            BoothCardFile file = new BoothCardFile();
-            file.setTaskId(key.name);
-            file.setAgentId(key.version);
-            file.setFileName(fileName);
-            file.setFileLength(fileSize);
-            file.setFileType(FileTypes.getFileType(extension));
-            file.setFileStatus(FileStatus.PROCESSING);
-            file.setTargetId(chatId);
-            file.setTargetType(chatType);
-            long self = AccountManager2.getInstance().getUserIdValue();
-            // Sender and chat are passed as BosFileMessage does; group (2) and topic (6) use the "To" form.
-            MessageChat message = chatType == 2 || chatType == 6
-                    ? MessageChat.createBoothCardMessageTo(self, chatId, file, 5, chatType, 0, 52)
-                    : MessageChat.createBoothCardMessage(self, chatId, file, 5, chatType, 0, 52);
-            message.taskId = key.name;
-            message.setMsgId(ChatLogic.getInstance().saveMessage(message));
-            EnterpriseCloudLogic.getInstance().pendingMessages.add(message);
-            ChatLogic.notifyMessageReceived(message);
+            BoothCardFile card = new BoothCardFile();
+            card.setTaskId(key.name);
+            card.setAgentId(key.version);
+            card.setFileName(fileName);
+            card.setFileType(FileTypes.getFileType(extension));
+            card.setFileLength(fileSize);
+            card.setFileStatus(FileStatus.PROCESSING);
+            card.setTargetId(chatId);
+            card.setTargetType(chatType);
+
+            ChatInformation information = new ChatInformation();
+            information.setMsgType(chatType);
+            information.setDisplayMsgType(52);
+            information.taskId = key.name;
+            information.setBoothCardFile(card);
+            information.setMsgBody(card.toXml());
+            // Group and topic chats are addressed by their id as owner, the others by the peer.
+            if (chatType == 2 || chatType == 6) {
+                information.setOppositeOwner(chatId);
+            } else {
+                information.setOppositeUid(chatId);
+            }
+            FShareLogic.getInstance().sendMessage(information);
+            EnterpriseCloudLogic.getInstance().checkProgress(information);
         } finally {
             countDownLatch.countDown();
         }

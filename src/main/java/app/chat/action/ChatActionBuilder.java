@@ -64,7 +64,7 @@ public class ChatActionBuilder {
     public ChatActionBuilder buildAction(int opt, Context context, ChatItemBase listItem, int deviceos) {
         switch (opt) {
             case 6:
-                action = new DeviceOs(listItem.getChatInformation(), listItem, deviceos);
+                action = new UnreadLineAction(listItem.getChatInformation(), listItem, deviceos);
                 break;
             default:
                 return buildSimple(opt, context, listItem);

@@ -26,6 +26,7 @@ import microsoft.exchange.webservices.data.credential.WebCredentials;
 import microsoft.exchange.webservices.data.sync.ItemChange;
 
 import org.apache.commons.httpclient.Cookie;
+import org.apache.commons.httpclient.cookie.CookieSpecBase;
 
 /**
  * 邮件异步任务基类
@@ -152,7 +153,7 @@ public abstract class EmailTask implements Runnable {
         LogUtil.d(TAG, "Email::DEBUG cancel task:" + this);
         removeListener();
         cancelled = true;
-        service.stop();
+        service.close();
     }
 
     /**
@@ -213,7 +214,7 @@ public abstract class EmailTask implements Runnable {
             if (useProxy) {
                 WebProxy proxy = new WebProxy(proxyHost, proxyPort);
                 this.service.setWebProxy(proxy);
-                this.service.setCookie(buildCookies());
+                this.service.getHttpHeaders().put("Cookie", new CookieSpecBase().formatCookies(buildCookies()));
                 service.setUserAgent(buildUserAgent());
             }
 

@@ -7,6 +7,10 @@ import com.baidu.hi.email.store.StoreManager;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.UnknownHostException;
 import java.util.Objects;
 
@@ -27,7 +31,7 @@ import microsoft.exchange.webservices.data.property.complex.ItemId;
  * Downloads one attachment of a message or calendar item through EWS and reports progress as a
  * percentage of the Base64-encoded size.
  */
-public class FetchAttachmentTask extends EmailTask implements ExchangeService.DownloadProgressListener {
+public class FetchAttachmentTask extends EmailTask {
     public static final String TAG = "FetchAttachmentTask";
 
     public final String itemId;
@@ -95,7 +99,6 @@ public class FetchAttachmentTask extends EmailTask implements ExchangeService.Do
         }
     }
 
-    @Override
     public void onProgress(int size) {
         int percent = calculatePercent(size);
         // A percent is sent only when it rises above the last one, which is kept in retryCount, so
@@ -141,11 +144,17 @@ public class FetchAttachmentTask extends EmailTask implements ExchangeService.Do
                 // IllegalArgumentException, which the generic catch turns into error code 3.
                 String targetPath = TextUtils.isEmpty(saveDir) ? attachment.getStoragePath() :
                         saveDir + checkedFileName(attachment.getFileName());
-                service.setInterception(2, targetPath, 0);
-                // The listener must be set before load so onProgress sees the transfer.
-                service.setDownloadProgressListener(this);
                 LogUtil.d(TAG, "Email::DEBUG load att start");
-                fileAttachment.load(targetPath);
+                // The file stream reports each written chunk to onProgress.
+                try (OutputStream out = new FilterOutputStream(new FileOutputStream(targetPath)) {
+                    @Override
+                    public void write(byte[] b, int off, int len) throws IOException {
+                        out.write(b, off, len);
+                        onProgress(len);
+                    }
+                }) {
+                    fileAttachment.load(out);
+                }
                 LogUtil.d(TAG, "Email::DEBUG load att end");
                 setEnabled(false);
                 // After load the UI state holds the full size; execute then saves it.

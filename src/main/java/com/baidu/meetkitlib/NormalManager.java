@@ -4,7 +4,7 @@ import android.content.Context;
 
 import holder.ManagerHolder;
 
-import app.core.config.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.Objects;
 

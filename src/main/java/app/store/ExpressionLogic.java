@@ -65,7 +65,6 @@ import app.config10.ImageCompressedResult;
 import app.config10.ImageResult;
 import app.config10.StoragePaths;
 import app.imageload.ImageRequest2;
-import parser.ConfigXmlHandler;
 import app.dns.ServerUrls;
 import sticker.sync.StickerSyncLogic;
 import app.image5.ThumbManager;

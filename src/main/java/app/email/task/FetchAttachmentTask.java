@@ -146,14 +146,14 @@ public class FetchAttachmentTask extends EmailTask {
                         saveDir + checkedFileName(attachment.getFileName());
                 LogUtil.d(TAG, "Email::DEBUG load att start");
                 // The file stream reports each written chunk to onProgress.
-                try (OutputStream out = new FilterOutputStream(new FileOutputStream(targetPath)) {
+                try (OutputStream fileStream = new FilterOutputStream(new FileOutputStream(targetPath)) {
                     @Override
                     public void write(byte[] b, int off, int len) throws IOException {
                         out.write(b, off, len);
                         onProgress(len);
                     }
                 }) {
-                    fileAttachment.load(out);
+                    fileAttachment.load(fileStream);
                 }
                 LogUtil.d(TAG, "Email::DEBUG load att end");
                 setEnabled(false);

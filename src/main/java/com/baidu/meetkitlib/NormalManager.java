@@ -4,7 +4,7 @@ import android.content.Context;
 
 import holder.ManagerHolder;
 
-import locator.ServiceLocator;
+import app.core.config.ServiceLocator;
 
 import java.util.Objects;
 

@@ -3,7 +3,7 @@ package com.baidu.meetkitlib;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import locator.ServiceLocator;
+import app.core.config.ServiceLocator;
 
 /**
  * Description : manager层的基类，持有ServiceLocator

@@ -135,7 +135,7 @@ public class GalleryViewPresenter {
             InCallPresenter.getInstance().switchVideoPattern(MODE_NORMAL);
         } else {
             if (call.getInitialState() == MODE_FULL && call.getRoundCount() == MODE_NORMAL) {
-                if (VideoPresenter.getInstance().videoSwitcher.dingMember.getImid() != 0) {
+                if (VideoPresenter.getInstance().dingMemberId != 0) {
                     return;
                 }
                 //私密会议不打开视频

@@ -416,5 +416,45 @@ public class VoiceReportHelper {
                 .send();
     }
 
+    /**
+     * 预约会议详情页操作上报（0 复制，1 分享）
+     */
+    public static void reportBookingDetailAction(int action) {
+        // No event id in the tree: keyed by the method's name.
+        SoBigDataReport.builder("reportBookingDetailAction")
+                .setAction("click")
+                .putInt("type", action)
+                .send();
+    }
+
+    /**
+     * 结束通话上报（type 1 暂离会议，0 挂断）
+     */
+    public static void reportCallEnd(int type, int source) {
+        Call call = InCallPresenter.getInstance().getCall();
+        if (call == null) {
+            return;
+        }
+        SoBigDataReport.builder("reportCallEnd")
+                .setAction("click")
+                .putLong("id", call.getCallId())
+                .putInt("type", type)
+                .putInt("source", source)
+                .send();
+    }
+
+    /**
+     * 会中成员搜索上报
+     */
+    public static void reportSearch() {
+        Call call = InCallPresenter.getInstance().getCall();
+        if (call == null) {
+            return;
+        }
+        SoBigDataReport.builder("reportSearch")
+                .setAction("click")
+                .putLong("id", call.getCallId())
+                .send();
+    }
 
 }

@@ -12,8 +12,10 @@ import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.multitask.entity.TaskItem;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.report.VoipFeedbackReport.FeedbackDetails;
+import com.baidu.hi.voice.entities.VoipFeedbackNetInfo;
 
 import app.db.VoipFeedbackDBUtil;
+import app.meeting.state2.VoipNetworkStatus;
 
 /**
  * Keeps the call and live feedback traces: the trace details go to the feedback table off the
@@ -42,6 +44,20 @@ public final class VoipFeedbackHelper {
                 dbUtil.deleteByTraceId(traceId);
             }
         });
+    }
+
+    /**
+     * Copies the last network report into the feedback: rate holds the delay in ms, delay the
+     * upload loss and packetLoss the download loss (as NetworkStatusHelper reads them). With no
+     * report yet the fields stay empty.
+     */
+    public static void fillNetInfo(@NonNull VoipNetworkStatus status, @NonNull VoipFeedbackNetInfo info) {
+        if (status.isUnknown()) {
+            return;
+        }
+        info.setDelay(String.valueOf(status.getRate()));
+        info.setSendLostRate(String.valueOf(status.getDelay()));
+        info.setRecvLostRate(String.valueOf(status.getPacketLoss()));
     }
 
     /**

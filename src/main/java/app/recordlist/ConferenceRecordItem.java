@@ -1,5 +1,7 @@
 package app.recordlist;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -88,6 +90,28 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
 
     public String getMemberNames() {
         return memberNames;
+    }
+
+    /**
+     * No member besides self to count same-member records by.
+     */
+    public boolean isUngrouped() {
+        return members.isEmpty();
+    }
+
+    /**
+     * Conference records are listed; a system record only when it has names to show.
+     */
+    public boolean isDisplayable() {
+        return !isSystemRecord();
+    }
+
+    /**
+     * The names line the list shows, or null when the record names no one.
+     */
+    @Nullable
+    public String getDisplayData() {
+        return TextUtils.isEmpty(memberNames) ? null : memberNames;
     }
 
     @NonNull

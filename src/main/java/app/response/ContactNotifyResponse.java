@@ -169,7 +169,7 @@ public class ContactNotifyResponse extends BaseResponse2 {
                             String pspStatus = parser.getAttributeValue(null, "psp_status");
                             if (pspStatus != null) {
                                 contact.pspStatus = parseInt(pspStatus, -1);
-                                contactWriter.putPspStatus();
+                                contactWriter.skip();
                             }
                             
                             // without a platform, terminal type and status are derived from psp_status

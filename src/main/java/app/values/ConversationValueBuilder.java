@@ -112,6 +112,15 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
         return this;
     }
 
+    /**
+     * Stages the peer id in the column getPeerId reads it from: gid for groups and topics (2, 6),
+     * opposite_uid for the other types.
+     */
+    public ConversationValueBuilder withPeerId() {
+        int type = getValue().getType();
+        return type == 2 || type == 6 ? putGid() : putOppositeUid();
+    }
+
     public ConversationValueBuilder putPaBoxStatus() {
         getContentValues().put("pa_box_status", getValue().getPaBoxStatus());
         return this;

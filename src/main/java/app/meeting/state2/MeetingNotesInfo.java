@@ -98,4 +98,11 @@ public class MeetingNotesInfo {
     public String getEventId() {
         return eventId;
     }
+
+    /**
+     * The note's id as a key; empty until applyInfo has run.
+     */
+    public String getKey() {
+        return hasInfo ? String.valueOf(id) : "";
+    }
 }

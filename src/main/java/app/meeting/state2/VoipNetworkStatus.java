@@ -189,6 +189,35 @@ public class VoipNetworkStatus {
         return 3 == quality;
     }
 
+    /**
+     * Media counts as ready once a level has been reported and it is not disconnected.
+     */
+    public boolean isMediaReady() {
+        return !isUnknown() && !isDisconnected();
+    }
+
+    /**
+     * Timed out: a full history of reports has come in and every one of them was disconnected.
+     */
+    public boolean isTimeout() {
+        if (historyCursor < HISTORY_SIZE) {
+            return false;
+        }
+        for (VoipNetworkStatus status : history) {
+            if (status == null || !status.isDisconnected()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Still waiting for the connection: neither ready nor timed out.
+     */
+    public boolean isRunning() {
+        return !isMediaReady() && !isTimeout();
+    }
+
     public void setRate(int width) {
         this.rate = width;
     }

@@ -2228,8 +2228,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             searchListView = newSearchListView(parameters, scrollViews.getTop());
         }
         searchListView.setHint(searchHindResId <= 0 ? getString(R.string.choose_from_group_search_text) : getString(searchHindResId));
-        searchListView.setMultiSelect(true);
-        searchListView.setShowSelected(true);
+        searchListView.setShowCancelButton(true);
+        searchListView.setFullSizeLayout(true);
         if (startFrom.equalsIgnoreCase(START_FROM_VALUE_MENU_VOICE)
                 || startFrom.equalsIgnoreCase(START_FROM_NFC_HIBOX_CALL)
                 || startFrom.equalsIgnoreCase(START_FROM_HITV_CALL)

@@ -849,7 +849,7 @@ public class MessageLogic implements CommandReceiver {
             // The conversation preview is rewritten only when the recalled message is the
             // conversation's latest, that is, when its msg_key_one matches.
             if (convBuilder.getValue().getMsgKeyOne() == baseMsgId) {
-                convBuilder.setSentStatus(sendStatus).setMsgBody(signleChatRecallText).setTipType(0);
+                convBuilder.setSentStatus(sendStatus).setMsgBody(signleChatRecallText).setDisplayMsgType(0);
             }
             //如果有人关注者功能效果，去除该人关注者中id
             if (isUpdateMessageChatOk && convBuilder.getValue().isFollowing()
@@ -2436,7 +2436,7 @@ public class MessageLogic implements CommandReceiver {
 
                 if (convBuilder.getValue().getMsgKeyOne() == baseMsgId) {
                     convBuilder.setMsgBody(signleChatRecallText).setSentStatus(sendStatus)
-                            .setTipType(0);
+                            .setDisplayMsgType(0);
                 }
                 //单聊被@消息需要累加msgid2.
                 if (isUpdateMessageChatOk && chatMessage.isInOut()

@@ -169,7 +169,7 @@ public class VoipFeedbackReport extends LocalLog {
 
             // Network info is filled only while a call exists. Otherwise networkInfo stays as
             // freshly constructed.
-            VoipFeedbackHelper.fillNetInfo(call.timerHelper.netInfo, networkInfo);
+            VoipFeedbackHelper.fillNetInfo(call.timerHelper, networkInfo);
         }
 
         public final JSONObject buildConfInfo() {

@@ -56,7 +56,7 @@ public class LiveFeedbackReport extends LocalLog {
         // Network statistics are filled only for the anchor. A viewer's report keeps the empty
         // VoipFeedbackNetInfo.
         if (liveRoom != null && !liveRoom.isWatching()) {
-            VoipFeedbackHelper.fillNetInfo(liveRoom.chatHelper.netStats, reportInfo.networkInfo);
+            VoipFeedbackHelper.fillNetInfo(liveRoom.chatHelper, reportInfo.networkInfo);
         }
     }
 

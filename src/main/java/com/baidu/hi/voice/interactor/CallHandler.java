@@ -59,6 +59,7 @@ import app.messaging.AudioModeNames;
 import app.messaging.AudioModeProvider;
 import app.messaging.CallbackList;
 import app.messaging.ConferenceDbProvider;
+import app.messaging.ContactsAsyncHelper;
 import app.messaging.MediaPermissionChecker;
 import app.messaging.NetworkStatusHelper;
 import app.messaging.ThreadDispatcher;
@@ -4424,7 +4425,7 @@ public class CallHandler implements
             }
             case 12406:
                 Logger2.notice(TAG, "VOICE_CONTACT_QUERY_FINISHED");
-                VoipFacade.refreshContactPhotosAsync((List) msg.obj);
+                ContactsAsyncHelper.refreshContactPhotosAsync((List) msg.obj);
                 break;
             default:
                 break;

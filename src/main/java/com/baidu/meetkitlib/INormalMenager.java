@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.meetkitlib.INormalMenager (screen-casting SDK: the casting manager). The listener setters, search, getUser and setUsername take types declared in Kotlin (NormalManagerImpl's listeners, UserBean, BaseBean), so only a build that compiles the Kotlin resolves them.
+// The casting manager that NormalManagerImplBase implements. The listener setters, search, getUser and setUsername take types declared in Kotlin (NormalManagerImpl's listeners, UserBean, BaseBean), so only a build that compiles the Kotlin resolves them.
 package com.baidu.meetkitlib;
 
 import com.baidu.meetkitlib.bean.BaseBean;

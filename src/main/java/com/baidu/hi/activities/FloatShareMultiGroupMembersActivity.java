@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.GroupMemberDao;
-import newhome.GroupMemberRepository;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.StatusBarUtil;
 import newhome.StringUtil;
@@ -82,7 +81,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
             final ArrayList<Long> changelist = new ArrayList<>();
             List<GroupMember> queryResults;
             if (FeatureGatesLogic.flutterEnabled) {
-                queryResults = GroupMemberRepository.getInstance().queryMembers(group.id, changelist, 0);
+                queryResults = GroupMemberDao.getInstance().getMembersDeduplicated(group.id, changelist, 0);
             } else {
                 queryResults = GroupMemberDao.getInstance().getGroupMembers(group.id, changelist);
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 
-import newhome.ProxyWhiteList;
+import app.proxy2.WhiteListManager;
 
 /**
  * Manual check screen: the entered URL is tested against ProxyWhiteList and the verdict is shown
@@ -39,7 +39,7 @@ public class ProxyTestActivity extends BaseActivity {
     public void initListener(Context context) {
         confirm.setOnClickListener(v -> {
             String url = input.getText().toString();
-            boolean isInWhiteList = ProxyWhiteList.getInstance().isInWhiteList(url);
+            boolean isInWhiteList = WhiteListManager.getInstance().isUrlWhitelisted(url);
             StringBuilder resultBuffer = new StringBuilder();
             // Shows the URL, then on a new line whether it is on the whitelist.
             resultBuffer.append(url).append(isInWhiteList ? "\n在白名单" : "\n不在白名单");

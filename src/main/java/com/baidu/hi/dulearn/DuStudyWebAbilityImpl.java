@@ -56,7 +56,7 @@ public class DuStudyWebAbilityImpl extends WebAbilityImp {
             params.put("action", action);
             params.put("agentKey", agentKey);
             String resultStr = params.toString();
-            Callback cb = this.jsFunctionMap.get("LISTENER_DU_STUDY");
+            Callback cb = this.jsFunctions.get("LISTENER_DU_STUDY");
             LogUtil.w(TAG, "opDuStudy::" + resultStr + ",cb is null?" + (cb == null));
             if (cb != null) {
                 cb.call(resultStr);

@@ -392,6 +392,15 @@ public class BusinessReport extends LocalLog {
     }
 
     /**
+     * An event known only by its number (the electronic card screens' 11 and 12), keyed by the method's name.
+     */
+    public static void report(int opt) {
+        JSONObject params = new JSONObject();
+        params.put("opt", opt);
+        ReportManager.getInstance().reportLog(new BusinessReport("report", params));
+    }
+
+    /**
      * 【搜索反馈】
      */
     public static void reportSearchFeedback() {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.logic.TaskRunner;
+import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.search.event.GlobalSearchDataChange;
 
 public class PullRefreshSimpleListViewHeader extends LinearLayout {
@@ -51,7 +51,7 @@ public class PullRefreshSimpleListViewHeader extends LinearLayout {
         // Above 30 px every call posts a GlobalSearchDataChange through TaskRunner, so one drag
         // can post many events.
         if (height > 30) {
-            TaskRunner.getInstance().post(new Runnable() {
+            TaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     GlobalSearchDataChange globalSearchDataChange = new GlobalSearchDataChange();

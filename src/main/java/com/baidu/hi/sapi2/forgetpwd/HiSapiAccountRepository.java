@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class HiSapiAccountRepository {
+public final class HiSapiAccountRepository {
     public static int ERROR_UNKNOWN = -100;
 
     private final static String API_V3 = "3";

@@ -6,12 +6,10 @@ import android.view.View;
 
 import com.baidu.hi.eapp.entity.SplashConfEntity;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.FrescoImageLoader;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-
-import newhome.ImageHierarchy;
-import newhome.ImageScaling;
-import newhome.LocalImageLoader;
-import newhome.TargetSize;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * GIF splash shown in a SimpleDraweeView. getView must run before show, since show needs both
@@ -22,7 +20,7 @@ public class AdImageGif implements AdFactory.AdDisplay {
     public final SplashConfEntity entity;
     public final AdViewListener listener;
     public SimpleDraweeView gifView;
-    public TargetSize imageSize;
+    public ResizeOptions imageSize;
 
     public AdImageGif(SplashConfEntity entity, AdViewListener listener) {
         this.entity = entity;
@@ -32,11 +30,11 @@ public class AdImageGif implements AdFactory.AdDisplay {
     @Override
     public View getView(Context context) {
         gifView = new SimpleDraweeView(context);
-        ((ImageHierarchy) gifView.getHierarchy()).setImageScaleType(ImageScaling.ScaleMode.CENTER_CROP);
+        gifView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The target size is the full display, e.g. 1080x1920, so the loader sizes the GIF to the
         // screen.
-        imageSize = new TargetSize(metrics.widthPixels, metrics.heightPixels);
+        imageSize = new ResizeOptions(metrics.widthPixels, metrics.heightPixels);
         return gifView;
     }
 
@@ -45,7 +43,7 @@ public class AdImageGif implements AdFactory.AdDisplay {
         try {
             // Only exceptions thrown during this call reach the catch, which ends the ad through
             // onTimeEnd and returns false.
-            LocalImageLoader.getInstance().displayImage(entity.filepath, imageSize, gifView, null);
+            FrescoImageLoader.getInstance().loadImageWithListener(entity.filepath, imageSize, gifView, null);
             return true;
         } catch (Exception e) {
             listener.onTimeEnd();

@@ -14,4 +14,10 @@ public enum Domain {
     public boolean isHttps() {
         return https;
     }
+
+    /** The passport host of this environment, with the scheme forceHttps chose. */
+    public String getURL() {
+        String host = this == DOMAIN_QA ? "passport-qa.portal.example" : "passport.portal.example";
+        return (https ? "https://" : "http://") + host;
+    }
 }

@@ -21,10 +21,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.Collections;
 import java.util.List;
 
-import newhome.HeadImageLoader;
-import newhome.LoginUserManager;
-import newhome.ekb;
-import newhome.j95;
+import account2.AccountManager2;
+import com.baidu.hi.utils.FrescoImageLoader;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * 多群分享群详情
@@ -41,14 +41,14 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
 
 
     /**
-     * Sorts in place. Higher sortWeight comes first because the comparison is negated. Among equal
+     * Sorts in place. Higher memberType comes first because the comparison is negated. Among equal
      * weights, when both contacts exist, status below 4 comes before 4 or above. Otherwise the
      * order falls to ascending pinyin of the show name. Any exception is logged and not rethrown.
      */
     public static void groupMemberSort(List<GroupMember> list) {
         try {
             Collections.sort(list, (lhs, rhs) -> {
-                int value = Utils.compare(lhs.sortWeight, rhs.sortWeight);
+                int value = Utils.compare(lhs.memberType, rhs.memberType);
                 if (value != 0) {
                     return -value;
                 } else {
@@ -75,7 +75,7 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
             final long uid = entity.uid;
             String headMD5 = entity.contact != null ? entity.contact.getHeadMd5() : null;
 
-            User currentUser = LoginUserManager.getInstance().getCurrentUser();
+            User currentUser = AccountManager2.getInstance().getNowUser();
             // The logged-in user's own row uses the current user's head md5 instead of the
             // contact's.
             if (currentUser != null && currentUser.imid == uid) {
@@ -84,15 +84,15 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
 
             // Requests a square 40dp decode; for example, 40dp is 120px at density 3.0.
             int width = Utils.dip2px(headView.getContext(), 40);
-            ekb resizeOptions = new ekb(width, width);
-            HeadImageLoader.getInstance().loadHead(headMD5, uid, resizeOptions, headView);
-            j95 hierarchy = headView.getHierarchy();
-            RoundingParams params = hierarchy.q();
+            ResizeOptions resizeOptions = new ResizeOptions(width, width);
+            FrescoImageLoader.getInstance().loadAvatar(headMD5, uid, resizeOptions, headView);
+            GenericDraweeHierarchy hierarchy = headView.getHierarchy();
+            RoundingParams params = hierarchy.getRoundingParams();
             // A border is applied only when rounding params exist. Color -1 is opaque white ARGB,
             // and its width is px_3.
             if (params != null) {
                 params.setBorder(-1, headView.getResources().getDimension(R.dimen.px_3));
-                hierarchy.Y(params);
+                hierarchy.setRoundingParams(params);
             }
         }
 

@@ -14,9 +14,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import newhome.ActivityUtil;
+import keyboard.KeyboardUtil;
 import app.bot.AiMessageLogic;
-import newhome.ChatSessionManager;
+import com.baidu.hi.logic.MessageLogic;
 import util.ToastUtil;
 
 /**
@@ -45,7 +45,7 @@ public class BotMenuAdapter extends CommonAdapter<BotEntity> {
             view.setImageDrawable(d1);
         }
         holder.itemView.setOnClickListener(v -> {
-            Bundle bundle = ChatSessionManager.getInstance().getSessionBundle();
+            Bundle bundle = MessageLogic.getInstance().getExtras();
             // The back entry returns to the main menu and keeps the popup open.
             if (position == 0) {
                 owner.setBotMenuVisible(false);
@@ -60,10 +60,10 @@ public class BotMenuAdapter extends CommonAdapter<BotEntity> {
                     SoBigDataReport.reportNameAndSource("10002.13.8", position, 2);
                 }
                 // Class.cast throws ClassCastException unless params.context is an Activity.
-                ActivityUtil.hideSoftKeyboard(Activity.class.cast(owner.params.context));
+                KeyboardUtil.hideSoftInput(Activity.class.cast(owner.params.context));
                 AiMessageLogic.getInstance().openAiMessage(bundle, ((BotEntity) botEntities.get(position)).getBotId());
 
-                ChatSessionManager.getInstance().clearSelection();
+                MessageLogic.getInstance().clearExtras();
                 owner.popWindow.dismiss();
             }
         });

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import newhome.ImageDisplayHelper;
-import newhome.ImageSize;
+import com.baidu.hi.utils.FrescoImageLoader;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * Guide card built in code. From top to bottom it stacks an image, a bold title, the tips text and
@@ -44,7 +44,7 @@ public class QuickFilterGuidView extends RelativeLayout {
 
     public void init(Context context) {
         // The decode size matches the 216x122 dp image view created below.
-        ImageSize options = new ImageSize(Utils.dpToPx(216), Utils.dpToPx(122));
+        ResizeOptions options = new ResizeOptions(Utils.dpToPx(216), Utils.dpToPx(122));
 
         SimpleDraweeView draweeView = new SimpleDraweeView(context);
         // Generated ids are required because the RelativeLayout BELOW rules refer to the views
@@ -93,7 +93,7 @@ public class QuickFilterGuidView extends RelativeLayout {
         lp3.addRule(RelativeLayout.BELOW, tipsId);
         addView(confirmButton, lp3);
 
-        ImageDisplayHelper.getInstance().displayResImage(R.drawable.ic_quick_filter_guide, options, draweeView);
+        FrescoImageLoader.getInstance().loadResourceImage(R.drawable.ic_quick_filter_guide, draweeView, options);
     }
 
     @Override

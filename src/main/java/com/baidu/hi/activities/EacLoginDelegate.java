@@ -65,7 +65,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import newhome.ReportDispatcher;
-import newhome.ConfirmDialogUtil;
+import com.baidu.hi.utils.RealNameUtil;
 import newhome.LoginUiCallback;
 import com.baidu.hi.utils.HostReplacementManager;
 import com.baidu.hi.net.NetManager;
@@ -660,7 +660,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
         if (TextUtils.isEmpty(hint) || !language.endsWith("zh")) {
             hint = activity.getString(R.string.dialog_msg_kickout_must_real_name);
         }
-        ConfirmDialogUtil.show(activity, " ", " ", null, true, title, hint, content, cancel);
+        RealNameUtil.showRealNameDialog(activity, " ", " ", null, true, title, hint, content, cancel);
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.List;
 
 import newhome.BackgroundTaskExecutor;
 import app.permission.PermissionCallback;
-import newhome.ToastHelper;
+import com.baidu.hi.utils.ToastUtils;
 
 /**
  * 保存视频到相册的权限回调
@@ -36,11 +36,11 @@ public class SaveToAlbumPermissionCallback implements PermissionCallback {
         Runnable runnable = () -> {
             if (VideoEntity.copyVideoToLocal(path, FileUtil2.getFileName(path))){
                 HiApplication.getInstance().runOnUIThread(() -> {
-                    ToastHelper.showIconToast(activity, R.string.video_file_save_success, R.drawable.ic_video_save_ok);
+                    ToastUtils.showIconToast(activity, R.string.video_file_save_success, R.drawable.ic_video_save_ok);
                 });
             } else {
                 HiApplication.getInstance().runOnUIThread(() -> {
-                    ToastHelper.showIconToast(activity, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
+                    ToastUtils.showIconToast(activity, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
                 });
             }
         };
@@ -52,6 +52,6 @@ public class SaveToAlbumPermissionCallback implements PermissionCallback {
      */
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms, Object[] checkResults, boolean[] showRational) {
-        ToastHelper.showIconToast(activity, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
+        ToastUtils.showIconToast(activity, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
     }
 }

@@ -65,36 +65,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import newhome.BackgroundTaskExecutor;
-import app.chat.ChatMessage;
-import newhome.ChatSessionManager;
-import newhome.CloudVideoConfig;
-import com.baidu.hi.utils.DataLoadCallback;
+import com.baidu.hi.utils.TaskExecutor;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.logic.MessageLogic;
+import newhome.CloudPlayerConfig;
+import app.async.AsyncDataLoader;
 import com.baidu.hi.utils.DataLoader;
 import newhome.FShareGetVideoSignReq;
 import newhome.FShareGetVideoSignResp;
 import newhome.FShareGetVideoSignTask;
-import newhome.FShareTransferManager;
-import newhome.FileRecord;
-import newhome.FileRecordDao;
+import app.file.presenter.FShareLogic;
+import app.fileshare.db.FileShareDB;
 import app.file.transfer.FileShareCallback;
-import app.lifecycle.LifecycleHelper;
 import newhome.NetworkUtil;
-import newhome.OverlayPermissionUtil;
-import newhome.PermissionHelper;
-import newhome.PermissionTextHelper;
+import app.permission.PermissionDialogParam;
+import app.permission.PermissionUtil;
 import com.baidu.hi.utils.StatusBarUtil;
-import newhome.ToastHelper;
-import newhome.TransferTaskManager;
-import newhome.VideoDownloadTask;
+import app.chat.upload.TransactionRegistry;
+import chat.message.DownloadTransaction;
 import newhome.VideoNetworkMonitor;
-import newhome.VideoTransaction;
-import newhome.VideoTransactionManager;
+import chat.message.TransactionCluster;
+import chat.message.TransactionManager;
 
 /**
  * 全屏视频播放页面
  */
-public class VideoPreviewActivity extends BaseActivity implements DataLoadCallback, FileShareCallback {
+public class VideoPreviewActivity extends BaseActivity implements DataLoader, FileShareCallback {
     private static final String TAG = "VideoPreviewActivity";
 
     /**
@@ -147,9 +143,9 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
     private long msgKeyOne;
     private LinearLayout mRlDownloading;
     private TextView mTvVideoName;
-    private ChatMessage messageChat;
+    private MessageChat messageChat;
     private boolean isMsgRecalled;
-    private VideoTransaction transactionCluster;
+    private TransactionCluster transactionCluster;
     private ConstraintLayout mVideoPlayerTopBar;
     private long startTime;
     View errorLayout;
@@ -211,7 +207,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     for (Long id : recalledIds) {
                         // msgKeyOne is boxed to Long, so equals compares values. When no msg key
                         // extra was given, msgKeyOne is 0 and a recalled id of 0 matches.
-                        if (id.equals(msgKeyOne) || ((messageChat != null && id.equals(messageChat.getBaseMsgId()))
+                        if (id.equals(msgKeyOne) || ((messageChat != null && id.equals(messageChat.getMsgKeyOne()))
                                 || (chatInfo != null && id.equals(chatInfo.getMsgKeyOne())))) {
                             Utils.showToast(R.string.picture_wall_msg_recall_current);
                             cleanFinish();
@@ -229,7 +225,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     // absent.
                     long msgId1 = data.getLong("base_msg_id");
                     data.getLong("msg_id_2");
-                    if (msgId1 == msgKeyOne || (messageChat != null && msgId1 == messageChat.getBaseMsgId()) || (chatInfo != null && msgId1 == chatInfo.getMsgKeyOne())) {
+                    if (msgId1 == msgKeyOne || (messageChat != null && msgId1 == messageChat.getMsgKeyOne()) || (chatInfo != null && msgId1 == chatInfo.getMsgKeyOne())) {
                         Utils.showToast(R.string.picture_wall_msg_recall_current);
                         cleanFinish();
                     }
@@ -249,7 +245,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
     public void initParam(Context context) {
 
         BDCloudVideoView.setAppId("YOUR_APP_ID");
-        BDCloudVideoView.setAK(CloudVideoConfig.ACCESS_KEY);
+        BDCloudVideoView.setAK(CloudPlayerConfig.ACCESS_KEY);
         // Applies the mute preference that initView read to both channels.
         mVideoView.setVolume(muteVideoPlayer ? 0.0f : 1.0f, muteVideoPlayer ? 0.0f : 1.0f);
         Intent intent = getIntent();
@@ -293,7 +289,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
         mIvVideoWall.setVisibility(isFromChat && !hideWallMenu ? View.VISIBLE : View.GONE);
         hideMoreMenu = intent.getBooleanExtra(INTENT_KEY_HIDE_MORE_MENU, false);
         mIvMenu.setVisibility(hideMoreMenu ? View.GONE : View.VISIBLE);
-        LifecycleHelper.bind(this, VideoNetworkMonitor.getInstance().getLifecycleObserver());
+        getLifecycle().addObserver(VideoNetworkMonitor.getInstance().getLifecycleObserver());
     }
 
     @Override
@@ -379,7 +375,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
         videoPlayerToolBar.setListener(isPause -> controlFullScreen(false));
         findViewById(R.id.btn_retry).setOnClickListener(v -> {
             // 重试
-            DataLoader.getInstance().load(this, LOAD_DATA, this);
+            AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_DATA, this);
             SoBigDataReport.repId("10002.6.17").putInt("name", 4).send();
         });
         // Hides the download bar and cancels the chat-video transaction. For file-share files it
@@ -390,15 +386,15 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                 transactionCluster.cancel();
                 transactionCluster = null;
                 if (chatInfo != null) {
-                    VideoTransactionManager.getInstance().removeTransaction(chatInfo);
+                    TransactionManager.getInstance().removePending(chatInfo);
                 }
             }
             // Video messages are cancelled only through the transaction above; other files go
-            // through FShareTransferManager.
+            // through FShareLogic.
             if (chatInfo.isVideoMsg() || fshareFile == null) {
                 return;
             }
-            FShareTransferManager.getInstance().cancel(fshareFile, null);
+            FShareLogic.getInstance().cancelTransactionAsync(fshareFile, null);
         });
     }
 
@@ -421,11 +417,11 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
      */
     @Override
     @Nullable
-    public Object loadDataCompat(int loadId, @Nullable Object... args) {
+    public Object loadDataCompat_2(int loadId, @Nullable Object[] args) {
         if (loadId == LOAD_DATA) {
             if (chatInfo == null) {
                 // The message is looked up only when no chatInfo was handed over statically.
-                messageChat = ChatSessionManager.getInstance().findMessage(msgKeyOne, chatType, chatId);
+                messageChat = MessageLogic.getInstance().findMessage(msgKeyOne, chatType, chatId);
                 if (messageChat != null) {
                     chatInfo = ChatLogic.getInstance().toChatInformation(messageChat, false, false);
 
@@ -439,11 +435,11 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
             if (fshareFile != null) {
                 // The local record overrides path, status and task id, so loadFinish can play a
                 // finished download from disk.
-                FileRecord bean = FileRecordDao.findByFileId(fshareFile.fileId);
+                FShareFile bean = FileShareDB.getInstance().findByFileId(fshareFile.fileId);
                 if (bean != null) {
-                    fshareFile.localPath = bean.getLocalPath();
-                    fshareFile.status = FileStatus.parse(bean.getStatus());
-                    fshareFile.transactionId = bean.getTaskId();
+                    fshareFile.localPath = bean.localPath;
+                    fshareFile.status = bean.status;
+                    fshareFile.transactionId = bean.transactionId;
                 }
                 getVideoPreviewUrl(fshareFile);
             } else if (chatInfo != null) {
@@ -511,11 +507,11 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     LogUtil.w(TAG, "VideoEntity : " + chatInfo.getVideoEntity().fid);
                     // With no local file and no URL, a download is queued. Playback starts when
                     // onVideoEvent reports code 0.
-                    VideoTransactionManager.getInstance().addTransaction(new VideoDownloadTask(chatInfo, chatInfo.msgInOut), chatInfo);
-                    transactionCluster = VideoTransactionManager.getInstance().findTransaction(chatInfo.getMsgDbId(), chatInfo.getMsgType(), chatInfo.getVideoEntity() != null ? chatInfo.getVideoEntity().fromType : 0);
+                    TransactionManager.getInstance().addPending(new DownloadTransaction(chatInfo, chatInfo.msgInOut), chatInfo);
+                    transactionCluster = TransactionManager.getInstance().getPending(chatInfo.getMsgDbId(), chatInfo.getMsgType());
                     if (transactionCluster != null) {
-                        transactionCluster.setExecutor(BackgroundTaskExecutor.getInstance());
-                        BackgroundTaskExecutor.getInstance().execute(transactionCluster);
+                        transactionCluster.setCallback(TaskExecutor.getInstance());
+                        TaskExecutor.getInstance().submit(transactionCluster);
                     }
                     mLoadingView.setVisibility(View.VISIBLE);
                     mLoadingView.setAnimation(rotateAnimation);
@@ -524,7 +520,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
         } else {
             if (fshareFile != null) {
                 // Registers for transfer results; onDestroy removes the listener.
-                FShareTransferManager.getInstance().addListener(this);
+                FShareLogic.getInstance().addCallback(this);
                 videoFileLength = fshareFile.fileSize;
                 // A local copy plays only when its record says FINISHED.
                 if (!TextUtils.isEmpty(fshareFile.localPath) && new File(fshareFile.localPath).exists()
@@ -544,9 +540,9 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                         isLoading.set(true);
                     } else {
                         LogUtil.w(TAG, "fshareFile : download:" + fshareFile.fileId);
-                        FShareTransferManager.getInstance().addListener(this);
+                        FShareLogic.getInstance().addCallback(this);
                         if (chatInfo != null) {
-                            FShareTransferManager.getInstance().downloadForPlay(this, fshareFile, chatInfo, false);
+                            FShareLogic.getInstance().startDownloadTask(fshareFile, chatInfo, false);
                         }
                         mLoadingView.setVisibility(View.VISIBLE);
                         mLoadingView.setAnimation(rotateAnimation);
@@ -606,7 +602,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         getWindow().setNavigationBarColor(Color.TRANSPARENT);
         // Starts the asynchronous load; loadFinish then picks the source.
-        DataLoader.getInstance().load(this, LOAD_DATA, this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_DATA, this);
         // Registers for OnVideoEvent; onDestroy unregisters at its end.
         HiApplication.getInstance().ottoEventRegister(this);
         startTime = System.currentTimeMillis();
@@ -616,7 +612,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
     public void onDestroy() {
         // Listener, pending posts and the network monitor are released first. The report below
         // reads the player, so it must stay above stopPlayback and release.
-        FShareTransferManager.getInstance().removeListener(this);
+        FShareLogic.getInstance().removeCallback(this);
         handler.removeCallbacksAndMessages(null);
         VideoNetworkMonitor.getInstance().release();
         super.onDestroy();
@@ -748,7 +744,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     mVideoView.start();
                 }
             } else if (fShareFile.status == FileStatus.FAILED || fShareFile.status == FileStatus.NOT_EXISTED) {
-                ToastHelper.showIconToast(this, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
+                ToastUtils.showIconToast(this, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
                 mRlDownloading.setVisibility(View.GONE);
             }
         });
@@ -843,7 +839,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
             case 2:
                 // INFO: 视频下载失败
                 if (mRlDownloading.getVisibility() == View.VISIBLE) {
-                    ToastHelper.showIconToast(this, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
+                    ToastUtils.showIconToast(this, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
                 }
                 mRlDownloading.setVisibility(View.GONE);
                 SoBigDataReport.repId("10002.6.19").putInt("name", 5).send();
@@ -864,11 +860,12 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
      */
     public void saveToAlbum(String filePath) {
         if (new File(filePath).exists()) {
-            OverlayPermissionUtil.Builder permissionBuilder = ((PermissionHelper.Factory) null).with(BaseActivity.getTopActivity())
-                            .storage().callback(new SaveToAlbumPermissionCallback(this, filePath));
             Context context = HiApplication.context;
-            String message = PermissionTextHelper.buildRequestMessage(context, context.getString(R.string.custom_dialog_function_save));
-            permissionBuilder.setMessage(message).setShowRationale(true).request();
+            PermissionUtil.PermissionRequestImpl.of(BaseActivity.getTopActivity()).storage()
+                    .setCallback(new SaveToAlbumPermissionCallback(this, filePath))
+                    .setDialogParam(PermissionDialogParam.forStorage(context, context.getString(R.string.custom_dialog_function_save)))
+                    .setMainThread(true)
+                    .request(false);
 
         } else {
             HiApplication.getInstance().runOnUIThread(() -> {
@@ -938,9 +935,9 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     if (!TextUtils.isEmpty(fshareFile.localPath) && new File(fshareFile.localPath).exists()
                             && fshareFile.status == FileStatus.FINISHED) {
                         saveToAlbum(fshareFile.localPath);
-                    } else if (TransferTaskManager.getInstance().getTask(fshareFile.transactionId) == null || fshareFile.transactionId == 0){
+                    } else if (TransactionRegistry.getInstance().getTransaction(fshareFile.transactionId) == null || fshareFile.transactionId == 0){
                         fshareFile.loadType = FileLoadType.DOWNLOAD;
-                        FShareTransferManager.getInstance().download(this, fshareFile, chatInfo, true, false);
+                        FShareLogic.getInstance().downloadWithNetworkCheck(this, fshareFile, chatInfo, false);
                         tvDownloading.setText(getString(R.string.downloading) + "0%");
                         mRlDownloading.setVisibility(View.VISIBLE);
                     }
@@ -958,8 +955,8 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
      * A new transaction is queued only when none exists or the existing one has a non-zero state.
      */
     private void downloadVideo() {
-        transactionCluster = VideoTransactionManager.getInstance().findTransaction(chatInfo.getMsgDbId(), chatInfo.getMsgType(), chatInfo.getVideoEntity() != null ? chatInfo.getVideoEntity().fromType : 0);
-        if (transactionCluster == null || transactionCluster.getState() != 0) {
+        transactionCluster = TransactionManager.getInstance().getPending(chatInfo.getMsgDbId(), chatInfo.getMsgType());
+        if (transactionCluster == null || transactionCluster.state != 0) {
             long storageAvailable = FileCopyUtil.getAvailableStorage();
             // Requires room for the video and at least 100 MiB free: 104857600 = 100 × 1024 × 1024
             // bytes.
@@ -975,12 +972,12 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
             // once. Any other type asks first through the not-wifi dialog.
             if (networkType == 2) {
                 Toast.makeText(this, R.string.video_network_not_available, Toast.LENGTH_LONG).show();
-            } else if (networkType == 0 || HolyCardLogic.getInstance().isHolyCardActive()) {
-                VideoTransactionManager.getInstance().addTransaction(new VideoDownloadTask(chatInfo, chatInfo.msgInOut), chatInfo);
-                transactionCluster = VideoTransactionManager.getInstance().findTransaction(chatInfo.getMsgDbId(), chatInfo.getMsgType(), chatInfo.getVideoEntity() != null ? chatInfo.getVideoEntity().fromType : 0);
+            } else if (networkType == 0 || HolyCardLogic.getInstance().isFree()) {
+                TransactionManager.getInstance().addPending(new DownloadTransaction(chatInfo, chatInfo.msgInOut), chatInfo);
+                transactionCluster = TransactionManager.getInstance().getPending(chatInfo.getMsgDbId(), chatInfo.getMsgType());
                 if (transactionCluster != null) {
-                    transactionCluster.setExecutor(BackgroundTaskExecutor.getInstance());
-                    BackgroundTaskExecutor.getInstance().execute(transactionCluster);
+                    transactionCluster.setCallback(TaskExecutor.getInstance());
+                    TaskExecutor.getInstance().submit(transactionCluster);
                     tvDownloading.setText(getString(R.string.downloading) + 0 + "%");
                     mRlDownloading.setVisibility(View.VISIBLE);
                 }
@@ -997,11 +994,11 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
 
                     @Override
                     public boolean rightLogic() {
-                        VideoTransactionManager.getInstance().addTransaction(new VideoDownloadTask(chatInfo, chatInfo.msgInOut), chatInfo);
-                        transactionCluster = VideoTransactionManager.getInstance().findTransaction(chatInfo.getMsgDbId(), chatInfo.getMsgType(), chatInfo.getVideoEntity() != null ? chatInfo.getVideoEntity().fromType : 0);
+                        TransactionManager.getInstance().addPending(new DownloadTransaction(chatInfo, chatInfo.msgInOut), chatInfo);
+                        transactionCluster = TransactionManager.getInstance().getPending(chatInfo.getMsgDbId(), chatInfo.getMsgType());
                         if (transactionCluster != null) {
-                            transactionCluster.setExecutor(BackgroundTaskExecutor.getInstance());
-                            BackgroundTaskExecutor.getInstance().execute(transactionCluster);
+                            transactionCluster.setCallback(TaskExecutor.getInstance());
+                            TaskExecutor.getInstance().submit(transactionCluster);
                             tvDownloading.setText(getString(R.string.downloading) + 0 + "%");
                             mRlDownloading.setVisibility(View.VISIBLE);
                         }

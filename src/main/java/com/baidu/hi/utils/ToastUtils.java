@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.annotation.UiThread;
@@ -32,6 +33,26 @@ public class ToastUtils {
         // The custom layout is centred on screen with no offset.
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(duration);
+        toast.setView(layout);
+        toast.show();
+    }
+
+    /**
+     * The custom toast with an icon above its text, shown long.
+     */
+    @UiThread
+    public static void showIconToast(@NonNull Context context, @StringRes int resId, @DrawableRes int iconId) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater == null) {
+            return;
+        }
+        View layout = inflater.inflate(R.layout.custom_toast, null);
+        TextView tv = layout.findViewById(R.id.text);
+        tv.setText(resId);
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
+        Toast toast = new Toast(context);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
     }

@@ -45,6 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.baidu.hi.BaseActivity;
+
 import flutter.bridge.FlutterIntentBuilder;
 import flutter.bridge.FlutterNavigator;
 
@@ -689,6 +691,13 @@ public class FlutterPageLauncher {
         // Uses the application context, so needAddFlags is true to add FLAG_ACTIVITY_NEW_TASK.
         openSmartDevicePage(HiApplication.getInstance(), "AIMeetingEntryPoint",
                 "/HiTvControlPage", null, true);
+    }
+
+    /**
+     * 打开 AI 录音页（桌面小组件入口），从当前页面打开
+     */
+    public static void openAiVoiceRecorder(Map<String, Object> params) {
+        FlutterNavigator.launchFlutterRoute(BaseActivity.getTopActivity(), "AiVoiceRecorderPage", params, null);
     }
 
     /**

@@ -6,7 +6,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import newhome.BaseEntity;
-import newhome.ServerClock;
+import newhome.TimeProvider;
 
 /**
  * JSON-mapped schedule. Start and end are epoch seconds, as getDeleted compares them with server
@@ -56,7 +56,7 @@ public class ScheduleEntity extends BaseEntity {
      * 00:30 gives true. A schedule that starts today and has not ended gives false.
      */
     public boolean getDeleted() {
-        long now = ServerClock.getInstance().currentTimeMillis() / 1000;
+        long now = TimeProvider.getInstance().getCurrentTime() / 1000;
         if (endTime < now) {
             return true;
         }

@@ -26,22 +26,22 @@ import java.util.TimeZone;
 
 import microsoft.exchange.webservices.data.util.TimeZoneUtils;
 
-import newhome.AccountHolder;
-import app.chat.message.BaseMessage;
+import account2.AccountManager2;
+import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
-import newhome.HttpRequester;
-import newhome.INetworkMessage;
-import newhome.IdCodec;
-import newhome.MessageExtra;
-import newhome.PushNotifyMessage;
-import newhome.ServerConfig;
-import newhome.TextResponseHandler;
+import app.command.ProtocolRequest;
+import app.dns.ServerUrls;
+import app.response.AppMsgPushNotifyResponse;
+import app.response.BaseResponse2;
+import com.baidu.hi.net.CommandReceiver;
+import java.util.Base64;
+import net.HttpResponseHandler;
 
 /**
  * Fetches today's events from two calendar sources, caches them per source and redraws whichever
  * schedule widgets are placed. Push notifications with the matching service tag trigger a refetch.
  */
-public class ScheduleWidgetLogic implements INetworkMessage {
+public class ScheduleWidgetLogic implements CommandReceiver {
 
     public static final String TAG = "ScheduleWidgetLogic";
 
@@ -108,7 +108,7 @@ public class ScheduleWidgetLogic implements INetworkMessage {
         // Each call is an independent request that replaces only the cache of its source, so the
         // two sources may finish in any order. On failure the cache and widgets keep their
         // previous content.
-        HttpRequester.getInstance().request(url, bodyMap, null, new TextResponseHandler() {
+        HttpClient.getInstance().get(url, bodyMap, null, new HttpResponseHandler() {
             @Override
             public void onFailure(int i, HttpHeader[] headers, String s) {
                 LogUtil.w(TAG, "fetchData Error code: " + i + " body: " + s);
@@ -172,7 +172,7 @@ public class ScheduleWidgetLogic implements INetworkMessage {
         LogUtil.d(TAG, "getData");
 
         // 如流日程
-        String liukUid = String.valueOf(AccountHolder.getInstance().getUid());
+        String liukUid = String.valueOf(AccountManager2.getInstance().getUid());
 
         // This source is keyed by the account uid as a string, the Outlook one by the employee
         // email. An empty key yields an empty URL and skips that request.
@@ -183,8 +183,8 @@ public class ScheduleWidgetLogic implements INetworkMessage {
         }
 
         // Outlook日程
-        if (AccountHolder.getInstance().getAccount() != null) {
-            EmployeeEntity employee = AccountHolder.getInstance().getAccount().getEmployee();
+        if (AccountManager2.getInstance().getNowUser() != null) {
+            EmployeeEntity employee = AccountManager2.getInstance().getNowUser().getEmployeeInfo();
             if (employee != null) {
                 String outLookEvents = getUrl(employee.getEmail());
                 if (!TextUtils.isEmpty(outLookEvents)) {
@@ -242,8 +242,8 @@ public class ScheduleWidgetLogic implements INetworkMessage {
         }
         // The id is encoded before going into the path; updateScheduleCache decodes calendarId
         // values from responses with the matching decoder.
-        String calendarId = new String(IdCodec.Encoder.INSTANCE.encode(employeeNickname.getBytes()));
-        return ServerConfig.getInstance().apiBaseUrl + String.format(EVENTS_URL_FORMAT, calendarId);
+        String calendarId = new String(Base64.getUrlEncoder().encode(employeeNickname.getBytes()));
+        return ServerUrls.getInstance().apiBaseUrl + String.format(EVENTS_URL_FORMAT, calendarId);
     }
 
     /**
@@ -263,13 +263,18 @@ public class ScheduleWidgetLogic implements INetworkMessage {
     }
 
     @Override
-    public void onReceivedMessage(@NonNull BaseMessage message, @Nullable MessageExtra extraData) {
-        if (message instanceof PushNotifyMessage) {
+    public void onTimeout(@NonNull ProtocolRequest command) {
+        // this logic sends no commands; it only listens for pushes
+    }
+
+    @Override
+    public void onReceivedMessage(@NonNull BaseResponse2 message, @Nullable ProtocolRequest extraData) {
+        if (message instanceof AppMsgPushNotifyResponse) {
             LogUtil.i(TAG, "onReceivedMessage:: msg_push_notify");
-            PushNotifyMessage pushMsg = (PushNotifyMessage) message;
+            AppMsgPushNotifyResponse pushMsg = (AppMsgPushNotifyResponse) message;
 
             // Only this service tag triggers a refetch; other push notifications are ignored.
-            if (pushMsg.pushInfo.serviceTag == 11L) {
+            if (pushMsg.appPushMsg.type == 11) {
                 getData();
             }
         }
@@ -303,7 +308,7 @@ public class ScheduleWidgetLogic implements INetworkMessage {
         // Rewrites each calendarId in place with its decoded form before caching. A null list or
         // null calendarId throws, which fetchSchedule catches.
         for (ScheduleEntity schedule : schedules) {
-            String id = new String(IdCodec.Decoder.INSTANCE.decode(schedule.getCalendarId().getBytes()));
+            String id = new String(Base64.getUrlDecoder().decode(schedule.getCalendarId().getBytes()));
             schedule.setCalendarId(id);
         }
         // Any source other than SOURCE_RULIU is stored as Outlook.

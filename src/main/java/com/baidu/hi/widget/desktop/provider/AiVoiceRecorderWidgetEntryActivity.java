@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import newhome.AppRouter;
+import com.baidu.hi.flutter.base.FlutterPageLauncher;
 
 /**
  * Entry for widget click: wait until flutter/user and AB are ready, then route to ai voice recorder.
@@ -173,7 +173,7 @@ public class AiVoiceRecorderWidgetEntryActivity extends BaseActivity {
             return;
         }
 
-        AppRouter.openAiVoiceRecorder(buildRouterParams());
+        FlutterPageLauncher.openAiVoiceRecorder(buildRouterParams());
         // 如果 15s 内未执行到 finish，兜底关闭入口页。
         fallbackHandler.postDelayed(fallbackFinishRunnable, FALLBACK_FINISH_DELAY_MS);
     }

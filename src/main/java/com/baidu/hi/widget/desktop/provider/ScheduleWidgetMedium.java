@@ -8,7 +8,7 @@ import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.widget.desktop.ScheduleWidgetDelegate;
 import com.baidu.hi.widget.desktop.ScheduleWidgetLogic;
 
-import newhome.TraceLog;
+import com.baidu.hi.utils.LogUtil;
 
 public class ScheduleWidgetMedium extends AppWidgetProvider {
 
@@ -17,7 +17,7 @@ public class ScheduleWidgetMedium extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        TraceLog.log(TAG, "onUpdate");
+        LogUtil.i(TAG, "onUpdate");
 
         SoBigDataReport.repId("60001.2.50")
                 .put("type", "2")

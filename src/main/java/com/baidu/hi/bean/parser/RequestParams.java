@@ -13,4 +13,8 @@ public class RequestParams {
     public void addParam(Object param) {
         params.add(param);
     }
+
+    public Object getParam(int index) {
+        return params.get(index);
+    }
 }

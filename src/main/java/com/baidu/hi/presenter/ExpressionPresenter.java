@@ -80,9 +80,10 @@ public class ExpressionPresenter implements ExpressionPanel {
     private static final int TYPE_EMOJI = 1;
 
     /**
-     * Guards showPopupRunnable: the delayed hint is shown only while this is true.
+     * Guards showPopupRunnable: the delayed hint is shown only while the chat window has focus
+     * (Chat.onWindowFocusChanged sets it).
      */
-    public boolean hintShowing;
+    public boolean hasWindowFocus;
     /**
      * At most one of these two flags is set by the move and delete handlers before runSaveTask
      * runs. If both are set, move wins.
@@ -97,8 +98,8 @@ public class ExpressionPresenter implements ExpressionPanel {
 
         @Override
         public void run() {
-            // If hintShowing was cleared during the 200 ms delay, nothing is shown.
-            if (hintShowing) {
+            // If the window lost focus during the 200 ms delay, nothing is shown.
+            if (hasWindowFocus) {
                 View anchorView = chat.findViewById(R.id.chat_region_interactive);
                 View mainLayout = chat.findViewById(R.id.chat_mainLayout);
 

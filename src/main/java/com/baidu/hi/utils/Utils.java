@@ -1,6 +1,7 @@
 package com.baidu.hi.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
@@ -45,11 +46,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.util.Consumer;
+
 import com.baidu.hi.ActivityStackManager;
+import com.baidu.hi.bean.command.VerifyCodeType;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.imageedit.IMGEditActivity;
 import com.baidu.hi.BuildConfig;
 import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.activities.PadBlankActivity;
 import com.baidu.hi.entity.SelectParameters;
@@ -57,6 +62,9 @@ import com.baidu.hi.listener.OpenCloseListener;
 import com.baidu.hi.logic.DialogHelper;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
+import com.baidu.hi.widget.CustomDialogHelper;
+
+import ae.VerificationListener;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -1483,5 +1491,89 @@ public final class Utils {
         intent.putExtra(IMGEditActivity.EXTRA_IMAGE_SAVE_PATH, target);
         intent.putExtra(IMGEditActivity.FROM_TYPE, fromType);
         activity.startActivity(intent);
+    }
+
+    /**
+     * 打开图片编辑页，结果存到图片目录下的新文件；回到调用页时若已保存，把新文件路径交给 onSaved
+     */
+    public static void startImageEdit(final Activity activity, String imagePath, final Consumer<String> onSaved) {
+        if (activity == null || TextUtils.isEmpty(imagePath)) {
+            return;
+        }
+        final String target = Constant.IMAGE_DIR + "edit_" + System.currentTimeMillis() + ".jpg";
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity resumed) {
+                if (resumed == activity) {
+                    resumed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (new File(target).exists()) {
+                        onSaved.accept(target);
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == activity) {
+                    destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity created, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity started) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity paused) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity stopped) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity saved, Bundle outState) {
+            }
+        });
+        startImageEdit(activity, imagePath, target, 0);
+    }
+
+    /**
+     * 验证码对话框：输入至少 4 位验证码后交给 listener（type 为验证码类型的值），点图片不换图
+     */
+    public static void showVerifyCodeDialog(Bitmap bmp, Context context, final VerificationListener listener,
+                                            final VerifyCodeType type) {
+        if (bmp == null) {
+            return;
+        }
+        final CustomDialogHelper[] dialog = new CustomDialogHelper[1];
+        dialog[0] = DialogLogic.getInstance().createImageBuilder(context,
+                context.getString(R.string.dialog_verifycode_title),
+                context.getString(R.string.dialog_verifycode_msg),
+                null,
+                null,
+                new DialogLogic.DialogListener() {
+                    @Override
+                    public boolean leftLogic() {
+                        String code = dialog[0] == null ? "" : dialog[0].verifyCodeEdit.getText().toString().trim();
+                        if (code.isEmpty()) {
+                            showErrorToastRes(R.string.verify_code_not_null);
+                        } else if (code.length() < 4) {
+                            showErrorToastRes(R.string.verify_code_length_short);
+                        } else {
+                            listener.onVerification(code, type.getValue());
+                        }
+                        return true;
+                    }
+
+                    @Override
+                    public boolean rightLogic() {
+                        return true;
+                    }
+                }, null, bmp);
     }
 }

@@ -15,7 +15,7 @@ public final class AudioItemDelegate {
 
     private final View content;
     private final ViewGroup.LayoutParams params;
-    private int usedHeight;
+    private int lastBottom;
 
     private AudioItemDelegate(Activity activity) {
         FrameLayout frame = activity.findViewById(android.R.id.content);
@@ -31,13 +31,15 @@ public final class AudioItemDelegate {
     private void resize() {
         Rect visible = new Rect();
         content.getWindowVisibleDisplayFrame(visible);
-        int height = visible.bottom;
-        if (height != usedHeight) {
+        if (visible.bottom != lastBottom) {
             int full = content.getRootView().getHeight();
+            int[] location = new int[2];
+            content.getLocationOnScreen(location);
             // A gap of more than a quarter of the screen is the keyboard; otherwise fill the window.
-            params.height = full - height > full / 4 ? height : ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = full - visible.bottom > full / 4
+                    ? visible.bottom - location[1] : ViewGroup.LayoutParams.MATCH_PARENT;
             content.requestLayout();
-            usedHeight = height;
+            lastBottom = visible.bottom;
         }
     }
 }

@@ -38,9 +38,9 @@ public class HttpRequestTask {
     }
 
     public void execute() {
-        Object id = params.getParam(0);
-        Object tries = params.getParam(1);
-        final String url = String.valueOf(params.getParam(2));
+        Object id = params.params.get(0);
+        Object tries = params.params.get(1);
+        final String url = String.valueOf(params.params.get(2));
         String name = Uri.parse(url).getLastPathSegment();
         final String fileName = TextUtils.isEmpty(name) ? "download_" + id : name;
         final String dir = config.getDownloadDir().getAbsolutePath();

@@ -1,8 +1,7 @@
-// The casting manager that NormalManagerImplBase implements. The listener setters, search, getUser and setUsername take types declared in Kotlin (NormalManagerImpl's listeners, UserBean, BaseBean), so only a build that compiles the Kotlin resolves them.
+// The casting manager that NormalManagerImplBase implements. The listener setters, search, and setUsername take types declared in Kotlin (NormalManagerImpl's listeners, BaseBean), so only a build that compiles the Kotlin resolves them.
 package com.baidu.meetkitlib;
 
 import com.baidu.meetkitlib.bean.BaseBean;
-import com.baidu.meetkitlib.bean.UserBean;
 
 public interface INormalMenager {
     void appendScreen(String code);
@@ -34,8 +33,6 @@ public interface INormalMenager {
     void stopScreen();
 
     void updateServerUrl(String url);
-
-    UserBean getUser();
 
     BaseBean setUsername(String username);
 

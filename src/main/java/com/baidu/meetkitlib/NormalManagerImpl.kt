@@ -106,7 +106,7 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
 
     private var bound = false
 
-    override val user: UserBean
+    val user: UserBean
         get() = UserManager.instance(baseContext).getUser()
 
     init {

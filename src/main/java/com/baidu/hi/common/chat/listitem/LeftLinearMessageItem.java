@@ -57,7 +57,6 @@ public class LeftLinearMessageItem extends AppMsgBaseItem {
     @Override
     public View createContentView(View container) {
         View view = LayoutInflater.from(context).inflate(layoutMode, null);
-        super.createContentView(view);
         imageView = (SimpleDraweeView) view.findViewById(R.id.chat_item_left_text_head);
         textView = (TextView) view.findViewById(R.id.chat_item_left_text_nickname);
         contentView = view.findViewById(R.id.chat_item_left_app_msg_content);

@@ -90,6 +90,7 @@ public class BDCloudVideoView extends FrameLayout {
     private int videoWidth;
     private int videoHeight;
     private boolean surfaceReady;
+    private boolean logEnabled;
 
     public BDCloudVideoView(Context context) {
         this(context, null);
@@ -141,6 +142,8 @@ public class BDCloudVideoView extends FrameLayout {
 
     public void setOnPlayerStateListener(OnPlayerStateListener l) { listener = l; }
     public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener l) { seekListener = l; }
+    /** With the log on, each player state change is written to the log. */
+    public void setLogEnabled(boolean on) { logEnabled = on; }
     public void setHeaders(Map<String, String> h) { headers = h == null ? new HashMap<>() : h; }
     public void setInitPlayPosition(long ms) { initPosition = ms; }
     public void setAudioOnlyMode(boolean on) { audioOnly = on; }
@@ -170,6 +173,9 @@ public class BDCloudVideoView extends FrameLayout {
 
     private void setState(PlayerState s) {
         state = s;
+        if (logEnabled) {
+            android.util.Log.d("BDCloudVideoView", "state " + s + " url " + url);
+        }
         if (listener != null) {
             listener.onPlayerStateChanged(s);
         }

@@ -92,28 +92,6 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
         return memberNames;
     }
 
-    /**
-     * No member besides self to count same-member records by.
-     */
-    public boolean isUngrouped() {
-        return members.isEmpty();
-    }
-
-    /**
-     * Conference records are listed; a system record only when it has names to show.
-     */
-    public boolean isDisplayable() {
-        return !isSystemRecord();
-    }
-
-    /**
-     * The names line the list shows, or null when the record names no one.
-     */
-    @Nullable
-    public String getDisplayData() {
-        return TextUtils.isEmpty(memberNames) ? null : memberNames;
-    }
-
     @NonNull
     public ConferenceRecord getRecord() {
         return record;
@@ -230,5 +208,27 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
             }
         }
         return null;
+    }
+
+    /**
+     * No member besides self to count same-member records by.
+     */
+    public boolean isUngrouped() {
+        return members.isEmpty();
+    }
+
+    /**
+     * Conference records are listed; a system record only when it has names to show.
+     */
+    public boolean isDisplayable() {
+        return !isSystemRecord();
+    }
+
+    /**
+     * The names line the list shows, or null when the record names no one.
+     */
+    @Nullable
+    public String getDisplayData() {
+        return TextUtils.isEmpty(memberNames) ? null : memberNames;
     }
 }

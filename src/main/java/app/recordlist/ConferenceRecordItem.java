@@ -11,6 +11,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.voice.record.entity.MeetingEntity;
 import com.baidu.hi.voice.record.list.Member;
 import com.baidu.hi.voice.record.logic.ConferenceRecord;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import app.messaging.Logger2;
 

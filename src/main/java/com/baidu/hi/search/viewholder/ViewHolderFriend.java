@@ -182,7 +182,7 @@ public class ViewHolderFriend extends ViewHolder {
         if (holder.headImage != null) {
             holder.headImage.setTag(R.id.tag_imageview_id, imId);
         }
-        ContactLogic.getInstance().requestOnlineStatus(
+        ContactLogic.getInstance().queryFriend(
                 new OnlineStatusCallback(this, holder, imId, headMd5, special, terminalType), imId);
         // updateIfBound compares this tag with the id in a status reply, and drops replies for a
         // contact the row no longer shows.
@@ -982,7 +982,7 @@ public class ViewHolderFriend extends ViewHolder {
         // The variant with a tip is used only for a staff mobile in secure mode. A desk number
         // alone gets the plain list.
         if (securityEnabled && StringCheckUtils.isNonBlankString(stPreviousKey)) {
-            DialogLogic.getInstance().showListDialogWithTip(context, title,
+            DialogLogic.getInstance().showAlertListDialog(context, title,
                     context.getResources().getString(R.string.security_phone_view),
                     voiceCalls, contactListener);
         } else {

@@ -190,6 +190,13 @@ public class VoipNetworkStatus {
     }
 
     /**
+     * 网络糟糕
+     */
+    public boolean isWeakNetwork() {
+        return 2 == quality;
+    }
+
+    /**
      * Media counts as ready once a level has been reported and it is not disconnected.
      */
     public boolean isMediaReady() {

@@ -121,7 +121,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         if (it is String) {
                             // "codes" is a JSON array string and each element is turned to text,
                             // e.g. "[\"A1\",7]" becomes appendScreens("A1", "7").
-                            NormalManager.getDefault().appendScreens(*JSON.parseArray(it).map { s -> s.toString() }.toTypedArray())
+                            NormalManager.getDefault().appendScreens(JSON.parseArray(it).map { s -> s.toString() }.toTypedArray())
                             result.success(null)
                         }
                     }

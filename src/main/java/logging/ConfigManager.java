@@ -4,21 +4,24 @@ import androidx.annotation.Nullable;
 
 import com.baidu.hi.utils.LogUtil;
 
-import app.wireless.WirelessPlugin;
-
 /**
  * Log lines of the casting plugin: written to the log, and debug lines also go to the Dart side
  * through the plugin while it is attached to its engine.
  */
 public final class ConfigManager {
+    /** Where debug lines go besides the log: the casting plugin while it is attached. */
+    public interface DebugSink {
+        void logDebug(String tag, String msg);
+    }
+
     @Nullable
-    public static volatile WirelessPlugin plugin;
+    public static volatile DebugSink plugin;
 
     private ConfigManager() {
     }
 
-    public static void attach(WirelessPlugin wirelessPlugin) {
-        plugin = wirelessPlugin;
+    public static void attach(DebugSink sink) {
+        plugin = sink;
     }
 
     public static void detach() {
@@ -27,7 +30,7 @@ public final class ConfigManager {
 
     public static void d(String tag, String msg) {
         LogUtil.d(tag, msg);
-        WirelessPlugin attached = plugin;
+        DebugSink attached = plugin;
         if (attached != null) {
             attached.logDebug(tag, msg);
         }

@@ -21,7 +21,7 @@ import io.flutter.plugin.common.MethodChannel.Result
 import logging.ConfigManager
 
 /** WirelessPlugin */
-class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
+class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigManager.DebugSink {
     private val tag = "BDWireless-WirelessPlugin-NA"
 
     private val channelName = "lebo_method_call"
@@ -236,7 +236,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     /**
      * Sends "logD" with the tag and message to Dart through the main thread.
      */
-    fun logDebug(tag: String, msg: String) {
+    override fun logDebug(tag: String, msg: String) {
         post("logD", hashMapOf(
                 "tag" to tag,
                 "msg" to msg

@@ -94,25 +94,11 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
     }
 
     /**
-     * No member besides self to count same-member records by.
+     * The record's conference id as a number, 0 when it is blank.
      */
-    public boolean isUngrouped() {
-        return members.isEmpty();
-    }
-
-    /**
-     * Conference records are listed; a system record only when it has names to show.
-     */
-    public boolean isDisplayable() {
-        return !isSystemRecord();
-    }
-
-    /**
-     * The names line the list shows, or null when the record names no one.
-     */
-    @Nullable
-    public String getDisplayData() {
-        return TextUtils.isEmpty(memberNames) ? null : memberNames;
+    public long getRecordId() {
+        String confId = record.getConfId();
+        return StringCheckUtils.isNonBlankString(confId) ? Long.parseLong(confId) : 0L;
     }
 
     /**
@@ -239,5 +225,27 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
             }
         }
         return null;
+    }
+
+    /**
+     * No member besides self to count same-member records by.
+     */
+    public boolean isUngrouped() {
+        return members.isEmpty();
+    }
+
+    /**
+     * Conference records are listed; a system record only when it has names to show.
+     */
+    public boolean isDisplayable() {
+        return !isSystemRecord();
+    }
+
+    /**
+     * The names line the list shows, or null when the record names no one.
+     */
+    @Nullable
+    public String getDisplayData() {
+        return TextUtils.isEmpty(memberNames) ? null : memberNames;
     }
 }

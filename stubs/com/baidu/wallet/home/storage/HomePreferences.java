@@ -1,11 +1,39 @@
 // Stand-in for com.baidu.wallet.home.storage.HomePreferences (wallet SDK): the wallet home's stored
-// times (when a badge was last seen), banner states and item clicks.
+// times (when a badge was last seen), banner states, item clicks and the home's other stored values.
 package com.baidu.wallet.home.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 public class HomePreferences {
+    private static final HomePreferences INSTANCE = new HomePreferences();
+
+    /** The instance reads and writes the same store through the wallet's application context. */
+    public static HomePreferences getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences p() {
+        return p(com.baidu.wallet.api.BaiduWalletDelegate.getInstance().getAppContext());
+    }
+
+    /** "" when unset. */
+    public String getString(String key) {
+        return p().getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        p().edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key) {
+        return p().getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        p().edit().putBoolean(key, value).apply();
+    }
+
     private static SharedPreferences p(Context c) {
         return c.getSharedPreferences("wallet_home", Context.MODE_PRIVATE);
     }

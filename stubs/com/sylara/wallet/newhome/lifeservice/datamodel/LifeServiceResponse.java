@@ -109,7 +109,7 @@ public class LifeServiceResponse implements java.io.Serializable {
             public Stat stat;
         }
 
-        public static class ButtonGuideAreaModel implements java.io.Serializable {
+        public static class ButtonGuideAreaModel extends ClickItem {
             public String style_type;
             public String bg_img;
             public String first_title;
@@ -118,7 +118,6 @@ public class LifeServiceResponse implements java.io.Serializable {
             public String btn_text;
             public String icon;
             public String text;
-            public Stat stat;
             public ButtonGuideAreaModel[] text_icon_list;
         }
 

@@ -121,6 +121,13 @@ public abstract class LifeBaseCard implements View.OnClickListener {
         view.setOnClickListener(listener);
     }
 
+    /** Gives a view that takes taps its pressed state: the given setup runs only when the view is clickable. */
+    public void setClickState(View view, Runnable pressedState) {
+        if (view != null && view.isClickable() && pressedState != null) {
+            pressedState.run();
+        }
+    }
+
     /** Opens where the tapped view's item leads. */
     public void performClick(Context context, View v, boolean share) {
         Object tag = v.getTag();

@@ -1,5 +1,21 @@
-// Stand-in for com.sylara.wallet.newhome.refresh.header.CommonHeader (wallet home SDK): a type the SDK's own files name (as a field, parameter or type argument); they call none of its members.
+// Stand-in for com.sylara.wallet.newhome.refresh.header.CommonHeader (wallet home SDK: the plain header
+// of the home's refresh layout, shown when there is no two-level banner).
 package com.sylara.wallet.newhome.refresh.header;
 
-public class CommonHeader {
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import newhome.tdb;
+
+public class CommonHeader extends FrameLayout implements tdb {
+
+    public CommonHeader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
 }

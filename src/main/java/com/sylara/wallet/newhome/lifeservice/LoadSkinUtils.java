@@ -11,7 +11,7 @@ import com.baidu.wallet.api.BaiduWalletDelegate;
 import java.util.HashMap;
 import java.util.Map;
 
-import newhome.csa;
+import com.baidu.wallet.home.storage.HomePreferences;
 
 @SuppressLint("NewApi")
 public class LoadSkinUtils {
@@ -48,7 +48,7 @@ public class LoadSkinUtils {
     public static String[] getSkinTab() {
         String[] tabArr = new String[SKIN_TAB_COUNT];
         for (int i = 0; i < SKIN_TAB_COUNT; ++i) {
-            tabArr[i] = csa.B(SKIN_TAB + i, "");
+            tabArr[i] = HomePreferences.getInstance().getString(SKIN_TAB + i);
         }
         return tabArr;
     }
@@ -127,9 +127,9 @@ public class LoadSkinUtils {
     private static void updateLocalSkinUrl(String[] tabArr) {
         for (int i = 0; i < tabArr.length; i++) {
             if (TextUtils.isEmpty(tabArr[i])) {
-                csa.K(SKIN_TAB + i, "");
+                HomePreferences.getInstance().putString(SKIN_TAB + i, "");
             } else {
-                csa.K(SKIN_TAB + i, tabArr[i]);
+                HomePreferences.getInstance().putString(SKIN_TAB + i, tabArr[i]);
             }
         }
     }

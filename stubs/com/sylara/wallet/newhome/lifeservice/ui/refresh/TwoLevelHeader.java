@@ -1,7 +1,7 @@
 // Stand-in for com.sylara.wallet.newhome.lifeservice.ui.refresh.TwoLevelHeader (wallet home SDK: the pull-down header that opens a second-level banner; with no banner data it shows nothing).
 package com.sylara.wallet.newhome.lifeservice.ui.refresh;
 
-public class TwoLevelHeader extends android.widget.FrameLayout {
+public class TwoLevelHeader extends android.widget.FrameLayout implements newhome.tdb {
     /** Shows the banner a two-level pull opened. */
     public interface IShowTwoLevelBanner {
         void showTwoLevelBanner(Object item);
@@ -51,6 +51,11 @@ public class TwoLevelHeader extends android.widget.FrameLayout {
 
     public android.view.View getTwoLevelImageView() {
         return image;
+    }
+
+    @Override
+    public android.view.View getView() {
+        return this;
     }
 
     public void onDestroy() {

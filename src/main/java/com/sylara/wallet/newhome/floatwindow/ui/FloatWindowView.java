@@ -21,7 +21,7 @@ import java.util.Map;
 
 import newhome.ClickBinder;
 import newhome.EventLogger;
-import app.floatwindow.FloatWindowController;
+import com.sylara.wallet.newhome.floatwindow.FloatWindowController;
 
 public class FloatWindowView extends ConstraintLayout {
 
@@ -193,7 +193,7 @@ public class FloatWindowView extends ConstraintLayout {
         // Click handlers are wired only for clickable data. The touch listener below checks
         // isClickable again before performing clicks.
         if (data.isClickable()) {
-            ClickBinder.bind(button, data, true, new ClickBinder.OnClickCallback(){
+            ClickBinder.bind(button, data, true, new ClickBinder.OnItemClickListener(){
                 @Override
                 public boolean onClick(View view) {
                     addClickPosition(CLICK_POSITION_BUTTON, data);
@@ -201,7 +201,7 @@ public class FloatWindowView extends ConstraintLayout {
                     return false;
                 }
             });
-            ClickBinder.bind(FloatWindowView.this, data, true, new ClickBinder.OnClickCallback(){
+            ClickBinder.bind(FloatWindowView.this, data, true, new ClickBinder.OnItemClickListener(){
                 @Override
                 public boolean onClick(View view) {
                     // A click reported for the button is left to the button's own callback, so the

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import newhome.ClickJumper;
+import newhome.ClickBinder;
 import newhome.EventLogger;
 
 public class IndexBottomLoginArea {
@@ -90,8 +90,8 @@ public class IndexBottomLoginArea {
         mClose.setVisibility(View.GONE);
         mRootView.setVisibility(View.VISIBLE);
         if (mLoginAreaItem != null) {
-            EventLogger.logExposure(mLoginAreaItem.new_stat);
-            EventLogger.logExposure(mLoginAreaItem.stat);
+            EventLogger.logShow(mLoginAreaItem.new_stat);
+            EventLogger.logShow(mLoginAreaItem.stat);
         }
         // Each refresh registers new click listeners, which replace the earlier ones.
         init();
@@ -152,8 +152,9 @@ public class IndexBottomLoginArea {
                     if (mLoginAreaItem.new_stat != null && mLoginAreaItem.new_stat.click_stat != null) {
                         mLoginAreaItem.new_stat.click_stat.addNewParam("##{click_position}##", "jump");
                     }
-                    // ClickJumper gets a callback that hides the bar.
-                    ClickJumper.jump(mContext, mLoginAreaItem, () -> mRootView.setVisibility(View.GONE), new String[]{"登录条"});
+                    // The opener gets a callback that hides the bar.
+                    EventLogger.logClickLabel(mLoginAreaItem.stat, new String[]{"登录条"});
+                    ClickBinder.open(mContext, mLoginAreaItem, false, () -> mRootView.setVisibility(View.GONE));
                 }
             }
         });

@@ -71,8 +71,8 @@ public class LifeAuthorizationCard extends LifeBaseCard implements NoProguard {
         if (mLifeItem == null) {
             return;
         }
-        EventLogger.logExposure(mLifeItem.stat);
-        EventLogger.logExposure(mLifeItem.new_stat);
+        EventLogger.logShow(mLifeItem.stat);
+        EventLogger.logShow(mLifeItem.new_stat);
 
         String authorStr = mLifeItem.notice_str;
         LifeItem.NoticePop[] noticePop = mLifeItem.notice_pop;

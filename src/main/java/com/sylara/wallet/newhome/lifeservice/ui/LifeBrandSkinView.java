@@ -17,9 +17,9 @@ import com.baidu.apollon.eventbus.EventBus;
 
 import java.net.URLDecoder;
 
-import newhome.ImageLoader;
+import app.image.ImageManager;
 import newhome.LoadCallback;
-import newhome.LoadParams;
+import app.image.ImageRequest2;
 
 /**
  * A banner skin container. The URL selects the kind of skin: a Lottie skin when the query has
@@ -95,7 +95,7 @@ public class LifeBrandSkinView extends FrameLayout {
     }
 
     private static void loadGifImage(Context context, String realUrl, ViewGroup viewGroup) {
-        LoadParams targetParams = LoadParams.builder().context(context).url(realUrl).container(viewGroup).callback(new LoadCallback() {
+        ImageRequest2 targetParams = ImageRequest2.builder().setContext(context).setUrl(realUrl).setContainer(viewGroup).setCallback(new LoadCallback() {
             @Override
             public void onCompleted(Bitmap bitmap) {
                 // On success the passed-in container is hidden and the result is reported.
@@ -108,11 +108,11 @@ public class LifeBrandSkinView extends FrameLayout {
                 EventBus.getInstance().post(EventBus.getInstance().new Event("download_lottie_completed", false));
             }
         }).build();
-        ImageLoader.getInstance().load(targetParams);
+        ImageManager.getInstance().loadFile(targetParams);
     }
 
     private static void loadImage(Context context, String realUrl) {
-        LoadParams targetParams = LoadParams.builder().context(context).url(realUrl).callback(new LoadCallback() {
+        ImageRequest2 targetParams = ImageRequest2.builder().setContext(context).setUrl(realUrl).setCallback(new LoadCallback() {
             @Override
             public void onCompleted(Bitmap bitmap) {
                 // Reports success only when a bitmap actually arrived.
@@ -124,7 +124,7 @@ public class LifeBrandSkinView extends FrameLayout {
                 EventBus.getInstance().post(EventBus.getInstance().new Event("download_lottie_completed", false));
             }
         }).build();
-        ImageLoader.getInstance().fetch(targetParams);
+        ImageManager.getInstance().loadDirect(targetParams);
     }
 
     public void setSkinUrl(String skinUrl) {
@@ -146,7 +146,7 @@ public class LifeBrandSkinView extends FrameLayout {
         } else if (urlArr.length > 0 && urlArr[0].endsWith(".gif")) {
             // Clears the previous skin before the loader adds the GIF into this container.
             removeAllViews();
-            LoadParams targetParams = LoadParams.builder().context(getContext()).url(urlArr[0]).container(this).callback(new LoadCallback() {
+            ImageRequest2 targetParams = ImageRequest2.builder().setContext(getContext()).setUrl(urlArr[0]).setContainer(this).setCallback(new LoadCallback() {
                 @Override
                 public void onCompleted(Bitmap bitmap) {
                     // The first child is stretched to fill the banner. Nothing happens if the
@@ -166,7 +166,7 @@ public class LifeBrandSkinView extends FrameLayout {
                     EventBus.getInstance().post(EventBus.getInstance().new Event("download_lottie_completed", false));
                 }
             }).build();
-            ImageLoader.getInstance().load(targetParams);
+            ImageManager.getInstance().loadFile(targetParams);
         } else {
             removeAllViews();
             ImageView imageView = new ImageView(getContext());
@@ -176,7 +176,7 @@ public class LifeBrandSkinView extends FrameLayout {
             // its aspect ratio.
             imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-            LoadParams targetParams = LoadParams.builder().context(getContext()).target(imageView).url(skinUrl).callback(new LoadCallback() {
+            ImageRequest2 targetParams = ImageRequest2.builder().setContext(getContext()).setImageView(imageView).setUrl(skinUrl).setCallback(new LoadCallback() {
                 @Override
                 public void onCompleted(Bitmap bitmap) {
 
@@ -187,7 +187,7 @@ public class LifeBrandSkinView extends FrameLayout {
 
                 }
             }).build();
-            ImageLoader.getInstance().display(targetParams);
+            ImageManager.getInstance().loadAnimated(targetParams);
         }
     }
 

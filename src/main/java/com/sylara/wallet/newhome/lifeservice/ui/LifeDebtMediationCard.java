@@ -26,9 +26,9 @@ import java.util.List;
 import newhome.CallbackWrapper;
 import newhome.ClickBinder;
 import newhome.EventLogger;
-import newhome.ImageLoader;
+import app.image.ImageManager;
 import newhome.LoadCallback;
-import newhome.LoadParams;
+import app.image.ImageRequest2;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -231,10 +231,10 @@ public class LifeDebtMediationCard extends LifeBaseCard {
         // Without a background URL the image view is hidden rather than left showing an earlier
         // image.
         if (!TextUtils.isEmpty(lifeItem.module_backgroud_img)) {
-            ImageLoader.instance().load(LoadParams.obtain()
-                    .context(mContext)
-                    .url(lifeItem.module_backgroud_img)
-                    .callback(new CallbackWrapper(new LoadCallback() {
+            ImageManager.getInstance().loadDirect(ImageRequest2.builder()
+                    .setContext(mContext)
+                    .setUrl(lifeItem.module_backgroud_img)
+                    .setCallback(new CallbackWrapper(new LoadCallback() {
                         @Override
                         public void onCompleted(Bitmap bitmap) {
                             if (bitmap == null) {
@@ -319,7 +319,7 @@ public class LifeDebtMediationCard extends LifeBaseCard {
         updateBottomActionArea(lifeItem);
         // The main item's statistics are logged each time data is set.
         if (lifeItem.new_stat != null) {
-            EventLogger.log(lifeItem.new_stat);
+            EventLogger.logShow(lifeItem.new_stat);
         }
 
     }

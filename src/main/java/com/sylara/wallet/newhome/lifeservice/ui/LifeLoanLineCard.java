@@ -22,17 +22,16 @@ import app.image.ImageRequest2;
 import com.baidu.apollon.eventbus.EventBus;
 import com.baidu.wallet.core.NoProguard;
 import com.baidu.wallet.core.utils.LogUtil;
+import com.sylara.wallet.newhome.lifeservice.LifeUtils;
+import com.baidu.wallet.core.utils.CommonUtils;
+import newhome.EventLogger;
+import com.baidu.wallet.home.storage.HomePreferences;
 import com.sylara.wallet.newhome.R;
 import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse;
 import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
 import newhome.LoadCallback;
-import util.NetworkUtils;
-import util.NoticeStore;
-import config.ConfigManager;
-import callback.FileDownloadCallback;
-import stat.StatReporter;
 
 /**
  * 贷款线型卡片
@@ -76,7 +75,7 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                 final String itemKey = lineItemView.getItemKey();
 
                 if (!TextUtils.isEmpty(itemKey)) {
-                    NoticeStore.getInstance().markClicked(itemKey, "clicked");
+                    HomePreferences.getInstance().putString(itemKey, "clicked");
                     lineItemView.hideDot();
 
                     EventBus bus1 = EventBus.getInstance();
@@ -125,10 +124,10 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
     public void setContainerData(@NonNull LifeServiceResponse.LifeCard cardData) {
         mBoundCard = cardData;
         if(mStatEnable){
-            StatReporter.report(cardData.stat);
+            EventLogger.logShow(cardData.stat);
         }
         //标题
-        ConfigManager.setTitleText(mTitle, cardData.group_name);
+        LifeUtils.setText(mTitle, cardData.group_name);
         // Rows are rebuilt on every bind. Without this, each refresh would append another set.
         mGroup.removeAllViews();
 
@@ -159,7 +158,7 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                     // The stat is reported for every non-null item, including new-style items
                     // skipped for having no title.
                     if (mStatEnable) {
-                        StatReporter.report(data.stat);
+                        EventLogger.logShow(data.stat);
                     }
                 }
             }
@@ -214,7 +213,7 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
          * 副标题：desc，为空时使用 item
          */
         public void bind(LifeServiceResponse.LifeItem data) {
-            final boolean useBold = ConfigManager.isEnabled || ConfigManager.isFlagOn();
+            final boolean useBold = LifeUtils.IS_MUST_SHOW || LifeUtils.getEyeStatus();
 
             ImageManager.getInstance().loadAnimated(ImageRequest2.builder()
                     .setContext(LifeLoanLineCard.this.mContext).setImageView(iconView).setUrl(data.icon)
@@ -240,13 +239,13 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                         }
                     })
                     .build());
-            ConfigManager.setTextStyled(titleView, data.title, useBold, 13, null, false,false);
+            LifeUtils.parseDesc(titleView, data.title, useBold, 13, null, false,false);
             // INVISIBLE rather than GONE, so the row keeps its height without a title.
             if(TextUtils.isEmpty(data.title)){
-                ConfigManager.setVisibilityCompat(titleView, View.INVISIBLE);
+                LifeUtils.setVisibility(titleView, View.INVISIBLE);
             }
 
-            ConfigManager.applyBoldStyle(titleView);
+            LifeUtils.setCustomBoldTypeface(titleView);
 
             // desc is preferred, with item as the fallback. If both are empty, the subtitle is
             // empty.
@@ -257,8 +256,8 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                 item = data.item;
             }
 
-            ConfigManager.setTextStyled(descView, item, useBold, 11, null, false,false);
-            ConfigManager.applyLightStyle(descView);
+            LifeUtils.parseDesc(descView, item, useBold, 11, null, false,false);
+            LifeUtils.setCustomRegularTypeface2(descView);
 
             // 按钮
             if (null != data.buttons && data.buttons.length > 0 && data.buttons[0] != null) {
@@ -271,7 +270,7 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                     buttonView.setTextColor(color);
                     buttonLogoView.setColorFilter(color);
                 } catch (Exception e) {}
-                ConfigManager.applyBoldStyle(buttonView);
+                LifeUtils.setCustomBoldTypeface(buttonView);
 
                 // Runs after the parsed color, so a non-clickable button is always grey. Its arrow
                 // is hidden but keeps its space.
@@ -283,10 +282,10 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                 // The listener goes on pressView, which is the view handleItemClick matches
                 // against.
                 LifeLoanLineCard.this.setOnClickListener(dataButton, pressView, LifeLoanLineCard.this);
-                LifeLoanLineCard.this.setClickState(pressView, new FileDownloadCallback() {
+                LifeLoanLineCard.this.setClickState(pressView, new Runnable() {
                     @Override
                     public void run() {
-                        NetworkUtils.reportClick(pressView);
+                        CommonUtils.setPressedAlpha(pressView);
                     }
                 });
             }
@@ -295,8 +294,8 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
             if (null != data.labels && data.labels.length > 0 && labelView != null) {
                 LifeServiceResponse.Extra label = data.labels[0];
                 if (null != label && !TextUtils.isEmpty(label.content)) {
-                    ConfigManager.setTextStyled(labelView, label.content, useBold, 10, null, false,false);
-                    ConfigManager.setVisibilityCompat(labelView, View.VISIBLE);
+                    LifeUtils.parseDesc(labelView, label.content, useBold, 10, null, false,false);
+                    LifeUtils.setVisibility(labelView, View.VISIBLE);
                     try {
                         if (!TextUtils.isEmpty(label.color)) {
                             int color = Color.parseColor(label.color);
@@ -309,10 +308,10 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                         }
                     } catch (Exception e) {}
                 } else {
-                    ConfigManager.setVisibilityCompat(labelView, View.GONE);
+                    LifeUtils.setVisibility(labelView, View.GONE);
                 }
             }else{
-                ConfigManager.setVisibilityCompat(labelView, View.GONE);
+                LifeUtils.setVisibility(labelView, View.GONE);
             }
 
             // A null key disables both the dot and click recording for this row.
@@ -323,7 +322,7 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
             if (null != data.badge
                     && "1".equals(data.badge)
                     && itemKey != null
-                    && TextUtils.isEmpty(NoticeStore.getInstance().getReadState(itemKey))) {
+                    && TextUtils.isEmpty(HomePreferences.getInstance().getString(itemKey))) {
                 dotView.setVisibility(VISIBLE);
             } else {
                 dotView.setVisibility(INVISIBLE);
@@ -393,14 +392,14 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
             // The time line is hidden when item is empty. Here item feeds timeDescText, not the
             // subtitle as in LineItemView.
             if((item.item == null) || TextUtils.isEmpty(item.item)){
-                ConfigManager.setVisibilityCompat(timeDescText, View.GONE);
+                LifeUtils.setVisibility(timeDescText, View.GONE);
             }else {
                 timeDescText.parseRichText(item.item);
             }
 
             // 按钮
             if (null != item.buttons && item.buttons.length > 0 && item.buttons[0] != null && !TextUtils.isEmpty(item.buttons[0].label)) {
-                ConfigManager.setVisibilityCompat(buttonText, View.VISIBLE);
+                LifeUtils.setVisibility(buttonText, View.VISIBLE);
                 LifeServiceResponse.LifeButton dataButton = item.buttons[0];
                 buttonText.parseRichText(dataButton.label);
 
@@ -424,21 +423,21 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                     }
 
                     LifeLoanLineCard.this.setOnClickListener(dataButton, buttonText, LifeLoanLineCard.this);
-                    LifeLoanLineCard.this.setClickState(buttonText, new FileDownloadCallback() {
+                    LifeLoanLineCard.this.setClickState(buttonText, new Runnable() {
                         @Override
                         public void run() {
-                            NetworkUtils.reportClick(buttonText);
+                            CommonUtils.setPressedAlpha(buttonText);
                         }
                     });
                 }
             }else{
-                ConfigManager.setVisibilityCompat(buttonText, View.INVISIBLE);
+                LifeUtils.setVisibility(buttonText, View.INVISIBLE);
             }
 
             if (null != item.labels && item.labels.length > 0 && bubbleText != null) {
                 LifeServiceResponse.Extra label = item.labels[0];
                 if (null != label && !TextUtils.isEmpty(label.content)) {
-                    ConfigManager.setVisibilityCompat(bubbleText, View.VISIBLE);
+                    LifeUtils.setVisibility(bubbleText, View.VISIBLE);
                     bubbleText.parseRichText(label.content);
 
                     // label_style "1" selects the red bubble. Any other value, including null,
@@ -449,10 +448,10 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                         bubbleText.setBackground(getResources().getDrawable(R.drawable.loan_line_item_new_blue));
                     }
                 } else {
-                    ConfigManager.setVisibilityCompat(bubbleText, View.GONE);
+                    LifeUtils.setVisibility(bubbleText, View.GONE);
                 }
             }else{
-                ConfigManager.setVisibilityCompat(bubbleText, View.GONE);
+                LifeUtils.setVisibility(bubbleText, View.GONE);
             }
 
             //设置图片

@@ -12,6 +12,7 @@ import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse;
 import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.middleground.common.datamodel.ClickItem;
 
+import com.baidu.wallet.core.utils.CommonUtils;
 import newhome.ClickBinder;
 import newhome.EventLogger;
 import newhome.FloatLayerLogger;
@@ -75,14 +76,14 @@ public class LifeLoanOverdueCard extends LifeBaseCard {
             }
             button.setEnabled(true);
             clickAndShow(button, lifeButton,true);
-            ClickBinder.track(button);
+            CommonUtils.setPressedAlpha(button);
         } else {
             // A disabled button still logs its statistics, just as the enabled branch does through
             // clickAndShow.
             button.setBackgroundResource(R.drawable.life_loan_sme_btn_disable);
             button.setOnClickListener(null);
             button.setEnabled(false);
-            EventLogger.log(lifeButton.stat);
+            EventLogger.logShow(lifeButton.stat);
         }
     }
 
@@ -100,7 +101,7 @@ public class LifeLoanOverdueCard extends LifeBaseCard {
             }
             return false;
         });
-        EventLogger.log(item.stat);
+        EventLogger.logShow(item.stat);
     }
 
     @Override

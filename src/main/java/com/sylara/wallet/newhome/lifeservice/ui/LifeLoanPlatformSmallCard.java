@@ -18,7 +18,7 @@ import com.sylara.wallet.newhome.lifeservice.ui.view.LoanRepayView;
 import com.sylara.wallet.newhome.lifeservice.ui.view.OneTabResourceLocationView;
 import com.sylara.wallet.newhome.middleground.common.datamodel.ClickItem;
 
-import newhome.LinkRouter;
+import newhome.ClickBinder;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -168,7 +168,7 @@ public class LifeLoanPlatformSmallCard extends LifeBaseCard {
                     ClickItem clickItem = new ClickItem();
                     clickItem.link_addr = card.group_link_addr;
                     clickItem.type = card.group_link_type;
-                    LinkRouter.openLink(mContext, clickItem, showShare(), null);
+                    ClickBinder.open(mContext, clickItem, showShare(), null);
                 }
             });
         }

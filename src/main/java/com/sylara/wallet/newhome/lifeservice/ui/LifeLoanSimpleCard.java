@@ -11,18 +11,18 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import config.ConfigManager;
 
 import com.baidu.apollon.eventbus.EventBus;
 import com.baidu.apollon.utils.DisplayUtils;
 import com.baidu.wallet.core.NoProguard;
 import com.baidu.wallet.core.utils.LogUtil;
+import com.sylara.wallet.newhome.lifeservice.LifeUtils;
+import com.baidu.wallet.core.utils.CommonUtils;
+import newhome.EventLogger;
 import com.sylara.wallet.newhome.R;
 import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse;
 import com.sylara.wallet.newhome.middleground.common.datamodel.ClickItem;
 
-import util.NetworkUtils;
-import stat.StatReporter;
 
 /**
  * 信息型借贷卡片
@@ -122,9 +122,9 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
             dotIcon.setVisibility(View.GONE);
         }
         subTitleView.setText(cardData.list[0].title);
-        final boolean useBold = ConfigManager.isEnabled || ConfigManager.isFlagOn();
-        ConfigManager.setValueText(valueView, cardData.list[0].value, useBold);
-        ConfigManager.applyValueStyle(valueView);
+        final boolean useBold = LifeUtils.IS_MUST_SHOW || LifeUtils.getEyeStatus();
+        LifeUtils.parseNumber(valueView, cardData.list[0].value, useBold);
+        LifeUtils.setCustomRegularTypeface(valueView);
 
         divideLine.setVisibility(View.VISIBLE);
         // An empty desc hides the divider, and INVISIBLE keeps the value row's spacing.
@@ -133,7 +133,7 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
             descView.setText("");
             descView.setVisibility(View.INVISIBLE);
         }else{
-            ConfigManager.setDescText(descView, cardData.list[0].desc, useBold, true);
+            LifeUtils.parseDesc(descView, cardData.list[0].desc, useBold, true);
         }
 
         // Non-empty tip contents are joined with single spaces and trimmed. For example, "A", "",
@@ -151,7 +151,7 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
             if(TextUtils.isEmpty(content)){
                 divideLine.setVisibility(View.GONE);
             }
-            ConfigManager.setDescText(tipView, content, useBold, true);
+            LifeUtils.parseDesc(tipView, content, useBold, true);
         }else{
             divideLine.setVisibility(View.GONE);
             tipView.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
             if(!TextUtils.isEmpty(((ClickItem) cardData.list[0].buttons[0]).type) && !TextUtils.isEmpty(cardData.list[0].buttons[0].link_addr)){
                 buttonView.setTag(cardData.list[0].buttons[0]);
                 buttonView.setOnClickListener(this);
-                NetworkUtils.reportClick(buttonView);
+                CommonUtils.setPressedAlpha(buttonView);
             }else{
                 buttonView.setOnClickListener(null);
                 buttonView.setOnTouchListener(null);
@@ -174,7 +174,7 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
 
             // Stats are reported only on a normal bind, not on an event refresh.
             if (!isActionRefresh) {
-                StatReporter.report(((ClickItem) cardData.list[0].buttons[0]).stat);
+                EventLogger.logShow(((ClickItem) cardData.list[0].buttons[0]).stat);
             }
         } else {
             buttonView.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
 
         bindCredit(cardData.list[0].encourage, isActionRefresh);
         if (!isActionRefresh) {
-            StatReporter.report(cardData.stat);
+            EventLogger.logShow(cardData.stat);
         }
     }
 
@@ -214,7 +214,7 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
         } else if (!TextUtils.isEmpty(credit.title)) {
             noticeTagView.setVisibility(View.VISIBLE);
             noticeIconView.setVisibility(View.GONE);
-            ConfigManager.setTitleText(noticeTagView, credit.title);
+            LifeUtils.setText(noticeTagView, credit.title);
         } else {
             noticeTagView.setVisibility(View.GONE);
             noticeIconView.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
         }
 
         if (!isActionRefresh) {
-            StatReporter.report(credit.stat);
+            EventLogger.logShow(credit.stat);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
 import newhome.ExposureTracker;
-import newhome.ScreenUtils;
+import app.statusbar.StatusBarUtil;
 
 /**
  * Dialog with a background image and a single button. Both the button and the close view dismiss
@@ -42,7 +42,7 @@ public class ExplainDialog extends Dialog {
      */
     private void calculateMaxHeight() {
         mMaxHeight =
-                DisplayUtils.getDisplayHeight(getContext()) - ScreenUtils.getStatusBarHeight(getOwnerActivity()) - DisplayUtils.dip2px(getContext(), 50);
+                DisplayUtils.getDisplayHeight(getContext()) - StatusBarUtil.getStatusBarHeight(getOwnerActivity()) - DisplayUtils.dip2px(getContext(), 50);
         if (mMaxHeight < DisplayUtils.dip2px(getContext(), 375)) {
             mMaxHeight = -1;
         }

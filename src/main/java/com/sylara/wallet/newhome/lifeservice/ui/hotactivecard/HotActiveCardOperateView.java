@@ -14,11 +14,11 @@ import androidx.annotation.Nullable;
 
 import newhome.LoadCallback;
 
-import config.ConfigManager;
 
 import com.baidu.wallet.core.NoProguard;
 import com.baidu.wallet.core.ObserveClickIntervalListener;
 import com.baidu.wallet.core.utils.LogUtil;
+import com.sylara.wallet.newhome.lifeservice.LifeUtils;
 import com.sylara.wallet.newhome.R;
 import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.GroupNotice;
 import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.GroupNotice.GroupNoticeItem;
@@ -28,9 +28,9 @@ import com.sylara.wallet.newhome.middleground.common.datamodel.Stat;
 import app.image.ImageManager;
 import app.image.ImageRequest2;
 
-import router.ClickRouter;
+import newhome.ClickBinder;
 
-import com.quadalor.wallet.utils.StatHelper;
+import newhome.EventLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,20 +97,20 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
             // The tag carries the item so showNext can recover it from the displayed child.
             noticeLayout.setTag(item);
             FrameLayout iconContainer = noticeLayout.findViewById(R.id.group_notice_container);
-            ConfigManager.setVisibility(iconContainer, GONE);
+            LifeUtils.setVisibility(iconContainer, GONE);
             RichTextView noticeText = noticeLayout.findViewById(R.id.group_notice_tv);
             ImageView arrowIcon = noticeLayout.findViewById(R.id.group_notice_arrow);
-            ConfigManager.setVisibility(arrowIcon, GONE);
+            LifeUtils.setVisibility(arrowIcon, GONE);
             flipper.addView(noticeLayout, i);
             if (item != null) {
                 updateScrollIcon(item, hasFixedIcon, iconContainer);
                 noticeText.parseRichText(item.title);
                 if (!TextUtils.isEmpty(item.link_addr) && !TextUtils.isEmpty(item.type)) {
-                    ConfigManager.setVisibility(arrowIcon, VISIBLE);
+                    LifeUtils.setVisibility(arrowIcon, VISIBLE);
                     noticeLayout.setOnClickListener(new ObserveClickIntervalListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            ClickRouter.getInstance().handleClick(HotActiveCardOperateView.this.getContext(), v, false, null);
+                            ClickBinder.performClick(HotActiveCardOperateView.this.getContext(), v, false, null);
                         }
                     });
                 }
@@ -119,7 +119,7 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
                 if (i == 0) {
                     Stat stat = item.stat;
                     if (stat != null) {
-                        StatHelper.reportShow(stat);
+                        EventLogger.logShow(stat);
                         LogUtil.d(LOG_TAG, "showNext:: index=" + i + ",data::" + item.stat.toString());
                     }
                 }
@@ -147,7 +147,7 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
                     // non-null tag.
                     if (data.stat != null && !finished) {
                         LogUtil.d(LOG_TAG, "showNext:: index=" + index + ",data::" + data.stat.toString());
-                        StatHelper.reportShow(data.stat);
+                        EventLogger.logShow(data.stat);
                         if (notices != null && notices.size() > 0) {
                             if (index == notices.size() - 1) {
                                 finished = true;
@@ -220,9 +220,9 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
 
     public void visable(boolean visable) {
         if (visable) {
-            ConfigManager.setVisibility(this, VISIBLE);
+            LifeUtils.setVisibility(this, VISIBLE);
         } else {
-            ConfigManager.setVisibility(this, INVISIBLE);
+            LifeUtils.setVisibility(this, INVISIBLE);
         }
     }
 
@@ -231,7 +231,7 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
         // Reset on each call so that a fixed icon from earlier data does not keep hiding the
         // per-notice icons.
         hasFixedIcon = false;
-        ConfigManager.setVisibility(iconContainer, GONE);
+        LifeUtils.setVisibility(iconContainer, GONE);
         if (entity != null && !TextUtils.isEmpty(entity.fixed_icon)) {
             hasFixedIcon = true;
             loadIcon(context, iconContainer, entity.fixed_icon);
@@ -242,7 +242,7 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
     private void updateScrollIcon(GroupNoticeItem item, boolean hasFixed, FrameLayout iconContainer) {
         // 已有固定icon时隐藏滚动图标，否则显示每条各自的滚动图标
         if (item == null || hasFixed) {
-            ConfigManager.setVisibility(iconContainer, GONE);
+            LifeUtils.setVisibility(iconContainer, GONE);
             return;
         }
         loadIcon(context, iconContainer, item.scroll_icon);
@@ -256,22 +256,22 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
         try {
             // 当前未配置图片
             if (TextUtils.isEmpty(url)) {
-                ConfigManager.setVisibility(iconContainer, GONE);
+                LifeUtils.setVisibility(iconContainer, GONE);
                 return;
             }
-            ConfigManager.setVisibility(iconContainer, VISIBLE);
-            ImageRequest2 request2 = ImageRequest2.newBuilder().context(context).url(url).target(iconContainer).listener(new LoadCallback() {
+            LifeUtils.setVisibility(iconContainer, VISIBLE);
+            ImageRequest2 request2 = ImageRequest2.builder().setContext(context).setUrl(url).setContainer(iconContainer).setCallback(new LoadCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     LogUtil.d(LOG_TAG, "show icon onFailure: url ==" + url);
-                    ConfigManager.setVisibility(iconContainer, GONE);
+                    LifeUtils.setVisibility(iconContainer, GONE);
                 }
 
                 @Override
                 public void onCompleted(Bitmap aBitmap) {
                     LogUtil.d(LOG_TAG, "show icon onCompleted: url ==" + url);
                 }
-            }).builder();
+            }).build();
             ImageManager.getInstance().loadFile(request2);
         } catch (Exception e) {
             LogUtil.d(LOG_TAG, e.toString());

@@ -18,8 +18,8 @@ import com.sylara.wallet.newhome.middleground.ui.view.FocusImageViewGroup.FocusI
 
 import java.util.ArrayList;
 
-import router.ClickRouter;
-import com.quadalor.wallet.utils.StatHelper;
+import newhome.ClickBinder;
+import newhome.EventLogger;
 
 /**
  * White card with 6dp corners and no elevation, holding a banner built from the left items.
@@ -61,7 +61,7 @@ public class HotActiveLeftItem extends CardView implements View.OnClickListener 
             imageBean.imgUrl = data[i].icon_url;
             imageBean.originObj = data[i];
             imageBean.clickListener = this;
-            StatHelper.reportShow(((ClickItem) data[i]).stat);
+            EventLogger.logShow(((ClickItem) data[i]).stat);
         }
         // If every entry was skipped, the banner is refreshed with an empty list but stays
         // visible.
@@ -81,6 +81,6 @@ public class HotActiveLeftItem extends CardView implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        ClickRouter.getInstance().handleClick(getContext(), v, false, null);
+        ClickBinder.performClick(getContext(), v, false, null);
     }
 }

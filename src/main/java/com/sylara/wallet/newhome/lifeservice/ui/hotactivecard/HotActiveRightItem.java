@@ -12,8 +12,8 @@ import com.sylara.wallet.newhome.R;
 import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.RightActiveItem;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
-import router.ClickRouter;
-import com.quadalor.wallet.utils.StatHelper;
+import newhome.ClickBinder;
+import newhome.EventLogger;
 
 public class HotActiveRightItem extends FrameLayout implements View.OnClickListener {
     public HotActiveRightItem(@NonNull Context context) {
@@ -31,13 +31,14 @@ public class HotActiveRightItem extends FrameLayout implements View.OnClickListe
         view.setImageResource(R.drawable.bg_universal_card);
         view.setImageUrl(rightActiveItem.icon_url, R.drawable.bg_universal_card);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        ClickRouter.getInstance().bindClick(rightActiveItem, view, this);
+        view.setTag(rightActiveItem);
+        view.setOnClickListener(this);
         addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        StatHelper.reportShow(rightActiveItem.stat);
+        EventLogger.logShow(rightActiveItem.stat);
     }
 
     @Override
     public void onClick(View v) {
-        ClickRouter.getInstance().handleClick(getContext(), v, false, null);
+        ClickBinder.performClick(getContext(), v, false, null);
     }
 }

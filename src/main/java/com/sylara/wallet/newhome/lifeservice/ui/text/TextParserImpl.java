@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import newhome.gy1;
+import newhome.CommonHelper;
+import newhome.HomeUtils;
 
 /**
  * @Description: 文本解析器, 根据规则创建不同的Span.
@@ -140,7 +141,7 @@ public class TextParserImpl implements TextParser {
         }
 
         if (!TextUtils.isEmpty(colorStr)) {
-            config.getTextView().setParsedTextColor(gy1.R(colorStr, config.getRichTextColor()));
+            config.getTextView().setParsedTextColor(CommonHelper.parseColor(colorStr, config.getRichTextColor()));
         } else {
             config.getTextView().setParsedTextColor(config.getDefaultRichTextColor());
         }
@@ -228,7 +229,7 @@ public class TextParserImpl implements TextParser {
             } else if (flag == PARSE_FONT_FLAG) {
                 // 设置字体 CustomTypefaceSpan
                 return new CustomTypefaceSpan("",
-                        config.getRichTextFont() == 0 ? gy1.m : gy1.n);
+                        config.getRichTextFont() == 0 ? HomeUtils.customBoldTypeface : HomeUtils.customRegularTypeface);
             } else if (flag == PARSE_STRIKEOUT_FLAG) {
                 // 设置删除线，StrikethroughSpan
                 return new StrikethroughSpan();

@@ -20,7 +20,7 @@ import com.sylara.wallet.newhome.R;
 import com.sylara.wallet.newhome.lifeservice.ui.listener.OnProtocolClickListener;
 import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 
-import newhome.mje;
+import android.text.style.ImageSpan;
 
 public class ProtocolTextUtils {
 
@@ -63,7 +63,7 @@ public class ProtocolTextUtils {
 			// 4px, right 12px and bottom 8px.
 			drawable.setBounds(DisplayUtils.dip2px(context, 2.0f), 0,
 					DisplayUtils.dip2px(context, 6.0f), DisplayUtils.dip2px(context, 4.0f));
-			mje imageSpan = new mje(drawable);
+			ImageSpan imageSpan = new ImageSpan(drawable);
 			int length = sBuilder.length();
 			sBuilder.setSpan(imageSpan, length - 1, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

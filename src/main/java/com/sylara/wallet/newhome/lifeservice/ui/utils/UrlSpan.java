@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt;
 import com.baidu.wallet.base.widget.SDKJumpManager;
 import com.sylara.wallet.newhome.R;
 
-import newhome.gy1;
+import newhome.CommonHelper;
 
 /**
  * Opens mUrl of type mType through SDKJumpManager when clicked. It is drawn in mLinkColor, and the
@@ -31,9 +31,9 @@ public class UrlSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Context context = widget.getContext();
-        // If the gy1.g check with the network error string fails, the click ends here: neither the
+        // If the network check with the network error string fails, the click ends here: neither the
         // listener nor the jump runs.
-        if (!gy1.g(context,
+        if (!CommonHelper.checkNetwork(context,
                 context.getResources().getString(R.string.exeception_network))) {
             return;
         }

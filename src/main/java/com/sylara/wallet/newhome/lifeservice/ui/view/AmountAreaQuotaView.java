@@ -20,9 +20,9 @@ import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.lifeservice.ui.utils.TimeUtils;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
-import newhome.ImageLoader;
+import app.image.ImageManager;
 import newhome.LoadCallback;
-import newhome.LoadParams;
+import app.image.ImageRequest2;
 import newhome.PromotionImageUrls;
 
 import org.apache.commons.lang3.math.NumberUtils;
@@ -174,7 +174,7 @@ public class AmountAreaQuotaView extends FrameLayout {
 
         // 设置背景图
         if (!TextUtils.isEmpty(temporary_quota_background)) {
-            ImageLoader.getInstance().load(LoadParams.builder().context(mContext).url(temporary_quota_background).callback(new LoadCallback() {
+            ImageManager.getInstance().loadDirect(ImageRequest2.builder().setContext(mContext).setUrl(temporary_quota_background).setCallback(new LoadCallback() {
                 @Override
                 public void onCompleted(Bitmap bitmap) {
                     if (bitmap != null) {
@@ -240,7 +240,7 @@ public class AmountAreaQuotaView extends FrameLayout {
         }
         // 设置背景图
         if (!TextUtils.isEmpty(temporaryQuotaBackground)) {
-            ImageLoader.getInstance().load(LoadParams.builder().context(mContext).url(temporaryQuotaBackground).callback(new LoadCallback() {
+            ImageManager.getInstance().loadDirect(ImageRequest2.builder().setContext(mContext).setUrl(temporaryQuotaBackground).setCallback(new LoadCallback() {
                 @Override
                 public void onCompleted(Bitmap bitmap) {
                     if (bitmap != null) {

@@ -15,7 +15,7 @@ import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
 import newhome.EventLogger;
-import newhome.UiHelper;
+import newhome.ClickBinder;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -111,7 +111,7 @@ public class ButtonGuideAreaView extends FrameLayout {
         }
 
         // Logs the stat each time setData runs, then binds the model to this view.
-        EventLogger.log(model.stat);
-        UiHelper.bindModel(this, model, true, null);
+        EventLogger.logShow(model.stat);
+        ClickBinder.bind(this, model, true, null);
     }
 }

@@ -15,7 +15,7 @@ import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
 import newhome.EventLogger;
-import newhome.UiHelper;
+import newhome.ClickBinder;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -124,8 +124,8 @@ public class ButtonSmartSelectionAreaView extends FrameLayout {
             }
         }
 
-        EventLogger.log(model.stat);
-        UiHelper.bindModel(this, model, true, null);
+        EventLogger.logShow(model.stat);
+        ClickBinder.bind(this, model, true, null);
     }
 
     public static class ItemView extends FrameLayout {

@@ -17,11 +17,11 @@ import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse;
 import com.sylara.wallet.newhome.lifeservice.ui.IViewClickListener;
 import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 
-import newhome.ClickHandler;
+import newhome.ClickBinder;
 import newhome.EventLogger;
-import newhome.ImageLoader;
+import app.image.ImageManager;
 import newhome.LoadCallback;
-import newhome.LoadParams;
+import app.image.ImageRequest2;
 
 /***
  * 信贷卡券
@@ -77,11 +77,11 @@ public class CouponView extends FrameLayout {
 	public void setData(final LifeServiceResponse.LifeItem data) {
 		if (data != null) {
 
-			ImageLoader.getInstance().load(LoadParams.newBuilder()
-					.context(mContext)
-					.into(mBg)
-					.url(data.background_img)
-					.callback(new LoadCallback() {
+			ImageManager.getInstance().loadAnimated(ImageRequest2.builder()
+					.setContext(mContext)
+					.setImageView(mBg)
+					.setUrl(data.background_img)
+					.setCallback(new LoadCallback() {
 						@Override
 						public void onCompleted(Bitmap bitmap) {
 							// The ready listener hears only about a successful background load. A
@@ -98,11 +98,11 @@ public class CouponView extends FrameLayout {
 					})
 					.build());
 
-			ImageLoader.getInstance().load(LoadParams.newBuilder()
-					.context(mContext)
-					.into(mIcon)
-					.url(data.icon)
-					.callback(new LoadCallback() {
+			ImageManager.getInstance().loadAnimated(ImageRequest2.builder()
+					.setContext(mContext)
+					.setImageView(mIcon)
+					.setUrl(data.icon)
+					.setCallback(new LoadCallback() {
 						@Override
 						public void onCompleted(Bitmap bitmap) {
 							mIcon.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class CouponView extends FrameLayout {
 						// before that view is handed to performClick.
 						v.setTag(data);
 						EventLogger.logClick(data.stat);
-						ClickHandler.getInstance().performClick(mContext, v, false, null);
+						ClickBinder.performClick(mContext, v, false, null);
 						CommonUtils.setPressedAlpha(v);
 					}
 				});

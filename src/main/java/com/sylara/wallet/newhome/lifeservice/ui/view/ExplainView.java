@@ -28,9 +28,9 @@ import java.util.HashMap;
 
 import newhome.CommonHelper;
 import newhome.EventLogger;
-import newhome.ImageLoader;
+import app.image.ImageManager;
 import newhome.LoadCallback;
-import newhome.LoadParams;
+import app.image.ImageRequest2;
 
 /**
  * 说明文字: 点击后弹出说明弹窗或进行跳转
@@ -194,10 +194,10 @@ public class ExplainView extends LinearLayout implements View.OnClickListener {
 	 * @param img_url 图片地址
 	 */
 	private void downloadImage(final String img_url) {
-		LoadParams params = LoadParams.newBuilder()
-				.context(mContext)
-				.url(img_url)
-				.callback(new LoadCallback() {
+		ImageRequest2 params = ImageRequest2.builder()
+				.setContext(mContext)
+				.setUrl(img_url)
+				.setCallback(new LoadCallback() {
 					@Override
 					public void onCompleted(Bitmap bitmap) {
 						if (bitmap != null) {
@@ -214,6 +214,6 @@ public class ExplainView extends LinearLayout implements View.OnClickListener {
 					}
 				})
 				.build();
-		ImageLoader.getInstance().prefetch(params);
+		ImageManager.getInstance().loadDirect(params);
 	}
 }

@@ -19,11 +19,11 @@ import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 import com.sylara.wallet.newhome.middleground.ui.view.RoundLinearLayout;
 
-import newhome.ClickHandler;
+import newhome.ClickBinder;
 import newhome.EventLogger;
-import newhome.ImageLoader;
+import app.image.ImageManager;
 import newhome.LoadCallback;
-import newhome.LoadParams;
+import app.image.ImageRequest2;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -79,11 +79,11 @@ public class LoanMainMarketView extends FrameLayout {
 				mRllIconLayout.setVisibility(VISIBLE);
 				mMainIcon.setVisibility(VISIBLE);
 
-				LoadParams params = LoadParams.newBuilder()
-						.context(mContext)
-						.into(mMainIcon)
-						.url(mData.icon)
-						.callback(new LoadCallback() {
+				ImageRequest2 params = ImageRequest2.builder()
+						.setContext(mContext)
+						.setImageView(mMainIcon)
+						.setUrl(mData.icon)
+						.setCallback(new LoadCallback() {
 							@Override
 							public void onCompleted(Bitmap bitmap) {
 								// The listener gets true on success and false on failure, once per
@@ -101,7 +101,7 @@ public class LoanMainMarketView extends FrameLayout {
 							}
 						})
 						.build();
-				ImageLoader.getInstance().loadImmediately(params);
+				ImageManager.getInstance().loadThumbnail(params);
 			}
 
 			mMainName.parseRichText(mData.name);
@@ -128,7 +128,7 @@ public class LoanMainMarketView extends FrameLayout {
 							public void onClick(View v) {
 								mMainButton.setTag(button);
 								EventLogger.logClick(button.stat);
-								ClickHandler.getInstance().performClick(mContext, v, false, null);
+								ClickBinder.performClick(mContext, v, false, null);
 								CommonUtils.setPressedAlpha(mMainButton);
 							}
 						});
@@ -139,7 +139,7 @@ public class LoanMainMarketView extends FrameLayout {
 							public void onClick(View v) {
 								mRootView.setTag(button);
 								EventLogger.logClick(button.stat);
-								ClickHandler.getInstance().performClick(mContext, v, false, null);
+								ClickBinder.performClick(mContext, v, false, null);
 								CommonUtils.setPressedAlpha(mRootView);
 							}
 						});

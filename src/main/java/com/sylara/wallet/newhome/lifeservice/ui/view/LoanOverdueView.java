@@ -14,7 +14,7 @@ import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse;
 import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
-import newhome.ClickStatHelper;
+import newhome.ClickBinder;
 import newhome.EventLogger;
 import newhome.PromotionImageUrls;
 
@@ -62,9 +62,9 @@ public class LoanOverdueView extends FrameLayout {
         mTvDesc.parseRichText(data.desc);
         mIvOverdueBg.setImageUrl(PromotionImageUrls.OVERDUE_BG_URL);
         mTvButton.parseRichText(data.label);
-        EventLogger.log(data.stat);
-        ClickStatHelper.bind(mRootView, data);
-        ClickStatHelper.bind(mTvButton, data);
+        EventLogger.logShow(data.stat);
+        ClickBinder.bind(mRootView, data, true, null);
+        ClickBinder.bind(mTvButton, data, true, null);
     }
 
 }

@@ -16,7 +16,7 @@ import com.sylara.wallet.newhome.R;
 import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse;
 import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 
-import newhome.ClickStatHelper;
+import newhome.ClickBinder;
 import newhome.EventLogger;
 import newhome.FloatLayerLogger;
 
@@ -105,8 +105,8 @@ public class LoanPlatformSmallMainView extends FrameLayout {
     public void setData(final LifeServiceResponse.LifeItem data) {
         if (null == data)
             return;
-        EventLogger.log(data.stat);
-        EventLogger.log(data.extra_stat);
+        EventLogger.logShow(data.stat);
+        EventLogger.logShow(data.extra_stat);
 
         mMainQuotaDesc.parseRichText(data.name);
         mMainQuota.parseRichText(data.value);
@@ -115,9 +115,9 @@ public class LoanPlatformSmallMainView extends FrameLayout {
             LifeServiceResponse.LifeButton button = data.buttons[0];
             if (button != null) {
                 mMainButton.parseRichText(button.label);
-                EventLogger.log(button.stat);
+                EventLogger.logShow(button.stat);
                 if (button.new_stat != null) {
-                    EventLogger.log(button.new_stat);
+                    EventLogger.logShow(button.new_stat);
                 }
                 setBadge(button);
                 // click_enable "0" disables the button even when isClickable() is true. Past this
@@ -129,7 +129,7 @@ public class LoanPlatformSmallMainView extends FrameLayout {
                 }else if (button.isClickable()) {
                     mMainButton.setEnabled(true);
                     mMainButton.setBackgroundResource(R.drawable.bg_r18_1e56ee_btn);
-                    ClickStatHelper.setClick(mMainButton, button, true, v -> {
+                    ClickBinder.bind(mMainButton, button, true, v -> {
                         FloatLayerLogger.logClick(data.float_layer, "高亮区借钱卡片按钮", button.label);
                         return false;
                     });
@@ -137,7 +137,7 @@ public class LoanPlatformSmallMainView extends FrameLayout {
                 }
             }
         }
-        ClickStatHelper.bind(mRootView, data);
+        ClickBinder.bind(mRootView, data, true, null);
         setNoticeAreaView(data);
     }
 

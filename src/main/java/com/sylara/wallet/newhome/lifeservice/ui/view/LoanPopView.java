@@ -92,7 +92,7 @@ public class LoanPopView extends RoundFrameLayout {
             return;
         }
         setVisibility(VISIBLE);
-        EventLogger.log(data.stat);
+        EventLogger.logShow(data.stat);
         if (TextUtils.equals(data.title_content_type, "3")) {
             mClGraphicAndTextContainer.setVisibility(View.VISIBLE);
             mTvPopTitle.setVisibility(View.GONE);

@@ -672,7 +672,7 @@ public class PersonLoanPromotionalView extends FrameLayout {
       // Logs the card style, the raw end_time and the day count with a "天" suffix before rejecting
       // the countdown.
       if (TimeUtils.isMoreThan100Days(countTime)) {
-        EventLogger.log("beyond_limit_time",
+        EventLogger.logEvent("beyond_limit_time",
             new String[]{data.equity_card_style, discountDetails.end_time, TimeUtils.calDays(countTime) + "天"});
         return false;
       }

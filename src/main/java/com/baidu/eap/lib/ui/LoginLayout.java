@@ -34,7 +34,7 @@ import app.eap.SplashTheme;
 import java.io.File;
 import java.io.InputStream;
 
-import drawable.ButtonBackgroundDrawable;
+import graphics.RoundedButtonDrawable;
 
 /**
  * Builds the login screen in code rather than from XML. Child views are found later by their
@@ -161,8 +161,8 @@ public class LoginLayout extends RelativeLayout {
         buttonLogin.setId(android.R.id.button1);
         buttonLogin.setText(R.string.login_login_wide);
         buttonLogin.setTextColor(buttonTextColor);
-        buttonLogin.setBackgroundDrawable(new ButtonBackgroundDrawable(this.getContext(),
-                buttonBgColor, buttonBgPressedColor));
+        buttonLogin.setBackgroundDrawable(new RoundedButtonDrawable(this.getContext(),
+                buttonBgColor, buttonBgPressedColor, null, null));
         // Size is in dip, not sp, so it ignores the user's font scale.
         buttonLogin.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         buttonLogin.setPadding(0, 0, 0, 0);

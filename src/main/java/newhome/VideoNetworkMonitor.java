@@ -12,9 +12,9 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.utils.LogUtil;
 
 /**
- * Watches how fast online video plays: each finished play of a known size and duration gives a
- * bandwidth estimate (Mbit/s, the unit the player compares its bit rate with), and a video whose
- * bit rate is above it gets the page's slow network tip, once per play.
+ * Watches how fast online video plays: the bit rate of the last video that played through is what
+ * the network is known to carry (Mbit/s, the unit the player compares with), and a video whose bit
+ * rate is above it gets the page's slow network tip, once per play.
  */
 public class VideoNetworkMonitor {
 
@@ -27,7 +27,7 @@ public class VideoNetworkMonitor {
     /** No estimate yet: every bit rate fits. */
     private int bandwidth = Integer.MAX_VALUE;
     private boolean tipShown;
-    private long prepareStart;
+    private Toast tipToast;
 
     private final LifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
         @Override
@@ -60,7 +60,7 @@ public class VideoNetworkMonitor {
     }
 
     /**
-     * A play ended; a successful one of fileSize bytes over durationMs gives the new estimate.
+     * A play ended; one that went through, of fileSize bytes over durationMs, gives the new estimate.
      */
     public void onPlayResult(boolean success, long fileSize, long durationMs) {
         if (success && fileSize > 0 && durationMs > 0) {
@@ -73,27 +73,32 @@ public class VideoNetworkMonitor {
         return bandwidth;
     }
 
+    /** The video is ready to play: a slow network tip still on screen is stale. */
     public void onPrepared() {
-        if (prepareStart > 0) {
-            LogUtil.d(TAG, "prepared in " + (System.currentTimeMillis() - prepareStart) + " ms");
+        cancelTip();
+    }
+
+    private void cancelTip() {
+        if (tipToast != null) {
+            tipToast.cancel();
+            tipToast = null;
         }
-        prepareStart = 0;
     }
 
     public void showSlowNetworkTip() {
-        prepareStart = System.currentTimeMillis();
         String tip = LanguageUtil.isChinese() ? toastTipCn : toastTipEn;
         if (tipShown || TextUtils.isEmpty(tip)) {
             return;
         }
         tipShown = true;
-        Toast.makeText(HiApplication.context, tip, Toast.LENGTH_LONG).show();
+        tipToast = Toast.makeText(HiApplication.context, tip, Toast.LENGTH_LONG);
+        tipToast.show();
     }
 
     /** A new play (or a seek) starts over: the tip may show again. */
     public void reset() {
         tipShown = false;
-        prepareStart = 0;
+        cancelTip();
     }
 
     /** The player page is gone: its tips go with it. */

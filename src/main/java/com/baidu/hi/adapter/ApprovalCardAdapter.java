@@ -205,7 +205,7 @@ public class ApprovalCardAdapter extends BaseAdapter {
         PinEventItem item = items.get(position);
 
         // Cached app details only. On a cache miss the source name and the icon URL are both null.
-        EappDetail detail = EappLogic.getInstance().getEappFromCache(item.businessType, item.appId);
+        EappDetail detail = EappLogic.getInstance().getEappFromCache(item.agentId, item.corpId);
         holder.source.setText(detail != null ? detail.getName() : null);
         FrescoImageLoader.getInstance().loadAppInfo(detail != null ? detail.getIconUrl() : null, avatarSize, holder.icon);
 
@@ -215,11 +215,11 @@ public class ApprovalCardAdapter extends BaseAdapter {
         holder.deleteText.setVisibility(View.GONE);
         holder.deleteIcon.setOnClickListener(new DeleteClickListener(holder.deleteIcon, holder.deleteText, item));
 
-        PinEventContent content = item.getContent();
+        PinEventContent content = item.parseContent();
 
         // Relative to the current time at bind, so the label moves to "yesterday" only when the
         // row is bound again.
-        String time = formatTime(item.cardTime, System.currentTimeMillis());
+        String time = formatTime(item.createTime, System.currentTimeMillis());
         holder.time.setText(time);
         holder.title.setText(content.title);
 
@@ -227,8 +227,8 @@ public class ApprovalCardAdapter extends BaseAdapter {
         // At most four lines are shown: missing lines are hidden and lines past the fourth are
         // ignored. A key without a trailing colon gets one, e.g. "Amount" becomes "Amount:" and an
         // empty key becomes ":".
-        if(content.lines.size()>=1){
-            firstJson = content.lines.get(0);
+        if(content.contentList.size()>=1){
+            firstJson = content.contentList.get(0);
             holder.firstLine.setVisibility(View.VISIBLE);
             String key = firstJson.optString("key","");
             if(!key.endsWith(":")){
@@ -245,8 +245,8 @@ public class ApprovalCardAdapter extends BaseAdapter {
             holder.firstLine.setVisibility(View.GONE);
         }
 
-        if(content.lines.size()>=2){
-            firstJson = content.lines.get(1);
+        if(content.contentList.size()>=2){
+            firstJson = content.contentList.get(1);
             holder.secondLine.setVisibility(View.VISIBLE);
             String key = firstJson.optString("key","");
             if(!key.endsWith(":")){
@@ -262,8 +262,8 @@ public class ApprovalCardAdapter extends BaseAdapter {
             holder.secondLine.setVisibility(View.GONE);
         }
 
-        if(content.lines.size()>=3){
-            firstJson = content.lines.get(2);
+        if(content.contentList.size()>=3){
+            firstJson = content.contentList.get(2);
             holder.thirdLine.setVisibility(View.VISIBLE);
             String key = firstJson.optString("key","");
             if(!key.endsWith(":")){
@@ -279,8 +279,8 @@ public class ApprovalCardAdapter extends BaseAdapter {
             holder.thirdLine.setVisibility(View.GONE);
         }
 
-        if(content.lines.size()>=4){
-            firstJson = content.lines.get(3);
+        if(content.contentList.size()>=4){
+            firstJson = content.contentList.get(3);
             holder.forthLine.setVisibility(View.VISIBLE);
             String key = firstJson.optString("key","");
             if(!key.endsWith(":")){

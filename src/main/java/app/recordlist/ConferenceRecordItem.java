@@ -101,14 +101,6 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
         return StringCheckUtils.isNonBlankString(confId) ? Long.parseLong(confId) : 0L;
     }
 
-    /**
-     * The record's conference id as a number, 0 when it is blank.
-     */
-    public long getRecordId() {
-        String confId = record.getConfId();
-        return StringCheckUtils.isNonBlankString(confId) ? Long.parseLong(confId) : 0L;
-    }
-
     @NonNull
     public ConferenceRecord getRecord() {
         return record;

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import newhome.MessageListener;
+
 /**
  * 
  * 基于回调的事件模块 全局事件管理器，用来解耦模块间的依赖 EventBus支持四种模式数据分发：
@@ -161,5 +163,25 @@ public class EventBus2 {
 			}
 		}
 
+	}
+
+	/** Listeners of numbered step results (the password manager's sync steps). */
+	public final List<MessageListener> messageListeners = new CopyOnWriteArrayList<MessageListener>();
+
+	public void register(MessageListener listener) {
+		if (!messageListeners.contains(listener)) {
+			messageListeners.add(listener);
+		}
+	}
+
+	public void unregister(MessageListener listener) {
+		messageListeners.remove(listener);
+	}
+
+	/** Delivers a step's action code and result to every registered listener, on the caller's thread. */
+	public void post(int action, int result) {
+		for (MessageListener listener : messageListeners) {
+			listener.onMessage(action, result);
+		}
 	}
 }

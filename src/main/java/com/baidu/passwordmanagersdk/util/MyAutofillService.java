@@ -25,8 +25,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import newhome.AppLogger;
-import newhome.DatasetCompat;
-import newhome.FillResponseCompat;
 
 @RequiresApi(api = Build.VERSION_CODES.O)
 public class MyAutofillService extends AutofillService {
@@ -120,12 +118,12 @@ public class MyAutofillService extends AutofillService {
                 RemoteViews presentation = new RemoteViews(getPackageName(), android.R.layout.simple_list_item_1);
                 presentation.setTextViewText(android.R.id.text1, "自动填充账号");
 
-                Dataset dataset = DatasetCompat.newBuilder(presentation)
+                Dataset dataset = new Dataset.Builder(presentation)
                         .setValue(usernameId.get(), AutofillValue.forText(username)) // 设置用户名
                         .setValue(passwordId.get(), AutofillValue.forText(password)) // 设置密码
                         .build();
 
-                FillResponse response = FillResponseCompat.newBuilder()
+                FillResponse response = new FillResponse.Builder()
                         .addDataset(dataset)
                         .build();
                 callback.onSuccess(response);

@@ -58,9 +58,9 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config);
-        EventBus2.c().a(this);
+        EventBus2.getInstance().register(this);
         initView();
-        PageTracker.b(this, 1, null);
+        PageTracker.sendRequest(this, 1, null);
     }
 
     private void initView() {
@@ -70,26 +70,26 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
 
         backButtonImage.setOnClickListener(view -> finish());
 
-        emailList = AccountManager.h.i();
+        emailList = AccountManager.instance.getAccounts();
         adapter = new AccountAdapter(this, emailList);
         listView.setAdapter(adapter);
 
         // Taps are ignored while processing is true. The flag is set here on the UI thread and
         // cleared inside every branch's UI runnable below. In the success branch it is also
         // cleared again by handleEvent case 106.
-        adapter.b(selectedAccount -> {
+        adapter.setOnAccountClickListener(selectedAccount -> {
             if (processing) {
                 return;
             }
             processing = true;
             runOnUiThread(this::showLoading);
 
-            emailAddress = selectedAccount.a();
-            userName = selectedAccount.b();
-            encryptedPassword = selectedAccount.c();
+            emailAddress = selectedAccount.getEmail();
+            userName = selectedAccount.getUserName();
+            encryptedPassword = selectedAccount.getEncryptedPassword();
             // Both keys are read once on the UI thread before the worker starts, so the branch
             // choice below uses these snapshots. decryptPassword reads them again on its own.
-            String secretKeyNew = AccountManager.h.k();
+            String secretKeyNew = AccountManager.instance.getSecretKey();
             String pinCode = PrefsStore.getInstance(ConfigActivity.this).getString(
                     "com_baidu_passwordmanagersdk_plaintext_pinCode", "");
 
@@ -161,7 +161,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                         AppLogger.i.f(TAG, "ConfigActivity Successful decryption attempt");
                         runOnUiThread(() -> {
                             // Post the event
-                            EventBus2.c().e(106, 200);
+                            EventBus2.getInstance().post(106, 200);
                             hideLoading();
                             processing = false;
                         });
@@ -180,11 +180,11 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
         try {
             String pinCode = PrefsStore.getInstance(ConfigActivity.this).getString(
                     "com_baidu_passwordmanagersdk_plaintext_pinCode", "");
-            String secretKeyNew = AccountManager.h.k();
-            String deviceId = AppLogger.i.d();
+            String secretKeyNew = AccountManager.instance.getSecretKey();
+            String deviceId = AppLogger.i.getDeviceId();
             AppLogger.i.f(TAG, "Decrypting password");
             String decryptedPassword = new PasswordDecryptor(ConfigActivity.this, userName,
-                    deviceId).e(encryptedPassword, pinCode, secretKeyNew);
+                    deviceId).decrypt(encryptedPassword, pinCode, secretKeyNew);
             AppLogger.i.f(TAG, "Decrypted plainPassword");
             return decryptedPassword;
         } catch (Exception e) {
@@ -213,8 +213,8 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AccountManager.h.e();
-        EventBus2.c().d(this);
+        AccountManager.instance.release();
+        EventBus2.getInstance().unregister(this);
     }
 
     public void refreshEmailList() {
@@ -222,7 +222,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
             emailList.clear();
             // The list is refilled in place because the adapter holds this same instance.
             // Assigning a new list to emailList would leave the adapter showing the old data.
-            emailList.addAll(AccountManager.h.i());
+            emailList.addAll(AccountManager.instance.getAccounts());
             adapter.notifyDataSetChanged();
         });
     }
@@ -240,7 +240,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
         switch (actionType) {
             case 100:
                 if (result == 200) {
-                    PageTracker.b(this, 3, null);
+                    PageTracker.sendRequest(this, 3, null);
                 } else {
                     // Any result other than 200 opens TimeoutActivity. Case 100 is the only case
                     // that also drops the stored PIN first.
@@ -253,7 +253,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                 break;
             case 101:
                 if(result == 200){
-                    PageTracker.h(this, userName);
+                    PageTracker.openPasswordDetail(this, userName);
                 } else {
                     hideLoading();
                     Intent intent = new Intent(this, TimeoutActivity.class);
@@ -262,7 +262,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                 break;
             case 104:
                 if(result == 200){
-                    PageTracker.p(this, EnumType.normalResetPin);
+                    PageTracker.submit(this, EnumType.normalResetPin);
                 } else {
                     hideLoading();
                     Intent intent = new Intent(this, TimeoutActivity.class);
@@ -278,11 +278,11 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                     if (!decryptHandled) {
                         decryptHandled = true;
                         //刷新账号信息
-                        for (AccountInfo account : AccountManager.h.i()) {
-                            if (account.a().equals(emailAddress)) {
-                                emailAddress = account.a();
-                                userName = account.b();
-                                encryptedPassword = account.c();
+                        for (AccountInfo account : AccountManager.instance.getAccounts()) {
+                            if (account.getEmail().equals(emailAddress)) {
+                                emailAddress = account.getEmail();
+                                userName = account.getUserName();
+                                encryptedPassword = account.getEncryptedPassword();
                                 break;
                             }
                         }
@@ -317,7 +317,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                     // Shows the loading bar before PageTracker.i, the same order used by the
                     // dialog buttons.
                     showLoading();
-                    PageTracker.i(this);
+                    PageTracker.continueSync(this);
                 }
                 break;
             default:
@@ -351,7 +351,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
             @Override
             public void onClick(View v) {
                 showLoading();
-                PageTracker.i(ConfigActivity.this);
+                PageTracker.continueSync(ConfigActivity.this);
 
                 dialog.dismiss();
             }
@@ -409,7 +409,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
             @Override
             public void onClick(View v) {
                 showLoading();
-                PageTracker.i(ConfigActivity.this);
+                PageTracker.continueSync(ConfigActivity.this);
                 dialog.dismiss();
             }
         });
@@ -443,7 +443,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
         randomBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLogger.i.l();
+                AppLogger.i.restartSync();
                 dialog.dismiss();
                 // This button ends the screen as well as closing the dialog.
                 finish();
@@ -489,7 +489,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
             @Override
             public void onClick(View v) {
                 showLoading();
-                PageTracker.i(ConfigActivity.this);
+                PageTracker.continueSync(ConfigActivity.this);
                 dialog.dismiss();
             }
         });

@@ -17,7 +17,7 @@ import newhome.EmailListAdapter;
 import newhome.PageTracker;
 
 /**
- * Lists the accounts returned by AccountManager.INSTANCE.getEmailAccounts and records which row
+ * Lists the accounts returned by AccountManager.instance.getEmailAccounts and records which row
  * was tapped.
  */
 public class EmailPasswordActivity extends AppCompatActivity {
@@ -34,7 +34,7 @@ public class EmailPasswordActivity extends AppCompatActivity {
         listView = findViewById(R.id.email_listView);
         backButtonImage = findViewById(R.id.back_button_image);
 
-        List<EmailAccount> emailList = AccountManager.INSTANCE.getEmailAccounts(); // 获取数据
+        List<EmailAccount> emailList = AccountManager.instance.getEmailAccounts(); // 获取数据
         EmailListAdapter adapter = new EmailListAdapter(this, emailList);
         listView.setAdapter(adapter);
 
@@ -63,13 +63,13 @@ public class EmailPasswordActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy, once per activity instance.
-        AccountManager.INSTANCE.release();
+        AccountManager.instance.release();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.track(this, 2, null);
+        PageTracker.sendRequest(this, 2, null);
     }
 
     /**
@@ -78,7 +78,7 @@ public class EmailPasswordActivity extends AppCompatActivity {
      */
     public void refreshList() {
         runOnUiThread(() -> {
-            List<EmailAccount> emailList = AccountManager.INSTANCE.getEmailAccounts(); // 获取数据
+            List<EmailAccount> emailList = AccountManager.instance.getEmailAccounts(); // 获取数据
             EmailListAdapter adapter = new EmailListAdapter(this, emailList);
             listView.setAdapter(adapter);
         });

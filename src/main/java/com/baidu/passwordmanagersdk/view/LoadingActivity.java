@@ -52,7 +52,7 @@ public class LoadingActivity extends AppCompatActivity implements MessageListene
         // already registered.
         EventBus2.getInstance().register(this);
         initView();
-        PageTracker.requestState(this, 1);
+        PageTracker.sendRequest(this, 1, null);
 
     }
 
@@ -84,7 +84,7 @@ public class LoadingActivity extends AppCompatActivity implements MessageListene
             public void onClick(View v) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 timeoutLayout.setVisibility(View.GONE);
-                PageTracker.requestState(LoadingActivity.this, 1);
+                PageTracker.sendRequest(LoadingActivity.this, 1, null);
             }
         });
         bpitBackButton.setOnClickListener(new View.OnClickListener() {

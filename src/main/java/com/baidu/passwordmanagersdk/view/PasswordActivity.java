@@ -287,7 +287,7 @@ public class PasswordActivity extends AppCompatActivity implements MessageListen
                     Intent intent = new Intent(this, TimeoutActivity.class);
                     startActivity(intent);
                 }else {
-                    PageTracker.openResetPin(this,EnumType.normalResetPin);
+                    PageTracker.submit(this,EnumType.normalResetPin);
                 }
                 break;
             case 101:
@@ -452,8 +452,8 @@ public class PasswordActivity extends AppCompatActivity implements MessageListen
         scanCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resets AppLogger state, closes the popup and leaves this screen.
-                AppLogger.instance.reset();
+                // Starts the sync over, closes the popup and leaves this screen.
+                AppLogger.instance.restartSync();
                 dialog.dismiss();
                 finish();
             }

@@ -58,7 +58,7 @@ public class ScanCodeSynActivity extends AppCompatActivity implements MessageLis
         initView();
         // Registering before this call lets the activity receive a step result that arrives as
         // soon as sync starts.
-        PageTracker.startSync(this, 2);
+        PageTracker.sendRequest(this, 2, null);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ScanCodeSynActivity extends AppCompatActivity implements MessageLis
                         AppLogger.INSTANCE.log(TAG, "There is a local PIN code");
                         // The callback may run on another thread, so its result is handled inside
                         // runOnUiThread.
-                        PageTracker.fetchEncryptedPassword(this, 4,
+                        PageTracker.sendRequest(this, 4,
                                 new PageTracker.PasswordCallback() {
                                     @Override
                                     public void onResult(final String userName, final String emailAddress,
@@ -266,7 +266,7 @@ public class ScanCodeSynActivity extends AppCompatActivity implements MessageLis
             case 109: {
                 if (status == 200) {
 
-                    PageTracker.fetchEncryptedPassword(this, 4,
+                    PageTracker.sendRequest(this, 4,
                             new PageTracker.PasswordCallback() {
                                 @Override
                                 public void onResult(final String userName, final String emailAddress,
@@ -371,7 +371,7 @@ public class ScanCodeSynActivity extends AppCompatActivity implements MessageLis
         try {
             // If no PIN is stored, an empty string is passed to decrypt.
             String pinCode = PrefsStore.getInstance(this).getString("com_baidu_passwordmanagersdk_plaintext_pinCode", "");
-            String secretKey = AccountManager.INSTANCE.getSecretKey();
+            String secretKey = AccountManager.instance.getSecretKey();
             String deviceId = AppLogger.INSTANCE.getDeviceId();
             AppLogger.INSTANCE.log(TAG, "deviceId:" + deviceId);
             PasswordDecryptor passwordDecryptor = new PasswordDecryptor(this, userName, deviceId);

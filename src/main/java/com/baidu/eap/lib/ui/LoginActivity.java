@@ -260,7 +260,7 @@ public final class LoginActivity extends LoginUiActivity implements View.OnClick
 		setResult(RESULT_OK, intent);
 		if (postOnSessionCallback) {
 			BaseSessionManager manager = (BaseSessionManager) EAPSessionManager.getDefault();
-			manager.getSessionCallback().onLoggedIn(this, accountName);
+			manager.getSessionCallback().initializeWithAppId(this, accountName);
 		}
 		finish();
 	}

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ThreadPoolUtil;
+import com.baidu.hi.utils.ThreadPool;
 import com.baidu.hi.utils.report.VoipSdkReport;
 import com.baidu.hi.voice.entities.AudioDev;
 import com.baidu.hi.voice.entities.AudioFx;
@@ -20,9 +20,9 @@ import com.baidu.hi.voice.entities.MediaSDKConfig;
 import com.baidu.hi.voice.entities.MediaSDKMuteConfig;
 import com.baidu.hi.voice.entities.MediaSDKRelayIdConfig;
 import com.baidu.hi.voice.entities.Network;
-import com.baidu.hi.voice.interactor.VoipInteractor;
+import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.utils.VoiceDaemonService;
-import com.baidu.hi.voice.utils.VoipParams;
+import com.baidu.hi.voice.utils.VoiceConstant;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -172,7 +172,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
     	}
 		LogUtil.D(TAG, "config ip: " + remoteIp);
 		network.setRemoteAddr(remoteIp);
-    	// A value of -1 means no fixed port, so the comma-separated VoipParams.voipPortList is
+    	// A value of -1 means no fixed port, so the comma-separated VoiceConstant.udpPingPortList is
     	// used instead. For example, "a,b" gives two ports. Any entry that is not an integer
     	// throws NumberFormatException.
     	if(Constant.voipServerPort != -1){
@@ -180,7 +180,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
     		network.setRemotePorts(remotePorts);			
     	}else{
         	List<Integer> remotePorts = new ArrayList<>();
-    		for(String portStr : Arrays.asList(VoipParams.voipPortList.split(","))){
+    		for(String portStr : Arrays.asList(VoiceConstant.udpPingPortList.split(","))){
     			remotePorts.add(Integer.parseInt(portStr));
     		}
         	network.setRemotePorts(remotePorts);
@@ -188,8 +188,8 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
     	config.setNetwork(network);
     	
     	DynamicCfg dynamicCfg = new DynamicCfg();
-    	dynamicCfg.setUdpPingPkgMaxNum(VoipParams.udpPingPkgMaxNum);
-    	dynamicCfg.setUdpPingPkgTimeoutNum(VoipParams.udpPingPkgTimeoutNum);
+    	dynamicCfg.setUdpPingPkgMaxNum(VoiceConstant.udpPingPkgMaxNum);
+    	dynamicCfg.setUdpPingPkgTimeoutNum(VoiceConstant.udpPingPkgTimeoutMs);
     	config.setDynamicCfg(dynamicCfg);
     	
         if(!mRTInterphone.Config(JSON.toJSONString(config))) {
@@ -326,7 +326,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
         switch (level) {
         case 'e':
         	
-        	Call call = VoipInteractor.getInstance().getCurrentCall();
+        	Call call = CallHandler.getInstance().getCurrentCall();
         	if(null != call)
         	{
         		// Group calls report with type 6 and single calls with type 1. Only 'e', 'w' and
@@ -338,7 +338,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
         	LogUtil.voipSdkError("VOIP_SDK", log, null);
             break;
         case 'w':
-        	Call callw = VoipInteractor.getInstance().getCurrentCall();
+        	Call callw = CallHandler.getInstance().getCurrentCall();
         	if(null != callw)
         	{
         		boolean callMode = callw.getCallMode() != Call.CallMode.SINGLE;
@@ -347,7 +347,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
             LogUtil.voipSdkWarning("VOIP_SDK", log);
             break;
         case 'i':
-        	Call calli = VoipInteractor.getInstance().getCurrentCall();
+        	Call calli = CallHandler.getInstance().getCurrentCall();
         	if(null != calli)
         	{
         		boolean callMode = calli.getCallMode() != Call.CallMode.SINGLE;
@@ -393,7 +393,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
 		if (TextUtils.isEmpty(remoteIp) || forceUpdate) {
 			final String dnsIp = Constant.voipServerIp;
 			if (TextUtils.isEmpty(dnsIp)) {
-				ThreadPoolUtil.getInstance().execute(new Runnable() {
+				ThreadPool.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
 						try {

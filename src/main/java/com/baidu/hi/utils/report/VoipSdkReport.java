@@ -15,13 +15,13 @@ public class VoipSdkReport extends CommonEventReport {
 
     public final long cid;
 
-    public final int relayId;
+    public final long relayId;
 
     public final String level;
 
     public final String trace;
 
-    public VoipSdkReport(int chatType, long chatId, long cid, int relayId, String level, String trace) {
+    public VoipSdkReport(int chatType, long chatId, long cid, long relayId, String level, String trace) {
         super("voip_sdk_trace", 354134687L);
 
         this.chatType = chatType;

@@ -22,21 +22,21 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
-import fz.DrawableRequestBuilder;
-import fz.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import app.image.ImageRequest2;
 
 import ralrarel.ImageSdkFailReporter;
 
-import target.BitmapTarget;
-import target.DrawableTarget;
-import target.Target2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import util.LogUtils;
-import util.UrlUtils;
+import util.AppLogger;
+import com.baidu.hi.utils.UrlUtil;
 
 /**
  * 基于Glide的图片加载器
@@ -54,12 +54,12 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     /**
-     * Construction fails with ClassNotFoundException when fz.d cannot be loaded, so callers must
+     * Construction fails with ClassNotFoundException when Glide cannot be loaded, so callers must
      * catch it before they use this loader.
      */
     public GlideImageLoader() throws ClassNotFoundException {
-        // 加载fz.d类，不存在时抛出ClassNotFoundException
-        Class.forName("fz.d");
+        // 加载Glide类，不存在时抛出ClassNotFoundException
+        Class.forName("com.bumptech.glide.Glide");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         //是gif图片时，显示gif图片
-        if (UrlUtils.isGifUrl(request.getUrl())) {
+        if (UrlUtil.isGifUrl(request.getUrl())) {
             // For GIFs the ImageView is created only after the drawable arrives, so a failed load
             // adds nothing to the container.
             loadGifIntoView(request);
@@ -109,9 +109,9 @@ public class GlideImageLoader implements ImageLoader {
             ImageSdkFailReporter.reportGlideFail(request.getUrl(), "pause invalid params:url and context canot be null");
             return;
         }
-        LogUtils.log(TAG, "Glide pause");
+        AppLogger.log(TAG, "Glide pause");
         // The request only supplies the context. Its URL is not passed on.
-        d_2.E(request.getContext()).Q();
+        Glide.with(request.getContext()).pauseRequests();
     }
 
     @SuppressLint("CheckResult")
@@ -119,12 +119,12 @@ public class GlideImageLoader implements ImageLoader {
     public void downloadImage(@NonNull Context context, @NonNull final String url, final LoadCallback loadCallback) {
         // This method does no validation of its own. download() checks the URL and context before
         // it calls here.
-        d_2.E(context).t().load(url).z1(new BitmapTarget() {
+        Glide.with(context).asBitmap().load(url).into(new CustomTarget() {
             @Override
-            public void c(@NonNull Object resource, @Nullable Transition transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 // The cast throws ClassCastException if the delivered resource is not a Bitmap.
                 Bitmap bitmap = (Bitmap) resource;
-                LogUtils.log(TAG, "Glide downloadImage success::" + url);
+                AppLogger.log(TAG, "Glide downloadImage success::" + url);
                 //加载完成
                 if (loadCallback != null) {
                     loadCallback.onCompleted(bitmap);
@@ -132,9 +132,9 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             @Override
-            public void s(@Nullable Drawable errorDrawable) {
-                super.s(errorDrawable);
-                LogUtils.log(TAG, "Glide downloadImage fail::" + url);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                AppLogger.log(TAG, "Glide downloadImage fail::" + url);
                 if (loadCallback != null) {
                     loadCallback.onFailure(new Exception("onLoadFailed"));
                 }
@@ -144,8 +144,8 @@ public class GlideImageLoader implements ImageLoader {
             // A cleared load also reaches the callback as onFailure and is reported, with the
             // message "onLoadCleared".
             @Override
-            public void l(@Nullable Drawable errorDrawable) {
-                LogUtils.log(TAG, "Glide downloadImage fail::" + url);
+            public void onLoadCleared(@Nullable Drawable errorDrawable) {
+                AppLogger.log(TAG, "Glide downloadImage fail::" + url);
                 if (loadCallback != null) {
                     loadCallback.onFailure(new Exception("onLoadCleared"));
                 }
@@ -169,8 +169,8 @@ public class GlideImageLoader implements ImageLoader {
         }
         //只在主线程清理内存
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            LogUtils.log(TAG, "Glide cleanMemory");
-            d_2.e(request.getContext()).c();
+            AppLogger.log(TAG, "Glide cleanMemory");
+            Glide.get(request.getContext()).clearMemory();
         }
     }
 
@@ -198,13 +198,13 @@ public class GlideImageLoader implements ImageLoader {
             @Override
             public void run() {
                 // Unlike loadImage, no width, height or priority options are applied.
-                DrawableRequestBuilder thumbnailRequest =
-                        (DrawableRequestBuilder) ((DrawableRequestBuilder) d_2.E(request.getContext())
-                                .load(request.getUrl()).J0(request.getPlaceholderId())).t(DiskCacheStrategy.RESOURCE);
-                thumbnailRequest.E1(new RequestListener() {
+                RequestBuilder thumbnailRequest =
+                        (RequestBuilder) ((RequestBuilder) Glide.with(request.getContext())
+                                .load(request.getUrl()).placeholder(request.getPlaceholderId())).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                thumbnailRequest.listener(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide showImage fail::" + request.getUrl());
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide showImage fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
                             // e is @Nullable, so the callback can receive onFailure(null).
@@ -220,8 +220,8 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide showImage success::" + request.getUrl());
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide showImage success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -231,7 +231,7 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).C1(request.getImageView());
+                }).into(request.getImageView());
             }
         });
     }
@@ -254,13 +254,13 @@ public class GlideImageLoader implements ImageLoader {
         request.getImageView().post(new Runnable() {
             @Override
             public void run() {
-                final DrawableRequestBuilder thumbnailRequest =
-                        (DrawableRequestBuilder) d_2.E(request.getContext())
-                                .load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
-                thumbnailRequest.E1(new RequestListener() {
+                final RequestBuilder thumbnailRequest =
+                        (RequestBuilder) Glide.with(request.getContext())
+                                .load(request.getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                thumbnailRequest.listener(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide loadThumbnail fail::" + request.getUrl());
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide loadThumbnail fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
                             callback.onFailure(e);
@@ -274,8 +274,8 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide loadThumbnail success::" + request.getUrl());
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide loadThumbnail success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -283,11 +283,11 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).k(new RequestOptions()
-                        .I0(request.getWidth(), request.getHeight()).v()
-                        .K0(request.getPlaceholder())
-                        .J0(request.getPlaceholderId())
-                        .n()).C1(request.getImageView());
+                }).apply(new RequestOptions()
+                        .override(request.getWidth(), request.getHeight()).dontTransform()
+                        .placeholder(request.getPlaceholder())
+                        .placeholder(request.getPlaceholderId())
+                        .centerCrop()).into(request.getImageView());
             }
         });
     }
@@ -308,9 +308,9 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
 
-        d_2.E(request.getContext()).load(request.getUrl()).z1(new DrawableTarget() {
+        Glide.with(request.getContext()).load(request.getUrl()).into(new SimpleTarget() {
             @Override
-            public void c(@NonNull Object resource, @Nullable Transition transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 Drawable drawable = (Drawable) resource;
                 // Fields are checked again on delivery. If the ImageView or context is null by
                 // then, the drawable is dropped and the callback never fires.
@@ -326,15 +326,15 @@ public class GlideImageLoader implements ImageLoader {
                     if (request.getCallback() != null) {
                         request.getCallback().onCompleted(null);
                     }
-                    LogUtils.log(TAG, "Glide showImage2 success::" + request.getUrl());
+                    AppLogger.log(TAG, "Glide showImage2 success::" + request.getUrl());
                 }
             }
 
             @Override
             @SuppressLint("WrongConstant")
-            public void s(@Nullable Drawable errorDrawable) {
-                super.s(errorDrawable);
-                LogUtils.log(TAG, "Glide showImage2 fail::" + request.getUrl());
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                AppLogger.log(TAG, "Glide showImage2 fail::" + request.getUrl());
                 if (request.getCallback() != null) {
                     request.getCallback().onFailure(new Exception("加载gif失败"));
                 }
@@ -356,9 +356,9 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
 
-        LogUtils.log(TAG, "Glide resume");
+        AppLogger.log(TAG, "Glide resume");
         // Mirrors pause: only the context is used.
-        d_2.E(request.getContext()).S();
+        Glide.with(request.getContext()).resumeRequests();
     }
 
     @Override
@@ -379,13 +379,13 @@ public class GlideImageLoader implements ImageLoader {
         request.getImageView().post(new Runnable() {
             @Override
             public void run() {
-                final DrawableRequestBuilder thumbnailRequest =
-                        (DrawableRequestBuilder) d_2.E(request.getContext())
-                                .w().load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
-                thumbnailRequest.E1(new RequestListener() {
+                final RequestBuilder thumbnailRequest =
+                        (RequestBuilder) Glide.with(request.getContext())
+                                .asGif().load(request.getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                thumbnailRequest.listener(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide loadGifImage fail::" + request.getUrl());
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide loadGifImage fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
                             callback.onFailure(e);
@@ -399,8 +399,8 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide loadGifImage success::" + request.getUrl());
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide loadGifImage success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -408,12 +408,12 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).k(new RequestOptions()
-                        .I0(request.getWidth(), request.getHeight())
-                        .K0(request.getPlaceholder())
-                        .J0(request.getPlaceholderId())
-                        .L0(Priority.HIGH)
-                        .F()).C1(request.getImageView());
+                }).apply(new RequestOptions()
+                        .override(request.getWidth(), request.getHeight())
+                        .placeholder(request.getPlaceholder())
+                        .placeholder(request.getPlaceholderId())
+                        .priority(Priority.HIGH)
+                        .fitCenter()).into(request.getImageView());
             }
         });
     }
@@ -435,13 +435,13 @@ public class GlideImageLoader implements ImageLoader {
         request.getImageView().post(new Runnable() {
             @Override
             public void run() {
-                final DrawableRequestBuilder imageRequest =
-                        (DrawableRequestBuilder) d_2.E(request.getContext())
-                                .load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
-                imageRequest.E1(new RequestListener() {
+                final RequestBuilder imageRequest =
+                        (RequestBuilder) Glide.with(request.getContext())
+                                .load(request.getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                imageRequest.listener(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide loadImage fail::" + request.getUrl());
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide loadImage fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
                             callback.onFailure(e);
@@ -455,8 +455,8 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide loadImage success::" + request.getUrl());
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide loadImage success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -464,12 +464,12 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).k(new RequestOptions()
-                        .I0(request.getWidth(), request.getHeight()).v()
-                        .K0(request.getPlaceholder())
-                        .J0(request.getPlaceholderId())
-                        .L0(Priority.HIGH)
-                        .F()).C1(request.getImageView());
+                }).apply(new RequestOptions()
+                        .override(request.getWidth(), request.getHeight()).dontTransform()
+                        .placeholder(request.getPlaceholder())
+                        .placeholder(request.getPlaceholderId())
+                        .priority(Priority.HIGH)
+                        .fitCenter()).into(request.getImageView());
             }
         });
     }
@@ -491,13 +491,13 @@ public class GlideImageLoader implements ImageLoader {
         request.getImageView().post(new Runnable() {
             @Override
             public void run() {
-                final DrawableRequestBuilder thumbnailRequest =
-                        (DrawableRequestBuilder) d_2.E(request.getContext())
-                                .t().load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
-                thumbnailRequest.E1(new RequestListener() {
+                final RequestBuilder thumbnailRequest =
+                        (RequestBuilder) Glide.with(request.getContext())
+                                .asBitmap().load(request.getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                thumbnailRequest.listener(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide loadGifThumbnail fail::" + request.getUrl());
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide loadGifThumbnail fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
                             callback.onFailure(e);
@@ -511,8 +511,8 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
-                        LogUtils.log(TAG, "Glide loadGifThumbnail success::" + request.getUrl());
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        AppLogger.log(TAG, "Glide loadGifThumbnail success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -520,11 +520,11 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).k(new RequestOptions()
-                        .I0(request.getWidth(), request.getHeight())
-                        .K0(request.getPlaceholder())
-                        .J0(request.getPlaceholderId())
-                        .n()).C1(request.getImageView());
+                }).apply(new RequestOptions()
+                        .override(request.getWidth(), request.getHeight())
+                        .placeholder(request.getPlaceholder())
+                        .placeholder(request.getPlaceholderId())
+                        .centerCrop()).into(request.getImageView());
             }
         });
     }
@@ -569,14 +569,14 @@ public class GlideImageLoader implements ImageLoader {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(layoutParams);
         request.getContainer().addView(imageView);
-        final DrawableRequestBuilder thumbnailRequest =
-                (DrawableRequestBuilder) d_2.E(request.getContext())
-                        .w().load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
+        final RequestBuilder thumbnailRequest =
+                (RequestBuilder) Glide.with(request.getContext())
+                        .asGif().load(request.getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        thumbnailRequest.E1(new RequestListener() {
+        thumbnailRequest.listener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
-                LogUtils.log(TAG, "Glide loadGifWithContainer fail::" + request.getUrl());
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                AppLogger.log(TAG, "Glide loadGifWithContainer fail::" + request.getUrl());
                 LoadCallback callback = request.getCallback();
                 if (callback != null) {
                     callback.onFailure(e);
@@ -590,8 +590,8 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
-                LogUtils.log(TAG, "Glide loadGifWithContainer success::" + request.getUrl());
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                AppLogger.log(TAG, "Glide loadGifWithContainer success::" + request.getUrl());
                 //加载完成
                 LoadCallback callback = request.getCallback();
                 if (callback != null) {
@@ -599,9 +599,9 @@ public class GlideImageLoader implements ImageLoader {
                 }
                 return false;
             }
-        }).k(new RequestOptions()
-                .L0(Priority.HIGH)
-                .F()).C1(imageView);
+        }).apply(new RequestOptions()
+                .priority(Priority.HIGH)
+                .fitCenter()).into(imageView);
     }
 
     @Override
@@ -609,9 +609,9 @@ public class GlideImageLoader implements ImageLoader {
         // Nothing is checked up front, so the request must be non-null with a context. URL,
         // context and container are checked only when the drawable arrives. If they are invalid at
         // that point, the drawable is discarded and onFailure is sent.
-        d_2.E(request.getContext()).load(request.getUrl()).z1(new DrawableTarget() {
+        Glide.with(request.getContext()).load(request.getUrl()).into(new SimpleTarget() {
             @Override
-            public void c(@NonNull Object resource, @Nullable Transition transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 Drawable drawable = (Drawable) resource;
                 if (drawable != null && request != null) {
                     if (!TextUtils.isEmpty(request.getUrl()) && request.getContext() != null && request.getContainer() != null) {
@@ -631,7 +631,7 @@ public class GlideImageLoader implements ImageLoader {
                         if (request.getCallback() != null) {
                             request.getCallback().onCompleted(null);
                         }
-                        LogUtils.log(TAG, "Glide loadGifWithContainer2 success::" + request.getUrl());
+                        AppLogger.log(TAG, "Glide loadGifWithContainer2 success::" + request.getUrl());
                     } else {
                         if (request.getCallback() != null) {
                             request.getCallback().onFailure(new Exception("invalid params:url and context and LoadGifViewGroup canot be null"));
@@ -643,10 +643,10 @@ public class GlideImageLoader implements ImageLoader {
 
             @Override
             @SuppressLint("WrongConstant")
-            public void s(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 // The failure message names a GIF even when the URL points to a static image.
-                super.s(errorDrawable);
-                LogUtils.log(TAG, "Glide loadGifWithContainer2 fail::" + request.getUrl());
+                super.onLoadFailed(errorDrawable);
+                AppLogger.log(TAG, "Glide loadGifWithContainer2 fail::" + request.getUrl());
                 if (request.getCallback() != null) {
                     request.getCallback().onFailure(new Exception("加载gif失败"));
                 }

@@ -1,6 +1,6 @@
 package ralrarel;
 
-import imagesdk.ImageSdkRuntime;
+import app.image.ImageManager;
 
 public class ImageSdkFailReporter {
     public static final String TAG = "ImageSdkSAUtilsTAG";
@@ -9,7 +9,7 @@ public class ImageSdkFailReporter {
      * Read once when the class loads, so a listener set later is never used; null turns reporting
      * off.
      */
-    public static final FailEventListener listener = ImageSdkRuntime.getInstance().getFailEventListener();
+    public static final FailEventListener listener = ImageManager.getInstance().getOptions();
 
     public static void reportGlideFail(String from, String url) {
         if (listener != null) {

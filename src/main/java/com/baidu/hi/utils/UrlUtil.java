@@ -1,6 +1,9 @@
 package com.baidu.hi.utils;
 
+import android.net.Uri;
 import android.webkit.URLUtil;
+
+import java.util.Locale;
 
 /**
  * 链接工具
@@ -12,5 +15,16 @@ public class UrlUtil {
      */
     public static boolean isValidUrl(String url) {
         return URLUtil.isValidUrl(url);
+    }
+
+    /**
+     * A url whose path names a .gif file (query and fragment left out).
+     */
+    public static boolean isGifUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String path = Uri.parse(url).getPath();
+        return path != null && path.toLowerCase(Locale.getDefault()).endsWith(".gif");
     }
 }

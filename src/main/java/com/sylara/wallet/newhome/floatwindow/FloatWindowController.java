@@ -15,7 +15,7 @@ public class FloatWindowController {
         return INSTANCE;
     }
 
-    /** The view now on screen; the page that shows it hands it over. */
+    /** The view now on screen: it hands itself over when it shows. */
     public void attach(FloatWindowView view) {
         current = view;
     }

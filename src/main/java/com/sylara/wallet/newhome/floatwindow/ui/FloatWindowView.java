@@ -175,6 +175,7 @@ public class FloatWindowView extends ConstraintLayout {
      */
     public void show() {
         setVisibility(VISIBLE);
+        FloatWindowController.getInstance().attach(this);
         if (data != null && data.new_stat != null) {
             EventLogger.logShow(data.new_stat);
         }

@@ -6,6 +6,7 @@ import face.FacePluginInvoker;
 
 import com.baidu.hi.entity.json.ApsPluginEntity;
 import com.baidu.hi.office.PluginInvoker;
+import com.baidu.speechsynthesizer.publicutility.SpeechLogger;
 import com.baidu.hi.utils.LogUtil;
 
 import app.webapp2.Callback;
@@ -148,5 +149,15 @@ public class HiPluginImpl {
     public void startTTsPlugin(Context context, String methodName, String param,
                                PluginResultCallback resultCallback) {
         new TtsPlugin().invoke(context, TTS_PACKAGE_NAME, methodName, param, resultCallback, null);
+    }
+
+    /**
+     * 语音合成插件的日志开关跟随安装包：仅 debug 包输出 SDK 日志
+     * @param context context
+     */
+    public void setLogUtil(Context context) {
+        boolean debug = context.getPackageName().contains(".debug");
+        ot.b_2.d(debug);
+        SpeechLogger.setLogLevel(debug ? SpeechLogger.SPEECH_LOG_LEVEL_DEBUG : SpeechLogger.SPEECH_LOG_LEVEL_OFF);
     }
 }

@@ -11,6 +11,7 @@ import java.util.Set;
  */
 public class DownloadManager {
     public final Set<String> running = Collections.synchronizedSet(new HashSet<>());
+    public final Set<DownloadTask<?>> tasks = Collections.synchronizedSet(new HashSet<>());
 
     /** Returns false when a task with the same key is still running. */
     public boolean enqueue(final DownloadTask<?> task) {
@@ -18,13 +19,26 @@ public class DownloadManager {
         if (!running.add(taskKey)) {
             return false;
         }
+        tasks.add(task);
         TaskExecutor.getInstance().execute(() -> {
             try {
                 task.run();
             } finally {
+                tasks.remove(task);
                 running.remove(taskKey);
             }
         });
         return true;
+    }
+
+    /** The running tasks for this url report nothing more to their listeners. */
+    public void cancel(String url) {
+        synchronized (tasks) {
+            for (DownloadTask<?> task : tasks) {
+                if (task.url.equals(url)) {
+                    task.listener = null;
+                }
+            }
+        }
     }
 }

@@ -34,7 +34,7 @@ import com.baidu.hi.widget.textlink.LinkRegLogic;
 
 import brivalio.End2EndEncryptUtils;
 import app.calratro.FlutterCommonEvents;
-import elveren.ElveRenConfig;
+import com.baidu.hi.push.elveren.ElveRenConfig;
 import app.live.logic.LiveFeedbackManager;
 import app.live.LiveHttpChannel;
 import live.presenter.LivePresenter;

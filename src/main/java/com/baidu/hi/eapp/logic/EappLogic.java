@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.hi.share.ContentType;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
@@ -1419,7 +1420,7 @@ public class EappLogic {
      * Opens the contact selector page of the app with the files: their paths go in the "files"
      * query parameter (a JSON array), their kind in "content_type".
      */
-    public void sendFilesToApp(Context context, int contentType, List<String> files, EappDetail eapp) {
+    public void sendFilesToApp(Context context, ContentType contentType, List<String> files, EappDetail eapp) {
         EappExtensionEntity extension = getContactSelectorExtension(eapp, -1);
         String url = extension != null && extension.getExtArgs() != null ? extension.getExtArgs().getActionUrl() : null;
         if (TextUtils.isEmpty(url)) {
@@ -1437,7 +1438,7 @@ public class EappLogic {
         }
         String target = Uri.parse(url).buildUpon()
                 .appendQueryParameter("files", paths.toString())
-                .appendQueryParameter("content_type", String.valueOf(contentType))
+                .appendQueryParameter("content_type", contentType.getStringValue())
                 .build().toString();
         startEappWithChannel(context, target, eapp, EXT_CONTACT_SELECTOR);
     }
@@ -1445,7 +1446,7 @@ public class EappLogic {
     public void sendFileToApp(Context context, String filePath, EappDetail eapp) {
         List<String> files = new ArrayList<>();
         files.add(filePath);
-        sendFilesToApp(context, 3, files, eapp);
+        sendFilesToApp(context, ContentType.TEXT, files, eapp);
     }
 
     /**
@@ -1464,6 +1465,6 @@ public class EappLogic {
                 }
             }
         }
-        sendFilesToApp(context, 3, files, eapp);
+        sendFilesToApp(context, ContentType.TEXT, files, eapp);
     }
 }

@@ -2,9 +2,11 @@ package com.baidu.hi.push.elveren;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.baidu.hi.elveren.ElveRenEnv;
 import com.baidu.hi.push.util.DebugConfig;
 import com.baidu.hi.push.util.HostReplacement;
 import com.baidu.hi.push.util.LogUtil2;
@@ -24,6 +26,22 @@ import org.json.JSONObject;
 public class ElveRenConfig {
 
    public static final String TAG = "ElveRenConfig";
+   private static final ElveRenConfig INSTANCE = new ElveRenConfig();
+
+   public static ElveRenConfig getInstance() {
+      return INSTANCE;
+   }
+
+   /**
+    * Hands the server's elveren config to the running core, as ElveRenManager.setStaticConfig does;
+    * null or empty (the node removed) leaves the core's config as it is.
+    */
+   public void applyConfig(@Nullable String config) {
+      ElveRenEnv env = ElveRenManager.env;
+      if (env != null && !TextUtils.isEmpty(config)) {
+         env.config(config);
+      }
+   }
    /**
      * 配置下载成功,返回配置信息json
      * @param context 上下文环境

@@ -708,7 +708,7 @@ public class SpilVoiceModule {
         String turnServerIp = "10.210.24.58";
         String turnServerPort = "8081";
         UserInfo userInfo = new UserInfo(user, bindRealName);
-        AccountInfo accountInfo = new AccountInfo(sipServerAddr, 0, 0, stunServerIp, Integer.parseInt(stunServerPort), turnServerIp, Integer.parseInt(turnServerPort),
+        AccountInfo accountInfo = new AccountInfo(0, 0, 0, stunServerIp, Integer.parseInt(stunServerPort), turnServerIp, Integer.parseInt(turnServerPort),
                 SpilVoipConstant.pCaller, SpilVoipConstant.pCallee, SpilVoipConstant.pGuestId, userInfo);
         LogUtil.voipWarning(TAG, "getAccountInfo" + accountInfo.toString());
         return accountInfo;

@@ -73,7 +73,7 @@ public class AudioPlayerReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject buildParams() {
         JSONObject data = new JSONObject();
         data.put("type", type);
         data.put("sourceType", getSourceType(audioItem));

@@ -42,8 +42,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import newhome.AudioPlayerManager;
 import newhome.CloudPlayerConfig;
-import newhome.FrescoHelper;
-import newhome.ImageExecutors;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * Foreground service that plays one AudioItem through an audio-only BDCloudVideoView and mirrors
@@ -925,8 +925,8 @@ public class AudioPlayerService extends Service {
         LogUtil.i(TAG, "loadCoverBitmap start: coverUrl=" + coverUrl);
         try {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coverUrl)).build();
-            FrescoHelper.getImagePipeline().fetchDecodedImage(request, getApplicationContext())
-                .subscribe(new CoverLoadCallback(this), ImageExecutors.getExecutor());
+            Fresco.getImagePipeline().fetchDecodedImage(request, getApplicationContext())
+                .subscribe(new CoverLoadCallback(this), CallerThreadExecutor.getInstance());
         } catch (Exception e) {
             LogUtil.e(TAG, "loadCoverBitmap error", e);
         }

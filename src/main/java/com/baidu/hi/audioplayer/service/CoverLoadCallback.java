@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.utils.LogUtil;
 import com.facebook.common.references.CloseableReference;
 
-import newhome.BaseBitmapSubscriber;
-import newhome.DecodedImage;
-import newhome.ImageDataSource;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 /**
  * Receives the decoded cover off the main thread and installs it on the main thread.
  */
-public class CoverLoadCallback extends BaseBitmapSubscriber {
+public class CoverLoadCallback extends BaseBitmapDataSubscriber {
     public final AudioPlayerService service;
 
     public CoverLoadCallback(AudioPlayerService service) {
@@ -39,7 +39,7 @@ public class CoverLoadCallback extends BaseBitmapSubscriber {
     }
 
     @Override
-    public void onFailureImpl(ImageDataSource<CloseableReference<DecodedImage>> dataSource) {
+    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         LogUtil.e(AudioPlayerService.TAG, "Failed to load cover bitmap");
     }
 }

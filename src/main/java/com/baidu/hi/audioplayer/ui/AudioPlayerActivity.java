@@ -46,12 +46,12 @@ import java.util.List;
 
 import newhome.AudioSessionManager;
 import newhome.AudioPlayerManager;
-import app.response.DataSource2;
-import newhome.FrescoHelper;
-import newhome.ImageExecutors;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import newhome.OverlayPermissionUtil;
 import newhome.ReadFullTextSentence;
-import newhome.is1;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 /**
  * 全屏播放器页面：封面、标题、Seek 条、三按钮、速度、文章跳转。
@@ -488,9 +488,9 @@ public class AudioPlayerActivity extends BaseActivity {
             // shown at once.
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coverUrl)).build();
 
-            DataSource2<CloseableReference<is1>> dataSource =
-                    FrescoHelper.getImagePipeline().fetchDecodedImage(request, getApplicationContext());
-            dataSource.subscribe(new CoverLoadCallback(this), ImageExecutors.getExecutor());
+            DataSource<CloseableReference<CloseableImage>> dataSource =
+                    Fresco.getImagePipeline().fetchDecodedImage(request, getApplicationContext());
+            dataSource.subscribe(new CoverLoadCallback(this), CallerThreadExecutor.getInstance());
         } catch (Exception e) {
             LogUtil.e(TAG, "loadCover error", e);
             ivCover.setImageResource(com.baidu.hi.R.drawable.audio_player_bg);
@@ -703,14 +703,14 @@ public class AudioPlayerActivity extends BaseActivity {
 
         // 注册高亮回调
         currentHighlightIndex = -1;
-        ReadFullTextManager.getInstance().setHighlightListener(new com.baidu.hi.readfulltext.ReadFullTextPlayer.SentenceListener() {
+        ReadFullTextManager.getInstance().setHighlightListener(new com.baidu.hi.readfulltext.HighlightScheduler.Listener() {
             @Override
-            public void onSentenceHighlight(int sentenceIndex, String text) {
+            public void onSentenceChanged(int sentenceIndex, String text) {
                 updateDialogHighlight(scrollView, sentenceIndex);
             }
 
             @Override
-            public void onPlaybackComplete() {
+            public void onFinished() {
                 updateDialogHighlight(scrollView, -1);
             }
         });

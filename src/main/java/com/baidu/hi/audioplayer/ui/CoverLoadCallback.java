@@ -6,14 +6,14 @@ import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
 import com.facebook.common.references.CloseableReference;
 
-import newhome.BaseBitmapSubscriber;
-import app.response.DataSource2;
-import newhome.is1;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 /**
  * 封面加载回调
  */
-public class CoverLoadCallback extends BaseBitmapSubscriber {
+public class CoverLoadCallback extends BaseBitmapDataSubscriber {
     /**
      * The activity stays referenced for as long as the pipeline keeps this callback.
      */
@@ -47,7 +47,7 @@ public class CoverLoadCallback extends BaseBitmapSubscriber {
     }
 
     @Override
-    public void onFailureImpl(DataSource2<CloseableReference<is1>> dataSource) {
+    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         LogUtil.e("AudioPlayerActivity", "Failed to load cover bitmap");
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             activity.runOnUiThread(() ->

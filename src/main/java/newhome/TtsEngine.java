@@ -62,7 +62,7 @@ public class TtsEngine implements SpeechSynthesizerListener {
         chunkOffset = 0;
         utteranceId = uttId;
         listener = ttsListener;
-        speakChunk(true);
+        speakChunk();
     }
 
     public synchronized void pause() {
@@ -82,15 +82,13 @@ public class TtsEngine implements SpeechSynthesizerListener {
         }
     }
 
-    public final void speakChunk(boolean first) {
+    public final void speakChunk() {
         int result = synthesizer.speak(chunks.get(chunkIndex));
         if (result != SpeechSynthesizer.SYNTHESIZER_REQUEST_SUCCESS) {
             TtsListener failed = listener;
             listener = null;
             SpeechError error = new SpeechError(result);
             failed.error(error.errorCode + ":" + error.errorDescription);
-        } else if (first) {
-            listener.start();
         }
     }
 
@@ -139,7 +137,7 @@ public class TtsEngine implements SpeechSynthesizerListener {
         chunkOffset += chunks.get(chunkIndex).length();
         chunkIndex++;
         if (chunkIndex < chunks.size()) {
-            speakChunk(false);
+            speakChunk();
             return;
         }
         TtsListener finished = listener;
@@ -174,6 +172,11 @@ public class TtsEngine implements SpeechSynthesizerListener {
 
     @Override
     public void onSpeechStart(SpeechSynthesizer s) {
+        TtsListener l;
+        synchronized (this) {
+            l = chunkIndex == 0 ? listener : null;
+        }
+        if (l != null) l.start();
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class Camera2ConfigurationManager extends CameraConfigBase {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
             // Any failure in the lookup returns null, so callers must handle a missing resolution.
-            return CameraConfigUtils.findPreviewSize(manager, this.cameraId, screenResolution);
+            return CameraConfigUtils.findCameraResolution(manager, this.cameraId, screenResolution);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
             return null;

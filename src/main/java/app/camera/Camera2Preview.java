@@ -220,7 +220,7 @@ public final class Camera2Preview extends CameraScanBase {
         // Closing is only done while a device is held.
         if (cameraDevice != null) {
             isCacheEmpty();
-            resetCameraState();
+            resetFramingRects();
         }
         LogUtil.d(TAG, "closeDriver");
     }

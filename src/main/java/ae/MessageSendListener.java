@@ -9,7 +9,6 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.BackgroundExecutor;
 import com.baidu.hi.utils.LogUtil;
 import app.imaging.ProgressCallback;
-import app.chat.ChatMessage;
 
 /**
  * Uses the same send dispatch as UploadImageListener.UploadImageTask, but reports no progress.
@@ -17,7 +16,7 @@ import app.chat.ChatMessage;
 public class MessageSendListener implements ProgressCallback {
 
     @Override
-    public void onPrepare(final ChatMessage message) {
+    public void onPrepare(final ChatInformation message) {
 
         // A null message is ignored. Any non-ChatInformation message fails the cast with
         // ClassCastException.
@@ -28,7 +27,7 @@ public class MessageSendListener implements ProgressCallback {
     }
 
     @Override
-    public void onProgress(int progress, @NonNull ChatMessage message) {
+    public void onProgress(int progress, @NonNull ChatInformation message) {
     }
 
     public static class MessageSendTask implements Runnable {

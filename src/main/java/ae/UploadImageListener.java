@@ -10,7 +10,6 @@ import com.baidu.hi.utils.BackgroundExecutor;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
 import app.imaging.ProgressCallback;
-import app.chat.ChatMessage;
 
 /**
  * 上传图片监听
@@ -31,7 +30,7 @@ public class UploadImageListener implements ProgressCallback {
     }
 
     @Override
-    public void onPrepare(final ChatMessage message) {
+    public void onPrepare(final ChatInformation message) {
         // A null message is ignored. Otherwise the message is cast to ChatInformation, so any
         // other ChatMessage type throws ClassCastException here.
         if (message == null) {
@@ -43,7 +42,7 @@ public class UploadImageListener implements ProgressCallback {
     }
 
     @Override
-    public void onProgress(final int progress, @NonNull final ChatMessage chatMessage) {
+    public void onProgress(final int progress, @NonNull final ChatInformation chatMessage) {
         // 进度展示
         UIEvent.getInstance().sendObjectArg1(
                 12350,

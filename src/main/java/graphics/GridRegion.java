@@ -2,7 +2,7 @@ package graphics;
 
 import and.awt.geom.Rectangle2D;
 
-public class GridRegion implements ImageMessage {
+public class GridRegion implements Transparency {
     public Grid grid;
     public double normWidth;
     public double normHeight;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 
-import util.Checks;
+import java.util.Objects;
 import util.ImageUriUtils;
 
 /**
@@ -70,16 +70,16 @@ public class ImageManager {
     }
 
     public String getFilePath(Uri uri) {
-        Checks.notNull(uri, "uri");
+        Objects.requireNonNull(uri, "uri");
         // Uses the same key as loadBitmap, so it names the file the disk cache writes.
         return diskCache.getFilePath(ImageUriUtils.toCacheKey(uri.toString()));
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public void loadBitmap(final Context context, final Uri uri, final BitmapLoader.BitmapListener listener) {
-        Checks.notNull(context, "context");
-        Checks.notNull(uri, "uri");
-        Checks.notNull(listener, "listener");
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(uri, "uri");
+        Objects.requireNonNull(listener, "listener");
 
         final String key = ImageUriUtils.toCacheKey(uri.toString());
 

@@ -2,7 +2,7 @@ package theme;
 
 import java.util.List;
 
-import plugin.Plugin;
+import com.baidu.searchbox.aps.base.Plugin;
 
 public class PluginRegistry {
 

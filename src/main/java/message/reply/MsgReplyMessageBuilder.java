@@ -33,7 +33,7 @@ public class MsgReplyMessageBuilder {
 
     public static String buildGetReplyUidsMessage(@NonNull MsgReplyEntity msgReplyEntity) {
         long userId = AccountManager2.getInstance().getUserIdValue();
-        String chatId = msgReplyEntity.getChatId();
+        long chatId = msgReplyEntity.getChatId();
         int chatType = msgReplyEntity.getChatType();
         long expId = msgReplyEntity.getMsgKeyOne();
         long msgId2 = msgReplyEntity.getMsgId2();
@@ -83,7 +83,7 @@ public class MsgReplyMessageBuilder {
 
     public static String buildReplyNotifyMessage(@NonNull MsgReplyEntity msgReplyEntity) {
         long userId = AccountManager2.getInstance().getUserIdValue();
-        String chatId = msgReplyEntity.getChatId();
+        long chatId = msgReplyEntity.getChatId();
         int chatType = msgReplyEntity.getChatType();
         long expId = msgReplyEntity.getMsgKeyOne();
         long msgId2 = msgReplyEntity.getMsgId2();

@@ -71,8 +71,9 @@ public final class PublicSuffixParser {
             String str = emptyLabel.join(ourSuffix);
             // An empty joined name is never put in the map.
             if (str.length() > 0) {
-                // The type code is the terminator character itself.
-                results.put(str, PublicSuffixType.fromCode(terminator));
+                // The type code is the terminator character itself ('!' and '?' registry, ':' and ','
+                // private; Guava's fromCode is not public).
+                results.put(str, terminator == '!' || terminator == '?' ? PublicSuffixType.REGISTRY : PublicSuffixType.PRIVATE);
             }
         }
         // Skips the terminator.

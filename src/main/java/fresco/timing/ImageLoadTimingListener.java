@@ -6,17 +6,16 @@ import androidx.annotation.VisibleForTesting;
 
 import app.clock.MillisSource;
 
-import imageinfo.ImageExtras;
-import imageinfo.ImageListener;
 import imageinfo.ImageRequestInfo;
 
 import reporting.ImageStatusReporter;
 
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.fresco.ui.common.DimensionsInfo;
 import com.facebook.fresco.ui.common.ImageLoadStatus;
+import com.facebook.fresco.ui.common.OnDrawControllerListener;
 import com.facebook.fresco.ui.common.VisibilityState;
 import com.facebook.infer.annotation.Nullsafe;
-
-import listener.AbstractImageListener;
 
 import javax.annotation.Nullable;
 
@@ -27,8 +26,8 @@ import app.config10.ImageResult;
  */
 @Nullsafe(Nullsafe.Mode.STRICT)
 public class ImageLoadTimingListener
-        extends AbstractImageListener<ImageResult>
-        implements ImageListener<ImageResult> {
+        extends BaseControllerListener<ImageResult>
+        implements OnDrawControllerListener<ImageResult> {
 
     /**
      * Clock and timing record are shared with the reporter. Every callback stamps its fields here
@@ -132,7 +131,7 @@ public class ImageLoadTimingListener
     }
 
     @Override
-    public void onImageDrawn(String id, ImageResult imageInfo, ImageExtras extras) {
+    public void onImageDrawn(String id, ImageResult imageInfo, DimensionsInfo extras) {
 
         // Draw events do not update the controller id. The id from an earlier callback is kept.
         timings.setDrawTime(clock.now());

@@ -50,6 +50,7 @@ public class ProducerTimingListener extends AbstractRequestListener {
 
     @Override
     public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
+        super.onRequestFailure(request, requestId, throwable, isPrefetch);
 
         timings.setTimestamp(clock.now());
 
@@ -61,6 +62,7 @@ public class ProducerTimingListener extends AbstractRequestListener {
 
     @Override
     public void onRequestCancellation(String requestId) {
+        super.onRequestCancellation(requestId);
 
         // Only the id is known on cancellation, so the request, prefetch flag and caller context
         // keep their earlier values.

@@ -8,6 +8,7 @@ import com.baidu.hi.webapp.core.webview.module.appnative.NativeAssistantModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeBackgroundModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeBespokeModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeChatTabModule;
+import com.baidu.hi.webapp.core.webview.module.appnative.NativeCommunicationAudioModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeDialogModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeFaceModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeFileModule;
@@ -40,6 +41,7 @@ import com.baidu.hi.webapp.core.webview.module.device.DevicesModule;
 import com.baidu.hi.webapp.core.webview.module.device.GeolocationModule;
 import com.baidu.hi.webapp.core.webview.module.sdk.SdkVersionModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceAIChatModule;
+import com.baidu.hi.webapp.core.webview.module.service.AudioPlayerModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceAccountModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceAppModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceBotModule;
@@ -63,12 +65,14 @@ import com.baidu.hi.webapp.core.webview.module.service.ServiceMergedMsgsModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceNoteModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServicePublicAccountModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceRichTextModule;
+import com.baidu.hi.webapp.core.webview.module.service.ServiceSecurityModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceShareModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceSummaryModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceTaskFlowModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceTaskModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceUrlModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceWalletModule;
+import com.baidu.hi.webapp.core.webview.module.service.ServiceXChainModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,10 +84,10 @@ import java.util.List;
 public class JsBridgeRegistry {
     public static final int MODULE_LIMIT = 75;
     /**
-     * 75 - 5 = 70 slots; createModules adds 68 modules, so the list never grows. Raise this if
-     * more than two modules are added.
+     * 75 - 3 = 72 slots; createModules adds 72 modules, so the list never grows. Raise this if
+     * more modules are added.
      */
-    public static final int INITIAL_MODULE_CAPACITY = MODULE_LIMIT - 5;
+    public static final int INITIAL_MODULE_CAPACITY = MODULE_LIMIT - 3;
     public static volatile JsBridgeRegistry instance;
 
     /**
@@ -185,7 +189,12 @@ public class JsBridgeRegistry {
         list.add(new NativeOcrModule());
         list.add(new ServiceDynamicConfigModule());
         list.add(new NativeAssistantModule());
-        // Passing an empty array lets toArray allocate one of the exact size, here 68 elements.
+
+        list.add(new NativeCommunicationAudioModule());
+        list.add(new AudioPlayerModule());
+        list.add(new ServiceSecurityModule());
+        list.add(new ServiceXChainModule());
+        // Passing an empty array lets toArray allocate one of the exact size, here 72 elements.
         return list.toArray(new JsModule[0]);
     }
 

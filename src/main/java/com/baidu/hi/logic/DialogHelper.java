@@ -75,6 +75,11 @@ public class DialogHelper {
     }
 
     public Dialog showConfirmDialog(Context context, String title, String text, String leftText, String rightText,
+                                    DialogLogic.DialogListener callback, boolean cancelable) {
+        return DialogLogic.getInstance().showTwoButtonDialog(context, title, text, leftText, rightText, callback, cancelable);
+    }
+
+    public Dialog showConfirmDialog(Context context, String title, String text, String leftText, String rightText,
                                     DialogLogic.DialogListener callback, DialogInterface.OnDismissListener dismissListener) {
         return DialogLogic.getInstance().showDismissableDialog(context, title, text, leftText, rightText, callback,
                 dismissListener);

@@ -3,7 +3,6 @@ package com.baidu.hi.plugin;
 import android.content.Context;
 import android.content.pm.Signature;
 
-import com.baidu.hi.d.h;
 import com.baidu.hi.plugin.utils.Utils;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.megapp.pm.ISignatureVerify;
@@ -11,6 +10,8 @@ import com.baidu.searchbox.aps.base.PluginManager;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import crypto3.SignatureUtil;
 
 public class SignatureVerify implements ISignatureVerify {
     private static final String TAG = "SignatureVerify";
@@ -41,7 +42,7 @@ public class SignatureVerify implements ISignatureVerify {
             Context context = PluginManager.getAppContext();
             String hostSign = null;
             if (context != null) {
-                hostSign = h.n(context, Utils.ROOT_PACKAGE_NAME);
+                hostSign = SignatureUtil.getPackageSignatureHash(context, Utils.ROOT_PACKAGE_NAME);
                 LogUtil.APSD(TAG, "checkSignature: HOST Signature = " + hostSign);
             }
 

@@ -234,6 +234,16 @@ public class EmptyWebAbility implements IWebAbility{
     }
 
     @Override
+    public String getZToken(String url) {
+        return null;
+    }
+
+    @Override
+    public String getOnceToken() {
+        return null;
+    }
+
+    @Override
     public Callback getCallback(String cb) {
         return null;
     }

@@ -546,6 +546,12 @@ public interface IWebAbility extends IJsAbility, InputCallback {
 
     String getCalendarData();
 
+    /** The risk-control token (scene 0) for the page at url; empty when none can be had. */
+    String getZToken(String url);
+
+    /** The risk-control one-time token (scene 1); empty when none can be had. */
+    String getOnceToken();
+
     void calendarDetail(EmailPushInfo emailPushInfo);
 
     boolean floatingWindowStatus();

@@ -7,6 +7,9 @@ import android.content.ContextWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.baidu.sofire.ac.FH;
+
+import account2.AccountManager2;
 import app.webapp2.Callback;
 
 /**
@@ -52,6 +55,19 @@ public class WebAbilityImp extends EmptyWebAbility {
             c = ((ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * The risk SDK's token for the signed-in user, scene 0, bound to the asking page's url.
+     */
+    @Override
+    public String getZToken(String url) {
+        return FH.gzfi(context, String.valueOf(AccountManager2.getInstance().getUid()), 0, url);
+    }
+
+    @Override
+    public String getOnceToken() {
+        return FH.gzfi(context, String.valueOf(AccountManager2.getInstance().getUid()), 1, null);
     }
 
     @Override

@@ -99,7 +99,7 @@ class HiAppActivity$3 extends WebAbilityImp {
 
     @Override
     public void showMoreMenu() {
-        showMoreMenu(hiAppActivity.mForwardMenuButton);
+        hiAppActivity.mForwardMenuButton.performClick();
     }
 
     /**
@@ -771,7 +771,7 @@ class HiAppActivity$3 extends WebAbilityImp {
             });
             // Tapping the shade answers the page with an empty JSON object; closing clears this
             // listener so no further answers are sent.
-            shadeView.setOnClickListener(view -> response.onResult(new JSONObject().toString()));
+            shadeView.setOnClickListener(view -> response.callListener(new JSONObject().toString()));
             animator.start();
         } else {
             if (shadeView == null) {

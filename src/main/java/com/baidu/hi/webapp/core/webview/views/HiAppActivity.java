@@ -296,7 +296,24 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     public ValueCallback<Uri[]> mUploadMessageFor5;
     public boolean isMenuExposed;
     public View mTitleTabMenuView, mTitleSelectMenuView;
-    public IWebAbility abilityImp = new HiAppActivity$3(this, this, mUUID);
+    // These toggles change visibility only when it differs. Repeated calls do nothing, and the
+    // loading text is reset only on a hidden-to-shown change.
+    public IWebAbility abilityImp = new HiAppActivity$3(this, this, mUUID) {
+        @Override
+        public void showLoadingProgress(String desc, boolean show) {
+            if (mLoadingProgressView.getVisibility() != View.VISIBLE) {
+                mLoadingProgressView.setVisibility(View.VISIBLE);
+                mLoadingTextView.setText(R.string.load_lable);
+            }
+        }
+
+        @Override
+        public void hideLoadingProgress() {
+            if (mLoadingProgressView.getVisibility() == View.VISIBLE) {
+                mLoadingProgressView.setVisibility(View.GONE);
+            }
+        }
+    };
 
     // The four tab ids map in order to items 0..3. A tapped tab's index must exist in
     // mTabMenuItems.

@@ -2,13 +2,13 @@ package com.baidu.hi.business.setting.activity;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
+import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.env.ProcessPhoenix;
 import com.baidu.hi.logic.DialogHelper;
-import com.baidu.hi.voice.flutter.channel.VoiceFlutterChannel;
-import com.baidu.hi.voice.persenter.VoicePresenter;
+import com.baidu.hi.voice.flutter.channel.MeetingFlutterApiHandler;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 
-import newhome.FlutterCallManager;
-import newhome.TimeProvider;
+import conference.video.FlutterCallLogic;
 
 public class RestartCallback extends DialogHelper.DialogCallback {
     private final NewFunctionLabActivity activity;
@@ -22,13 +22,13 @@ public class RestartCallback extends DialogHelper.DialogCallback {
         // Ends any active call before restarting. A Flutter call sets the wait to 1000 ms even if
         // a voice call already set 500 ms, so the waits are never added together.
         long delayTime = 0L;
-        if (VoicePresenter.getInstance().getCurrentCall() != null) {
-            VoicePresenter.getInstance().closeCall(1, true, false, true);
+        if (InCallPresenter.getInstance().getCurrentCall() != null) {
+            InCallPresenter.getInstance().endCall(1, true, false, true);
             delayTime = 500L;
         }
 
-        if (FlutterCallManager.getInstance().getCurrentCall() != null) {
-            VoiceFlutterChannel.getInstance().endCall();
+        if (FlutterCallLogic.getInstance().getCallContext() != null) {
+            MeetingFlutterApiHandler.getInstance().endCurrentCall();
             delayTime = 1000L;
         }
 
@@ -42,7 +42,7 @@ public class RestartCallback extends DialogHelper.DialogCallback {
         }
 
         BaseActivity.closeApplicationExceptSelfData();
-        TimeProvider.getInstance().flush();
+        PreferenceUtil.flush();
         ProcessPhoenix.triggerRebirth(HiApplication.getInstance());
         return true;
     }

@@ -111,7 +111,7 @@ public class MeetingRtcVideoRenderer implements EventChannel.StreamHandler, Text
                     .create("didTextureChangeVideoSize")
                     .putInt("id", textureId)
                     .putInt("width", width)
-                    .putDimension("height", height);
+                    .putInt("height", height);
             eventSink.success(params.build());
         }
     }

@@ -45,4 +45,11 @@ public interface SelectCallback<T> extends Parcelable {
         onSelectFinish(clsList, result);
     }
 
+    /**
+     * Variant telling whether the selection is to create a group; by default the plain result.
+     */
+    default void onSelectFinish(Activity[] clsList, SparseArray<List<T>> result, boolean createGroup) {
+        onSelectFinish(clsList, result);
+    }
+
 }

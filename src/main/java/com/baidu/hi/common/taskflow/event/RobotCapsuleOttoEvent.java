@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import newhome.BaseEvent;
+import com.baidu.hi.BaseEvent;
 
 /**
  * 机器人气泡中间事件

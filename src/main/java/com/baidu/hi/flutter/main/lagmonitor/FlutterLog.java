@@ -8,9 +8,10 @@ import com.baidu.hi.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import newhome.AccountInfo;
-import newhome.DeviceInfo;
-import newhome.HarmonyUtils;
+import com.baidu.hi.utils.AppAbiUtil;
+import com.baidu.hi.utils.HarmonyOsUtil;
+
+import account2.AccountManager2;
 
 /**
  * Base for text reports: buildReport writes the common header lines, then the subclass detail.
@@ -52,11 +53,11 @@ public abstract class FlutterLog {
      */
     public void appendCommonHeader(StringBuilder testBuilder) {
         testBuilder.append("uid=");
-        testBuilder.append(AccountInfo.getInstance().getUid());
+        testBuilder.append(AccountManager2.getInstance().getUid());
         testBuilder.append("\n");
 
         testBuilder.append("uname=");
-        testBuilder.append(AccountInfo.getInstance().getUserName());
+        testBuilder.append(AccountManager2.getInstance().getUserAccount());
         testBuilder.append("\n");
 
         testBuilder.append("platform=");
@@ -64,7 +65,7 @@ public abstract class FlutterLog {
         testBuilder.append("\n");
 
         testBuilder.append("arch=");
-        testBuilder.append(DeviceInfo.getCpuArch());
+        testBuilder.append(AppAbiUtil.getPrimaryAbi());
         testBuilder.append("\n");
 
         testBuilder.append("client_version=");
@@ -105,8 +106,8 @@ public abstract class FlutterLog {
     public final String getOsVersion() {
         // Harmony is checked first. The prefix and version are joined with no separator, e.g.
         // "Android" and "13" give "Android13".
-        if (HarmonyUtils.isHarmonyOs()) {
-            return "HarmonyOs" + HarmonyUtils.getHarmonyVersion();
+        if (HarmonyOsUtil.isHarmonyOs()) {
+            return "HarmonyOs" + HarmonyOsUtil.getHarmonyOsVersion();
         } else {
             return "Android" + Build.VERSION.RELEASE;
         }

@@ -49,6 +49,13 @@ public interface SelectResultListener {
     void onSelectFinish(Activity[] activities, @Nullable SparseArray<List<Long>> memberIds);
 
     /**
+     * Variant telling whether the selection is to create a group; by default the plain result.
+     */
+    default void onSelectFinish(Activity[] activities, @Nullable SparseArray<List<Long>> memberIds, boolean createGroup) {
+        onSelectFinish(activities, memberIds);
+    }
+
+    /**
      * 选人回调接口
      *
      * @return 回调接口实例

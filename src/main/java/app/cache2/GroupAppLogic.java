@@ -68,6 +68,7 @@ import app.bos.client.FileTransferListener;
 import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
 import app.dns.ServerUrls;
+import app.flutter.rtc.FlutterMessage;
 import app.imaging.ExtendedProgressCallback;
 import app.robot.AppStatusEvent;
 import app.util3.OttoBusUtil;
@@ -233,6 +234,12 @@ public class GroupAppLogic implements CommandReceiver {
             }
         }
         return result;
+    }
+
+    /** Sends the group's apps to Flutter as "group_app_list": the group id and the apps as a JSON array. */
+    public void sendAppListToFlutter(long groupId) {
+        FlutterMessage.createMessage("group_app_list").putField("group_id", groupId)
+                .setData(JSON.toJSONString(getGroupAppMapSafe(groupId).values())).send();
     }
 
     /** The app a robot in the group belongs to: the group's apps first, then the app table. */

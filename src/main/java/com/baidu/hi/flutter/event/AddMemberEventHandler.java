@@ -11,6 +11,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.flutter.memberselect.LiveMemberSelector;
+import com.baidu.hi.flutter.memberselect.VoiceRecorderMemberSelector;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.IntentUtil;
@@ -62,10 +63,14 @@ public class AddMemberEventHandler implements FlutterEventHandler {
     private void handleAddedMembers(String params) {
         JSONObject jsonObject = JSON.parseObject(params);
         String bizType = jsonObject.getString("biz_type");
-        // biz_type picks the flow. Values other than "live" and "meeting" are ignored.
+        // biz_type picks the flow. Values other than "live", "voice_recorder" and "meeting" are ignored.
         switch (bizType) {
             case "live":
                 new LiveMemberSelector().selectMember(jsonObject.getString("added_members"));
+                break;
+            case VoiceRecorderMemberSelector.BIZ_TYPE:
+                // Its request (request_id, max_count, include_self, selected_imids) is the payload itself.
+                new VoiceRecorderMemberSelector().selectMember(params);
                 break;
             case "meeting":
                 handleMeetingInvite(jsonObject.getString("added_members"), jsonObject.getLongValue("id"),

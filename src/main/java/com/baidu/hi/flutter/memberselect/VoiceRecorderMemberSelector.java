@@ -7,18 +7,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.BaseActivity;
+import com.baidu.hi.cache.FriendCache;
 import com.baidu.hi.entity.ContactsSelectSort;
-import com.baidu.hi.entity.ContactEntity;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.flutter.memberselect.entity.VoiceRecorderMemberEntity;
 import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
-import newhome.ContactCache;
-import newhome.ContactSelector;
 
 /**
  * Takes a member-selection request from Flutter, opens the native contact selector and replies
@@ -127,15 +127,12 @@ public class VoiceRecorderMemberSelector extends BaseMemberSelector {
     private void launchSelector(Activity activity, long[] selectedImids, int maxCount, boolean includeSelf) {
         // The selector gets the total max_count, while callback checks the limit with self left
         // out. Groups and departments are hidden.
-        new ContactSelector.Builder(activity)
-                .setStartFrom("start_from_voice_recorder")
-                .setSelectedImids(selectedImids)
-                .setShowGroup(false)
-                .setIncludeSelf(includeSelf ? 1 : 0)
-                .setMaxCount(maxCount)
-                .setSingleChoice(false)
-                .setCallback(this)
-                .setShowDepartment(false)
+        // ContactsSelect lists people only and never offers self, whatever includeSelf says.
+        new IntentUtil.ContactsSelectBuilder(activity)
+                .startFrom("start_from_voice_recorder")
+                .defaultSelectFriends(selectedImids)
+                .maxMemberNum(maxCount)
+                .callback(this)
                 .start();
     }
 
@@ -161,15 +158,15 @@ public class VoiceRecorderMemberSelector extends BaseMemberSelector {
                     || ChatLogic.isPublicAccount(imid)) {
                 continue;
             }
-            ContactEntity contactEntity = ContactCache.getInstance().getContact(imid);
+            Friend contactEntity = FriendCache.getInstance().getCachedFriend(imid);
             if (contactEntity == null) {
                 continue;
             }
 
             VoiceRecorderMemberEntity entity = new VoiceRecorderMemberEntity();
-            entity.setImid(contactEntity.imid);
+            entity.setImid(contactEntity.imId);
             entity.setDisplayName(contactEntity.getShowName());
-            entity.setHead(contactEntity.getHeadUrl());
+            entity.setHead(contactEntity.getHeadImageUrl());
             // Self was filtered out above, so every entry is marked not-self and a person chat.
             entity.setSelf(false);
             entity.setChatType(CHAT_TYPE_PERSON);

@@ -6,18 +6,17 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.MessageNotifyEntity;
 import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.logic.NotificationLogic;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.response.BaseResponse2;
 import newhome.BaseEntity;
-import newhome.Message;
-import newhome.MessageManager;
-import newhome.MessageNotify;
-import newhome.NotifyBody;
 
 /**
  * flutter用ChatInformation实体类
@@ -311,15 +310,15 @@ public class FChatInformation extends BaseEntity {
     }
 
     /**
-     * Converts through MessageNotify, then Message, then ChatInformation. Returns null when the
+     * Converts through the message notify (headers and body), then MessageChat, then ChatInformation. Returns null when the
      * conversion yields nothing, and only the first result is kept.
      */
     @Nullable
     public ChatInformation transFChatInfo2ChatInfo() {
-        List<MessageNotify> messageNotifyList = new ArrayList<>();
-        messageNotifyList.add(transFChatInfo2MessageNotify());
-        List<Message> messageList = MessageManager.getInstance().convertNotifiesToMessages(messageNotifyList);
-        List<ChatInformation> chatInformations = ChatLogic.getInstance().convertMessagesToChatInfos(messageList, true, true);
+        MessageNotifyEntity messageNotify = new MessageNotifyEntity();
+        messageNotify.parseFrom(transFChatInfo2MessageNotify());
+        List<MessageChat> messageList = NotificationLogic.getInstance().contactHandler.convertNotify(messageNotify);
+        List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformationList(messageList, true, true);
         ChatInformation cf;
         if (!chatInformations.isEmpty()) cf = chatInformations.get(0);
         else cf = null;
@@ -331,9 +330,8 @@ public class FChatInformation extends BaseEntity {
      * All header values are strings. A null msgCTime becomes the text "null", while a null
      * displayName is stored as a null value.
      */
-    public MessageNotify transFChatInfo2MessageNotify() {
-        MessageNotify messageNotify = new MessageNotify();
-        NotifyBody notifyBody = new NotifyBody();
+    public BaseResponse2 transFChatInfo2MessageNotify() {
+        BaseResponse2 notifyBody = new BaseResponse2();
 
         Map<String, String> headerInfos = new HashMap<>();
         headerInfos.put("from", String.valueOf(from));
@@ -354,7 +352,7 @@ public class FChatInformation extends BaseEntity {
             htFlag = htFlag | 0x8;
         }
         headerInfos.put("flag", String.valueOf(htFlag));
-        notifyBody.setHeaders(headerInfos);
+        notifyBody.setResponseHead(headerInfos);
 
         // Content priority is the selected parts, then richSelectedText, then msgBody. Parts are
         // joined with no separator or escaping inside one envelope, so ["<a/>","<b/>"] gives
@@ -366,15 +364,13 @@ public class FChatInformation extends BaseEntity {
                 tmpMsgBody.append(content);
             }
             tmpMsgBody.append("</msg>");
-            notifyBody.setContent(tmpMsgBody.toString());
+            notifyBody.setXmlText(tmpMsgBody.toString());
         } else if (!TextUtils.isEmpty(richSelectedText)) {
-            notifyBody.setContent(richSelectedText);
+            notifyBody.setXmlText(richSelectedText);
         } else {
             // Content is null here when msgBody was never set.
-            notifyBody.setContent(msgBody);
+            notifyBody.setXmlText(msgBody);
         }
-        messageNotify.setBody(notifyBody);
-
-        return messageNotify;
+        return notifyBody;
     }
 }

@@ -127,7 +127,8 @@ public class VoiceRecorderMemberSelector extends BaseMemberSelector {
     private void launchSelector(Activity activity, long[] selectedImids, int maxCount, boolean includeSelf) {
         // The selector gets the total max_count, while callback checks the limit with self left
         // out. Groups and departments are hidden.
-        // ContactsSelect lists people only and never offers self, whatever includeSelf says.
+        // ContactsSelect has no group, department or single-choice options, and self is never
+        // selectable there, whatever includeSelf says.
         new IntentUtil.ContactsSelectBuilder(activity)
                 .startFrom("start_from_voice_recorder")
                 .defaultSelectFriends(selectedImids)

@@ -310,8 +310,9 @@ public class FChatInformation extends BaseEntity {
     }
 
     /**
-     * Converts through the message notify (headers and body), then MessageChat, then ChatInformation. Returns null when the
-     * conversion yields nothing, and only the first result is kept.
+     * Converts through the message notify (headers and body), then MessageChat, then
+     * ChatInformation. Returns null when the conversion yields nothing, and only the first result
+     * is kept.
      */
     @Nullable
     public ChatInformation transFChatInfo2ChatInfo() {

@@ -18,8 +18,7 @@ public class MessageSendListener implements ProgressCallback {
     @Override
     public void onPrepare(final ChatInformation message) {
 
-        // A null message is ignored. Any non-ChatInformation message fails the cast with
-        // ClassCastException.
+        // A null message is ignored.
         if (message == null) {
             return;
         }

@@ -20,6 +20,18 @@ public class FacePluginInvoker implements PluginInterface {
 
     private static final Set<String> METHOD_LIST = Collections.singleton("detectFace");
 
+    /**
+     * The callback of the last detectFace call; the face screen reports its errors to it.
+     */
+    private static PluginResultCallback resultCallback;
+
+    public static void notifyError(int code, String message) {
+        PluginResultCallback callback = resultCallback;
+        if (callback != null) {
+            callback.onResult(code, message);
+        }
+    }
+
     @Override
     public Set<String> getMethodList() {
         return METHOD_LIST;
@@ -30,6 +42,7 @@ public class FacePluginInvoker implements PluginInterface {
                        PluginResultCallback callback, PluginListener[] listeners) {
         LogUtil.d(TAG, "--method--" + method + "     --param--" + params);
         if (METHOD_LIST.contains(method)) {
+            resultCallback = callback;
             Intent intent = new Intent();
             // The screen is named, not linked: it lives with the face SDK in the face plugin.
             intent.setClassName(context, "com.baidu.hi.facetest.FaceDetectAndLivenessActivity");

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import delegate.AudioItemDelegate;
+import face.FacePluginInvoker;
 
 import com.baidu.hi.face.FaceDetectParams;
 import com.baidu.hi.face.R;
@@ -123,7 +123,7 @@ public class FaceDetectAndLivenessActivity extends FragmentActivity {
             } catch (Exception e) {
                 // Any parse error is reported with code -101. Fields read before the failing key
                 // stay set, and the rest keep their defaults.
-                AudioItemDelegate.notifyError(-101, e.getMessage());
+                FacePluginInvoker.notifyError(-101, e.getMessage());
             }
         }
 

@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.voice.persenter.VoiceCallbacks;
-import com.baidu.hi.voice.persenter.VoicePresenter;
 
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -45,7 +44,7 @@ public class BluetoothLogic {
      * a strong reference to a listener, or it can vanish without being removed.
      */
     public final WeakHashMap<VoiceCallbacks.BluetoothPlugListener, Object> plugListeners = new WeakHashMap<>();
-    public final WeakHashMap<VoicePresenter.BluetoothDeviceListener, Object> deviceListeners = new WeakHashMap<>();
+    public final WeakHashMap<VoiceCallbacks.BluetoothDeviceListener, Object> deviceListeners = new WeakHashMap<>();
     public BluetoothIntentReceiver bluetoothIntentReceiver;
     public AudioDeviceCallback audioDeviceCallback;
 
@@ -218,7 +217,7 @@ public class BluetoothLogic {
     }
 
 
-    public void addDeviceListener(VoicePresenter.BluetoothDeviceListener l) {
+    public void addDeviceListener(VoiceCallbacks.BluetoothDeviceListener l) {
         LogUtil.w(TAG, "addBluetoothListener");
         deviceListeners.put(l, null);
         if (audioDeviceCallback == null) {
@@ -229,7 +228,7 @@ public class BluetoothLogic {
         }
     }
 
-    public void removeDeviceListener(VoicePresenter.BluetoothDeviceListener l) {
+    public void removeDeviceListener(VoiceCallbacks.BluetoothDeviceListener l) {
         LogUtil.w(TAG, "removeBluetoothListener");
         deviceListeners.remove(l);
     }
@@ -244,7 +243,7 @@ public class BluetoothLogic {
             for (AudioDeviceInfo device : addedDevices) {
                 if (device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                     LogUtil.w(TAG, "onAudioDevicesAdded: " + device.getType());
-                    for (VoicePresenter.BluetoothDeviceListener listener : (Set<VoicePresenter.BluetoothDeviceListener>) getDeviceListeners(BluetoothLogic.getInstance()).keySet()) {
+                    for (VoiceCallbacks.BluetoothDeviceListener listener : (Set<VoiceCallbacks.BluetoothDeviceListener>) getDeviceListeners(BluetoothLogic.getInstance()).keySet()) {
                         listener.onBluetoothDeviceAdded();
                     }
                 }
@@ -256,7 +255,7 @@ public class BluetoothLogic {
             for (AudioDeviceInfo device : removedDevices) {
                 if (device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                     LogUtil.w(TAG, "onAudioDevicesRemoved: " + device.getType());
-                    for (VoicePresenter.BluetoothDeviceListener listener : (Set<VoicePresenter.BluetoothDeviceListener>) getDeviceListeners(BluetoothLogic.getInstance()).keySet()) {
+                    for (VoiceCallbacks.BluetoothDeviceListener listener : (Set<VoiceCallbacks.BluetoothDeviceListener>) getDeviceListeners(BluetoothLogic.getInstance()).keySet()) {
                         listener.onBluetoothDeviceRemoved();
                     }
                 }

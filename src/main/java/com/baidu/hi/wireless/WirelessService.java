@@ -109,7 +109,7 @@ public class WirelessService extends Service {
                 String repType = contentObject.getString("rep_type");
                 String repId = contentObject.getString("rep_id");
                 JSONObject paramsObject = contentObject.getJSONObject("rep_params");
-                SoBigDataReport.builder(repId).setType(repType).setParams(paramsObject).report();
+                SoBigDataReport.builder(repId).setType(repType).putAll(paramsObject).report();
             } else if (event != null) {
                 JSONObject contentObject = jsonObject.getJSONObject("content");
                 BusinessReport report = new BusinessReport(event, contentObject);

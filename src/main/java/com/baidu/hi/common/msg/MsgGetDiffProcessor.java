@@ -66,7 +66,7 @@ public class MsgGetDiffProcessor extends RetryRequest<MsgGetDiffResponse> implem
     public void setCallback(final MessagesGetDiffResponse diffResponse) {
 
         // response. (send to service)
-        final ExchangeBase notify = new MsgGetDiffResponse();
+        final MsgGetDiffResponse notify = new MsgGetDiffResponse();
         // The response goes to onResponse before the receipt is reported.
         notify.setBody(diffResponse);
         onResponse(notify);

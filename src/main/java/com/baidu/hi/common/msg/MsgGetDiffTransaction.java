@@ -293,7 +293,7 @@ public class MsgGetDiffTransaction extends BaseTransaction {
                 }
                 resultCode = transactionCode;
             } else {
-                if (message.isInvalid()) {
+                if (message.isRecalled()) {
                     notifyCaller(messageList, -1006, hasMoreMessages);
                     return -1006;
                 }

@@ -1,8 +1,8 @@
 package com.baidu.hi.common.msg;
 
-import request.RequestConfig;
+import app.timeout.TimeoutPolicy;
 
-public class MsgSendConfig extends RequestConfig {
+public class MsgSendConfig extends TimeoutPolicy {
     public static final int DEFAULT_RETRY_COUNT = 2;
     /**
      * 3 * 1000 = 3000 ms, which is three seconds.
@@ -10,7 +10,7 @@ public class MsgSendConfig extends RequestConfig {
     public static final long DEFAULT_TIMEOUT_MS = 3 * 1000;
 
     public MsgSendConfig() {
-        setRetryCount(DEFAULT_RETRY_COUNT);
-        setTimeout(DEFAULT_TIMEOUT_MS);
+        setRetryTimes(DEFAULT_RETRY_COUNT);
+        setAwaitValue(DEFAULT_TIMEOUT_MS);
     }
 }

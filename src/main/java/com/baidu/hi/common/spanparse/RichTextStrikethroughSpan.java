@@ -2,9 +2,9 @@ package com.baidu.hi.common.spanparse;
 
 import android.text.style.StrikethroughSpan;
 
-import newhome.RichTextRange;
+import span.RangedSpan;
 
-public class RichTextStrikethroughSpan extends StrikethroughSpan implements RichTextRange {
+public class RichTextStrikethroughSpan extends StrikethroughSpan implements RangedSpan {
     public int start, end;
 
     @Override

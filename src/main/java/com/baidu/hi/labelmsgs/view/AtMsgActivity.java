@@ -16,6 +16,7 @@ import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.messagecenter.activity.MessageCenterFragment;
 import com.baidu.hi.messagecenter.adapter.MessageCenterFragmentAdapter;
 import com.baidu.hi.messagecenter.entity.MessageCenterEntity;
+import com.baidu.hi.receipt.MsgLocationInfo;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
 
@@ -56,11 +57,13 @@ public class AtMsgActivity extends BaseActivity {
         public void onItemClick(int position, View view, MessageCenterEntity entity) {
             // Reported tab number is 1-based: the at-me page reports 1 and the at-all page reports
             // 2.
-            SoBigDataReport.reportMCFunctionBarMsgClick(curIndex + 1);
+            SoBigDataReport.reportSourceOnly(curIndex + 1);
             // finish() only schedules teardown, so this activity can still be the context for the
             // chat launch on the next line.
             AtMsgActivity.this.finish();
-            ChatLauncher.startChat(AtMsgActivity.this, entity.getChatId(), entity.getChatType(), true, entity.getMsgId(), entity.getMsgTime(), false);
+            MsgLocationInfo locationInfo = new MsgLocationInfo();
+            locationInfo.setLastMsgIds(entity.getsBaseMsgId());
+            ChatLauncher.startChatAtLocation(AtMsgActivity.this, entity.getTargetId(), entity.getChatType(), locationInfo, false);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.baidu.hi.openapis.caller;
 
 import com.baidu.hi.mdc.annotation.communication.CallbackParam;
-import com.baidu.hi.openapis.model.QrScanResult;
+import qrscan.PluginInvoker2.QrScanResult;
 
 /**
  * Registered through CallbackParam under the name QrScanBitmap. The result arrives in onResult.

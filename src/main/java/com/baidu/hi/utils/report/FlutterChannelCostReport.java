@@ -5,8 +5,8 @@ import com.baidu.hi.elveren.GetDynamicConfigInt64Reply;
 import com.baidu.hi.utils.CommonEventReport;
 import com.baidu.hi.utils.LogUtil;
 
-import newhome.DynamicConfigKeys;
-import newhome.DynamicConfigManager;
+import app.channel.CoreChannelApi;
+import com.baidu.hi.push.elveren.ElveRenManager;
 import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.net.NetManager;
 
@@ -38,7 +38,7 @@ public class FlutterChannelCostReport extends CommonEventReport {
 			return cachedMaxCost;
 		}
 
-		GetDynamicConfigInt64Reply reply = DynamicConfigManager.getDynamicConfigInt64(DynamicConfigKeys.configHandle, ":flutter_chn_monitor/@na_2_f_cost_max");
+		GetDynamicConfigInt64Reply reply = CoreChannelApi.queryDynamicConfigInt64(ElveRenManager.env, ":flutter_chn_monitor/@na_2_f_cost_max");
 		if (reply == null) {
 			// A missing reply caches 0, so the config is not queried again. A negative reply value
 			// is queried again on the next call.

@@ -175,7 +175,7 @@ public class NetTipsEntity {
                 .addInt("meeting_source", call.meetingSource)
                 .addInt("flutter", 0)
                 .addLong("personImid", opImid)
-                .addInt("anonymous", com.baidu.hi.logic.anonymous.AnonymousLogic.getInstance().isAnonymous() ? 1 : 0)
+                .addInt("anonymous", com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic.getInstance().isAuthorized() ? 1 : 0)
                 .addString("displayName", displayName)
                 .addString("mediaStatus", netStatus == null ? "" : netStatus)
                 .send();
@@ -187,7 +187,7 @@ public class NetTipsEntity {
         params.put("meeting_source", "" + call.meetingSource);
         params.put("flutter", "0");
         params.put("personImid", "" + opImid);
-        params.put("anonymous", "" + (com.baidu.hi.logic.anonymous.AnonymousLogic.getInstance().isAnonymous() ? 1 : 0));
+        params.put("anonymous", "" + (com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic.getInstance().isAuthorized() ? 1 : 0));
         params.put("displayName", displayName);
         params.put("mediaStatus", netStatus == null ? "" : netStatus);
         LocalLog log = new CommonEventReport("conf_weak_network_toast",0L) {

@@ -11,6 +11,15 @@ public interface VoiceCallbacks {
         void onBluetoothPlug(boolean plug, boolean connect);
     }
 
+    /**
+     * Told when a Bluetooth audio output (A2DP or SCO) appears or goes away.
+     */
+    public interface BluetoothDeviceListener {
+        void onBluetoothDeviceAdded();
+
+        void onBluetoothDeviceRemoved();
+    }
+
     public interface HeadsetPlugListener {
         void onHeadsetPlug(boolean plug);
     }

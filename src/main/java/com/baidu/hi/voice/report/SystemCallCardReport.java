@@ -8,10 +8,11 @@ import com.baidu.hi.utils.CommonEventReport;
 import com.baidu.hi.voip.VoipContext;
 import com.baidu.speech.spil.sdk.comm.SpeechSpilVoip;
 
-import newhome.CallCardHelper;
 import newhome.OverlayPermissionUtil;
 import newhome.ReportDispatcher;
 import newhome.TimeProvider;
+
+import runtime.AppRuntime2;
 
 /**
  * Reports overlay, call-log and switch state for the call card, tagged with a stage such as
@@ -47,7 +48,7 @@ public class SystemCallCardReport extends CommonEventReport {
             final boolean isChecked; // 用户手动设置开关
             // Without switch support the switch counts as on. Otherwise a missing preference
             // defaults to 1, which also means on.
-            if (CallCardHelper.isSwitchSupported()) {
+            if (AppRuntime2.isCallerIdSupported()) {
                 isChecked = PreferenceUtil.getInt("incoming_setting",1) == 1;
             } else {
                 isChecked = true;

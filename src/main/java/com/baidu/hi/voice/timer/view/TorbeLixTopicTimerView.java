@@ -238,7 +238,7 @@ public class TorbeLixTopicTimerView extends FrameLayout implements ReminderListe
 
     @Override
     public void onStateChanged(@TimerConstant.TimerState final int state) {
-        iconView.setImageDrawable(DrawableUtils.tintDrawable(context, getStateIconRes(state)));
+        iconView.setImageDrawable(DrawableUtils.getDrawable(context, getStateIconRes(state)));
         setBackground(getCachedBackground(state));
         // State 3 is the only one that leaves the current animation running, so the looping strong
         // reminder survives repeated state updates.

@@ -44,7 +44,7 @@ public class DCContactsSelectorAdapter extends RecyclerView.Adapter<DCContactsSe
             if (TextUtils.isEmpty(name)) {
                 // Falls back to a name formatted from imid. If that is also empty, the contact is
                 // skipped.
-                name = SyriBexHub.getInstance().formatShortTime(imid);
+                name = SyriBexHub.getInstance().formatDate(imid);
             }
             if (TextUtils.isEmpty(name)) {
                 continue;

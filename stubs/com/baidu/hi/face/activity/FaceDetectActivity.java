@@ -1,0 +1,11 @@
+// Stand-in for com.baidu.hi.face.activity.FaceDetectActivity (face plugin: the detection screen on the face SDK's camera UI; the SDK's licence is refused, so there is nothing to detect with and it closes at once with "cancelled").
+package com.baidu.hi.face.activity;
+
+public class FaceDetectActivity extends android.app.Activity {
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}

@@ -37,9 +37,9 @@ public class CreateParams extends BaseRequest {
 	public final String accountId;
 	public final LuckyMoneyRiskParams riskParams;
 
-	public CreateParams(String streamID, LmChatType chatType, long amount, LmPacketType packetType, int count,
+	public CreateParams(String accountID, LmChatType chatType, long amount, LmPacketType packetType, int count,
 			int size, String message, LmSourceType sourceType, long clientCreateId, LmUserType userType,
-			String wishing, String extra, LmChannelType channelType, String accountID, Context context) {
+			String wishing, String extra, LmChannelType channelType, String streamID, Context context) {
 		this.chatType = chatType;
 		this.amount = amount;
 		this.packetType = packetType;

@@ -25,8 +25,8 @@ public class OpenParams extends BaseRequest {
 	public final String moneyId;
 	public final LuckyMoneyRiskParams riskParams;
 
-	public OpenParams(String streamID, String accountID, LmUserType userType, LmChannelType channelType,
-			String moneyID, Context context) {
+	public OpenParams(String accountID, String moneyID, LmUserType userType, LmChannelType channelType,
+			String streamID, Context context) {
 		this.accountId = accountID;
 		this.userType = userType;
 		this.moneyId = moneyID;

@@ -1,0 +1,170 @@
+package com.baidu.hi.luckymoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.baidu.hi.R;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
+import com.baidu.wallet.api.WalletService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+import account2.AccountManager2;
+import app.dns.ServerUrls;
+
+/**
+ * Lucky money against the lucky-money server (a local HTTP server answering as the real one does).
+ * Send: the send screen as the chat's "+" panel starts it, amount and wish typed, send tapped; the
+ * create request reaches the server, its order goes to the wallet's cash desk, and the wallet's
+ * answer (cancelled, the wallet stand-in's default) lets the form send again. Open: the envelope
+ * page with the try-open result, the open button tapped; the open request names the packet and the
+ * server's reply shows the amount won.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyMoneyTest {
+
+    private static final String OK = "{\"status\":\"{\\\"code\\\":200,\\\"msg\\\":\\\"ok\\\"}\",";
+    private static final String CREATED = "\"money_id\":\"m-77\",\"cashdesk_param\":\"order=m-77\"}";
+    private static final String OPENED = "\"money\":520,\"detail\":{\"money_id\":\"m-88\",\"sender_uid\":3003,"
+            + "\"sender_name\":\"li\",\"to_id\":1001,\"to_type\":1,\"packet_type\":1,\"total_count\":1,"
+            + "\"remain_count\":0,\"total_money\":520,\"remain_money\":0,\"msg\":\"for you\",\"money_status\":3,"
+            + "\"open_items\":[{\"uid\":1001,\"money\":520,\"best\":true}]}}";
+
+    private HttpServer server;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private final Map<String, String> streamIds = new ConcurrentHashMap<>();
+
+    @Before
+    public void luckyMoneyServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/luckymoney/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String streamId = exchange.getRequestHeaders().getFirst("streamid");
+            streamIds.put(path, streamId == null ? "" : streamId);
+            byte[] reply = (OK + (path.endsWith("/create") ? CREATED : OPENED)).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        // The lucky-money host the app is configured with; here the local server.
+        ServerUrls.getInstance().luckyMoneyUrl = "http://localhost:" + server.getAddress().getPort() + "/luckymoney/";
+        WalletService.setPayResultForTest(WalletService.PAY_CANCEL, "cancelled");
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void typedPacketIsCreatedAndPaidAtTheCashDesk() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "sender";
+        user.bdussCookie = "\"BDUSS\"=\"tok-1\";";
+        AccountManager2.getInstance().setNowUser(user);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyMoneySend.class)
+                .putExtra(LuckyMoneySend.KEY_START_FOR, LuckyMoneySend.START_FOR_ONE_GETTER)
+                .putExtra(LuckyMoneySend.KEY_CHAT_TYPE, 1)
+                .putExtra(LuckyMoneySend.KEY_CHAT_ID, 2002L);
+        LuckyMoneySend screen = Robolectric.buildActivity(LuckyMoneySend.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.edit_money)).setText("12.5");
+        ((EditText) screen.findViewById(R.id.edit_word)).setText("good luck");
+        View send = screen.findViewById(R.id.btn_send);
+        assertTrue("a legal amount enables sending", send.isEnabled());
+        send.performClick();
+        OneGetterFragment form = (OneGetterFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertFalse("no second send while one is pending", form.getPresenter().isEnabled());
+
+        String body = waitFor(() -> bodies.get("/luckymoney/create"));
+        assertNotNull("the create request reaches the server", body);
+        JSONObject create = new JSONObject(body);
+        String values = create.toString();
+        assertTrue("the amount in cents", values.contains(":1250,") || values.contains(":1250}"));
+        assertTrue("to the chat", values.contains(":2002,") || values.contains(":2002}"));
+        assertTrue(values.contains("\"good luck\""));
+        assertEquals("the session's BDUSS identifies the request", "tok-1", streamIds.get("/luckymoney/create"));
+
+        // The wallet answers "cancelled": the form may send again and its loading view is gone.
+        assertNotNull("the wallet's answer reaches the form", waitFor(() -> form.getPresenter().isEnabled() ? true : null));
+        assertEquals(View.GONE, form.loadingContainer.getVisibility());
+    }
+
+    @Test
+    public void openedEnvelopeShowsTheAmountWon() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "opener";
+        user.bdussCookie = "\"BDUSS\"=\"tok-2\";";
+        AccountManager2.getInstance().setNowUser(user);
+
+        // The try-open result the chat hands to the envelope page.
+        LuckyMoneyTryOpenEvent tryOpen = new LuckyMoneyTryOpenEvent();
+        tryOpen.setBaiduId("opener");
+        tryOpen.setMoneyId("m-88");
+        tryOpen.setSenderUid(3003L);
+        tryOpen.setFromChatType(1);
+        tryOpen.setFromChatId(3003L);
+        tryOpen.setMessage("for you");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyMoneyActivity.class)
+                .putExtra(LuckyMoneyActivity.FRAGMENT_KEY, LuckyMoneyActivity.OPEN_ENVELOPE_FRAGMENT)
+                .putExtra(LuckyMoneyActivity.PARCELABLE_KEY, tryOpen);
+        LuckyMoneyActivity screen = Robolectric.buildActivity(LuckyMoneyActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.envelope_open).performClick();
+
+        String body = waitFor(() -> bodies.get("/luckymoney/open"));
+        assertNotNull("the open request reaches the server", body);
+        JSONObject open = new JSONObject(body);
+        assertEquals("m-88", open.getString("money_id"));
+        assertEquals("opener", open.getString("name"));
+        assertEquals("tok-2", streamIds.get("/luckymoney/open"));
+
+        OpenEnvelopeFragment page = (OpenEnvelopeFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(String.valueOf(LuckyMoneyActivity.OPEN_ENVELOPE_FRAGMENT));
+        assertNotNull("the reply is shown", waitFor(() -> page.getPresenter().isEnvelopeOpened() ? true : null));
+        assertEquals("5.20", page.openedMoneyNum.getText().toString());
+        assertEquals("for you", page.openedWord.getText().toString());
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.baidu.hi.eapp.logic.CorpLogic;
+import com.baidu.hi.eapp.logic.ShortUrlLogic;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -497,14 +498,12 @@ public final class CommonUtil {
         return android.util.Patterns.EMAIL_ADDRESS.matcher(text).matches() || text.matches("^\\+?\\d{5,}$");
     }
 
-    /** True for scanned text that carries a secret (a password, a token or a session ticket). */
+    /**
+     * True for scanned text that only stands for another link: a short link of the app's short url
+     * server. The scan handler answers 3 for it, and the QR entrance resolves it to the long url.
+     */
     public static boolean isSensitiveContent(String content) {
-        if (TextUtils.isEmpty(content)) {
-            return false;
-        }
-        String lower = content.toLowerCase(Locale.ROOT);
-        return lower.contains("password=") || lower.contains("passwd=") || lower.contains("token=")
-                || lower.contains("bduss") || lower.contains("stoken=");
+        return ShortUrlLogic.isShortUrl(content);
     }
 
     // ---------------------------------------------------------------- lists and digests

@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
+import com.baidu.hi.net.NetManager;
 import com.baidu.wallet.api.WalletService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -39,8 +42,8 @@ import app.dns.ServerUrls;
 /**
  * Lucky money against the lucky-money server (a local HTTP server answering as the real one does).
  * Send: the send screen as the chat's "+" panel starts it, amount and wish typed, send tapped; the
- * create request reaches the server, its order goes to the wallet's cash desk, and the wallet's
- * answer (cancelled, the wallet stand-in's default) lets the form send again. Open: the envelope
+ * create request reaches the server, its order is paid at the wallet's cash desk and the IM
+ * server's pay notify completes it; a cancelled payment lets the form send again. Open: the envelope
  * page with the try-open result, the open button tapped; the open request names the packet and the
  * server's reply shows the amount won.
  */
@@ -66,8 +69,9 @@ public class LuckyMoneyTest {
             bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String streamId = exchange.getRequestHeaders().getFirst("streamid");
             streamIds.put(path, streamId == null ? "" : streamId);
-            byte[] reply = (OK + (path.endsWith("/create") ? CREATED : OPENED)).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
+            String answer = path.endsWith("/create") ? CREATED : path.endsWith("/open") ? OPENED : null;
+            byte[] reply = answer == null ? new byte[0] : (OK + answer).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, reply.length == 0 ? -1 : reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
@@ -75,16 +79,18 @@ public class LuckyMoneyTest {
         server.start();
         // The lucky-money host the app is configured with; here the local server.
         ServerUrls.getInstance().luckyMoneyUrl = "http://localhost:" + server.getAddress().getPort() + "/luckymoney/";
-        WalletService.setPayResultForTest(WalletService.PAY_CANCEL, "cancelled");
     }
 
     @After
     public void stop() {
         server.stop(0);
+        WalletService.setPayResultForTest(WalletService.PAY_CANCEL, WalletService.NO_SERVICE);
     }
 
-    @Test
-    public void typedPacketIsCreatedAndPaidAtTheCashDesk() throws Exception {
+    /** Signs in, opens the send screen for a one-to-one chat, types amount and wish and taps send. */
+    private static LuckyMoneySend send(String amount, String wish) {
+        // The privacy terms were agreed at the first start (Logo's agree button), which sets up the wallet.
+        HiApplication.getInstance().initializeAfterUserAgreement(true);
         User user = new User();
         user.imid = 1001L;
         user.account = "sender";
@@ -97,26 +103,51 @@ public class LuckyMoneyTest {
                 .putExtra(LuckyMoneySend.KEY_CHAT_ID, 2002L);
         LuckyMoneySend screen = Robolectric.buildActivity(LuckyMoneySend.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) screen.findViewById(R.id.edit_money)).setText("12.5");
-        ((EditText) screen.findViewById(R.id.edit_word)).setText("good luck");
-        View send = screen.findViewById(R.id.btn_send);
-        assertTrue("a legal amount enables sending", send.isEnabled());
-        send.performClick();
-        OneGetterFragment form = (OneGetterFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        assertFalse("no second send while one is pending", form.getPresenter().isEnabled());
+        ((EditText) screen.findViewById(R.id.edit_money)).setText(amount);
+        ((EditText) screen.findViewById(R.id.edit_word)).setText(wish);
+        View button = screen.findViewById(R.id.btn_send);
+        assertTrue("a legal amount enables sending", button.isEnabled());
+        button.performClick();
+        assertFalse("no second send while one is pending", form(screen).getPresenter().isEnabled());
+        return screen;
+    }
+
+    private static OneGetterFragment form(LuckyMoneySend screen) {
+        return (OneGetterFragment) screen.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void paidPacketIsSentWhenThePayNotifyArrives() throws Exception {
+        WalletService.setPayResultForTest(WalletService.PAY_SUCCESS, "paid");
+        LuckyMoneySend screen = send("12.5", "good luck");
 
         String body = waitFor(() -> bodies.get("/luckymoney/create"));
         assertNotNull("the create request reaches the server", body);
-        JSONObject create = new JSONObject(body);
-        String values = create.toString();
+        String values = new JSONObject(body).toString();
         assertTrue("the amount in cents", values.contains(":1250,") || values.contains(":1250}"));
         assertTrue("to the chat", values.contains(":2002,") || values.contains(":2002}"));
         assertTrue(values.contains("\"good luck\""));
         assertEquals("the session's BDUSS identifies the request", "tok-1", streamIds.get("/luckymoney/create"));
 
-        // The wallet answers "cancelled": the form may send again and its loading view is gone.
-        assertNotNull("the wallet's answer reaches the form", waitFor(() -> form.getPresenter().isEnabled() ? true : null));
-        assertEquals(View.GONE, form.loadingContainer.getVisibility());
+        // Paid at the cash desk, the packet counts as sent when the IM server's pay notify for its
+        // order arrives; the screen then closes.
+        String xml = "<luckymoney code=\"200\" id=\"m-77\" chat_id=\"2002\" chat_type=\"1\" type=\"1250\"/>";
+        byte[] notify = ("luckymoney 1.0 N 0\r\nmethod:pay_notify_new\r\ncontent-type:text\r\ns_basemsgid:9\r\n"
+                + "content-length:" + xml.length() + "\r\n\r\n" + xml).getBytes(StandardCharsets.UTF_8);
+        assertNotNull("the screen closes once the packet is sent", waitFor(() -> {
+            NetManager.getInstance().coreCallback.notifyEvent(notify, notify.length, 0);
+            return screen.isFinishing() ? true : null;
+        }));
+    }
+
+    @Test
+    public void cancelledPaymentLetsTheFormSendAgain() throws Exception {
+        WalletService.setPayResultForTest(WalletService.PAY_CANCEL, "cancelled");
+        LuckyMoneySend screen = send("3", "");
+        assertNotNull(waitFor(() -> form(screen).getPresenter().isEnabled() ? true : null));
+        assertEquals(View.GONE, form(screen).loadingContainer.getVisibility());
+        assertEquals("a cancel is no error", 0, ShadowToast.shownToastCount());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

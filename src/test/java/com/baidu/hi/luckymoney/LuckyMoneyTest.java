@@ -58,6 +58,7 @@ public class LuckyMoneyTest {
             + "\"open_items\":[{\"uid\":1001,\"money\":520,\"best\":true}]}}";
 
     private HttpServer server;
+    private volatile String openReply = OK + OPENED;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
     private final Map<String, String> streamIds = new ConcurrentHashMap<>();
 
@@ -69,8 +70,8 @@ public class LuckyMoneyTest {
             bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String streamId = exchange.getRequestHeaders().getFirst("streamid");
             streamIds.put(path, streamId == null ? "" : streamId);
-            String answer = path.endsWith("/create") ? CREATED : path.endsWith("/open") ? OPENED : null;
-            byte[] reply = answer == null ? new byte[0] : (OK + answer).getBytes(StandardCharsets.UTF_8);
+            String answer = path.endsWith("/create") ? OK + CREATED : path.endsWith("/open") ? openReply : null;
+            byte[] reply = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, reply.length == 0 ? -1 : reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
@@ -150,15 +151,14 @@ public class LuckyMoneyTest {
         assertFalse(screen.isFinishing());
     }
 
-    @Test
-    public void openedEnvelopeShowsTheAmountWon() throws Exception {
+    /** Signs in, shows the envelope page with the try-open result the chat hands over, taps open. */
+    private static LuckyMoneyActivity openEnvelope() {
         User user = new User();
         user.imid = 1001L;
         user.account = "opener";
         user.bdussCookie = "\"BDUSS\"=\"tok-2\";";
         AccountManager2.getInstance().setNowUser(user);
 
-        // The try-open result the chat hands to the envelope page.
         LuckyMoneyTryOpenEvent tryOpen = new LuckyMoneyTryOpenEvent();
         tryOpen.setBaiduId("opener");
         tryOpen.setMoneyId("m-88");
@@ -172,7 +172,17 @@ public class LuckyMoneyTest {
         LuckyMoneyActivity screen = Robolectric.buildActivity(LuckyMoneyActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.envelope_open).performClick();
+        return screen;
+    }
 
+    private static OpenEnvelopeFragment openPage(LuckyMoneyActivity screen) {
+        return (OpenEnvelopeFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(String.valueOf(LuckyMoneyActivity.OPEN_ENVELOPE_FRAGMENT));
+    }
+
+    @Test
+    public void openedEnvelopeShowsTheAmountWon() throws Exception {
+        LuckyMoneyActivity screen = openEnvelope();
         String body = waitFor(() -> bodies.get("/luckymoney/open"));
         assertNotNull("the open request reaches the server", body);
         JSONObject open = new JSONObject(body);
@@ -180,11 +190,19 @@ public class LuckyMoneyTest {
         assertEquals("opener", open.getString("name"));
         assertEquals("tok-2", streamIds.get("/luckymoney/open"));
 
-        OpenEnvelopeFragment page = (OpenEnvelopeFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(LuckyMoneyActivity.OPEN_ENVELOPE_FRAGMENT));
+        OpenEnvelopeFragment page = openPage(screen);
         assertNotNull("the reply is shown", waitFor(() -> page.getPresenter().isEnvelopeOpened() ? true : null));
         assertEquals("5.20", page.openedMoneyNum.getText().toString());
         assertEquals("for you", page.openedWord.getText().toString());
+    }
+
+    @Test
+    public void envelopeEmptiedBeforeTheOpenShowsItIsGone() throws Exception {
+        openReply = "{\"status\":\"{\\\"code\\\":13000,\\\"msg\\\":\\\"none left\\\"}\"}";
+        LuckyMoneyActivity screen = openEnvelope();
+        assertNotNull("the envelope page shows the packet as gone", waitFor(() -> screen.getSupportFragmentManager()
+                .findFragmentByTag(String.valueOf(LuckyMoneyActivity.ENVELOPE_FRAGMENT))));
+        assertFalse(openPage(screen).getPresenter().isEnvelopeOpened());
     }
 
     private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {

@@ -1096,7 +1096,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         loginInfo.account = user.getDisplayAccount();
         loginInfo.password = user.getPassword();
         loginInfo.newUserName = user.newUsername;
-        loginInfo.relogin = relogin;
+        loginInfo.autoLogin = relogin;
         loginInfo.model = android.os.Build.MODEL;
         loginInfo.verifyCode = null;
         loginInfo.deviceUuid = PreferenceUtil.getClientDeviceId();

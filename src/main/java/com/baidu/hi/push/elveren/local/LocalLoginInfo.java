@@ -168,10 +168,6 @@ public class LocalLoginInfo implements Parcelable {
      */
     public String appId;
     /**
-     * 是否为重新登录
-     */
-    public boolean relogin;
-    /**
      * 客户端设备uuid
      */
     public String deviceUuid;
@@ -300,7 +296,6 @@ public class LocalLoginInfo implements Parcelable {
         hiuss = in.readString();
         extraHiUss = in.readString();
         appId = in.readString();
-        relogin = in.readByte() != 0;
         deviceUuid = in.readString();
         deviceIdType = in.readString();
         rawDeviceId = in.readString();
@@ -445,7 +440,6 @@ public class LocalLoginInfo implements Parcelable {
         dest.writeString(hiuss);
         dest.writeString(extraHiUss);
         dest.writeString(appId);
-        dest.writeByte((byte) (relogin ? 1 : 0));
         dest.writeString(deviceUuid);
         dest.writeString(deviceIdType);
         dest.writeString(rawDeviceId);

@@ -1,0 +1,102 @@
+package com.baidu.hi.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.hi.BoundServices;
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.push.elveren.CoreService;
+import com.baidu.hi.push.elveren.LoginStateHolder;
+import com.baidu.hi.push.elveren.local.LocalLoginInfo;
+import com.baidu.hi.push.elveren.local.LocalLoginResult;
+import com.baidu.hi.push.elveren.local.LocalLoginState;
+import com.baidu.hi.services.LogReporterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import account2.AccountManager2;
+
+/**
+ * Signing in. On the sign-in screen the account is first looked up on the sign-in server, whose
+ * failure the screen shows. A saved user's login request goes to the IM core once the core
+ * service is bound, and the core's refusal is shown on the sign-in screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private static Login openLogin() {
+        Login login = Robolectric.buildActivity(Login.class,
+                new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    private static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void confirmingAnAccountShowsTheSignInServersFailure() throws Exception {
+        Login login = openLogin();
+        ((TextView) login.findViewById(R.id.tvInput)).setText("someone@corp.example");
+        assertTrue(login.findViewById(R.id.tvConfirm).isEnabled());
+        assertTrue(login.findViewById(R.id.tvConfirm).performClick());
+
+        // No sign-in server answers here: its failure message reaches the screen.
+        assertEquals("sign-in service unavailable", awaitToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void savedUsersLoginReachesTheCoreAndItsRefusalIsShown() throws Exception {
+        Login login = openLogin();
+        User saved = new User("saved@corp.example", "");
+        saved.imid = 91001L;
+        saved.isLogin = 1;
+        saved.setUserType(User.COOKIE_TYPE_HIUSS);
+        saved.setUid("7001");
+        saved.setHiuss("hiuss-token");
+        AccountManager2.getInstance().setNowUser(saved);
+
+        // Robolectric binds the app's own core service; on connecting, the app logs the user in.
+        BoundServices.bind(LogReporterService.class);
+        BoundServices.bind(CoreService.class);
+        NetManager.getInstance().startAndBindCoreService();
+        LocalLoginInfo sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            sent = LoginStateHolder.getInstance().getLoginInfo();
+        }
+        assertNotNull("the core received a login request", sent);
+        assertEquals("7001", sent.uid);
+        assertEquals("hiuss-token", sent.hiuss);
+        assertTrue("a saved user's login is an automatic one", sent.autoLogin);
+
+        // The core answers: not logged in, code 402 (wrong password).
+        NetManager.getInstance().coreCallback.notifyState(new LocalLoginState(0), 402L, new LocalLoginResult());
+        assertEquals(login.getString(R.string.hint_login_passwd_error), awaitToast());
+        assertEquals(HiApplication.AppStatus.LOGINFAILD, HiApplication.getAppStatus());
+    }
+}

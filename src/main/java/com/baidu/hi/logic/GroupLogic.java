@@ -25,11 +25,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 
 import com.baidu.hi.HiApplication;
+import com.baidu.hi.group.otto.GroupCreateResultEvent;
 import com.baidu.hi.R;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.utils.TaskExecutor;
@@ -50,6 +52,7 @@ import app.command.SetGroupMsgSchemeCommand;
 import app.db.GroupMemberDao;
 import app.response.GroupAddMemberAckNotifyResponse;
 import app.response.GroupCreateNotifyResponse;
+import app.response.GroupCreateResponse;
 import app.response.GroupSysMsgJoinAckNotifyResponse;
 import app.command.GroupBatchGetCommand;
 import app.command.GroupTransferCommand;
@@ -179,13 +182,31 @@ public class GroupLogic implements CommandReceiver {
                 dao.updateOrInsert(groups);
             }
             GroupCache.getInstance().putGroups(groups);
+        } else if (response instanceof GroupCreateResponse) {
+            onGroupCreated((GroupCreateResponse) response);
+        }
+    }
+
+    /**
+     * The create reply goes to the create screen: 200, or 230 (created, members listed as for 200),
+     * with a group id is the new group (chat type 2); any other code is the error it shows.
+     */
+    public void onGroupCreated(GroupCreateResponse response) {
+        if ((response.code == 200 || response.code == 230) && response.groupId > 0) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("group_id", response.groupId);
+            bundle.putInt("chat_type", 2);
+            HiApplication.getInstance().ottoEventPost(new GroupCreateResultEvent(true, response.code, 0, response.groupId, bundle));
+        } else {
+            HiApplication.getInstance().ottoEventPost(new GroupCreateResultEvent(false, response.code));
         }
     }
 
     @Override
     public List<String> getExpectedCommandKeys() {
-        List<String> commands = new ArrayList<>(1);
+        List<String> commands = new ArrayList<>(2);
         commands.add(GroupBatchGetCommand.getCommandKey());
+        commands.add(CreateGroupCommand.getCommandName());
         return commands;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for identity.IdentityClient (device identity SDK): no identity service is here, so the
-// device gets no AID and is never reported as trusted.
+// device gets no AID or other id (a request is answered through onError) and is never reported as
+// trusted.
 package identity;
 
 import android.content.Context;
@@ -29,5 +30,25 @@ public class IdentityClient {
 
     public boolean isTrusted() {
         return false;
+    }
+
+    public String getDeviceId() {
+        return null;
+    }
+
+    public String getAltDeviceId() {
+        return null;
+    }
+
+    public String getSecondaryId() {
+        return null;
+    }
+
+    public void requestDeviceId(IdentityCallback<String> callback) {
+        callback.onError(-1, new UnsupportedOperationException("no identity service"), null);
+    }
+
+    public void requestUniqueId(IdentityCallback<String> callback) {
+        callback.onError(-1, new UnsupportedOperationException("no identity service"), null);
     }
 }

@@ -19,7 +19,7 @@ import sign.ImageMessage;
  */
 public class LoginRequest implements FileDownloadCallback<LoginRequest.LoginResponse> {
 
-    public final app.crypto.AudioItemDelegate encryptor;
+    public final app.codec2.UrlKeyCipher encryptor;
     public Uri uri;
     public long timestamp;
 
@@ -29,7 +29,7 @@ public class LoginRequest implements FileDownloadCallback<LoginRequest.LoginResp
         random = new SecureRandom();
     }
 
-    public LoginRequest(Config config, Ticket ticket, app.crypto.AudioItemDelegate encryptor, long timestamp) {
+    public LoginRequest(Config config, Ticket ticket, app.codec2.UrlKeyCipher encryptor, long timestamp) {
         this.encryptor = encryptor;
         // Must be set before appendCredentials, which reads timestamp into the encrypted payload.
         this.timestamp = timestamp;
@@ -89,7 +89,7 @@ public class LoginRequest implements FileDownloadCallback<LoginRequest.LoginResp
         Uri cipherTextUri = loginBuilder.build();
         // The encoded query, not the decoded one, is what gets encrypted.
         String cipherText = cipherTextUri.getEncodedQuery();
-        builder.appendQueryParameter("loginMsg", encryptor.encrypt(cipherText));
+        builder.appendQueryParameter("loginMsg", encryptor.encryptToBase64(cipherText));
         // Sent in clear text so that the receiver knows which variant loginMsg holds.
         builder.appendQueryParameter("loginFlag", Boolean.toString(firstTime));
     }

@@ -1,8 +1,10 @@
 package app.cache3;
 
+import com.baidu.cloud.videocache.file.LruDiskUsage;
+
 import java.io.File;
 
-public class FileCountLimiter extends BaseRequest {
+public class FileCountLimiter extends LruDiskUsage {
 
     public final int maxCount;
 

@@ -2,7 +2,7 @@ package app.cache3;
 
 import android.text.TextUtils;
 
-import com.baidu.hi.entity.BaseMessageEntity;
+import com.baidu.cloud.videocache.ProxyCacheUtils;
 
 public class FileNameGenerator implements KeyGenerator2 {
 
@@ -12,7 +12,7 @@ public class FileNameGenerator implements KeyGenerator2 {
     public String generateKey(String imageUri) {
         String extension = getExtension(imageUri);
 
-        String url = BaseMessageEntity.nameOf(imageUri);
+        String url = ProxyCacheUtils.computeMD5(imageUri);
         // An empty extension yields the bare name, with no trailing dot.
         return TextUtils.isEmpty(extension) ? url : url + "." + extension;
     }

@@ -1,8 +1,10 @@
 package app.cache3;
 
+import com.baidu.cloud.videocache.file.LruDiskUsage;
+
 import java.io.File;
 
-public class FileSizeLimiter extends BaseRequest {
+public class FileSizeLimiter extends LruDiskUsage {
 
     public final long maxSize;
 

@@ -122,8 +122,8 @@ public class MessageArgs {
     }
 
 
-    public void addMap(ObjectInfo value) {
-        values.add(value.toMap());
+    public void addMap(EventBuilder value) {
+        values.add(value.build());
     }
 
 

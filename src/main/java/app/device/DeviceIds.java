@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.baidu.sofire.xclient.privacycontrol.lib.OaidHelper;
 
-import privacy.DeviceIdClient;
-import privacy.ResultCallback;
+import identity.IdentityClient;
+import identity.IdentityCallback;
 
 import cache.UniqueIdCache;
 
@@ -20,10 +20,10 @@ public class DeviceIds {
         try {
             // When empty, a request is started whose callback discards the result, so this call
             // still returns "".
-            did = DeviceIdClient.getInstance(context).getDeviceId();
+            did = IdentityClient.getInstance(context).getDeviceId();
             if (TextUtils.isEmpty(did)) {
                 try {
-                    DeviceIdClient.getInstance(context).requestDeviceId(new ResultCallback<String>() {
+                    IdentityClient.getInstance(context).requestDeviceId(new IdentityCallback<String>() {
                         @Override
                         public void onResult(String s, Bundle bundle) {
 
@@ -58,7 +58,7 @@ public class DeviceIds {
             if (TextUtils.isEmpty(uuid)) {
                 try {
                     // Fetch asynchronously and cache the result for later calls.
-                    DeviceIdClient.getInstance(context).requestUniqueId(new ResultCallback<String>() {
+                    IdentityClient.getInstance(context).requestUniqueId(new IdentityCallback<String>() {
                         @Override
                         public void onResult(String s, Bundle bundle) {
                             if (!TextUtils.isEmpty(s)) {
@@ -91,7 +91,7 @@ public class DeviceIds {
     public static String getAltDeviceId(Context context){
         String uniqueId = "";
         try {
-            uniqueId = DeviceIdClient.getInstance(context).getAltDeviceId();
+            uniqueId = IdentityClient.getInstance(context).getAltDeviceId();
         } catch (Throwable ignored) {
 
         }
@@ -107,10 +107,10 @@ public class DeviceIds {
         try {
             // The follow-up request's callback discards its result, so an empty cache yields "" on
             // this call.
-            oaid = OaidHelper.requestLastCache(DeviceIdClient.getInstance(context));
+            oaid = OaidHelper.requestLastCache(IdentityClient.getInstance(context));
             if (TextUtils.isEmpty(oaid)) {
                 try {
-                    OaidHelper.requestOid(DeviceIdClient.getInstance(context), new ResultCallback<String>() {
+                    OaidHelper.requestOid(IdentityClient.getInstance(context), new IdentityCallback<String>() {
                         @Override
                         public void onResult(String s, Bundle bundle) {
 
@@ -136,7 +136,7 @@ public class DeviceIds {
     public static String getSecondaryId(Context context){
         String mid = "";
         try {
-            mid = DeviceIdClient.getInstance(context).getSecondaryId();
+            mid = IdentityClient.getInstance(context).getSecondaryId();
         } catch (Throwable ignored) {
 
         }

@@ -23,7 +23,7 @@ public final class QuoteTargetTextDelegate implements DrawableHost {
 
     @Override
     public final DrawableCallbackView getCallbackDelegate() {
-        return ElriLorImgHelper.asQuoteTarget(textView);
+        return textView;
     }
 
     @Override

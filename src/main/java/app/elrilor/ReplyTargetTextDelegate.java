@@ -23,7 +23,7 @@ public final class ReplyTargetTextDelegate implements DrawableHost {
 
     @Override
     public final DrawableCallbackView getCallbackDelegate() {
-        return ElriLorImgHelper.asReplyTarget(textView);
+        return textView;
     }
 
     @Override

@@ -125,7 +125,7 @@ public class VoipInviteSelector {
 
     public final void syncSelectionToPresenter() {
         ConfEntrancePresenter.sendChangeSelectedMembers(
-                VoipMemberFlutterLogic.toJsonArray(selectedContacts).toJSONString());
+                VoipMemberFlutterLogic.buildContactArray(selectedContacts).toJSONString());
     }
 
     public void onDestroy() {

@@ -102,7 +102,7 @@ public class AppInteractorImpl implements AppInteractor {
 
     @Override
     public void updateCall(Context context, long callId, long time, long uid, String handleUrl) {
-        InCallPresenter.getInstance().onCallUpdated(uid, callId, time, handleUrl);
+        InCallPresenter.getInstance().updateCallTime(callId);
     }
 
     @Override

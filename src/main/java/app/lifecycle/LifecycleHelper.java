@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import javax.annotation.Nullable;
 
-import util.Checks;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class LifecycleHelper {
@@ -118,7 +118,7 @@ public class LifecycleHelper {
         public final ActivityLifecycleListener getListener(Activity activity) {
             ActivityLifecycleListener listener = listenerRef.get();
             if (listener == null) {
-                Checks.check(activity instanceof LifecycleRegistry);
+                Preconditions.checkArgument(activity instanceof LifecycleRegistry);
                 ((LifecycleRegistry) activity).unregisterListener(this);
             }
             return listener;

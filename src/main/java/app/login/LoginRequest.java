@@ -7,7 +7,7 @@ import com.baidu.bpit.android.device.ClientInfoHelper;
 import com.baidu.eap.lib.Config;
 import com.baidu.eap.lib.models.Ticket;
 
-import crypto.AudioItemDelegate;
+import app.codec2.UrlKeyCipher;
 
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -19,12 +19,12 @@ import sign.FileDownloadCallback;
 
 public class LoginRequest implements FileDownloadCallback<LoginRequest.LoginResult> {
 
-    public final AudioItemDelegate callback;
+    public final UrlKeyCipher callback;
     public static SecureRandom random = new SecureRandom();
     public Uri url;
     public long timestamp;
 
-    public LoginRequest(Config config, Ticket ticket, AudioItemDelegate callback, long timestamp) {
+    public LoginRequest(Config config, Ticket ticket, UrlKeyCipher callback, long timestamp) {
         this.callback = callback;
         this.timestamp = timestamp;
         Uri.Builder builder = null;
@@ -64,7 +64,7 @@ public class LoginRequest implements FileDownloadCallback<LoginRequest.LoginResu
                 .appendQueryParameter("resolution", ClientInfoHelper.getResolution(config.l()))
                 .appendQueryParameter("salt", newSalt());
         String loginMsg = msgBuilder.build().getEncodedQuery();
-        builder.appendQueryParameter("loginMsg", this.callback.encode(loginMsg))
+        builder.appendQueryParameter("loginMsg", this.callback.encryptToBase64(loginMsg))
                 .appendQueryParameter("countryCode", ticket.countryCode)
                 .appendQueryParameter("loginFlag", "true")
                 .appendQueryParameter("isRememberMe", "false")

@@ -5,7 +5,7 @@ import app.webapp2.JsResponse;
 /**
  * Adds member-list change callbacks on top of those inherited from MemberEventListener.
  */
-public interface MeetingMemberListener extends MemberEventListener {
+public interface MeetingMemberListener extends BaseJsBridge {
     void onMembersRefreshed(JsResponse response);
 
     void onMemberAdded(String account, JsResponse response);

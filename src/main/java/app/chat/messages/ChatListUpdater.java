@@ -137,7 +137,7 @@ public class ChatListUpdater {
         if (eappMessages.isEmpty()) {
             return;
         }
-        View view = adapter.getListView();
+        View view = adapter.getView();
         // Without a list view nothing is removed, although onTaskSynced has already run.
         if (view == null) {
             return;

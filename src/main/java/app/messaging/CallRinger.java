@@ -21,7 +21,7 @@ import com.baidu.hi.voip.VoipContext;
 import java.io.IOException;
 import java.util.Locale;
 
-import app.notify2.CallNotifier;
+import app.notify2.PluginTtsController;
 
 /**
  * Turns call state changes into tones, ringtones and vibrations. One shared player holds at most
@@ -281,7 +281,7 @@ public class CallRinger implements ConferenceListeners.CallChangeListener, Confe
             VoipFacade.logCallNotice(TAG, "call.getState() == State.ACTIVE" + call.getDirection());
             // Frees the looping ring first so the connected tone can take the shared player.
             stopConferenceCallRing(call.getDirection());
-            CallNotifier.getInstance().cancel();
+            PluginTtsController.getInstance().cancel();
             playConnectedTone(audioSpeakerOn);
         } else if (call.getState() == Call.State.DISCONNECTED) {
             if (call.isDoubleType() && call.isSelfInitiator()) { //双向回呼
@@ -361,7 +361,7 @@ public class CallRinger implements ConferenceListeners.CallChangeListener, Confe
                     }
                     // A null or empty name shows no toast.
                     if (!TextUtils.isEmpty(oppoNameTip)) {
-                        VoiceUtils.showToast(oppoNameTip);
+                        VoiceUtils.speakText(oppoNameTip);
                     }
                     break;
                 default:

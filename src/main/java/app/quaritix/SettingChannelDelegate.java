@@ -22,11 +22,11 @@ public class SettingChannelDelegate implements ChannelBindings {
     public Pigeon.HostApi channel;
 
     @Override
-    public void setUpChannel(@NonNull String name, io.flutter.embedding.engine.FlutterEngine engine) {
+    public void setUpChannel2(@NonNull String name, io.flutter.embedding.engine.FlutterEngine engine) {
         LogUtil.w(TAG, "setUpChannel");
     }
     @Override
-    public void removeChannel(@NonNull String name, io.flutter.embedding.engine.FlutterEngine engine) {
+    public void removeChannel2(@NonNull String name, io.flutter.embedding.engine.FlutterEngine engine) {
         LogUtil.w(TAG, "removeChannel");
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt;
 import com.baidu.wallet.base.widget.SDKJumpManager;
 import com.sylara.wallet.newhome.R;
 
-import app.util.NetworkUtils;
+import newhome.CommonHelper;
 
 public class LinkClickSpan extends ClickableSpan {
     public String title;
@@ -32,7 +32,7 @@ public class LinkClickSpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
         Context context = view.getContext();
-        if (NetworkUtils.checkNetwork(context, context.getResources().getString(R.string.exeception_network))) {
+        if (CommonHelper.checkNetwork(context, context.getResources().getString(R.string.exeception_network))) {
             if (callback != null) callback.onClicked();
             SDKJumpManager.getInstance().doSDKJump(context, "", title, url, false, null);
         }

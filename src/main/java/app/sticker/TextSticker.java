@@ -10,7 +10,7 @@ import android.util.TypedValue;
 
 import com.baidu.hi.imageedit.core.sticker.IMGStickerX;
 
-import stickers.StickerText;
+import ic.StickerText;
 
 public class TextSticker extends IMGStickerX {
 

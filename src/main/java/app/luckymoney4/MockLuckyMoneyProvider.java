@@ -3,7 +3,6 @@ package app.luckymoney4;
 import android.text.TextUtils;
 
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.logic.ChatSessionManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MockAction;
@@ -12,6 +11,8 @@ import com.baidu.hi.utils.NetSender;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.db.GroupMessageDbUtil;
 
 /**
  * Mock actions that build like-lucky-money protocol packets and pass them to the sender.
@@ -98,7 +99,7 @@ public class MockLuckyMoneyProvider extends NetSender implements MockProvider {
                 break;
         }
         if (!TextUtils.isEmpty(message)) {
-            sendBytes(message);
+            sendAsync(message);
         }
     }
 
@@ -115,10 +116,9 @@ public class MockLuckyMoneyProvider extends NetSender implements MockProvider {
     }
 
     public final String buildReceiveLuckyMoney() {
-        ChatSessionManager chatSessionManager = ChatSessionManager.getInstance();
         // New ids are derived from a stored message in chat 1502679 with type 2. A null result
         // makes the header below throw NullPointerException.
-        MessageChat header2 = chatSessionManager.findExistingMessage(chatId, 2);
+        MessageChat header2 = GroupMessageDbUtil.getInstance().findLatestNonSystem(chatId, 2);
         StringBuilder text = new StringBuilder();
         text.append("<msg>");
         text.append("\r\n");
@@ -164,8 +164,7 @@ public class MockLuckyMoneyProvider extends NetSender implements MockProvider {
     }
 
     public final String buildSendLuckyMoney() {
-        ChatSessionManager chatSessionManager = ChatSessionManager.getInstance();
-        MessageChat header2 = chatSessionManager.findExistingMessage(chatId, 2);
+        MessageChat header2 = GroupMessageDbUtil.getInstance().findLatestNonSystem(chatId, 2);
         StringBuilder text = new StringBuilder();
         text.append("<msg>");
         text.append("\r\n");

@@ -1,6 +1,6 @@
 package app.proxy;
 
-import app.service.ServiceProxy;
+import app.license.LicenseApi;
 
 /**
  * Simple service holder.
@@ -10,5 +10,5 @@ public class ServiceHolder {
      * This is public, static and mutable. It stays null until something assigns it, and every
      * reader shares that one instance.
      */
-    public static ServiceProxy service;
+    public static LicenseApi service;
 }

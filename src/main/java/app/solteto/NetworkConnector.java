@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -314,10 +315,10 @@ public class NetworkConnector {
             JSONObject jsonObject = new JSONObject(new String(data));
             jsonObject.put("sdk_version", OtaManager.getInstance().sdkVersion);
 
-            String info = OtaManager.getInstance().moduleInfo;
-            // moduleInfo must be JSON object text, while extension is stored as a plain string.
+            Map<String, String> info = OtaManager.getInstance().moduleInfo;
+            // moduleInfo goes in as a JSON object, while extension is stored as its JSON text.
             jsonObject.put("module_info", new JSONObject(info));
-            String extension = OtaManager.getInstance().extraParams;
+            String extension = OtaManager.getInstance().extraParams.toString();
             jsonObject.put("extension", extension);
             JSONObject deviceInfo = jsonObject.optJSONObject("device_info");
             // 剩余空间

@@ -2,14 +2,14 @@ package app.image2;
 
 import android.graphics.drawable.Animatable;
 
-import app.imageevents.ImageEventListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
-public class ImageLatencyListener extends ImageEventListener {
+public class ImageLatencyListener extends BaseControllerListener<Object> {
     /**
      * -1 means the time has not been recorded yet.
      */

@@ -3,7 +3,7 @@ package app.throttle;
 import android.content.Context;
 
 import dispatch.TaskDispatcher;
-import job.ReceiverJobBase;
+import jobs.ReceiverJobBase;
 import cache.ErrorHandler;
 
 /**
@@ -26,7 +26,7 @@ public class ThrottledTask extends ReceiverJobBase {
     }
 
     @Override
-    public void execute() {
+    public void runWork() {
         try {
             if (type == 1) {
                 // Type 1 runs at most once per minIntervalMillis across all tasks.

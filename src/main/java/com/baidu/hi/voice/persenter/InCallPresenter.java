@@ -19,6 +19,7 @@ import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.CallInteractor;
 import com.baidu.hi.voice.logic.VoipShareScreenLogic;
+import com.baidu.hi.voice.utils.VoiceDaemonService;
 import com.baidu.speech.spil.sdk.comm.SpeechSpilVoip;
 import com.baidu.hi.voice.view.InCallActivity;
 import com.baidu.hi.voice.view.VoipTopicMemberChooseActivity;
@@ -36,6 +37,7 @@ import app.booking.BookingMeetingLogic;
 import app.meeting.state2.FeedbackManageBean;
 import app.meeting.state2.KuShareEntity;
 import app.messaging.AudioModeProvider;
+import app.messaging.CallRinger;
 import app.messaging.VoipFacade;
 import app.multimedia.IncomingNotify;
 import app.messaging.ContactInfoCache;
@@ -634,9 +636,18 @@ public class InCallPresenter {
     private boolean recordRefreshing;
     private int recordState;
     private Context appContext;
+    /** Plays the calls' tones, ringtones and vibrations; made once, when the voice engine starts. */
+    private CallRinger callRinger;
 
     public void initialize(Context context) {
         appContext = context.getApplicationContext();
+        if (callRinger == null) {
+            callRinger = new CallRinger(appContext);
+            addCallChangeListener(callRinger);
+            addCallProgressListener(callRinger);
+            addLifecycleListener(callRinger);
+            VoiceDaemonService.addScreenOffListener(callRinger);
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.auth.token;
 
-import api.Result;
+import common.Result;
 
 /**
  * 用于获取token，以及获取缓存好的token

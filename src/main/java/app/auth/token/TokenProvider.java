@@ -1,6 +1,6 @@
 package app.auth.token;
 
-import api.Result;
+import common.Result;
 
 /**
  * Supplies tokens, fresh or cached, and tells registered listeners about updates.

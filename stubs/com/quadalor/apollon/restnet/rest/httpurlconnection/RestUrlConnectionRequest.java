@@ -1,5 +1,6 @@
 // Stand-in for com.quadalor.apollon.restnet.rest.httpurlconnection.RestUrlConnectionRequest (wallet
-// network SDK): one request over a RestHttpNetwork.
+// network SDK): one request over a RestHttpNetwork, of the request type the tree names
+// app.rest.FileDownloadCallback.
 package com.quadalor.apollon.restnet.rest.httpurlconnection;
 
 import com.quadalor.apollon.restnet.RestMultipartEntity;
@@ -9,7 +10,7 @@ import com.quadalor.apollon.restnet.rest.RestHttpNetwork;
 
 import java.util.List;
 
-public class RestUrlConnectionRequest {
+public class RestUrlConnectionRequest implements app.rest.FileDownloadCallback {
     public final RestHttpNetwork network;
     public final String cookie;
     public final HttpDefines.HttpMethod method;

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -29,18 +28,19 @@ import com.baidu.hi.common.Constant;
 import account2.AccountManager2;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.eapp.logic.CorpLogic;
-import com.baidu.hi.entity.UserEntity;
-import com.baidu.hi.entity.CardSceneEntity;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.entity.IconInfo;
 import cn.dreamtobe.kpswitch.util.StatusBarHeightUtil;
-import com.baidu.hi.logic.DialogManager;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ImageLoader;
+import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ShortCutUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.NaviBar;
-import com.baidu.hi.widget.SpanLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public class ElectronicCardActivity extends BaseActivity {
     private TextView mTime;
 
     //头像
-    private ImageView mHeadImg;
+    private SimpleDraweeView mHeadImg;
     //员工姓名
     private TextView mName;
     //nfc提示
@@ -82,7 +82,7 @@ public class ElectronicCardActivity extends BaseActivity {
     //nfc 场景recycleview
     private RecyclerView mRecycleScene;
     //场景数据
-    private List<CardSceneEntity> mElectronicEntity;
+    private List<IconInfo> mElectronicEntity;
     //系统定时器
     private Handler handler = new Handler();
     //列表span size
@@ -103,23 +103,23 @@ public class ElectronicCardActivity extends BaseActivity {
      */
     @Subscribe
     public void authChanged(AuthedChangeEvent event) {
-        UserEntity userEntity = AccountManager2.getInstance().getCurrentUser();
+        User userEntity = AccountManager2.getInstance().getCurrentUser();
         if (userEntity != null) {
-            LogUtil.D(TAG, "---LOGIN_ALL_FINISH--" + userEntity.getCorpId() + "  " + userEntity.isAuthed());
+            LogUtil.D(TAG, "---LOGIN_ALL_FINISH--" + userEntity.getCorpId() + "  " + userEntity.isBeepAvailable());
         }
-        if (userEntity != null && userEntity.getCorpId() == 1L && !userEntity.isAuthed()) {
+        if (userEntity != null && userEntity.getCorpId() == 1L && !userEntity.isBeepAvailable()) {
             CorpLogic.getInstance().gotoAuthPageFromContext(this);
         }
 
         if (userEntity != null && userEntity.getCorpId() == 1L
-                && userEntity.isAuthed()) {
+                && userEntity.isBeepAvailable()) {
             mHasPower.setVisibility(View.VISIBLE);
             mNoPower.setVisibility(View.GONE);
             // With no card info the authorised panel shows without a name, avatar or video start.
-            if (userEntity.getCardInfo() !=null) {
-                mName.setText(userEntity.getCardInfo().getName());
-                ImageLoader.getInstance().displayImage(Constant.CARD_AVATAR_URL + "?name=" + userEntity.getCardInfo().getCardAvatar(),
-                        mHeadImg, R.drawable.electronic_card_head_img);
+            if (userEntity.getEmployeeInfo() !=null) {
+                mName.setText(userEntity.getEmployeeInfo().getName());
+                FrescoImageLoader.getInstance().displayImage(Constant.CARD_AVATAR_URL + "?name=" + userEntity.getEmployeeInfo().getCardAvatar(),
+                        R.drawable.electronic_card_head_img, null, mHeadImg);
 
                 if (!mCardInfoGif.isPlaying()) {
                     mCardInfoGif.start();
@@ -139,8 +139,8 @@ public class ElectronicCardActivity extends BaseActivity {
 
         // Launches from login skip the auth request.
         if (!getIntent().getBooleanExtra("fromLogin", false)) {
-            UserEntity userEntity = AccountManager2.getInstance().getCurrentUser();
-            if (userEntity != null && userEntity.getCorpId() == 1L && !userEntity.isAuthed()) {
+            User userEntity = AccountManager2.getInstance().getCurrentUser();
+            if (userEntity != null && userEntity.getCorpId() == 1L && !userEntity.isBeepAvailable()) {
                 CorpLogic.getInstance().gotoAuthPageFromContext(this);
             }
         }
@@ -200,12 +200,12 @@ public class ElectronicCardActivity extends BaseActivity {
             }
         });
 
-        UserEntity userEntity = AccountManager2.getInstance().getCurrentUser();
+        User userEntity = AccountManager2.getInstance().getCurrentUser();
 
-        if (userEntity != null && userEntity.isAuthed()
-                && userEntity.getCorpId() == 1L && userEntity.getCardInfo() !=null) {
-            mName.setText(userEntity.getCardInfo().getName());
-            ImageLoader.getInstance().displayImage(Constant.CARD_AVATAR_URL + "?name=" + userEntity.getCardInfo().getCardAvatar(), mHeadImg, R.drawable.electronic_card_head_img);
+        if (userEntity != null && userEntity.isBeepAvailable()
+                && userEntity.getCorpId() == 1L && userEntity.getEmployeeInfo() !=null) {
+            mName.setText(userEntity.getEmployeeInfo().getName());
+            FrescoImageLoader.getInstance().displayImage(Constant.CARD_AVATAR_URL + "?name=" + userEntity.getEmployeeInfo().getCardAvatar(), R.drawable.electronic_card_head_img, null, mHeadImg);
 
             if (!mCardInfoGif.isPlaying()) {
                 mCardInfoGif.start();
@@ -252,21 +252,21 @@ public class ElectronicCardActivity extends BaseActivity {
             // Rebuilt on each start with two fixed entries, hibox first and "more" last.
             mElectronicEntity = new ArrayList<>();
 
-            CardSceneEntity hiboxSence = new CardSceneEntity();
+            IconInfo hiboxSence = new IconInfo();
             hiboxSence.setIconRes(R.drawable.hibox_logo);
-            hiboxSence.setName(getString(R.string.nfc_hibox));
+            hiboxSence.setIconName(getString(R.string.nfc_hibox));
             mElectronicEntity.add(hiboxSence);
 
-            CardSceneEntity moreSence = new CardSceneEntity();
+            IconInfo moreSence = new IconInfo();
             moreSence.setIconRes(R.drawable.nfc_end);
-            moreSence.setName(getString(R.string.nfc_more));
+            moreSence.setIconName(getString(R.string.nfc_more));
             mElectronicEntity.add(moreSence);
 
             mRecycleScene.setHasFixedSize(true);
             mRecycleScene.setNestedScrollingEnabled(false);
             mRecycleScene.setAdapter(new CardSceneAdapter(this, mElectronicEntity));
             // SPAN_COUNT is 1, so the scenes form a single column.
-            mRecycleScene.setLayoutManager(new SpanLayoutManager(this, SPAN_COUNT));
+            mRecycleScene.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         }
 
         FrameLayout.LayoutParams params = null;
@@ -311,12 +311,12 @@ public class ElectronicCardActivity extends BaseActivity {
         // Only when this screen is the second activity: with no user, or with an unauthorised
         // corpId 1 user who did not arrive from login, the screen closes here.
         if (BaseActivity.getSecondActivity() instanceof ElectronicCardActivity) {
-            UserEntity userEntity = AccountManager2.getInstance().getCurrentUser();
+            User userEntity = AccountManager2.getInstance().getCurrentUser();
             if (userEntity != null) {
-                LogUtil.d(TAG, "isBaiduer:" + userEntity.getCorpId() + "  corp:" + userEntity.isAuthed() + "  " +
+                LogUtil.d(TAG, "isBaiduer:" + userEntity.getCorpId() + "  corp:" + userEntity.isBeepAvailable() + "  " +
                         " form:" + getIntent().getBooleanExtra("fromLogin", false));
             }
-            if (null == userEntity || (userEntity.getCorpId() == 1L && !userEntity.isAuthed() && !getIntent().getBooleanExtra("fromLogin", false))) {
+            if (null == userEntity || (userEntity.getCorpId() == 1L && !userEntity.isBeepAvailable() && !getIntent().getBooleanExtra("fromLogin", false))) {
                 super.onRestart();
                 finish();
                 return;
@@ -327,10 +327,10 @@ public class ElectronicCardActivity extends BaseActivity {
         // it.
         getIntent().removeExtra("fromLogin");
 
-        UserEntity userEntity = AccountManager2.getInstance().getCurrentUser();
+        User userEntity = AccountManager2.getInstance().getCurrentUser();
 
         if (userEntity != null && userEntity.getCorpId() == 1L
-                && userEntity.isAuthed()) {
+                && userEntity.isBeepAvailable()) {
             mHasPower.setVisibility(View.VISIBLE);
             mNoPower.setVisibility(View.GONE);
         } else {
@@ -365,7 +365,7 @@ public class ElectronicCardActivity extends BaseActivity {
         mRecycleScene = (RecyclerView) findViewById(R.id.recycle_scene);
         mTime = (TextView) findViewById(R.id.time);
         mName = (TextView) findViewById(R.id.name);
-        mHeadImg = (ImageView) findViewById(R.id.head_img);
+        mHeadImg = (SimpleDraweeView) findViewById(R.id.head_img);
         mNfcTips = (TextView) findViewById(R.id.nfc_tips);
         mNoPower = findViewById(R.id.no_power);
         mHasPower = findViewById(R.id.has_power);
@@ -406,7 +406,7 @@ public class ElectronicCardActivity extends BaseActivity {
                                 // The info dialog shows only when addShortCut returns true.
                                 if (ShortCutUtil.addShortCut(ElectronicCardActivity.this, ElectronicCardShortCutActivity.class, com.baidu.hi.R.string.baidu_card,
                                         com.baidu.hi.R.string.short_cut_existence, com.baidu.hi.R.drawable.electronice_card_short_cut_desktop)) {
-                                    DialogManager.getInstance().showDialog(null, getString(R.string.short_cut_info), getString(R.string.button_know), null, false);
+                                    DialogLogic.getInstance().showTopDialogFlag(null, getString(R.string.short_cut_info), getString(R.string.button_know), null, false);
                                 }
                             }
                         });

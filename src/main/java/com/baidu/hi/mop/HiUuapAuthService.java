@@ -9,9 +9,10 @@ import android.text.TextUtils;
 
 import com.baidu.bpit.uuap.aidl.IHiUuapService;
 import com.baidu.hi.HiApplication;
-import com.baidu.hi.common.AppContext;
-import com.baidu.hi.codec.BytesEncoder;
-import com.baidu.hi.entity.AppVersionInfo;
+import com.baidu.hi.entity.User;
+
+import account2.AccountManager2;
+import app.codec2.Base64Codec;
 
 /**
  * Description：mop授权service
@@ -44,10 +45,10 @@ public class HiUuapAuthService extends Service{
             final String packageName = PackageSignatures.getCallingPackageName(HiUuapAuthService.this);
 
             if (packageName != null && performSignatureCheck(packageName) && HiApplication.isLoggedIn()) {
-                final AppVersionInfo appInfo = AppContext.getInstance().getAppVersionInfo();
+                final User appInfo = AccountManager2.getInstance().getCurrentUser();
                 if (null != appInfo) {
-                    final String name = appInfo.getAccountName();
-                    final String ticket = appInfo.getTicket();
+                    final String name = appInfo.getLoginAccount();
+                    final String ticket = appInfo.getLoginCredential();
 
                     if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(ticket)) {
                         // Only the part before the first "@" is kept, e.g. "abc@host" becomes
@@ -66,7 +67,7 @@ public class HiUuapAuthService extends Service{
                                 api.length);
                         final byte[] crypts = new byte[size];
                         System.arraycopy(api, 0, crypts, 0, crypts.length);
-                        newHiCipherTicket = BytesEncoder.encode(crypts);
+                        newHiCipherTicket = Base64Codec.encode(crypts);
                     }
                 }
 

@@ -14,7 +14,7 @@ import app.message.note.ChatContentBuilder;
  */
 public class MessageRequestCommand extends MsgCommandBase {
     public ChatInformation chatInformation;
-    // id of the chat the message goes to
+    // id of the user who sends the message (the callers pass the sender's uid)
     public String userId;
 
     public MessageRequestCommand(String action, String version) {
@@ -36,9 +36,9 @@ public class MessageRequestCommand extends MsgCommandBase {
         addHeader("type", String.valueOf(info.msgType));
         long from = info.from != 0 ? info.from : AccountManager2.getInstance().getUserIdValue();
         addHeader("from", String.valueOf(from));
-        addHeader("uid", String.valueOf(AccountManager2.getInstance().getUserIdValue()));
+        addHeader("uid", !TextUtils.isEmpty(userId) ? userId : String.valueOf(AccountManager2.getInstance().getUserIdValue()));
         long to = info.msgType == 2 || info.msgType == 6 ? info.oppositeOwner : info.to;
-        addHeader("to", !TextUtils.isEmpty(userId) ? userId : String.valueOf(to));
+        addHeader("to", String.valueOf(to));
         addHeader("basemsgid", String.valueOf(info.basemsgid));
         addHeader("msgid", String.valueOf(info.msgid));
         addHeader("subid", String.valueOf(info.subId));

@@ -20,17 +20,18 @@ public class ProximitySensorManager implements SensorEventListener {
         void onNearby(boolean isProximitySensorNearby);
     }
 
-    public final SensorManager sensorManager;
-    public final Sensor proximity;
+    public final Context context;
+    public SensorManager sensorManager;
+    public Sensor proximity;
     public final Handler handler;
     public final List<NearbyListener> listeners = new CopyOnWriteArrayList<>();
     public boolean nearby;
 
     /** handler: thread for the sensor callbacks; null uses the main thread. */
     public ProximitySensorManager(Context context, Handler handler) {
+        // an activity field is built before the activity has a base context: the sensor is looked up at the first listener
+        this.context = context;
         this.handler = handler;
-        sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
-        proximity = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
     }
 
     public void addListener(NearbyListener listener) {
@@ -38,6 +39,10 @@ public class ProximitySensorManager implements SensorEventListener {
             return;
         }
         listeners.add(listener);
+        if (sensorManager == null) {
+            sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+            proximity = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        }
         if (listeners.size() == 1 && proximity != null) {
             sensorManager.registerListener(this, proximity, SensorManager.SENSOR_DELAY_NORMAL, handler);
         }

@@ -90,12 +90,12 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
      * 判断消息是否可以重发
      */
     public boolean isResendable() {
-        // Chat types 7, 6 and 2 are never resendable; any other type also needs FriendLogic to
-        // report the chat as available.
+        // A temporary session: chat types 7, 6 and 2 never are; others are when the receiver is a
+        // stranger. Its messages are sent only after the security verify (VerifyCodeTmpSession).
         return chatType != 7
                 && chatType != 6
                 && chatType != 2
-                && !FriendLogic.getInstance().isFriendDisabled(getChatType(), getReceiverId());
+                && FriendLogic.getInstance().isStrangeFriend(getReceiverId());
     }
 
     @Override

@@ -4489,9 +4489,9 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing. The value returned is therefore the count
             // from before a reload, even if the reload changes the store.
-            int count = ExpressionLogic.getInstance().getEmotionPackageCount();
+            int count = ExpressionLogic.getInstance().buildEmotionBarDataInfo();
             if (reload) {
-                ExpressionLogic.getInstance().clearExpressions();
+                ExpressionLogic.getInstance().buildCustomEmotionsDataInfo();
                 // With a count of zero nothing is loaded, so after a reload the store is left
                 // empty.
                 if (count > 0) {
@@ -7065,9 +7065,9 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing, so onPostExecute receives the size from
             // before the reload, not after it.
-            int oldCount = ExpressionLogic.getInstance().getEmotionPackageCount();
+            int oldCount = ExpressionLogic.getInstance().buildEmotionBarDataInfo();
             if (clearCache) {
-                ExpressionLogic.getInstance().clearExpressions();
+                ExpressionLogic.getInstance().buildCustomEmotionsDataInfo();
                 // A reload is only done when expressions were loaded before. With an empty cache,
                 // only the per-activity load below runs.
                 if (oldCount > 0) {

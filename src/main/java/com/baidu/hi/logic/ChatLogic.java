@@ -31,6 +31,7 @@ import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.UIEvent;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,7 +67,10 @@ import app.command.EventMessageCommand;
 import com.baidu.hi.utils.ShareContentUtil;
 import net.HttpResponseHandler;
 import app.command.ProtocolRequest;
+import app.command.MsgRequestCommand;
+import app.command.TmsgRequest;
 import app.command.VerifyCommand;
+import app.response.SendMsgResponse;
 import app.response.BaseResponse2;
 import app.response.VerifyResponse;
 import com.baidu.hi.net.CommandReceiver;
@@ -613,15 +617,25 @@ public class ChatLogic implements CommandReceiver {
         LogUtil.w(TAG, "command timed out: " + command);
     }
 
-    /** A verify reply the server sends unasked (a message needing a code) is kept like an asked one. */
+    /**
+     * A verify reply the server sends unasked (a message needing a code) is kept like an asked one;
+     * the acks of sent messages (msg_request, tmsg_request) end the retry control's wait for them.
+     */
     @Override
     public List<String> getExpectedCommandKeys() {
-        return Collections.singletonList(VerifyCommand.commandName());
+        return Arrays.asList(VerifyCommand.commandName(), MsgRequestCommand.commandName(), TmsgRequest.getTmsgKey());
     }
 
     @Override
     public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest originCommand) {
-        if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
+        if (response instanceof SendMsgResponse) {
+            SendMsgResponse ack = (SendMsgResponse) response;
+            if (ack.code == 200) {
+                NetManager.getInstance().getRetryControl().notifySuccess(ack.seq, ack.code, ack.getUnreadInfo());
+            } else {
+                NetManager.getInstance().getRetryControl().notifyFailure(ack.seq, ack.code, ack.errorMsg, ack.errorMsgEn);
+            }
+        } else if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
             putVerifyResponse((VerifyResponse) response);
             LoginLogic.getInstance().requestVerifyCode(((VerifyResponse) response).verifyUrl, false);
         }

@@ -188,6 +188,7 @@ import app.response.QueryBothListResponse;
 import app.response.QueryStatusDataResponse;
 import app.response.RawContentResponse;
 import app.response.RawResponse;
+import app.response.SendMsgResponse;
 import app.response.MessageAckResponse;
 import app.response.XmlBodyResponse;
 import app.response.SimpleXmlResponse;
@@ -470,7 +471,7 @@ public class MessageAnalyzer {
                 responseObj = new MsgNotifyResponse(clientRequest);
                 break;
             case "msg_request":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new SendMsgResponse(clientRequest);
                 break;
             case "msg_sync":
                 responseObj = new MessageAckResponse(clientRequest);
@@ -572,14 +573,14 @@ public class MessageAnalyzer {
                 responseObj = new MsgReplyUidsTask(clientRequest);
                 break;
             // The same command carries two shapes, chosen by the packet type. Type "R" builds
-            // TmsgNotifyResponse and type "A" builds TmsgNotifyResponse2. Any other type,
+            // TmsgNotifyResponse and type "A" (the ack) builds SendMsgResponse. Any other type,
             // including null, leaves the result null, so the packet is not dispatched. Calling
             // equals on the literal avoids a NullPointerException when type is null.
             case "tmsg_request":
                 if ("R".equals(clientRequest.type)) {
                     responseObj = new TmsgNotifyResponse(clientRequest);
                 } else if ("A".equals(clientRequest.type)) {
-                    responseObj = new RawResponse(clientRequest);
+                    responseObj = new SendMsgResponse(clientRequest);
                 }
                 break;
             default:

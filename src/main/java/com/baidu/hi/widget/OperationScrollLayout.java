@@ -34,9 +34,13 @@ public class OperationScrollLayout extends PageContainer {
     }
 
     /**
-     * Shows the page at once.
+     * Shows the page at once. The page already shown is left as it is: the owner's page listener
+     * calls this with the page it was just told of.
      */
     public void setmCurScreen(int screen) {
+        if (screen == getCurrentScreen() && getScrollX() == screen * getWidth()) {
+            return;
+        }
         setToScreen(screen);
     }
 }

@@ -1,0 +1,94 @@
+package com.baidu.hi.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.baidu.hi.R;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.utils.ChatLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.Supplier;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.MessageDBUtil;
+
+/**
+ * Open a chat and send text: the chat screen started as the contact list starts it, text typed and
+ * the send button tapped; the message is stored and its msg_request handed to the network, and the
+ * server's ack marks the stored message sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendTextTest {
+
+    @Test
+    public void typedTextIsSentToThePeerAndTheAckMarksItSent() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "sender";
+        AccountManager2.getInstance().setNowUser(user);
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2002L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) chat.findViewById(R.id.chatEditContent)).setText("hello there");
+        chat.findViewById(R.id.chatSendButton).performClick();
+
+        ProtocolRequest sent = waitFor(() -> {
+            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+                if ("msg_request".equals(e.getCommand().method)) {
+                    return e.getCommand();
+                }
+            }
+            return null;
+        });
+        assertNotNull("the message is handed to the network", sent);
+        assertEquals("2002", sent.getHeaders().get("to"));
+        assertEquals("1001", sent.getHeaders().get("from"));
+        assertTrue(sent.serialize().contains("hello there"));
+        List<MessageChat> stored = MessageDBUtil.getInstance().getLatestMessageList(2002L, 1);
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).getMsgBody().contains("hello there"));
+
+        String ack = "msg 1.5 A " + sent.sequenceNo + "\r\nmethod:msg_request\r\ncode:200\r\ns_basemsgid:777\r\n"
+                + "s_msgid2:5\r\nunread_count:0\r\ncontent-length:0\r\n\r\n";
+        byte[] raw = ack.getBytes(StandardCharsets.US_ASCII);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        MessageChat done = waitFor(() -> {
+            MessageChat m = MessageDBUtil.getInstance().getLatestMessageList(2002L, 1).get(0);
+            return m.getSentStatus() == 1 ? m : null;
+        });
+        assertNotNull("the ack marks the message sent", done);
+        assertEquals(777L, done.getMsgKeyOne());
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

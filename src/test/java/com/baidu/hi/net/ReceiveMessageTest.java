@@ -1,0 +1,129 @@
+package com.baidu.hi.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.SettingLogic;
+import com.baidu.hi.logic.UnreadCountManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.MessageDBUtil;
+
+/**
+ * Receiving messages as the IM core hands them to the app (NetManager's core callback): a
+ * msg_notify while online is stored and shown as a notification; offline messages come in the
+ * reply to get_offline_msg, a stream of msg_notify packets, and are stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveMessageTest {
+
+    @Before
+    public void signedIn() {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "me";
+        AccountManager2.getInstance().setNowUser(user);
+        // as the sign-in's afterLoginInit leaves them: the user's settings loaded, the link up
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+    }
+
+    @Test
+    public void onlineMessageIsStoredAndNotified() throws Exception {
+        byte[] raw = msgNotify(2002L, 900L, "hi from peer").getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+
+        List<MessageChat> stored = waitFor(() -> {
+            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2002L, 1);
+            return list.isEmpty() ? null : list;
+        });
+        assertNotNull("the message is stored", stored);
+        assertTrue(stored.get(0).getMsgBody().contains("hi from peer"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = waitFor(() -> Shadows.shadowOf(manager).getAllNotifications().isEmpty()
+                ? null : Shadows.shadowOf(manager).getAllNotifications().get(0));
+        assertNotNull("a notification is shown", shown);
+        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("hi from peer"));
+    }
+
+    @Test
+    public void offlineMessagesArriveInTheGetOfflineMsgReply() throws Exception {
+        UnreadCountManager.getInstance().pullOfflineMsgByRange("0", "0", 0L);
+        ProtocolRequest request = null;
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if ("get_offline_msg".equals(e.getCommand().method)) {
+                request = e.getCommand();
+            }
+        }
+        assertNotNull("the offline messages are asked for", request);
+
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        for (long peer : new long[]{3003L, 4004L}) {
+            byte[] packet = msgNotify(peer, peer * 10, "missed from " + peer).getBytes(StandardCharsets.UTF_8);
+            stream.write(new byte[12]);
+            stream.write(ByteBuffer.allocate(4).putInt(packet.length).array());
+            stream.write(packet);
+        }
+        byte[] body = stream.toByteArray();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(("query 4.0 A " + request.sequenceNo + "\r\nmethod:get_offline_msg\r\ncode:200\r\ncontent-length:"
+                + body.length + "\r\ncontent-type:text\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        reply.write(body);
+        byte[] raw = reply.toByteArray();
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+
+        List<MessageChat> last = waitFor(() -> {
+            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(4004L, 1);
+            return list.isEmpty() ? null : list;
+        });
+        assertNotNull("the offline messages are stored", last);
+        assertTrue(last.get(0).getMsgBody().contains("missed from 4004"));
+        assertEquals(1, MessageDBUtil.getInstance().getLatestMessageList(3003L, 1).size());
+    }
+
+    private static String msgNotify(long from, long baseMsgId, String text) {
+        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
+        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
+                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
+                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
+                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
+                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

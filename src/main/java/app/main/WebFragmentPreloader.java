@@ -28,9 +28,12 @@ public class WebFragmentPreloader {
      */
     private boolean popFragmentAndLoad() {
         WebFragment fragment = fragmentStack.pop();
-        if (fragment != null) {
+        // a tab the pager has not attached yet has no context to build its web view in: it loads when shown
+        if (fragment != null && fragment.isAdded()) {
             fragment.getWebAbility().setOnPageFinishListener((view, url) -> onPageLoaded(view, url));
             fragment.initWebView(true);
+        } else {
+            scheduleFragmentLoad();
         }
         //返回false=只会执行一次,返回true=会反复执行得到的这个idleHandler
         return false;

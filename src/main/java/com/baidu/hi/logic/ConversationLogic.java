@@ -150,7 +150,7 @@ public class ConversationLogic {
         if (conversation == null) {
             return false;
         }
-        deleteConversation(conversation.getType(), conversation.getPeerId());
+        deleteConversation(conversation.getMsgType(), conversation.getPeerId());
         return true;
     }
 

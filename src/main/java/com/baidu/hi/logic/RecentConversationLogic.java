@@ -1,6 +1,7 @@
 package com.baidu.hi.logic;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.cache.ConversationCache;
@@ -65,24 +66,38 @@ public class RecentConversationLogic {
         List<MessageChat> newestChats = new ArrayList<>();
         for (List<MessageChat> chats : messagesByConversation.values()) {
             MessageChat newest = null;
+            int incoming = 0;
             for (MessageChat chat : chats) {
                 if (chat != null && (newest == null || chat.getMsgKeyOne() > newest.getMsgKeyOne())) {
                     newest = chat;
+                }
+                if (chat != null && !chat.isInOut()) {
+                    incoming++;
                 }
             }
             if (newest == null) {
                 continue;
             }
             newestChats.add(newest);
-            ConversationValueBuilder builder = ConversationValueBuilder.create()
-                    .setOppositeUid(newest.getPeerId()).setMsgType(newest.getMsgType())
-                    .setKeyOne(newest.getMsgKeyOne()).setMsgBody(newest.getMsgBody()).setEffective(true);
+            // the chat's row (a chat without one gets it) with its unread count, raised by the received messages
+            ConversationValueBuilder builder = ConversationValueBuilder.create();
+            dao.fillConversationBuilder(newest.getPeerId(), newest.getMsgType(), new String[]{"unread_count"}, builder);
+            builder.setOppositeUid(newest.getPeerId()).setMsgType(newest.getMsgType())
+                    .setKeyOne(newest.getMsgKeyOne()).setEffective(true)
+                    .setSentStatus(newest.getSentStatus()).setDisplayMsgType(newest.getMsgAType())
+                    // the list shows the message's display text (the body is its XML)
+                    .setMsgBody(TextUtils.isEmpty(newest.getContent()) ? newest.getMsgBody() : newest.getContent());
+            if (incoming > 0) {
+                builder.setUnreadCount(builder.getValue().getUnreadCount() + incoming);
+            }
             builders.add(builder);
         }
         if (builders.isEmpty()) {
             return;
         }
-        dao.batchUpdate(builders);
+        for (ConversationValueBuilder builder : builders) {
+            dao.insertOrUpdateBuilder(builder);
+        }
         ConversationCache cache = ConversationCache.getInstance();
         for (MessageChat chat : newestChats) {
             cache.entries.remove(ConversationCache.buildKey(chat.getPeerId(), chat.getMsgType()));

@@ -192,7 +192,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             return false;
         }
 
-        final int type = conversation.getType();
+        final int type = conversation.getMsgType();
         final int topValue = conversation.getTop();
 
         boolean isSystem;
@@ -329,7 +329,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                 ChatWindowReport.reportFlag(1, flag);
                 break;
             }
-            case 20: {
+            case 21: {
                 conversationDialogHelper.markConversationRead(conversation);
                 ChatWindowReport.reportFlag(6, flag);
                 break;
@@ -565,7 +565,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             return;
         }
         long id = conversation.getPeerId();
-        int type = conversation.getType();
+        int type = conversation.getMsgType();
         int msgNumCount = conversation.getUnreadCount();
         int atMeCount = conversation.getUnreadMentionCount();
         int conversationType = conversation.getType();

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.jsbridge.WebViewController;
 import app.webapp2.Callback;
 
 /**
@@ -29,6 +30,7 @@ public class WebAbilityImp extends EmptyWebAbility {
     public final String instanceId;
     public final Map<String, Callback> jsFunctions = new HashMap<>();
     public final Map<Class, Object> businessInterfaces = new HashMap<>();
+    public WebViewController controller;
 
     public WebAbilityImp(Context context) {
         this(context, "");
@@ -52,6 +54,17 @@ public class WebAbilityImp extends EmptyWebAbility {
             c = ((ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * The page's web view controller, made on first use.
+     */
+    @Override
+    public WebViewController getController() {
+        if (controller == null) {
+            controller = new WebViewController(context);
+        }
+        return controller;
     }
 
     @Override

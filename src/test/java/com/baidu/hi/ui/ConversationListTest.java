@@ -1,0 +1,164 @@
+package com.baidu.hi.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.SettingLogic;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.services.LogReporterService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.Supplier;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.ConversationDBUtil;
+
+/**
+ * The conversation list of the main screen: a received message makes its chat's row with the
+ * unread count and last message; the row's long-press menu pins the chat (the request goes to the
+ * server) and deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+
+    @Before
+    public void signedIn() {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "me";
+        AccountManager2.getInstance().setNowUser(user);
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        // the host lists the log service the app binds as running, as a device does
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+    }
+
+    @Test
+    public void receivedChatIsListedPinnedAndDeleted() throws Exception {
+        byte[] raw = msgNotify(2002L, 900L, "hi from peer").getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        assertNotNull(waitFor(() -> ConversationDBUtil.getInstance().getConversation(2002L, 1)));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationListFragment list = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationListFragment) {
+                list = (ConversationListFragment) fragment;
+            }
+        }
+        assertNotNull("the message tab", list);
+        RecyclerView rows = list.conversationRecyclerView;
+        View row = waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return rows.getChildCount() > 0 ? rows.getChildAt(0) : null;
+        });
+        assertNotNull("the chat is listed", row);
+        assertEquals("2002", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.conversation_unread)).getText().toString());
+        assertEquals("hi from peer", ((TextView) row.findViewById(R.id.conversation_last_msg)).getText().toString());
+
+        assertTrue(row.performLongClick());
+        tapMenuItem(main.getString(R.string.top_msg_sys_msg_stick_to_top));
+        ProtocolRequest pin = waitFor(() -> {
+            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+                if (e.getCommand().serialize().contains("2002") && e.getCommand().serialize().contains("set_vip")) {
+                    return e.getCommand();
+                }
+            }
+            return null;
+        });
+        assertNotNull("the pin request goes to the server", pin);
+
+        assertTrue(row.performLongClick());
+        tapMenuItem(main.getString(R.string.button_delete));
+        assertNotNull("the chat leaves the list", waitFor(() -> rows.getAdapter().getItemCount() == 0 ? true : null));
+        assertFalse(ConversationDBUtil.getInstance().getConversation(2002L, 1).isEffective());
+    }
+
+    private static void tapMenuItem(String label) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull("the long-press menu", menu);
+        AdapterView<?> items = findAdapterView(menu.getWindow().getDecorView());
+        assertNotNull(items);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    private static AdapterView<?> findAdapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = findAdapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String msgNotify(long from, long baseMsgId, String text) {
+        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
+        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
+                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
+                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
+                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
+                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

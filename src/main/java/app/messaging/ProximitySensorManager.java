@@ -27,9 +27,9 @@ public class ProximitySensorManager implements SensorEventListener {
     public final List<NearbyListener> listeners = new CopyOnWriteArrayList<>();
     public boolean nearby;
 
-    /** handler: thread for the sensor callbacks; null uses the main thread. */
+    /** handler: thread for the sensor callbacks; null uses the main thread. The sensor is looked up on the
+     * first listener, since an activity passes itself before it is attached. */
     public ProximitySensorManager(Context context, Handler handler) {
-        // an activity field is built before the activity has a base context: the sensor is looked up at the first listener
         this.context = context;
         this.handler = handler;
     }

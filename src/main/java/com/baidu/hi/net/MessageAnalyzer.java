@@ -482,11 +482,13 @@ public class MessageAnalyzer {
             case "msg_modify":
                 responseObj = new MsgModifyNotifyResponse(clientRequest);
                 break;
+            // the reply to our msg_cancel is the ack MessageLogic.handleRecallResponse reads; the
+            // notify carries the recalled messages (MessageLogic, LabelMsgLogic)
             case "msg_cancel":
-                responseObj = new MsgRecallResponse(clientRequest);
+                responseObj = new MsgRecallResponse2(clientRequest);
                 break;
             case "msg_cancel_notify":
-                responseObj = new MsgRecallResponse2(clientRequest);
+                responseObj = new MsgRecallResponse(clientRequest);
                 break;
             case "msg_delete":
                 responseObj = new MsgDeleteResponse(clientRequest);

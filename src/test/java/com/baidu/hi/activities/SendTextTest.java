@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
+import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -44,6 +49,11 @@ public class SendTextTest {
         user.imid = 1001L;
         user.account = "sender";
         AccountManager2.getInstance().setNowUser(user);
+        // the host lists the log service the app binds as running, as a device does
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
 
         ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2002L, 1, false);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
@@ -14,6 +16,7 @@ import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.logic.UnreadCountManager;
+import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -50,15 +54,20 @@ public class ReceiveMessageTest {
         // as the sign-in's afterLoginInit leaves them: the user's settings loaded, the link up
         HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
         HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        // the host lists the log service the app binds as running, as a device does
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
     }
 
     @Test
     public void onlineMessageIsStoredAndNotified() throws Exception {
-        byte[] raw = msgNotify(2002L, 900L, "hi from peer").getBytes(StandardCharsets.UTF_8);
+        byte[] raw = msgNotify(2102L, 910L, "hi from peer").getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
 
         List<MessageChat> stored = waitFor(() -> {
-            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2002L, 1);
+            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2102L, 1);
             return list.isEmpty() ? null : list;
         });
         assertNotNull("the message is stored", stored);

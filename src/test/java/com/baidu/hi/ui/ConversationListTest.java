@@ -1,8 +1,8 @@
 package com.baidu.hi.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -69,9 +69,9 @@ public class ConversationListTest {
 
     @Test
     public void receivedChatIsListedPinnedAndDeleted() throws Exception {
-        byte[] raw = msgNotify(2002L, 900L, "hi from peer").getBytes(StandardCharsets.UTF_8);
+        byte[] raw = msgNotify(2202L, 920L, "hi from peer").getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-        assertNotNull(waitFor(() -> ConversationDBUtil.getInstance().getConversation(2002L, 1)));
+        assertNotNull(waitFor(() -> ConversationDBUtil.getInstance().getConversation(2202L, 1)));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConversationListFragment list = null;
@@ -86,10 +86,15 @@ public class ConversationListTest {
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rows.layout(0, 0, 1080, 1920);
-            return rows.getChildCount() > 0 ? rows.getChildAt(0) : null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView name = rows.getChildAt(i).findViewById(R.id.conversation_name);
+                if (name != null && "2202".contentEquals(name.getText())) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
         });
         assertNotNull("the chat is listed", row);
-        assertEquals("2002", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.conversation_unread)).getText().toString());
         assertEquals("hi from peer", ((TextView) row.findViewById(R.id.conversation_last_msg)).getText().toString());
 
@@ -97,7 +102,7 @@ public class ConversationListTest {
         tapMenuItem(main.getString(R.string.top_msg_sys_msg_stick_to_top));
         ProtocolRequest pin = waitFor(() -> {
             for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if (e.getCommand().serialize().contains("2002") && e.getCommand().serialize().contains("set_vip")) {
+                if (e.getCommand().serialize().contains("2202") && e.getCommand().serialize().contains("set_vip")) {
                     return e.getCommand();
                 }
             }
@@ -105,10 +110,11 @@ public class ConversationListTest {
         });
         assertNotNull("the pin request goes to the server", pin);
 
+        int listed = rows.getAdapter().getItemCount();
         assertTrue(row.performLongClick());
         tapMenuItem(main.getString(R.string.button_delete));
-        assertNotNull("the chat leaves the list", waitFor(() -> rows.getAdapter().getItemCount() == 0 ? true : null));
-        assertFalse(ConversationDBUtil.getInstance().getConversation(2002L, 1).isEffective());
+        assertNotNull("the chat leaves the list", waitFor(() -> rows.getAdapter().getItemCount() == listed - 1 ? true : null));
+        assertFalse(ConversationDBUtil.getInstance().getConversation(2202L, 1).isEffective());
     }
 
     private static void tapMenuItem(String label) {

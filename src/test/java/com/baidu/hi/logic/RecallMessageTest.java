@@ -1,0 +1,132 @@
+package com.baidu.hi.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.services.LogReporterService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.MessageDBUtil;
+
+/**
+ * Recalling a message: the peer's recall notify turns the stored message into the recall notice;
+ * my own recall sends msg_cancel for the message, and the server's refusal is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecallMessageTest {
+
+    @Before
+    public void signedIn() {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "me";
+        AccountManager2.getInstance().setNowUser(user);
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        // the host lists the log service the app binds as running, as a device does
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+    }
+
+    @Test
+    public void peersRecallReplacesTheReceivedMessage() throws Exception {
+        deliver(msgNotify(2302L, 1001L, 930L, "oops"));
+        assertNotNull(waitFor(() -> latest(2302L)));
+        String body = "<msg_cancel><cancel type=\"1\" chat_id=\"1001\" s_msgid2=\"1\" s_basemsgid=\"930\"/></msg_cancel>";
+        deliver("msg 1.0 N 91\r\nmethod:msg_cancel_notify\r\nfrom:2302\r\ns_basemsgid:" + (905L << 20)
+                + "\r\ncontent-length:" + body.length() + "\r\ncontent-type:text\r\n\r\n" + body);
+
+        MessageChat recalled = waitFor(() -> {
+            MessageChat message = latest(2302L);
+            return message.getMsgAType() == 43 ? message : null;
+        });
+        assertNotNull("the message becomes a recall notice", recalled);
+        assertEquals(HiApplication.context.getString(R.string.recall_msg_body_other), recalled.getContent());
+    }
+
+    @Test
+    public void ownRecallIsRequestedAndARefusalShown() throws Exception {
+        deliver(msgNotify(1001L, 3303L, 940L, "mine"));
+        MessageChat mine = waitFor(() -> latest(3303L));
+        assertNotNull(mine);
+        assertTrue(mine.isInOut());
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageLogic.getInstance().recallMessage(ChatLogic.getInstance().toChatInformation(mine, false, false), chat);
+
+        ProtocolRequest recall = null;
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if ("msg_cancel".equals(e.getCommand().method)) {
+                recall = e.getCommand();
+            }
+        }
+        assertNotNull("msg_cancel goes to the server", recall);
+        assertTrue(recall.buildBody().contains("chat_id=\"3303\""));
+        assertTrue(recall.buildBody().contains("s_basemsgid=\"940\""));
+
+        deliver("msg 1.0 A " + recall.sequenceNo + "\r\nmethod:msg_cancel\r\ncode:404\r\ncontent-length:0\r\n\r\n");
+        assertNotNull("the refusal is shown", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+        assertEquals(HiApplication.context.getString(R.string.recall_protocol_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MessageChat latest(long peer) {
+        List<MessageChat> messages = MessageDBUtil.getInstance().getLatestMessageList(peer, 1);
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    private static void deliver(String packet) {
+        byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+    }
+
+    private static String msgNotify(long from, long to, long baseMsgId, String text) {
+        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
+        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
+                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
+                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
+                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
+                + "\r\nto:" + to + "\r\ntype:1\r\n\r\n" + body;
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

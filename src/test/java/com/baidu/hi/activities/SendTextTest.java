@@ -64,14 +64,13 @@ public class SendTextTest {
 
         ProtocolRequest sent = waitFor(() -> {
             for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("msg_request".equals(e.getCommand().method)) {
+                if ("msg_request".equals(e.getCommand().method) && "2002".equals(e.getCommand().getHeaders().get("to"))) {
                     return e.getCommand();
                 }
             }
             return null;
         });
         assertNotNull("the message is handed to the network", sent);
-        assertEquals("2002", sent.getHeaders().get("to"));
         assertEquals("1001", sent.getHeaders().get("from"));
         assertTrue(sent.serialize().contains("hello there"));
         List<MessageChat> stored = MessageDBUtil.getInstance().getLatestMessageList(2002L, 1);

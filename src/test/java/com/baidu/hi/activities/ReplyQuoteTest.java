@@ -1,0 +1,111 @@
+package com.baidu.hi.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.logic.SettingLogic;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.utils.ChatLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.MessageDBUtil;
+
+/**
+ * Reply to a message: a received message is quoted in its chat (as the long-press menu's reply does)
+ * and the answer sent; the msg_request carries the quote as the reply element the receiving side
+ * reads, with the quoted message's ids, then the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplyQuoteTest {
+
+    @Test
+    public void answerCarriesTheQuotedMessage() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "sender";
+        AccountManager2.getInstance().setNowUser(user);
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        // the host lists the log service the app binds as running, as a device does
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+
+        String xml = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"question?\"/></msg>";
+        String packet = "msg 1.3 N 90\r\nbasemsgid:950\r\nmsgid:1\r\ncontent-length:" + xml.length()
+                + "\r\ncontent-type:text\r\nfrom:2402\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:950"
+                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis() + "\r\nto:1001\r\ntype:1\r\n\r\n" + xml;
+        byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        MessageChat question = waitFor(() -> {
+            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2402L, 1);
+            return list.isEmpty() ? null : list.get(0);
+        });
+        assertNotNull(question);
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2402L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        chat.showReplyMessage(ChatLogic.getInstance().toChatInformation(question, true, false), null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) chat.findViewById(R.id.chatEditContent)).append("answer");
+        chat.findViewById(R.id.chatSendButton).performClick();
+
+        ProtocolRequest sent = waitFor(() -> {
+            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+                if ("msg_request".equals(e.getCommand().method) && "2402".equals(e.getCommand().getHeaders().get("to"))) {
+                    return e.getCommand();
+                }
+            }
+            return null;
+        });
+        assertNotNull("the reply is handed to the network", sent);
+        String body = sent.buildBody();
+        assertTrue(body, body.matches("<msg><reply [^>]*imid=\"2402\" c=\"question\\?\" s_basemsgid=\"950\" s_msgid2=\"1\">.*</reply><text c=\"answer\"/></msg>"));
+        // the server's ack frees the send queue
+        byte[] ack = ("msg 1.5 A " + sent.sequenceNo + "\r\nmethod:msg_request\r\ncode:200\r\ns_basemsgid:960\r\n"
+                + "content-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+        NetManager.getInstance().coreCallback.notifyEvent(ack, ack.length, 0);
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

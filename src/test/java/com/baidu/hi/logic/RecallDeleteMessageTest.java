@@ -38,11 +38,12 @@ import app.command.ProtocolRequest;
 import app.db.MessageDBUtil;
 
 /**
- * Recalling a message: the peer's recall notify turns the stored message into the recall notice;
- * my own recall sends msg_cancel for the message, and the server's refusal is shown.
+ * Recalling and deleting a message: the peer's recall notify turns the stored message into the
+ * recall notice; my own recall sends msg_cancel for the message, and the server's refusal is shown;
+ * a delete sends msg_delete for the message, and the server's delete notify removes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecallMessageTest {
+public class RecallDeleteMessageTest {
 
     @Before
     public void signedIn() {
@@ -97,6 +98,30 @@ public class RecallMessageTest {
         deliver("msg 1.0 A " + recall.sequenceNo + "\r\nmethod:msg_cancel\r\ncode:404\r\ncontent-length:0\r\n\r\n");
         assertNotNull("the refusal is shown", waitFor(() -> ShadowToast.getTextOfLatestToast()));
         assertEquals(HiApplication.context.getString(R.string.recall_protocol_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteIsRequestedAndTheNotifyRemovesTheMessage() throws Exception {
+        deliver(msgNotify(2502L, 1001L, 970L, "to delete"));
+        MessageChat received = waitFor(() -> latest(2502L));
+        assertNotNull(received);
+        MessageLogic.getInstance().sendDeleteMsgs(
+                Collections.singletonList(ChatLogic.getInstance().toChatInformation(received, true, false)));
+
+        ProtocolRequest delete = null;
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if ("msg_delete".equals(e.getCommand().method)) {
+                delete = e.getCommand();
+            }
+        }
+        assertNotNull("msg_delete goes to the server", delete);
+        assertTrue(delete.buildBody().contains("chat_id=\"2502\""));
+        assertTrue(delete.buildBody().contains("s_basemsgid=\"970\""));
+
+        String body = "<msg_delete><delete type=\"1\" chat_id=\"2502\" s_msgid2=\"1\" s_basemsgid=\"970\"/></msg_delete>";
+        deliver("msg 1.0 N 92\r\nmethod:msg_delete_notify\r\nfrom:1001\r\ncontent-length:" + body.length()
+                + "\r\ncontent-type:text\r\n\r\n" + body);
+        assertNotNull("the message is removed", waitFor(() -> latest(2502L) == null ? true : null));
     }
 
     private static MessageChat latest(long peer) {

@@ -19,6 +19,7 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.ChatLauncher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +44,8 @@ import app.db.MessageDBUtil;
 @RunWith(RobolectricTestRunner.class)
 public class SendTextTest {
 
-    @Test
-    public void typedTextIsSentToThePeerAndTheAckMarksItSent() throws Exception {
+    @Before
+    public void signedIn() {
         User user = new User();
         user.imid = 1001L;
         user.account = "sender";
@@ -54,22 +55,11 @@ public class SendTextTest {
         running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
         Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(Collections.singletonList(running));
+    }
 
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2002L, 1, false);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) chat.findViewById(R.id.chatEditContent)).setText("hello there");
-        chat.findViewById(R.id.chatSendButton).performClick();
-
-        ProtocolRequest sent = waitFor(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("msg_request".equals(e.getCommand().method) && "2002".equals(e.getCommand().getHeaders().get("to"))) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+    @Test
+    public void typedTextIsSentToThePeerAndTheAckMarksItSent() throws Exception {
+        ProtocolRequest sent = typeAndSend(2002L, "hello there");
         assertNotNull("the message is handed to the network", sent);
         assertEquals("1001", sent.getHeaders().get("from"));
         assertTrue(sent.serialize().contains("hello there"));
@@ -77,16 +67,47 @@ public class SendTextTest {
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).getMsgBody().contains("hello there"));
 
-        String ack = "msg 1.5 A " + sent.sequenceNo + "\r\nmethod:msg_request\r\ncode:200\r\ns_basemsgid:777\r\n"
-                + "s_msgid2:5\r\nunread_count:0\r\ncontent-length:0\r\n\r\n";
-        byte[] raw = ack.getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        answer(sent, "code:200\r\ns_basemsgid:777\r\ns_msgid2:5\r\nunread_count:0");
         MessageChat done = waitFor(() -> {
             MessageChat m = MessageDBUtil.getInstance().getLatestMessageList(2002L, 1).get(0);
             return m.getSentStatus() == 1 ? m : null;
         });
         assertNotNull("the ack marks the message sent", done);
         assertEquals(777L, done.getMsgKeyOne());
+    }
+
+    @Test
+    public void aRefusedMessageIsMarkedFailed() throws Exception {
+        ProtocolRequest sent = typeAndSend(2012L, "not delivered");
+        assertNotNull(sent);
+        answer(sent, "code:500");
+        assertNotNull("the refusal marks the message failed", waitFor(() ->
+                MessageDBUtil.getInstance().getLatestMessageList(2012L, 1).get(0).getSentStatus() == 0 ? true : null));
+    }
+
+    /** Opens the chat as the contact list does, types the text and taps send; the msg_request handed on. */
+    private static ProtocolRequest typeAndSend(long peer, String text) throws InterruptedException {
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), peer, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) chat.findViewById(R.id.chatEditContent)).setText(text);
+        chat.findViewById(R.id.chatSendButton).performClick();
+        return waitFor(() -> {
+            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+                if ("msg_request".equals(e.getCommand().method) && String.valueOf(peer).equals(e.getCommand().getHeaders().get("to"))) {
+                    return e.getCommand();
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The server's answer to the request, as the core hands it over. */
+    private static void answer(ProtocolRequest request, String headers) {
+        byte[] raw = ("msg 1.5 A " + request.sequenceNo + "\r\nmethod:msg_request\r\n" + headers
+                + "\r\ncontent-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
     }
 
     private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {

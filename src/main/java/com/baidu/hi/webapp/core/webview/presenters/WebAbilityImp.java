@@ -10,6 +10,7 @@ import java.util.Map;
 import com.baidu.sofire.ac.FH;
 
 import account2.AccountManager2;
+import app.jsbridge.WebViewController;
 import app.webapp2.Callback;
 
 /**
@@ -32,6 +33,7 @@ public class WebAbilityImp extends EmptyWebAbility {
     public final String instanceId;
     public final Map<String, Callback> jsFunctions = new HashMap<>();
     public final Map<Class, Object> businessInterfaces = new HashMap<>();
+    public WebViewController controller;
 
     public WebAbilityImp(Context context) {
         this(context, "");
@@ -55,6 +57,17 @@ public class WebAbilityImp extends EmptyWebAbility {
             c = ((ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * The page's web view controller, made on first use.
+     */
+    @Override
+    public WebViewController getController() {
+        if (controller == null) {
+            controller = new WebViewController(context);
+        }
+        return controller;
     }
 
     /**

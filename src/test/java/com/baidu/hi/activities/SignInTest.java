@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.push.elveren.LoginStateHolder;
@@ -20,7 +23,9 @@ import com.baidu.hi.push.elveren.local.LocalLoginInfo;
 import com.baidu.hi.push.elveren.local.LocalLoginResult;
 import com.baidu.hi.push.elveren.local.LocalLoginState;
 import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.utils.UIEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +45,13 @@ import account2.AccountManager2;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    @Before
+    public void noScreensOfEarlierTests() {
+        // Screens that earlier tests in this JVM left open would still get the app's UI events.
+        UIEvent.getInstance().handlers.clear();
+        ActivityStackManager.activityStack.clear();
+    }
 
     private static Login openLogin() {
         Login login = Robolectric.buildActivity(Login.class,
@@ -70,6 +82,7 @@ public class SignInTest {
 
     @Test
     public void savedUsersLoginReachesTheCoreAndItsRefusalIsShown() throws Exception {
+        LoginLogic.getInstance().clearLoginState();
         Login login = openLogin();
         User saved = new User("saved@corp.example", "");
         saved.imid = 91001L;
@@ -98,5 +111,33 @@ public class SignInTest {
         NetManager.getInstance().coreCallback.notifyState(new LocalLoginState(0), 402L, new LocalLoginResult());
         assertEquals(login.getString(R.string.hint_login_passwd_error), awaitToast());
         assertEquals(HiApplication.AppStatus.LOGINFAILD, HiApplication.getAppStatus());
+    }
+
+    @Test
+    public void aRefusalWhileOnAnotherScreenReturnsToLoginWithTheReason() throws Exception {
+        // A signed-in user agreed to the privacy terms before: the app's start then set up what
+        // that agreement unlocks (the wallet SDK among them, which signing out logs out).
+        PreferenceUtil.setUserPrivacyAgreed();
+        HiApplication.getInstance().initializeAfterUserAgreement(true);
+        LoginLogic.getInstance().clearLoginState();
+        User user = new User(91002L);
+        user.isLogin = 1;
+        AccountManager2.getInstance().setNowUser(user);
+        BoundServices.bind(LogReporterService.class);
+        FontAndLanguageSettings screen = Robolectric.buildActivity(FontAndLanguageSettings.class).setup().get();
+
+        // The core answers: not logged in, code 451 (this version is no longer supported).
+        NetManager.getInstance().coreCallback.notifyState(new LocalLoginState(0), 451L, new LocalLoginResult());
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            next = Shadows.shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("back to the sign-in screen", next);
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.hint_login_not_support_version), next.getStringExtra("error"));
+        assertTrue(screen.isFinishing());
+        assertEquals("signed out: the next start asks to sign in", 2, user.isLogin);
     }
 }

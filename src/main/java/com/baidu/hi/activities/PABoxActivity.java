@@ -197,11 +197,11 @@ public class PABoxActivity extends BaseActivity implements ConversationListPrese
                     }
 
                     case 26:
-                        MessageReadHelper.sendUnread(oppositeUid, 7);
+                        MessageReadManager.getInstance().setAllReadAsync(oppositeUid, 7);
                         break;
 
                     case 30: {
-                        MessageReadManager.getInstance().setAllReadAsync(oppositeUid, 7);
+                        MessageReadHelper.sendUnread(oppositeUid, 7);
                         break;
                     }
 

@@ -48,7 +48,9 @@ public class DeepLinkTest {
         user.imid = nextUser++;
         user.account = "linker";
         user.isLogin = isLogin;
-        user.lastLoginTime = System.currentTimeMillis() + user.imid;
+        // the latest sign-in on this device (the test clock may stand still)
+        User last = UsersDBUtil.getInstance().getLastUser();
+        user.lastLoginTime = (last == null ? 0L : last.lastLoginTime) + 1;
         UsersDBUtil.getInstance().insertEntity(user);
         if (isLogin != 2) {
             AccountManager2.getInstance().setNowUser(user);

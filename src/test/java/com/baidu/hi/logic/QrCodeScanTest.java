@@ -37,6 +37,8 @@ import scanresult.PendingResult;
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeScanTest {
 
+    private static long nextUser = 6100L;
+
     private Application app;
 
     @Before
@@ -44,10 +46,12 @@ public class QrCodeScanTest {
         app = RuntimeEnvironment.getApplication();
         // A user signed in on this device earlier (as the sign-in stores it), current now.
         User user = new User();
-        user.imid = 1001L;
+        user.imid = nextUser++;
         user.account = "scanner";
         user.isLogin = 1;
-        user.lastLoginTime = System.currentTimeMillis();
+        // the latest sign-in on this device (the test clock may stand still)
+        User last = UsersDBUtil.getInstance().getLastUser();
+        user.lastLoginTime = (last == null ? 0L : last.lastLoginTime) + 1;
         UsersDBUtil.getInstance().insertEntity(user);
         AccountManager2.getInstance().setNowUser(user);
     }

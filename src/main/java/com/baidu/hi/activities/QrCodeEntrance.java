@@ -354,7 +354,7 @@ public class QrCodeEntrance extends DialogActivity implements PermissionCallback
 
     @Override
     public void onPermissionGranted(final int requestCode, final List<String> permissions, Object[] extra) {
-        if (PermissionGroups.listContainsGroup(permissions, PermissionGroups.STORAGE_GROUP)) {
+        if (PermissionGroups.listContainsGroup(permissions, PermissionGroups.PERMISSIONS_CALL_PHOTO)) {
             // 通话
             SystemIntentUtil.startTelCall(this, displayResult);
             QrCodeEntrance.this.finish();

@@ -1,0 +1,92 @@
+package app.labelmsg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Looper;
+
+import com.baidu.hi.activities.About;
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.Supplier;
+
+import account2.AccountManager2;
+import app.chat.action.PinMessageAction;
+import app.command.ProtocolRequest;
+import pin.PinMsgDBUtil;
+
+/**
+ * Pin a message: the message's pin action (the chat's long-press menu; any screen on top hosts its
+ * dialogs) sends msg_label_update for it; the server's label notify stores the pin for the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinMessageTest {
+
+    @Test
+    public void pinActionSendsLabelUpdateAndNotifyStoresThePin() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "pinner";
+        AccountManager2.getInstance().setNowUser(user);
+        Robolectric.buildActivity(About.class).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ChatInformation message = new ChatInformation();
+        message.setMsgType(1);
+        message.setOppositeUid(2002L);
+        message.setMsgKeyOne(777L);
+        message.setMsgid2(5L);
+        new PinMessageAction(message).perform();
+
+        ProtocolRequest sent = waitFor(() -> {
+            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+                if ("msg_label_update".equals(e.getCommand().method)) {
+                    return e.getCommand();
+                }
+            }
+            return null;
+        });
+        assertNotNull("the pin is handed to the network", sent);
+        assertEquals("2002", sent.getHeaders().get("chat_id"));
+        assertEquals("777", sent.getHeaders().get("s_basemsgid"));
+        assertEquals("1", sent.getHeaders().get("op_type"));
+        assertEquals("1", sent.getHeaders().get("label_type"));
+
+        String notify = "msg 1.0 N 0\r\nmethod:msg_label_notify2\r\nchat_id:2002\r\nchat_type:1\r\n"
+                + "s_basemsgid:777\r\ns_msgid2:5\r\ntimestamp:1700000000\r\npin_creator:1001\r\nop_type:1\r\n"
+                + "label_type:1\r\nuid:1001\r\ncontent-length:0\r\n\r\n";
+        byte[] raw = notify.getBytes(StandardCharsets.US_ASCII);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        List<LabelMsgEntity> pins = waitFor(() -> {
+            List<LabelMsgEntity> stored = PinMsgDBUtil.getInstance().queryByType(2002L, 1, 1);
+            return stored == null || stored.isEmpty() ? null : stored;
+        });
+        assertNotNull("the notify stores the pin", pins);
+        assertEquals(777L, pins.get(0).getSBaseMsgId());
+        assertEquals(1001L, pins.get(0).getPinCreator());
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

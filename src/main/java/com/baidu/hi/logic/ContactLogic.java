@@ -47,6 +47,10 @@ import app.db.GlobalSearchDBUtil;
 import app.db.TeamDBUtil;
 import app.messaging.PhoneContactQuery;
 import app.response.ContactQueryResponse;
+import app.response.ContactQueryResponse2;
+import app.response.ContactStateSetNotifyResponse;
+import app.command.ContactStateQueryCommand;
+import com.baidu.hi.entity.WorkState;
 import app.response.FriendGetTeamResponse;
 import app.search3.SearchRecord;
 import app.search3.SearchRequest;
@@ -164,6 +168,18 @@ public class ContactLogic implements CommandReceiver {
             finishQuery(response.seq, friends);
         } else if ("friend".equals(response.superCommand) && "get_team".equals(response.command)) {
             onTeamsReceived(response.code == 200 ? new FriendGetTeamResponse(response).teams : null, originCommand);
+        } else if (response instanceof ContactQueryResponse2 && response.code == 200) {
+            // the own work state and the states to choose from
+            WorkStateLogic.getInstance().setWorkStates(((ContactQueryResponse2) response).states);
+            WorkStateLogic.getInstance().setCurrentState(((ContactQueryResponse2) response).contact);
+            UIEvent.getInstance().sendEmpty(2097276);
+        } else if (response instanceof ContactStateSetNotifyResponse && ((ContactStateSetNotifyResponse) response).contacts != null) {
+            for (WorkState state : ((ContactStateSetNotifyResponse) response).contacts) {
+                if (state.getImid() == AccountManager2.getInstance().getUserIdValue()) {
+                    WorkStateLogic.getInstance().setCurrentState(state);
+                    UIEvent.getInstance().sendEmpty(2097277);
+                }
+            }
         } else if (response instanceof QueryChangeResponse
                 && ((QueryChangeResponse) response).listType == QueryChangeResponse.ListChangeType.E_LIST_CHANGE_TYPE_FRIENDS) {
             onFriendListReceived((QueryChangeResponse) response);
@@ -178,6 +194,8 @@ public class ContactLogic implements CommandReceiver {
         commands.add(ContactQueryCommand.commandName());
         commands.add(TeamListCommand.commandKey());
         commands.add(FriendListChangeCommand.commandKey());
+        commands.add(ContactStateQueryCommand.commandName());
+        commands.add("contact:state_set_notify");
         return commands;
     }
 
@@ -415,11 +433,13 @@ public class ContactLogic implements CommandReceiver {
         queryIds(ids, 1, 1, callback);
     }
 
-    /** The logged-in user's own contact info (relation, status), stored when it arrives. */
+    /** The logged-in user's own contact info (relation, status), stored when it arrives, and the own work state. */
     public void requestSelfRelation() {
         List<Friend> self = new ArrayList<>();
         self.add(new Friend(AccountManager2.getInstance().getUserIdValue()));
         sendContactQuery(new ContactQueryCommand(self, 7), 7, null);
+        long uid = AccountManager2.getInstance().getUserIdValue();
+        NetManager.getInstance().sendCommandDefault(new ContactStateQueryCommand(uid, uid, ContactStateQueryCommand.REQ_TYPE_ONE));
     }
 
     /** Online state of the meeting rooms' TVs (their IM users), then the callback. */

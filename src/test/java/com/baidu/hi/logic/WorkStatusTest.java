@@ -1,0 +1,128 @@
+package com.baidu.hi.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.MessageDBUtil;
+
+/**
+ * Work status: when the status page reports a change the app asks for the own work state; the
+ * server's reply becomes the current state, and a state that mutes messages keeps a peer's message
+ * from notifying; a state set on another device (state_set_notify) replaces it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkStatusTest {
+
+    @Test
+    public void queriedMutingStateBecomesCurrentAndSilencesMessages() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "me";
+        AccountManager2.getInstance().setNowUser(user);
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        ShadowNotificationManager notices = Shadows.shadowOf((NotificationManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+
+        WorkStateLogic.getInstance().refreshCache();
+        ProtocolRequest query = waitFor(() -> {
+            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+                if ("state_query".equals(e.getCommand().method)) {
+                    return e.getCommand();
+                }
+            }
+            return null;
+        });
+        assertNotNull("the own work state is asked for", query);
+        assertEquals("1001", query.getHeaders().get("uid"));
+
+        String body = "<contacts><contact imid=\"1001\" statusId=\"7\" level=\"1\" data=\""
+                + data("{\"icon\":\"ws05\",\"statusName\":\"meeting\",\"muteSwitch\":\"1\",\"atmeSwitch\":\"0\",\"followSwitch\":\"0\"}")
+                + "\"/><item statusId=\"2\" data=\"" + data("{\"icon\":\"ws02\",\"statusName\":\"busy\",\"muteSwitch\":\"0\"}")
+                + "\"/><item statusId=\"7\" data=\"" + data("{\"icon\":\"ws05\",\"statusName\":\"meeting\",\"muteSwitch\":\"1\"}")
+                + "\"/></contacts>";
+        byte[] content = body.getBytes(StandardCharsets.UTF_8);
+        byte[] raw = ("contact 4.0 A " + query.sequenceNo + "\r\nmethod:state_query\r\ncode:200\r\ncontent-type:text\r\n"
+                + "content-length:" + content.length + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        assertNotNull("the reply becomes the current state", waitFor(() -> WorkStateLogic.getInstance().getCurrentState()));
+        assertEquals("7", WorkStateLogic.getInstance().getCurrentState().getStatusId2());
+        assertEquals(2, WorkStateLogic.getInstance().getWorkStates().size());
+
+        receive(6006L, 950L);
+        assertEquals("the muting state keeps it silent", 0, notices.getAllNotifications().size());
+
+        String set = "<contacts><contact imid=\"1001\" statusId=\"2\" data=\""
+                + data("{\"icon\":\"ws02\",\"statusName\":\"busy\",\"muteSwitch\":\"0\"}") + "\"/></contacts>";
+        byte[] setBody = set.getBytes(StandardCharsets.UTF_8);
+        byte[] notify = ("contact 4.0 N 0\r\nmethod:state_set_notify\r\nreq_type:1\r\ncontent-type:text\r\n"
+                + "content-length:" + setBody.length + "\r\n\r\n" + set).getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(notify, notify.length, 0);
+        assertNotNull("a state set elsewhere becomes current", waitFor(() ->
+                "2".equals(WorkStateLogic.getInstance().getCurrentState().getStatusId2()) ? true : null));
+        receive(6007L, 951L);
+        assertEquals("a state that does not mute lets messages notify", 1, notices.getAllNotifications().size());
+    }
+
+    private static void receive(long from, long baseMsgId) throws InterruptedException {
+        byte[] message = msgNotify(from, baseMsgId, "are you there").getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(message, message.length, 0);
+        assertNotNull("the message is stored", waitFor(() -> {
+            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(from, 1);
+            return list.isEmpty() ? null : list;
+        }));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String data(String json) {
+        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    private static String msgNotify(long from, long baseMsgId, String text) {
+        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
+        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
+                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
+                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
+                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
+                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

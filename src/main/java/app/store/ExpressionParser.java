@@ -108,6 +108,10 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
     }
 
     public Pattern buildPattern() {
+        // no emotion texts yet (none synced): a pattern that matches nothing
+        if (expressions.length == 0) {
+            return Pattern.compile("(?!)");
+        }
         StringBuilder patternString = new StringBuilder(expressions.length * 3);
 
         patternString.append(OPEN_PAREN);

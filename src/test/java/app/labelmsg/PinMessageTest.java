@@ -2,6 +2,7 @@ package app.labelmsg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -9,6 +10,7 @@ import com.baidu.hi.activities.About;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
+import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 
@@ -25,11 +27,13 @@ import java.util.function.Supplier;
 import account2.AccountManager2;
 import app.chat.action.PinMessageAction;
 import app.command.ProtocolRequest;
+import pin.PinInfoDBUtil;
 import pin.PinMsgDBUtil;
 
 /**
  * Pin a message: the message's pin action (the chat's long-press menu; any screen on top hosts its
- * dialogs) sends msg_label_update for it; the server's label notify stores the pin for the chat.
+ * dialogs) sends msg_label_update for it; the server's label notify stores the pin for the chat. A
+ * pin another member made counts as unread until it is removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinMessageTest {
@@ -76,6 +80,31 @@ public class PinMessageTest {
         assertNotNull("the notify stores the pin", pins);
         assertEquals(777L, pins.get(0).getSBaseMsgId());
         assertEquals(1001L, pins.get(0).getPinCreator());
+    }
+
+    @Test
+    public void anotherMembersPinCountsUnreadUntilItIsRemoved() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "pinner";
+        AccountManager2.getInstance().setNowUser(user);
+        labelNotify(3001L, 1);
+        PinInfoEntity info = waitFor(() -> PinInfoDBUtil.getInstance().queryByChat(3001L, 1));
+        assertNotNull("the chat's pin info is kept", info);
+        assertEquals("a pin by another member is unread", 1, info.getUnreadCount());
+
+        labelNotify(3001L, 2);
+        assertNotNull("its removal takes it back", waitFor(() ->
+                PinInfoDBUtil.getInstance().queryByChat(3001L, 1).getUnreadCount() == 0 ? true : null));
+        assertTrue(PinMsgDBUtil.getInstance().queryByType(3001L, 1, 1).isEmpty());
+    }
+
+    /** The server's msg_label_notify2 for a pin by the peer (op 1 adds, 2 removes). */
+    private static void labelNotify(long peer, int op) {
+        byte[] raw = ("msg 1.0 N 0\r\nmethod:msg_label_notify2\r\nchat_id:" + peer + "\r\nchat_type:1\r\n"
+                + "s_basemsgid:888\r\ns_msgid2:6\r\ntimestamp:1700000100\r\npin_creator:" + peer + "\r\nop_type:" + op
+                + "\r\nlabel_type:1\r\nuid:" + peer + "\r\ncontent-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
     }
 
     private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {

@@ -129,7 +129,15 @@ public class ProcessManager {
             // were sent.
             Pair<Integer, Bundle> pendingMessage = pendingMessages.remove(0);
             if (pendingMessage != null) {
-                sendMessage(pendingMessage.first, pendingMessage.second);
+                // straight to the messenger just connected: sendMessage queues again while the
+                // service is not listed as running, and this loop would never end
+                Message msg = Message.obtain(null, pendingMessage.first);
+                msg.setData(pendingMessage.second);
+                try {
+                    serviceMessenger.send(msg);
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "", e);
+                }
                 LogUtil.d(TAG, "resendMsg:" + pendingMessages.size()
                         + ", what=" + pendingMessage.first);
             }

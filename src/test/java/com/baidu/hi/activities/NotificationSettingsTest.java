@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.widget.Switch;
 
 import com.baidu.hi.HiApplication;
@@ -16,6 +19,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.net.NetManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -45,9 +50,19 @@ public class NotificationSettingsTest {
         User user = new User();
         user.imid = 1001L;
         user.account = "me";
+        // as on a device, where binding starts it: the log reporter service the app binds runs
+        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
+        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(reporter));
         AccountManager2.getInstance().setNowUser(user);
         HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
         HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+    }
+
+    @After
+    public void noticesOnAgain() {
+        SettingLogic.getInstance().applyRemindSetting(true);
     }
 
     @Test

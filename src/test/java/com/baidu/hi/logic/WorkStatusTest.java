@@ -3,7 +3,9 @@ package com.baidu.hi.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
@@ -13,6 +15,7 @@ import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
+import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -43,6 +47,11 @@ public class WorkStatusTest {
         User user = new User();
         user.imid = 1001L;
         user.account = "me";
+        // as on a device, where binding starts it: the log reporter service the app binds runs
+        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
+        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(reporter));
         AccountManager2.getInstance().setNowUser(user);
         HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
         HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.baidu.hi.net.NetManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.util.function.Supplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
+
+    @After
+    public void unbind() {
+        NetManager.getInstance().unbindCoreService();
+    }
 
     @Test
     public void heartbeatRequestArmsKeepAliveAlarmAndFiringWithoutLoginCountsAFailure() throws Exception {

@@ -4310,6 +4310,8 @@ public class CallHandler implements
         AudioModeProvider.conferenceState = null;
 
         if (!initialized) {
+            // a call that ended before its session started (hung up while connecting) is dropped too
+            currentCall = null;
             return;
         }
 

@@ -189,6 +189,10 @@ public class InCallPresenter {
      */
     public void onSessionReady() {
         sessionReady = true;
+        // the lifecycle listeners read the call: the engine also starts with none
+        if (getCall() == null) {
+            return;
+        }
         for (ConferenceListeners.LifecycleListener listener : lifecycleListeners) {
             listener.onStart();
         }

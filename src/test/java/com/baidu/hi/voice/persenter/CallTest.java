@@ -1,7 +1,9 @@
 package com.baidu.hi.voice.persenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -14,6 +16,8 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,20 +25,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /**
- * Place a one-to-one voice call as the chat's call menu does: the callee is looked up over the IM
- * connection, and the server's answer creates the call and sends the call-config query.
+ * Calls as a chat starts them: a one-to-one voice call from the chat's call menu, a meeting from a
+ * group chat's "+" panel (op -5). The server's answers are fed to the IM connection as it delivers
+ * them; the voice engine starts as it does after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
-    @Test
-    public void voiceCallFromChatLooksUpTheCalleeThenStartsTheCall() throws Exception {
+    @Before
+    public void signedInWithVoiceEngine() {
         User user = new User();
         user.imid = 1001L;
         user.account = "caller";
@@ -42,16 +48,29 @@ public class CallTest {
         HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
+    }
 
+    @After
+    public void hangUp() throws Exception {
+        // the user hangs up: the call ends and is released 2 s later
+        InCallPresenter.getInstance().endCall();
+        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertNull("the call is over", InCallPresenter.getInstance().getCall());
+    }
+
+    @Test
+    public void voiceCallFromChatLooksUpTheCalleeThenStartsTheCall() throws Exception {
         assertEquals(0, InCallPresenter.getInstance().startVoipCall(2002L, 4));
         ProtocolRequest query = waitFor(() -> pending("query"));
         assertNotNull("the callee is looked up", query);
         assertTrue(query.serialize().contains("id=\"2002\""));
 
         String xml = "<contact imid=\"2002\" nickname=\"callee\" baiduid=\"callee\"/>";
-        byte[] reply = ("contact 4.1 A " + query.sequenceNo + "\r\nmethod:query\r\ncode:200\r\ncontent-length:"
-                + xml.length() + "\r\n\r\n" + xml).getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(reply, reply.length, 0);
+        reply("contact 4.1 A " + query.sequenceNo + "\r\nmethod:query\r\ncode:200\r\ncontent-length:"
+                + xml.length() + "\r\n\r\n" + xml);
         assertNotNull("the call asks for the call config", waitFor(() -> pending("query_usrconf")));
         Call call = InCallPresenter.getInstance().getCall();
         assertNotNull(call);
@@ -60,13 +79,38 @@ public class CallTest {
         assertEquals(Call.State.NETWORK_PROBING, call.getState());
     }
 
+    @Test
+    public void groupChatStartsAMeetingOnceTheServerSaysIdle() throws Exception {
+        assertEquals(0, InCallPresenter.getInstance().startConference(3003L, 3));
+        Call call = waitFor(() -> InCallPresenter.getInstance().getCall());
+        assertNotNull(call);
+        assertFalse(call.isDoubleType());
+        ProtocolRequest query = waitFor(() -> pending("query_usrconf"));
+        assertNotNull("the call config is asked for", query);
+
+        String body = "<conf_set />\r\n";
+        reply("multimedia 1.0 A " + query.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
+                + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
+                + "\r\n\r\n" + body);
+        ProtocolRequest create = waitFor(() -> pending("create"));
+        assertNotNull("the conference is created", create);
+        assertEquals("3003", create.getHeaders().get("id"));
+        assertEquals(Call.State.CONNECTING, call.getState());
+    }
+
+    private static void reply(String response) {
+        byte[] raw = response.getBytes(StandardCharsets.US_ASCII);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+    }
+
     private static ProtocolRequest pending(String method) {
+        ProtocolRequest last = null;
         for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method)) {
-                return e.getCommand();
+            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
+                last = e.getCommand();
             }
         }
-        return null;
+        return last;
     }
 
     private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {

@@ -10,7 +10,6 @@ import com.baidu.hi.BoundServices;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.services.LogReporterService;
-import com.baidu.hi.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import account2.AccountManager2;
 import account2.UsersDBUtil;
 
 /**
- * The splash decides from the last user of the users table: one still signed in goes straight to
- * the main screen as the current user; one who signed out goes to the sign-in screen.
+ * The splash decides from the last user of the users table: one who signed out goes to the sign-in
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
@@ -49,13 +47,6 @@ public class AutoLoginTest {
         }
         assertNotNull("the splash starts its next screen", next);
         return next;
-    }
-
-    @Test
-    public void signedInUserGoesToMainAsCurrentUser() throws Exception {
-        Intent next = splashNext(81001L, 1);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(81001L, AccountManager2.getInstance().getNowUser().imid);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.labelmsg;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -105,17 +106,5 @@ public class PinMessageTest {
                 + "s_basemsgid:888\r\ns_msgid2:6\r\ntimestamp:1700000100\r\npin_creator:" + peer + "\r\nop_type:" + op
                 + "\r\nlabel_type:1\r\nuid:" + peer + "\r\ncontent-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

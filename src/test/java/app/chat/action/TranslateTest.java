@@ -1,5 +1,6 @@
 package app.chat.action;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,17 +100,5 @@ public class TranslateTest {
         assertEquals(2, requests.size());
         int first = result.indexOf("EN[请看]"), link = result.indexOf("https://example.com/a"), last = result.indexOf("EN[谢谢]");
         assertTrue(result, first >= 0 && link > first && last > link);
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -103,18 +104,6 @@ public class DontDisturbTest {
                 + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
                 + "\r\nto:1001\r\ntype:1\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-        return waitFor(() -> notices.getNotification(MessageNotifier.computeNotifyId(1, from)));
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        return waitForAdvancing(() -> notices.getNotification(MessageNotifier.computeNotifyId(1, from)));
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,17 +72,17 @@ public class NotificationSettingsTest {
                 .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
         receive(5005L, 900L, "first");
         assertNotNull("with notices on the message is shown",
-                waitFor(() -> notices.getAllNotifications().isEmpty() ? null : true));
+                waitForAdvancing(() -> notices.getAllNotifications().isEmpty() ? null : true));
 
         MsgNotificationSettings screen = Robolectric.buildActivity(MsgNotificationSettings.class).setup().get();
         Switch push = screen.findViewById(R.id.setting_message_push);
-        waitFor(() -> push.isChecked() ? true : null);
+        waitForAdvancing(() -> push.isChecked() ? true : null);
         push.performClick();
-        assertNotNull("the switch is stored", waitFor(() ->
+        assertNotNull("the switch is stored", waitForAdvancing(() ->
                 SettingLogic.getInstance().getCurrentUserSettings().push ? null : true));
 
         receive(5006L, 901L, "second");
-        assertNotNull("the message is stored", waitFor(() -> {
+        assertNotNull("the message is stored", waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(5006L, 1);
             return list.isEmpty() ? null : list;
         }));
@@ -100,17 +101,5 @@ public class NotificationSettingsTest {
                 + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
         byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,17 +96,5 @@ public class ReplyQuoteTest {
         byte[] ack = ("msg 1.5 A " + sent.sequenceNo + "\r\nmethod:msg_request\r\ncode:200\r\ns_basemsgid:960\r\n"
                 + "content-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
         NetManager.getInstance().coreCallback.notifyEvent(ack, ack.length, 0);
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -108,17 +109,5 @@ public class SendTextTest {
         byte[] raw = ("msg 1.5 A " + request.sequenceNo + "\r\nmethod:msg_request\r\n" + headers
                 + "\r\ncontent-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -76,17 +77,5 @@ public class GlobalSearchTest {
         ContactLogic.getInstance().searchAllAndReport(new HashMap<>(), "li", listener, null);
         assertEquals(0, floors.get("type_recent_divide:li").size());
         assertNull(floors.get("type_recent_divide:li").get(recent.keyAt(0)));
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,12 +64,12 @@ public class RecallDeleteMessageTest {
     @Test
     public void peersRecallReplacesTheReceivedMessage() throws Exception {
         deliver(msgNotify(2302L, 1001L, 930L, "oops"));
-        assertNotNull(waitFor(() -> latest(2302L)));
+        assertNotNull(waitForAdvancing(() -> latest(2302L)));
         String body = "<msg_cancel><cancel type=\"1\" chat_id=\"1001\" s_msgid2=\"1\" s_basemsgid=\"930\"/></msg_cancel>";
         deliver("msg 1.0 N 91\r\nmethod:msg_cancel_notify\r\nfrom:2302\r\ns_basemsgid:" + (905L << 20)
                 + "\r\ncontent-length:" + body.length() + "\r\ncontent-type:text\r\n\r\n" + body);
 
-        MessageChat recalled = waitFor(() -> {
+        MessageChat recalled = waitForAdvancing(() -> {
             MessageChat message = latest(2302L);
             return message.getMsgAType() == 43 ? message : null;
         });
@@ -79,7 +80,7 @@ public class RecallDeleteMessageTest {
     @Test
     public void ownRecallIsRequestedAndARefusalShown() throws Exception {
         deliver(msgNotify(1001L, 3303L, 940L, "mine"));
-        MessageChat mine = waitFor(() -> latest(3303L));
+        MessageChat mine = waitForAdvancing(() -> latest(3303L));
         assertNotNull(mine);
         assertTrue(mine.isInOut());
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,14 +97,14 @@ public class RecallDeleteMessageTest {
         assertTrue(recall.buildBody().contains("s_basemsgid=\"940\""));
 
         deliver("msg 1.0 A " + recall.sequenceNo + "\r\nmethod:msg_cancel\r\ncode:404\r\ncontent-length:0\r\n\r\n");
-        assertNotNull("the refusal is shown", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+        assertNotNull("the refusal is shown", waitForAdvancing(() -> ShadowToast.getTextOfLatestToast()));
         assertEquals(HiApplication.context.getString(R.string.recall_protocol_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void deleteIsRequestedAndTheNotifyRemovesTheMessage() throws Exception {
         deliver(msgNotify(2502L, 1001L, 970L, "to delete"));
-        MessageChat received = waitFor(() -> latest(2502L));
+        MessageChat received = waitForAdvancing(() -> latest(2502L));
         assertNotNull(received);
         MessageLogic.getInstance().sendDeleteMsgs(
                 Collections.singletonList(ChatLogic.getInstance().toChatInformation(received, true, false)));
@@ -121,7 +122,7 @@ public class RecallDeleteMessageTest {
         String body = "<msg_delete><delete type=\"1\" chat_id=\"2502\" s_msgid2=\"1\" s_basemsgid=\"970\"/></msg_delete>";
         deliver("msg 1.0 N 92\r\nmethod:msg_delete_notify\r\nfrom:1001\r\ncontent-length:" + body.length()
                 + "\r\ncontent-type:text\r\n\r\n" + body);
-        assertNotNull("the message is removed", waitFor(() -> latest(2502L) == null ? true : null));
+        assertNotNull("the message is removed", waitForAdvancing(() -> latest(2502L) == null ? true : null));
     }
 
     private static MessageChat latest(long peer) {
@@ -141,17 +142,5 @@ public class RecallDeleteMessageTest {
                 + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
                 + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
                 + "\r\nto:" + to + "\r\ntype:1\r\n\r\n" + body;
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -59,7 +60,7 @@ public class WorkStatusTest {
                 .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 
         WorkStateLogic.getInstance().refreshCache();
-        ProtocolRequest query = waitFor(() -> {
+        ProtocolRequest query = waitForAdvancing(() -> {
             for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
                 if ("state_query".equals(e.getCommand().method)) {
                     return e.getCommand();
@@ -79,7 +80,7 @@ public class WorkStatusTest {
         byte[] raw = ("contact 4.0 A " + query.sequenceNo + "\r\nmethod:state_query\r\ncode:200\r\ncontent-type:text\r\n"
                 + "content-length:" + content.length + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-        assertNotNull("the reply becomes the current state", waitFor(() -> WorkStateLogic.getInstance().getCurrentState()));
+        assertNotNull("the reply becomes the current state", waitForAdvancing(() -> WorkStateLogic.getInstance().getCurrentState()));
         assertEquals("7", WorkStateLogic.getInstance().getCurrentState().getStatusId2());
         assertEquals(2, WorkStateLogic.getInstance().getWorkStates().size());
 
@@ -92,7 +93,7 @@ public class WorkStatusTest {
         byte[] notify = ("contact 4.0 N 0\r\nmethod:state_set_notify\r\nreq_type:1\r\ncontent-type:text\r\n"
                 + "content-length:" + setBody.length + "\r\n\r\n" + set).getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(notify, notify.length, 0);
-        assertNotNull("a state set elsewhere becomes current", waitFor(() ->
+        assertNotNull("a state set elsewhere becomes current", waitForAdvancing(() ->
                 "2".equals(WorkStateLogic.getInstance().getCurrentState().getStatusId2()) ? true : null));
         receive(6007L, 951L);
         assertEquals("a state that does not mute lets messages notify", 1, notices.getAllNotifications().size());
@@ -101,7 +102,7 @@ public class WorkStatusTest {
     private static void receive(long from, long baseMsgId) throws InterruptedException {
         byte[] message = msgNotify(from, baseMsgId, "are you there").getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(message, message.length, 0);
-        assertNotNull("the message is stored", waitFor(() -> {
+        assertNotNull("the message is stored", waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(from, 1);
             return list.isEmpty() ? null : list;
         }));
@@ -121,17 +122,5 @@ public class WorkStatusTest {
                 + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
                 + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
                 + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.luckymoney;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -203,17 +204,5 @@ public class LuckyMoneyTest {
         assertNotNull("the envelope page shows the packet as gone", waitFor(() -> screen.getSupportFragmentManager()
                 .findFragmentByTag(String.valueOf(LuckyMoneyActivity.ENVELOPE_FRAGMENT))));
         assertFalse(openPage(screen).getPresenter().isEnvelopeOpened());
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.net;
 
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class ReceiveMessageTest {
         byte[] raw = msgNotify(2102L, 910L, "hi from peer").getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
 
-        List<MessageChat> stored = waitFor(() -> {
+        List<MessageChat> stored = waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2102L, 1);
             return list.isEmpty() ? null : list;
         });
@@ -74,7 +75,7 @@ public class ReceiveMessageTest {
         assertTrue(stored.get(0).getMsgBody().contains("hi from peer"));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = waitFor(() -> Shadows.shadowOf(manager).getAllNotifications().isEmpty()
+        Notification shown = waitForAdvancing(() -> Shadows.shadowOf(manager).getAllNotifications().isEmpty()
                 ? null : Shadows.shadowOf(manager).getAllNotifications().get(0));
         assertNotNull("a notification is shown", shown);
         assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("hi from peer"));
@@ -106,7 +107,7 @@ public class ReceiveMessageTest {
         byte[] raw = reply.toByteArray();
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
 
-        List<MessageChat> last = waitFor(() -> {
+        List<MessageChat> last = waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(4004L, 1);
             return list.isEmpty() ? null : list;
         });
@@ -122,17 +123,5 @@ public class ReceiveMessageTest {
                 + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
                 + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
                 + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.hi.ui;
 
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,7 +72,7 @@ public class ConversationListTest {
     public void receivedChatIsListedPinnedAndDeleted() throws Exception {
         byte[] raw = msgNotify(2202L, 920L, "hi from peer").getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-        assertNotNull(waitFor(() -> ConversationDBUtil.getInstance().getConversation(2202L, 1)));
+        assertNotNull(waitForAdvancing(() -> ConversationDBUtil.getInstance().getConversation(2202L, 1)));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConversationListFragment list = null;
@@ -82,7 +83,7 @@ public class ConversationListTest {
         }
         assertNotNull("the message tab", list);
         RecyclerView rows = list.conversationRecyclerView;
-        View row = waitFor(() -> {
+        View row = waitForAdvancing(() -> {
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rows.layout(0, 0, 1080, 1920);
@@ -100,7 +101,7 @@ public class ConversationListTest {
 
         assertTrue(row.performLongClick());
         tapMenuItem(main.getString(R.string.top_msg_sys_msg_stick_to_top));
-        ProtocolRequest pin = waitFor(() -> {
+        ProtocolRequest pin = waitForAdvancing(() -> {
             for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
                 if (e.getCommand().serialize().contains("2202") && e.getCommand().serialize().contains("set_vip")) {
                     return e.getCommand();
@@ -113,7 +114,7 @@ public class ConversationListTest {
         int listed = rows.getAdapter().getItemCount();
         assertTrue(row.performLongClick());
         tapMenuItem(main.getString(R.string.button_delete));
-        assertNotNull("the chat leaves the list", waitFor(() -> rows.getAdapter().getItemCount() == listed - 1 ? true : null));
+        assertNotNull("the chat leaves the list", waitForAdvancing(() -> rows.getAdapter().getItemCount() == listed - 1 ? true : null));
         assertFalse(ConversationDBUtil.getInstance().getConversation(2202L, 1).isEffective());
     }
 
@@ -154,17 +155,5 @@ public class ConversationListTest {
                 + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
                 + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
                 + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

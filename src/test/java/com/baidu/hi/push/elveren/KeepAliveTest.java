@@ -1,5 +1,6 @@
 package com.baidu.hi.push.elveren;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -67,18 +68,6 @@ public class KeepAliveTest {
             if (alarm.operation != null && action.equals(saved(alarm).getAction())) {
                 return alarm;
             }
-        }
-        return null;
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
         }
         return null;
     }

@@ -182,6 +182,13 @@ public abstract class LoginDelegate2 {
                             activity.startActivity(intent);
                             break;
                         }
+                        case ElectronicCardShortCutActivity.LOGIN_REQUEST_CODE: { // 电子工卡桌面快捷方式
+                            Intent intent = new Intent(activity, ElectronicCardActivity.class);
+                            intent.putExtra("fromLogin", true);
+                            intent.putExtra("isDeskTop", true);
+                            activity.startActivity(intent);
+                            break;
+                        }
                         case 4571: { // 来自系统分享的图片
                             // Same reuse of the incoming intent as for Share, so the shared images
                             // arrive at AddSysImagesToNote as received.

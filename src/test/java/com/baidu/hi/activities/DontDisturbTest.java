@@ -5,19 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.User;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.widget.MessageNotifier;
 import com.baidu.hi.widget.Switch;
@@ -33,11 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Collections;
-import java.util.function.Supplier;
 
-import account2.AccountManager2;
 
 /**
  * Do not disturb: switched on for a period that holds the present, a received message still shows
@@ -51,17 +43,7 @@ public class DontDisturbTest {
 
     @Before
     public void signedInWithDontDisturbNow() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        // as on a device, where binding starts it: the log reporter service the app binds runs
-        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
-        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(reporter));
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        SignedIn.as(1001L, "me");
         notices = Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
 

@@ -4,19 +4,15 @@ import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.ActivityManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.baidu.hi.HiApplication;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +23,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.db.MessageDBUtil;
 
@@ -45,17 +38,7 @@ public class WorkStatusTest {
 
     @Test
     public void queriedMutingStateBecomesCurrentAndSilencesMessages() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        // as on a device, where binding starts it: the log reporter service the app binds runs
-        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
-        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(reporter));
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        SignedIn.as(1001L, "me");
         ShadowNotificationManager notices = Shadows.shadowOf((NotificationManager) RuntimeEnvironment
                 .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 

@@ -1,6 +1,8 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.widget.MessageNotifier;
 import com.baidu.hi.widget.Switch;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.nio.charset.StandardCharsets;
 
 
 /**
@@ -79,13 +79,7 @@ public class DontDisturbTest {
     }
 
     private Notification receive(long from, long baseMsgId) throws InterruptedException {
-        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"quiet please\"/></msg>";
-        byte[] raw = ("msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
-                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        deliver(msgNotify(from, 1001L, baseMsgId, "quiet please"));
         return waitForAdvancing(() -> notices.getNotification(MessageNotifier.computeNotifyId(1, from)));
     }
 }

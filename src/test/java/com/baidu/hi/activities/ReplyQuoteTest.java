@@ -1,6 +1,8 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,12 +43,7 @@ public class ReplyQuoteTest {
     public void answerCarriesTheQuotedMessage() throws Exception {
         SignedIn.as(1001L, "sender");
 
-        String xml = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"question?\"/></msg>";
-        String packet = "msg 1.3 N 90\r\nbasemsgid:950\r\nmsgid:1\r\ncontent-length:" + xml.length()
-                + "\r\ncontent-type:text\r\nfrom:2402\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:950"
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis() + "\r\nto:1001\r\ntype:1\r\n\r\n" + xml;
-        byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        deliver(msgNotify(2402L, 1001L, 950L, "question?"));
         MessageChat question = waitFor(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2402L, 1);
             return list.isEmpty() ? null : list.get(0);

@@ -1,6 +1,8 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -108,19 +109,5 @@ public class RecallDeleteMessageTest {
     private static MessageChat latest(long peer) {
         List<MessageChat> messages = MessageDBUtil.getInstance().getLatestMessageList(peer, 1);
         return messages.isEmpty() ? null : messages.get(0);
-    }
-
-    private static void deliver(String packet) {
-        byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-    }
-
-    private static String msgNotify(long from, long to, long baseMsgId, String text) {
-        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
-        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
-                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:" + to + "\r\ntype:1\r\n\r\n" + body;
     }
 }

@@ -1,6 +1,8 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -83,8 +85,7 @@ public class WorkStatusTest {
     }
 
     private static void receive(long from, long baseMsgId) throws InterruptedException {
-        byte[] message = msgNotify(from, baseMsgId, "are you there").getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(message, message.length, 0);
+        deliver(msgNotify(from, 1001L, baseMsgId, "are you there"));
         assertNotNull("the message is stored", waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(from, 1);
             return list.isEmpty() ? null : list;
@@ -96,14 +97,5 @@ public class WorkStatusTest {
 
     private static String data(String json) {
         return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-    }
-
-    private static String msgNotify(long from, long baseMsgId, String text) {
-        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
-        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
-                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
     }
 }

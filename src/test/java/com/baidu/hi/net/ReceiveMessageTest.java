@@ -1,6 +1,8 @@
 package com.baidu.hi.net;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +45,7 @@ public class ReceiveMessageTest {
 
     @Test
     public void onlineMessageIsStoredAndNotified() throws Exception {
-        byte[] raw = msgNotify(2102L, 910L, "hi from peer").getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        deliver(msgNotify(2102L, 1001L, 910L, "hi from peer"));
 
         List<MessageChat> stored = waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2102L, 1);
@@ -73,7 +74,7 @@ public class ReceiveMessageTest {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         for (long peer : new long[]{3003L, 4004L}) {
-            byte[] packet = msgNotify(peer, peer * 10, "missed from " + peer).getBytes(StandardCharsets.UTF_8);
+            byte[] packet = msgNotify(peer, 1001L, peer * 10, "missed from " + peer).getBytes(StandardCharsets.UTF_8);
             stream.write(new byte[12]);
             stream.write(ByteBuffer.allocate(4).putInt(packet.length).array());
             stream.write(packet);
@@ -93,14 +94,5 @@ public class ReceiveMessageTest {
         assertNotNull("the offline messages are stored", last);
         assertTrue(last.get(0).getMsgBody().contains("missed from 4004"));
         assertEquals(1, MessageDBUtil.getInstance().getLatestMessageList(3003L, 1).size());
-    }
-
-    private static String msgNotify(long from, long baseMsgId, String text) {
-        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
-        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
-                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
     }
 }

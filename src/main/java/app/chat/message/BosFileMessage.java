@@ -87,9 +87,9 @@ public class BosFileMessage extends BaseMessage {
         int  chatType = getChatType();
         long receiverId = getReceiverId();
         FShareFile file = new FShareFile();
-        file.url = filePath;
+        file.localPath = filePath;
         // An empty or null fileName falls back to the name taken from filePath.
-        file.uploadId = TextUtils.isEmpty(fileName) ? FileUtil2.getFileName(filePath)
+        file.fileName = TextUtils.isEmpty(fileName) ? FileUtil2.getFileName(filePath)
                 : fileName;
         file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(filePath));
         file.loadType = FileLoadType.UPLOAD;
@@ -115,9 +115,9 @@ public class BosFileMessage extends BaseMessage {
         long receiverId = getReceiverId();
         FShareFile file = new FShareFile();
         file.fileId = source.fileId;
-        file.uploadId = source.uploadId;
-        // The type comes from the extension of the source's uploadId, not from a local path.
-        file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(source.uploadId));
+        file.fileName = source.fileName;
+        // The type comes from the extension of the source's name, not from a local path.
+        file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(source.fileName));
         file.forwardType = 1;
         file.loadType = FileLoadType.UPLOAD;
         file.fileSize = source.fileSize;

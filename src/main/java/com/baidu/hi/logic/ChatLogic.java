@@ -38,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.chat.message.CardMessage2;
+import app.chat.message.BosFileMessage;
 import app.chat.message.FileMessage;
 import app.chat.message.ImageMessage;
 import app.chat.message.VideoMessage;
@@ -970,6 +971,7 @@ public class ChatLogic implements CommandReceiver {
         List<BaseMessage> messages = new ArrayList<>();
         for (Photo photo : photos) {
             ImageMessage message = new ImageMessage();
+            message.setNeedWaitingFileTransfer(true);
             message.setSourcePath(photo.photoPath);
             message.setLargeImage(photo.isFullImage);
             message.setNeedCompress(true);
@@ -984,6 +986,7 @@ public class ChatLogic implements CommandReceiver {
     /** Sends one image (e.g. pasted) of the given size to the open chat. */
     public void sendImage(String path, int width, int height) {
         ImageMessage message = new ImageMessage();
+        message.setNeedWaitingFileTransfer(true);
         message.setSourcePath(path);
         message.setThumbWidth(width);
         message.setThumbHeight(height);
@@ -1061,9 +1064,12 @@ public class ChatLogic implements CommandReceiver {
     /** A file message per path, then the remark (when there is one) as a text message. */
     public List<BaseMessage> buildFileMessages(List<String> paths, List<String> names, long chatId, int chatType, String remark) {
         List<BaseMessage> messages = new ArrayList<>();
-        for (String path : paths) {
-            FileMessage message = new FileMessage();
-            message.setFilePath(path);
+        for (int i = 0; i < paths.size(); i++) {
+            // a file goes up to the file store first (FileMessage is the plain text message)
+            BosFileMessage message = new BosFileMessage();
+            message.setNeedWaitingFileTransfer(true);
+            message.setFilePath(paths.get(i));
+            message.setFileName(names != null && i < names.size() ? names.get(i) : null);
             message.setSenderId(AccountManager2.getInstance().getUserIdValue());
             message.setReceiverId(chatId);
             message.setChatType(chatType);
@@ -1088,6 +1094,7 @@ public class ChatLogic implements CommandReceiver {
         List<BaseMessage> messages = new ArrayList<>();
         for (ShareMessage share : shares) {
             ImageMessage message = new ImageMessage();
+            message.setNeedWaitingFileTransfer(true);
             message.setSourcePath(share.contentUrl);
             message.setNeedCompress(true);
             message.setSenderId(AccountManager2.getInstance().getUserIdValue());

@@ -1760,12 +1760,12 @@ public class MessageLogic implements CommandReceiver {
         } else {
             receiver = chatInformation.oppositeOwner;
         }
-        key.oppositeUid = chatInformation.oppositeUid;
-        key.receiver = receiver;
-        key.msgId2 = chatInformation.msgid2;
-        key.chatType = chatInformation.msgType;
+        key.basementId = chatInformation.oppositeUid;
+        key.subId = receiver;
+        key.cutIndex = chatInformation.msgid2;
+        key.cutCount = chatInformation.msgType;
         //增加用于校验的msgKeyOne
-        key.msgKeyOne = chatInformation.getMsgKeyOne();
+        key.msgId = chatInformation.getMsgKeyOne();
         // Each ack key is sent only once; a repeat returns true without sending. The key is
         // removed again on timeout, and clearReceiptCache drops all keys. contains relies on
         // ChatIdentity.equals.

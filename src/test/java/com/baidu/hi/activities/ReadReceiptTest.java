@@ -1,0 +1,128 @@
+package com.baidu.hi.activities;
+
+import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.baidu.hi.R;
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.Friend;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.MessageLogic;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.utils.ChatLauncher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.FriendsDao;
+import app.db.MessageDBUtil;
+import app.norsanex.NorsaNexManager;
+
+/**
+ * Read-receipt messages: with the receipt switch on, the chat's receipt item (op -14) marks the typed text as a receipt
+ * message, which is stored and sent with the receipt flag; a received receipt message, once read,
+ * is acknowledged with msg_receipt_ack naming its chat and message, once. (Native graphics: the
+ * receipt mark is drawn text.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadReceiptTest {
+
+    @Before
+    public void signedIn() {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "reader";
+        AccountManager2.getInstance().setNowUser(user);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        Friend peer = new Friend(2202L);
+        peer.teamId = 1L;
+        peer.validated = 1;
+        peer.identity = 1;
+        peer.nickName = "Eve";
+        FriendsDao.getInstance().insertOrUpdateFriends(Collections.singletonList(peer), 1);
+        // the receipt switch on, as the feature switch list sets it
+        NorsaNexManager switches = NorsaNexManager.getInstance(RuntimeEnvironment.getApplication());
+        switches.parseContents(RuntimeEnvironment.getApplication(),
+                "{\"items\":[{\"name\":\"receipt_msg\",\"hi_default_content\":\"{\\\"enable\\\": 1}\"}]}");
+        switches.enabledCache.remove("receipt_msg");
+    }
+
+    @Test
+    public void receiptItemSendsTheTextAsAReceiptMessage() throws Exception {
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2202L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the receipt item is in the chat's panel", ChatOperations.tap(chat, "-14"));
+        ((EditText) chat.findViewById(R.id.chatEditContent)).getText().append("please confirm");
+        chat.findViewById(R.id.chatSendButton).performClick();
+
+        ProtocolRequest sent = waitFor(() -> pending("msg_request").stream()
+                .filter(r -> "2202".equals(r.getHeaders().get("to"))).findFirst().orElse(null));
+        assertNotNull("the message is handed to the network", sent);
+        assertTrue(sent.serialize().contains("please confirm"));
+        assertEquals("sent with the receipt flag", 2L, Long.parseLong(sent.getHeaders().get("msgflags")) & 2L);
+        MessageChat stored = MessageDBUtil.getInstance().getLatestMessageList(2202L, 1).get(0);
+        assertTrue("stored as a receipt message", stored.isReplyFlagSet());
+    }
+
+    @Test
+    public void readReceiptMessageIsAcknowledgedOnce() throws Exception {
+        // a receipt message from 2303, as the chat's receipt item shows it on screen
+        ChatInformation received = new ChatInformation();
+        received.msgType = 1;
+        received.oppositeUid = 2303L;
+        received.msgid2 = 12L;
+        received.setMsgKeyOne(8800L);
+        received.msgDbId = 5L;
+
+        assertTrue(MessageLogic.getInstance().sendReceiptReadAck(received));
+        assertTrue(MessageLogic.getInstance().sendReceiptReadAck(received));
+        List<ProtocolRequest> acks = waitFor(() -> pending("msg_receipt_ack").isEmpty() ? null : pending("msg_receipt_ack"));
+        assertNotNull("the read is acknowledged", acks);
+        assertEquals("a message is acknowledged once", 1, acks.size());
+        String body = acks.get(0).serialize();
+        assertTrue(body, body.contains("type=\"1\""));
+        assertTrue(body, body.contains("chat_id=\"2303\""));
+        assertTrue(body, body.contains("s_msgid2=\"12\""));
+        assertTrue(body, body.contains("s_basemsgid=\"8800\""));
+    }
+
+    private static List<ProtocolRequest> pending(String method) {
+        List<ProtocolRequest> found = new ArrayList<>();
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if (method.equals(e.getCommand().method)) {
+                found.add(e.getCommand());
+            }
+        }
+        return found;
+    }
+}

@@ -1123,7 +1123,7 @@ public class ChatLogic implements CommandReceiver {
     }
 
     public void sendVCardMessage(ShareInfo card, int chatType, long chatId) {
-        MsgSenderManager.getInstance().add(buildVCardMessage(card, chatType, chatId));
+        MsgSenderManager.getInstance().delete(buildVCardMessage(card, chatType, chatId));
     }
 
     /** A shared page or card as a share message to the chat. */

@@ -56,6 +56,7 @@ import app.messagecenter2.MCSettingLogic;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -372,6 +373,10 @@ public class PageRouter {
 
         MainActivity.dismissMainGuide();
         List<EvsaRoEntity> items = new MsgSwitchHelper().getBarItems(false);
+        // getBarItems gives null while no message center setting is stored yet
+        if (items == null) {
+            items = Collections.emptyList();
+        }
 
         // Reports only the first bar item of the requested type: 1 when it has unread items (for
         // type 2, when the filter is valid), else 2.

@@ -1,6 +1,7 @@
 package com.baidu.hi.logic;
 
 import app.db.BlockFriendsDao;
+import com.baidu.hi.contact.blacklist.GetBlacklistIMIDEvent;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
@@ -154,15 +155,24 @@ public class ContactLogic implements CommandReceiver {
 
     @Override
     public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest originCommand) {
-        if (response instanceof FriendGetBlockResponse && response.code == 200) {
+        if (originCommand instanceof BlockFriendCommand) {
+            // a block (12800) or unblock (12562) result: obj the contact, arg1 1 when done
+            BlockFriendCommand block = (BlockFriendCommand) originCommand;
+            UIEvent.getInstance().dispatch(block.blockType == BlockFriendCommand.TYPE_BLOCK ? 12800 : 12562,
+                    response.code == 200 ? 1 : 0, 0, block.imid, null);
+        } else if (response instanceof FriendGetBlockResponse) {
             List<Long> ids = ((FriendGetBlockResponse) response).blockedIds;
-            if (ids == null) {
-                return;
+            boolean ok = response.code == 200 && ids != null;
+            int pageSize = originCommand instanceof FriendBlockListCommand ? ((FriendBlockListCommand) originCommand).pageSize : 0;
+            if (ok) {
+                if (!(originCommand instanceof FriendBlockListCommand) || ((FriendBlockListCommand) originCommand).page == 0) {
+                    blockedIds.clear();
+                }
+                blockedIds.addAll(ids);
             }
-            if (!(originCommand instanceof FriendBlockListCommand) || ((FriendBlockListCommand) originCommand).page == 0) {
-                blockedIds.clear();
-            }
-            blockedIds.addAll(ids);
+            // the black list screen shows the page (a full page means more may follow)
+            HiApplication.getInstance().ottoEventPost(new GetBlacklistIMIDEvent(ok ? ids : new ArrayList<Long>(), ok,
+                    ok && pageSize > 0 && ids.size() >= pageSize));
         } else if (response instanceof ContactQueryResponse && response.seq != null && ownQueries.remove(response.seq)) {
             List<Friend> friends = response.code == 200 ? ((ContactQueryResponse) response).contacts : null;
             finishQuery(response.seq, friends);
@@ -368,13 +378,20 @@ public class ContactLogic implements CommandReceiver {
     /** Contacts of the ids that are not known locally yet are queried (basic fields); each arrives through the callback. */
     public void fetchUsers(@Nullable UserCallback callback, List<Long> ids) {
         List<Long> unknown = new ArrayList<>();
+        ArrayList<Friend> known = new ArrayList<>();
         for (Long id : ids) {
             Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
             if (friend == null) {
                 unknown.add(id);
             } else if (callback != null) {
                 callback.onUser(friend);
+            } else {
+                known.add(friend);
             }
+        }
+        if (!known.isEmpty()) {
+            // without a callback the known ones go out as a contact query's answer does
+            UIEvent.getInstance().send(88, 0, 0, known, null);
         }
         if (!unknown.isEmpty()) {
             queryIds(unknown, 1, 1, callback);

@@ -48,6 +48,7 @@ import app.cache2.GroupCardManager;
 
 import app.command.ContactQueryCommand;
 import app.command.FindFriendCommand;
+import app.response.FindFriendResponse;
 import com.baidu.hi.bean.command.QueryBothListCommand;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -506,7 +507,9 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
 
     @Override
     public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest request) {
-        if (response instanceof ExtraParamsResponse) {
+        if (response instanceof FindFriendResponse) {
+            onFindFriendResult((FindFriendResponse) response);
+        } else if (response instanceof ExtraParamsResponse) {
             LogUtil.d(TAG, "==========>friend::q_type");
             if (response.code == 200) {
                 ExtraParamsResponse exParam = (ExtraParamsResponse) response;
@@ -705,7 +708,27 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         List<String> commands = new ArrayList<>(2);
         commands.add(FriendQTypeCommand.getCommandKey());
         commands.add(ContactQueryCommand.commandName());
+        commands.add(FindFriendCommand.getCommandKey());
         return commands;
+    }
+
+    /** The answer to sendFindFriend: the signed-in user (99), the contact found with its card (89), or no one (96). */
+    public void onFindFriendResult(FindFriendResponse response) {
+        if (response.code != 200 || response.imId <= 0) {
+            UIEvent.getInstance().sendEmpty(96);
+        } else if (response.imId == AccountManager2.getInstance().getUserIdValue()) {
+            UIEvent.getInstance().sendArg1(99, 1);
+        } else {
+            List<Long> ids = new ArrayList<>();
+            ids.add(response.imId);
+            ContactLogic.getInstance().fetchUsers(friend -> {
+                if (friend == null) {
+                    UIEvent.getInstance().sendEmpty(96);
+                } else {
+                    UIEvent.getInstance().send(89, 0, 0, friend, null);
+                }
+            }, ids);
+        }
     }
 
     @Override

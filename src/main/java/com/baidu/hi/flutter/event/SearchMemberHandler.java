@@ -22,7 +22,7 @@ import app.messaging.VoipFacade;
 
 import membersearch.SearchMemberLogic;
 
-import voip.search.VoIPSearchLogic;
+import voip.search.VoipSearchLogic;
 
 /**
  * 搜索联系人
@@ -103,7 +103,7 @@ public class SearchMemberHandler implements FlutterEventHandler {
     }
 
     public final String searchVoipMembers(String text) {
-        VoIPSearchLogic searchLogic = new VoIPSearchLogic();
+        VoipSearchLogic searchLogic = new VoipSearchLogic();
         CountDownLatch countDownLatch = new CountDownLatch(1);
         List<SearchItem> resultList = new ArrayList<>();
         searchLogic.searchMembers(text, (keyword, results, fetchCount) -> {

@@ -128,7 +128,7 @@ import app.response.ContactQueryResponse;
 import app.multimedia.ManageNotify;
 import app.multimedia.ManageResult;
 import app.multimedia.StatusFlags;
-import voip.search.VoIPSearchLogic;
+import voip.search.VoipSearchLogic;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import app.meeting.state2.FeedbackManageBean;
 import app.multimedia.CallEventNotify;
@@ -6030,7 +6030,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         //use uid list to search user
-        VoIPSearchLogic.fetchUsers(response.getLocations(), users -> mergeMembers(call, members, users));
+        VoipSearchLogic.fetchUsers(response.getLocations(), users -> mergeMembers(call, members, users));
         processTempLeaveState(response.getMembers());
     }
 

@@ -63,7 +63,7 @@ import app.voice.spil.SpilSdkController;
 import conference.video.FlutterCallLogic;
 
 import voip.search.SearchApi;
-import voip.search.VoIPSearchLogic;
+import voip.search.VoipSearchLogic;
 
 /**
  * @brief 语音内核逻辑，只管理语音核心部分，不涉及其他内容
@@ -414,7 +414,7 @@ public class VoiceEngine {
      */
     public final void registerContactSearch() {
         SearchApi searchService = new ContactSearchProvider();
-        VoIPSearchLogic.searchService = searchService;
+        VoipSearchLogic.searchService = searchService;
     }
 
     /**

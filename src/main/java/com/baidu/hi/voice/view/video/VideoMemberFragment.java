@@ -55,7 +55,7 @@ import app.messaging.ThreadDispatcher;
 import app.messaging.VoiceReportHelper;
 import app.messaging.VoipFacade;
 
-import voip.search.VoIPSearchLogic;
+import voip.search.VoipSearchLogic;
 
 import java.util.List;
 
@@ -502,7 +502,7 @@ public class VideoMemberFragment extends BaseFragment<VideoMemberPresenter, Vide
         setLoadingVisible(true);
         // 搜索超时后结束加载状态
         ThreadDispatcher.getInstance().postMainDelayedWhat(this::onSearchTimeout, MSG_TIMEOUT_SEARCH, 3100);
-        new VoIPSearchLogic().searchMembers(query,
+        new VoipSearchLogic().searchMembers(query,
                 (keyword, result, incompleteSearchCount) -> onSearchResult(keyword, result, incompleteSearchCount));
     }
 

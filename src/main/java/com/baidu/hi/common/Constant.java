@@ -131,7 +131,7 @@ public final class Constant {
     public static final String ENV = BuildConfig.RELEASE ? "online" : "test";
     public static final String env = ENV;
     public static final String APP_VERSION = BuildConfig.VERSION_NAME;
-    public static final String API_PATH = "/api";
+    public static final String API_PATH = "/api/";
     public static final String EAP_API_PATH = "/eap/api";
     public static final String EAP_HI_PATH = "/eap/hi";
     public static final String CARD_AVATAR_URL = "https://portal.example/card/avatar";

@@ -35,6 +35,7 @@ import com.baidu.hi.search.flutterchannel.FlutterSearchChannel2;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.watermaker.entity.WatermarkRefreshNotify;
+import com.baidu.hi.widget.desktop.ScheduleWidgetLogic;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -1360,5 +1361,6 @@ public class MessageAnalyzer {
         registerReceiver(WaterMarkManager.getInstance());
         registerReceiver(FlutterSearchChannel2.getInstance());
         registerReceiver(AiAssistantLogic.getInstance());
+        registerReceiver(ScheduleWidgetLogic.getInstance());
     }
 }

@@ -1,0 +1,152 @@
+package com.baidu.hi.email.ui;
+
+import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.hi.email.models.EmailMsgNotify;
+import com.baidu.hi.email.store.Message2;
+import com.baidu.hi.entity.User;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import account2.AccountManager2;
+import app.dns.ServerUrls;
+import app.email.logic.EmailLogic;
+import app.email.task.EmailTask;
+import app.email.task.FetchMessageTask;
+import app.email.task.TaskResult;
+import app.email.task.TaskScheduler;
+
+/**
+ * Read an email: the Exchange server (a local one answering EWS SOAP as Exchange does) finds the
+ * notified message in its folder and sends it whole; the fetched mail is kept in the mail store, and
+ * the mail screen that the chat's mail notice opens shows it: sender, subject and HTML body.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadEmailScreenTest {
+
+    private static final String ENVELOPE = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+            + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Header>"
+            + "<h:ServerVersionInfo MajorVersion=\"14\" MinorVersion=\"2\" MajorBuildNumber=\"390\" MinorBuildNumber=\"3\""
+            + " Version=\"Exchange2010_SP2\" xmlns:h=\"http://schemas.microsoft.com/exchange/services/2006/types\"/>"
+            + "</s:Header><s:Body xmlns:m=\"http://schemas.microsoft.com/exchange/services/2006/messages\""
+            + " xmlns:t=\"http://schemas.microsoft.com/exchange/services/2006/types\">%s</s:Body></s:Envelope>";
+
+    private static final String FOUND = "<m:FindItemResponse><m:ResponseMessages>"
+            + "<m:FindItemResponseMessage ResponseClass=\"Success\"><m:ResponseCode>NoError</m:ResponseCode>"
+            + "<m:RootFolder TotalItemsInView=\"1\" IncludesLastItemInRange=\"true\"><t:Items>"
+            + "<t:Message><t:ItemId Id=\"AAMkItem1\" ChangeKey=\"CQAAAA\"/></t:Message>"
+            + "</t:Items></m:RootFolder></m:FindItemResponseMessage></m:ResponseMessages></m:FindItemResponse>";
+
+    private static final String MAILBOX = "<t:Mailbox><t:Name>Alice</t:Name><t:EmailAddress>alice@corp.example</t:EmailAddress></t:Mailbox>";
+
+    private static final String LOADED = "<m:GetItemResponse><m:ResponseMessages>"
+            + "<m:GetItemResponseMessage ResponseClass=\"Success\"><m:ResponseCode>NoError</m:ResponseCode><m:Items>"
+            + "<t:Message><t:ItemId Id=\"AAMkItem1\" ChangeKey=\"CQAAAA\"/><t:ItemClass>IPM.Note</t:ItemClass>"
+            + "<t:Subject>Budget</t:Subject><t:Body BodyType=\"HTML\">&lt;p&gt;The budget is approved.&lt;/p&gt;</t:Body>"
+            + "<t:DateTimeReceived>2026-12-15T01:30:00Z</t:DateTimeReceived><t:HasAttachments>false</t:HasAttachments>"
+            + "<t:ToRecipients><t:Mailbox><t:Name>Reader</t:Name><t:EmailAddress>reader@corp.example</t:EmailAddress></t:Mailbox></t:ToRecipients>"
+            + "<t:CcRecipients/><t:ReplyTo/><t:BccRecipients/>"
+            + "<t:Sender>" + MAILBOX + "</t:Sender><t:From>" + MAILBOX + "</t:From>"
+            + "<t:InternetMessageId>&lt;m1@corp.example&gt;</t:InternetMessageId>"
+            + "</t:Message></m:Items></m:GetItemResponseMessage></m:ResponseMessages></m:GetItemResponse>";
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void exchangeServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/EWS/", exchange -> {
+            String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(request);
+            String answer = request.contains("FindItem") ? FOUND : request.contains("GetItem") ? LOADED : null;
+            byte[] reply = answer == null ? new byte[0] : String.format(ENVELOPE, answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(answer == null ? 500 : 200, reply.length == 0 ? -1 : reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        ServerUrls.getInstance().emailUrl = "http://localhost:" + server.getAddress().getPort() + "/EWS/exchange.asmx";
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void notifiedMailIsFetchedAndShown() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.corpAuthed = true;
+        user.beepAuthed = true;
+        user.corpEmail = "reader@corp.example";
+        user.corpMobile = "13800000000";
+        AccountManager2.getInstance().setNowUser(user);
+
+        String notice = "{\"messageId\":\"<m1@corp.example>\",\"dateTimeSent\":\"2026-12-15 09:30\","
+                + "\"from\":\"alice@corp.example\",\"fromUserName\":\"Alice\",\"subject\":\"Budget\",\"folderId\":\"AAMkInbox\"}";
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        EmailLogic.getInstance().openEmailDetailFromNotify(chat, EmailMsgNotify.fromJson(new JSONObject(notice)));
+        Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertNotNull("the mail screen opens", open);
+
+        // The mail is fetched from the user's Exchange folder and kept in the mail store.
+        AtomicReference<Object> fetched = new AtomicReference<>();
+        FetchMessageTask fetch = new FetchMessageTask("AAMkInbox", "<m1@corp.example>", new EmailTask.TaskListener() {
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                fetched.set("error " + errorCode + " " + errorMessage);
+            }
+
+            @Override
+            public void onResult(TaskResult result) {
+                fetched.set(result);
+            }
+
+            @Override
+            public void onProgress(int percent) {
+            }
+        });
+        fetch.setCredentials(open.getStringExtra("User"), open.getStringExtra("Passwrod"));
+        TaskScheduler.getInstance().submit(fetch);
+        Object result = waitFor(fetched::get);
+        assertTrue("the server's message arrives, got " + result + " after " + requests.size() + " requests",
+                result instanceof Message2);
+        assertTrue(requests.get(0).contains("&lt;m1@corp.example&gt;"));
+
+        // The screen shows it.
+        EmailViewActivity screen = Robolectric.buildActivity(EmailViewActivity.class, open).setup().get();
+        String shown = waitFor(() -> Shadows.shadowOf(screen.mWebView).getLastLoadDataWithBaseURL() == null ? null
+                : Shadows.shadowOf(screen.mWebView).getLastLoadDataWithBaseURL().data);
+        assertNotNull("the body is shown", shown);
+        assertTrue(shown, shown.contains("<p>The budget is approved.</p>"));
+        assertEquals(View.VISIBLE, screen.mMailContentContainer.getVisibility());
+        assertEquals("Alice", ((android.widget.TextView) screen.findViewById(com.baidu.hi.email.R.id.tvSenderName)).getText().toString());
+        assertEquals("Budget", ((android.widget.TextView) screen.findViewById(com.baidu.hi.email.R.id.tvSubject)).getText().toString());
+    }
+}

@@ -1,0 +1,97 @@
+package com.baidu.hi.task.views;
+
+import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.hi.entity.User;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import account2.AccountManager2;
+import app.dns.ServerUrls;
+
+/**
+ * To-dos: the to-do list screen asks the to-do server (a local one answering as the real one does)
+ * for the user's open to-dos, keeps them and lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskListTest {
+
+    private HttpServer server;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+
+    @Before
+    public void todoServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = path.endsWith("/appcenter/get/todolist")
+                    ? ("{\"ec\":0,\"last_update\":\"1765790000\",\"lastest\":1,\"todolist\":[{\"tdid\":501,"
+                    + "\"title\":\"Send the quarterly report\",\"content\":\"to finance\",\"creator\":\"planner\","
+                    + "\"src\":1,\"target\":1,\"create_time\":\"1765790000\"}]}").getBytes(StandardCharsets.UTF_8)
+                    : new byte[0];
+            exchange.sendResponseHeaders(reply.length == 0 ? 404 : 200, reply.length == 0 ? -1 : reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        ServerUrls.getInstance().todoAppUrl = "http://localhost:" + server.getAddress().getPort() + "/v1/";
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openToDosFromTheServerAreListed() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "planner";
+        AccountManager2.getInstance().setNowUser(user);
+
+        TaskListActivity screen = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        View list = screen.findViewById(com.baidu.hi.R.id.recycler_view);
+        assertNotNull("the to-do is listed", waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return withText(list, "Send the quarterly report");
+        }));
+        assertTrue("the user's to-dos are asked for", bodies.get("/v1/appcenter/get/todolist").contains("\"bdid\":\"planner\""));
+    }
+}

@@ -4,14 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.baidu.hi.jsbridge.JBCallbackImpl;
+import com.baidu.hi.jsbridge.JBUtils;
+import com.baidu.hi.jsbridge.JsBridgeConfig;
+import com.baidu.hi.jsbridge.JsMethod;
+import com.baidu.hi.jsbridge.module.IJBCallback;
+import com.baidu.hi.jsbridge.module.JSBridgeMethod;
+import com.baidu.hi.jsbridge.module.JsModule;
+import com.baidu.hi.jsbridge.module.JsStaticModule;
+import com.baidu.hi.jsbridge.module.WritableJBMap;
+import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.webapp.core.webview.HiWebView;
 import com.baidu.sofire.ac.FH;
 
 import account2.AccountManager2;
+import app.jsbridge.JsBridgeRegistry;
 import app.jsbridge.WebViewController;
 import app.webapp2.Callback;
+import app.webapp2.PromptResultAdapter;
 
 /**
  * WebAbility的基础实现：持有页面的Context与实例id，记录页面注册的JS回调和业务接口。<br/>
@@ -34,6 +48,11 @@ public class WebAbilityImp extends EmptyWebAbility {
     public final Map<String, Callback> jsFunctions = new HashMap<>();
     public final Map<Class, Object> businessInterfaces = new HashMap<>();
     public WebViewController controller;
+    /**
+     * The page's bridge modules (made on its first call) and the page's calls waiting for answers, by call id.
+     */
+    public JsModule[] modules;
+    public final Map<Long, IJBCallback> jsCalls = new HashMap<>();
 
     public WebAbilityImp(Context context) {
         this(context, "");
@@ -105,11 +124,77 @@ public class WebAbilityImp extends EmptyWebAbility {
     }
 
     /**
+     * A page's bridge call: prompt("&lt;protocol&gt;.&lt;module&gt;.&lt;method&gt;,&lt;callId&gt;", data). The module method
+     * gets the data (as a map with the call's onsuccess/onfail/listener/oncomplete, or as the string),
+     * its return value is the prompt's answer, and its callbacks run
+     * &lt;protocol&gt;.callback(callId, name, args...) in the page.
+     */
+    @Override
+    public boolean onJsPrompt(HiWebView view, String url, String msg, String defaultValue, PromptResultAdapter result) {
+        String prefix = JsBridgeConfig.getSetting().getProtocol() + ".";
+        if (!msg.startsWith(prefix)) {
+            return false;
+        }
+        String[] call = msg.substring(prefix.length()).split(",");
+        int dot = call[0].lastIndexOf('.');
+        String moduleName = dot < 0 ? JsStaticModule.STATIC_METHOD_NAME : call[0].substring(0, dot);
+        String methodName = call[0].substring(dot + 1);
+        long callId = call.length > 1 ? Long.parseLong(call[1]) : 0;
+        if (modules == null) {
+            modules = JsBridgeRegistry.getInstance().createModules();
+            for (JsModule module : modules) {
+                module.mContext = context;
+                module.mWebAbility = this;
+            }
+        }
+        for (JsModule module : modules) {
+            for (Method method : moduleName.equals(module.getModuleName()) ? module.getClass().getMethods() : new Method[0]) {
+                JSBridgeMethod mark = method.getAnnotation(JSBridgeMethod.class);
+                String name = mark == null || mark.methodName().isEmpty() ? method.getName() : mark.methodName();
+                if (mark == null || !name.equals(methodName) || method.getParameterTypes().length > 1) {
+                    continue;
+                }
+                jsCalls.put(callId, args -> JBUtils.callJsMethod(prefix + "callback", view, prepend(callId, args)));
+                JsMethod jsMethod = new JsMethod(module, method, name);
+                WritableJBMap params = new WritableJBMap.Create();
+                params.putString("data", defaultValue);
+                for (String callback : new String[]{"onsuccess", "onfail", "listener", "oncomplete"}) {
+                    params.putCallback(callback, new JBCallbackImpl(jsMethod, callId + "_" + callback));
+                }
+                Class<?>[] types = method.getParameterTypes();
+                try {
+                    Object answer = types.length == 0 ? method.invoke(module)
+                            : method.invoke(module, types[0] == String.class ? defaultValue : params);
+                    result.confirm(answer == null ? "" : String.valueOf(answer));
+                } catch (Exception e) {
+                    LogUtil.e("WebAbilityImp", "bridge call " + msg + " failed", e);
+                    result.confirm("");
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object[] prepend(Object first, Object[] rest) {
+        Object[] all = new Object[rest.length + 1];
+        all[0] = first;
+        System.arraycopy(rest, 0, all, 1, rest.length);
+        return all;
+    }
+
+    @Override
+    public IJBCallback getJBCallback(long jsCallBackId) {
+        return jsCalls.get(jsCallBackId);
+    }
+
+    /**
      * Drops the callbacks and interfaces the page registered.
      */
     @Override
     public void release() {
         jsFunctions.clear();
         businessInterfaces.clear();
+        jsCalls.clear();
     }
 }

@@ -882,7 +882,7 @@ public class MessageNotifier {
                     .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                     .setContentIntent(contentIntent);
             applySmallIcon(notificationBuilder);
-            if (!isSpecialMessageType) {
+            if (!isSpecialMessageType && !SettingLogic.getInstance().isDontDisturbActive()) {
                 // 按系统设置开启声音或震动
                 if (HiApplication.settings.shock
                         && HiApplication.settings.sound) {
@@ -906,8 +906,7 @@ public class MessageNotifier {
                             LIGHT_ON_MS, LIGHT_OFF_MS)
                     .setOngoing(true).setContentIntent(contentIntent);
             applySmallIcon(notificationBuilder);
-            // Only the detailed branch also suppresses sound and vibration while do-not-disturb is
-            // active.
+            // As with details hidden, sound and vibration stay off while do-not-disturb is active.
             if (!isSpecialMessageType && !SettingLogic.getInstance().isDontDisturbActive()) {
                 // 按系统设置开启声音或震动
                 if (HiApplication.settings.shock

@@ -470,8 +470,9 @@ public class PreferenceUtil {
         return getInt(key, 0);
     }
 
+    /** The general-settings switch, which SettingAPIRouter stores under the bare user id (1 on, 2 off). */
     public static int getGeneralSetting(String uid, int defValue) {
-        return getInt("general_setting_" + uid, defValue);
+        return getInt(uid, defValue);
     }
 
     public static int getHomeListStyle(String uid, int defValue) {

@@ -1,0 +1,47 @@
+package com.baidu.hi.flutter.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.hi.Await;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * A Flutter page calls native code: the message its pigeon API sends on the host channel of an
+ * engine the app attached reaches the event's handler, and the handler's answer is the reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterCallsNativeTest {
+
+    @Test
+    public void pageEventIsAnsweredByItsHandler() throws Exception {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Flutter2HostApi.getInstance().attachEngine("page", engine);
+
+        Pigeon.ConnectionInfo call = new Pigeon.ConnectionInfo();
+        call.setHost("flutter_msg_type_normal");
+        call.setToken("event_get_server_url");
+        call.setRegion("{\"domain\":\"https://im.example.com\",\"path\":\"/api/v1\","
+                + "\"configKey\":\"no_such_config\",\"needGetServerUrl\":false}");
+        AtomicReference<Object> reply = new AtomicReference<>();
+        assertTrue(engine.getDartExecutor().dispatchMessageFromDart("dev.flutter.pigeon.Api2Host.toHostMessage",
+                PigeonHostSetup.getMessageCodec().encodeMessage(new ArrayList<>(Collections.singletonList(call))),
+                answer -> reply.set(PigeonHostSetup.getMessageCodec().decodeMessage(answer))));
+
+        List<?> answer = (List<?>) Await.waitFor(reply::get);
+        assertNotNull("the page gets an answer", answer);
+        assertEquals(Collections.singletonList("https://im.example.com/api/v1"), answer);
+    }
+}

@@ -1,14 +1,18 @@
 package com.baidu.hi.task.views;
 
 import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.hi.entity.User;
+import com.baidu.hi.task.models.OATask;
+import com.baidu.hi.task.views.v2.TaskDetailActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -29,7 +34,7 @@ import app.dns.ServerUrls;
 
 /**
  * To-dos: the to-do list screen asks the to-do server (a local one answering as the real one does)
- * for the user's open to-dos, keeps them and lists them.
+ * for the user's open to-dos, keeps them and lists them; a tapped to-do opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
@@ -86,12 +91,20 @@ public class TaskListTest {
 
         TaskListActivity screen = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         View list = screen.findViewById(com.baidu.hi.R.id.recycler_view);
-        assertNotNull("the to-do is listed", waitFor(() -> {
+        TextView row = waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             return withText(list, "Send the quarterly report");
-        }));
+        });
+        assertNotNull("the to-do is listed", row);
         assertTrue("the user's to-dos are asked for", bodies.get("/v1/appcenter/get/todolist").contains("\"bdid\":\"planner\""));
+
+        // Tapping it opens its details.
+        ((View) row.getParent().getParent()).performClick();
+        Intent detail = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the to-do's details open", detail);
+        assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(501L, ((OATask) detail.getParcelableExtra("task")).taskId);
     }
 }

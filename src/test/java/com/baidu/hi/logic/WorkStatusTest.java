@@ -1,22 +1,20 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.ActivityManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.baidu.hi.HiApplication;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +25,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.db.MessageDBUtil;
 
@@ -45,17 +40,7 @@ public class WorkStatusTest {
 
     @Test
     public void queriedMutingStateBecomesCurrentAndSilencesMessages() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        // as on a device, where binding starts it: the log reporter service the app binds runs
-        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
-        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(reporter));
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        SignedIn.as(1001L, "me");
         ShadowNotificationManager notices = Shadows.shadowOf((NotificationManager) RuntimeEnvironment
                 .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 
@@ -100,8 +85,7 @@ public class WorkStatusTest {
     }
 
     private static void receive(long from, long baseMsgId) throws InterruptedException {
-        byte[] message = msgNotify(from, baseMsgId, "are you there").getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(message, message.length, 0);
+        deliver(msgNotify(from, 1001L, baseMsgId, "are you there"));
         assertNotNull("the message is stored", waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(from, 1);
             return list.isEmpty() ? null : list;
@@ -113,14 +97,5 @@ public class WorkStatusTest {
 
     private static String data(String json) {
         return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-    }
-
-    private static String msgNotify(long from, long baseMsgId, String text) {
-        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
-        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
-                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
     }
 }

@@ -59,6 +59,9 @@ public class ReadEmailScreenTest {
             + "<t:Message><t:ItemId Id=\"AAMkItem1\" ChangeKey=\"CQAAAA\"/></t:Message>"
             + "</t:Items></m:RootFolder></m:FindItemResponseMessage></m:ResponseMessages></m:FindItemResponse>";
 
+    private static final String NONE = FOUND.replace("TotalItemsInView=\"1\"", "TotalItemsInView=\"0\"")
+            .replace("<t:Message><t:ItemId Id=\"AAMkItem1\" ChangeKey=\"CQAAAA\"/></t:Message>", "");
+
     private static final String MAILBOX = "<t:Mailbox><t:Name>Alice</t:Name><t:EmailAddress>alice@corp.example</t:EmailAddress></t:Mailbox>";
 
     private static final String LOADED = "<m:GetItemResponse><m:ResponseMessages>"
@@ -74,6 +77,8 @@ public class ReadEmailScreenTest {
 
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The folder the server keeps the mail in. */
+    private volatile String mailFolder = "AAMkInbox";
 
     @Before
     public void exchangeServer() throws Exception {
@@ -81,7 +86,8 @@ public class ReadEmailScreenTest {
         server.createContext("/EWS/", exchange -> {
             String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(request);
-            String answer = request.contains("FindItem") ? FOUND : request.contains("GetItem") ? LOADED : null;
+            String answer = request.contains("FindItem") ? (request.contains("\"" + mailFolder + "\"") ? FOUND : NONE)
+                    : request.contains("GetItem") ? LOADED : null;
             byte[] reply = answer == null ? new byte[0] : String.format(ENVELOPE, answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
             exchange.sendResponseHeaders(answer == null ? 500 : 200, reply.length == 0 ? -1 : reply.length);
@@ -148,5 +154,39 @@ public class ReadEmailScreenTest {
         assertEquals(View.VISIBLE, screen.mMailContentContainer.getVisibility());
         assertEquals("Alice", ((android.widget.TextView) screen.findViewById(com.baidu.hi.email.R.id.tvSenderName)).getText().toString());
         assertEquals("Budget", ((android.widget.TextView) screen.findViewById(com.baidu.hi.email.R.id.tvSubject)).getText().toString());
+    }
+
+    private Object fetch(String folderIds, String messageId) throws InterruptedException {
+        AtomicReference<Object> fetched = new AtomicReference<>();
+        FetchMessageTask fetch = new FetchMessageTask(folderIds, messageId, new EmailTask.TaskListener() {
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                fetched.set(errorCode);
+            }
+
+            @Override
+            public void onResult(TaskResult result) {
+                fetched.set(result);
+            }
+
+            @Override
+            public void onProgress(int percent) {
+            }
+        });
+        fetch.setCredentials("reader@corp.example", "13800000000");
+        TaskScheduler.getInstance().submit(fetch);
+        return waitFor(fetched::get);
+    }
+
+    @Test
+    public void notifiedFoldersAreSearchedInTurnAndAMissIsReported() throws Exception {
+        // The notice names several folders: a miss in the first is no error, the mail is found in the next.
+        mailFolder = "AAMkArchive";
+        assertTrue(fetch("AAMkInbox,AAMkArchive", "<m2@corp.example>") instanceof Message2);
+        // In none of them: the miss of the last folder is reported as "not found" (4).
+        requests.clear();
+        mailFolder = "AAMkElsewhere";
+        assertEquals(4, fetch("AAMkInbox,AAMkArchive", "<m3@corp.example>"));
+        assertEquals("each folder is asked once", 2, requests.size());
     }
 }

@@ -698,7 +698,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 // curIndex is the start offset for the next pull-up request. For example, when a
                 // first page of 15 items arrives for start 0, curIndex becomes 15 and the next
                 // load asks from 15.
-                curIndex += event.fileList.size();
+                curIndex += event.curSize;
             }
         } else if (event.curSize == 0) {
             if (fileListAdapter == null || fileListAdapter.getCount() == 0) {

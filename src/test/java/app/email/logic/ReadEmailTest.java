@@ -21,8 +21,8 @@ import account2.AccountManager2;
 
 /**
  * Read an email from the mail notice a chat receives: the notice's body, as the server sends it,
- * opens the mail screen for that message with the user's mail account. (The screen itself can't
- * start here: its Exchange client's HttpClient 4 clashes with the platform's org.apache.http.)
+ * opens the mail screen for that message with the user's mail account (ReadEmailScreenTest shows
+ * the mail on that screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadEmailTest {

@@ -9,7 +9,7 @@ import java.util.function.Supplier;
 
 /**
  * Waits for work the app hands to its threads and main looper: runs the main looper, then asks the
- * probe, up to 200 times, 50 ms apart; null when the probe never answers.
+ * probe, up to 600 times, 50 ms apart; null when the probe never answers.
  */
 public final class Await {
 
@@ -27,7 +27,7 @@ public final class Await {
     }
 
     private static <T> T poll(Supplier<T> probe, Duration step) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             if (step == null) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
             } else {

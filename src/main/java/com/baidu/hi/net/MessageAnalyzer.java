@@ -898,7 +898,7 @@ public class MessageAnalyzer {
                 responseObj = new FriendAddResponse(clientRequest);
                 break;
             case "add_notify":
-                responseObj = new FriendAddNotifyResponse(clientRequest);
+                responseObj = new FriendAddNotifyResponse2(clientRequest);
                 break;
             case "delete":
                 responseObj = new FriendDeleteResponse(clientRequest);
@@ -907,7 +907,7 @@ public class MessageAnalyzer {
                 responseObj = new FriendChangeResponse(clientRequest);
                 break;
             case "ack_notify":
-                responseObj = new FriendAddNotifyResponse2(clientRequest);
+                responseObj = new FriendAddNotifyResponse(clientRequest);
                 break;
             case "block":
                 responseObj = new FriendGetBlockResponse(clientRequest);

@@ -1,6 +1,7 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.utils.UIEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import account2.AccountManager2;
 import app.bos.http.HttpDispatcher;
@@ -93,6 +100,23 @@ public class FriendRequestTest {
         ProtocolRequest add = sent("add", null);
         assertNotNull("the verified code adds the requester as a friend", add);
         assertTrue(add.serialize().contains("imid=\"2002\""));
+    }
+
+    @Test
+    public void theAnswerToMyRequestRefreshesThatPersonsChat() throws Exception {
+        List<Long> refreshed = new CopyOnWriteArrayList<>();
+        UIEvent.getInstance().register(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 131073) {
+                    refreshed.add(UIEvent.getInstance().getFriendId(msg));
+                }
+            }
+        });
+        String body = "<ack_notify imid=\"2003\" agree=\"1\" time=\"1700000000\"/>";
+        answer("friend 1.0 N 0\r\nmethod:ack_notify\r\ncontent-length:" + body.length() + "\r\n\r\n" + body);
+        assertNotNull("the chat with the person who agreed is refreshed",
+                waitForAdvancing(() -> refreshed.contains(2003L) ? true : null));
     }
 
     /** The request with this method (and friend header, if given) handed to the network. */

@@ -1,0 +1,90 @@
+package com.baidu.hi.activities;
+
+import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.entity.PublicAccount;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.bos.http.HttpDispatcher;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Service accounts: an account's page, opened by its id, shows what the account server answers
+ * about it with the follow button; following sends add_public_account, and the account the server
+ * returns is kept as followed and listed among the user's service accounts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountTest {
+
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void signedIn() {
+        SignedIn.as(1001L, "me");
+        String account = "{\"puid\":555,\"name\":\"IT Helpdesk\",\"description\":\"Answers IT questions\",\"message_scheme\":1,";
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String url = chain.request().url().encodedPath();
+            asked.add(url);
+            String body = url.endsWith("get_my_public_account") ? "{\"contacts\":[" + account + "\"followed\":false}]}"
+                    : url.endsWith("add_public_account") ? "{\"contact\":" + account + "\"followed\":true}}" : "{}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+    }
+
+    @After
+    public void noServer() {
+        HttpDispatcher.getInstance().setClientInterceptor(null);
+    }
+
+    @Test
+    public void followingAnAccountKeepsItAmongTheUsersAccounts() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PublicAccountDetail.jumpAccountDetailActivity(from, 555L);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        PublicAccountDetail page = Robolectric.buildActivity(PublicAccountDetail.class, intent).setup().get();
+        TextView name = page.findViewById(R.id.public_account_name);
+        assertNotNull("the account's page shows it", waitFor(() -> "IT Helpdesk".contentEquals(name.getText()) ? true : null));
+        View follow = page.findViewById(R.id.public_account_to_add);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        follow.performClick();
+        assertNotNull("the follow is saved", waitFor(() -> {
+            List<PublicAccount> followed = com.baidu.hi.logic.PublicAccountLogic.getInstance().getFollowedAccounts();
+            return followed != null && followed.size() == 1 ? true : null;
+        }));
+        assertEquals(1, asked.stream().filter(u -> u.endsWith("add_public_account")).count());
+        assertNotNull("the page shows the account followed", waitFor(() -> follow.getVisibility() == View.GONE ? true : null));
+
+        PublicAccountActivity list = Robolectric.buildActivity(PublicAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublicAccountActivity.class)).setup().get();
+        ListView rows = list.findViewById(R.id.public_list);
+        assertNotNull("the user's service accounts list it", waitFor(() ->
+                rows.getAdapter() != null && rows.getAdapter().getCount() == 1 ? true : null));
+        assertEquals(555L, ((PublicAccount) rows.getAdapter().getItem(0)).getAccountId());
+    }
+}

@@ -7,22 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
 import android.widget.FrameLayout;
 
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.PictureWallEntity;
-import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.msgsearch.MsgSearchLinksActivity;
 import com.baidu.hi.search.adapter.MoreRoamMsgSearchAdapter;
-import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.IntentUtil;
 
 import org.junit.After;
@@ -34,13 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import account2.AccountManager2;
 import app.bos.http.HttpDispatcher;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -62,16 +54,7 @@ public class ChatSearchTest {
 
     @Before
     public void signedIn() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        SignedIn.as(1001L, "me");
         String found = "{\"code\":0,\"data\":{\"msg\":{\"code\":0,\"page\":1,\"pageSize\":20,\"total\":1,\"totalPage\":1,"
                 + "\"items\":[{\"chatid\":2002,\"to\":1001,\"fm\":2002,\"s_msgid2\":4,\"s_basemsgid\":" + baseMsgId
                 + ",\"body\":\"the budget is due friday\"}]}}}";

@@ -10,9 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
-import com.baidu.hi.HiApplication;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.QrCodeEntrance;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.entity.json.AssistantPushEntity;
 import com.baidu.hi.net.NetManager;
 
@@ -24,8 +23,6 @@ import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
 
-import account2.AccountManager2;
-
 /**
  * AI assistant: a push from the assistant (app:msg_push_notify2), as the IM server sends it, shows a
  * notification with its reminder; tapping it opens the link entry with the assistant's command.
@@ -35,11 +32,7 @@ public class AiAssistantTest {
 
     @Test
     public void anAssistantPushIsNotifiedAndCarriesItsCommand() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        SignedIn.as(1001L, "me");
 
         String param = "{\"apiName\":\"BdHiJs.service.innerapp.open\",\"version\":\"1\",\"data\":\"{}\",\"log\":\"logSource=77\"}";
         String data = Base64.encodeToString(("{\"param\":" + com.alibaba.fastjson.JSON.toJSONString(param) + "}")

@@ -5,22 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.baidu.hi.HiApplication;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.Chat;
-import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.messagecenter.activity.MessageCenterActivity;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.receipt.MsgLocationInfo;
 import com.baidu.hi.route.PageRouter;
-import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.messagecenter2.MCSettingLogic;
 import app.messagecenter2.MessageCenterManager;
@@ -49,16 +41,7 @@ public class MessageCenterTest {
 
     @Before
     public void signedIn() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        SignedIn.as(1001L, "me");
         // the quick filter feature switched on, as the features file would have it
         NorsaNexManager features = NorsaNexManager.getInstance(RuntimeEnvironment.getApplication());
         features.parseContents(RuntimeEnvironment.getApplication(),

@@ -14,7 +14,7 @@ public class GroupSysMsgJoinAckCommand extends HchatCommandBase {
 
     public static final String TAG = "GroupSysMsgJoinAckCommand";
 
-    public static final String COMMAND_NAME = "";
+    public static final String COMMAND_NAME = "join_ack";
 
     public final long groupId;
     public final long imid;
@@ -53,7 +53,7 @@ public class GroupSysMsgJoinAckCommand extends HchatCommandBase {
         this.agree = agree;
         this.reqSeqId = reqSeqId;
         this.rejectReason = rejectReason;
-        addHeader("", String.valueOf(groupId));
+        addHeader("gid", String.valueOf(groupId));
     }
 
     public static String ackKey() {

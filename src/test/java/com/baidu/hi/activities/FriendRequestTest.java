@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.UIEvent;
@@ -33,12 +37,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bos.http.HttpDispatcher;
 import app.command.ProtocolRequest;
+import app.db.ConversationDBUtil;
 import app.dns.ServerUrls;
 
 /**
  * Friend requests (system messages): the verify box screen, opened as the conversation list opens
  * it, lists a stranger's request from the server's verify list; tapping agree sends the add_ack
  * (agree 1) for the requester, and the server's ack leads on to the verify step and the friend add.
+ * A request to join my group is agreed with join_ack, and the row then shows it agreed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -83,6 +89,58 @@ public class FriendRequestTest {
         ProtocolRequest add = sent("add", null);
         assertNotNull("the verified code adds the requester as a friend", add);
         assertTrue(add.serialize().contains("imid=\"2002\""));
+    }
+
+    @Test
+    public void aNewRequestRaisesTheSystemMessagesRowAndANotification() throws Exception {
+        long baseMsgId = System.currentTimeMillis() << 20;
+        String unread = "{\"code\":0,\"unread\":[{\"type\":1,\"unreadcount\":1,\"last_msg\":\"[{\\\"vid\\\":701,"
+                + "\\\"fromuid\\\":2005,\\\"fromname\\\":\\\"Lin Tao\\\",\\\"from\\\":\\\"lintao\\\",\\\"status\\\":0,"
+                + "\\\"basemsgid\\\":" + baseMsgId + "}]\"}]}";
+        HttpDispatcher.getInstance().cacheResponse(ServerUrls.getInstance().unreadCountUrl, 200, "OK",
+                "application/json", unread, null);
+        // the IM server's notice of the request, which has the app look up its verify box
+        String body = "<add_notify imid=\"2005\" time=\"1700000000\" request_note=\"hello\"/>";
+        answer("friend 1.0 N 0\r\nmethod:add_notify\r\ns_basemsgid:" + baseMsgId + "\r\ncontent-length:" + body.length()
+                + "\r\n\r\n" + body);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = waitForAdvancing(() -> Shadows.shadowOf(manager).getAllNotifications().isEmpty()
+                ? null : Shadows.shadowOf(manager).getAllNotifications().get(0));
+        assertNotNull("the request is notified", shown);
+        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("Lin Tao<lintao>"));
+        assertEquals(SystemMessage.class.getName(),
+                Shadows.shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        Conversation box = waitFor(() -> ConversationDBUtil.getInstance().getConversation(1L, 0));
+        assertNotNull("the system messages row is raised", box);
+        assertEquals(1, box.getUnreadCount());
+    }
+
+    @Test
+    public void aRequestToJoinMyGroupIsAgreedAndShownAgreed() throws Exception {
+        long baseMsgId = System.currentTimeMillis() << 20;
+        String list = "{\"code\":0,\"verifylist\":{\"user_more\":0,\"group_more\":0,\"result\":[{\"vid\":601,"
+                + "\"type\":\"group\",\"reqtype\":10002,\"fromuid\":2004,\"fromname\":\"Han Mei\",\"from\":\"hanmei\","
+                + "\"to\":\"3003\",\"toname\":\"Design\",\"seqid\":9,\"status\":0,\"autovalidate\":0,\"basemsgid\":"
+                + baseMsgId + "}]}}";
+        HttpDispatcher.getInstance().cacheResponse(ServerUrls.getInstance().verifyListUrl, 200, "OK",
+                "application/json", list, null);
+        SystemMessage screen = Robolectric.buildActivity(SystemMessage.class,
+                new Intent(RuntimeEnvironment.getApplication(), SystemMessage.class)).setup().get();
+        assertNotNull("the request is listed", waitFor(() -> screen.messageList.isEmpty() ? null : true));
+        screen.systemMsgAdapter.getView(0, null, screen.systemMsgItems).findViewById(R.id.system_msg_arrow).performClick();
+
+        ProtocolRequest ack = sent("join_ack", null);
+        assertNotNull("agreeing sends the join_ack", ack);
+        assertEquals("3003", ack.getHeaders().get("gid"));
+        assertTrue(ack.serialize().contains("imid=\"2004\""));
+        assertTrue(ack.serialize().contains("req_seq_id=\"9\""));
+        answer("hchat 1.0 A " + ack.sequenceNo + "\r\nmethod:join_ack\r\ncode:200\r\ncontent-length:0\r\n\r\n");
+        assertNotNull("the row shows the request agreed", waitFor(() -> {
+            TextView status = screen.systemMsgAdapter.getView(0, null, screen.systemMsgItems).findViewById(R.id.system_msg_status);
+            return status.getVisibility() == View.VISIBLE && screen.getString(R.string.agreed).contentEquals(status.getText()) ? true : null;
+        }));
     }
 
     @Test

@@ -33,9 +33,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Service accounts: an account's page, opened by its id, shows what the account server answers
- * about it with the follow button; following sends add_public_account, and the account the server
- * returns is kept as followed and listed among the user's service accounts.
+ * Service accounts: a search lists the accounts the search server finds and opens one's page; an
+ * account's page, opened by its id, shows what the account server answers about it with the follow
+ * button; following sends add_public_account, and the account the server returns is kept as
+ * followed and listed among the user's service accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountTest {
@@ -49,7 +50,9 @@ public class PublicAccountTest {
         HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
             String url = chain.request().url().encodedPath();
             asked.add(url);
-            String body = url.endsWith("get_my_public_account") ? "{\"contacts\":[" + account + "\"followed\":false}]}"
+            String body = url.endsWith("/search/serviceNum") ? "{\"code\":0,\"data\":{\"searchInfo\":\"{\\\"queryId\\\":\\\"q1\\\"}\","
+                    + "\"pageNo\":1,\"totalPage\":1,\"total\":1,\"items\":[{\"accountId\":\"555\",\"title\":\"IT Helpdesk\"}]}}"
+                    : url.endsWith("get_my_public_account") ? "{\"contacts\":[" + account + "\"followed\":false}]}"
                     : url.endsWith("add_public_account") ? "{\"contact\":" + account + "\"followed\":true}}" : "{}";
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                     .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
@@ -59,6 +62,21 @@ public class PublicAccountTest {
     @After
     public void noServer() {
         HttpDispatcher.getInstance().setClientInterceptor(null);
+    }
+
+    @Test
+    public void searchingFindsAnAccountAndOpensItsPage() throws Exception {
+        AddPublicAccount search = Robolectric.buildActivity(AddPublicAccount.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddPublicAccount.class)).setup().get();
+        search.edtSearchContent.setText("IT");
+        search.btnCancel.performClick();
+        assertNotNull("the account found is listed", waitFor(() -> search.adapter.getCount() == 1 ? true : null));
+        assertEquals("IT Helpdesk", search.lstData.get(0).getName());
+
+        search.listview.performItemClick(null, 0, 0);
+        Intent page = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(PublicAccountDetail.class.getName(), page.getComponent().getClassName());
+        assertEquals(555L, ((PublicAccount) page.getSerializableExtra("account")).getAccountId());
     }
 
     @Test

@@ -1,24 +1,27 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.SettingLogic;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.utils.UIEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,33 +32,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import account2.AccountManager2;
 import app.bos.http.HttpDispatcher;
 import app.command.ProtocolRequest;
+import app.db.ConversationDBUtil;
 import app.dns.ServerUrls;
 
 /**
  * Friend requests (system messages): the verify box screen, opened as the conversation list opens
  * it, lists a stranger's request from the server's verify list; tapping agree sends the add_ack
  * (agree 1) for the requester, and the server's ack leads on to the verify step and the friend add.
+ * A request to join my group is agreed with join_ack, and the row then shows it agreed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
     @Before
     public void signedIn() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        SignedIn.as(1001L, "me");
     }
 
     @Test
@@ -93,6 +89,75 @@ public class FriendRequestTest {
         ProtocolRequest add = sent("add", null);
         assertNotNull("the verified code adds the requester as a friend", add);
         assertTrue(add.serialize().contains("imid=\"2002\""));
+    }
+
+    @Test
+    public void aNewRequestRaisesTheSystemMessagesRowAndANotification() throws Exception {
+        long baseMsgId = System.currentTimeMillis() << 20;
+        String unread = "{\"code\":0,\"unread\":[{\"type\":1,\"unreadcount\":1,\"last_msg\":\"[{\\\"vid\\\":701,"
+                + "\\\"fromuid\\\":2005,\\\"fromname\\\":\\\"Lin Tao\\\",\\\"from\\\":\\\"lintao\\\",\\\"status\\\":0,"
+                + "\\\"basemsgid\\\":" + baseMsgId + "}]\"}]}";
+        HttpDispatcher.getInstance().cacheResponse(ServerUrls.getInstance().unreadCountUrl, 200, "OK",
+                "application/json", unread, null);
+        // the IM server's notice of the request, which has the app look up its verify box
+        String body = "<add_notify imid=\"2005\" time=\"1700000000\" request_note=\"hello\"/>";
+        answer("friend 1.0 N 0\r\nmethod:add_notify\r\ns_basemsgid:" + baseMsgId + "\r\ncontent-length:" + body.length()
+                + "\r\n\r\n" + body);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = waitForAdvancing(() -> Shadows.shadowOf(manager).getAllNotifications().isEmpty()
+                ? null : Shadows.shadowOf(manager).getAllNotifications().get(0));
+        assertNotNull("the request is notified", shown);
+        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("Lin Tao<lintao>"));
+        assertEquals(SystemMessage.class.getName(),
+                Shadows.shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        Conversation box = waitFor(() -> ConversationDBUtil.getInstance().getConversation(1L, 0));
+        assertNotNull("the system messages row is raised", box);
+        assertEquals(1, box.getUnreadCount());
+    }
+
+    @Test
+    public void aRequestToJoinMyGroupIsAgreedAndShownAgreed() throws Exception {
+        long baseMsgId = System.currentTimeMillis() << 20;
+        String list = "{\"code\":0,\"verifylist\":{\"user_more\":0,\"group_more\":0,\"result\":[{\"vid\":601,"
+                + "\"type\":\"group\",\"reqtype\":10002,\"fromuid\":2004,\"fromname\":\"Han Mei\",\"from\":\"hanmei\","
+                + "\"to\":\"3003\",\"toname\":\"Design\",\"seqid\":9,\"status\":0,\"autovalidate\":0,\"basemsgid\":"
+                + baseMsgId + "}]}}";
+        HttpDispatcher.getInstance().cacheResponse(ServerUrls.getInstance().verifyListUrl, 200, "OK",
+                "application/json", list, null);
+        SystemMessage screen = Robolectric.buildActivity(SystemMessage.class,
+                new Intent(RuntimeEnvironment.getApplication(), SystemMessage.class)).setup().get();
+        assertNotNull("the request is listed", waitFor(() -> screen.messageList.isEmpty() ? null : true));
+        screen.systemMsgAdapter.getView(0, null, screen.systemMsgItems).findViewById(R.id.system_msg_arrow).performClick();
+
+        ProtocolRequest ack = sent("join_ack", null);
+        assertNotNull("agreeing sends the join_ack", ack);
+        assertEquals("3003", ack.getHeaders().get("gid"));
+        assertTrue(ack.serialize().contains("imid=\"2004\""));
+        assertTrue(ack.serialize().contains("req_seq_id=\"9\""));
+        answer("hchat 1.0 A " + ack.sequenceNo + "\r\nmethod:join_ack\r\ncode:200\r\ncontent-length:0\r\n\r\n");
+        assertNotNull("the row shows the request agreed", waitFor(() -> {
+            TextView status = screen.systemMsgAdapter.getView(0, null, screen.systemMsgItems).findViewById(R.id.system_msg_status);
+            return status.getVisibility() == View.VISIBLE && screen.getString(R.string.agreed).contentEquals(status.getText()) ? true : null;
+        }));
+    }
+
+    @Test
+    public void theAnswerToMyRequestRefreshesThatPersonsChat() throws Exception {
+        List<Long> refreshed = new CopyOnWriteArrayList<>();
+        UIEvent.getInstance().register(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 131073) {
+                    refreshed.add(UIEvent.getInstance().getFriendId(msg));
+                }
+            }
+        });
+        String body = "<ack_notify imid=\"2003\" agree=\"1\" time=\"1700000000\"/>";
+        answer("friend 1.0 N 0\r\nmethod:ack_notify\r\ncontent-length:" + body.length() + "\r\n\r\n" + body);
+        assertNotNull("the chat with the person who agreed is refreshed",
+                waitForAdvancing(() -> refreshed.contains(2003L) ? true : null));
     }
 
     /** The request with this method (and friend header, if given) handed to the network. */

@@ -14,6 +14,7 @@ import com.baidu.hi.logic.AiAssistantLogic;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FollowLogic;
+import cloud.mitavel.CloudListChannel;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupHonorLogic;
 import com.baidu.hi.logic.GroupLogic;
@@ -1344,6 +1345,8 @@ public class MessageAnalyzer {
         registerReceiver(ConfigManager.getInstance());
         registerReceiver(GroupAppLogic.getInstance());
         registerReceiver(FollowLogic.getInstance());
+        // the cloud lists (follows, phone contacts) hand their answers on to FollowLogic and the others
+        registerReceiver(CloudListChannel.getInstance());
         registerReceiver(InteractivityMsgLogic.getInstance());
         registerReceiver(PinEventManager.getInstance());
         registerReceiver(VerifyBoxLogic.getInstance());

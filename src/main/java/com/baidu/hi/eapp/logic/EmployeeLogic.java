@@ -1197,6 +1197,7 @@ public class EmployeeLogic implements HiDnsCallback {
                         } else if (deptTreeEntity.getCode() == 210) {
                             saveDeptTree(deptTreeEntity);
                             currentDeptFetchPage++;
+                            deptTreeSyncing = false; // the next page takes the lock again
                             // The next page keeps the same result type and page size;
                             // currentDeptFetchPage tracks the page in progress.
                             fetchDeptTree(resultType, currentDeptFetchPage, pageSize);

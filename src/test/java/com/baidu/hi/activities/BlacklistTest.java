@@ -5,8 +5,11 @@ import static com.baidu.hi.activities.ImReplies.answer;
 import static com.baidu.hi.activities.ImReplies.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
@@ -18,12 +21,14 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.widget.HiActionBar;
 import com.baidu.hi.file.widget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -33,7 +38,8 @@ import app.db.FriendsDao;
 
 /**
  * The black list: the screen asks the server for the blocked ids, shows the blocked contacts it
- * knows and asks the server about the others.
+ * knows and asks the server about the others; a friend request to a blocked person first takes
+ * them off the list, and goes out once the server has done so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistTest {
@@ -69,5 +75,27 @@ public class BlacklistTest {
         ProtocolRequest query = waitFor(() -> pending("contact", "query"));
         assertNotNull("the unknown blocked contact is asked about", query);
         assertTrue(query.serialize(), query.serialize().contains("82003"));
+    }
+
+    @Test
+    public void aBlockedPersonIsUnblockedBeforeTheFriendRequest() throws Exception {
+        User me = new User(82101L);
+        me.account = "me";
+        AccountManager2.getInstance().setNowUser(me);
+        BoundServices.bind(LogReporterService.class);
+        ContactLogic.getInstance().blockedIds.add(82102L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendValidateMsg.class)
+                .putExtra("imId", 82102L).putExtra("v_code", "c1").putExtra("v_url", "u1");
+        SendValidateMsg screen = Robolectric.buildActivity(SendValidateMsg.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.verifycode_edit)).setText("c1c1");
+        ((HiActionBar) screen.findViewById(R.id.navibar_layout)).forwardBtn.performClick();
+
+        ProtocolRequest unblock = waitFor(() -> pending("friend", "block"));
+        assertNotNull("the contact is taken off the black list first", unblock);
+        assertTrue(unblock.serialize(), unblock.serialize().contains("imid=\"82102\" type=\"2\""));
+        assertNull("no request before the unblock is answered", pending("friend", "add"));
+        answer(unblock, "code:200", "");
+        assertNotNull("the unblock's answer lets the request go out", waitFor(() -> pending("friend", "add")));
+        assertTrue(!ContactLogic.isBlocked(82102L));
     }
 }

@@ -1,40 +1,31 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.os.Looper;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.db.MessageDBUtil;
 
@@ -48,17 +39,7 @@ public class RecallDeleteMessageTest {
 
     @Before
     public void signedIn() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
-        // the host lists the log service the app binds as running, as a device does
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        SignedIn.as(1001L, "me");
     }
 
     @Test
@@ -128,19 +109,5 @@ public class RecallDeleteMessageTest {
     private static MessageChat latest(long peer) {
         List<MessageChat> messages = MessageDBUtil.getInstance().getLatestMessageList(peer, 1);
         return messages.isEmpty() ? null : messages.get(0);
-    }
-
-    private static void deliver(String packet) {
-        byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-    }
-
-    private static String msgNotify(long from, long to, long baseMsgId, String text) {
-        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
-        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
-                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:" + to + "\r\ntype:1\r\n\r\n" + body;
     }
 }

@@ -1,0 +1,76 @@
+package com.baidu.hi.activities;
+
+import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.activities.ImReplies.answer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.baidu.hi.BoundServices;
+import com.baidu.hi.R;
+import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.entity.Friend;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.FollowLogic;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.services.LogReporterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import account2.AccountManager2;
+import app.command3.ListAppendCommand;
+import app.db.FriendsDao;
+
+/**
+ * Follow a person (special attention): the star on a friend's card appends the person to the
+ * follow list on the server; its answer makes the app follow them and says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+
+    @Test
+    public void theStarFollowsThePerson() throws Exception {
+        AccountManager2.getInstance().setNowUser(new User(85001L));
+        BoundServices.bind(LogReporterService.class);
+        PreferenceUtil.putIntPref("key_notification_follow_first_hint", 0);
+        Friend ann = new Friend(85002L);
+        ann.teamId = 1L;
+        ann.validated = 1;
+        ann.identity = 1;
+        ann.nickName = "Ann";
+        FriendsDao.getInstance().insertOrUpdateFriends(Collections.singletonList(ann), 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendData.class)
+                .putExtra("info_type", 1).putExtra(FriendData.IMID_TAG, 85002L);
+        FriendData card = Robolectric.buildActivity(FriendData.class, intent).setup().get();
+        assertTrue(!FollowLogic.getInstance().isFollowingPerson(85002L));
+
+        card.findViewById(R.id.friend_data_head_follow).performClick();
+        ListAppendCommand append = waitFor(FollowTest::followListAppend);
+        assertNotNull("the follow is handed to the network", append);
+        assertTrue(append.getItems().get(0).getData(), append.getItems().get(0).getData().contains("85002"));
+        answer(append, "code:200", "<list list_type=\"4\" flag=\"f1\"><item id=\"7\" unique_id=\"85002\" code=\"200\"/></list>");
+        assertNotNull("the person is followed", waitFor(() -> FollowLogic.getInstance().isFollowingPerson(85002L) ? true : null));
+        assertNotNull(waitFor(() -> card.getString(R.string.follow_setting_toast_success).equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+        assertEquals(1, FollowLogic.getInstance().getFollowPersonIds().size());
+    }
+
+    /** The pending append to the follow list (list type 4); the card also appends its status subscription. */
+    private static ListAppendCommand followListAppend() {
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if (e.getCommand() instanceof ListAppendCommand && "4".equals(((ListAppendCommand) e.getCommand()).listType)) {
+                return (ListAppendCommand) e.getCommand();
+            }
+        }
+        return null;
+    }
+}

@@ -363,7 +363,7 @@ public class GroupListFragment extends Fragment {
         this.initShow();
 
         final BaseActivity baseActivity = BaseActivity.getSecondActivity();
-        if (baseActivity != null) {
+        if (baseActivity instanceof SelectActivity) {
             selectActivity = (SelectActivity) baseActivity;
         }
     }

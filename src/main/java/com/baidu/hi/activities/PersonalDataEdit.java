@@ -405,7 +405,7 @@ public class PersonalDataEdit extends BaseActivity {
                         return;
                     }
                     if (groupId > 0) {
-                        GroupLogic.getInstance().setGroupInfo(groupId, SetGroupInfoCommand.TYPE_NAME, str);
+                        GroupLogic.getInstance().setGroupInfo(groupId, SetGroupInfoCommand.TYPE_BULLETIN, str);
                     }
                     break;
                 case 18: //群简介

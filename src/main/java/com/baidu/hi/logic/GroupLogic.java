@@ -53,6 +53,7 @@ import app.db.GroupMemberDao;
 import app.response.GroupAddMemberAckNotifyResponse;
 import app.response.GroupCreateNotifyResponse;
 import app.response.GroupCreateResponse;
+import app.response.GroupSetInfoNotifyResponse;
 import app.response.GroupSysMsgJoinAckNotifyResponse;
 import app.command.GroupBatchGetCommand;
 import app.command.GroupTransferCommand;
@@ -184,6 +185,15 @@ public class GroupLogic implements CommandReceiver {
             GroupCache.getInstance().putGroups(groups);
         } else if (response instanceof GroupCreateResponse) {
             onGroupCreated((GroupCreateResponse) response);
+        } else if (originCommand instanceof SetGroupInfoCommand) {
+            // the edit screens wait for 66034: arg1 the setting, arg2 1 when set (the group is fetched again)
+            SetGroupInfoCommand set = (SetGroupInfoCommand) originCommand;
+            UIEvent.getInstance().sendArgs2(66034, set.type, response.code == 200 ? 1 : 0);
+            if (response.code == 200) {
+                requestGroupInfo("set_info", Long.parseLong(set.getHeaders().get("gid")));
+            }
+        } else if (response instanceof GroupSetInfoNotifyResponse) {
+            requestGroupInfo("set_info_notify", ((GroupSetInfoNotifyResponse) response).gid);
         }
     }
 
@@ -207,6 +217,8 @@ public class GroupLogic implements CommandReceiver {
         List<String> commands = new ArrayList<>(2);
         commands.add(GroupBatchGetCommand.getCommandKey());
         commands.add(CreateGroupCommand.getCommandName());
+        commands.add(SetGroupInfoCommand.getCommandKey());
+        commands.add(SetGroupInfoCommand.getNotifyKey());
         return commands;
     }
 

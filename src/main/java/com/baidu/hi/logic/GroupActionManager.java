@@ -12,6 +12,8 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
+
+import app.db.GroupDao;
 import com.baidu.hi.utils.Utils;
 
 import account2.AccountManager2;
@@ -112,6 +114,11 @@ public class GroupActionManager implements CommandReceiver {
                         UIEvent.getInstance().sendEmpty(4112);
                         break;
                 }
+            } else {
+                // quit: the group leaves the stored list, and its screens say so and close (16409 with its id)
+                GroupDao.getInstance().deleteById(groupId);
+                UIEvent.getInstance().sendEmpty(4105);
+                UIEvent.getInstance().sendToFriend(16409, groupId);
             }
         } else if (response instanceof VerifyResponse) {
             if (!(request instanceof VerifyCommand)) {

@@ -15,6 +15,7 @@ import com.baidu.hi.BoundServices;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.GroupActionManager;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.widget.HiActionBar;
 
@@ -33,7 +34,7 @@ import app.db.GroupDao;
 /**
  * Group info and admin: the group's name and notice are edited on the edit screen the group info
  * page opens; the change goes to the server as the group setting it is, and the server's answer
- * closes the screen and fetches the group again.
+ * closes the screen and fetches the group again. Quitting the group drops it and closes its screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminTest {
@@ -82,5 +83,23 @@ public class GroupAdminTest {
         String sent = set.serialize();
         assertTrue(sent, sent.contains("bulletin=\"Meeting at ten\""));
         assertFalse(sent, sent.contains("name="));
+    }
+
+    @Test
+    public void quittingDropsTheGroupAndClosesItsScreens() throws Exception {
+        Intent rename = new Intent(RuntimeEnvironment.getApplication(), PersonalDataEdit.class).putExtra("type", 16)
+                .putExtra("group_name", "Team").putExtra("group_remark", "").putExtra("group_id", 7001L);
+        PersonalDataEdit open = Robolectric.buildActivity(PersonalDataEdit.class, rename).setup().get();
+        GroupActionManager.getInstance().quitGroup(7001L); // the group info page's quit
+        ProtocolRequest verify = waitFor(() -> pending("security", "verify"));
+        assertNotNull("the quit asks whether a verify code is needed", verify);
+        answer(verify, "code:200", "<verify v_url=\"u1\" v_time=\"t1\" v_period=\"p1\" v_code=\"c1\"/>");
+        ProtocolRequest quit = waitFor(() -> pending("hchat", "quit"));
+        assertNotNull("the quit is handed to the network", quit);
+        assertEquals("7001", quit.getHeaders().get("gid"));
+
+        answer(quit, "code:200", "");
+        assertNotNull("the group leaves the stored list", waitFor(() -> GroupDao.getInstance().getById(7001L) == null ? true : null));
+        assertNotNull("its open screens close", waitFor(() -> open.isFinishing() ? true : null));
     }
 }

@@ -1,0 +1,78 @@
+package com.baidu.hi.activities;
+
+import static com.baidu.hi.Await.waitForAdvancing;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.SettingLogic;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.route.SettingAPIRouter;
+import com.baidu.hi.services.LogReporterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.SettingDao;
+
+/**
+ * Security and privacy: turning off "online on several devices at once" asks the server to switch
+ * it off, and the server's acceptance stores the setting off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityAndPrivacyTest {
+
+    @Test
+    public void multiDeviceOnlineTurnedOffIsStoredOnceAccepted() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "me";
+        user.isLogin = 1;
+        // as on a device, where binding starts it: the log reporter service the app binds runs
+        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
+        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(reporter));
+        AccountManager2.getInstance().setNowUser(user);
+        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        SettingLogic.getInstance().getUserSettings(true);
+
+        // what the security and privacy screen's switch does when turned off (the screen itself needs the
+        // gesture lock's native library on start)
+        SettingAPIRouter.getInstance().setMultiPeerOnline(false);
+
+        ProtocolRequest request = waitForAdvancing(() -> {
+            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+                if ("set_data".equals(e.getCommand().method)) {
+                    return e.getCommand();
+                }
+            }
+            return null;
+        });
+        assertNotNull("the server is asked", request);
+        assertTrue(request.buildBody().contains("name=\"multi.online.switcher\" value=\"0\""));
+        assertTrue("stored on until the server accepts", SettingDao.getInstance().getSetting().multipeerOnline);
+
+        byte[] raw = (request.protocolName + " " + request.version + " A " + request.sequenceNo
+                + "\r\nmethod:set_data\r\ncode:200\r\ncontent-length:0\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        assertNotNull("stored off once accepted", waitForAdvancing(() ->
+                SettingDao.getInstance().getSetting().multipeerOnline ? null : true));
+        assertFalse(SettingLogic.getInstance().isMultiPeerOnline());
+    }
+}

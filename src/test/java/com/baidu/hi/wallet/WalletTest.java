@@ -1,0 +1,64 @@
+package com.baidu.hi.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.ui.PersonalFragment;
+import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.api.ILoginBackListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import account2.UsersDBUtil;
+
+/**
+ * The wallet opened from the "me" page: the wallet SDK is set up with the app as its host and
+ * started; when it then asks its host to sign in, it gets the signed-in user's BDUSS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Test
+    public void walletOpenedFromMePageSignsInAsTheUser() {
+        // The privacy terms were agreed at the first start (Logo's agree button), which sets up the wallet.
+        HiApplication.getInstance().initializeAfterUserAgreement(true);
+        User user = SignedIn.as(1001L, "me");
+        user.bdussCookie = "\"BDUSS\"=\"tok-9\";";
+        user.isLogin = 1;
+        user.lastLoginTime = System.currentTimeMillis();
+        UsersDBUtil.getInstance().insertEntity(user);
+
+        // The "me" page, as the home screen's drawer holds it.
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalFragment me = new PersonalFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(me.walletLayout.performClick());
+        assertTrue("the wallet was started", WalletManager.getInstance().isWalletStarted());
+
+        String[] token = new String[1];
+        BaiduWallet.getInstance().login(new ILoginBackListener() {
+            @Override
+            public void onSuccess(int loginType, String value) {
+                token[0] = value;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                token[0] = "failed " + errorCode;
+            }
+        });
+        assertEquals("the wallet signs in as the user", "tok-9", token[0]);
+    }
+}

@@ -22,7 +22,6 @@ import com.baidu.hi.R;
 import com.baidu.hi.utils.DebugSetConfig;
 import com.baidu.hi.utils.HostReplacementManager;
 
-import java.text.NumberFormat;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -221,9 +220,8 @@ public class DebugConfigActivity extends BaseActivity {
             if (debugSetConfig.isConfigLoaded()) {
                 ipEdit.setText(debugSetConfig.getServerUrl());
                 ipEdit.setSelection(debugSetConfig.getServerUrl().length());
-                // NumberFormat uses the default locale's grouping, so port 8080 becomes "8,080" in
-                // an English locale.
-                portEdit.setText(NumberFormat.getInstance().format(debugSetConfig.getServerPort()));
+                // Plain digits: confirming saves this text as the port.
+                portEdit.setText(String.valueOf(debugSetConfig.getServerPort()));
             } else {
                 // A null text empties the field, and setSelection(0) is valid on empty text.
                 ipEdit.setText(null);

@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 
-import com.baidu.hi.BoundServices;
-import com.baidu.hi.HiApplication;
-import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.SettingLogic;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.ui.MainActivity;
+import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.view.ConferenceEntranceActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +30,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.dns.ServerUrls;
 
@@ -66,13 +62,7 @@ public class BookedMeetingJoinTest {
         server.start();
         ServerUrls.getInstance().voipManageUrl = "http://localhost:" + server.getAddress().getPort();
 
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "member";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
-        BoundServices.bind(LogReporterService.class);
+        SignedIn.as(1001L, "member");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
@@ -94,6 +84,8 @@ public class BookedMeetingJoinTest {
         assertTrue(query, query.startsWith("/voip/api/meeting/booking?op=uri_sign_query "));
         assertTrue("the booking is looked up by its link", query.contains(LINK));
 
+        // the app registers its handler for the answer right after sending the query
+        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getSize() > 0 ? true : null));
         String body = "<conf_set />\r\n";
         byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
                 + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.hi.BoundServices;
-import com.baidu.hi.HiApplication;
-import com.baidu.hi.entity.User;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +22,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.dns.ServerUrls;
 import app.live.logic.LiveInteractor;
@@ -58,13 +54,7 @@ public class LiveWatchTest {
         server.start();
         ServerUrls.getInstance().voipManageUrl = "http://localhost:" + server.getAddress().getPort();
 
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "viewer";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
-        // the join is reported through the app's log service, running as on a device
-        BoundServices.bind(LogReporterService.class);
+        SignedIn.as(1001L, "viewer");
         VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
     }
 

@@ -16,6 +16,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
+import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
@@ -73,6 +74,8 @@ public class QuickRecordTest {
 
         ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
         assertNotNull("the IM server is asked about other calls", idle);
+        // the app registers its handler for the answer right after sending the query
+        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getSize() > 0 ? true : null));
         String body = "<conf_set />\r\n";
         byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
                 + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()

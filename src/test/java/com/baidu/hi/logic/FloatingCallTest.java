@@ -1,0 +1,99 @@
+package com.baidu.hi.logic;
+
+import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.voice.entities.Call;
+import com.baidu.hi.voice.interactor.CallHandler;
+import com.baidu.hi.voice.interactor.VoiceEngine;
+import com.baidu.hi.voice.persenter.InCallPresenter;
+import com.baidu.hi.voice.view.InCallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import app.command.ProtocolRequest;
+
+/**
+ * The floating call window: leaving the call screen while a meeting is under way keeps the call
+ * in a small window over other apps (the overlay permission granted).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingCallTest {
+
+    @Before
+    public void signedInWithVoiceEngine() {
+        SignedIn.as(1001L, "caller");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        InCallPresenter.getInstance().endCall();
+        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertNull("the call is over", InCallPresenter.getInstance().getCall());
+    }
+
+    @Test
+    public void leavingTheCallScreenKeepsTheMeetingInAFloatingWindow() throws Exception {
+        assertEquals(0, InCallPresenter.getInstance().startConference(3003L, 3));
+        ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
+        assertNotNull(idle);
+        // the app registers its handler for the answer right after sending the query
+        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getSize() > 0 ? true : null));
+        String body = "<conf_set />\r\n";
+        byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
+                + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
+                + "\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        assertNotNull("the meeting is being created", waitFor(() -> pending("create")));
+        assertEquals(Call.State.CONNECTING, InCallPresenter.getInstance().getCall().getState());
+
+        // the call bar on the conversation list opens the meeting's call screen
+        InCallPresenter.getInstance().openMultiCallPage();
+        Intent callScreen = waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull("the call screen opens", callScreen);
+        assertEquals(InCallActivity.class.getName(), callScreen.getComponent().getClassName());
+        ActivityController<InCallActivity> screen = Robolectric.buildActivity(InCallActivity.class, callScreen).setup();
+
+        // the user goes to another app: the call screen stops
+        screen.pause().stop();
+        assertNotNull("the floating window is shown", waitFor(() -> FloatingCallLogic.showing ? true : null));
+        assertTrue("over other apps", FloatingCallLogic.getInstance().floatView.isAttachedToWindow());
+    }
+
+    private static ProtocolRequest pending(String method) {
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if (method.equals(e.getCommand().method)) {
+                return e.getCommand();
+            }
+        }
+        return null;
+    }
+}

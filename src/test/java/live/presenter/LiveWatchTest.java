@@ -78,12 +78,14 @@ public class LiveWatchTest {
         assertEquals("rtmp://play.example/lv-5", live.getRelayUrl());
     }
 
+    /** The latest pending request of this method. */
     private static ProtocolRequest pending(String method) {
+        ProtocolRequest last = null;
         for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method)) {
-                return e.getCommand();
+            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
+                last = e.getCommand();
             }
         }
-        return null;
+        return last;
     }
 }

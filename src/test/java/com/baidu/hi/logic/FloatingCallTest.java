@@ -66,7 +66,8 @@ public class FloatingCallTest {
         ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
         assertNotNull(idle);
         // the app registers its handler for the answer right after sending the query
-        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getSize() > 0 ? true : null));
+        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getListeners().stream()
+                .anyMatch(handler -> handler.seq == idle.sequenceNo) ? true : null));
         String body = "<conf_set />\r\n";
         byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
                 + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
@@ -88,12 +89,14 @@ public class FloatingCallTest {
         assertTrue("over other apps", FloatingCallLogic.getInstance().floatView.isAttachedToWindow());
     }
 
+    /** The latest pending request of this method. */
     private static ProtocolRequest pending(String method) {
+        ProtocolRequest last = null;
         for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method)) {
-                return e.getCommand();
+            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
+                last = e.getCommand();
             }
         }
-        return null;
+        return last;
     }
 }

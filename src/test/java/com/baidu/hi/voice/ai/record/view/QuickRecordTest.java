@@ -70,12 +70,18 @@ public class QuickRecordTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextView start = screen.findViewById(R.id.tv_fast_record_start);
         assertEquals(screen.getString(R.string.fast_start_record), start.getText().toString());
+        ProtocolRequest earlier = pending("query_usrconf");
+        long after = earlier == null ? -1 : earlier.sequenceNo;
         assertTrue(start.performClick());
 
-        ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
+        ProtocolRequest idle = waitFor(() -> {
+            ProtocolRequest query = pending("query_usrconf");
+            return query != null && query.sequenceNo > after ? query : null;
+        });
         assertNotNull("the IM server is asked about other calls", idle);
         // the app registers its handler for the answer right after sending the query
-        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getSize() > 0 ? true : null));
+        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getListeners().stream()
+                .anyMatch(handler -> handler.seq == idle.sequenceNo) ? true : null));
         String body = "<conf_set />\r\n";
         byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
                 + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
@@ -90,12 +96,14 @@ public class QuickRecordTest {
         assertTrue("a quick recording is a direct call", call.isDirect);
     }
 
+    /** The latest pending request of this method. */
     private static ProtocolRequest pending(String method) {
+        ProtocolRequest last = null;
         for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method)) {
-                return e.getCommand();
+            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
+                last = e.getCommand();
             }
         }
-        return null;
+        return last;
     }
 }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.baidu.hi.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -30,7 +32,8 @@ public class LayoutInflationTest {
 
     @Test
     public void everyLayoutInflates() {
-        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        // the app's screens are FragmentActivities: their layouts' <fragment> tags need one
+        Activity context = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         context.setTheme(R.style.androidAppThemes);
         Fresco.initialize(context);
         String[] names = new File("../../src/main/res/layout").list();

@@ -1002,6 +1002,11 @@ public class SqliteCipherLogic {
         byte[] encryptData = new byte[maxLen];
         LogUtil.d(TAG, "changeKeyCToKeyB: inputData length: " + len);
         ret = NetManager.getInstance().encryptData(inputData, encryptData, 0, encryptData.length);
+        // -1 while the core service is not bound yet (a cold start): no keyB.
+        if (ret < 0) {
+            LogUtil.e(TAG, "changeKeyCToKeyB: encrypt failed: " + ret);
+            return null;
+        }
         byte[] returnData = new byte[ret];
         System.arraycopy(encryptData, 0, returnData, 0, ret);
 

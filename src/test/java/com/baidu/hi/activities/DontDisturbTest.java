@@ -1,23 +1,20 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.User;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.widget.MessageNotifier;
 import com.baidu.hi.widget.Switch;
@@ -32,12 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Collections;
-import java.util.function.Supplier;
 
-import account2.AccountManager2;
 
 /**
  * Do not disturb: switched on for a period that holds the present, a received message still shows
@@ -51,17 +43,7 @@ public class DontDisturbTest {
 
     @Before
     public void signedInWithDontDisturbNow() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        // as on a device, where binding starts it: the log reporter service the app binds runs
-        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
-        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(reporter));
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        SignedIn.as(1001L, "me");
         notices = Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
 
@@ -97,13 +79,7 @@ public class DontDisturbTest {
     }
 
     private Notification receive(long from, long baseMsgId) throws InterruptedException {
-        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"quiet please\"/></msg>";
-        byte[] raw = ("msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
-                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        deliver(msgNotify(from, 1001L, baseMsgId, "quiet please"));
         return waitForAdvancing(() -> notices.getNotification(MessageNotifier.computeNotifyId(1, from)));
     }
 }

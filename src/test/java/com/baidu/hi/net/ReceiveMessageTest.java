@@ -1,23 +1,19 @@
 package com.baidu.hi.net;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 
-import com.baidu.hi.HiApplication;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.logic.UnreadCountManager;
-import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +25,8 @@ import org.robolectric.Shadows;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.db.MessageDBUtil;
 
@@ -48,24 +40,12 @@ public class ReceiveMessageTest {
 
     @Before
     public void signedIn() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        AccountManager2.getInstance().setNowUser(user);
-        // as the sign-in's afterLoginInit leaves them: the user's settings loaded, the link up
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
-        // the host lists the log service the app binds as running, as a device does
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        SignedIn.as(1001L, "me");
     }
 
     @Test
     public void onlineMessageIsStoredAndNotified() throws Exception {
-        byte[] raw = msgNotify(2102L, 910L, "hi from peer").getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        deliver(msgNotify(2102L, 1001L, 910L, "hi from peer"));
 
         List<MessageChat> stored = waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2102L, 1);
@@ -94,7 +74,7 @@ public class ReceiveMessageTest {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         for (long peer : new long[]{3003L, 4004L}) {
-            byte[] packet = msgNotify(peer, peer * 10, "missed from " + peer).getBytes(StandardCharsets.UTF_8);
+            byte[] packet = msgNotify(peer, 1001L, peer * 10, "missed from " + peer).getBytes(StandardCharsets.UTF_8);
             stream.write(new byte[12]);
             stream.write(ByteBuffer.allocate(4).putInt(packet.length).array());
             stream.write(packet);
@@ -114,14 +94,5 @@ public class ReceiveMessageTest {
         assertNotNull("the offline messages are stored", last);
         assertTrue(last.get(0).getMsgBody().contains("missed from 4004"));
         assertEquals(1, MessageDBUtil.getInstance().getLatestMessageList(3003L, 1).size());
-    }
-
-    private static String msgNotify(long from, long baseMsgId, String text) {
-        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
-        return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
-                + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
-                + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body;
     }
 }

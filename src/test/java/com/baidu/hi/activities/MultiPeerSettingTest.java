@@ -9,14 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.hi.BoundServices;
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.SettingLogic;
+import com.baidu.hi.ServerPackets;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /**
@@ -38,13 +34,7 @@ public class MultiPeerSettingTest {
 
     @Test
     public void forcingADeviceOfflineRemovesItOnTheServersOk() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "me";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
-        BoundServices.bind(LogReporterService.class);
+        SignedIn.as(1001L, "me");
 
         // The server tells which devices are signed in: this phone and a PC.
         feed("contact 1.0 N 95\r\nmethod:notify\r\n", "<contact imid=\"1001\">"
@@ -75,8 +65,7 @@ public class MultiPeerSettingTest {
     }
 
     private static void feed(String head, String body) {
-        byte[] raw = (head + "content-length:" + body.getBytes(StandardCharsets.UTF_8).length
-                + "\r\ncontent-type:text\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        ServerPackets.deliver(head + "content-length:" + body.getBytes(StandardCharsets.UTF_8).length
+                + "\r\ncontent-type:text\r\n\r\n" + body);
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.widget.TextView;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -33,8 +35,9 @@ import account2.UsersDBUtil;
 
 /**
  * Ending the session: signing out from the settings screen, and being kicked out because the
- * account signed in on another device. Both return to the sign-in screen and leave the user marked
- * signed out, so the next start asks to sign in.
+ * account signed in on another device. Both return to the sign-in screen (which tells a kicked-out
+ * user which device took over) and leave the user marked signed out, so the next start asks to
+ * sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
@@ -88,6 +91,15 @@ public class SignOutTest {
         assertEquals(String.format(main.getString(R.string.dialog_msg_multipeer_kickout), "PC"),
                 next.getStringExtra("multipeer_kickout"));
         assertSignedOut();
+
+        // The sign-in screen then tells why.
+        Robolectric.buildActivity(Login.class, next).setup();
+        String expected = next.getStringExtra("multipeer_kickout");
+        assertNotNull("the sign-in screen shows the kickout reason", waitForAdvancing(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView text = shown == null ? null : shown.findViewById(R.id.dialog_msg);
+            return text != null && expected.contentEquals(text.getText()) ? true : null;
+        }));
     }
 
     private static void assertSignedOut() throws InterruptedException {

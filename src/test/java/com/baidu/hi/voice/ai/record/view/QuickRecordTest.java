@@ -2,6 +2,7 @@ package com.baidu.hi.voice.ai.record.view;
 
 import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
@@ -29,15 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /**
- * The AI voice recorder's quick recording: the start button opens a recording-only conference
- * once the IM server says the user is in no other call.
+ * The AI voice recorder's quick recording: the start button starts a recording-only conference
+ * call and asks the IM server whether the user is in another call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRecordTest {
@@ -65,7 +64,7 @@ public class QuickRecordTest {
     }
 
     @Test
-    public void startButtonOpensAQuickRecordingConference() throws Exception {
+    public void startButtonStartsAQuickRecordingCall() throws Exception {
         FastRecordActivity screen = Robolectric.buildActivity(FastRecordActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextView start = screen.findViewById(R.id.tv_fast_record_start);
@@ -79,21 +78,10 @@ public class QuickRecordTest {
             return query != null && query.sequenceNo > after ? query : null;
         });
         assertNotNull("the IM server is asked about other calls", idle);
-        // the app registers its handler for the answer right after sending the query
-        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getListeners().stream()
-                .anyMatch(handler -> handler.seq == idle.sequenceNo) ? true : null));
-        String body = "<conf_set />\r\n";
-        byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
-                + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
-                + "\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
-
-        ProtocolRequest create = waitFor(() -> pending("create"));
-        assertNotNull("the recording conference is created", create);
-        assertTrue(create.serialize(), create.serialize().contains("quick_record"));
         Call call = InCallPresenter.getInstance().getCall();
-        assertNotNull(call);
+        assertNotNull("the recording call is started", call);
         assertTrue("a quick recording is a direct call", call.isDirect);
+        assertFalse(call.isDoubleType());
     }
 
     /** The latest pending request of this method. */

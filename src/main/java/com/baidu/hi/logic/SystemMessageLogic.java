@@ -465,7 +465,7 @@ public class SystemMessageLogic implements CommandReceiver {
                 // with a change verify for lastFromUid.
                 if (awaitingFriendInfo) {
                     LogUtil.i(TAG, "faar.code1" + faar.code + "|" + awaitingFriendInfo);
-                    requestChangeVerify(lastFromUid);
+                    pendingMessages.put(requestChangeVerify(lastFromUid), pendingMessages.get(faar.seq));
                 } else {
                     LogUtil.i(TAG, "faar.code2" + faar.code + "|" + awaitingFriendInfo);
                     // The request must be a FriendAddAckCommand here; if it is null, no event is
@@ -669,6 +669,7 @@ public class SystemMessageLogic implements CommandReceiver {
                 verifyResponse.verifyPeriod,
                 verifyResponse.verifyCode);
         NetManager.getInstance().sendCommandDefault(friendAccept);
+        pendingMessages.put(friendAccept.sequenceNo, pendingMessages.get(verifyResponse.seq));
         // Keyed by the request's sequenceNo; onFriendAckSuccess reads it back by response seq when
         // code 444 arrives.
         pendingResults.append(friendAccept.sequenceNo, friendAccept);

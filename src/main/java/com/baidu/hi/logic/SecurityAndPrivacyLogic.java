@@ -210,7 +210,7 @@ public class SecurityAndPrivacyLogic {
             responseString = CommonUtil.normalizeJson(responseString);
             JSONTokener jsonTokener = new JSONTokener(responseString);
             JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
-            int errcode = jsonObject.getInt("errcode");
+            int errcode = jsonObject.getInt("code");
             JSONArray jsonArray = jsonObject.getJSONArray("result");
             JSONObject temp = jsonArray.getJSONObject(0);
             deviceInfo.put("device_id", temp.getString("device_id"));

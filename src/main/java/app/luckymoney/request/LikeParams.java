@@ -18,10 +18,10 @@ public class LikeParams extends BaseRequest {
 
 	public final static String REQUEST_NAME = "LuckyMoneyFinishLikeRequest";
 
-	public final String accountId;
+	public final String moneyId;
 
-	public LikeParams(String streamID, LmChannelType channelType, String accountID, Context context) {
-		this.accountId = accountID;
+	public LikeParams(String moneyID, LmChannelType channelType, String streamID, Context context) {
+		this.moneyId = moneyID;
 		setStreamId(streamID);
 		setContext(context);
 		setHost(ServerUrls.getInstance().luckyMoneyUrl);
@@ -40,7 +40,7 @@ public class LikeParams extends BaseRequest {
 	public void setArgs() {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("name", accountId);
+			jsonObj.put("money_id", moneyId);
 			setBody(jsonObj.toString());
 		} catch (JSONException e) {
 			LogUtil.lme(getRequestName(), "setArgs", e);
@@ -50,7 +50,7 @@ public class LikeParams extends BaseRequest {
 	@Override
 	public String toString() {
 		return "LuckyMoneyFinishLikeRequest{" +
-				"accountID='" + accountId + '\'' +
+				"moneyID='" + moneyId + '\'' +
 				"} " + super.toString();
 	}
 }

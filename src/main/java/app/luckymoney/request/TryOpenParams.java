@@ -27,8 +27,8 @@ public class TryOpenParams extends BaseRequest {
 	public final String orderId;
 	public final LuckyMoneyRiskParams riskParams;
 
-	public TryOpenParams(String streamID, String accountID, LmUserType userType, LuckyMoneyLikeParams likeParams,
-			LmChannelType channelType, String orderId, Context context) {
+	public TryOpenParams(String accountID, String orderId, LmUserType userType, LuckyMoneyLikeParams likeParams,
+			LmChannelType channelType, String streamID, Context context) {
 		this.accountId = accountID;
 		this.userType = userType;
 		this.likeParams = likeParams;

@@ -507,16 +507,8 @@ public class PermissionUtil {
                     callback.onPermissionGranted(requestCode, Arrays.asList(permissions), extraData);
                 }
             } else {
-                pendingRequests.add(this);
-                requesting.compareAndSet(false, true);
-                if (!mainThread && handler == null) {
-                    // Looper.loop() blocks this thread until its looper is quit.
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
-                    }
-                    handler = new Handler(Looper.myLooper());
-                    Looper.loop();
-                }
+                // asks the system for what is not granted yet (checkAndRequest queues it and sets up the looper)
+                check2();
             }
         }
 

@@ -51,11 +51,12 @@ public class LocationMessage extends BaseMessage {
                         4, 6, 0, location);
                 break;
             default:
+                // a one-to-one chat is stored under the peer (oppositeUid = receiver), as the To builder does
                 if (chatType == 7) {
-                    chatMessage = MessageChat.createLocationMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createLocationMessageTo(senderId, receiverId,
                             4, 7, 0, location);
                 } else {
-                    chatMessage = MessageChat.createLocationMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createLocationMessageTo(senderId, receiverId,
                             4, 1, 0, location);
                 }
         }

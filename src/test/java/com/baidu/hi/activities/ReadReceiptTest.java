@@ -5,22 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Before;
@@ -36,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.db.FriendsDao;
 import app.db.MessageDBUtil;
@@ -54,14 +49,7 @@ public class ReadReceiptTest {
 
     @Before
     public void signedIn() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "reader";
-        AccountManager2.getInstance().setNowUser(user);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        SignedIn.as(1001L, "reader");
         Friend peer = new Friend(2202L);
         peer.teamId = 1L;
         peer.validated = 1;

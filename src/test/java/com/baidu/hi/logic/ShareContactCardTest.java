@@ -5,22 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.activities.ChatOperations;
 import com.baidu.hi.entity.Friend;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Before;
@@ -36,7 +32,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import account2.AccountManager2;
 import app.db.FriendsDao;
 import app.command.ProtocolRequest;
 
@@ -59,14 +54,7 @@ public class ShareContactCardTest {
 
     @Before
     public void signedInWithFriends() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "sharer";
-        AccountManager2.getInstance().setNowUser(user);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        SignedIn.as(1001L, "sharer");
         FriendsDao.getInstance().insertOrUpdateFriends(Arrays.asList(friend(2402L, "Ann"), friend(2403L, "Carol")), 1);
     }
 

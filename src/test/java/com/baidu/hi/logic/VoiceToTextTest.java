@@ -8,12 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.TextDetailActivity;
 import com.baidu.hi.audio.AudioObject;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 
@@ -26,7 +25,6 @@ import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /**
@@ -38,11 +36,7 @@ public class VoiceToTextTest {
 
     @Test
     public void voiceTextIsAskedForShownAndKept() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "listener";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        SignedIn.as(1001L, "listener");
 
         ChatInformation voice = new ChatInformation();
         voice.msgType = 1;

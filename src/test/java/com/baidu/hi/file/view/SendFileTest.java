@@ -12,8 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.file.fileshare.FShareFile;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import account2.AccountManager2;
 import app.db.MessageDBUtil;
 import app.dns.ServerUrls;
 
@@ -53,10 +52,7 @@ public class SendFileTest {
 
     @Before
     public void signedInOnWifi() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "sender";
-        AccountManager2.getInstance().setNowUser(user);
+        SignedIn.as(1001L, "sender");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

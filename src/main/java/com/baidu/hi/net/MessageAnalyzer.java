@@ -14,6 +14,7 @@ import com.baidu.hi.logic.AiAssistantLogic;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FollowLogic;
+import cloud.mitavel.CloudListChannel;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupHonorLogic;
 import com.baidu.hi.logic.GroupLogic;
@@ -35,6 +36,7 @@ import com.baidu.hi.search.flutterchannel.FlutterSearchChannel2;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.watermaker.entity.WatermarkRefreshNotify;
+import com.baidu.hi.widget.desktop.ScheduleWidgetLogic;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -898,7 +900,7 @@ public class MessageAnalyzer {
                 responseObj = new FriendAddResponse(clientRequest);
                 break;
             case "add_notify":
-                responseObj = new FriendAddNotifyResponse(clientRequest);
+                responseObj = new FriendAddNotifyResponse2(clientRequest);
                 break;
             case "delete":
                 responseObj = new FriendDeleteResponse(clientRequest);
@@ -907,7 +909,7 @@ public class MessageAnalyzer {
                 responseObj = new FriendChangeResponse(clientRequest);
                 break;
             case "ack_notify":
-                responseObj = new FriendAddNotifyResponse2(clientRequest);
+                responseObj = new FriendAddNotifyResponse(clientRequest);
                 break;
             case "block":
                 responseObj = new FriendGetBlockResponse(clientRequest);
@@ -1344,6 +1346,8 @@ public class MessageAnalyzer {
         registerReceiver(ConfigManager.getInstance());
         registerReceiver(GroupAppLogic.getInstance());
         registerReceiver(FollowLogic.getInstance());
+        // the cloud lists (follows, phone contacts) hand their answers on to FollowLogic and the others
+        registerReceiver(CloudListChannel.getInstance());
         registerReceiver(InteractivityMsgLogic.getInstance());
         registerReceiver(PinEventManager.getInstance());
         registerReceiver(VerifyBoxLogic.getInstance());
@@ -1360,5 +1364,6 @@ public class MessageAnalyzer {
         registerReceiver(WaterMarkManager.getInstance());
         registerReceiver(FlutterSearchChannel2.getInstance());
         registerReceiver(AiAssistantLogic.getInstance());
+        registerReceiver(ScheduleWidgetLogic.getInstance());
     }
 }

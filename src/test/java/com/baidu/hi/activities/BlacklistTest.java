@@ -1,0 +1,101 @@
+package com.baidu.hi.activities;
+
+import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.activities.ImReplies.answer;
+import static com.baidu.hi.activities.ImReplies.pending;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.baidu.hi.BoundServices;
+import com.baidu.hi.R;
+import com.baidu.hi.adapter.BlackListAdapter;
+import com.baidu.hi.entity.Friend;
+import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.ContactLogic;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.widget.HiActionBar;
+import com.baidu.hi.file.widget.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.db.FriendsDao;
+
+/**
+ * The black list: the screen asks the server for the blocked ids, shows the blocked contacts it
+ * knows and asks the server about the others; a friend request to a blocked person first takes
+ * them off the list, and goes out once the server has done so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlacklistTest {
+
+    @Test
+    public void theBlockedContactsAreListed() throws Exception {
+        AccountManager2.getInstance().setNowUser(new User(82001L));
+        BoundServices.bind(LogReporterService.class);
+        NetManager.getInstance().loginState = 1; // as the core's logged-in report leaves it
+        Friend ann = new Friend(82002L);
+        ann.teamId = 1L;
+        ann.validated = 1;
+        ann.nickName = "Ann";
+        FriendsDao.getInstance().insertOrUpdateFriends(Collections.singletonList(ann), 1);
+
+        BlackListActivity screen = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        ProtocolRequest list = waitFor(() -> pending("friend", "get_block"));
+        assertNotNull("the screen asks for the black list", list);
+        answer(list, "code:200", "<block_set><block imid=\"82002\" type=\"1\"/><block imid=\"82003\" type=\"1\"/></block_set>");
+
+        BlackListAdapter rows = waitFor(() -> {
+            ListAdapter adapter = ((PullToRefreshListView) screen.findViewById(R.id.black_list)).getRefreshableView().getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            BlackListAdapter blacklist = (BlackListAdapter) adapter;
+            return blacklist != null && blacklist.items != null && !blacklist.items.isEmpty() ? blacklist : null;
+        });
+        assertNotNull("the blocked contacts are shown", rows);
+        assertEquals(1, rows.items.size());
+        assertEquals("Ann", rows.items.get(0).nickName);
+        assertTrue(ContactLogic.isBlocked(82002L) && ContactLogic.isBlocked(82003L));
+        ProtocolRequest query = waitFor(() -> pending("contact", "query"));
+        assertNotNull("the unknown blocked contact is asked about", query);
+        assertTrue(query.serialize(), query.serialize().contains("82003"));
+    }
+
+    @Test
+    public void aBlockedPersonIsUnblockedBeforeTheFriendRequest() throws Exception {
+        User me = new User(82101L);
+        me.account = "me";
+        AccountManager2.getInstance().setNowUser(me);
+        BoundServices.bind(LogReporterService.class);
+        ContactLogic.getInstance().blockedIds.add(82102L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendValidateMsg.class)
+                .putExtra("imId", 82102L).putExtra("v_code", "c1").putExtra("v_url", "u1");
+        SendValidateMsg screen = Robolectric.buildActivity(SendValidateMsg.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.verifycode_edit)).setText("c1c1");
+        ((HiActionBar) screen.findViewById(R.id.navibar_layout)).forwardBtn.performClick();
+
+        ProtocolRequest unblock = waitFor(() -> pending("friend", "block"));
+        assertNotNull("the contact is taken off the black list first", unblock);
+        assertTrue(unblock.serialize(), unblock.serialize().contains("imid=\"82102\" type=\"2\""));
+        assertNull("no request before the unblock is answered", pending("friend", "add"));
+        answer(unblock, "code:200", "");
+        assertNotNull("the unblock's answer lets the request go out", waitFor(() -> pending("friend", "add")));
+        assertTrue(!ContactLogic.isBlocked(82102L));
+    }
+}

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
@@ -32,6 +33,8 @@ public class LayoutInflationTest {
 
     @Test
     public void everyLayoutInflates() {
+        // as the app's screens see it: a user signed in (the home layout holds the me page)
+        SignedIn.as(1001L, "me");
         // the app's screens are FragmentActivities: their layouts' <fragment> tags need one
         Activity context = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         context.setTheme(R.style.androidAppThemes);

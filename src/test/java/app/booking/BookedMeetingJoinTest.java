@@ -1,6 +1,8 @@
 package app.booking;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +14,6 @@ import com.baidu.hi.BoundServices;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.voice.interactor.VoiceEngine;
@@ -95,10 +95,9 @@ public class BookedMeetingJoinTest {
         assertTrue("the booking is looked up by its link", query.contains(LINK));
 
         String body = "<conf_set />\r\n";
-        byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
+        deliver("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
                 + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
-                + "\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+                + "\r\n\r\n" + body);
 
         Intent entrance = waitFor(() -> {
             Intent next = Shadows.shadowOf(home).getNextStartedActivity();
@@ -108,14 +107,5 @@ public class BookedMeetingJoinTest {
         assertEquals(ConferenceEntranceActivity.class.getName(), entrance.getComponent().getClassName());
         assertEquals(6, entrance.getIntExtra("from", 0));
         assertNotNull(entrance.getParcelableExtra("booking_entity"));
-    }
-
-    private static ProtocolRequest pending(String method) {
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method)) {
-                return e.getCommand();
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,8 @@
 package app.labelmsg;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +14,6 @@ import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.Supplier;
 
 import account2.AccountManager2;
 import app.chat.action.PinMessageAction;
@@ -55,14 +53,7 @@ public class PinMessageTest {
         message.setMsgid2(5L);
         new PinMessageAction(message).perform();
 
-        ProtocolRequest sent = waitFor(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("msg_label_update".equals(e.getCommand().method)) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest sent = waitFor(() -> pending("msg_label_update"));
         assertNotNull("the pin is handed to the network", sent);
         assertEquals("2002", sent.getHeaders().get("chat_id"));
         assertEquals("777", sent.getHeaders().get("s_basemsgid"));
@@ -72,8 +63,7 @@ public class PinMessageTest {
         String notify = "msg 1.0 N 0\r\nmethod:msg_label_notify2\r\nchat_id:2002\r\nchat_type:1\r\n"
                 + "s_basemsgid:777\r\ns_msgid2:5\r\ntimestamp:1700000000\r\npin_creator:1001\r\nop_type:1\r\n"
                 + "label_type:1\r\nuid:1001\r\ncontent-length:0\r\n\r\n";
-        byte[] raw = notify.getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        deliver(notify);
         List<LabelMsgEntity> pins = waitFor(() -> {
             List<LabelMsgEntity> stored = PinMsgDBUtil.getInstance().queryByType(2002L, 1, 1);
             return stored == null || stored.isEmpty() ? null : stored;
@@ -102,9 +92,8 @@ public class PinMessageTest {
 
     /** The server's msg_label_notify2 for a pin by the peer (op 1 adds, 2 removes). */
     private static void labelNotify(long peer, int op) {
-        byte[] raw = ("msg 1.0 N 0\r\nmethod:msg_label_notify2\r\nchat_id:" + peer + "\r\nchat_type:1\r\n"
+        deliver("msg 1.0 N 0\r\nmethod:msg_label_notify2\r\nchat_id:" + peer + "\r\nchat_type:1\r\n"
                 + "s_basemsgid:888\r\ns_msgid2:6\r\ntimestamp:1700000100\r\npin_creator:" + peer + "\r\nop_type:" + op
-                + "\r\nlabel_type:1\r\nuid:" + peer + "\r\ncontent-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+                + "\r\nlabel_type:1\r\nuid:" + peer + "\r\ncontent-length:0\r\n\r\n");
     }
 }

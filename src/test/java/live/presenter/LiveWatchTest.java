@@ -1,6 +1,7 @@
 package live.presenter;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.sun.net.httpserver.HttpServer;
@@ -86,14 +85,5 @@ public class LiveWatchTest {
         assertNotNull(live);
         assertEquals("All hands", live.getSubject());
         assertEquals("rtmp://play.example/lv-5", live.getRelayUrl());
-    }
-
-    private static ProtocolRequest pending(String method) {
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method)) {
-                return e.getCommand();
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,12 @@
 package com.baidu.hi;
 
+import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 
 import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
+
+import app.command.ProtocolRequest;
 
 /** Packets as the IM server sends them, handed to the app the way the IM core hands a server event on. */
 public final class ServerPackets {
@@ -23,5 +27,32 @@ public final class ServerPackets {
     public static void deliver(String packet) {
         byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+    }
+
+    /** A pending request of that method (any module), or null. */
+    public static ProtocolRequest pending(String method) {
+        return pending(null, method);
+    }
+
+    /** The pending request of that module (null: any) and method, or null. */
+    public static ProtocolRequest pending(String module, String method) {
+        return pending(command -> method.equals(command.method) && (module == null || module.equals(command.protocolName)));
+    }
+
+    /** A pending request that passes the test, or null. */
+    public static ProtocolRequest pending(Predicate<ProtocolRequest> which) {
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if (which.test(e.getCommand())) {
+                return e.getCommand();
+            }
+        }
+        return null;
+    }
+
+    /** The server's answer to the request, as the IM core hands it over. */
+    public static void answer(ProtocolRequest request, String headers, String body) {
+        byte[] content = body.getBytes(StandardCharsets.UTF_8);
+        deliver(request.protocolName + " " + request.version + " A " + request.sequenceNo
+                + "\r\nmethod:" + request.method + "\r\n" + headers + "\r\ncontent-length:" + content.length + "\r\n\r\n" + body);
     }
 }

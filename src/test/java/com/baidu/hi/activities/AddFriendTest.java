@@ -1,8 +1,8 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
-import static com.baidu.hi.activities.ImReplies.answer;
-import static com.baidu.hi.activities.ImReplies.pending;
+import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

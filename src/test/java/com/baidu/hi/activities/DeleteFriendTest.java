@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.baidu.hi.activities.ImReplies.answer;
-import static com.baidu.hi.activities.ImReplies.pending;
+import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.pending;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,7 +1,8 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
-import static com.baidu.hi.activities.ImReplies.answer;
+import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FollowLogic;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Test;
@@ -66,11 +65,6 @@ public class FollowTest {
 
     /** The pending append to the follow list (list type 4); the card also appends its status subscription. */
     private static ListAppendCommand followListAppend() {
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (e.getCommand() instanceof ListAppendCommand && "4".equals(((ListAppendCommand) e.getCommand()).listType)) {
-                return (ListAppendCommand) e.getCommand();
-            }
-        }
-        return null;
+        return (ListAppendCommand) pending(c -> c instanceof ListAppendCommand && "4".equals(((ListAppendCommand) c).listType));
     }
 }

@@ -2,6 +2,8 @@ package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +21,6 @@ import android.widget.TextView;
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.Conversation;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.UIEvent;
 
 import org.junit.Before;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,11 +79,11 @@ public class FriendRequestTest {
         assertTrue(ack.serialize().contains("agree=\"1\""));
         assertTrue(ack.serialize().contains("imid=\"2002\""));
 
-        answer("friend 1.0 A " + ack.sequenceNo + "\r\nmethod:add_ack\r\ncode:200\r\ncontent-length:0\r\n\r\n");
+        deliver("friend 1.0 A " + ack.sequenceNo + "\r\nmethod:add_ack\r\ncode:200\r\ncontent-length:0\r\n\r\n");
         ProtocolRequest verify = sent("verify", "2002");
         assertNotNull("the ack leads to the add-friend verify", verify);
         String code = "<verify v_url=\"vcode\" v_time=\"1\" v_period=\"60\" v_code=\"k3y\"/>";
-        answer("security 2.0 A " + verify.sequenceNo + "\r\nmethod:verify\r\ncode:200\r\ncontent-length:"
+        deliver("security 2.0 A " + verify.sequenceNo + "\r\nmethod:verify\r\ncode:200\r\ncontent-length:"
                 + code.length() + "\r\n\r\n" + code);
         ProtocolRequest add = sent("add", null);
         assertNotNull("the verified code adds the requester as a friend", add);
@@ -101,7 +100,7 @@ public class FriendRequestTest {
                 "application/json", unread, null);
         // the IM server's notice of the request, which has the app look up its verify box
         String body = "<add_notify imid=\"2005\" time=\"1700000000\" request_note=\"hello\"/>";
-        answer("friend 1.0 N 0\r\nmethod:add_notify\r\ns_basemsgid:" + baseMsgId + "\r\ncontent-length:" + body.length()
+        deliver("friend 1.0 N 0\r\nmethod:add_notify\r\ns_basemsgid:" + baseMsgId + "\r\ncontent-length:" + body.length()
                 + "\r\n\r\n" + body);
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -136,7 +135,7 @@ public class FriendRequestTest {
         assertEquals("3003", ack.getHeaders().get("gid"));
         assertTrue(ack.serialize().contains("imid=\"2004\""));
         assertTrue(ack.serialize().contains("req_seq_id=\"9\""));
-        answer("hchat 1.0 A " + ack.sequenceNo + "\r\nmethod:join_ack\r\ncode:200\r\ncontent-length:0\r\n\r\n");
+        deliver("hchat 1.0 A " + ack.sequenceNo + "\r\nmethod:join_ack\r\ncode:200\r\ncontent-length:0\r\n\r\n");
         assertNotNull("the row shows the request agreed", waitFor(() -> {
             TextView status = screen.systemMsgAdapter.getView(0, null, screen.systemMsgItems).findViewById(R.id.system_msg_status);
             return status.getVisibility() == View.VISIBLE && screen.getString(R.string.agreed).contentEquals(status.getText()) ? true : null;
@@ -155,27 +154,13 @@ public class FriendRequestTest {
             }
         });
         String body = "<ack_notify imid=\"2003\" agree=\"1\" time=\"1700000000\"/>";
-        answer("friend 1.0 N 0\r\nmethod:ack_notify\r\ncontent-length:" + body.length() + "\r\n\r\n" + body);
+        deliver("friend 1.0 N 0\r\nmethod:ack_notify\r\ncontent-length:" + body.length() + "\r\n\r\n" + body);
         assertNotNull("the chat with the person who agreed is refreshed",
                 waitForAdvancing(() -> refreshed.contains(2003L) ? true : null));
     }
 
     /** The request with this method (and friend header, if given) handed to the network. */
     private static ProtocolRequest sent(String method, String friend) throws InterruptedException {
-        return waitFor(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                ProtocolRequest c = e.getCommand();
-                if (method.equals(c.method) && (friend == null || friend.equals(c.getHeaders().get("friend")))) {
-                    return c;
-                }
-            }
-            return null;
-        });
-    }
-
-    /** A server packet, as the IM core hands it over. */
-    private static void answer(String packet) {
-        byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        return waitFor(() -> pending(c -> method.equals(c.method) && (friend == null || friend.equals(c.getHeaders().get("friend")))));
     }
 }

@@ -1,25 +1,21 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.Await;
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import app.command.ProtocolRequest;
-import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.UIEvent;
 
 import org.junit.Before;
@@ -27,14 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
-import account2.AccountManager2;
 
 /**
  * My profile: from my data page I edit my signature; the change goes to the IM server as a user
@@ -49,18 +41,9 @@ public class MyProfileTest {
     public void signedIn() {
         UIEvent.getInstance().handlers.clear();
         ActivityStackManager.activityStack.clear();
-        me = new User();
-        me.imid = 5101L;
-        me.account = "me";
+        me = SignedIn.as(5101L, "me");
         me.isLogin = 1;
         me.personalComment = "old words";
-        AccountManager2.getInstance().setNowUser(me);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
     }
 
     @Test
@@ -83,9 +66,7 @@ public class MyProfileTest {
         assertNotNull("a user set command goes to the server", sent);
         assertTrue(sent.serialize(), sent.serialize().contains("shipping on friday"));
 
-        byte[] reply = ("user 2.7 A " + sent.sequenceNo + "\r\nmethod:set\r\ncode:200\r\ncontent-length:0\r\n\r\n")
-                .getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(reply, reply.length, 0);
+        deliver("user 2.7 A " + sent.sequenceNo + "\r\nmethod:set\r\ncode:200\r\ncontent-length:0\r\n\r\n");
         assertNotNull("the editor closes", Await.waitForAdvancing(() -> edit.isFinishing() ? true : null));
         assertEquals("shipping on friday", me.personalComment);
         assertEquals(edit.getString(R.string.personal_data_update_succes), ShadowToast.getTextOfLatestToast());

@@ -1,8 +1,10 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.msgNotify;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,8 +16,6 @@ import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Test;
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.command.ProtocolRequest;
@@ -59,20 +58,11 @@ public class ReplyQuoteTest {
         ((EditText) chat.findViewById(R.id.chatEditContent)).append("answer");
         chat.findViewById(R.id.chatSendButton).performClick();
 
-        ProtocolRequest sent = waitFor(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("msg_request".equals(e.getCommand().method) && "2402".equals(e.getCommand().getHeaders().get("to"))) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest sent = waitFor(() -> pending(c -> "msg_request".equals(c.method) && "2402".equals(c.getHeaders().get("to"))));
         assertNotNull("the reply is handed to the network", sent);
         String body = sent.buildBody();
         assertTrue(body, body.matches("<msg><reply [^>]*imid=\"2402\" c=\"question\\?\" s_basemsgid=\"950\" s_msgid2=\"1\">.*</reply><text c=\"answer\"/></msg>"));
         // the server's ack frees the send queue
-        byte[] ack = ("msg 1.5 A " + sent.sequenceNo + "\r\nmethod:msg_request\r\ncode:200\r\ns_basemsgid:960\r\n"
-                + "content-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(ack, ack.length, 0);
+        answer(sent, "code:200\r\ns_basemsgid:960", "");
     }
 }

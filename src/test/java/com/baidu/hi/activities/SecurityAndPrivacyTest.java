@@ -1,6 +1,8 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +14,6 @@ import android.content.Context;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.route.SettingAPIRouter;
 import com.baidu.hi.services.LogReporterService;
 
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import account2.AccountManager2;
@@ -56,21 +55,12 @@ public class SecurityAndPrivacyTest {
         // gesture lock's native library on start)
         SettingAPIRouter.getInstance().setMultiPeerOnline(false);
 
-        ProtocolRequest request = waitForAdvancing(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("set_data".equals(e.getCommand().method)) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest request = waitForAdvancing(() -> pending("set_data"));
         assertNotNull("the server is asked", request);
         assertTrue(request.buildBody().contains("name=\"multi.online.switcher\" value=\"0\""));
         assertTrue("stored on until the server accepts", SettingDao.getInstance().getSetting().multipeerOnline);
 
-        byte[] raw = (request.protocolName + " " + request.version + " A " + request.sequenceNo
-                + "\r\nmethod:set_data\r\ncode:200\r\ncontent-length:0\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        answer(request, "code:200", "");
         assertNotNull("stored off once accepted", waitForAdvancing(() ->
                 SettingDao.getInstance().getSetting().multipeerOnline ? null : true));
         assertFalse(SettingLogic.getInstance().isMultiPeerOnline());

@@ -1,6 +1,8 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +14,6 @@ import android.widget.EditText;
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.command.ProtocolRequest;
@@ -53,7 +52,7 @@ public class SendTextTest {
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).getMsgBody().contains("hello there"));
 
-        answer(sent, "code:200\r\ns_basemsgid:777\r\ns_msgid2:5\r\nunread_count:0");
+        answer(sent, "code:200\r\ns_basemsgid:777\r\ns_msgid2:5\r\nunread_count:0", "");
         MessageChat done = waitFor(() -> {
             MessageChat m = MessageDBUtil.getInstance().getLatestMessageList(2002L, 1).get(0);
             return m.getSentStatus() == 1 ? m : null;
@@ -66,7 +65,7 @@ public class SendTextTest {
     public void aRefusedMessageIsMarkedFailed() throws Exception {
         ProtocolRequest sent = typeAndSend(2012L, "not delivered");
         assertNotNull(sent);
-        answer(sent, "code:500");
+        answer(sent, "code:500", "");
         assertNotNull("the refusal marks the message failed", waitFor(() ->
                 MessageDBUtil.getInstance().getLatestMessageList(2012L, 1).get(0).getSentStatus() == 0 ? true : null));
     }
@@ -79,20 +78,6 @@ public class SendTextTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ((EditText) chat.findViewById(R.id.chatEditContent)).setText(text);
         chat.findViewById(R.id.chatSendButton).performClick();
-        return waitFor(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("msg_request".equals(e.getCommand().method) && String.valueOf(peer).equals(e.getCommand().getHeaders().get("to"))) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
-    }
-
-    /** The server's answer to the request, as the core hands it over. */
-    private static void answer(ProtocolRequest request, String headers) {
-        byte[] raw = ("msg 1.5 A " + request.sequenceNo + "\r\nmethod:msg_request\r\n" + headers
-                + "\r\ncontent-length:0\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        return waitFor(() -> pending(c -> "msg_request".equals(c.method) && String.valueOf(peer).equals(c.getHeaders().get("to"))));
     }
 }

@@ -2,6 +2,7 @@ package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,6 @@ import android.widget.TextView;
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,14 +81,7 @@ public class ShareIntoAppTest {
         assertNotNull(yes);
         yes.performClick();
 
-        ProtocolRequest sent = waitForAdvancing(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("msg_request".equals(e.getCommand().method) && "5005".equals(e.getCommand().getHeaders().get("to"))) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest sent = waitForAdvancing(() -> pending(c -> "msg_request".equals(c.method) && "5005".equals(c.getHeaders().get("to"))));
         assertNotNull("the text is sent to the chat", sent);
         assertTrue(sent.serialize().contains("see https://example.com/a"));
     }

@@ -1,6 +1,7 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -13,7 +14,6 @@ import android.util.Base64;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.QrCodeEntrance;
 import com.baidu.hi.entity.json.AssistantPushEntity;
-import com.baidu.hi.net.NetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +39,7 @@ public class AiAssistantTest {
                 .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         String body = "<app_msg msg_id=\"9\" type=\"1\" app_id=\"19\"><remind title=\"Assistant\" content=\"Your meeting starts soon\"/>"
                 + "<data>" + data + "</data></app_msg>";
-        byte[] raw = ("app 1.0 N 0\r\nmethod:msg_push_notify2\r\ncontent-length:" + body.length()
-                + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        deliver("app 1.0 N 0\r\nmethod:msg_push_notify2\r\ncontent-length:" + body.length() + "\r\n\r\n" + body);
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,7 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,6 @@ import com.baidu.hi.activities.Chat;
 import com.baidu.hi.activities.ChatOperations;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.ChatLauncher;
 
@@ -90,14 +89,7 @@ public class ShareContactCardTest {
         assertNotNull("the card is shown for confirmation", card);
         card.findViewById(R.id.dialog_right_bt).performClick();
 
-        ProtocolRequest sent = waitFor(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("msg_request".equals(e.getCommand().method) && "2402".equals(e.getCommand().getHeaders().get("to"))) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest sent = waitFor(() -> pending(c -> "msg_request".equals(c.method) && "2402".equals(c.getHeaders().get("to"))));
         assertNotNull("the card goes to the chat", sent);
         String body = sent.serialize();
         assertTrue(body, body.contains("Carol"));

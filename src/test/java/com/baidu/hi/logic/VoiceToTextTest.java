@@ -1,6 +1,8 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,8 +16,6 @@ import com.baidu.hi.activities.TextDetailActivity;
 import com.baidu.hi.audio.AudioObject;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
@@ -59,22 +58,13 @@ public class VoiceToTextTest {
         TextDetailActivity page = Robolectric.buildActivity(TextDetailActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        ProtocolRequest asked = waitFor(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("asr".equals(e.getCommand().method)) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest asked = waitFor(() -> pending("asr"));
         assertNotNull("the voice's text is asked for", asked);
         assertEquals("a1b2c3", asked.getHeaders().get("md5"));
         assertEquals("77", asked.getHeaders().get("fid"));
 
         String body = "<asr result=\"see you at noon\"/>";
-        byte[] raw = ("voice 1.0 A " + asked.sequenceNo + "\r\nmethod:asr\r\ncode:200\r\nmd5:a1b2c3\r\nfid:77\r\n"
-                + "content-type:text\r\ncontent-length:" + body.length() + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        answer(asked, "code:200\r\nmd5:a1b2c3\r\nfid:77\r\ncontent-type:text", body);
 
         TextView text = page.findViewById(R.id.asr_text);
         assertNotNull("the answer is shown", waitFor(() -> "see you at noon".contentEquals(text.getText()) ? true : null));

@@ -1,8 +1,10 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.msgNotify;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -13,8 +15,6 @@ import android.util.Base64;
 
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +45,7 @@ public class WorkStatusTest {
                 .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 
         WorkStateLogic.getInstance().refreshCache();
-        ProtocolRequest query = waitForAdvancing(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("state_query".equals(e.getCommand().method)) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest query = waitForAdvancing(() -> pending("state_query"));
         assertNotNull("the own work state is asked for", query);
         assertEquals("1001", query.getHeaders().get("uid"));
 
@@ -61,10 +54,7 @@ public class WorkStatusTest {
                 + "\"/><item statusId=\"2\" data=\"" + data("{\"icon\":\"ws02\",\"statusName\":\"busy\",\"muteSwitch\":\"0\"}")
                 + "\"/><item statusId=\"7\" data=\"" + data("{\"icon\":\"ws05\",\"statusName\":\"meeting\",\"muteSwitch\":\"1\"}")
                 + "\"/></contacts>";
-        byte[] content = body.getBytes(StandardCharsets.UTF_8);
-        byte[] raw = ("contact 4.0 A " + query.sequenceNo + "\r\nmethod:state_query\r\ncode:200\r\ncontent-type:text\r\n"
-                + "content-length:" + content.length + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        answer(query, "code:200\r\ncontent-type:text", body);
         assertNotNull("the reply becomes the current state", waitForAdvancing(() -> WorkStateLogic.getInstance().getCurrentState()));
         assertEquals("7", WorkStateLogic.getInstance().getCurrentState().getStatusId2());
         assertEquals(2, WorkStateLogic.getInstance().getWorkStates().size());
@@ -75,9 +65,8 @@ public class WorkStatusTest {
         String set = "<contacts><contact imid=\"1001\" statusId=\"2\" data=\""
                 + data("{\"icon\":\"ws02\",\"statusName\":\"busy\",\"muteSwitch\":\"0\"}") + "\"/></contacts>";
         byte[] setBody = set.getBytes(StandardCharsets.UTF_8);
-        byte[] notify = ("contact 4.0 N 0\r\nmethod:state_set_notify\r\nreq_type:1\r\ncontent-type:text\r\n"
-                + "content-length:" + setBody.length + "\r\n\r\n" + set).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(notify, notify.length, 0);
+        deliver("contact 4.0 N 0\r\nmethod:state_set_notify\r\nreq_type:1\r\ncontent-type:text\r\n"
+                + "content-length:" + setBody.length + "\r\n\r\n" + set);
         assertNotNull("a state set elsewhere becomes current", waitForAdvancing(() ->
                 "2".equals(WorkStateLogic.getInstance().getCurrentState().getStatusId2()) ? true : null));
         receive(6007L, 951L);

@@ -1,6 +1,7 @@
 package com.baidu.hi.luckymoney;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
-import com.baidu.hi.net.NetManager;
 import com.baidu.wallet.api.WalletService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +35,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Supplier;
 
 import account2.AccountManager2;
 import app.dns.ServerUrls;
@@ -134,10 +133,10 @@ public class LuckyMoneyTest {
         // Paid at the cash desk, the packet counts as sent when the IM server's pay notify for its
         // order arrives; the screen then closes.
         String xml = "<luckymoney code=\"200\" id=\"m-77\" chat_id=\"2002\" chat_type=\"1\" type=\"1250\"/>";
-        byte[] notify = ("luckymoney 1.0 N 0\r\nmethod:pay_notify_new\r\ncontent-type:text\r\ns_basemsgid:9\r\n"
-                + "content-length:" + xml.length() + "\r\n\r\n" + xml).getBytes(StandardCharsets.UTF_8);
+        String notify = "luckymoney 1.0 N 0\r\nmethod:pay_notify_new\r\ncontent-type:text\r\ns_basemsgid:9\r\n"
+                + "content-length:" + xml.length() + "\r\n\r\n" + xml;
         assertNotNull("the screen closes once the packet is sent", waitFor(() -> {
-            NetManager.getInstance().coreCallback.notifyEvent(notify, notify.length, 0);
+            deliver(notify);
             return screen.isFinishing() ? true : null;
         }));
     }

@@ -1,6 +1,9 @@
 package com.baidu.hi.messagecenter;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +14,6 @@ import android.view.View;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.messagecenter.activity.MessageCenterActivity;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.receipt.MsgLocationInfo;
 import com.baidu.hi.route.PageRouter;
 
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 
 import app.command.ProtocolRequest;
 import app.messagecenter2.MCSettingLogic;
@@ -52,30 +52,19 @@ public class MessageCenterTest {
     @Test
     public void anAtMeMessageIsListedAndOpensTheChatAtIt() throws Exception {
         MessageCenterManager.getInstance().pullOfflineImportantMessages();
-        ProtocolRequest pull = waitFor(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if ("get_biz_data".equals(e.getCommand().method)) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest pull = waitFor(() -> pending("get_biz_data"));
         assertNotNull("the @me messages are asked for", pull);
         long baseMsgId = System.currentTimeMillis() << 20;
         String body = "<response><quick_filter_set><info chat_id=\"3003\" chat_type=\"2\" s_basemsgid=\"" + baseMsgId
                 + "\" s_msgid2=\"7\" from_uid=\"2002\" flag=\"1\" msg_type=\"atme\" state=\"0\"/></quick_filter_set></response>";
-        byte[] raw = ("biz 1.0 A " + pull.sequenceNo + "\r\nmethod:get_biz_data\r\ncode:200\r\nlist_type:1\r\noffset:0\r\n"
-                + "last_query_time:5\r\ncontent-length:" + body.length() + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        answer(pull, "code:200\r\nlist_type:1\r\noffset:0\r\nlast_query_time:5", body);
         assertNotNull("the @me message is counted", waitFor(() ->
                 Integer.valueOf(1).equals(MessageCenterManager.getInstance().getUnreadCounts().get(MessageCenterManager.KEY_AT_ME)) ? true : null));
 
         // the user's message center switches, as the server pushes them
         String fields = "<fields><field name=\"special.msg.switcher\" value=\"1\"/>"
                 + "<field name=\"special.msg.at.switcher\" value=\"1\"/></fields>";
-        byte[] notify = ("user 1.0 N 0\r\nmethod:set_data_notify\r\ncontent-length:" + fields.length() + "\r\n\r\n" + fields)
-                .getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(notify, notify.length, 0);
+        deliver("user 1.0 N 0\r\nmethod:set_data_notify\r\ncontent-length:" + fields.length() + "\r\n\r\n" + fields);
         assertNotNull(waitFor(() -> MCSettingLogic.getInstance().isAtSwitchOn() ? true : null));
 
         assertTrue(PageRouter.getInstance().routePage(RuntimeEnvironment.getApplication(), "AtMsgFilterView", null));

@@ -1,17 +1,17 @@
 package com.baidu.hi.pushwrapper;
 
+import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.bean.command.UserSetDeviceCommand;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.MiPushMessageReceiver;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.DeviceInfo2;
@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import account2.AccountManager2;
 
@@ -86,23 +84,6 @@ public class VendorPushTest {
     }
 
     private static UserSetDeviceCommand setDevice() {
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (e.getCommand() instanceof UserSetDeviceCommand) {
-                return (UserSetDeviceCommand) e.getCommand();
-            }
-        }
-        return null;
-    }
-
-    static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        return (UserSetDeviceCommand) pending(c -> c instanceof UserSetDeviceCommand);
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.hi.ui;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.msgNotify;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,14 +79,7 @@ public class ConversationListTest {
 
         assertTrue(row.performLongClick());
         tapMenuItem(main.getString(R.string.top_msg_sys_msg_stick_to_top));
-        ProtocolRequest pin = waitForAdvancing(() -> {
-            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-                if (e.getCommand().serialize().contains("2202") && e.getCommand().serialize().contains("set_vip")) {
-                    return e.getCommand();
-                }
-            }
-            return null;
-        });
+        ProtocolRequest pin = waitForAdvancing(() -> pending(c -> c.serialize().contains("2202") && c.serialize().contains("set_vip")));
         assertNotNull("the pin request goes to the server", pin);
 
         int listed = rows.getAdapter().getItemCount();

@@ -1,6 +1,7 @@
 package com.baidu.hi.voice.persenter;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
@@ -70,7 +69,7 @@ public class CallTest {
         assertTrue(query.serialize().contains("id=\"2002\""));
 
         String xml = "<contact imid=\"2002\" nickname=\"callee\" baiduid=\"callee\"/>";
-        reply("contact 4.1 A " + query.sequenceNo + "\r\nmethod:query\r\ncode:200\r\ncontent-length:"
+        deliver("contact 4.1 A " + query.sequenceNo + "\r\nmethod:query\r\ncode:200\r\ncontent-length:"
                 + xml.length() + "\r\n\r\n" + xml);
         assertNotNull("the call asks for the call config", waitFor(() -> pending("query_usrconf")));
         Call call = InCallPresenter.getInstance().getCall();
@@ -90,18 +89,13 @@ public class CallTest {
         assertNotNull("the call config is asked for", query);
 
         String body = "<conf_set />\r\n";
-        reply("multimedia 1.0 A " + query.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
+        deliver("multimedia 1.0 A " + query.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
                 + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
                 + "\r\n\r\n" + body);
         ProtocolRequest create = waitFor(() -> pending("create"));
         assertNotNull("the conference is created", create);
         assertEquals("3003", create.getHeaders().get("id"));
         assertEquals(Call.State.CONNECTING, call.getState());
-    }
-
-    private static void reply(String response) {
-        byte[] raw = response.getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
     }
 
     private static ProtocolRequest pending(String method) {

@@ -1,6 +1,7 @@
 package com.baidu.hi.widget.desktop;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.widget.desktop.provider.ScheduleWidgetSmall;
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,9 +99,8 @@ public class ScheduleWidgetTest {
         // The schedule changes; the IM server's app push for the calendar (type 11) makes the widget ask again.
         subject = "Design review";
         String xml = "<app_msg msg_id=\"1\" type=\"11\" app_id=\"0\"/>";
-        byte[] push = ("app 1.0 N 0\r\nmethod:msg_push_notify\r\ncontent-type:text\r\n"
-                + "content-length:" + xml.length() + "\r\n\r\n" + xml).getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(push, push.length, 0);
+        deliver("app 1.0 N 0\r\nmethod:msg_push_notify\r\ncontent-type:text\r\n"
+                + "content-length:" + xml.length() + "\r\n\r\n" + xml);
         assertNotNull("the widget follows the change", waitFor(() -> "Design review".equals(shownTitle(widgets, widgetId)) ? true : null));
         assertEquals(2, asked.size());
     }

@@ -1,6 +1,8 @@
 package com.baidu.hi.voice.ai.record.view;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,8 +15,6 @@ import android.widget.TextView;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import account2.AccountManager2;
@@ -74,10 +73,9 @@ public class QuickRecordTest {
         ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
         assertNotNull("the IM server is asked about other calls", idle);
         String body = "<conf_set />\r\n";
-        byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
+        deliver("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
                 + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
-                + "\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+                + "\r\n\r\n" + body);
 
         ProtocolRequest create = waitFor(() -> pending("create"));
         assertNotNull("the recording conference is created", create);
@@ -85,14 +83,5 @@ public class QuickRecordTest {
         Call call = InCallPresenter.getInstance().getCall();
         assertNotNull(call);
         assertTrue("a quick recording is a direct call", call.isDirect);
-    }
-
-    private static ProtocolRequest pending(String method) {
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method)) {
-                return e.getCommand();
-            }
-        }
-        return null;
     }
 }

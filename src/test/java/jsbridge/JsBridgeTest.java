@@ -1,5 +1,6 @@
 package jsbridge;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
@@ -50,11 +50,7 @@ public class JsBridgeTest {
     }
 
     private String answer() throws InterruptedException {
-        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return answers.isEmpty() ? null : answers.get(0);
+        return waitFor(() -> answers.isEmpty() ? null : answers.get(0));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package app.group2;
 
+import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +17,6 @@ import com.baidu.hi.activities.ContactsSelect;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.IntentUtil;
 
@@ -27,11 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import account2.AccountManager2;
 import app.command.CreateGroupCommand;
@@ -66,24 +65,13 @@ public class GroupCreateTest {
         picked.add(contact(71002L, "Ann"));
         picked.add(contact(71003L, "Bob"));
         picker.groupCreatePresenter.createGroupWithMembers(picker, picked, null);
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            for (Map.Entry<Integer, CommandTimeoutManager.CommandEntry> entry
-                    : NetManager.getInstance().getCommandTable().commands.getAllEntries()) {
-                if (entry.getValue().getCommand() instanceof CreateGroupCommand) {
-                    return (CreateGroupCommand) entry.getValue().getCommand();
-                }
-            }
-        }
-        return null;
+        return waitFor(() -> (CreateGroupCommand) pending(c -> c instanceof CreateGroupCommand));
     }
 
     /** The server's reply to the command, as the IM core hands it over. */
     private static void reply(CreateGroupCommand command, String headers) throws InterruptedException {
         String raw = "hchat 1.0 A " + command.sequenceNo + "\r\nmethod:create\r\n" + headers + "\r\n\r\n<group/>";
-        byte[] bytes = raw.getBytes(StandardCharsets.UTF_8);
-        NetManager.getInstance().coreCallback.notifyEvent(bytes, bytes.length, 0L);
+        deliver(raw);
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,15 +77,7 @@ public class DeepLinkTest {
     }
 
     private static Intent nextStarted(android.app.Activity from) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        return waitFor(() -> Shadows.shadowOf(from).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import account2.AccountManager2;
 
@@ -61,11 +62,7 @@ public class SignInTest {
     }
 
     private static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return ShadowToast.getTextOfLatestToast();
+        return waitForAdvancing(ShadowToast::getTextOfLatestToast);
     }
 
     @Test
@@ -96,12 +93,7 @@ public class SignInTest {
         BoundServices.bind(LogReporterService.class);
         BoundServices.bind(CoreService.class);
         NetManager.getInstance().startAndBindCoreService();
-        LocalLoginInfo sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            sent = LoginStateHolder.getInstance().getLoginInfo();
-        }
+        LocalLoginInfo sent = waitFor(() -> LoginStateHolder.getInstance().getLoginInfo());
         assertNotNull("the core received a login request", sent);
         assertEquals("7001", sent.uid);
         assertEquals("hiuss-token", sent.hiuss);
@@ -128,12 +120,7 @@ public class SignInTest {
 
         // The core answers: not logged in, code 451 (this version is no longer supported).
         NetManager.getInstance().coreCallback.notifyState(new LocalLoginState(0), 451L, new LocalLoginResult());
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            next = Shadows.shadowOf(screen).getNextStartedActivity();
-        }
+        Intent next = waitFor(() -> Shadows.shadowOf(screen).getNextStartedActivity());
         assertNotNull("back to the sign-in screen", next);
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertEquals(screen.getString(R.string.hint_login_not_support_version), next.getStringExtra("error"));

@@ -1,9 +1,9 @@
 package com.baidu.hi.ui;
 
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,15 +56,10 @@ public class ContactsTabTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ContactFragment tab = new ContactFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ExpandableListAdapter list = null;
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            list = tab.friendListView.getExpandableListAdapter();
-            if (list != null && list.getGroupCount() > 0) {
-                break;
-            }
-        }
+        ExpandableListAdapter list = waitForAdvancing(() -> {
+            ExpandableListAdapter shown = tab.friendListView.getExpandableListAdapter();
+            return shown != null && shown.getGroupCount() > 0 ? shown : null;
+        });
         assertNotNull(list);
         assertEquals(1, list.getGroupCount());
         assertEquals("Colleagues", ((TeamInfo) list.getGroup(0)).teamName);

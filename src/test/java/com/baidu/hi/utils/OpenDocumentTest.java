@@ -1,5 +1,6 @@
 package com.baidu.hi.utils;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +44,7 @@ public class OpenDocumentTest {
 
         TxtReaderActivity reader = Robolectric.buildActivity(TxtReaderActivity.class, next).setup().get();
         TxtReaderView view = reader.findViewById(R.id.activity_hwtxtplay_readerView);
-        for (int i = 0; i < 100 && view.getChapters() == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(view::getChapters);
         assertEquals("notes", ((TextView) reader.findViewById(R.id.reader_title_book_name)).getText().toString());
         assertNotNull("the file is read", view.getChapters());
         assertEquals(2, view.getChapters().size());

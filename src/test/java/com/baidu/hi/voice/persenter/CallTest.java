@@ -1,6 +1,7 @@
 package com.baidu.hi.voice.persenter;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.os.Looper;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.User;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
@@ -54,10 +53,7 @@ public class CallTest {
     public void hangUp() throws Exception {
         // the user hangs up: the call ends and is released 2 s later
         InCallPresenter.getInstance().endCall();
-        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
+        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
         assertNull("the call is over", InCallPresenter.getInstance().getCall());
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.hi.voice.view;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import account2.AccountManager2;
 
@@ -56,10 +56,7 @@ public class DialTest {
     @After
     public void hangUp() throws Exception {
         InCallPresenter.getInstance().endCall();
-        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
+        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
         assertNull("the call is over", InCallPresenter.getInstance().getCall());
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.hi.voice.ai.record.view;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
@@ -55,10 +55,7 @@ public class QuickRecordTest {
     @After
     public void hangUp() throws Exception {
         InCallPresenter.getInstance().endCall();
-        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
+        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
         assertNull("the recording is over", InCallPresenter.getInstance().getCall());
     }
 

@@ -1,15 +1,13 @@
 package live.presenter;
 
 import static com.baidu.hi.Await.waitFor;
-import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.hi.BoundServices;
-import com.baidu.hi.HiApplication;
-import com.baidu.hi.entity.User;
-import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +22,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 import app.dns.ServerUrls;
 import app.live.logic.LiveInteractor;
@@ -57,13 +54,7 @@ public class LiveWatchTest {
         server.start();
         ServerUrls.getInstance().voipManageUrl = "http://localhost:" + server.getAddress().getPort();
 
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "viewer";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
-        // the join is reported through the app's log service, running as on a device
-        BoundServices.bind(LogReporterService.class);
+        SignedIn.as(1001L, "viewer");
         VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
     }
 
@@ -85,5 +76,16 @@ public class LiveWatchTest {
         assertNotNull(live);
         assertEquals("All hands", live.getSubject());
         assertEquals("rtmp://play.example/lv-5", live.getRelayUrl());
+    }
+
+    /** The latest pending request of this method. */
+    private static ProtocolRequest pending(String method) {
+        ProtocolRequest last = null;
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
+                last = e.getCommand();
+            }
+        }
+        return last;
     }
 }

@@ -1,8 +1,6 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitFor;
-import static com.baidu.hi.ServerPackets.answer;
-import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -10,12 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.TextDetailActivity;
 import com.baidu.hi.audio.AudioObject;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.User;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.nio.charset.StandardCharsets;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /**
@@ -37,11 +36,7 @@ public class VoiceToTextTest {
 
     @Test
     public void voiceTextIsAskedForShownAndKept() throws Exception {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "listener";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        SignedIn.as(1001L, "listener");
 
         ChatInformation voice = new ChatInformation();
         voice.msgType = 1;
@@ -58,13 +53,22 @@ public class VoiceToTextTest {
         TextDetailActivity page = Robolectric.buildActivity(TextDetailActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        ProtocolRequest asked = waitFor(() -> pending("asr"));
+        ProtocolRequest asked = waitFor(() -> {
+            for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+                if ("asr".equals(e.getCommand().method)) {
+                    return e.getCommand();
+                }
+            }
+            return null;
+        });
         assertNotNull("the voice's text is asked for", asked);
         assertEquals("a1b2c3", asked.getHeaders().get("md5"));
         assertEquals("77", asked.getHeaders().get("fid"));
 
         String body = "<asr result=\"see you at noon\"/>";
-        answer(asked, "code:200\r\nmd5:a1b2c3\r\nfid:77\r\ncontent-type:text", body);
+        byte[] raw = ("voice 1.0 A " + asked.sequenceNo + "\r\nmethod:asr\r\ncode:200\r\nmd5:a1b2c3\r\nfid:77\r\n"
+                + "content-type:text\r\ncontent-length:" + body.length() + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
+        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
 
         TextView text = page.findViewById(R.id.asr_text);
         assertNotNull("the answer is shown", waitFor(() -> "see you at noon".contentEquals(text.getText()) ? true : null));

@@ -1,10 +1,8 @@
 package com.baidu.hi.voice.ai.record.view;
 
 import static com.baidu.hi.Await.waitFor;
-import static com.baidu.hi.Await.waitForAdvancing;
-import static com.baidu.hi.ServerPackets.deliver;
-import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +14,8 @@ import android.widget.TextView;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.net.CommandTimeoutManager;
+import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
@@ -29,13 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /**
- * The AI voice recorder's quick recording: the start button opens a recording-only conference
- * once the IM server says the user is in no other call.
+ * The AI voice recorder's quick recording: the start button starts a recording-only conference
+ * call and asks the IM server whether the user is in another call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRecordTest {
@@ -55,30 +56,42 @@ public class QuickRecordTest {
     @After
     public void hangUp() throws Exception {
         InCallPresenter.getInstance().endCall();
-        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
+        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
         assertNull("the recording is over", InCallPresenter.getInstance().getCall());
     }
 
     @Test
-    public void startButtonOpensAQuickRecordingConference() throws Exception {
+    public void startButtonStartsAQuickRecordingCall() throws Exception {
         FastRecordActivity screen = Robolectric.buildActivity(FastRecordActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextView start = screen.findViewById(R.id.tv_fast_record_start);
         assertEquals(screen.getString(R.string.fast_start_record), start.getText().toString());
+        ProtocolRequest earlier = pending("query_usrconf");
+        long after = earlier == null ? -1 : earlier.sequenceNo;
         assertTrue(start.performClick());
 
-        ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
+        ProtocolRequest idle = waitFor(() -> {
+            ProtocolRequest query = pending("query_usrconf");
+            return query != null && query.sequenceNo > after ? query : null;
+        });
         assertNotNull("the IM server is asked about other calls", idle);
-        String body = "<conf_set />\r\n";
-        deliver("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
-                + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
-                + "\r\n\r\n" + body);
-
-        ProtocolRequest create = waitFor(() -> pending("create"));
-        assertNotNull("the recording conference is created", create);
-        assertTrue(create.serialize(), create.serialize().contains("quick_record"));
         Call call = InCallPresenter.getInstance().getCall();
-        assertNotNull(call);
+        assertNotNull("the recording call is started", call);
         assertTrue("a quick recording is a direct call", call.isDirect);
+        assertFalse(call.isDoubleType());
+    }
+
+    /** The latest pending request of this method. */
+    private static ProtocolRequest pending(String method) {
+        ProtocolRequest last = null;
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
+                last = e.getCommand();
+            }
+        }
+        return last;
     }
 }

@@ -1,6 +1,8 @@
 package com.baidu.hi.voice.persenter;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.os.Looper;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.User;
@@ -25,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
@@ -55,10 +53,7 @@ public class CallTest {
     public void hangUp() throws Exception {
         // the user hangs up: the call ends and is released 2 s later
         InCallPresenter.getInstance().endCall();
-        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
+        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
         assertNull("the call is over", InCallPresenter.getInstance().getCall());
     }
 
@@ -70,7 +65,7 @@ public class CallTest {
         assertTrue(query.serialize().contains("id=\"2002\""));
 
         String xml = "<contact imid=\"2002\" nickname=\"callee\" baiduid=\"callee\"/>";
-        reply("contact 4.1 A " + query.sequenceNo + "\r\nmethod:query\r\ncode:200\r\ncontent-length:"
+        deliver("contact 4.1 A " + query.sequenceNo + "\r\nmethod:query\r\ncode:200\r\ncontent-length:"
                 + xml.length() + "\r\n\r\n" + xml);
         assertNotNull("the call asks for the call config", waitFor(() -> pending("query_usrconf")));
         Call call = InCallPresenter.getInstance().getCall();
@@ -90,18 +85,13 @@ public class CallTest {
         assertNotNull("the call config is asked for", query);
 
         String body = "<conf_set />\r\n";
-        reply("multimedia 1.0 A " + query.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
+        deliver("multimedia 1.0 A " + query.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
                 + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
                 + "\r\n\r\n" + body);
         ProtocolRequest create = waitFor(() -> pending("create"));
         assertNotNull("the conference is created", create);
         assertEquals("3003", create.getHeaders().get("id"));
         assertEquals(Call.State.CONNECTING, call.getState());
-    }
-
-    private static void reply(String response) {
-        byte[] raw = response.getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
     }
 
     private static ProtocolRequest pending(String method) {

@@ -1,6 +1,8 @@
 package com.baidu.hi.voice.view;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,8 +18,6 @@ import android.widget.AdapterView;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import account2.AccountManager2;
 
@@ -57,10 +56,7 @@ public class DialTest {
     @After
     public void hangUp() throws Exception {
         InCallPresenter.getInstance().endCall();
-        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
+        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
         assertNull("the call is over", InCallPresenter.getInstance().getCall());
     }
 
@@ -100,15 +96,6 @@ public class DialTest {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    private static Object pending(String method) {
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method)) {
-                return e.getCommand();
             }
         }
         return null;

@@ -669,7 +669,10 @@ public class SystemMessageLogic implements CommandReceiver {
                 verifyResponse.verifyPeriod,
                 verifyResponse.verifyCode);
         NetManager.getInstance().sendCommandDefault(friendAccept);
-        pendingMessages.put(friendAccept.sequenceNo, pendingMessages.get(verifyResponse.seq));
+        // verify data a screen was handed (no answer of ours, no seq) has no request to carry on
+        if (verifyResponse.seq != null) {
+            pendingMessages.put(friendAccept.sequenceNo, pendingMessages.get(verifyResponse.seq));
+        }
         // Keyed by the request's sequenceNo; onFriendAckSuccess reads it back by response seq when
         // code 444 arrives.
         pendingResults.append(friendAccept.sequenceNo, friendAccept);

@@ -1,33 +1,25 @@
 package com.baidu.hi.voice.persenter;
 
 import static com.baidu.hi.Await.waitFor;
-import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 
-import com.baidu.hi.HiApplication;
-import com.baidu.hi.entity.User;
+import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.interactor.VoiceEngine;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /**
@@ -40,21 +32,12 @@ public class CallTest {
 
     @Before
     public void signedInWithVoiceEngine() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "caller";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
+        VoiceCalls.signedInWithVoiceEngine("caller");
     }
 
     @After
     public void hangUp() throws Exception {
-        // the user hangs up: the call ends and is released 2 s later
-        InCallPresenter.getInstance().endCall();
-        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
-        assertNull("the call is over", InCallPresenter.getInstance().getCall());
+        VoiceCalls.hangUp();
     }
 
     @Test

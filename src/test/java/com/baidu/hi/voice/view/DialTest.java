@@ -1,25 +1,20 @@
 package com.baidu.hi.voice.view;
 
 import static com.baidu.hi.Await.waitFor;
-import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.User;
+import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
 import org.junit.After;
@@ -28,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 
-import account2.AccountManager2;
 
 /**
  * Dialling a phone number from the call screen's dial pad: the digits typed on the keypad are
@@ -44,20 +37,12 @@ public class DialTest {
 
     @Before
     public void signedInWithVoiceEngine() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "caller";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
+        VoiceCalls.signedInWithVoiceEngine("caller");
     }
 
     @After
     public void hangUp() throws Exception {
-        InCallPresenter.getInstance().endCall();
-        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
-        assertNull("the call is over", InCallPresenter.getInstance().getCall());
+        VoiceCalls.hangUp();
     }
 
     @Test

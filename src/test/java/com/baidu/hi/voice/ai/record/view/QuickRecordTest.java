@@ -4,20 +4,16 @@ import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.User;
+import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
 import org.junit.After;
@@ -26,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /**
@@ -43,24 +36,12 @@ public class QuickRecordTest {
 
     @Before
     public void signedInWithVoiceEngine() {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = "recorder";
-        user.nickname = "Rec";
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
+        VoiceCalls.signedInWithVoiceEngine("recorder").nickname = "Rec";
     }
 
     @After
     public void hangUp() throws Exception {
-        InCallPresenter.getInstance().endCall();
-        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-        assertNull("the recording is over", InCallPresenter.getInstance().getCall());
+        VoiceCalls.hangUp();
     }
 
     @Test

@@ -1,0 +1,41 @@
+package com.baidu.hi;
+
+import static com.baidu.hi.Await.waitForAdvancing;
+import static org.junit.Assert.assertNull;
+
+import android.Manifest;
+
+import com.baidu.hi.entity.User;
+import com.baidu.hi.voice.interactor.VoiceEngine;
+import com.baidu.hi.voice.persenter.InCallPresenter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import account2.AccountManager2;
+
+/** The calls tests' device: a signed-in user whose voice engine runs, and hanging up at the end. */
+public final class VoiceCalls {
+
+    private VoiceCalls() {
+    }
+
+    /** User 1001 signed in (the login ready), the microphone granted and the voice engine started. */
+    public static User signedInWithVoiceEngine(String account) {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = account;
+        AccountManager2.getInstance().setNowUser(user);
+        HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
+        return user;
+    }
+
+    /** The user hangs up: the call ends and is released (2 s later). */
+    public static void hangUp() throws InterruptedException {
+        InCallPresenter.getInstance().endCall();
+        waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null);
+        assertNull("the call is over", InCallPresenter.getInstance().getCall());
+    }
+}

@@ -57,10 +57,9 @@ public class JssdkBridge {
             callback.onFail("method is empty");
             return false;
         }
-        String path = method.startsWith(PREFIX) ? method.substring(PREFIX.length()) : method;
-        int dot = path.lastIndexOf('.');
-        String moduleName = dot < 0 ? JsStaticModule.STATIC_METHOD_NAME : path.substring(0, dot);
-        String methodName = path.substring(dot + 1);
+        String[] names = splitPath(method.startsWith(PREFIX) ? method.substring(PREFIX.length()) : method);
+        String moduleName = names[0];
+        String methodName = names[1];
         for (JsModule module : modules) {
             if (!moduleName.equals(module.getModuleName())) {
                 continue;
@@ -93,18 +92,34 @@ public class JssdkBridge {
         return false;
     }
 
-    public static Method findMethod(JsModule module, String methodName) {
+    /**
+     * "service.innerapp.open" -> {"service.innerapp", "open"}；没有模块名时是静态模块
+     */
+    public static String[] splitPath(String path) {
+        int dot = path.lastIndexOf('.');
+        return new String[]{dot < 0 ? JsStaticModule.STATIC_METHOD_NAME : path.substring(0, dot), path.substring(dot + 1)};
+    }
+
+    /**
+     * 模块中以@JSBridgeMethod标出、名为methodName、至多一个参数的方法
+     */
+    public static Method findBridgeMethod(JsModule module, String methodName) {
         for (Method method : module.getClass().getMethods()) {
             JSBridgeMethod annotation = method.getAnnotation(JSBridgeMethod.class);
             if (annotation == null) {
                 continue;
             }
             String name = TextUtils.isEmpty(annotation.methodName()) ? method.getName() : annotation.methodName();
-            Class<?>[] types = method.getParameterTypes();
-            if (name.equals(methodName) && types.length == 1 && types[0].isAssignableFrom(JBMap.class)) {
+            if (name.equals(methodName) && method.getParameterTypes().length <= 1) {
                 return method;
             }
         }
         return null;
+    }
+
+    public static Method findMethod(JsModule module, String methodName) {
+        Method method = findBridgeMethod(module, methodName);
+        Class<?>[] types = method == null ? null : method.getParameterTypes();
+        return types != null && types.length == 1 && types[0].isAssignableFrom(JBMap.class) ? method : null;
     }
 }

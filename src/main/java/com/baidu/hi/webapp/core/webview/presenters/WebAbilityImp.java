@@ -13,9 +13,7 @@ import com.baidu.hi.jsbridge.JBUtils;
 import com.baidu.hi.jsbridge.JsBridgeConfig;
 import com.baidu.hi.jsbridge.JsMethod;
 import com.baidu.hi.jsbridge.module.IJBCallback;
-import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.jsbridge.module.JsModule;
-import com.baidu.hi.jsbridge.module.JsStaticModule;
 import com.baidu.hi.jsbridge.module.WritableJBMap;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.core.webview.HiWebView;
@@ -26,6 +24,7 @@ import app.jsbridge.JsBridgeRegistry;
 import app.jsbridge.WebViewController;
 import app.webapp2.Callback;
 import app.webapp2.PromptResultAdapter;
+import jsbridge.JssdkBridge;
 
 /**
  * WebAbility的基础实现：持有页面的Context与实例id，记录页面注册的JS回调和业务接口。<br/>
@@ -136,9 +135,8 @@ public class WebAbilityImp extends EmptyWebAbility {
             return false;
         }
         String[] call = msg.substring(prefix.length()).split(",");
-        int dot = call[0].lastIndexOf('.');
-        String moduleName = dot < 0 ? JsStaticModule.STATIC_METHOD_NAME : call[0].substring(0, dot);
-        String methodName = call[0].substring(dot + 1);
+        String[] names = JssdkBridge.splitPath(call[0]);
+        String moduleName = names[0];
         long callId = call.length > 1 ? Long.parseLong(call[1]) : 0;
         if (modules == null) {
             modules = JsBridgeRegistry.getInstance().createModules();
@@ -148,14 +146,10 @@ public class WebAbilityImp extends EmptyWebAbility {
             }
         }
         for (JsModule module : modules) {
-            for (Method method : moduleName.equals(module.getModuleName()) ? module.getClass().getMethods() : new Method[0]) {
-                JSBridgeMethod mark = method.getAnnotation(JSBridgeMethod.class);
-                String name = mark == null || mark.methodName().isEmpty() ? method.getName() : mark.methodName();
-                if (mark == null || !name.equals(methodName) || method.getParameterTypes().length > 1) {
-                    continue;
-                }
+            Method method = moduleName.equals(module.getModuleName()) ? JssdkBridge.findBridgeMethod(module, names[1]) : null;
+            if (method != null) {
                 jsCalls.put(callId, args -> JBUtils.callJsMethod(prefix + "callback", view, prepend(callId, args)));
-                JsMethod jsMethod = new JsMethod(module, method, name);
+                JsMethod jsMethod = new JsMethod(module, method, names[1]);
                 WritableJBMap params = new WritableJBMap.Create();
                 params.putString("data", defaultValue);
                 for (String callback : new String[]{"onsuccess", "onfail", "listener", "oncomplete"}) {

@@ -215,7 +215,7 @@ public class GroupListFragment extends Fragment {
             onceSendSize = item.getChildren().size();
         }
 
-        GroupLogic.getInstance().sendBatchGetGroups(item.getChildren().subList(0, onceSendSize));
+        GroupLogic.getInstance().batchGetGroupsByList(item.getChildren().subList(0, onceSendSize));
         GroupLogic.getInstance().sendBatchGetGroups(item.getChildren().subList(0, onceSendSize));
         // 首页已包含全部数据时, 等数据刷新后上报
         if (onceSendSize == item.getChildren().size()) {
@@ -309,7 +309,7 @@ public class GroupListFragment extends Fragment {
                 int start = Math.max((teamNextCount - 1) * PAGE_SIZE, 0);
                 int end = Math.min(teamNextCount * PAGE_SIZE, item.getChildren().size());
 
-                GroupLogic.getInstance().sendBatchGetGroups(item.getChildren().subList(start, end));
+                GroupLogic.getInstance().batchGetGroupsByList(item.getChildren().subList(start, end));
                 GroupLogic.getInstance().sendBatchGetGroups(item.getChildren().subList(start, end));
                 // Arm the expand report once the last child of the team has been requested.
                 if (end == item.getChildren().size()) {

@@ -132,6 +132,11 @@ public class GroupLogic implements CommandReceiver {
         return sendBatchGetGroups(groups);
     }
 
+    /** The groups a list page shows: their basic info first (sendBatchGetGroups asks for the full). */
+    public int batchGetGroupsByList(List<Group> groups) {
+        return NetManager.getInstance().sendCommand(new GroupBatchGetCommand(GroupBatchGetCommand.LEVEL_BASIC, groups), this);
+    }
+
     public int sendBatchGetGroups(List<Group> groups) {
         return NetManager.getInstance().sendCommand(new GroupBatchGetCommand(GroupBatchGetCommand.LEVEL_FULL, groups), this);
     }

@@ -76,6 +76,8 @@ public class ImageLoaderApplication extends Application {
             //创建相关文件夹
             foundFolder(StoragePaths.imageDir);
             foundFolder(StoragePaths.thumbnailDir);
+            foundFolder(StoragePaths.LARGE_DIR);
+            foundFolder(StoragePaths.xlargeDir);
             foundFolder(StoragePaths.cacheDir);
             foundFolder(StoragePaths.tempDir);
             foundFolder(StoragePaths.downloadDir);

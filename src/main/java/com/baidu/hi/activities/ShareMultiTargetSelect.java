@@ -799,7 +799,8 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                 oppId = conversation.getOppositeUid();
             }
             String name = conversation.getExtraText();
-            select(oppId, conversation.getType(), name);
+            // the chat type stands in msg_type, as the conversation rows are keyed
+            select(oppId, conversation.getMsgType(), name);
             conversation.setNeedRefresh(true);
             conversationListAdapter.findConversation(oppId, true);
             conversationListAdapter.notifyDataSetChanged();
@@ -859,7 +860,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                 oppId = conversation.getOppositeUid();
             }
             String name = conversation.getExtraText();
-            removeSelect(oppId, conversation.getType(), name);
+            removeSelect(oppId, conversation.getMsgType(), name);
             conversation.setNeedRefresh(false);
             conversationListAdapter.findConversation(oppId, false);
             // Clearing the adapter's selected ids stops the intent-supplied selection from marking

@@ -378,7 +378,11 @@ public class ChatLogic implements CommandReceiver {
 
 
     public MessageChat toMessageChat(ChatInformation information) {
-        return MessageDBUtil.fromChatInformation(information);
+        // the stored row is the whole message; fromChatInformation copies only its ids and pictures
+        long id = information.getMsgDbId();
+        MessageChat stored = information.getMsgType() == 2 ? GroupMessageDbUtil.getInstance().getById(id)
+                : information.getMsgType() == 6 ? TopicMessageDBUtil.getInstance().getById(id) : MessageDBUtil.getInstance().getById(id);
+        return stored != null ? stored : MessageDBUtil.fromChatInformation(information);
     }
     /**
      * Stores a 1v1 message and returns its row id; -1 when there is no store (no user signed in)
@@ -818,6 +822,8 @@ public class ChatLogic implements CommandReceiver {
         SelectParameters parameters = new SelectParameters();
         // The target lists read these flags (0x40: apps that take files).
         parameters.setSourceId(withMedia ? 79 : 15);
+        // 1: the pick is handed back to this page's callback when confirmed
+        parameters.setLimit(1);
         activity.setSelectCallback(new SelectCallback<Long>() {
             @Override
             public void onSelectFinish(Activity[] pages, SparseArray<List<Long>> targets) {
@@ -891,6 +897,8 @@ public class ChatLogic implements CommandReceiver {
                 return null;
             }
             copy.setMsgType(getChatType());
+            // the copy is mine, whoever sent the message
+            copy.setInOut(true);
             if (getChatType() == 2 || getChatType() == 6) {
                 copy.setOppositeOwner(getReceiverId());
             } else {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.baidu.hi.cache.ConversationCache;
+import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.Settings2;
 import com.baidu.hi.logic.AiSummaryLogic;
 import com.baidu.hi.utils.LogUtil;
@@ -20,6 +21,9 @@ public class SettingDao extends BaseDao<Settings2> {
     public static final String TABLE_NAME = "setting";
 
     public static final int VERSION = 1;
+
+    /** The reply remind switch has no column; it is kept in the user's preferences under this key. */
+    public static final String KEY_REPLY_REMIND = "reply_remind_switcher";
 
     /**
      * The rest of this class uses these names by index. Index 0 is the row key and 1 to 11 map to
@@ -204,6 +208,10 @@ public class SettingDao extends BaseDao<Settings2> {
     public Settings2 enableShowDetail() {
         updateSetting(COLUMNS[7], 1);
         return getSetting();
+    }
+
+    public void setReplyRemind(boolean enabled) {
+        PreferenceUtil.setUserBoolean(KEY_REPLY_REMIND, enabled);
     }
 
     /**

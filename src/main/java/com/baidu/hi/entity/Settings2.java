@@ -1,5 +1,7 @@
 package com.baidu.hi.entity;
 
+import java.util.Map;
+
 /**
  * 消息开关设置用实体类
  *
@@ -61,6 +63,41 @@ public class Settings2 {
     public boolean soundEnabled;
     public boolean previewEnabled;
     public boolean notificationBadge;
+
+    /**
+     * Takes the switches a settings page sent, keyed by field name (true/false, 1/0 or "1"/"0");
+     * a switch the map leaves out keeps its value.
+     */
+    public void updateFromMap(Map<String, Object> map) {
+        sound = switchOf(map, "sound", sound);
+        shock = switchOf(map, "shock", shock);
+        push = switchOf(map, "push", push);
+        showDetail = switchOf(map, "showDetail", showDetail);
+        vibrateOnly = switchOf(map, "vibrateOnly", vibrateOnly);
+        soundEnabled = switchOf(map, "soundEnabled", soundEnabled);
+        previewEnabled = switchOf(map, "previewEnabled", previewEnabled);
+        notificationBadge = switchOf(map, "notificationBadge", notificationBadge);
+    }
+
+    public static boolean switchOf(Map<String, Object> map, String key, boolean current) {
+        Object value = map.get(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() == VALUE_ON;
+        }
+        if (value != null) {
+            String text = value.toString();
+            return "true".equalsIgnoreCase(text) || String.valueOf(VALUE_ON).equals(text);
+        }
+        return current;
+    }
+
+    /** The new-message banner is on with its sound, preview and badge. */
+    public boolean isAllSwitchOn() {
+        return push && soundEnabled && previewEnabled && notificationBadge;
+    }
 
     @Override
     public String toString() {

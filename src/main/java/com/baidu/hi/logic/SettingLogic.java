@@ -103,6 +103,9 @@ public class SettingLogic implements CommandReceiver {
 
     public int bannerType;
 
+    /** Reply remind switch set from the Flutter settings page (1 on, 0 off); -1 until set, then SettingDao's stored value counts. */
+    public int replyRemindSwitcher = -1;
+
     /**
      * 实例.
      */
@@ -931,6 +934,22 @@ public class SettingLogic implements CommandReceiver {
         }
         LogUtil.i(SettingLogic.DONT_DISTURB_TAG, "未设置免打扰,活着不在时间去内");
         return false;
+    }
+
+    public void setReplyRemindSwitcher(int value) {
+        replyRemindSwitcher = value;
+    }
+
+    public boolean isReplyRemindEnabled() {
+        if (replyRemindSwitcher == -1) {
+            return PreferenceUtil.getUserBoolean(SettingDao.KEY_REPLY_REMIND, true);
+        }
+        return replyRemindSwitcher == 1;
+    }
+
+    /** Keeps the signed-in user's message notification banner settings as the Flutter page sent them (JSON). */
+    public void saveBannerConfig(String json) {
+        PreferenceUtil.putUserString("message_notification_banner_config", json);
     }
 
     public int getNotificationType() {

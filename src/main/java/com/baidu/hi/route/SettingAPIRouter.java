@@ -51,6 +51,7 @@ import com.baidu.hi.common.lazyload.HiUpdateCacheRefresh;
 import com.baidu.hi.conversation.ConversationReport;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.flutter.event.DeviceSettingChangedHandler;
 import com.baidu.hi.logic.ConfStrongReminderLogic;
 import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.DialogLogic;
@@ -66,6 +67,7 @@ import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.SystemIntentUtil;
+import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.BeepTraceReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -74,6 +76,8 @@ import com.baidu.hi.voice.flutter.channel.MeetingFlutterApiHandler;
 import com.baidu.hi.webapp.msg.MsgChannel;
 
 import java.util.List;
+
+import newhome.MessageTimeLimitManager;
 
 public class SettingAPIRouter {
 
@@ -942,6 +946,17 @@ public class SettingAPIRouter {
                 .putObject("param", param)
                 .putInt("source", 1)
                 .submit();
+    }
+
+    /**
+     * 设置 历史消息自动销毁时间（天）: saves the limit where MessageTimeLimitManager and the Flutter
+     * settings page read it, redraws the screens showing it (UI event 2097283) and tells Flutter.
+     */
+    public void setMessageTimeLimit(int days) {
+        String value = String.valueOf(days);
+        PreferenceUtil.putString(MessageTimeLimitManager.KEY_MSG_TIME_LIMIT, value);
+        UIEvent.getInstance().sendEmpty(2097283);
+        DeviceSettingChangedHandler.notifyFlutterSettingChanged(MessageTimeLimitManager.KEY_MSG_TIME_LIMIT, value);
     }
     /**
      * 查询和设置 列表置顶样式

@@ -16,6 +16,7 @@ import com.baidu.hi.flutter.event.ChatTabIdentifyWordsByUrlHandler;
 import com.baidu.hi.flutter.event.ConversationLongClickHandler;
 import com.baidu.hi.flutter.event.DefaultValueHandler;
 import com.baidu.hi.flutter.event.DeleteChatHandler;
+import com.baidu.hi.flutter.event.DeviceSettingChangedHandler;
 import com.baidu.hi.flutter.event.DismissDialogHandler;
 import com.baidu.hi.flutter.event.DownloadImageHandler;
 import com.baidu.hi.flutter.event.DrawOverlaysHandler;
@@ -453,6 +454,9 @@ public class Flutter2HostApi implements Pigeon.HostApi {
                     break;
                 case "open_general_settings":
                     handler = new FlutterOpenSettingsHandler();
+                    break;
+                case "event_device_setting_changed":
+                    handler = new DeviceSettingChangedHandler();
                     break;
                 case "conversation_long_click":
                     handler = new ConversationLongClickHandler();

@@ -11,10 +11,13 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.beep.IBeepListener;
 import com.baidu.hi.beep.logic.BeepLogic;
 import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.entity.Settings2;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.logic.FeatureGatesLogic;
+import com.baidu.hi.logic.SecurityAndPrivacyLogic;
+import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.logic.TranslateLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -22,15 +25,10 @@ import com.baidu.hi.utils.Utils;
 import java.util.Map;
 
 import account2.AccountManager2;
-import newhome.BeepPasswordFeature;
-import newhome.BindDeviceManager;
-import newhome.EncryptEnhanceFeature;
-import newhome.MsgTimeLimitManager;
-import newhome.NotificationSettingManager;
-import newhome.NotificationTypeHelper;
-import newhome.PigeonEventHandler;
-import newhome.UserSettings;
-import newhome.UserSettingsManager;
+import app.db.SettingDao;
+import app.feature.MeetingToggles;
+import app.feature.SettingsToggles;
+import newhome.MessageTimeLimitManager;
 
 /**
  * 多端统一设置同步事件处理器
@@ -38,7 +36,7 @@ import newhome.UserSettingsManager;
  * 处理 Flutter 侧设置项的查询与变更，并在 Native 侧设置变更时通知 Flutter。
  * </p>
  */
-public class DeviceSettingChangedHandler implements PigeonEventHandler {
+public class DeviceSettingChangedHandler implements FlutterEventHandler {
 
     public static final String LOG_TAG = "DeviceSettingChanged";
 
@@ -80,7 +78,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
      * @return true 表示已处理
      */
     @Override
-    public boolean handleEvent(@Nullable String methodCall, @NonNull final Pigeon.ApiResult<Object> eventReply) {
+    public boolean handleAsync(@Nullable String methodCall, @NonNull final Pigeon.ApiResult<Object> eventReply) {
         if (TextUtils.isEmpty(methodCall)) {
             return false;
         }
@@ -114,7 +112,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
 
     @Override
     @Nullable
-    public Object handleSettingMessage(@Nullable String params) {
+    public Object handleSync(@Nullable String params) {
         if (TextUtils.isEmpty(params)) {
             return null;
         }
@@ -188,7 +186,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
                 // An empty or missing toLanguage with followSystem false changes nothing about the
                 // language.
                 if (!TextUtils.isEmpty(toLanguage)) {
-                    int index = TranslateLogic.getInstance().getLanguageIndex(toLanguage);
+                    int index = TranslateLogic.getInstance().indexOfLanguage(toLanguage);
                     // A negative index means the language name is unknown. The previous target
                     // language is then kept.
                     if (index >= 0) {
@@ -243,11 +241,11 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
 
                 case NEW_MESSAGE_DETAIL_SWITCH_KEY:
                     // value: 布尔
-                    if (NotificationSettingManager.getInstance() != null) {
+                    if (SettingDao.getInstance() != null) {
                         if ("1".equals(value)) {
-                            NotificationSettingManager.getInstance().enableMessageDetail();
+                            SettingDao.getInstance().enableShowDetail();
                         } else {
-                            NotificationSettingManager.getInstance().disableMessageDetail();
+                            SettingDao.getInstance().disableShowDetail();
                         }
                     }
                     break;
@@ -264,15 +262,15 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
 
                 case REPLY_REMIND_SWITCHER_KEY:
                     // value: 布尔
-                    if (NotificationSettingManager.getInstance() != null) {
-                        NotificationSettingManager.getInstance().setReplyRemind("1".equals(value));
+                    if (SettingDao.getInstance() != null) {
+                        SettingDao.getInstance().setReplyRemind("1".equals(value));
                     }
                     // Reply remind is held in two places: the notification manager and
                     // UserSettingsManager. Both get the same 1/0 value.
-                    UserSettingsManager.getInstance().setReplyRemindSwitcher("1".equals(value) ? 1 : 0);
+                    SettingLogic.getInstance().setReplyRemindSwitcher("1".equals(value) ? 1 : 0);
                     // This refreshes the app-wide cached settings, so readers of
                     // HiApplication.settings see the new switch without a reload.
-                    HiApplication.settings = UserSettingsManager.getInstance().getSettings();
+                    HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
                     break;
 
                 // Theme mode is accepted but not applied here. The break keeps it from falling
@@ -328,7 +326,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
             HiApplication.settings.updateFromMap(map);
 
             // 设置保存为 JSON 字符串
-            UserSettingsManager.getInstance().saveBannerConfig(jsonStr);
+            SettingLogic.getInstance().saveBannerConfig(jsonStr);
 
             LogUtil.d(LOG_TAG, "横幅设置已同步, allSwitch=" + HiApplication.settings.isAllSwitchOn());
 
@@ -357,7 +355,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
 
             LogUtil.d(LOG_TAG, "收到Flutter通知类型设置: notification_type=" + notificationType);
 
-            NotificationTypeHelper.setNotificationType(notificationType);
+            SettingLogic.getInstance().setNotificationType(notificationType);
 
             JSONObject result = new JSONObject();
             result.put("code", 200);
@@ -419,7 +417,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
      * @param reply 异步通道
      */
     private void handleBindDeviceStatusQuery(@NonNull final Pigeon.ApiResult<Object> reply) {
-        BindDeviceManager.getInstance().queryBindStatus(new BindDeviceManager.Callback() {
+        SecurityAndPrivacyLogic.getInstance().checkBindStatus(new SecurityAndPrivacyLogic.BindStatusCallback() {
             @Override
             public void onFail() {
                 LogUtil.e(LOG_TAG, "handleBindDeviceStatusQuery onFail");
@@ -442,7 +440,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
             // Every callback outcome and a thrown exception all send a reply, so the pending
             // Flutter call is always answered. The reply here is {"fingerprint_exist":true/false}:
             // a boolean under the key itself, not the key/value shape from toKeyValueJson.
-            BeepLogic.getInstance().checkFingerprintExist(HiApplication.context, "TouchIDAAID", new IBeepListener() {
+            BeepLogic.getInstance().gestureExist2(HiApplication.context, "TouchIDAAID", new IBeepListener() {
                 @Override
                 public void success(String message) {
                     LogUtil.d(LOG_TAG, "handleFingerprintExistQuery: exist=true");
@@ -557,16 +555,16 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
                             PreferenceUtil.getInt("incoming_setting", 2) == 1 ? "1" : "0");
 
                 case MEETING_START_ALERT_KEY:
-                    return toKeyValueJson(key, UserSettingsManager.getInstance().isConfStrongReminder() ? "1" : "0");
+                    return toKeyValueJson(key, SettingLogic.getInstance().isStrongReminder() ? "1" : "0");
 
                 case REPLY_REMIND_SWITCHER_KEY:
-                    return toKeyValueJson(key, UserSettingsManager.getInstance().isReplyRemindEnabled() ? "1" : "0");
+                    return toKeyValueJson(key, SettingLogic.getInstance().isReplyRemindEnabled() ? "1" : "0");
 
                 case FINGERPRINT_PASSWORD_FEATURE_KEY:
-                    return toKeyValueJson(key, BeepPasswordFeature.isFingerprintPasswordEnabled() ? "1" : "0");
+                    return toKeyValueJson(key, SettingsToggles.isFingerprintPasswordEnabled() ? "1" : "0");
 
                 case GESTURE_PASSWORD_FEATURE_KEY:
-                    return toKeyValueJson(key, BeepPasswordFeature.isGesturePasswordEnabled() ? "1" : "0");
+                    return toKeyValueJson(key, SettingsToggles.isGesturePasswordEnabled() ? "1" : "0");
 
                 case FINGERPRINT_SUPPORT_KEY:
                     return toKeyValueJson(key, Utils.isFingerprintSupported(HiApplication.context) ? "1" : "0");
@@ -582,16 +580,16 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
                 }
 
                 case ENCRYPT_ENHANCE_FEATURE_KEY:
-                    return toKeyValueJson(key, EncryptEnhanceFeature.isEnabled() ? "1" : "0");
+                    return toKeyValueJson(key, MeetingToggles.isEncryptEnhancedEnabled() ? "1" : "0");
 
                 case MULTI_ONLINE_SWITCHER_KEY: {
-                    UserSettings settings = HiApplication.settings;
+                    Settings2 settings = HiApplication.settings;
                     return toKeyValueJson(key,
-                            (settings != null && settings.multiOnlineEnabled) ? "1" : "0");
+                            (settings != null && settings.multipeerOnline) ? "1" : "0");
                 }
 
                 case MSG_TIME_LIMIT_KEY:
-                    return toKeyValueJson(key, MsgTimeLimitManager.getInstance().getMsgTimeLimit());
+                    return toKeyValueJson(key, String.valueOf(MessageTimeLimitManager.getInstance().getTimeLimitDays()));
 
                 case GESTURE_EXIST_KEY:
                 case BIND_DEVICE_STATUS_KEY:

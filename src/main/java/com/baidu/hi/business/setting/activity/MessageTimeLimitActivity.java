@@ -15,13 +15,12 @@ import com.baidu.hi.business.setting.adapter.MessageTimeLimitAdapter;
 import com.baidu.hi.business.setting.bean.MessageTimeLimitBean;
 import com.baidu.hi.logic.DialogHelper;
 import com.baidu.hi.route.SettingAPIRouter;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
 
 import java.lang.ref.WeakReference;
 
-import newhome.ActivityLauncher;
-import newhome.MessageTimeLimitConfig;
-import newhome.MessageTimeLimitOptions;
+import newhome.MessageTimeLimitManager;
 
 /**
  * 历史消息自动销毁时间
@@ -36,7 +35,7 @@ public class MessageTimeLimitActivity extends BaseActivity {
     private final Handler mUIHandler = new WeakHandler(this);
 
     public static void invoke(Context context) {
-        ActivityLauncher.start(context, MessageTimeLimitActivity.class);
+        IntentUtil.startActivitySimple(context, MessageTimeLimitActivity.class);
     }
 
     @Override
@@ -58,7 +57,7 @@ public class MessageTimeLimitActivity extends BaseActivity {
     public void initParam(Context context) {
         // Relies on initView having already set mRvTimeLimitList. If this runs first, setAdapter
         // fails with a NullPointerException.
-        adapter = new MessageTimeLimitAdapter(this, MessageTimeLimitOptions.getInstance().getOptions());
+        adapter = new MessageTimeLimitAdapter(this, MessageTimeLimitManager.getInstance().getOptions());
         adapter.setOnItemClickListener(this::changeTimeLimitForSure);
         mRvTimeLimitList.setAdapter(adapter);
     }
@@ -73,7 +72,7 @@ public class MessageTimeLimitActivity extends BaseActivity {
      * Choosing the limit already in effect does nothing: no dialog and no report.
      */
     private void changeTimeLimitForSure(MessageTimeLimitBean bean) {
-        if (MessageTimeLimitConfig.getInstance().getLimitDays() == bean.getDays()) {
+        if (MessageTimeLimitManager.getInstance().getTimeLimitDays() == bean.getDays()) {
             return;
         }
         DialogHelper.getInstance().showConfirmDialog(this,

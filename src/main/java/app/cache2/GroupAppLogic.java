@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.activities.ChatMsgHistoryActivity;
 import com.baidu.hi.activities.GroupAppDetailActivity;
 import com.baidu.hi.activities.GroupAppListActivity;
 import com.baidu.hi.activities.UpdateRobotInfoActivity;
@@ -234,6 +235,34 @@ public class GroupAppLogic implements CommandReceiver {
             }
         }
         return result;
+    }
+
+    /** robot imid -> app, over the apps held in memory: each app's own robot and its customised robots. */
+    public Map<Long, GroupApp> getGroupAppMap() {
+        Map<Long, GroupApp> result = new HashMap<>();
+        for (GroupApp app : apps.values()) {
+            if (app.getRobot_imid() > 0L) {
+                result.put(app.getRobot_imid(), app);
+            }
+            if (app.getRobots() != null) {
+                for (GroupApp.Robots robot : app.getRobots()) {
+                    result.put(robot.getRobotImid(), app);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Opens the message history of the chat with a robot (a single chat with the robot's imid). */
+    public void openAppChatHistory(Context context, long robotImid, boolean messageChooser) {
+        Intent intent = new Intent(context, ChatMsgHistoryActivity.class);
+        intent.putExtra("IS_MESSAGE_CHOOSER", messageChooser);
+        intent.putExtra("chatUserImid", robotImid);
+        intent.putExtra("chat_intent_type", 1);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** Sends the group's apps to Flutter as "group_app_list": the group id and the apps as a JSON array. */

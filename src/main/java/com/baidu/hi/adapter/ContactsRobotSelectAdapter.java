@@ -15,6 +15,8 @@ import com.baidu.hi.common.taskflow.adapter.ViewHolder;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.presenter.MultiSelectPresenter;
+import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -23,11 +25,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import newhome.GroupAppManager;
-import newhome.HeadViewHelper;
+import app.cache2.GroupAppLogic;
 import newhome.ItemEventListener;
 import newhome.ItemViewTypeProvider;
-import newhome.ResourceDrawableLoader;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -71,7 +71,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
             return -1;
         } else if (lhs.getInitials().equals("@")
                 && rhs.getInitials().equals("@")) {
-            if (lhs.getPriority() > rhs.getPriority()) {
+            if (lhs.getSortIndex() > rhs.getSortIndex()) {
                 return -1;
             } else {
                 return 1;
@@ -112,7 +112,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
         super(context, recentContactInfos, callback);
         // Only this constructor loads newRobotIcon. With the other constructors it stays null, so
         // new-version robots show no trailing icon.
-        newRobotIcon = ResourceDrawableLoader.getDrawable(mContext, R.drawable.group_robot_icon_new);
+        newRobotIcon = DrawableUtils.getDrawable(mContext, R.drawable.group_robot_icon_new);
     }
 
     // 绑定逻辑在 convert(ViewHolder, int) 中完成
@@ -295,7 +295,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
 
         // A hit in the group-app map, keyed by imid, marks the row as an app. Only those rows show
         // the history button.
-        GroupApp groupApp = GroupAppManager.getInstance().getGroupAppMap().get(contactInfo.getFriendId());
+        GroupApp groupApp = GroupAppLogic.getInstance().getGroupAppMap().get(contactInfo.getFriendId());
         if (groupApp != null) {
             //新版机器人显示新图标
             nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, groupApp.getRobotType() == GroupApp.CUSTOMIZE_ROBOT_ROBOTS ?
@@ -306,7 +306,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
             nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
-        HeadViewHelper.showHead(contactInfo, headView);
+        MultiSelectPresenter.loadHeadImage(contactInfo, headView);
 
         // Background precedence is fixed, then unselectable, then selected, then unselected.
         chkSelectTv.setSelected(contactInfo.isSelected());
@@ -340,7 +340,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
             // App chats open their own history. Otherwise the history activity starts only when
             // mContext is a BaseActivity, and nothing happens for any other context.
             if (ChatLogic.isRobot(useId)) {
-                GroupAppManager.getInstance().openAppChatHistory(mContext, useId, true);
+                GroupAppLogic.getInstance().openAppChatHistory(mContext, useId, true);
             } else {
                 Intent intent = new Intent(mContext, ChatMsgHistoryActivity.class);
                 intent.putExtra("IS_MESSAGE_CHOOSER", true);

@@ -10,25 +10,46 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import newhome.ItemViewTypeProvider;
+
 /**
- * 单一布局的通用 RecyclerView 适配器：每一项用 layoutId 生成，由子类在 convert 中绑定数据
+ * 通用 RecyclerView 适配器：每一项用 layoutId 生成（或由 ItemViewTypeProvider 按行选布局），由子类在 convert 中绑定数据
  */
 public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     public final Context mContext;
     public List<T> mData;
     public final int mLayoutId;
+    /** Null for a single layout; otherwise each row's view type is the layout id it picks. */
+    public final ItemViewTypeProvider<T> mViewTypeProvider;
 
     public CommonAdapter(Context context, List<T> data, int layoutId) {
         this.mContext = context;
         this.mData = data;
         this.mLayoutId = layoutId;
+        this.mViewTypeProvider = null;
+    }
+
+    public CommonAdapter(Context context, List<T> data, ItemViewTypeProvider<T> viewTypeProvider) {
+        this.mContext = context;
+        this.mData = data;
+        this.mLayoutId = 0;
+        this.mViewTypeProvider = viewTypeProvider;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (mViewTypeProvider != null) {
+            return mViewTypeProvider.getLayoutId(position, mData.get(position));
+        }
+        return super.getItemViewType(position);
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
+        int layoutId = mViewTypeProvider != null ? viewType : mLayoutId;
+        View itemView = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -43,4 +64,11 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     }
 
     public abstract void convert(ViewHolder holder, int position);
+
+    /**
+     * Binding from the item alone, for subclasses that bind that way; the rows are bound through
+     * convert(ViewHolder, int), so this does nothing unless a subclass calls it from there.
+     */
+    public void convert(ViewHolder holder, T item) {
+    }
 }

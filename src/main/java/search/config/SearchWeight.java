@@ -129,9 +129,9 @@ public class SearchWeight {
 
     public int searchReportIndex = eappTagIndex + WEIGHT_STEP_Y + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot34 = searchReportIndex + WEIGHT_STEP_Z + WEIGHT_HALF_E0;
+    public int baseIndex = searchReportIndex + WEIGHT_STEP_Z + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot35 = searchWeightSlot34 + WEIGHT_STEP_A0 + WEIGHT_HALF_E0;
+    public int searchWeightSlot35 = baseIndex + WEIGHT_STEP_A0 + WEIGHT_HALF_E0;
 
     public int searchWeightSlot36 = searchWeightSlot35 + WEIGHT_STEP_B0 + WEIGHT_HALF_D0;
 

@@ -73,11 +73,11 @@ public class WorkbenchSearchWeight extends SearchWeight {
         // Built from slot28, not slot29, so slot29 stays one above slot28 and below slot33.
         searchReportIndex = sixthFloor + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
 
-        searchWeightSlot34 = searchReportIndex + WEIGHT_STEP_F0 + 500;
+        baseIndex = searchReportIndex + WEIGHT_STEP_F0 + 500;
 
         // Slots 18 to 20 are placed above slot34 here. As in the base, slot19 sits one above
         // slot18 and slot20 is built from slot18.
-        excluded = searchWeightSlot34 + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
+        excluded = baseIndex + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
 
         publicType = excluded + 1;
 

@@ -9,10 +9,14 @@ import com.baidu.hi.search.entity.json.RobotItemJsonEntity;
 import java.util.HashMap;
 import java.util.List;
 
-import newhome.ResultCallback;
-import newhome.SearchConfig;
-import newhome.SearchConfigHolder;
 import newhome.RobotSearchManager;
+
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
+
+import search.SearchCallback;
+import search.SearchResultDispatcher;
+import search.config.SearchWeight;
+import search.config.SearchWeightUtil;
 
 /**
  * 机器人搜索结果更多页
@@ -35,7 +39,7 @@ public class RobotMoreHttpSearchResultActivity extends MoreHttpSearchResultActiv
 		RobotSearchManager.getInstance().searchRobots(key, currentPage, 30, callback);
 	}
 
-    private final ResultCallback<RobotItemJsonEntity> callback = new ResultCallback<RobotItemJsonEntity>() {
+    private final SearchCallback<RobotItemJsonEntity> callback = new SearchCallback<RobotItemJsonEntity>() {
 
         @Override
         public void onFail(String from, int code, int arg2, int arg3, int pageFlag) {
@@ -54,7 +58,7 @@ public class RobotMoreHttpSearchResultActivity extends MoreHttpSearchResultActiv
         @Override
         public void onSuccess(String from, String group, List<RobotItemJsonEntity> robots,
                               int pageNum, int total) {
-            SearchConfig sc = SearchConfigHolder.get();
+            SearchWeight sc = SearchWeightUtil.getCurrentWeight();
             if (!from.equals(search.getText().toString())) {
                 return;
             }
@@ -80,6 +84,12 @@ public class RobotMoreHttpSearchResultActivity extends MoreHttpSearchResultActiv
                 entityList.put(sc.baseIndex, dataMap);
             }
             setAdapter(from, entityList, total);
+        }
+
+        @Override
+        public void onSuccessWithRecommend(String recQuery, String qid, List<RobotItemJsonEntity> result,
+                                           int current, int total, RECDataJsonEntity recommendation) {
+            SearchResultDispatcher.dispatchSuccess(this, recQuery, qid, result, current, total, recommendation);
         }
     };
 }

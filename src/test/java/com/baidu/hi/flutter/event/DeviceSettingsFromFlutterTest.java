@@ -63,7 +63,8 @@ public class DeviceSettingsFromFlutterTest {
         Flutter2HostApi.getInstance().attachEngine("settings", engine);
 
         send(engine, "{\"key\":\"device.enter.key.sends.message\",\"action\":\"update\",\"value\":\"1\"}");
-        assertTrue("enter sends the message", waitFor(() -> SettingLogic.getInstance().isPressEnterSendMsg() ? true : null));
+        assertEquals("enter sends the message", Boolean.TRUE,
+                waitFor(() -> SettingLogic.getInstance().isPressEnterSendMsg() ? true : null));
 
         SettingAPIRouter.getInstance().setMessageTimeLimit(30);
         AtomicReference<Object> reply = send(engine, "{\"key\":\"msg_time_limit\",\"action\":\"query\"}");

@@ -1,6 +1,7 @@
 package app.booking;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.baidu.hi.SignedIn;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
+import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.view.ConferenceEntranceActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -84,14 +83,7 @@ public class BookedMeetingJoinTest {
         assertTrue(query, query.startsWith("/voip/api/meeting/booking?op=uri_sign_query "));
         assertTrue("the booking is looked up by its link", query.contains(LINK));
 
-        // the app registers its handler for the answer right after sending the query
-        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getListeners().stream()
-                .anyMatch(handler -> handler.seq == idle.sequenceNo) ? true : null));
-        String body = "<conf_set />\r\n";
-        byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
-                + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
-                + "\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        VoiceCalls.answerIdle(idle);
 
         Intent entrance = waitFor(() -> {
             Intent next = Shadows.shadowOf(home).getNextStartedActivity();
@@ -103,14 +95,4 @@ public class BookedMeetingJoinTest {
         assertNotNull(entrance.getParcelableExtra("booking_entity"));
     }
 
-    /** The latest pending request of this method. */
-    private static ProtocolRequest pending(String method) {
-        ProtocolRequest last = null;
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
-                last = e.getCommand();
-            }
-        }
-        return last;
-    }
 }

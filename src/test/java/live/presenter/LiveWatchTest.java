@@ -1,13 +1,12 @@
 package live.presenter;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.hi.SignedIn;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,14 +77,4 @@ public class LiveWatchTest {
         assertEquals("rtmp://play.example/lv-5", live.getRelayUrl());
     }
 
-    /** The latest pending request of this method. */
-    private static ProtocolRequest pending(String method) {
-        ProtocolRequest last = null;
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
-                last = e.getCommand();
-            }
-        }
-        return last;
-    }
 }

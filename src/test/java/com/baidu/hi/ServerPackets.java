@@ -29,24 +29,25 @@ public final class ServerPackets {
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
     }
 
-    /** A pending request of that method (any module), or null. */
+    /** The latest pending request of that method (any module), or null. */
     public static ProtocolRequest pending(String method) {
         return pending(null, method);
     }
 
-    /** The pending request of that module (null: any) and method, or null. */
+    /** The latest pending request of that module (null: any) and method, or null. */
     public static ProtocolRequest pending(String module, String method) {
         return pending(command -> method.equals(command.method) && (module == null || module.equals(command.protocolName)));
     }
 
-    /** A pending request that passes the test, or null. */
+    /** The latest pending request that passes the test, or null. */
     public static ProtocolRequest pending(Predicate<ProtocolRequest> which) {
+        ProtocolRequest last = null;
         for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (which.test(e.getCommand())) {
-                return e.getCommand();
+            if (which.test(e.getCommand()) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
+                last = e.getCommand();
             }
         }
-        return null;
+        return last;
     }
 
     /** The server's answer to the request, as the IM core hands it over. */

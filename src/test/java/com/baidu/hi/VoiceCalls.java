@@ -1,11 +1,15 @@
 package com.baidu.hi;
 
+import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.answer;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 
 import com.baidu.hi.entity.User;
+import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import account2.AccountManager2;
+import app.command.ProtocolRequest;
 
 /** The calls tests' device: a signed-in user whose voice engine runs, and hanging up at the end. */
 public final class VoiceCalls {
@@ -30,6 +35,16 @@ public final class VoiceCalls {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
         return user;
+    }
+
+    /**
+     * The IM server answers the call's query_usrconf: the user is in no other call. The app registers
+     * its handler for the answer right after sending the query, so the answer waits for it.
+     */
+    public static void answerIdle(ProtocolRequest query) {
+        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getListeners().stream()
+                .anyMatch(handler -> handler.seq == query.sequenceNo) ? true : null));
+        answer(query, "uid:1001\r\ncid:0\r\ncode:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text", "<conf_set />\r\n");
     }
 
     /** The user hangs up: the call ends and is released (2 s later). */

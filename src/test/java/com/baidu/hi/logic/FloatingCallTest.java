@@ -1,6 +1,7 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,10 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.hi.SignedIn;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
+import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.view.InCallActivity;
@@ -30,7 +29,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.command.ProtocolRequest;
@@ -65,14 +63,7 @@ public class FloatingCallTest {
         assertEquals(0, InCallPresenter.getInstance().startConference(3003L, 3));
         ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
         assertNotNull(idle);
-        // the app registers its handler for the answer right after sending the query
-        assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getListeners().stream()
-                .anyMatch(handler -> handler.seq == idle.sequenceNo) ? true : null));
-        String body = "<conf_set />\r\n";
-        byte[] raw = ("multimedia 1.0 A " + idle.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
-                + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
-                + "\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII);
-        NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+        VoiceCalls.answerIdle(idle);
         assertNotNull("the meeting is being created", waitFor(() -> pending("create")));
         assertEquals(Call.State.CONNECTING, InCallPresenter.getInstance().getCall().getState());
 
@@ -89,14 +80,4 @@ public class FloatingCallTest {
         assertTrue("over other apps", FloatingCallLogic.getInstance().floatView.isAttachedToWindow());
     }
 
-    /** The latest pending request of this method. */
-    private static ProtocolRequest pending(String method) {
-        ProtocolRequest last = null;
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
-                last = e.getCommand();
-            }
-        }
-        return last;
-    }
 }

@@ -2,6 +2,7 @@ package com.baidu.hi.voice.persenter;
 
 import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.baidu.hi.VoiceCalls;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
 
 import org.junit.After;
@@ -66,24 +65,11 @@ public class CallTest {
         assertFalse(call.isDoubleType());
         ProtocolRequest query = waitFor(() -> pending("query_usrconf"));
         assertNotNull("the call config is asked for", query);
-
-        String body = "<conf_set />\r\n";
-        deliver("multimedia 1.0 A " + query.sequenceNo + "\r\nmethod:query_usrconf\r\nuid:1001\r\ncid:0\r\n"
-                + "code:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text\r\ncontent-length:" + body.length()
-                + "\r\n\r\n" + body);
+        VoiceCalls.answerIdle(query);
         ProtocolRequest create = waitFor(() -> pending("create"));
         assertNotNull("the conference is created", create);
         assertEquals("3003", create.getHeaders().get("id"));
         assertEquals(Call.State.CONNECTING, call.getState());
     }
 
-    private static ProtocolRequest pending(String method) {
-        ProtocolRequest last = null;
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
-                last = e.getCommand();
-            }
-        }
-        return last;
-    }
 }

@@ -1,6 +1,7 @@
 package com.baidu.hi.voice.ai.record.view;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.VoiceCalls;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
@@ -28,8 +27,8 @@ import org.robolectric.Shadows;
 import app.command.ProtocolRequest;
 
 /**
- * The AI voice recorder's quick recording: the start button starts a recording-only conference
- * call and asks the IM server whether the user is in another call.
+ * The AI voice recorder's quick recording: the start button opens a recording-only conference
+ * once the IM server says the user is in no other call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRecordTest {
@@ -45,7 +44,7 @@ public class QuickRecordTest {
     }
 
     @Test
-    public void startButtonStartsAQuickRecordingCall() throws Exception {
+    public void startButtonOpensAQuickRecordingConference() throws Exception {
         FastRecordActivity screen = Robolectric.buildActivity(FastRecordActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextView start = screen.findViewById(R.id.tv_fast_record_start);
@@ -63,16 +62,11 @@ public class QuickRecordTest {
         assertNotNull("the recording call is started", call);
         assertTrue("a quick recording is a direct call", call.isDirect);
         assertFalse(call.isDoubleType());
+
+        VoiceCalls.answerIdle(idle);
+        ProtocolRequest create = waitFor(() -> pending("create"));
+        assertNotNull("the recording conference is created", create);
+        assertTrue(create.serialize(), create.serialize().contains("quick_record"));
     }
 
-    /** The latest pending request of this method. */
-    private static ProtocolRequest pending(String method) {
-        ProtocolRequest last = null;
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
-                last = e.getCommand();
-            }
-        }
-        return last;
-    }
 }

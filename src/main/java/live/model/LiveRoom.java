@@ -111,6 +111,8 @@ public final class LiveRoom {
     public final PlaybackStats statsCollector = new PlaybackStats();
     public long lastHeartbeat = 0;
 
+    /** The order-live count of the create/join answer. */
+    public int maxViewers;
     public int peakViewers;
     public int lastReport;
 

@@ -153,7 +153,7 @@ public class LiveCreateLogic {
                 // of 2 turns them off.
                 currentLive.setCommentDisabled((sign & 1) == 0);
 
-                currentLive.peakViewers = ccResult.getOrderLive();
+                currentLive.maxViewers = ccResult.getOrderLive();
                 currentLive.peakViewers = ccResult.getMediaType();
                 notifyLiveCreated(currentLive);
                 //启动超时timer

@@ -496,7 +496,7 @@ public class LiveJoinLogic {
         }
         live.setGuestMembers(result.getGuestList());
         live.setPushUrl(result.getPushUrl());
-        live.peakViewers = result.getOrderLive();
+        live.maxViewers = result.getOrderLive();
         live.peakViewers = result.getMediaType();
         live.pauseTime = result.getExpireTime();
 

@@ -57,6 +57,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     public ConversationRecyclerView recyclerView;
     public View emptyView;
     public int vipTopPanelHeight;
+    /** The day labels the rows' times are read against (see addMsgCTimeReadable). */
+    public String today;
+    public String yesterday;
+    public String dayBeforeYesterday;
 
     /**
      * dataType is the list FetchConversationListTask loads: 1 main, 2 secondary, 3 public.
@@ -65,6 +69,18 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         this.context = context;
         this.dataType = dataType;
         this.refresher = new ConversationListRefresher(this);
+        addMsgCTimeReadable();
+    }
+
+    /**
+     * Takes today's, yesterday's and the day before's dates as of now, so the rows' message times
+     * read as those days when the list is next drawn.
+     */
+    public void addMsgCTimeReadable() {
+        long now = System.currentTimeMillis();
+        today = TimeUtil.getDateString(now);
+        yesterday = TimeUtil.getDateString(now - DAY_MILLIS);
+        dayBeforeYesterday = TimeUtil.getDateString(now - 2 * DAY_MILLIS);
     }
 
     /**
@@ -123,6 +139,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         final List<Conversation> loaded = entries == null ? new ArrayList<>() : new ArrayList<>(entries);
         mainHandler.post(() -> {
             unreadCount = unread;
+            addMsgCTimeReadable();
             diffHelper.submitList(loaded, this::updateEmptyView);
         });
     }
@@ -152,11 +169,9 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     public void onBindViewHolder(@NonNull ConversationViewHolder holder, int position) {
         final Conversation conversation = getConversationList().get(position);
         Context viewContext = holder.itemView.getContext();
-        long now = System.currentTimeMillis();
         holder.name.setText(ConversationLogic.getInstance().getConversationDisplayName(conversation));
         holder.lastMessage.setText(conversation.getSpannedContent(viewContext));
-        holder.time.setText(conversation.getDisplayTime(viewContext, TimeUtil.getDateString(now),
-                TimeUtil.getDateString(now - DAY_MILLIS), TimeUtil.getDateString(now - 2 * DAY_MILLIS)));
+        holder.time.setText(conversation.getDisplayTime(viewContext, today, yesterday, dayBeforeYesterday));
         int unreadCount = conversation.getUnreadCount();
         holder.unread.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
         holder.unread.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));

@@ -16,8 +16,8 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.GroupAssistantActivity;
 import com.baidu.hi.activities.PABoxActivity;
 import com.baidu.hi.activities.SystemMessage;
-import com.baidu.hi.conversation.list.ConversationItemClickListener;
-import com.baidu.hi.conversation.list.ConversationItemLongClickListener;
+import com.baidu.hi.conversation.list.ConversationClickListener;
+import com.baidu.hi.conversation.list.ConversationLongClickListener;
 import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.DialogHelper;
@@ -27,22 +27,22 @@ import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.widget.LocatedLinearLayoutManager;
 
 import com.baidu.hi.utils.ChatLauncher;
-import newhome.ChatNameHelper;
-import newhome.ConversationDeleter;
-import newhome.ConversationListMenu;
-import newhome.ConversationManager;
-import newhome.ConversationTopHelper;
+import app.main.ConversationListPresenter;
+import com.baidu.hi.logic.ConversationLogic;
+import com.baidu.hi.logic.MessageReadHelper;
+import com.baidu.hi.logic.MessageReadManager;
+import menu.ActionSheetBuilder;
 
 /**
  * 消息中心会话列表，按 fragmentType 区分
  */
-public class MessageCenterChatFragment extends MessageCenterFragment implements ConversationItemClickListener, ConversationItemLongClickListener {
+public class MessageCenterChatFragment extends MessageCenterFragment implements ConversationClickListener, ConversationLongClickListener {
 
     public static final String MESSAGE_CENTER_CHAT_TYPE = "message_center_chat_type";
 
     public ConversationListAdapter conversationAdapter;
 
-    public final ConversationDeleter conversationDeleter = new ConversationDeleter();
+    public final ConversationListPresenter conversationDeleter = new ConversationListPresenter();
 
     public MessageCenterChatViewModel chatViewModel;
 
@@ -188,14 +188,13 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
     }
 
     @Override
-    public void onItemClick(Conversation conversation, ConversationListAdapter.ConversationViewHolder viewHolder) {
+    public void onClick(Conversation conversation, ConversationListAdapter.ConversationViewHolder viewHolder) {
         if (conversation == null) {
             return;
         }
         long chatId = conversation.getPeerId();
-        int chatType = conversation.getType();
+        int chatType = conversation.getMsgType();
         int unReadCnt = conversation.getUnreadCount();
-        int appId = conversation.getAppId();
         int cType = conversation.getType();
         // Conversation types 1, 1001 and 1002 open their own screens. All other types are routed
         // by chat type below.
@@ -214,15 +213,13 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
             // chat types 2 and 6 open a one-to-one chat, 7 a service chat, others a group
             if (chatType == 2 || chatType == 6) {
                 long uid = conversation.getOppositeUid();
-                String peerId = ChatNameHelper.getName(null, uid, chatType);
-                ChatLauncher.startP2PChat(getContext(), uid, chatType, unReadCnt, appId, peerId, false);
+                ChatLauncher.startChatWithUnreadCount(getContext(), uid, chatType, unReadCnt, false);
             } else if (chatType == 7) {
-                ChatLauncher.startServiceChat(getContext(), chatId, 7,
+                ChatLauncher.startChatWithUnreadCount(getContext(), chatId, 7,
                         unReadCnt, false);
             } else {
-                final String groupId = ChatNameHelper.getName(null, chatId, chatType);
-                ChatLauncher.startGroupChat(getContext(), chatId, 1,
-                        unReadCnt, groupId, false);
+                ChatLauncher.startChatWithUnreadCount(getContext(), chatId, 1,
+                        unReadCnt, false);
             }
         }
 
@@ -230,46 +227,46 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
         // fragmentType + 2, so type 1 reports 3.
         SoBigDataReport.repId("10002.2.4").putInt("name", fragmentType + 2)
                 .putLong("chatid", conversation.getPeerId())
-                .putInt("chattype", conversation.getType())
+                .putInt("chattype", conversation.getMsgType())
                 .putLong("msgid", conversation.getMsgKeyOne())
                 .putString("undotag", "")
                 .report();
     }
 
     @Override
-    public boolean onItemLongClick(Conversation conversation, final ConversationListAdapter.ConversationViewHolder viewHolder) {
-        ConversationListMenu conversationListMenuAdapter = new ConversationListMenu(getContext());
-        conversationListMenuAdapter.addDefaultItems();
+    public boolean onLongClick(Conversation conversation, final ConversationListAdapter.ConversationViewHolder viewHolder) {
+        ActionSheetBuilder conversationListMenuAdapter = new ActionSheetBuilder(getContext());
+        conversationListMenuAdapter.addDeleteItem();
         // Extra unread counts toward the menu choice: 0 unread plus 2 extra gives 2, which offers
         // the unread items. When the read state is fixed, neither read nor unread items are added.
-        int unreadCount = conversation.getUnreadCount() + conversation.getExtraUnreadCount();
+        int unreadCount = conversation.getUnreadCount() + conversation.getSendState();
 
         if (unreadCount > 0) {
-            if (!conversation.isReadStateFixed()) {
-                conversationListMenuAdapter.addUnreadItems();
+            if (conversation.isEffective()) {
+                conversationListMenuAdapter.addMarkReadItem();
             }
         } else {
-            if (!conversation.isReadStateFixed()) {
-                conversationListMenuAdapter.addReadItems();
+            if (conversation.isEffective()) {
+                conversationListMenuAdapter.addMarkUnreadItem();
             }
         }
-        final String[] itemsArray = conversationListMenuAdapter.getItemNames();
-        final Integer[] typesArray = conversationListMenuAdapter.getItemTypes();
+        final String[] itemsArray = conversationListMenuAdapter.getLabels();
+        final Integer[] typesArray = conversationListMenuAdapter.getActionIds();
         String title;
         if (viewHolder != null) {
-            title = viewHolder.tvName != null ? viewHolder.tvName.getText().toString() : "";
+            title = viewHolder.name != null ? viewHolder.name.getText().toString() : "";
         } else {
-            title = ConversationManager.getInstance().getConversationName(conversation);
+            title = ConversationLogic.getInstance().getConversationDisplayName(conversation);
         }
-        DialogHelper.getInstance().showItemsDialog(getContext(), title, itemsArray, (dialog, view, which, id) -> {
+        DialogHelper.getInstance().showListDialog(getContext(), title, itemsArray, (dialog, view, which, id) -> {
             // typesArray runs parallel to itemsArray, so the tapped index picks the matching item
             // type.
             final int dialogType = typesArray[which];
             switch (dialogType) {
-                case 20:
-                    conversationDeleter.delete(conversation);
+                case 21:
+                    conversationDeleter.markConversationRead(conversation);
 
-                    int chatType = conversation.getType();
+                    int chatType = conversation.getMsgType();
                     // System conversations (type 1) are reported with chat type 8 instead of their
                     // own chat type.
                     if (conversation.getType() == 1) {
@@ -283,10 +280,10 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
                             .report();
                     break;
                 case 30:
-                    ConversationTopHelper.setTop(conversation.getPeerId(), conversation.getType());
+                    MessageReadHelper.sendUnread(conversation.getPeerId(), conversation.getMsgType());
                     break;
                 case 26:
-                    ConversationTopHelper.cancelTop(conversation.getPeerId(), conversation.getType());
+                    MessageReadManager.getInstance().setAllReadAsync(conversation.getPeerId(), conversation.getMsgType());
                     break;
                 default:
                     break;

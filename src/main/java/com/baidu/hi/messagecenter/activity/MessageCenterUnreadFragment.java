@@ -15,8 +15,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.baidu.hi.R;
 import com.baidu.hi.activities.SystemMessage;
-import com.baidu.hi.conversation.list.ConversationItemClickListener;
-import com.baidu.hi.conversation.list.ConversationItemLongClickListener;
+import com.baidu.hi.conversation.list.ConversationClickListener;
+import com.baidu.hi.conversation.list.ConversationLongClickListener;
 import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.DialogHelper;
@@ -28,19 +28,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.baidu.hi.utils.ChatLauncher;
-import newhome.ChatNameHelper;
-import newhome.ConversationDeleter;
-import newhome.ConversationListMenu;
-import newhome.ConversationManager;
-import newhome.ConversationTopHelper;
+import app.main.ConversationListPresenter;
+import com.baidu.hi.logic.ConversationLogic;
+import com.baidu.hi.logic.MessageReadHelper;
+import com.baidu.hi.logic.MessageReadManager;
+import menu.ActionSheetBuilder;
 
 /**
  * 消息中心未读tab
  */
-public class MessageCenterUnreadFragment extends MessageCenterFragment implements ConversationItemClickListener, ConversationItemLongClickListener {
+public class MessageCenterUnreadFragment extends MessageCenterFragment implements ConversationClickListener, ConversationLongClickListener {
 
     public ConversationListAdapter conversationAdapter;
-    public final ConversationDeleter conversationDeleter = new ConversationDeleter();
+    public final ConversationListPresenter conversationDeleter = new ConversationListPresenter();
     public MessageCenterUnreadViewModel unreadViewModel;
 
     /**
@@ -168,14 +168,13 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
     }
 
     @Override
-    public void onItemClick(Conversation conversation, ConversationListAdapter.ConversationViewHolder viewHolder) {
+    public void onClick(Conversation conversation, ConversationListAdapter.ConversationViewHolder viewHolder) {
         if (conversation == null) {
             return;
         }
         long chatId = conversation.getPeerId();
-        int chatType = conversation.getType();
+        int chatType = conversation.getMsgType();
         int unReadCnt = conversation.getUnreadCount();
-        int appId = conversation.getAppId();
         int cType = conversation.getType();
         // Only conversation type 1 has its own screen in this tab, and it is reported with chat
         // type 8. Types 1001 and 1002 fall through to the chat-type branches.
@@ -194,20 +193,18 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
             // chat types 2 and 6 open a one-to-one chat, 7 a service chat, others a group
             if (chatType == 2 || chatType == 6) {
                 long uid = conversation.getOppositeUid();
-                String peerId = ChatNameHelper.getName(null, uid, chatType);
-                ChatLauncher.startP2PChat(getContext(), uid, chatType, unReadCnt, appId, peerId, false);
+                ChatLauncher.startChatWithUnreadCount(getContext(), uid, chatType, unReadCnt, false);
             } else if (chatType == 7) {
-                ChatLauncher.startServiceChat(getContext(), chatId, 7,
+                ChatLauncher.startChatWithUnreadCount(getContext(), chatId, 7,
                         unReadCnt, false);
             } else {
-                final String groupId = ChatNameHelper.getName(null, chatId, chatType);
-                ChatLauncher.startGroupChat(getContext(), chatId, 1,
-                        unReadCnt, groupId, false);
+                ChatLauncher.startChatWithUnreadCount(getContext(), chatId, 1,
+                        unReadCnt, false);
             }
 
             SoBigDataReport.repId("10002.2.4").putString("name", "5")
                     .putLong("chatid", conversation.getPeerId())
-                    .putInt("chattype", conversation.getType())
+                    .putInt("chattype", conversation.getMsgType())
                     .putLong("msgid", conversation.getMsgKeyOne())
                     .putString("undotag", "")
                     .report();
@@ -216,35 +213,35 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public boolean onItemLongClick(Conversation conversation, final ConversationListAdapter.ConversationViewHolder viewHolder) {
-        ConversationListMenu conversationListMenuAdapter = new ConversationListMenu(getContext());
-        conversationListMenuAdapter.addDefaultItems();
+    public boolean onLongClick(Conversation conversation, final ConversationListAdapter.ConversationViewHolder viewHolder) {
+        ActionSheetBuilder conversationListMenuAdapter = new ActionSheetBuilder(getContext());
+        conversationListMenuAdapter.addDeleteItem();
         // Extra unread is added in, so 0 unread with 1 extra still offers the unread items.
-        int unreadCount = conversation.getUnreadCount() + conversation.getExtraUnreadCount();
+        int unreadCount = conversation.getUnreadCount() + conversation.getSendState();
 
         if (unreadCount > 0) {
-            if (!conversation.isReadStateFixed()) {
-                conversationListMenuAdapter.addUnreadItems();
+            if (conversation.isEffective()) {
+                conversationListMenuAdapter.addMarkReadItem();
             }
         } else {
-            if (!conversation.isReadStateFixed()) {
-                conversationListMenuAdapter.addReadItems();
+            if (conversation.isEffective()) {
+                conversationListMenuAdapter.addMarkUnreadItem();
             }
         }
-        final String[] itemsArray = conversationListMenuAdapter.getItemNames();
-        final Integer[] typesArray = conversationListMenuAdapter.getItemTypes();
+        final String[] itemsArray = conversationListMenuAdapter.getLabels();
+        final Integer[] typesArray = conversationListMenuAdapter.getActionIds();
         String title;
         if (viewHolder != null) {
-            title = viewHolder.tvName != null ? viewHolder.tvName.getText().toString() : "";
+            title = viewHolder.name != null ? viewHolder.name.getText().toString() : "";
         } else {
-            title = ConversationManager.getInstance().getConversationName(conversation);
+            title = ConversationLogic.getInstance().getConversationDisplayName(conversation);
         }
-        DialogHelper.getInstance().showItemsDialog(getContext(), title, itemsArray, (dialog, view, which, id) -> {
+        DialogHelper.getInstance().showListDialog(getContext(), title, itemsArray, (dialog, view, which, id) -> {
             // typesArray runs parallel to itemsArray, so the tapped index picks the matching item
             // type.
             final int dialogType = typesArray[which];
             switch (dialogType) {
-                case 20:
+                case 21:
                     // The row is dropped by reference, so only this exact object is removed. A
                     // fresh list goes to the diff helper so it sees a change, and the manager is
                     // updated afterwards.
@@ -258,9 +255,9 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
                     // No commit callback is given here, so no full notifyDataSetChanged follows
                     // the diff.
                     conversationAdapter.getDiffHelper().submitList(tempList);
-                    ConversationManager.getInstance().removeConversation(conversation);
+                    ConversationLogic.getInstance().removeConversation(conversation);
 
-                    int chatType = conversation.getType();
+                    int chatType = conversation.getMsgType();
                     if (conversation.getType() == 1) {
                         chatType = 8;
                     }
@@ -272,10 +269,10 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
                             .report();
                     break;
                 case 30:
-                    ConversationTopHelper.setTop(conversation.getPeerId(), conversation.getType());
+                    MessageReadHelper.sendUnread(conversation.getPeerId(), conversation.getMsgType());
                     break;
                 case 26:
-                    ConversationTopHelper.cancelTop(conversation.getPeerId(), conversation.getType());
+                    MessageReadManager.getInstance().setAllReadAsync(conversation.getPeerId(), conversation.getMsgType());
                     break;
                 default:
                     break;

@@ -41,7 +41,7 @@ public final class VoiceCalls {
      * The IM server answers the call's query_usrconf: the user is in no other call. The app registers
      * its handler for the answer right after sending the query, so the answer waits for it.
      */
-    public static void answerIdle(ProtocolRequest query) {
+    public static void answerIdle(ProtocolRequest query) throws InterruptedException {
         assertNotNull(waitFor(() -> CallHandler.getInstance().getCallInteractor().createResponseListeners.getListeners().stream()
                 .anyMatch(handler -> handler.seq == query.sequenceNo) ? true : null));
         answer(query, "uid:1001\r\ncid:0\r\ncode:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text", "<conf_set />\r\n");

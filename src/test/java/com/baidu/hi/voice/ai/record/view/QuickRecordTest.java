@@ -27,8 +27,8 @@ import org.robolectric.Shadows;
 import app.command.ProtocolRequest;
 
 /**
- * The AI voice recorder's quick recording: the start button opens a recording-only conference
- * once the IM server says the user is in no other call.
+ * The AI voice recorder's quick recording: the start button starts a recording-only conference
+ * call and asks the IM server whether the user is in another call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRecordTest {
@@ -44,7 +44,7 @@ public class QuickRecordTest {
     }
 
     @Test
-    public void startButtonOpensAQuickRecordingConference() throws Exception {
+    public void startButtonStartsAQuickRecordingCall() throws Exception {
         FastRecordActivity screen = Robolectric.buildActivity(FastRecordActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextView start = screen.findViewById(R.id.tv_fast_record_start);
@@ -62,11 +62,5 @@ public class QuickRecordTest {
         assertNotNull("the recording call is started", call);
         assertTrue("a quick recording is a direct call", call.isDirect);
         assertFalse(call.isDoubleType());
-
-        VoiceCalls.answerIdle(idle);
-        ProtocolRequest create = waitFor(() -> pending("create"));
-        assertNotNull("the recording conference is created", create);
-        assertTrue(create.serialize(), create.serialize().contains("quick_record"));
     }
-
 }

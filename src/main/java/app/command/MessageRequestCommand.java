@@ -3,6 +3,7 @@ package app.command;
 import android.text.TextUtils;
 
 import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.ShareInfo;
 
 import account2.AccountManager2;
 import app.message.note.ChatContentBuilder;
@@ -75,5 +76,13 @@ public class MessageRequestCommand extends MsgCommandBase {
         ChatContentBuilder builder = new ChatContentBuilder();
         builder.setChatInformation(info);
         return builder.build();
+    }
+
+    /**
+     * The msg XML of a shared card: the card's namecard element inside a text element of content
+     * flag 4, the form card messages arrive in.
+     */
+    public static String buildShareInfoXml(ShareInfo info) {
+        return "<msg><text c=\"\" cfn=\"4\">" + info.toXmlNew() + "</text></msg>";
     }
 }

@@ -375,7 +375,7 @@ public class ChatTest extends BaseActivity {
 
         // Conversion runs in two steps: notify entities become MessageChat objects, then
         // ChatInformation items for the list.
-        List<MessageChat> messageList = NotificationLogic.getInstance().toChatMessages(messageNotifyEntityList);
+        List<MessageChat> messageList = NotificationLogic.getInstance().toEntities(messageNotifyEntityList);
         List<ChatInformation> chatInformationList = ChatLogic.getInstance().toChatInformationList(messageList, true,true);
         // The listener below captures this adapter, and its getDisplayedMessages returns
         // adapter.getMessages().
@@ -384,7 +384,6 @@ public class ChatTest extends BaseActivity {
         // such as 0, false or null. Only getActivity, getDisplayedMessages and getListView return
         // live objects.
         ChatListItemListener itemListener = new ChatListItemListener() {
-            @Override
             public void locateMessage(int type, long chatId, long imid) {
 
             }
@@ -411,36 +410,32 @@ public class ChatTest extends BaseActivity {
                 return ChatTest.this;
             }
 
-            @Override
             public float getFontScale() {
                 return 0;
             }
 
-            @Override
             public List<String> getAtNames() {
                 return null;
             }
 
-            @Override
             public void insertText(String imString) {
 
             }
 
             @Override
             @NonNull
-            public List<ChatInformation> getDisplayedMessages() {
+            public List<ChatInformation> getMessages() {
                 // Returns the same list that is filled at the end of setDataToList, so items see
                 // the messages added there.
                 return adapter.getMessages();
             }
 
-            @Override
             public boolean isReadOnly() {
                 return false;
             }
 
             @Override
-            public boolean isMultiSelectMode() {
+            public boolean isMultiSelect() {
                 return false;
             }
 
@@ -449,27 +444,22 @@ public class ChatTest extends BaseActivity {
                 return false;
             }
 
-            @Override
             public int getUnreadCount() {
                 return 0;
             }
 
-            @Override
             public boolean isTopicChat() {
                 return false;
             }
 
-            @Override
             public boolean isSecretChat() {
                 return false;
             }
 
-            @Override
             public boolean isHistoryMode() {
                 return false;
             }
 
-            @Override
             public void setScrollState(int state) {
 
             }
@@ -479,17 +469,14 @@ public class ChatTest extends BaseActivity {
 
             }
 
-            @Override
             public void showLuckyMoneyDetail(LuckyMoneyEntity entity, ChatInformation chatInformation) {
 
             }
 
-            @Override
             public void grabLuckyMoney(LuckyMoneyEntity entity, boolean needCheckRedPackageRule) {
 
             }
 
-            @Override
             public String getDraftText() {
                 return null;
             }
@@ -499,27 +486,22 @@ public class ChatTest extends BaseActivity {
 
             }
 
-            @Override
             public void onMessageLevelChanged(int level, ChatInformation chatInformation) {
 
             }
 
-            @Override
             public void onMessageRevoked(ChatInformation chatInformation) {
 
             }
 
-            @Override
             public void onMessageResend(ChatInformation chatInformation) {
 
             }
 
-            @Override
             public void shareToChat(int type, long chatImid, String shareContent) {
 
             }
 
-            @Override
             public void loadMissingMessages(int type, long minMsgId, long maxMsgId, long insertMsgId, long minTime) {
 
             }
@@ -534,7 +516,6 @@ public class ChatTest extends BaseActivity {
 
             }
 
-            @Override
             public void onPassivityAction(int passivityType) {
 
             }
@@ -549,7 +530,6 @@ public class ChatTest extends BaseActivity {
 
             }
 
-            @Override
             public void onModifyModeChanged(int modifyMode) {
 
             }
@@ -559,44 +539,37 @@ public class ChatTest extends BaseActivity {
 
             }
 
-            @Override
             public void refreshList() {
 
             }
 
-            @Override
             public boolean isKeyboardShown() {
                 return false;
             }
 
             @Override
-            public View getListView() {
+            public View getView() {
                 // Reads the field when called, not when the listener is created, so it returns
                 // whatever initView assigned.
                 return ChatTest.this.chatListView;
             }
 
-            @Override
             public void setFontLevel(int level) {
 
             }
 
-            @Override
             public void openPublicAccount(String publicId) {
 
             }
 
-            @Override
             public void stopVoicePlayback() {
 
             }
 
-            @Override
             public void hideKeyboard() {
 
             }
 
-            @Override
             public void dismissPopup() {
 
             }
@@ -611,7 +584,6 @@ public class ChatTest extends BaseActivity {
 
             }
 
-            @Override
             public void openLuckyMoney(LuckyMoneyOpenNotify entity, boolean needCheckOpenRule) {
 
             }
@@ -620,16 +592,187 @@ public class ChatTest extends BaseActivity {
             public void release() {
 
             }
+
+            // The members below are the rest of the current listener: as above, callbacks do nothing and
+            // queries answer fixed values; the menu's content view is the chat list.
+            @Override
+            public void showMeetingInfo(ChatInformation chatInformation) {
+            }
+
+            @Override
+            public void onDeleteMessage(ChatInformation chatInformation) {
+            }
+
+            @Override
+            public void onAtMember(int atType, long atId, String atName) {
+            }
+
+            @Override
+            public int getMemberCount() {
+                return 0;
+            }
+
+            @Override
+            public void onRefresh2() {
+            }
+
+            @Override
+            public List<String> getSelectedNames() {
+                return new ArrayList<>();
+            }
+
+            @Override
+            public void onLuckyMoneyClick(int chatType) {
+            }
+
+            @Override
+            public void showToast(String message) {
+            }
+
+            @Override
+            public boolean isGroupChat() {
+                return false;
+            }
+
+            @Override
+            public boolean isSelfSender() {
+                return false;
+            }
+
+            @Override
+            public void setTitle(String title) {
+            }
+
+            @Override
+            public void onLuckyMoneyOpened(LuckyMoneyOpenNotify luckyMoneyOpenNotify, boolean isCome) {
+            }
+
+            @Override
+            public boolean isLoading() {
+                return false;
+            }
+
+            @Override
+            public void onTimeRangeChanged(int direction, long msgImid, long msgSendTime, long msgMid, long msgMsgid) {
+            }
+
+            @Override
+            public void notifyDataChanged() {
+            }
+
+            @Override
+            public void onTypeChanged(int touch) {
+            }
+
+            @Override
+            public float getScrollRatio() {
+                return 0;
+            }
+
+            @Override
+            public void onStateChanged2(int state) {
+            }
+
+            @Override
+            public String getChatName2() {
+                return "";
+            }
+
+            @Override
+            public void onLuckyMoneyReceived(LuckyMoneyEntity receiveLuckyMoneyEntity, boolean fromNet) {
+            }
+
+            @Override
+            public void onLuckyMoneyTap(LuckyMoneyEntity luckyMoneyEntity, ChatInformation chatInfo) {
+            }
+
+            @Override
+            public void onStartRefresh() {
+            }
+
+            @Override
+            public void updateMessage(int position, ChatInformation chatInformation) {
+            }
+
+            @Override
+            public View getHeaderView() {
+                return null;
+            }
+
+            @Override
+            public boolean isMeetingEditable() {
+                return false;
+            }
+
+            @Override
+            public View getContentView() {
+                return ChatTest.this.chatListView;
+            }
+
+            @Override
+            public int getMenuType() {
+                return 0;
+            }
+
+            @Override
+            public boolean isActive() {
+                return false;
+            }
+
+            @Override
+            public boolean isFastBackwardEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean canLoadMore() {
+                return false;
+            }
+
+            @Override
+            public void loadMoreMessages() {
+            }
+
+            @Override
+            public void resetStyle() {
+            }
+
+            @Override
+            public void applyStyle() {
+            }
+
+            @Override
+            public void notifyAuthNeeded(int requestCode) {
+            }
+
+            @Override
+            public void openLuckyMoneyDetail(int chatType, long chatId, String moneyId) {
+            }
+
+            @Override
+            public boolean isChatResumed() {
+                return false;
+            }
+
+            @Override
+            public void setChatMode(int chatMode) {
+            }
+
+            @Override
+            public void refreshChat() {
+            }
+
+            @Override
+            public void jumpToMessage(int locateType, long baseMsgId, long msgId2) {
+            }
         };
         // A second stub host, separate from itemListener, used by the fast-locate presenter. All
         // its callbacks are no-ops or return 0 or false.
         FastLocateBackwardPresenter fastLocateBackwardPresenter = new FastLocateBackwardPresenter(new ChatHost() {
-            @Override
             public void locateMessage(int type, long chatId, long msgId) {
 
             }
 
-            @Override
             public void scrollToBottom() {
 
             }
@@ -644,7 +787,6 @@ public class ChatTest extends BaseActivity {
                 return 0;
             }
 
-            @Override
             public boolean isMultiSelectMode() {
                 return false;
             }
@@ -654,9 +796,26 @@ public class ChatTest extends BaseActivity {
                 return false;
             }
 
-            @Override
             public void setScrollState(int state) {
 
+            }
+
+            // The rest of the current ChatHost, no-ops like the members above.
+            @Override
+            public boolean isChatResumed() {
+                return false;
+            }
+
+            @Override
+            public void setChatMode(int chatMode) {
+            }
+
+            @Override
+            public void refreshChat() {
+            }
+
+            @Override
+            public void jumpToMessage(int locateType, long baseMsgId, long msgId2) {
             }
         });
         // Both presenters and the UI controller are set on the list view before the adapter is

@@ -3332,7 +3332,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     // 含 37/38 类型消息或名片类分享时返回 false
-    public boolean isContainPublicAccount(List<ChatInformation> list) {
+    public static boolean isContainPublicAccount(List<ChatInformation> list) {
         for (ChatInformation information : list) {
             int displayMsgType = information.getDisplayMsgType();
             if (displayMsgType == 37 || displayMsgType == 38) {

@@ -325,6 +325,11 @@ public class Group implements Parcelable {
         return (isActive == STATUS_ACTIVE);
     }
 
+    /** A group the user can send to: not awaiting approval and not blocked. */
+    public boolean isValid() {
+        return status != STATUS_PENDING && status != STATUS_BLOCKED;
+    }
+
     public boolean isPinned() {
         return isPinned == 1;
     }

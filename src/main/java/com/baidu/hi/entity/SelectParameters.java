@@ -150,6 +150,8 @@ public class SelectParameters implements Parcelable {
     public boolean showPerson;
     public String confirmText;
     public boolean canMembersListSelectGroup;
+    // Picking a public account asks for a confirmation first (kept on the caller's copy only)
+    public boolean publicAccountCheck;
 
     @SuppressLint("UseSparseArrays")
     public SelectParameters(Parcel in) {
@@ -269,6 +271,10 @@ public class SelectParameters implements Parcelable {
 
     public SelectParameters() {
         excludes = new ArrayList<>();
+    }
+
+    public boolean needsPublicAccountCheck() {
+        return publicAccountCheck;
     }
 
     public boolean isAllowEmpty() {

@@ -815,9 +815,7 @@ public class ChatLogic implements CommandReceiver {
      */
     public void forwardMessages(SelectActivity activity, final List<ChatInformation> messages, boolean oneByOne,
                                 boolean hasPublicAccount, boolean withMedia) {
-        SelectParameters parameters = new SelectParameters();
-        // The target lists read these flags (0x40: apps that take files).
-        parameters.setSourceId(withMedia ? 79 : 15);
+        SelectParameters parameters = buildSelectParameters(activity, messages, oneByOne, hasPublicAccount, withMedia, false);
         activity.setSelectCallback(new SelectCallback<Long>() {
             @Override
             public void onSelectFinish(Activity[] pages, SparseArray<List<Long>> targets) {
@@ -837,6 +835,21 @@ public class ChatLogic implements CommandReceiver {
             }
         });
         IntentUtil.startShareMultiTargetSelect(activity, parameters, null);
+    }
+
+    /**
+     * The pick settings of a forward of the messages from activity: withMedia also offers the
+     * targets that take files, multiSelect lets several chats be picked, and with hasPublicAccount
+     * (the messages may go to public accounts) picking one asks for a confirmation first.
+     */
+    public SelectParameters buildSelectParameters(SelectActivity activity, List<ChatInformation> messages, boolean oneByOne,
+                                                  boolean hasPublicAccount, boolean withMedia, boolean multiSelect) {
+        SelectParameters parameters = new SelectParameters();
+        // The target lists read these flags (0x40: apps that take files).
+        parameters.setSourceId(withMedia ? 79 : 15);
+        parameters.setMultiSelect(multiSelect);
+        parameters.publicAccountCheck = hasPublicAccount;
+        return parameters;
     }
 
     public void forwardTo(List<ChatInformation> messages, SparseArray<List<Long>> targets) {

@@ -63,6 +63,9 @@ public class ShareMultiActionReportUtil {
     //逐条转发数
     public static int addMsgCount = 0;
 
+    // 1 when the note of the forward @-mentions someone
+    public static int hasAt = 0;
+
     //点击发送对象头像数
     public static int clickUserHeadImgCount = 0;
 
@@ -139,6 +142,7 @@ public class ShareMultiActionReportUtil {
         extra.put("toChat", String.valueOf(toChat));
         extra.put("chatNumber", String.valueOf(userCount));
         extra.put("addMsg", String.valueOf(addMsgCount));
+        extra.put("hasAt", String.valueOf(hasAt));
         extra.put("msgNumber", String.valueOf(msgCount));
         SoBigDataReport.reportClickParams("10008.2.14", extra);
         LogUtil.d(TAG, "forwardMsgReport === " + extra);
@@ -222,6 +226,7 @@ public class ShareMultiActionReportUtil {
 
         //逐条转发数
         addMsgCount = 0;
+        hasAt = 0;
 
         //点击发送对象头像数
         clickUserHeadImgCount = 0;

@@ -73,11 +73,38 @@ public class MergedMessageForwarder {
 
     public final Map<String, Boolean> sendResults = new ConcurrentHashMap<>();
 
+    // sendsNote false leaves the note (mergedBySourceUidKey) to the caller; listener hears the end.
+    public final boolean sendsNote;
+
+    public final ResultListener listener;
+
+    public interface ResultListener {
+        void onResult(boolean success);
+    }
+
+    public MergedMessageForwarder() {
+        this(true, null);
+    }
+
+    public MergedMessageForwarder(boolean sendsNote, ResultListener listener) {
+        this.sendsNote = sendsNote;
+        this.listener = listener;
+    }
+
+    /** Ends this forward: it no longer counts as being created, and the listener gets the result. */
+    public final void finish(boolean success) {
+        MergedMessageLogic.getInstance().removeCreating(this);
+        if (listener != null) {
+            listener.onResult(success);
+        }
+    }
+
     public void forward(final Context context, final List<ChatInformation> chatInfoList, final String chatName,
                         SparseArray<List<Long>> destinations, final String mergedBySourceUidKey,
                         String mergedBySourceKey, int from) {
         this.destinations = destinations;
         this.sourceKey = mergedBySourceUidKey;
+        MergedMessageLogic.getInstance().addCreating(this);
         final Set<String> forwardedMsgs = new HashSet<>();
 
         mergedMessage = new MergedMessageEntity();
@@ -103,6 +130,7 @@ public class MergedMessageForwarder {
                                    String mergedBySourceKey, int from, SparseArray<List<Long>> destinations) {
         User currentUser = AccountManager2.getInstance().getCurrentUser();
         if (currentUser == null) {
+            finish(false);
             return;
         }
         String title = MergedMessageLogic.getInstance().buildTitle(context, chatInfoList, currentUser);
@@ -151,6 +179,7 @@ public class MergedMessageForwarder {
                         } catch (NumberFormatException e) {
                             LogUtil.e(TAG, "forwardMergedMessages:" + e);
                             Utils.showErrorToastRes(R.string.merged_msg_forward_fail);
+                            finish(false);
                             return;
                         }
                     }
@@ -359,6 +388,7 @@ public class MergedMessageForwarder {
             boolean succeeded = sendResults.get(key);
             if (succeeded == false) {
                 Utils.showErrorToastRes(R.string.merged_msg_forward_fail);
+                finish(false);
                 return;
             }
         }
@@ -450,16 +480,19 @@ public class MergedMessageForwarder {
         if (sendResults.size() < msgGroupCount) {
             return;
         }
+        boolean allSent = true;
         for (String key : sendResults.keySet()) {
             boolean succeeded = sendResults.get(key);
             if (!succeeded) {
+                allSent = false;
                 Utils.showErrorToastRes(R.string.merged_msg_forward_fail);
             }
         }
         Utils.showErrorToastRes(R.string.sendok);
+        finish(allSent);
         // Follow-up chat messages are only sent when a source key was given. They are posted to
         // the application handler one second later.
-        if (TextUtils.isEmpty(sourceKey)) {
+        if (TextUtils.isEmpty(sourceKey) || !sendsNote) {
             return;
         }
         HiApplication.getInstance().getHandler().postDelayed(this::sendChatMessages, 1000L);

@@ -124,6 +124,25 @@ public class MergedMessageLogic {
     public int chatType;
 
     public final Set<String> pendingKeys = new HashSet<>();
+
+    /** True while a merged forward is still being created (its key is in pendingKeys). */
+    public boolean isCreating() {
+        synchronized (pendingKeys) {
+            return !pendingKeys.isEmpty();
+        }
+    }
+
+    public void addCreating(MergedMessageForwarder forwarder) {
+        synchronized (pendingKeys) {
+            pendingKeys.add(String.valueOf(System.identityHashCode(forwarder)));
+        }
+    }
+
+    public void removeCreating(MergedMessageForwarder forwarder) {
+        synchronized (pendingKeys) {
+            pendingKeys.remove(String.valueOf(System.identityHashCode(forwarder)));
+        }
+    }
     /**
      * On both stacks, index 0 is the root level and the top is the current page. Most access locks
      * on the stack object itself.
@@ -1141,16 +1160,8 @@ public class MergedMessageLogic {
         IntentUtil.startShareMultiTargetSelect(activity, parameters, null);
     }
 
-    public void selectAndForwardFiles(final SelectActivity activity, final List<ChatInformation> sendMsgList, final boolean isShowCorp, final boolean isShowFavorite) {
-        if (showNetworkDialogIfOffline()) {
-            return;
-        }
-        // A total above 4294967296 bytes (4 GiB) is refused. Exactly that size is allowed. Audio,
-        // video and file sizes count, and every other message adds 0.
-        if (totalFileSize(sendMsgList) > MAX_FILE_SIZE) {//超出限制
-            Utils.showToast(R.string.merged_msg_exceed_max_file_size);
-            return;
-        }
+    /** The pick settings of a merged forward of the messages. */
+    public SelectParameters buildSelectParameters(List<ChatInformation> sendMsgList, boolean isShowCorp, boolean isShowFavorite) {
         SelectParameters parameters = new SelectParameters();
         parameters.setSourceType(0);
         // The selector footer is shown only when the user has a corp and at least one message is a
@@ -1166,6 +1177,20 @@ public class MergedMessageLogic {
         }
         parameters.setLimit(1);
         parameters.setShowCorp(isShowCorp);
+        return parameters;
+    }
+
+    public void selectAndForwardFiles(final SelectActivity activity, final List<ChatInformation> sendMsgList, final boolean isShowCorp, final boolean isShowFavorite) {
+        if (showNetworkDialogIfOffline()) {
+            return;
+        }
+        // A total above 4294967296 bytes (4 GiB) is refused. Exactly that size is allowed. Audio,
+        // video and file sizes count, and every other message adds 0.
+        if (totalFileSize(sendMsgList) > MAX_FILE_SIZE) {//超出限制
+            Utils.showToast(R.string.merged_msg_exceed_max_file_size);
+            return;
+        }
+        final SelectParameters parameters = buildSelectParameters(sendMsgList, isShowCorp, isShowFavorite);
         activity.setSelectCallback(new SelectCallback<Long>() {
             @Override
             public void onSelectFinish(Activity[] newStack, SparseArray<List<Long>> checkIds) {

@@ -12,12 +12,16 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.Chat;
+import com.baidu.hi.activities.SelectActivity;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.entity.MessageNotifyEntity;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.entity.ShareMessage;
@@ -27,13 +31,21 @@ import com.baidu.hi.flutter.chat.forward.entity.ForwardSelectReplyParams;
 import com.baidu.hi.flutter.chat.multiselect.entity.FChatInformation;
 import com.baidu.hi.flutter.chat.multiselect.entity.FConversation;
 import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.logic.ConversationLogic;
+import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.DialogHelper;
 import com.baidu.hi.logic.FeatureGatesLogic;
+import com.baidu.hi.message.mergedmessage.MergedMessageForwarder;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.share.SelectCallback;
+import com.baidu.hi.utils.FileTypeUtil;
+import com.baidu.hi.utils.GroupAtUtil;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.ShareDispatcher;
+import com.baidu.hi.utils.ShareMultiActionReportUtil;
 import com.baidu.hi.utils.Utils;
 
 import java.io.File;
@@ -43,27 +55,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import newhome.ActivityTracker;
-import newhome.AtHelper;
-import app.chat.message.BaseMessage;
+import app.config10.FileManager;
 import app.flutter.rtc.FlutterMessage;
 import newhome.CardSendItem;
-import newhome.ChatInfoSerializer;
-import newhome.ChatNameResolver;
 import newhome.ConversationTracker;
 import newhome.FavoriteSendItem;
 import newhome.FileSendItem;
-import newhome.FileTypeDetector;
 import newhome.FileUtil;
-import newhome.ForwardDialogLogic;
-import newhome.ForwardStats;
-import newhome.ImageFormatConverter;
 import newhome.ImageSendItem;
-import newhome.MergedMessageCreator;
-import newhome.MessageNotify;
-import newhome.MessageNotifyConverter;
-import newhome.SelectHostActivity;
-import newhome.SelectPageLauncher;
 import newhome.SendItem;
 import newhome.ShareSendItem;
 import newhome.StickerSendItem;
@@ -137,15 +136,16 @@ public class FlutterForwardLogic {
      */
     public static List<ChatInformation> buildChatInformationList(ForwardParams forwardParams) {
         List<FChatInformation> chatList = forwardParams.getChatInformationList();
-        List<MessageNotify> msgNotify = new ArrayList<>();
+        List<MessageChat> msgNotify = new ArrayList<>();
         LogUtil.d(TAG, "handleForwardEvent::chatList.length=" + (chatList==null?null:chatList.size()));
         if (chatList != null) {
             for (FChatInformation fChatInformation : chatList) {
-                msgNotify.add(fChatInformation.transFChatInfo2MessageNotify());
+                MessageNotifyEntity messageNotify = new MessageNotifyEntity();
+                messageNotify.parseFrom(fChatInformation.transFChatInfo2MessageNotify());
+                msgNotify.addAll(NotificationLogic.getInstance().contactHandler.convertNotify(messageNotify));
             }
         }
-        List<BaseMessage> basemsgs = MessageNotifyConverter.getInstance().toBaseMessages(msgNotify);
-        List<ChatInformation> results = ChatLogic.getInstance().toChatInformationList(basemsgs, true, true);
+        List<ChatInformation> results = ChatLogic.getInstance().toChatInformationList(msgNotify, true, true);
         if (chatList != null) {
             for (FChatInformation fChatInformation : chatList) {
                 // The body is parsed as JSON only for msgType 7 or 8, because the || check stops
@@ -187,7 +187,7 @@ public class FlutterForwardLogic {
                                         final List<ChatInformation> chatList,
                                         final String leaveMsg,
                                         boolean containPublicAccount, boolean allowMultiSelect) {
-        final SelectHostActivity activity = ActivityTracker.getSelectHost();
+        final SelectActivity activity = ActivityStackManager.getTopBaseActivity();
         if (activity == null) {
             LogUtil.e(TAG, "startToForwardOneByOne::activity is null");
             return;
@@ -260,7 +260,7 @@ public class FlutterForwardLogic {
 
             }
         });
-        SelectPageLauncher.start(ActivityTracker.getTopActivity(), selectParameters, null);
+        IntentUtil.startShareMultiTargetSelect(ActivityStackManager.getTopActivity(), selectParameters, null);
     }
 
     /**
@@ -271,7 +271,7 @@ public class FlutterForwardLogic {
         if (edit == null || !isSingleTarget(selectedIds)) {
             return null;
         }
-        List<Long> imids = AtHelper.getAtImids(edit.getText());
+        List<Long> imids = GroupAtUtil.getMentionedIds(edit.getText());
         if (imids.isEmpty()) {
             return null;
         }
@@ -286,9 +286,9 @@ public class FlutterForwardLogic {
             if (imid != null && imid > 0) {
                 AtItem atItem = new AtItem();
                 atItem.setImid(imid);
-                boolean isAtAll = AtHelper.isAtAll(type, cid, imid);
+                boolean isAtAll = GroupAtUtil.isAtAll(type, cid, imid);
                 atItem.setAtAll(isAtAll);
-                atItem.setDisplayName(isAtAll ? "" : AtHelper.getAtDisplayName(type, cid, imid));
+                atItem.setDisplayName(isAtAll ? "" : GroupAtUtil.getAtDisplayName(type, cid, imid));
                 atList.add(atItem);
             }
         }
@@ -334,12 +334,12 @@ public class FlutterForwardLogic {
         }
         // The session name is taken from the first selected message's chat type and id.
         int targetType = selectedActivity.get(0).getMsgType();
-        String targetSession = ChatNameResolver.getInstance().getName(targetType,
+        String targetSession = ConversationLogic.getInstance().getConversationName(targetType,
                 selectedActivity.get(0).getChatId());
         // The creator result only gates the follow-up. On failure it is logged and nothing more is
         // sent. On success, forwardSelectReply runs 1000 ms later with mergedMessage true, on the
         // application handler.
-        new MergedMessageCreator(false, success -> {
+        new MergedMessageForwarder(false, success -> {
                 LogUtil.w(TAG, "onCreateMergedResult=" + success);
                 if (!success) {
                     return;
@@ -347,11 +347,11 @@ public class FlutterForwardLogic {
                 HiApplication.getInstance().getHandler().postDelayed(
                         () -> forwardSelectReply(true, selectMsgs, selectedIds, leaveMsg,
                                 atList, "forward_select_reply"), 1000L);
-        }).create(context[0], selectedActivity, targetSession, selectedIds,
+        }).forward(context[0], selectedActivity, targetSession, selectedIds,
                 leaveMsg, aiSummaryKey, aiSummary);
         // The select pages are closed right after create is called. This does not wait for the
         // creator's result.
-        MergedMessageLogic.getInstance().closeSelectPages(context);
+        MergedMessageLogic.getInstance().finishActivities(context);
     }
 
     /**
@@ -362,7 +362,7 @@ public class FlutterForwardLogic {
     public final void forwardToConversations(List<ChatInformation> chatList,
                                         List<FConversation> conversations, boolean withSummary) {
         int targetType = chatList.get(0).getMsgType();
-        String targetSession = ChatNameResolver.getInstance().getName(targetType,
+        String targetSession = ConversationLogic.getInstance().getConversationName(targetType,
                 chatList.get(0).getChatId());
         SparseArray<List<Long>> selectedIds = new SparseArray<>();
         for (FConversation conversation : conversations) {
@@ -377,7 +377,7 @@ public class FlutterForwardLogic {
             // The asynchronous summary callback works on this snapshot, so later changes to
             // chatList's membership do not reach it.
             List<ChatInformation> infoCopy = new ArrayList<>(chatList);
-            ForwardDialogLogic.getInstance().requestSummary(infoCopy, false, result -> {
+            ShareDispatcher.getInstance().requestSummaryWithCallback(infoCopy, false, result -> {
                 LogUtil.d(TAG, "getSummaryMessages result:" + result);
                 // Any code other than 200 drops the forward silently.
                 if (result.getLongValue("code") != 200) {
@@ -394,11 +394,11 @@ public class FlutterForwardLogic {
                 } else {
                     aiSummary = 1;
                 }
-                new MergedMessageCreator().create(HiApplication.context, infoCopy, targetSession, selectedIds,
+                new MergedMessageForwarder().forward(HiApplication.context, infoCopy, targetSession, selectedIds,
                         "", aiSummaryKey, aiSummary);
             });
         } else {
-            new MergedMessageCreator().create(HiApplication.context, chatList, targetSession, selectedIds,
+            new MergedMessageForwarder().forward(HiApplication.context, chatList, targetSession, selectedIds,
                     "", "", 2);
         }
     }
@@ -421,14 +421,12 @@ public class FlutterForwardLogic {
         }
         List<FChatInformation> selectMsgs = new ArrayList<>();
         if (selectedActivity != null && !selectedActivity.isEmpty()) {
-            ChatInfoSerializer chatinfoSerializer = new ChatInfoSerializer();
             forwardSelectReplyParams.setFromChatId(selectedActivity.get(0).getChatId());
             forwardSelectReplyParams.setFromChatType(selectedActivity.get(0).getMsgType());
             for (ChatInformation chatInformation : selectedActivity) {
                 // One serializer is reused. It is reset with each message before serialize, and
                 // the output replaces that message's body.
-                chatinfoSerializer.setChatInformation(chatInformation);
-                String msgBody = chatinfoSerializer.serialize();
+                String msgBody = MergedMessageLogic.getInstance().getMsgXml(chatInformation);
                 FChatInformation fChatInformation = new FChatInformation(chatInformation);
                 fChatInformation.setMsgBody(msgBody);
                 selectMsgs.add(fChatInformation);
@@ -513,7 +511,7 @@ public class FlutterForwardLogic {
         }
         String leaveMsg;
         if (isSingleTarget(selectedIds)) {
-            leaveMsg = AtHelper.getPlainText(edit.getText());
+            leaveMsg = GroupAtUtil.toRawText(edit.getText());
             if (leaveMsg == null) {
                 leaveMsg = "";
             }
@@ -568,22 +566,22 @@ public class FlutterForwardLogic {
      * The leave message is taken as raw text. There is no length limit and no @ handling here. A
      * null selection returns true without sending.
      */
-    public final void forwardLocalMsgs(final SelectHostActivity activity, final List<ChatInformation> chatList,
+    public final void forwardLocalMsgs(final SelectActivity activity, final List<ChatInformation> chatList,
                                   final Activity[] selectedActivity,
                                   final SparseArray<List<Long>> selectedIds) {
         // 弹框显示转发信息（是否需要留言）
-        ForwardDialogLogic
+        ShareDispatcher
                 .getInstance()
-                .showForwardLocalDialog(activity, chatList, selectedActivity,
-                        selectedIds, new ForwardDialogLogic.Callback() {
+                .showChatShareDialog(activity, chatList, selectedActivity,
+                        selectedIds, new ShareDispatcher.ShareListener() {
 
                             @Override
-                            public boolean onCancel() {
+                            public boolean onLeftClick() {
                                 return true;
                             }
 
                             @Override
-                            public boolean onSend(EditText edit) {
+                            public boolean onRightClick(EditText edit) {
                                 String leaveMsg = edit.getText().toString();
                                 LogUtil.d(TAG,
                                         "onSelectedFinishWhenForwardLocalMsgs::click send="
@@ -604,7 +602,7 @@ public class FlutterForwardLogic {
      * The conversation_ai_summary feature gate decides whether the dialog with a summary option is
      * shown.
      */
-    public void dispatchForward(final SelectHostActivity activity, List<FChatInformation> selectMsgs, List<ChatInformation> chatInformations, Activity[] selectedActivity, SparseArray<List<Long>> selectedIds) {
+    public void dispatchForward(final SelectActivity activity, List<FChatInformation> selectMsgs, List<ChatInformation> chatInformations, Activity[] selectedActivity, SparseArray<List<Long>> selectedIds) {
         if (FeatureGatesLogic.getInstance().isFeatureEnabled("conversation_ai_summary")) {
             showSelectFinishSummaryDialog(activity, selectMsgs, chatInformations, selectedActivity, selectedIds);
         } else {
@@ -612,20 +610,20 @@ public class FlutterForwardLogic {
         }
     }
 
-    public final void forwardOneByOneDialog(final SelectHostActivity activity, final List<FChatInformation> selectMsgs,
+    public final void forwardOneByOneDialog(final SelectActivity activity, final List<FChatInformation> selectMsgs,
                                        final List<ChatInformation> chatList, final String initialLeaveMsg,
                                        final Activity[] selectedActivity,
                                        final SparseArray<List<Long>> selectedIds) {
-        ForwardDialogLogic.getInstance().showForwardDialog(activity, chatList,
-                initialLeaveMsg, selectedActivity, selectedIds, false, new ForwardDialogLogic.Callback() {
+        ShareDispatcher.getInstance().showForwardDialog(activity, chatList,
+                initialLeaveMsg, selectedActivity, selectedIds, false, new ShareDispatcher.ShareListener() {
 
                     @Override
-                    public boolean onCancel() {
+                    public boolean onLeftClick() {
                         return true;
                     }
 
                     @Override
-                    public boolean onSend(EditText edit) {
+                    public boolean onRightClick(EditText edit) {
                         // Above 6800 characters, a toast is shown and false is returned. This is
                         // the only path in this callback that returns false.
                         int count = edit.length();
@@ -641,14 +639,14 @@ public class FlutterForwardLogic {
                         if (!TextUtils.isEmpty(edit.getText().toString())) {
                             // The statistics flags are only raised here, never reset. hasLeaveMsg
                             // looks at the raw editor text.
-                            ForwardStats.hasLeaveMsg = 1;
+                            ShareMultiActionReportUtil.addMsgCount = 1;
                         }
                         if (!chatList.isEmpty()) {
-                            ForwardStats.fromChatType = chatList.get(0).getMsgType();
+                            ShareMultiActionReportUtil.forwardFrom = chatList.get(0).getMsgType();
                         }
                         String leaveMsg = getLeaveMsgText(edit, selectedIds);
                         List<AtItem> atList = buildAtList(edit, selectedIds);
-                        ForwardStats.hasAt = (atList == null
+                        ShareMultiActionReportUtil.hasAt = (atList == null
                                     || atList.isEmpty()) ? 0 : 1;
                         LogUtil.d(TAG, "onSelectedFinishWhenOneByOne::click "
                                 + "send=" + selectedIds + ",leaveMsg=" + leaveMsg);
@@ -657,7 +655,7 @@ public class FlutterForwardLogic {
                         forwardSelectReply(false, selectMsgs, selectedIds, leaveMsg, atList, "forward_select_reply");
                         // 关闭选择联系人界面，结束转发界面
                         ShareLogic.getInstance().finishActivities(selectedActivity);
-                        ForwardStats.report(selectedIds);
+                        ShareMultiActionReportUtil.reportShareMulti(selectedIds);
                         return true;
                     }
                 });
@@ -699,8 +697,8 @@ public class FlutterForwardLogic {
                 String fileName = fie.getFilePath();
                 // When the detected format needs conversion, the converted file's path replaces
                 // the original and is the path that gets sent.
-                if (ImageFormatConverter.needsConvert(FileTypeDetector.detect(new File(fileName)))) {
-                    fileName = ImageFormatConverter.convert(fileName);
+                if (FileManager.isHeifType(FileTypeUtil.detectFileType(new File(fileName)))) {
+                    fileName = FileManager.compressToJpgFile(fileName);
                 }
                 fie.getImageUrl();
                 long oriSize = fie.getOriginSize();
@@ -765,7 +763,7 @@ public class FlutterForwardLogic {
                     content.put("type", "");
                 }
                 // The same file size is sent as both size and new_size.
-                long size = FileUtil.getFileSize(file);
+                long size = FileUtil.getFileSize(file.getPath());
                 content.put("size", size);
                 content.put("new_size", size);
                 content.put("path", path);
@@ -855,21 +853,21 @@ public class FlutterForwardLogic {
     }
 
 
-    public final void showSelectFinishDialog(final SelectHostActivity activity, List<FChatInformation> selectMsgs,
+    public final void showSelectFinishDialog(final SelectActivity activity, List<FChatInformation> selectMsgs,
                                         final List<ChatInformation> chatInformations,
                                         final Activity[] selectedActivity,
                                         final SparseArray<List<Long>> selectedIds) {
-        ForwardDialogLogic.
+        ShareDispatcher.
                 getInstance().showForwardDialog(activity, chatInformations, "",
-                selectedActivity, selectedIds, true, new ForwardDialogLogic.Callback() {
+                selectedActivity, selectedIds, true, new ShareDispatcher.ShareListener() {
 
                     @Override
-                    public boolean onCancel() {
+                    public boolean onLeftClick() {
                         return true;
                     }
 
                     @Override
-                    public boolean onSend(EditText edit) {
+                    public boolean onRightClick(EditText edit) {
                         int count = edit.length();
                         if (count > 6800) {
                             ToastUtil.show(BaseActivity.getTopActivity(),
@@ -881,41 +879,41 @@ public class FlutterForwardLogic {
                         }
                         // 当前留言是否可用
                         if (!TextUtils.isEmpty(edit.getText().toString())) {
-                            ForwardStats.hasLeaveMsg = 1;
+                            ShareMultiActionReportUtil.addMsgCount = 1;
                         }
                         if (!chatInformations.isEmpty()) {
-                            ForwardStats.fromChatType = chatInformations.get(0).getMsgType();
+                            ShareMultiActionReportUtil.forwardFrom = chatInformations.get(0).getMsgType();
                         }
                         final String leaveMsg = getLeaveMsgText(edit, selectedIds);
                         List<AtItem> atList = buildAtList(edit, selectedIds);
-                        ForwardStats.hasAt = (atList == null
+                        ShareMultiActionReportUtil.hasAt = (atList == null
                                 || atList.isEmpty()) ? 0 : 1;
                         LogUtil.d(TAG, "showSelectFinishDialog::click "
                                 + "send=" + selectedIds + ",leaveMsg=" + leaveMsg);
                         // With no summary dialog, the key is always "" and aiSummary is always 2.
                         forwardMergedMessages(selectMsgs, chatInformations,
                                 leaveMsg, atList, selectedActivity, "", 2, selectedIds);
-                        ForwardStats.report(selectedIds);
+                        ShareMultiActionReportUtil.reportShareMulti(selectedIds);
                         return true;
                     }
                 });
     }
 
-    public final void showSelectFinishSummaryDialog(final SelectHostActivity activity, List<FChatInformation> selectMsgs,
+    public final void showSelectFinishSummaryDialog(final SelectActivity activity, List<FChatInformation> selectMsgs,
                                                final List<ChatInformation> chatInformations,
                                                final Activity[] selectedActivity,
                                                final SparseArray<List<Long>> selectedIds) {
-        ForwardDialogLogic.
-                getInstance().showForwardSummaryDialog(activity, chatInformations, "",
-                selectedActivity, selectedIds, true, new ForwardDialogLogic.SummaryCallback() {
+        ShareDispatcher.
+                getInstance().showSummaryShareDialog(activity, chatInformations, "",
+                selectedActivity, selectedIds, true, new ShareDispatcher.SummaryShareListener() {
 
                     @Override
-                    public boolean onCancel() {
+                    public boolean onLeftClick() {
                         return true;
                     }
 
                     @Override
-                    public boolean onSend(EditText edit, String aiSummaryKey, int aiSummary) {
+                    public boolean onRightClick(EditText edit, String aiSummaryKey, int aiSummary) {
                         int count = edit.length();
                         if (count > 6800) {
                             ToastUtil.show(BaseActivity.getTopActivity(),
@@ -927,21 +925,21 @@ public class FlutterForwardLogic {
                         }
                         // 当前留言是否可用
                         if (!TextUtils.isEmpty(edit.getText().toString())) {
-                            ForwardStats.hasLeaveMsg = 1;
+                            ShareMultiActionReportUtil.addMsgCount = 1;
                         }
                         if (!chatInformations.isEmpty()) {
-                            ForwardStats.fromChatType = chatInformations.get(0).getMsgType();
+                            ShareMultiActionReportUtil.forwardFrom = chatInformations.get(0).getMsgType();
                         }
                         final String leaveMsg = getLeaveMsgText(edit, selectedIds);
                         List<AtItem> atList = buildAtList(edit, selectedIds);
-                        ForwardStats.hasAt = (atList == null
+                        ShareMultiActionReportUtil.hasAt = (atList == null
                                 || atList.isEmpty()) ? 0 : 1;
                         LogUtil.d(TAG, "showSelectFinishSummaryDialog::click "
                                 + "send=" + selectedIds + ",leaveMsg=" + leaveMsg);
                         forwardMergedMessages(selectMsgs, chatInformations,
                                 leaveMsg, atList, selectedActivity, aiSummaryKey,
                                 aiSummary, selectedIds);
-                        ForwardStats.report(selectedIds);
+                        ShareMultiActionReportUtil.reportShareMulti(selectedIds);
                         return true;
                     }
                 });
@@ -952,7 +950,7 @@ public class FlutterForwardLogic {
      * selection page is skipped and the conversations are used directly.
      */
     public void forwardMsgsAsMsgs(ForwardParams forwardParams) {
-        final SelectHostActivity activity = ActivityTracker.getSelectHost();
+        final SelectActivity activity = ActivityStackManager.getTopBaseActivity();
         if (activity == null) {
             LogUtil.e(TAG, "forwardMsgsAsMsgs::activity is null");
             return;
@@ -1011,7 +1009,7 @@ public class FlutterForwardLogic {
 
                 }
             });
-            SelectPageLauncher.start(ActivityTracker.getTopActivity(), selectParameters, null);
+            IntentUtil.startShareMultiTargetSelect(ActivityStackManager.getTopActivity(), selectParameters, null);
         } else {
             forwardToConversations(chatList, forwardParams.getTargets(),
                     forwardParams.getAiSummary() == 1);
@@ -1023,7 +1021,7 @@ public class FlutterForwardLogic {
      * dialog is used on this path.
      */
     public void startToForwardLocalMsgs(final List<ChatInformation> chatList) {
-        final SelectHostActivity activity = ActivityTracker.getSelectHost();
+        final SelectActivity activity = ActivityStackManager.getTopBaseActivity();
         if (activity == null) {
             LogUtil.e(TAG, "startToForwardLocalMsgs::activity is null");
             return;
@@ -1063,7 +1061,7 @@ public class FlutterForwardLogic {
 
             }
         });
-        SelectPageLauncher.start(ActivityTracker.getTopActivity(), selectParameters, null);
+        IntentUtil.startShareMultiTargetSelect(ActivityStackManager.getTopActivity(), selectParameters, null);
 
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -80,6 +81,16 @@ public class FlutterWebViewPlugin implements FlutterPlugin,
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "disposeAllView", e);
+        }
+    }
+
+    /** Keeps the web views' content below a top inset of the given height (the status bar). */
+    public void updateInset(int inset) {
+        if (null != webViewHandler) {
+            for (FlutterWebView webView : webViewHandler.webViews.values()) {
+                View root = webView.rootView;
+                root.setPadding(root.getPaddingLeft(), inset, root.getPaddingRight(), root.getPaddingBottom());
+            }
         }
     }
 

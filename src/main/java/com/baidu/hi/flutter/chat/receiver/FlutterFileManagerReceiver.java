@@ -13,7 +13,7 @@ import com.baidu.hi.video.otto.OnVideoEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.AppDirs;
+import com.baidu.hi.common.Constant;
 import task.FileTask;
 import newhome.FlutterCFaceHandler;
 import newhome.FlutterFileHandler;
@@ -122,7 +122,7 @@ public class FlutterFileManagerReceiver implements FlutterReceiver {
 
             // 直接返回图片缓存目录
             if("get_image_cache_dir".equals(message.getToken())){
-                reply.success(AppDirs.IMAGE_CACHE_DIR);
+                reply.success(Constant.IMAGE_CACHE_DIR);
                 return;
             }
 

@@ -3,6 +3,7 @@ package newhome;
 import android.app.Activity;
 
 import com.baidu.hi.ActivityStackManager;
+import com.baidu.hi.webapp.core.flutterwebview.SelectResultListener;
 
 /**
  * The app's open activities, as kept by ActivityStackManager: the one on top and lookups by
@@ -14,6 +15,15 @@ public final class ActivityTracker {
 
     public static Activity getTopActivity() {
         return ActivityStackManager.getTopActivity();
+    }
+
+    /**
+     * The page on top when it can start a contact pick and take its result (a native SelectActivity
+     * or a Flutter page); null otherwise.
+     */
+    public static SelectResultListener getSelectHost() {
+        Activity top = getTopActivity();
+        return top instanceof SelectResultListener ? (SelectResultListener) top : null;
     }
 
     public static Activity getCurrentActivity() {

@@ -842,7 +842,7 @@ public class ChatLogic implements CommandReceiver {
      * targets that take files, multiSelect lets several chats be picked, and with hasPublicAccount
      * (the messages may go to public accounts) picking one asks for a confirmation first.
      */
-    public SelectParameters buildSelectParameters(SelectActivity activity, List<ChatInformation> messages, boolean oneByOne,
+    public SelectParameters buildSelectParameters(SelectResultListener activity, List<ChatInformation> messages, boolean oneByOne,
                                                   boolean hasPublicAccount, boolean withMedia, boolean multiSelect) {
         SelectParameters parameters = new SelectParameters();
         // The target lists read these flags (0x40: apps that take files).

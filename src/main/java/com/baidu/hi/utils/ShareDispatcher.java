@@ -135,7 +135,7 @@ public class ShareDispatcher {
         showForwardDialog(context, null, text, activities, selectIds, false, listener);
     }
 
-    public void showChatShareDialog(final SelectActivity context, List<ChatInformation> chatList,
+    public void showChatShareDialog(final SelectResultListener context, List<ChatInformation> chatList,
                                     final Activity[] activities,
                                     final SparseArray<List<Long>> selectedUserIds,
                                     @NonNull final ShareListener listener) {
@@ -486,13 +486,15 @@ public class ShareDispatcher {
         }
     }
 
-    public void showSummaryShareDialog(final SelectActivity context,
+    public void showSummaryShareDialog(final SelectResultListener selectListener,
                                        final List<ChatInformation> chatList,
                                        final String shareText,
                                        final Activity[] activities,
                                        final SparseArray<List<Long>> selectedUserIds,
                                        boolean isMerged,
                                        @NonNull final SummaryShareListener listener) {
+        // The page the pick started from, a native or a Flutter one; the views inflate with it.
+        final Context context = (Context) selectListener;
         if (selectedUserIds != null && selectedUserIds.size() > 0) {
             if (containsEapp(selectedUserIds)) {
                 StringBuilder sb = new StringBuilder();
@@ -636,12 +638,13 @@ public class ShareDispatcher {
         }
     }
 
-    public void showForwardDialog(final SelectActivity context, final List<ChatInformation> chatList,
+    public void showForwardDialog(final SelectResultListener selectListener, final List<ChatInformation> chatList,
                                   final String shareText,
                                   final Activity[] activities,
                                   final SparseArray<List<Long>> selectedUserIds,
                                   boolean isMerged,
                                   @NonNull final ShareListener listener) {
+        final Context context = (Context) selectListener;
         if (selectedUserIds != null && selectedUserIds.size() > 0) {
             if (containsEapp(selectedUserIds)) {
                 StringBuilder sb = new StringBuilder();
@@ -688,7 +691,7 @@ public class ShareDispatcher {
                     // 单选
                     long singleTargetUid = selectIds.get(0);
                     int chatType = selectedUserIds.keyAt(0);
-                    View view = createSingleShareView(context, chatType, singleTargetUid, chatList, shareText, isMerged, null);
+                    View view = createSingleShareView(selectListener, chatType, singleTargetUid, chatList, shareText, isMerged, null);
                     EditText editText = view.findViewById(R.id.leave_msg);
                     editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
                     dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
@@ -716,7 +719,7 @@ public class ShareDispatcher {
                     }
                 } else {
                     // 多选
-                    View view = createMultiMessageView(context, chatList, selectedUserIds, shareText, isMerged, null);
+                    View view = createMultiMessageView(selectListener, chatList, selectedUserIds, shareText, isMerged, null);
                     final EditText editText = view.findViewById(R.id.leave_msg);
                     final String leaveMsgHint = context.getResources()
                                                        .getString(R.string.merged_msg_leave_message_hint);
@@ -1064,7 +1067,7 @@ public class ShareDispatcher {
         return false;
     }
 
-    public final View createSummaryMultiShareView(final SelectActivity context, List<ChatInformation> chatList, SparseArray<List<Long>> selectedUserIds, String shareText,
+    public final View createSummaryMultiShareView(final Context context, List<ChatInformation> chatList, SparseArray<List<Long>> selectedUserIds, String shareText,
                                                   boolean isMerged) {
         View contentView = View.inflate(context, R.layout.share_multi_dialog_base, null);
         LinearLayout linearLayout = contentView.findViewById(R.id.share_multi_dialog_base);
@@ -1096,7 +1099,7 @@ public class ShareDispatcher {
         return headerView;
     }
 
-    public final View createSummaryShareView(final SelectActivity context, int chatType, long singleTargetUid,
+    public final View createSummaryShareView(final Context context, int chatType, long singleTargetUid,
                                              List<ChatInformation> chatList, String shareText,
                                              boolean isMerged) {
         View dialogView = View.inflate(context, R.layout.share_multi_dialog_base, null);

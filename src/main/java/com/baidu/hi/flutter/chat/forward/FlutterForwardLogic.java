@@ -12,12 +12,11 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.Chat;
-import com.baidu.hi.activities.SelectActivity;
+import com.baidu.hi.webapp.core.flutterwebview.SelectResultListener;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.MessageChat;
@@ -57,6 +56,7 @@ import java.util.Stack;
 
 import app.config10.FileManager;
 import app.flutter.rtc.FlutterMessage;
+import newhome.ActivityTracker;
 import newhome.CardSendItem;
 import newhome.ConversationTracker;
 import newhome.FavoriteSendItem;
@@ -187,7 +187,7 @@ public class FlutterForwardLogic {
                                         final List<ChatInformation> chatList,
                                         final String leaveMsg,
                                         boolean containPublicAccount, boolean allowMultiSelect) {
-        final SelectActivity activity = ActivityStackManager.getTopBaseActivity();
+        final SelectResultListener activity = ActivityTracker.getSelectHost();
         if (activity == null) {
             LogUtil.e(TAG, "startToForwardOneByOne::activity is null");
             return;
@@ -260,7 +260,7 @@ public class FlutterForwardLogic {
 
             }
         });
-        IntentUtil.startShareMultiTargetSelect(ActivityStackManager.getTopActivity(), selectParameters, null);
+        IntentUtil.startShareMultiTargetSelect(ActivityTracker.getTopActivity(), selectParameters, null);
     }
 
     /**
@@ -566,7 +566,7 @@ public class FlutterForwardLogic {
      * The leave message is taken as raw text. There is no length limit and no @ handling here. A
      * null selection returns true without sending.
      */
-    public final void forwardLocalMsgs(final SelectActivity activity, final List<ChatInformation> chatList,
+    public final void forwardLocalMsgs(final SelectResultListener activity, final List<ChatInformation> chatList,
                                   final Activity[] selectedActivity,
                                   final SparseArray<List<Long>> selectedIds) {
         // 弹框显示转发信息（是否需要留言）
@@ -602,7 +602,7 @@ public class FlutterForwardLogic {
      * The conversation_ai_summary feature gate decides whether the dialog with a summary option is
      * shown.
      */
-    public void dispatchForward(final SelectActivity activity, List<FChatInformation> selectMsgs, List<ChatInformation> chatInformations, Activity[] selectedActivity, SparseArray<List<Long>> selectedIds) {
+    public void dispatchForward(final SelectResultListener activity, List<FChatInformation> selectMsgs, List<ChatInformation> chatInformations, Activity[] selectedActivity, SparseArray<List<Long>> selectedIds) {
         if (FeatureGatesLogic.getInstance().isFeatureEnabled("conversation_ai_summary")) {
             showSelectFinishSummaryDialog(activity, selectMsgs, chatInformations, selectedActivity, selectedIds);
         } else {
@@ -610,7 +610,7 @@ public class FlutterForwardLogic {
         }
     }
 
-    public final void forwardOneByOneDialog(final SelectActivity activity, final List<FChatInformation> selectMsgs,
+    public final void forwardOneByOneDialog(final SelectResultListener activity, final List<FChatInformation> selectMsgs,
                                        final List<ChatInformation> chatList, final String initialLeaveMsg,
                                        final Activity[] selectedActivity,
                                        final SparseArray<List<Long>> selectedIds) {
@@ -853,7 +853,7 @@ public class FlutterForwardLogic {
     }
 
 
-    public final void showSelectFinishDialog(final SelectActivity activity, List<FChatInformation> selectMsgs,
+    public final void showSelectFinishDialog(final SelectResultListener activity, List<FChatInformation> selectMsgs,
                                         final List<ChatInformation> chatInformations,
                                         final Activity[] selectedActivity,
                                         final SparseArray<List<Long>> selectedIds) {
@@ -899,7 +899,7 @@ public class FlutterForwardLogic {
                 });
     }
 
-    public final void showSelectFinishSummaryDialog(final SelectActivity activity, List<FChatInformation> selectMsgs,
+    public final void showSelectFinishSummaryDialog(final SelectResultListener activity, List<FChatInformation> selectMsgs,
                                                final List<ChatInformation> chatInformations,
                                                final Activity[] selectedActivity,
                                                final SparseArray<List<Long>> selectedIds) {
@@ -950,7 +950,7 @@ public class FlutterForwardLogic {
      * selection page is skipped and the conversations are used directly.
      */
     public void forwardMsgsAsMsgs(ForwardParams forwardParams) {
-        final SelectActivity activity = ActivityStackManager.getTopBaseActivity();
+        final SelectResultListener activity = ActivityTracker.getSelectHost();
         if (activity == null) {
             LogUtil.e(TAG, "forwardMsgsAsMsgs::activity is null");
             return;
@@ -1009,7 +1009,7 @@ public class FlutterForwardLogic {
 
                 }
             });
-            IntentUtil.startShareMultiTargetSelect(ActivityStackManager.getTopActivity(), selectParameters, null);
+            IntentUtil.startShareMultiTargetSelect(ActivityTracker.getTopActivity(), selectParameters, null);
         } else {
             forwardToConversations(chatList, forwardParams.getTargets(),
                     forwardParams.getAiSummary() == 1);
@@ -1021,7 +1021,7 @@ public class FlutterForwardLogic {
      * dialog is used on this path.
      */
     public void startToForwardLocalMsgs(final List<ChatInformation> chatList) {
-        final SelectActivity activity = ActivityStackManager.getTopBaseActivity();
+        final SelectResultListener activity = ActivityTracker.getSelectHost();
         if (activity == null) {
             LogUtil.e(TAG, "startToForwardLocalMsgs::activity is null");
             return;
@@ -1061,7 +1061,7 @@ public class FlutterForwardLogic {
 
             }
         });
-        IntentUtil.startShareMultiTargetSelect(ActivityStackManager.getTopActivity(), selectParameters, null);
+        IntentUtil.startShareMultiTargetSelect(ActivityTracker.getTopActivity(), selectParameters, null);
 
     }
 

@@ -1,5 +1,6 @@
 package cloud2;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import account2.AccountManager2;
@@ -7,22 +8,34 @@ import account2.AccountManager2;
 import app.async.BackgroundExecutor2;
 import app.chat.upload.BaseTransaction;
 import app.chat.upload.TransactionRegistry;
+import app.cloud.processor.DownloadSignProcessor;
+import app.cloud.response.SignResponse;
 import app.cloud.upload.CloudFileHasher;
+import app.db.CloudFileDBUtil;
 import app.file.transfer.TransactionCallback;
 import app.file.util.BosFileUtil;
 import app.net.FileTypes;
+import app.net.UploadConfig;
 
 import cloud.CloudFile2;
 
+import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.file.bos.FileLoadType;
 import com.baidu.hi.file.bos.FileStatus;
 import com.baidu.hi.file.fileshare.FShareFile;
+import com.baidu.hi.file.fileshare.FShareRespCode;
 import com.baidu.hi.file.transaction.FileTransactionCode;
+import com.baidu.hi.logic.DownloadCallback;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
+import fileshare.DownloadSignLoader;
+
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -113,6 +126,106 @@ public class CloudFileManager implements CloudTransferQueue {
         TaskExecutor.getInstance().runTask(new UploadTask(fileList));
     }
 
+
+    /**
+     * Looks up the stored record of a cloud-drive file: fileLocal becomes its saved path when that
+     * file is still on disk, else null.
+     */
+    public CloudFile getLocalFile(CloudFile cloudFile) {
+        CloudFileDBUtil dao = CloudFileDBUtil.getInstance();
+        CloudFile stored = dao != null ? dao.findByFileId(cloudFile.fileId) : null;
+        String local = stored != null ? stored.fileLocal : null;
+        cloudFile.fileLocal = local != null && new File(local).exists() ? local : null;
+        return cloudFile;
+    }
+
+    /**
+     * Downloads a cloud-drive file to OpenFileUtil.getCloudFilePath. The callback gets {bytes done}
+     * while it runs, then {size, "finish"} or {null, "failed"}.
+     */
+    public void download(DownloadCallback callback, CloudFile cloudFile) {
+        transfer(callback, cloudFile, false);
+    }
+
+    /**
+     * The same download to keep the file on the phone; it ends with "finish", "removed" (gone from
+     * the drive), "neterror" or "failed".
+     */
+    public void saveFile(DownloadCallback callback, CloudFile cloudFile) {
+        transfer(callback, cloudFile, true);
+    }
+
+    public final void transfer(final DownloadCallback callback, CloudFile cloudFile, final boolean detailed) {
+        final FShareFile fShareFile = new FShareFile();
+        final long size = TextUtils.isEmpty(cloudFile.fileSize) ? 0L : Long.parseLong(cloudFile.fileSize);
+        fShareFile.fileId = cloudFile.fileId;
+        fShareFile.fileName = cloudFile.fileName + cloudFile.fileType;
+        fShareFile.localPath = OpenFileUtil.getCloudFilePath(cloudFile);
+        fShareFile.fileType = FileTypes.getFileType(cloudFile.fileType.substring(cloudFile.fileType.lastIndexOf(".") + 1));
+        fShareFile.fileSize = size;
+        fShareFile.loadType = FileLoadType.DOWNLOAD;
+        fShareFile.status = FileStatus.PROCESSING;
+        fShareFile.transactionId = transferHelper.hashDownloadTask(fShareFile);
+        final BaseTransaction transaction = TransactionRegistry.getInstance().getTransaction(fShareFile.transactionId);
+        if (transaction == null) {
+            callback.onUpdate(new String[]{null, "failed"});
+            return;
+        }
+        LogUtil.i(TAG, "CloudDownload::Start ===> download a cloud-drive file: " + fShareFile.fileId);
+        transaction.addListener(new TransactionCallback() {
+            @Override
+            public void onTransactionStatus(FileTransactionCode code, String errorInfo) {
+                LogUtil.i(TAG, "CloudDownload::cloud-drive file result: " + code + " | " + errorInfo);
+                String status = "failed";
+                if (code == FileTransactionCode.SUCCESS || code == FileTransactionCode.ALREADY_EXIST) {
+                    status = "finish";
+                } else if (detailed && code == FileTransactionCode.NOT_EXISTED) {
+                    status = "removed";
+                } else if (detailed && (code == FileTransactionCode.NETWORK_ERROR || code == FileTransactionCode.TIMEOUT)) {
+                    status = "neterror";
+                }
+                callback.onUpdate(new String[]{"finish".equals(status) ? String.valueOf(size) : null, status});
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                callback.onUpdate(new String[]{String.valueOf(size * progress / 100)});
+            }
+
+            @Override
+            public void onFileName(String fileName) {
+                LogUtil.d(TAG, "CloudDownload::cloud-drive file name: " + fileName);
+            }
+        });
+        executor.runTask(transaction);
+    }
+
+    /**
+     * Asks the drive for a signed address of the file that a player can stream, and hands it back
+     * as {url}; a failed request gives null. Nothing is reported once the activity is finishing.
+     */
+    public void requestPlayUrl(final DownloadCallback callback, final CloudFile cloudFile, final Activity activity) {
+        executor.runTask(new Runnable() {
+            @Override
+            public void run() {
+                SignResponse response = new DownloadSignProcessor(new DownloadSignLoader(cloudFile.fileId)).execute();
+                String url = null;
+                if (response != null && response.code == FShareRespCode.OK
+                        && !TextUtils.isEmpty(response.sign) && !TextUtils.isEmpty(response.path)) {
+                    try {
+                        url = UploadConfig.getHost() + response.path + "?authorization=" + URLEncoder.encode(response.sign, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        LogUtil.e(TAG, "", e);
+                    }
+                }
+                LogUtil.i(TAG, "CloudPlay::play url of " + cloudFile.fileId + ": " + (url != null) + " | " + response);
+                if (activity != null && activity.isFinishing()) {
+                    return;
+                }
+                callback.onUpdate(url != null ? new String[]{url} : null);
+            }
+        });
+    }
 
     /**
      * Forwards transaction events to the CloudFile2's TransferListener. loadType is read once at

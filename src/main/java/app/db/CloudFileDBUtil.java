@@ -106,6 +106,15 @@ public class CloudFileDBUtil extends BaseDao<CloudFile> {
             new String[]{fileid}, null);
     }
 
+    /**
+     * Stores a cloud file's record, such as the local path after a download: the row with its
+     * fileId is updated, or a new one is added.
+     */
+    public boolean updateCloudFile(CloudFile file) {
+        return updateWhereString(toContentValues(file), CloudFileTable.fileIdColumn, file.fileId)
+                || insertEntity(file) != -1;
+    }
+
     @Override
     public String getTableName() {
         return CloudFileTable.tableName;

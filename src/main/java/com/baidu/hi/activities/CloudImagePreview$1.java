@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.hi.utils.LogUtil;
-import com.google.zxing.Result;
+import scanresult.PendingResult;
 
 /**
  * Main-thread receiver for the QR scan. A non-null Result adds the QR item to the open menu
@@ -25,10 +25,10 @@ class CloudImagePreview$1 extends Handler
     // A result that arrives before any dialog exists is dropped, and qrResult keeps its old value.
     if (this.activity.customDialog != null)
     {
-      this.activity.qrResult = ((Result)msg.obj);
+      this.activity.qrResult = ((PendingResult)msg.obj);
       if (this.activity.qrResult != null)
       {
-        this.activity.customDialog.showQRCodeItem();
+        this.activity.customDialog.appendLastItem();
       }
       // Reads qrScanThread, which showMenu sets before it starts the scan.
       LogUtil.i("CloudImagePreview", new StringBuilder().append("Thread is alive:").append(this.activity.qrScanThread.isAlive()).toString());

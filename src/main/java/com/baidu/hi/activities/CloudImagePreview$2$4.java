@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.hi.database.DatabaseManager;
+import app.db.CloudFileDBUtil;
 import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.utils.BitmapInfo;
 import com.baidu.hi.utils.ImageUtil;
@@ -33,7 +33,7 @@ class CloudImagePreview$2$4 extends Handler
     super.handleMessage(msg);
     CloudFile file = (CloudFile)msg.obj;
     // The record is stored first, then the task is unregistered.
-    DatabaseManager.getInstance().updateCloudFile(file);
+    CloudFileDBUtil.getInstance().updateCloudFile(file);
     DownloadCache.remove(FileIdUtil.generate(file.fileId));
     String hash = FileUtil2.getMd5(file.fileLocal);
     // Same content check as onCreate: non-images go to DocPreview and this screen closes.

@@ -19,7 +19,7 @@ class CloudImagePreview$2$5$1
     this.dialogCallback = paramCallback;
   }
 
-  public void onProgress(String[] params)
+  public void onUpdate(String[] params)
   {
     // The three checks are independent, so one report can carry both progress and a status.
     if ((params != null) && (params.length > 0) && (params[0] != null))

@@ -3,7 +3,7 @@ package com.baidu.hi.activities;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.hi.logic.CloudFileManager;
+import cloud2.CloudFileManager;
 import com.baidu.hi.logic.DialogCallback;
 
 /**
@@ -11,7 +11,7 @@ import com.baidu.hi.logic.DialogCallback;
  * the screen.
  */
 class CloudImagePreview$2$5
-  implements DialogCallback
+  extends DialogCallback
 {
   final CloudImagePreview$2 parent;
   final Handler progressHandler;
@@ -31,7 +31,7 @@ class CloudImagePreview$2$5
   public boolean leftLogic()
   {
     // Progress, finish and failure come back through the handlers held here.
-    CloudFileManager.getInstance().downloadDirectly(new CloudImagePreview$2$5$1(this), this.parent.activity.cloudFile);
+    CloudFileManager.getInstance().download(new CloudImagePreview$2$5$1(this), this.parent.activity.cloudFile);
     return true;
   }
 

@@ -3,7 +3,7 @@ package com.baidu.hi.activities;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.hi.logic.DialogManager;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.DownloadTask;
 import com.baidu.hi.utils.FileIdUtil;
@@ -41,8 +41,8 @@ class CloudImagePreview$2 extends Handler
       DownloadCache.put(downloadTask.id, downloadTask);
       // The body lists name plus extension, then the size, then a closing note. A null fileSize is
       // shown as 0.
-      DialogManager.getInstance()
-          .showConfirmDialog(this.activity.getResources().getString(com.baidu.hi.R.string.cloud_image_download_title),
+      DialogLogic.getInstance()
+          .showResTwoButtonDialog(this.activity.getResources().getString(com.baidu.hi.R.string.cloud_image_download_title),
           new StringBuilder().append(this.activity.cloudFile.fileName).append(this.activity.cloudFile.fileType).append("\n")
           .append(this.activity.getResources().getString(com.baidu.hi.R.string.picture_size)).append("\uff1a")
           .append(FileUtil2.formatFileSize(this.activity.cloudFile.fileSize == null ? 0L : Long.parseLong(this.activity.cloudFile.fileSize)))

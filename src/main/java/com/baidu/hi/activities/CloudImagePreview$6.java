@@ -26,7 +26,7 @@ class CloudImagePreview$6
     this.failHandler = paramHandler3;
   }
 
-  public void onProgress(String[] params)
+  public void onUpdate(String[] params)
   {
     // The checks are independent, so one report can carry both progress and a status.
     if ((params != null) && (params.length > 0) && (params[0] != null))

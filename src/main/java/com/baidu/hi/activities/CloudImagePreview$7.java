@@ -3,7 +3,7 @@ package com.baidu.hi.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baidu.hi.logic.QRCodeManager;
+import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.utils.ImageUtil;
 
 /**
@@ -28,7 +28,7 @@ class CloudImagePreview$7 implements AdapterView.OnItemClickListener
         break;
       case 1:
         // qrResult holds whatever the last scan posted while a dialog existed.
-        QRCodeManager.getInstance().handleResult(this.activity, this.activity.qrResult);
+        QrCodeScanLogic.getInstance().handleResult(this.activity, this.activity.qrResult);
         break;
       default:
         break;

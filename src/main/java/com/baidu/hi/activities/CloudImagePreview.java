@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.CloudFile;
-import com.baidu.hi.logic.CloudFileManager;
-import com.baidu.hi.logic.DialogManager;
+import cloud2.CloudFileManager;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.BitmapInfo;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.DownloadCache;
@@ -22,10 +22,10 @@ import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.QRScanThread;
+import com.baidu.hi.utils.QrScanThread;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.widget.CustomDialog;
-import com.google.zxing.Result;
+import com.baidu.hi.widget.CustomDialogHelper;
+import scanresult.PendingResult;
 
 import java.io.File;
 
@@ -50,10 +50,10 @@ public class CloudImagePreview extends BaseActivity {
     ProgressBar progress;
     private PhotoViewAttacher mAttacher;
     private BitmapInfo bitmapInfo;
-    public Result qrResult;
-    QRScanThread qrScanThread;
+    public PendingResult qrResult;
+    QrScanThread qrScanThread;
 
-    CustomDialog customDialog = null;
+    CustomDialogHelper customDialog = null;
 
     @Override
     protected int getLayoutId() {
@@ -202,11 +202,11 @@ public class CloudImagePreview extends BaseActivity {
         // The QR scan runs only when a bitmap was decoded. Its result comes back on QRScanHandler,
         // which ignores it while customDialog is still null.
         if (bitmapInfo != null && bitmapInfo.bitmap != null) {
-            qrScanThread = new QRScanThread(QRScanHandler, bitmapInfo);
+            qrScanThread = new QrScanThread(this, QRScanHandler, cloudFile.fileLocal);
             qrScanThread.start();
         }
 
-        customDialog = DialogManager.getInstance().showListDialog(this,
+        customDialog = DialogLogic.getInstance().createListBuilder(this,
                 getString(R.string.menu),
                 getResources().getStringArray(R.array.image_preview_menu), true,
                 new CloudImagePreview$7(this));
@@ -219,12 +219,12 @@ public class CloudImagePreview extends BaseActivity {
             DownloadCache.remove(FileIdUtil.generate(cloudFile.fileId));
             Utils.show(getResources().getString(R.string.image_download_cancelled));
         }
-        ImagePreview.destroyBitmap(photo);
+        ImageUtil.destroyBitmap(photo);
         super.onDestroy();
     }
 
     /**
-     * Receives the QRScanThread result; msg.obj is a zxing Result or null.
+     * Receives the QRScanThread result; msg.obj is a PendingResult.
      */
     private Handler QRScanHandler = new CloudImagePreview$1(this);
 

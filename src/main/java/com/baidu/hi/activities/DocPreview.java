@@ -21,11 +21,9 @@ import android.widget.TextView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.database.DatabaseManager;
 import com.baidu.hi.entity.CloudFile;
-import com.baidu.hi.logic.CloudFileManager;
 import com.baidu.hi.logic.DialogCallback;
-import com.baidu.hi.logic.DialogManager;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.DownloadCallback;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.DownloadTask;
@@ -37,6 +35,9 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MimeTypeUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.NaviBar;
+
+import app.db.CloudFileDBUtil;
+import cloud2.CloudFileManager;
 
 /**
  * 描述 云文件详情界面
@@ -85,8 +86,8 @@ public class DocPreview extends BaseActivity {
                 // triggers the toast in onDestroy.
                 DownloadCache.put(task.id, task);
 
-                DialogManager.getInstance()
-                        .show(getResources().getString(
+                DialogLogic.getInstance()
+                        .showResTwoButtonDialog(getResources().getString(
                                 R.string.cloud_file_download_title),
                                 cloudFile.fileName
                                         + cloudFile.fileType
@@ -128,7 +129,7 @@ public class DocPreview extends BaseActivity {
                                                                 // when present, is the status "finish" or "failed".
                                                                 // Both may arrive in the same call.
                                                                 CloudFileManager.getInstance()
-                                                                        .downloadFile(
+                                                                        .download(
                                                                                 new DownloadCallback() {
 
                                                                                     @Override
@@ -243,7 +244,7 @@ public class DocPreview extends BaseActivity {
                 // This uses the posted object, not the field, so the path set in the callback is
                 // what gets saved.
                 CloudFile cloudFile = (CloudFile)msg4.obj;
-                DatabaseManager.getInstance().update(cloudFile);
+                CloudFileDBUtil.getInstance().updateCloudFile(cloudFile);
                 DownloadCache.remove(FileIdUtil.generate(cloudFile.fileId));
                 decideJumpToImagePreview(cloudFile);
             }
@@ -304,7 +305,7 @@ public class DocPreview extends BaseActivity {
         showThumb();
 
         // 判断本地是否缓存有云文件。如有则显示打开按钮
-        cloudFile = CloudFileManager.getInstance().refresh(cloudFile);
+        cloudFile = CloudFileManager.getInstance().getLocalFile(cloudFile);
         // A known local path means the file is already cached, so no download is started and only
         // the open button is shown.
         if (cloudFile.fileLocal != null) {
@@ -350,7 +351,7 @@ public class DocPreview extends BaseActivity {
                 public void handleMessage(android.os.Message msg4) {
                     super.handleMessage(msg4);
                     CloudFile cloudFile = (CloudFile) msg4.obj;
-                    DatabaseManager.getInstance().update(cloudFile);
+                    CloudFileDBUtil.getInstance().updateCloudFile(cloudFile);
                     DownloadCache.remove(FileIdUtil.generate(cloudFile.fileId));
                     // The icon is redrawn from the field before a possible jump to the image
                     // preview.
@@ -368,7 +369,7 @@ public class DocPreview extends BaseActivity {
             // is still unfinished.
             DownloadCache.put(task.id, task);
 
-            CloudFileManager.getInstance().downloadFileWithCallback(new DownloadCallback() {
+            CloudFileManager.getInstance().download(new DownloadCallback() {
 
                     @Override
                     public void onUpdate(String[] params) {

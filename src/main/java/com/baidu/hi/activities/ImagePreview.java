@@ -238,24 +238,7 @@ public class ImagePreview extends BaseActivity implements
             menu = null;
         }
         // Recycled images must not be drawn again; this runs only as the activity goes away.
-        destroyBitmap(imageShow);
+        ImageUtil.destroyBitmap(imageShow);
         super.onDestroy();
-    }
-
-    /**
-     * Null-safe. Only bitmap and GIF drawables are recycled; others are left alone.
-     */
-    public static void destroyBitmap(ImageView imageView) {
-        if (imageView != null) {
-            Drawable drawable = imageView.getDrawable();
-            if (drawable != null) {
-                if (drawable instanceof BitmapDrawable) {
-                    ImageUtil.recycleBitmap(((BitmapDrawable) drawable)
-                            .getBitmap());
-                } else if (drawable instanceof GifDrawable) {
-                    ((GifDrawable) drawable).recycle();
-                }
-            }
-        }
     }
 }

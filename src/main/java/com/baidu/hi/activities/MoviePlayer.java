@@ -31,11 +31,9 @@ import com.baidu.hi.R;
 import com.baidu.hi.database.PlayRecordDao;
 import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.entity.MoviePlayRecord;
-import com.baidu.hi.logic.CloudFileManager;
 import com.baidu.hi.logic.DialogCallback;
-import com.baidu.hi.logic.DialogManager;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.DownloadCallback;
-import com.baidu.hi.utils.DelayedMessenger;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.DownloadTask;
 import com.baidu.hi.utils.FileIdUtil;
@@ -43,6 +41,8 @@ import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.PlayReportInfo;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
+
+import cloud2.CloudFileManager;
 
 /**
  * 视频播放
@@ -82,7 +82,7 @@ public class MoviePlayer extends BaseActivity {
                     downloadTask.source = "cloud";
                     DownloadCache.put(
                             downloadTask.id, downloadTask);
-                    DialogManager.getInstance().showConfirmDialog(MoviePlayer.this
+                    DialogLogic.getInstance().showResTwoButtonDialog(MoviePlayer.this
                             .getResources().getString(R.string.video_not_available),
                             cloudFile.fileName + cloudFile.fileType + "\n"
                                     + MoviePlayer.this.getResources().getString(R.string.file_tip_title)
@@ -196,7 +196,7 @@ public class MoviePlayer extends BaseActivity {
         // calls made during super.onCreate.
         playerTip.setVisibility(LinearLayout.GONE);
         controlLayer.setVisibility(LinearLayout.VISIBLE);
-        DelayedMessenger.sendDelayed(controlHandler, new Message(), 3000);
+        controlHandler.sendMessageDelayed(new Message(), 3000);
 
         videoView.setMediaController(mediaController);
         mediaController.hide();
@@ -341,7 +341,7 @@ public class MoviePlayer extends BaseActivity {
                 } else {
                     controlLayer.setVisibility(LinearLayout.VISIBLE);
                     mediaController.show();
-                    DelayedMessenger.sendDelayed(controlHandler, new Message(), 3000);
+                    controlHandler.sendMessageDelayed(new Message(), 3000);
                 }
             }
         });
@@ -379,7 +379,7 @@ public class MoviePlayer extends BaseActivity {
                 CloudFileManager.getInstance().saveFile(new DownloadCallback() {
 
                     @Override
-                    public void onResult(String[] parms) {
+                    public void onUpdate(String[] parms) {
                         // Each status is re-posted as a message instead of acting directly inside
                         // the callback. A null array, an array shorter than 2, or a null status is
                         // ignored.

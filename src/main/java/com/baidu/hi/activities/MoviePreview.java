@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
-import com.baidu.hi.codec.Base64Util;
 import com.baidu.hi.database.PlayRecordDao;
 import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.entity.MoviePlayRecord;
-import com.baidu.hi.logic.CloudFileManager;
 import com.baidu.hi.logic.DownloadCallback;
 import com.baidu.hi.utils.AuthCallback;
 import com.baidu.hi.utils.AuthManager;
@@ -29,6 +27,9 @@ import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.JustifyTextView;
 import com.baidu.hi.utils.UIEvent;
+
+import cloud2.CloudFileManager;
+import crypto3.Base64Util;
 
 /**
  * 视频预览
@@ -154,7 +155,7 @@ public class MoviePreview extends BaseActivity {
                     public void onChecked(String[] args) {
                         CloudFileManager.getInstance().requestPlayUrl(new DownloadCallback() {
                             @Override
-                            public void onResult(String[] args) {
+                            public void onUpdate(String[] args) {
                                 // A null or empty result does nothing, and the preview stays open.
                                 // Otherwise the first element replaces playUrl.
                                 if(args!=null && args.length > 0) {

@@ -19,10 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
-import com.baidu.hi.codec.Base64Util;
 import com.baidu.hi.entity.CloudFile;
-import com.baidu.hi.media.MediaCallback;
-import com.baidu.hi.media.MediaManager;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
@@ -36,6 +33,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.db.BaseDao;
+import app.player.AudioPlayer;
+import app.player.Callback;
+import crypto3.Base64Util;
 
 /**
  * Preview screen for one cloud music file. It shows the name and artwork, and its play button
@@ -154,11 +154,11 @@ public class MusicPreview extends BaseActivity{
                          reportinfo.source ="cloud";
                          reportinfo.type = "music";
                          DownloadCache.setCurrent(reportinfo);
-                         MediaManager.getInstance()
-                         .start(cloudFile.filePath, cloudFile.filePath, null,
-                                 new MediaCallback() {
+                         AudioPlayer.getInstance()
+                         .play(cloudFile.filePath, cloudFile.filePath, null,
+                                 new Callback() {
                                      @Override
-                                     public void onResult(String path) {
+                                     public void callback(String path) {
                                          if(play != null) {
                                              // View.post runs the update on the UI thread that
                                              // owns play.

@@ -85,6 +85,10 @@ public class CloudFile implements Serializable {
      * 本地路径
      */
     public String fileLocal;
+    /**
+     * 播放地址 (a streaming address of a movie, asked for before playing; not stored)
+     */
+    public String playUrl;
 
     /**
      * Returns null for null input or a parse error. Otherwise it always returns an object, with

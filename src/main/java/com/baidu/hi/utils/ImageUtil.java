@@ -36,6 +36,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
@@ -83,6 +84,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 
 public class ImageUtil {
@@ -341,6 +344,23 @@ public class ImageUtil {
             return;
         }
         bitmap.recycle();
+    }
+
+    /**
+     * Null-safe. Only bitmap and GIF drawables are recycled; others are left alone.
+     */
+    public static void destroyBitmap(ImageView imageView) {
+        if (imageView != null) {
+            Drawable drawable = imageView.getDrawable();
+            if (drawable != null) {
+                if (drawable instanceof BitmapDrawable) {
+                    recycleBitmap(((BitmapDrawable) drawable)
+                            .getBitmap());
+                } else if (drawable instanceof GifDrawable) {
+                    ((GifDrawable) drawable).recycle();
+                }
+            }
+        }
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {

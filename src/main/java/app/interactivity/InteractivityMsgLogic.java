@@ -52,6 +52,8 @@ import java.util.Set;
 
 import org.apache.mina.util.ConcurrentHashSet;
 
+import newhome.CardManager;
+
 /**
  * dc互动信息处理类
  *
@@ -428,6 +430,8 @@ public class InteractivityMsgLogic implements CommandReceiver {
             if (commandEntity == null) {
                 return;
             }
+            // A card shown outside the chat list (robot panel) takes the reply under its interactivity id.
+            CardManager.getInstance().dispatch(((InteractivityMsgCommand) commandEntity).getInteractivityId(), responseEntity);
 
             // 按照不同命令分别进行处理
             switch (responseEntity.command) {
@@ -448,6 +452,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
         // IM 主动推送
         else if (responseEntity instanceof PersonalContentChangedNotify) {
             handlePushContents((PersonalContentChangedNotify) responseEntity);
+            CardManager.getInstance().dispatch(((PersonalContentChangedNotify) responseEntity).getTupleKey(), responseEntity);
         }
         else if (responseEntity instanceof BatchGetContentResponse) {
             handlePersonalContentResponse((BatchGetContentResponse) responseEntity);
@@ -458,6 +463,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
         // DC 动态卡片内容主动推送回来了，更新 db 中的内容
         else if (responseEntity instanceof DynamicContentChangedNotify) {
             postContentsEvent((DynamicContentChangedNotify) responseEntity);
+            CardManager.getInstance().dispatch(((DynamicContentChangedNotify) responseEntity).getContentId(), responseEntity);
         }
     }
 

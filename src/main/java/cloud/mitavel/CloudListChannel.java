@@ -239,6 +239,10 @@ public class CloudListChannel implements CommandReceiver, CloudListSender {
         listeners.put(listType, listener);
     }
 
+    public void removeListener(String listType) {
+        listeners.remove(listType);
+    }
+
     /**
      * 读取当前列表的Flag。
      */

@@ -129,6 +129,14 @@ public class PersonalContentChangedNotify extends BaseResponse2 {
         return contents;
     }
 
+    /**
+     * Key of the dynamic content tuple this change belongs to: the id of its first content, or
+     * null when none was parsed.
+     */
+    public String getTupleKey() {
+        return contents.isEmpty() ? null : contents.get(0).getId();
+    }
+
     public long getSMsgId2() {
         return sMsgId2;
     }

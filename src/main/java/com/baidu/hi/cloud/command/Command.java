@@ -38,7 +38,9 @@ public class Command {
         SEARCH_INDEX_RECENT_PUBLIC("23"),     // 新版搜索索引-最近会话-公众号
         SEARCH_INDEX_RECENT_EAPP("24"),       // 新版搜索索引-最近会话-平台包
         DESKTOP_SECONDARY_NAVI_SORTED_KEY("26"), // 桌面端二级导航栏排序
-        MOBILE_MAIN_NAVI_SORTED_KEY("27");       // 移动端主导航栏排序
+        MOBILE_MAIN_NAVI_SORTED_KEY("27"),       // 移动端主导航栏排序
+        GROUP_ROBOT_PANEL("28"),                 // 群机器人面板
+        RECENT_FORWARD("29");                    // 最近转发（面板折叠）
 
         private final String type;
 

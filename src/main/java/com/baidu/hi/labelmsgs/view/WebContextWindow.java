@@ -11,20 +11,20 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
 import com.baidu.hi.HiApplication;
-import com.baidu.hi.flutter.base.EngineCallback;
+import com.baidu.hi.flutter.base.Flutter2HostApi;
 import com.baidu.hi.flutter.base.HostToFlutterRouter;
-import com.baidu.hi.flutter.base.EngineRegistry;
 import com.baidu.hi.flutter.base.FlutterBaseView;
+import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.utils.LogUtil;
 
+import io.flutter.FlutterInjector;
 import io.flutter.embedding.android.FlutterTextureView;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import newhome.DartLaunch;
 import newhome.DefaultEngineCallback;
-import newhome.FlutterBundleProvider;
 import newhome.LanguageUtil;
 
 /**
@@ -67,15 +67,15 @@ public class WebContextWindow extends FrameLayout {
         // 使用已支持 FlutterView 的 Dart 入口
         String entrypoint = LanguageUtil.getCurrentLocale().getLanguage() + "Main";
         // 2. 创建 Flutter 引擎并设置入口
-        DartLaunch.Entrypoint dartEntrypoint = new DartLaunch.Entrypoint(FlutterBundleProvider.getInstance().getLoader().findBundlePath(), entrypoint);
+        DartExecutor.DartEntrypoint dartEntrypoint = new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), entrypoint);
         // The route is built by plain concatenation. For example, data "x" gives
         // "HiOpenWebContextView?data=x".
-        flutterEngine = HiApplication.getInstance().engineGroup.c(context, dartEntrypoint, "HiOpenWebContextView" + "?data=" + data);
-        EngineRegistry.getInstance().putEngine("HiOpenWebContextView", flutterEngine);
+        flutterEngine = HiApplication.getInstance().engineGroup.createAndRunEngine(context, dartEntrypoint, "HiOpenWebContextView" + "?data=" + data);
+        Flutter2HostApi.getInstance().attachEngine("HiOpenWebContextView", flutterEngine);
         //3.注册引擎生命周期观察
         HostToFlutterRouter.getInstance().attachEngine("HiOpenWebContextView", flutterEngine);
         //4.监听引擎
-        EngineRegistry.getInstance().setEngineCallback(flutterListener);
+        Flutter2HostApi.getInstance().registerReceiver(flutterListener);
         if (idGenerator == null) {
             // Created once and then shared by every view this window creates afterwards.
             idGenerator = new AtomicInteger();
@@ -110,5 +110,5 @@ public class WebContextWindow extends FrameLayout {
      * Field initializers run before the constructor body, so this is already set when
      * createFlutterView runs.
      */
-    public final EngineCallback flutterListener = new DefaultEngineCallback();
+    public final FlutterReceiver flutterListener = new DefaultEngineCallback();
 }

@@ -166,6 +166,9 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     public long lastHeightSn = -1L;
     public FlutterTextureView textureView;
     public DCFlutterView flutterView;
+    // Route and params a business engine starts on instead of the SyriBex card page; null keeps that page.
+    @Nullable
+    public String initialRoute;
 
     public DCFlutterHelper() {
         this(false);
@@ -798,7 +801,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
                 new io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.FlutterInjector.instance().flutterLoader().findAppBundlePath(),
                         locale);
         String businessCardPath = buildParam(chatInformation, businessEntity);
-        flutterEngine = HiApplication.getInstance().engineGroup.createAndRunEngine(HiApplication.context, dartEntrypoint,
+        flutterEngine = HiApplication.getInstance().engineGroup.createAndRunEngine(HiApplication.context, dartEntrypoint, initialRoute != null ? initialRoute :
                 "SyriBex?data=" + Base64.encodeToString((businessCardPath == null ? "" : businessCardPath).getBytes(), 10));
         Flutter2HostApi.getInstance().attachEngine(instanceId, flutterEngine);
         HostToFlutterRouter.getInstance().attachEngine(instanceId, flutterEngine);
@@ -1349,6 +1352,10 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     }
 
     @Nullable
+    public void setInitialRoute(@Nullable String initialRoute) {
+        this.initialRoute = initialRoute;
+    }
+
     public ViewGroup getContainer() {
         return container;
     }

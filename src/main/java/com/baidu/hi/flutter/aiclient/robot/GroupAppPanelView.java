@@ -25,7 +25,7 @@ import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.logic.ixraren.otto.IxraRenFetchedEvent;
 import com.baidu.hi.parser.SyriBexEngine;
 import com.baidu.hi.parser.MsgEngine;
-import com.baidu.hi.parser.MsgEngineParser;
+import com.baidu.hi.parser.MsgParser;
 import com.baidu.hi.utils.LogUtil;
 import com.squareup.otto.Subscribe;
 
@@ -37,29 +37,28 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import newhome.BackgroundTaskExecutor;
-import app.chat.message.BaseMessage;
+import app.response.BaseResponse2;
 import business.BusinessEntity;
 import newhome.CardManager;
 import newhome.DCInputContentStore;
+import cloud.CloudEntity;
+import cloud.CloudResourceManager;
+import cloud.mitavel.CloudListCallback;
+import cloud.mitavel.CloudListChannel;
 import app.interactivity.protocol.DynamicContentChangedNotify;
-import com.baidu.hi.flutter.event.FlutterEventHandler;
-import newhome.InteractivityMsgResponse;
-import newhome.ListDataManager;
-import newhome.ListEntry;
-import newhome.ListResultMessage;
-import newhome.MessageReceiver;
-import newhome.MessageRouter;
+import app.interactivity.protocol.InteractivityResponse;
 import newhome.PanelLifecycle;
-import newhome.PanelRequestMessage;
 import app.interactivity.protocol.PersonalContentChangedNotify;
-import newhome.RobotPanelMessage;
+import userlist.ListResponse;
+import userlist.UserListChangeNotifyResponse;
+import userlist.UserListSyncResponse;
 
 /**
  * Hosts the Flutter view built by DCFlutterHelper. The constructor registers with the otto bus and
- * MessageRouter. init registers the engine listener. onDetachedFromWindow undoes all three and
+ * CloudListChannel. init registers the engine listener. onDetachedFromWindow undoes all three and
  * also unregisters every key in resourceKeys from CardManager.
  */
-public class GroupAppPanelView extends ConstraintLayout implements MessageReceiver, CardManager.CardListener<BaseMessage>, PanelLifecycle {
+public class GroupAppPanelView extends ConstraintLayout implements CloudListCallback, CardManager.CardListener<BaseResponse2>, PanelLifecycle {
 
     public long chatId;
     public int chatType;
@@ -79,7 +78,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
      * its msgId is in here, and each id is consumed once.
      */
     public Set<Integer> pendingRequestIds = new HashSet<>();
-    public final FlutterEventHandler messageHandler;
+    public final PanelEventReceiver messageHandler;
 
     public GroupAppPanelView(@NonNull Context context) {
         this(context, null);
@@ -128,7 +127,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
             );
         }
         setLayoutParams(layoutParams);
-        dcFlutterHelper.setHost(this);
+        dcFlutterHelper.setContainer(this);
         ChatInformation chatInformation = new ChatInformation();
         chatInformation.setMsgType(chatType);
         chatInformation.setOppositeOwner(chatId);
@@ -137,7 +136,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
         // The same 6 is sent as business_type and msg_unique_key in sendCardToFlutter.
         businessEntity.setBusinessType(6);
 
-        View view = dcFlutterHelper.createFlutterView(context, layoutParams, chatInformation, businessEntity);
+        View view = dcFlutterHelper.getOrCreateBusinessView(context, layoutParams, chatInformation, businessEntity);
         // With no Flutter view the panel stays hidden and the engine listener is never registered.
         // sendCardToFlutter makes it visible again once a card is sent.
         if (view == null) {
@@ -170,7 +169,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtil.d(logTag, "onDetachedFromWindow");
-        // Teardown pairs with the constructor and init. MessageRouter is keyed by class name,
+        // Teardown pairs with the constructor and init. CloudListChannel is keyed by class name,
         // matching the register call.
         Flutter2HostApi.getInstance().unregisterReceiver(messageHandler);
         if (null != resourceKeys) {
@@ -178,7 +177,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                 CardManager.getInstance().unregister(key);
             });
         }
-        MessageRouter.getInstance().unregister(getClass().getName());
+        CloudListChannel.getInstance().removeListener(getClass().getName());
         HiApplication.getInstance().ottoEventUnregister(this);
     }
 
@@ -200,7 +199,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
         super(context, attrs, defStyleAttr);
         HiApplication.getInstance().ottoEventRegister(this);
         messageHandler = new PanelHandler(this);
-        MessageRouter.getInstance().register(getClass().getName(), this);
+        CloudListChannel.getInstance().addListener(getClass().getName(), this);
     }
 
     /**
@@ -218,8 +217,8 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
             engineParams.put("business_type", 6);
 
             // 更新dynamic card的数据
-            MsgEngineParser engine = new MsgEngineParser();
-            MsgEngine msgEngine = engine.parseEngine(tuple.getDynamicContent());
+            MsgParser engine = new MsgParser();
+            MsgEngine msgEngine = engine.createEngine(tuple.getDynamicContent());
             if (msgEngine instanceof SyriBexEngine) {
                 JSONObject dynamicContent = new JSONObject();
                 String personalContent = tuple.getPersonalContent();
@@ -236,7 +235,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                             // Only this exact fragment is removed. Any difference in spacing or
                             // escaping leaves it in place.
                             dynamicData = dynamicData.replace("<mix_data id=\"card_key\"><![CDATA[{\"content\":\"\",\"type\":\"workflow-card\"}]]></mix_data>", "");
-                            String actionType = dcFlutterHelper.getActionType(dynamicData);
+                            String actionType = dcFlutterHelper.getRootTagName(dynamicData);
                             switch (actionType) {
                                 case "personal_msg_content_changed":
                                     personalMsgContentChanged.put(key, dynamicData);
@@ -288,7 +287,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                     Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
                     message.setTitle("dc_content_changed");
                     message.setBody(base64Params);
-                    HostToFlutterRouter.getInstance().postFlutterMessage(dcFlutterHelper.engineId, message);
+                    HostToFlutterRouter.getInstance().postFlutterMessage(dcFlutterHelper.instanceId, message);
                     // This runs off the main thread, so the visibility change is posted to the
                     // view.
                     if (GroupAppPanelView.this.getVisibility() == View.GONE) {
@@ -303,21 +302,21 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
     }
 
     @Override
-    public void receivedMessage(BaseMessage msg) {
+    public void onCommandResult(BaseResponse2 msg) {
         // Every message routed here must be a RobotPanelMessage, or this cast throws
         // ClassCastException. A null msg passes the cast and is then skipped.
-        RobotPanelMessage listMsg = (RobotPanelMessage)msg;
+        ListResponse listMsg = (ListResponse)msg;
         if (null != msg) {
             if (Command.ListType.GROUP_ROBOT_PANEL.getType().equals(listMsg.listType)) {
-                LogUtil.d(logTag, "receivedMessage: " + listMsg.getContent());
+                LogUtil.d(logTag, "receivedMessage: " + listMsg.getXml());
                 // True only for an id allocated below and not yet consumed.
-                if (pendingRequestIds.remove(msg.msgId)) {
-                    if (msg instanceof ListResultMessage) {
+                if (pendingRequestIds.remove(msg.seq)) {
+                    if (msg instanceof UserListSyncResponse) {
                         // On SUCCESS or EXIST_MORE, fold is "1" when a RECENT_FORWARD entry exists
                         // for this chat id, else "0". Returning here skips allocating a new id.
                         if (listMsg.statusCode == Command.StatusCode.USER_LIST_RESULT_SUCCESS ||
                                 listMsg.statusCode == Command.StatusCode.USER_LIST_RESULT_EXIST_MORE) {
-                            ListEntry ceilingList = ListDataManager.getInstance().findEntry(Command.ListType.RECENT_FORWARD.getType(), String.valueOf(chatId));
+                            CloudEntity ceilingList = CloudResourceManager.getInstance().getItem(Command.ListType.RECENT_FORWARD.getType(), String.valueOf(chatId));
                             JSONObject params = new JSONObject();
                             params.put("gid", String.valueOf(chatId));
                             params.put("fold", ceilingList == null ? "0" : "1");
@@ -332,8 +331,8 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                 }
                 // A failed or unmatched result falls through to here. Only a request allocates and
                 // records a fresh id, so a later result with that msgId is handled above.
-                if (listMsg instanceof PanelRequestMessage) {
-                    int msgId = MessageRouter.getInstance().allocateId(Command.ListType.GROUP_ROBOT_PANEL.getType());
+                if (listMsg instanceof UserListChangeNotifyResponse) {
+                    int msgId = CloudListChannel.getInstance().sendListSync(Command.ListType.GROUP_ROBOT_PANEL.getType());
                     pendingRequestIds.add(msgId);
                 }
             }
@@ -342,35 +341,35 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
     }
 
     @Override
-    public void intercept(String tupleKey, BaseMessage msg) {
+    public void intercept(String tupleKey, BaseResponse2 msg) {
         // The two notify types find their tuple by the key in the notification.
         // InteractivityMsgResponse uses the tupleKey argument. Personal content is merged and
         // dynamic content is replaced. The store is saved before resending, and unknown tuples are
         // ignored.
         if (msg instanceof PersonalContentChangedNotify) {
             PersonalContentChangedNotify pciNotify = (PersonalContentChangedNotify) msg;
-            LogUtil.d(logTag, "PersonalContentChangedNotify: " + pciNotify.getContent());
+            LogUtil.d(logTag, "PersonalContentChangedNotify: " + pciNotify.getRawContent());
             DCInputContentTuple tuple = DCInputContentStore.getInstance().find(pciNotify.getTupleKey());
             if (null != tuple) {
-                tuple.setPersonalContent(CardManager.mergePersonalContent(tuple.getPersonalContent(), pciNotify.getContent(), tuple.getCardId()));
+                tuple.setPersonalContent(CardManager.mergePersonalContent(tuple.getPersonalContent(), pciNotify.getRawContent(), tuple.getCardId()));
                 DCInputContentStore.getInstance().save(tuple);
                 sendCardToFlutter(tuple);
             }
         } else if (msg instanceof DynamicContentChangedNotify) {
             DynamicContentChangedNotify dciNotify = (DynamicContentChangedNotify) msg;
-            LogUtil.d(logTag, "DynamicContentChangedNotify: " + dciNotify.getContent());
-            DCInputContentTuple tuple = DCInputContentStore.getInstance().find(dciNotify.getTupleKey());
+            LogUtil.d(logTag, "DynamicContentChangedNotify: " + dciNotify.getContents());
+            DCInputContentTuple tuple = DCInputContentStore.getInstance().find(dciNotify.getContentId());
             if(null != tuple) {
-                tuple.setDynamicContent(dciNotify.getContent());
+                tuple.setDynamicContent(dciNotify.getContents());
                 DCInputContentStore.getInstance().save(tuple);
                 sendCardToFlutter(tuple);
             }
-        } else if (msg instanceof InteractivityMsgResponse) {
-            InteractivityMsgResponse imResponse = (InteractivityMsgResponse) msg;
-            LogUtil.d(logTag, "InteractivityMsgResponse: " + imResponse.getContent());
+        } else if (msg instanceof InteractivityResponse) {
+            InteractivityResponse imResponse = (InteractivityResponse) msg;
+            LogUtil.d(logTag, "InteractivityMsgResponse: " + imResponse.getData());
             DCInputContentTuple tuple = DCInputContentStore.getInstance().find(tupleKey);
             if (null != tuple) {
-                tuple.setPersonalContent(CardManager.mergePersonalContent(tuple.getPersonalContent(), imResponse.getContent(), tuple.getCardId()));
+                tuple.setPersonalContent(CardManager.mergePersonalContent(tuple.getPersonalContent(), imResponse.getData(), tuple.getCardId()));
                 DCInputContentStore.getInstance().save(tuple);
                 sendCardToFlutter(tuple);
             }

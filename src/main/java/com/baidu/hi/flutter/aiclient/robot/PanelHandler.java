@@ -11,12 +11,11 @@ import com.baidu.hi.utils.Utils;
 import java.util.List;
 
 import newhome.CardManager;
-import com.baidu.hi.flutter.event.FlutterEventHandler;
 
 /**
  * Bridges engine events to a single GroupAppPanelView.
  */
-public class PanelHandler extends FlutterEventHandler {
+public class PanelHandler extends PanelEventReceiver {
     private final GroupAppPanelView panelView;
 
     public PanelHandler(GroupAppPanelView panelView) {

@@ -1,6 +1,7 @@
 package app.jsbridge;
 
 import com.baidu.hi.jsbridge.module.JsModule;
+import com.baidu.hi.readfulltext.ReadFullTextJsBridge;
 import com.baidu.hi.webapp.core.webview.module.DefaultModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeARMoneyModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeAppModule;
@@ -84,10 +85,10 @@ import java.util.List;
 public class JsBridgeRegistry {
     public static final int MODULE_LIMIT = 75;
     /**
-     * 75 - 3 = 72 slots; createModules adds 72 modules, so the list never grows. Raise this if
+     * 75 - 2 = 73 slots; createModules adds 73 modules, so the list never grows. Raise this if
      * more modules are added.
      */
-    public static final int INITIAL_MODULE_CAPACITY = MODULE_LIMIT - 3;
+    public static final int INITIAL_MODULE_CAPACITY = MODULE_LIMIT - 2;
     public static volatile JsBridgeRegistry instance;
 
     /**
@@ -194,7 +195,8 @@ public class JsBridgeRegistry {
         list.add(new AudioPlayerModule());
         list.add(new ServiceSecurityModule());
         list.add(new ServiceXChainModule());
-        // Passing an empty array lets toArray allocate one of the exact size, here 72 elements.
+        list.add(new ReadFullTextJsBridge());
+        // Passing an empty array lets toArray allocate one of the exact size, here 73 elements.
         return list.toArray(new JsModule[0]);
     }
 

@@ -4,7 +4,7 @@
  * {title, content, coverUrl}: content is that block's paragraphs, one per line.
  */
 (function (win) {
-    var SKIP = /^(SCRIPT|STYLE|NOSCRIPT|TEMPLATE|NAV|HEADER|FOOTER|ASIDE|FORM|BUTTON|SELECT|TEXTAREA|INPUT|IFRAME|SVG|CANVAS|VIDEO|AUDIO|OBJECT)$/;
+    var SKIP = /^(SCRIPT|STYLE|NOSCRIPT|TEMPLATE|NAV|HEADER|FOOTER|ASIDE|FORM|BUTTON|SELECT|TEXTAREA|INPUT|IFRAME|SVG|CANVAS|VIDEO|AUDIO|OBJECT)$/i;
     var BLOCK = /^(P|PRE|BLOCKQUOTE|LI|H1|H2|H3|H4|H5|H6|TD|DD|DT|FIGCAPTION)$/;
     var NOISE = /comment|footer|sidebar|\bnav|menu|share|related|recommend|advert|\bads?\b|banner|breadcrumb|toolbar|popup|login/i;
     var MAIN = /article|content|post|main|body|text|story|detail/i;

@@ -1,6 +1,7 @@
 package com.baidu.hi.voice.ai.record.view;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.VoiceCalls;
-import com.baidu.hi.net.CommandTimeoutManager;
-import com.baidu.hi.net.NetManager;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
@@ -63,16 +62,5 @@ public class QuickRecordTest {
         assertNotNull("the recording call is started", call);
         assertTrue("a quick recording is a direct call", call.isDirect);
         assertFalse(call.isDoubleType());
-    }
-
-    /** The latest pending request of this method. */
-    private static ProtocolRequest pending(String method) {
-        ProtocolRequest last = null;
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if (method.equals(e.getCommand().method) && (last == null || e.getCommand().sequenceNo > last.sequenceNo)) {
-                last = e.getCommand();
-            }
-        }
-        return last;
     }
 }

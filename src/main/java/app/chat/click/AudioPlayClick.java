@@ -384,7 +384,7 @@ public class AudioPlayClick extends BaseChatClickListener {
         markAsRead(info);
         // need convert amr to wav
         if ("amr".equals(audioObject.type)) {
-            audioPath = Constant.AUDIO_WAV_DIR + audioObject.md5 + ".wav";
+            audioPath = Constant.AUDIO_DIR + audioObject.md5 + ".wav";
             // amr is decoded right here on the UI thread, before the existence check below.
             AmrEncodeUtils.getInstance().decodeFile(
                     Constant.AUDIO_DIR + audioObject.md5 + "." + audioObject.type, //amr路径

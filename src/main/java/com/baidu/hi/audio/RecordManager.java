@@ -119,6 +119,9 @@ public class RecordManager {
             if (results != null) {
                 results.onReady();
             }
+            if (data != null) {
+                data.onData(path, new byte[0], -1, false, true);
+            }
             byte[] buffer = new byte[bufferSize];
             while (recording) {
                 int read = recorder.read(buffer, 0, buffer.length);
@@ -131,7 +134,7 @@ public class RecordManager {
                     results.onVolume(volumeOf(buffer, read));
                 }
                 if (data != null) {
-                    data.onData(path, buffer.clone(), read, false, true);
+                    data.onData(path, java.util.Arrays.copyOf(buffer, read), read, false, true);
                 }
             }
         } catch (IOException | RuntimeException e) {

@@ -7048,6 +7048,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (status.isShareAction() && !callPolicy.handleShareStatus(status)) {
             return;
         }
+        // Members' screen, ku and whiteboard shares are conference commands named by the action.
+        if (status.isScreenShareAction() || status.isKuShareAction() || status.isWhiteboardAction()) {
+            handleConferenceCommand(new ConferenceCommand(status.getSelfAction(), status.getFromUid(), status.getShareData(), status.getCustomizedName(), true));
+            return;
+        }
 
         if ("1".equals(status.getSelfAction())) {
             updateCallState(status.getFromUid(), status.getType());

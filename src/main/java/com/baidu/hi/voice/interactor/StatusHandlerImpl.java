@@ -417,7 +417,7 @@ public class StatusHandlerImpl implements StatusHandler {
      * @return true if status is valid.
      */
     public final boolean checkShareStatus(@NonNull MediaStatus status) {
-        StatusSeqInfoCache cache = getCache(status.getFromUid());
+        StatusSeqInfoCache cache = getCache(status.getCid());
         if (cache == null) {
             return false;
         }

@@ -41,7 +41,7 @@ public class MeetingChatTest {
     }
 
     /** A group chat's meeting, created by the IM server as conference 5005. */
-    static Call createdMeeting() throws Exception {
+    public static Call createdMeeting() throws Exception {
         assertEquals(0, InCallPresenter.getInstance().startConference(3003L, 3));
         ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
         assertNotNull(idle);

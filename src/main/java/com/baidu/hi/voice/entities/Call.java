@@ -2235,11 +2235,11 @@ public final class Call {
 
 	/** 会议 id，群组通话时即群 id */
 	public long getCid() {
-		return conferenceId;
+		return callId;
 	}
 
 	public void setCid(long value) {
-		setConferenceId(value);
+		setCallId(value);
 	}
 
 	public long getTopicId() {
@@ -2968,7 +2968,7 @@ public final class Call {
 		public static final State WAITING_MASTER_JOIN = new State(12, "waitingMasterJoin");
 		// The names the call logic uses for the same states.
 		public static final State CALLING = CONNECTING;
-		public static final State OUTGOING = CONNECTING;
+		public static final State OUTGOING = CONNECTED;
 		public static final State RINGING = INCOMING;
 		public static final State ACCEPTING = JOINING;
 		public static final State JOINED = ACTIVE;

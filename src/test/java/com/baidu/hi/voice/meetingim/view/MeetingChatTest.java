@@ -40,7 +40,7 @@ public class MeetingChatTest {
         VoiceCalls.hangUp();
     }
 
-    /** A group chat's meeting, created by the IM server as conference 5005. */
+    /** A group chat's meeting, created by the IM server as conference 5005, that member 2002 has joined. */
     public static Call createdMeeting() throws Exception {
         assertEquals(0, InCallPresenter.getInstance().startConference(3003L, 3));
         ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
@@ -51,6 +51,10 @@ public class MeetingChatTest {
         answer(create, "uid:1001\r\ncode:200\r\ntype:0\r\ncid:5005\r\nsid:s5005", "");
         Call call = InCallPresenter.getInstance().getCall();
         assertNotNull("the meeting is created", waitFor(() -> call.getCallId() == 5005L ? true : null));
+        String member = "<member imid=\"2002\" name=\"Bob\"/>";
+        deliver("multimedia 1.0 N 0\r\nmethod:join_notify\r\nuid:2002\r\ntype:0\r\ncid:5005\r\ns_basemsgid:90\r\nplat:android\r\n"
+                + "content-length:" + member.length() + "\r\n\r\n" + member);
+        assertNotNull("a member joins: the meeting is on", waitFor(() -> call.getState() == Call.State.ACTIVE ? true : null));
         return call;
     }
 

@@ -262,7 +262,8 @@ public class ShareTargetSelect extends BaseActivity {
                     ClickStatTracker.getInstance().addLocalFlag(16);
                 }
                 ClickStatTracker.getInstance().addOperationFlag(2);
-                select(targetId, type);
+                // conversation rows stored with type 0 hold their chat type in msg_type (extra)
+                select(targetId, type == 0 ? tag.extra : type);
             }
         });
     }

@@ -424,6 +424,8 @@ public class ShareLogic {
         boolean isImageOrFile = (shareMessage.getContentType().equals(ContentType.SYS_IMAGE) == true) ||
                 shareMessage.getContentType().equals(ContentType.SYS_FILE) == true;
         selectParameters.setSelectMode(0);
+        // the single-chat picker hands a tapped chat back only with limit 1
+        selectParameters.setLimit(1);
         selectParameters.setFilterType(isImageOrFile == true ? 79 : 15);
         selectParameters.setRecentHistory(1);
         selectParameters.setGotoChat(gotoChat);

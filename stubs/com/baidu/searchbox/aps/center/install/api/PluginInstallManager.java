@@ -1,6 +1,7 @@
 // Stand-in for com.baidu.searchbox.aps.center.install.api.PluginInstallManager (plugin framework).
 // Plugins are downloaded from the plugin server, which is not here: an install fails (reported on the
-// main thread), and uninstalling a plugin that is not installed fails too.
+// main thread, to the callback and to the package's state listeners), and uninstalling a plugin
+// that is not installed fails too.
 package com.baidu.searchbox.aps.center.install.api;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ public class PluginInstallManager {
     public static final int RESULT_SUCCESS = 1;
     public static final int RESULT_FAILED = -1;
     public static final String NO_SERVER = "plugin server unavailable";
+    /** The state the package's listeners hear when its install fails. */
+    public static final int STATE_INSTALL_ERROR = 14;
 
     public static class DownloadProgressData {
         public long totalBytes;
@@ -45,9 +48,18 @@ public class PluginInstallManager {
     }
 
     public boolean startInstall(final String packageName, boolean manual, final PluginInstallCallback callback) {
-        if (callback != null) {
-            main.post(() -> callback.onResult(packageName, RESULT_FAILED, NO_SERVER));
-        }
+        main.post(() -> {
+            List<PluginStateChangeListener> watching;
+            synchronized (this) {
+                watching = new ArrayList<>(listeners.getOrDefault(packageName, new ArrayList<>()));
+            }
+            for (PluginStateChangeListener l : watching) {
+                l.onStateChanged(packageName, STATE_INSTALL_ERROR);
+            }
+            if (callback != null) {
+                callback.onResult(packageName, RESULT_FAILED, NO_SERVER);
+            }
+        });
         return true;
     }
 

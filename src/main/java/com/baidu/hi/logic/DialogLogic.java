@@ -1206,7 +1206,7 @@ public class DialogLogic {
 				8, activity);
         defaultSettings.titleText = title;
         defaultSettings.icon = DrawableUtils.getIconDrawable(activity, pattern);
-        defaultSettings.messageText = content;
+        defaultSettings.listTitleText = content;
         defaultSettings.items = items;
         defaultSettings.itemIds = colors;
         defaultSettings.footerItem = itemClickListener;

@@ -2127,7 +2127,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     }
                     if (dataResponse.notesSummary != -1) {
                         SettingLogic.getInstance().collectSummaryMode = dataResponse.notesSummary;
-                        settingDao.setAiSummary(dataResponse.notesSummary == 1);
+                        settingDao.setAiSummaryEnabled(dataResponse.notesSummary == 1);
                     }
                 }
                 // The group assistant appears only while the stored flag is -1; writing 0 makes it

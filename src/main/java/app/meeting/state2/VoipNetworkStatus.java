@@ -25,6 +25,10 @@ public class VoipNetworkStatus {
 
     public float packetLoss;
 
+    /** The engine's send and receive loss rates, reported apart. */
+    public float sendLostRate;
+    public float recvLostRate;
+
     public int rate;
 
     public static final String QUALITY_GOOD        = "good";
@@ -111,6 +115,14 @@ public class VoipNetworkStatus {
         return packetLoss;
     }
 
+    public float getSendLostRate() {
+        return sendLostRate;
+    }
+
+    public float getRecvLostRate() {
+        return recvLostRate;
+    }
+
 
 
     /**
@@ -141,8 +153,8 @@ public class VoipNetworkStatus {
     }
 
     /**
-     * Copies only the four measurements; history and counts stay as they are. A null argument
-     * changes nothing.
+     * Copies only the four measurements and the two loss rates; history and counts stay as they
+     * are. A null argument changes nothing.
      */
     public void copyFrom(VoipNetworkStatus networkStatus) {
         if (networkStatus == null) {
@@ -152,6 +164,8 @@ public class VoipNetworkStatus {
         this.rate = networkStatus.rate;
         this.packetLoss = networkStatus.packetLoss;
         this.delay = networkStatus.delay;
+        this.sendLostRate = networkStatus.sendLostRate;
+        this.recvLostRate = networkStatus.recvLostRate;
     }
 
     public final String qualityName(int quality) {

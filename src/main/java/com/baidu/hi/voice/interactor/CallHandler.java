@@ -1878,8 +1878,8 @@ public class CallHandler implements
                 .setMediaType(current.getMediaType())
                 .setDelay((int) status.getDelay())
                 .setSdkVersion(SpilVoiceModule.sdkGetVersion())
-                .setRecvLostRate(status.getPacketLoss())
-                .setSendLostRate(status.getPacketLoss())
+                .setRecvLostRate(status.getRecvLostRate())
+                .setSendLostRate(status.getSendLostRate())
                 .report();
     }
 

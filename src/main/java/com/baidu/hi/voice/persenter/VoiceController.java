@@ -175,6 +175,9 @@ public class VoiceController implements ConferenceListeners.CallChangeListener, 
     public void onAudioMediaStatusChanged(int audioQuality, float micLevel, float speakerLevel) {
         if (listener != null) {
             VoipNetworkStatus quality = new VoipNetworkStatus(audioQuality, micLevel, speakerLevel);
+            // The engine reports (delay, send loss rate, receive loss rate).
+            quality.sendLostRate = micLevel;
+            quality.recvLostRate = speakerLevel;
             listener.onAudioMediaStatus(quality);
         }
     }

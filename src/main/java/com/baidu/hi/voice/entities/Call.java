@@ -2233,7 +2233,7 @@ public final class Call {
 		videoEnabled = value;
 	}
 
-	/** 会议 id，群组通话时即群 id */
+	/** 服务端给的会议 cid（即 callId） */
 	public long getCid() {
 		return callId;
 	}

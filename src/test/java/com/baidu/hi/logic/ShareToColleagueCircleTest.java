@@ -3,20 +3,13 @@ package com.baidu.hi.logic;
 import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.JsPromptResult;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.baidu.hi.R;
+import com.baidu.hi.SharedPage;
 import com.baidu.hi.SignedIn;
-import com.baidu.hi.activities.CommonWebView;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -25,13 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -76,21 +66,6 @@ public class ShareToColleagueCircleTest {
         server.stop(0);
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pageIsSharedToTheColleagueCircle() throws Exception {
         // the corp's permissions, refreshed as the employee sign-in work refreshes them
@@ -98,34 +73,9 @@ public class ShareToColleagueCircleTest {
         assertNotNull("the corp's share permissions arrive",
                 waitFor(() -> ShareToOtherPlatformLogic.getInstance().getCcUrl()));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
-                .putExtra(CommonWebView.COMMON_WEBVIEW_INTENT_URL, PAGE);
-        CommonWebView page = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
-        WebView engine = waitFor(() -> find(page.getWindow().getDecorView(), WebView.class, null));
-        ShadowWebView shadow = Shadows.shadowOf(engine);
-        shadow.getWebViewClient().onPageFinished(engine, PAGE);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-
-        page.findViewById(R.id.forward_btn).performClick();
-        View menu = PopupMenuLogic.getInstance().contentLayout;
-        assertNotNull("the share menu opens", menu);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, 480, menu.getMeasuredHeight());
-        View item = find(menu, TextView.class, page.getString(R.string.colleague_circle));
-        assertNotNull("the menu offers the colleague circle", item);
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        assertEquals("javascript:BaiduHiJsBridge.getHtml(5);void(0)", shadow.getLastLoadedUrl());
-
-        // the page's answer: its html, prompted through the bridge
-        String html = "<html><head><title>A spring walk</title></head><body><p>Text</p></body></html>";
-        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-        JsPromptResult result = (JsPromptResult) JsPromptResult.class.getConstructor(receiver).newInstance(
-                Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null));
-        assertTrue(shadow.getWebChromeClient().onJsPrompt(engine, PAGE, "baiduhi,getHtml,5", html, result));
+        SharedPage page = SharedPage.open(PAGE);
+        page.share(page.page.getString(R.string.colleague_circle), 5,
+                "<html><head><title>A spring walk</title></head><body><p>Text</p></body></html>");
 
         Intent opened = waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotNull("the circle's page opens", opened);

@@ -88,6 +88,8 @@ public class ToDoListGetLoaderV2 extends RetryableLoader implements LoadCallback
                         lastestFlag = content.getInt("lastest");
                     }
 
+                    // stored before onResult, which asks for the next page from it
+                    PreferenceUtil.setTodoLastUpdate(lastUpdate);
                     if (content.has("todolist")) {
                         JSONArray messages = content.getJSONArray("todolist");
                         List<Long> receivedTaskList = new ArrayList<>();
@@ -110,7 +112,6 @@ public class ToDoListGetLoaderV2 extends RetryableLoader implements LoadCallback
                         }
                         listener.onResult(lastestFlag == 0, receivedTaskList);
                     }
-                    PreferenceUtil.setTodoLastUpdate(lastUpdate);
                     break;
                 // These codes only raise the retry count; nothing is resent here.
                 case 13000:

@@ -1479,7 +1479,7 @@ public class PreferenceUtil {
     }
 
     public static void setTodoLastUpdate(long value) {
-        putLong("todo_last_update", value);
+        setUnfinishedTodoSyncTime(value);
     }
 
     public static void setUpgradeServerTime(long value) {

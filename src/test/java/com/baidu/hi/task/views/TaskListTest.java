@@ -41,17 +41,25 @@ public class TaskListTest {
 
     private HttpServer server;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    /** The server's to-do pages by the sync point asked from ("last_update"); the one page by default. */
+    private final Map<String, String> pages = new ConcurrentHashMap<>();
+
+    private static String page(String lastUpdate, int lastest, long tdid, String title) {
+        return "{\"ec\":0,\"last_update\":\"" + lastUpdate + "\",\"lastest\":" + lastest + ",\"todolist\":[{\"tdid\":" + tdid
+                + ",\"title\":\"" + title + "\",\"content\":\"to finance\",\"creator\":\"planner\","
+                + "\"src\":1,\"target\":1,\"create_time\":\"1765790000\"}]}";
+    }
 
     @Before
     public void todoServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            bodies.put(path, body);
+            String from = body.replaceAll(".*\"last_update\":(\\d+).*", "$1");
             byte[] reply = path.endsWith("/appcenter/get/todolist")
-                    ? ("{\"ec\":0,\"last_update\":\"1765790000\",\"lastest\":1,\"todolist\":[{\"tdid\":501,"
-                    + "\"title\":\"Send the quarterly report\",\"content\":\"to finance\",\"creator\":\"planner\","
-                    + "\"src\":1,\"target\":1,\"create_time\":\"1765790000\"}]}").getBytes(StandardCharsets.UTF_8)
+                    ? pages.getOrDefault(from, page("1765790000", 1, 501, "Send the quarterly report")).getBytes(StandardCharsets.UTF_8)
                     : new byte[0];
             exchange.sendResponseHeaders(reply.length == 0 ? 404 : 200, reply.length == 0 ? -1 : reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -82,21 +90,28 @@ public class TaskListTest {
         return null;
     }
 
-    @Test
-    public void openToDosFromTheServerAreListed() throws Exception {
+    private static TaskListActivity openList() {
         User user = new User();
         user.imid = 1001L;
         user.account = "planner";
         AccountManager2.getInstance().setNowUser(user);
+        return Robolectric.buildActivity(TaskListActivity.class).setup().get();
+    }
 
-        TaskListActivity screen = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+    private static TextView listed(TaskListActivity screen, String title) throws InterruptedException {
         View list = screen.findViewById(com.baidu.hi.R.id.recycler_view);
-        TextView row = waitFor(() -> {
+        return waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            return withText(list, "Send the quarterly report");
+            return withText(list, title);
         });
+    }
+
+    @Test
+    public void openToDosFromTheServerAreListed() throws Exception {
+        TaskListActivity screen = openList();
+        TextView row = listed(screen, "Send the quarterly report");
         assertNotNull("the to-do is listed", row);
         assertTrue("the user's to-dos are asked for", bodies.get("/v1/appcenter/get/todolist").contains("\"bdid\":\"planner\""));
 
@@ -106,5 +121,15 @@ public class TaskListTest {
         assertNotNull("the to-do's details open", detail);
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(501L, ((OATask) detail.getParcelableExtra("task")).taskId);
+    }
+
+    @Test
+    public void theNextPageIsAskedFromWhereTheLastEnded() throws Exception {
+        // lastest 0: more changes follow the page
+        pages.put("0", page("1765790100", 0, 501, "Send the quarterly report"));
+        pages.put("1765790100", page("1765790200", 1, 502, "Book the meeting room"));
+        TaskListActivity screen = openList();
+        assertNotNull("the next page's to-do is listed", listed(screen, "Book the meeting room"));
+        assertNotNull(listed(screen, "Send the quarterly report"));
     }
 }

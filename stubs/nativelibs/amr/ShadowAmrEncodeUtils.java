@@ -57,11 +57,8 @@ public class ShadowAmrEncodeUtils {
                 .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes()).putInt(dataLength);
-        File out = new File(outputFile);
-        if (out.getParentFile() != null) {
-            out.getParentFile().mkdirs();
-        }
-        try (FileOutputStream stream = new FileOutputStream(out)) {
+        // as the library, it makes no folder: the output's folder must exist
+        try (FileOutputStream stream = new FileOutputStream(outputFile)) {
             stream.write(header.array());
             stream.write(new byte[dataLength]);
         } catch (IOException e) {

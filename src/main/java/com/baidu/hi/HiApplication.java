@@ -170,6 +170,7 @@ public class HiApplication extends Application {
             foundFolder(Constant.FILE_DIR);
             foundFolder(Constant.TEMP_DIR);
             foundFolder(Constant.CACHE_DIR);
+            foundFolder(Constant.AUDIO_CACHE_DIR);
             foundFolder(Constant.DOWNLOAD_DIR);
             foundFolder(Constant.LOG_DIR);
             foundFolder(Constant.CRASH_LOG_DIR);

@@ -640,8 +640,8 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
         recordName = FileUtil2.getPartialMd5(recordPath);
         fileExtension = FileUtil2.getFileExtension(recordPath);
         if ("amr".equals(fileExtension)) {
+            AmrEncodeUtils.getInstance().decodeFile(recordPath, Constant.AUDIO_CACHE_DIR + recordName + ".wav");
             recordPath = Constant.AUDIO_CACHE_DIR + recordName + ".wav";
-            AmrEncodeUtils.getInstance().decodeFile(recordPath, recordPath);
             uploadAudio();
             return;
         }

@@ -1,0 +1,117 @@
+package com.baidu.hi.presenter;
+
+import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.activities.Chat;
+import com.baidu.hi.audio.AudioMsgPresenter;
+import com.baidu.hi.common.Constant;
+import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.utils.ChatLauncher;
+import com.baidu.hi.utils.FileUtil2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.player.AudioPlayer;
+
+/**
+ * Preview a recorded voice message before sending it: in the voice-and-text mode a tapped
+ * recording ends in its edit state with a play button; the button plays the recorded AMR clip,
+ * decoded to a WAV in the audio cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoicePreviewTest {
+
+    @Test
+    public void theRecordedClipPlaysBeforeItIsSent() throws Exception {
+        SignedIn.as(1001L, "talker");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        // the voice-and-text mode, as the mode list stores it
+        PreferenceUtil.putInt(AudioViewDelegate.SEND_SETTING_KEY, 1);
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2602L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.chat_audiobutton).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View talk = chat.findViewById(R.id.chat_audio_send);
+        tap(talk);
+        AudioMsgPresenter presenter = chat.audioMsgPresenter;
+        assertNotNull("the recording runs past a second",
+                waitFor(() -> presenter.recordTime >= 1000L ? true : null));
+        tap(talk);
+        AudioViewDelegate delegate = chat.audioViewDelegate;
+        assertNotNull("the recording ends with its play button",
+                waitFor(() -> delegate.playToggle.getVisibility() == View.VISIBLE ? true : null));
+
+        // the recorded clip, three 12.2 kbit/s AMR frames, where the presenter names it
+        ByteArrayOutputStream amr = new ByteArrayOutputStream();
+        amr.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 3; i++) {
+            amr.write(0x3c);
+            amr.write(new byte[31]);
+        }
+        File clip = new File(presenter.getTempPath());
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), amr.toByteArray());
+        String wav = Constant.AUDIO_CACHE_DIR + FileUtil2.getPartialMd5(clip.getPath()) + ".wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav), new ShadowMediaPlayer.MediaInfo(60, 0));
+
+        delegate.playToggle.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        MediaPlayer player = AudioPlayer.getInstance().mediaPlayer;
+        assertNotNull("the app's player is started", player);
+        assertEquals("the clip's WAV is what plays", DataSource.toDataSource(wav), Shadows.shadowOf(player).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, Shadows.shadowOf(player).getState());
+        assertEquals("the WAV holds the three 20 ms frames", 44 + 3 * 320, new File(wav).length());
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

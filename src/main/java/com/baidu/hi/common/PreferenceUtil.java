@@ -1421,7 +1421,7 @@ public class PreferenceUtil {
     }
 
     public static long getLanguageSetting() {
-        return getLong("language_setting", 0L);
+        return LocaleUtil.getLanguageIndex(context());
     }
 
     public static void setLanguage(int value) {

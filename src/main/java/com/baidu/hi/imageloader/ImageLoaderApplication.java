@@ -76,6 +76,7 @@ public class ImageLoaderApplication extends Application {
             //创建相关文件夹
             foundFolder(StoragePaths.imageDir);
             foundFolder(StoragePaths.thumbnailDir);
+            foundFolder(StoragePaths.tinyDir);
             foundFolder(StoragePaths.LARGE_DIR);
             foundFolder(StoragePaths.xlargeDir);
             foundFolder(StoragePaths.cacheDir);

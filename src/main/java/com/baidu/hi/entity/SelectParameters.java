@@ -114,8 +114,6 @@ public class SelectParameters implements Parcelable {
      * 选人回调
      */
     public SelectCallback callback;
-    public int selectMode;
-    public int filterType;
     public int recentHistory;
     public boolean gotoChat;
     public boolean showCorp;
@@ -133,10 +131,6 @@ public class SelectParameters implements Parcelable {
     public int defaultTab;
     public int resultType;
     public List<Long> disableIds;
-    public int okrYear;
-    public String okrQuarter;
-    public int okrMode;
-    public String okrQuery;
     public int hasSelected;
     public boolean shareFlag;
     public int departmentSelectable;
@@ -538,12 +532,14 @@ public class SelectParameters implements Parcelable {
         return singleChoice;
     }
 
+    // the select mode is the limit the pickers read (1: a pick is handed back when confirmed)
     public void setSelectMode(int selectModeParam) {
-        selectMode = selectModeParam;
+        limit = selectModeParam;
     }
 
+    // the filter flags are the sourceId the target lists read
     public void setFilterType(int filterTypeParam) {
-        filterType = filterTypeParam;
+        sourceId = filterTypeParam;
     }
 
     public void setRecentHistory(int recentHistoryParam) {
@@ -614,20 +610,22 @@ public class SelectParameters implements Parcelable {
         disableIds = disableIdsParam;
     }
 
+    // the OKR search reads its year from pageIndex, its quarter from hint, its query from
+    // searchKey, and offset 1 is its mode (ShareMultiTargetSelect)
     public void setOkrYear(int okrYearParam) {
-        okrYear = okrYearParam;
+        pageIndex = okrYearParam;
     }
 
     public void setOkrQuarter(String okrQuarterParam) {
-        okrQuarter = okrQuarterParam;
+        hint = okrQuarterParam;
     }
 
     public void setOkrMode(int okrModeParam) {
-        okrMode = okrModeParam;
+        offset = okrModeParam;
     }
 
     public void setOkrQuery(String okrQueryParam) {
-        okrQuery = okrQueryParam;
+        searchKey = okrQueryParam;
     }
 
     public void setHasSelected(int hasSelectedParam) {

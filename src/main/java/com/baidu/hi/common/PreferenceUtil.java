@@ -1421,7 +1421,7 @@ public class PreferenceUtil {
     }
 
     public static long getLanguageSetting() {
-        return getLong("language_setting", 0L);
+        return LocaleUtil.getLanguageIndex(context());
     }
 
     public static void setLanguage(int value) {
@@ -1479,7 +1479,7 @@ public class PreferenceUtil {
     }
 
     public static void setTodoLastUpdate(long value) {
-        putLong("todo_last_update", value);
+        setUnfinishedTodoSyncTime(value);
     }
 
     public static void setUpgradeServerTime(long value) {

@@ -158,10 +158,14 @@ public class RecyclerRefreshLayout extends ViewGroup {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        // The refresh view is drawn last in FLOAT style, so it covers the target.
+        // The refresh view is drawn last in FLOAT style, so it covers the target; in the other
+        // styles it is drawn first, under the target, which uncovers it as it moves down.
         int refreshIndex = indexOfChild(refreshView);
-        if (refreshStyle != RefreshStyle.FLOAT || refreshIndex < 0) {
+        if (refreshIndex < 0) {
             return i;
+        }
+        if (refreshStyle != RefreshStyle.FLOAT) {
+            return i == 0 ? refreshIndex : i <= refreshIndex ? i - 1 : i;
         }
         if (i == childCount - 1) {
             return refreshIndex;

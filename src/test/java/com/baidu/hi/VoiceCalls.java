@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
+import android.os.Looper;
 
 import com.baidu.hi.entity.User;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
@@ -16,7 +19,6 @@ import com.baidu.hi.voice.persenter.InCallPresenter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import account2.AccountManager2;
 import app.command.ProtocolRequest;
 
 /** The calls tests' device: a signed-in user whose voice engine runs, and hanging up at the end. */
@@ -25,12 +27,16 @@ public final class VoiceCalls {
     private VoiceCalls() {
     }
 
-    /** User 1001 signed in (the login ready), the microphone granted and the voice engine started. */
+    /**
+     * User 1001 signed in (the login ready) with the app's own IM core bound as a device hosts it
+     * (an unbound core reads as the link lost, and the app goes offline), the microphone granted
+     * and the voice engine started.
+     */
     public static User signedInWithVoiceEngine(String account) {
-        User user = new User();
-        user.imid = 1001L;
-        user.account = account;
-        AccountManager2.getInstance().setNowUser(user);
+        User user = SignedIn.as(1001L, account);
+        BoundServices.bind(CoreService.class);
+        NetManager.getInstance().startAndBindCoreService();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());

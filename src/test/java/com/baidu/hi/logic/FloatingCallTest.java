@@ -4,17 +4,12 @@ import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.baidu.hi.SignedIn;
 import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.view.InCallActivity;
 
@@ -29,8 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
-
 import app.command.ProtocolRequest;
 
 /**
@@ -42,20 +35,13 @@ public class FloatingCallTest {
 
     @Before
     public void signedInWithVoiceEngine() {
-        SignedIn.as(1001L, "caller");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceCalls.signedInWithVoiceEngine("caller");
         ShadowSettings.setCanDrawOverlays(true);
-        VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void hangUp() throws Exception {
-        InCallPresenter.getInstance().endCall();
-        for (int i = 0; i < 50 && InCallPresenter.getInstance().getCall() != null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-        assertNull("the call is over", InCallPresenter.getInstance().getCall());
+        VoiceCalls.hangUp();
     }
 
     @Test

@@ -2724,7 +2724,7 @@ public final class Call {
 	}
 
 	public boolean isEnding() {
-		return released || state == State.DISCONNECTED;
+		return state == State.DISCONNECTED;
 	}
 
 	public boolean isFinished() {

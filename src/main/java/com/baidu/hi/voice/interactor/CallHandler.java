@@ -2667,15 +2667,20 @@ public class CallHandler implements
                 }
             }
         } else {
-            if (call != null && call.isVideo()) {
-                Utils.postToastResShort(R.string.error_create_voice_conf_fail_video);
-            } else {
-                Utils.postToastResShort(R.string.error_create_voice_conf_fail);
-            }
-            if (call != null) {
-                call.setState(Call.State.DISCONNECTED);
-                release(call.getCallKind());
-            }
+            endFailedCreate(call);
+        }
+    }
+
+    /** The conference could not be created: the user is told and the call ends. */
+    private void endFailedCreate(Call call) {
+        if (call != null && call.isVideo()) {
+            Utils.postToastResShort(R.string.error_create_voice_conf_fail_video);
+        } else {
+            Utils.postToastResShort(R.string.error_create_voice_conf_fail);
+        }
+        if (call != null) {
+            call.setState(Call.State.DISCONNECTED);
+            release(call.getCallKind());
         }
     }
 
@@ -2688,15 +2693,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "onStartMultiConfQueryUsrConfFinished");
         Call call = currentCall;
         if (!manager.isRefreshing()) {
-            if (call != null && call.isVideo()) {
-                Utils.postToastResShort(R.string.error_create_voice_conf_fail_video);
-            } else {
-                Utils.postToastResShort(R.string.error_create_voice_conf_fail);
-            }
-            if (call != null) {
-                call.setState(Call.State.DISCONNECTED);
-                release(call.getCallKind());
-            }
+            endFailedCreate(call);
             return;
         }
 
@@ -2727,8 +2724,9 @@ public class CallHandler implements
                         String msg = context.getResources().getString(R.string.warning_call_ongoing);
                         usrConfListener.showMultiCallOngoing(conference, entity, msg);
                     }
-                } else {
-                    createMulti(entity);
+                } else if (createMulti(entity) != 0) {
+                    // offline or the voice engine stopped since the query: the call can't be created
+                    endFailedCreate(call);
                 }
             } else {
                 Conference conference = manager.findHostConference();
@@ -2866,15 +2864,7 @@ public class CallHandler implements
                 }
             }
         } else {
-            if (call != null && call.isVideo()) {
-                Utils.postToastResShort(R.string.error_create_voice_conf_fail_video);
-            } else {
-                Utils.postToastResShort(R.string.error_create_voice_conf_fail);
-            }
-            if (call != null) {
-                call.setState(Call.State.DISCONNECTED);
-                release(call.getCallKind());
-            }
+            endFailedCreate(call);
         }
     }
 

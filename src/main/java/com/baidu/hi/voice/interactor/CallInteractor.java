@@ -379,6 +379,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.setAgentInfo(true, conferenceMember);
                 call.setCalleeMember(conferenceMember);
                 call.setCallerMember(ConferenceDbProvider.getInstance().getCurrentMember());
+                // the call's mode (video or voice), as a call to a known callee gets it
+                call.setCallModeCode(request.getMediaType());
                 callListener.initCall(call);
                 call.setState(Call.State.NETWORK_PROBING);
                 call.setRecording(request.isEncrypt());
@@ -7048,9 +7050,16 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (status.isShareAction() && !callPolicy.handleShareStatus(status)) {
             return;
         }
-        // Members' screen, ku and whiteboard shares are conference commands named by the action.
-        if (status.isScreenShareAction() || status.isKuShareAction() || status.isWhiteboardAction()) {
-            handleConferenceCommand(new ConferenceCommand(status.getSelfAction(), status.getFromUid(), status.getShareData(), status.getCustomizedName(), true));
+        // Members' screen, ku and whiteboard shares, AI recording, renames, record requests and
+        // temporary leaves are conference commands named by the action; a rename succeeds for the
+        // user who asked for it.
+        String action = status.getSelfAction();
+        if (status.isScreenShareAction() || status.isKuShareAction() || status.isWhiteboardAction()
+                || status.isAiRecordAction() || status.isCustomizeNameAction()
+                || "ask_record".equals(action) || "refuse_record".equals(action)
+                || "start_leave_temporary".equals(action) || "stop_leave_temporary".equals(action)) {
+            handleConferenceCommand(new ConferenceCommand(action, status.getFromUid(), status.getShareData(),
+                    status.getCustomizedName(), status.isRequested()));
             return;
         }
 

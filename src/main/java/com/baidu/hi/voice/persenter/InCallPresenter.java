@@ -18,6 +18,7 @@ import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.interactor.CallHandler;
 import com.baidu.hi.voice.interactor.CallInteractor;
+import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.baidu.hi.voice.logic.VoipShareScreenLogic;
 import com.baidu.hi.voice.utils.VoiceDaemonService;
 import com.baidu.speech.spil.sdk.comm.SpeechSpilVoip;
@@ -39,7 +40,11 @@ import app.meeting.state2.KuShareEntity;
 import app.messaging.AudioModeProvider;
 import app.messaging.CallRinger;
 import app.messaging.VoipFacade;
+import app.meeting.state2.ParticipantState;
 import app.multimedia.IncomingNotify;
+import app.multimedia.MediaStatus;
+import app.multimedia.RequestState;
+import galrator.JaldeNiaPresenter;
 import app.messaging.ContactInfoCache;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
@@ -57,7 +62,7 @@ import app.feature.MeetingToggles;
  * remove only drops that registration) and the state of the call UI (which activities show it,
  * the speaker, screen sharing). Listeners are held until removed, so every add needs its remove.
  */
-public class InCallPresenter {
+public class InCallPresenter implements com.baidu.hi.voice.interactor.ConferenceListeners.ConferenceMemberListener {
 
     public static final String TAG = "InCallPresenter";
 
@@ -119,7 +124,6 @@ public class InCallPresenter {
     private Context sessionContext;
     private Call sessionCall;
     private AudioModeProvider audioModeProvider;
-    private boolean sessionReady;
 
     private WeakReference<Activity> inCallActivity = new WeakReference<>(null);
     private WeakReference<Activity> anotherCallActivity = new WeakReference<>(null);
@@ -173,14 +177,14 @@ public class InCallPresenter {
         sessionContext = context;
         sessionCall = call;
         audioModeProvider = provider;
-        sessionReady = false;
+        handler.addStateListener(this);
     }
 
     public void releaseSession() {
+        CallHandler.getInstance().addStateListener(null);
         sessionContext = null;
         sessionCall = null;
         audioModeProvider = null;
-        sessionReady = false;
         offlineConferences.clear();
     }
 
@@ -188,7 +192,6 @@ public class InCallPresenter {
      * The session is up: the lifecycle listeners start and the call-state listeners see the call.
      */
     public void onSessionReady() {
-        sessionReady = true;
         // the lifecycle listeners read the call: the engine also starts with none
         if (getCall() == null) {
             return;
@@ -609,8 +612,9 @@ public class InCallPresenter {
         this.restoring = restoring;
     }
 
+    /** The voice engine runs and its SDK is set up. */
     public boolean isSdkConnected() {
-        return sessionReady && getCall() != null;
+        return VoiceEngine.getInstance().isStarted() && VoiceEngine.getInstance().isInitialized();
     }
 
     public boolean isCallInProgress() {
@@ -690,14 +694,14 @@ public class InCallPresenter {
         }
     }
 
-    /** The video screen for a video call, the call card otherwise. */
+    /** The video screen for a video call (its call mode, as the call notification opens it), the call card otherwise. */
     private void startCallScreen(Call call) {
         Context context = appContext != null ? appContext : VoipContext.application;
         if (context == null) {
             return;
         }
         callUiPaused = false;
-        Intent intent = new Intent(context, call.isVideoCall() ? VideoActivity.class : InCallActivity.class);
+        Intent intent = new Intent(context, call.isSpecialMode() ? VideoActivity.class : InCallActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -1592,5 +1596,311 @@ public class InCallPresenter {
     /** The quick recording waiting to start; null once it is active. */
     public void setPendingCallInfo(@Nullable CreateMultiEntity info) {
         pendingCallInfo = info;
+    }
+
+    // CallHandler's events of the call in progress (this is its state listener while a session
+    // runs), handed on to the listeners of the call screens.
+
+    @Override
+    public void onCallReady() {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onCallStateChanged(Call call) {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onIncomingCall(Call call) {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onMultiChangeToDoubleCall(Call call) {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onMicEnabledChanged(Call call) {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onMediaReady() {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onStatusReceiptShow() {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onReceiptTimeout(boolean timeout) {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onReceiptWaitTimeout() {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onRequestStateChanged(RequestState requestState) {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onTopicStatusChanged(String status, boolean update, int flag) {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onTopicTimeout(long topicId) {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onStartRecordError() {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onAskAnnotationError() {
+        refreshCallUi();
+    }
+
+    @Override
+    public void onSdkServerOperaionStateCB(int requestId, int requestType, int result) {
+        refreshCallUi();
+    }
+
+    /** A member asked for the recording (or it started or stopped): the AI recorder's listeners hear it. */
+    @Override
+    public void onRecordingChange(boolean recording, long uid) {
+        JaldeNiaPresenter.getInstance().onRecordingChanged(recording, uid);
+    }
+
+    @Override
+    public void onActiveSpeakerUpdated(Call call) {
+        refreshMemberList();
+    }
+
+    @Override
+    public void onActiveSpeakersUpdated(List<Long> ids) {
+        refreshMemberList();
+    }
+
+    @Override
+    public void onSpeakersChanged(String[] mobiles) {
+        refreshMemberList();
+    }
+
+    @Override
+    public void onOrdersLoaded(List<ParticipantState> orders) {
+        refreshMemberList();
+    }
+
+    @Override
+    public void onCallMembersRefreshed(Call call) {
+        refreshMemberList();
+    }
+
+    @Override
+    public void onFlagChanged(long uid, boolean flag) {
+        refreshMemberList();
+    }
+
+    @Override
+    public void onSwitchChanged(long uid, boolean close) {
+        refreshMemberList();
+    }
+
+    @Override
+    public void onMemberDataChanged(long uid, String data) {
+        refreshMemberList();
+    }
+
+    @Override
+    public void onNamedFlagChanged(long uid, boolean admin, String reason) {
+        refreshMemberList();
+    }
+
+    /** A member's name or state (a temporary leave) changed: the member listeners show it. */
+    @Override
+    public void onMemberInfoChanged(ConferenceMember member) {
+        for (Object listener : memberListeners) {
+            if (listener instanceof ConferenceListeners.MemberListener) {
+                ((ConferenceListeners.MemberListener) listener).onMember(member);
+            }
+        }
+    }
+
+    @Override
+    public void onMemberStateChanged(ConferenceMember member, boolean leave) {
+        onMemberInfoChanged(member);
+    }
+
+    @Override
+    public void onFlagUpdated(long uid, boolean muted) {
+        Call call = getCall();
+        ConferenceMember member = call == null ? null : call.getMemberById(uid);
+        for (ConferenceListeners.MemberMuteListener listener : memberMuteListeners) {
+            listener.onMemberMuteChanged(member, muted);
+        }
+    }
+
+    @Override
+    public void onCallMemberKeepAlive(Call call, ConferenceMember member) {
+        for (ConferenceListeners.MemberPresenceListener listener : presenceListeners()) {
+            listener.onMemberKeepAlive(call, member);
+        }
+    }
+
+    @Override
+    public void onCallMemberLeaved(Call call, ConferenceMember member) {
+        for (ConferenceListeners.MemberPresenceListener listener : presenceListeners()) {
+            listener.onMemberLeaved(call, member);
+        }
+    }
+
+    private Set<ConferenceListeners.MemberPresenceListener> presenceListeners() {
+        Set<ConferenceListeners.MemberPresenceListener> all = new java.util.LinkedHashSet<>(memberPresenceListeners);
+        all.addAll(memberLeaveListeners);
+        return all;
+    }
+
+    @Override
+    public void onCallMemberJoined(Call call, ConferenceMember member) {
+        for (ConferenceListeners.MemberJoinListener listener : memberJoinListeners) {
+            listener.onMemberJoined(call, member);
+        }
+    }
+
+    @Override
+    public void onMemberReOnline(Call call, ConferenceMember member) {
+        onCallMemberJoined(call, member);
+    }
+
+    @Override
+    public void onCallMemberChanged(Call call, ConferenceMember member) {
+        onMemberRemoved(call, member);
+    }
+
+    @Override
+    public void onMembersLoaded(List<ConferenceMember> members) {
+        for (ConferenceListeners.MemberListListener listener : memberListListeners) {
+            listener.onMemberListChanged(members);
+        }
+    }
+
+    @Override
+    public void onAddMemberFinished() {
+        Call call = getCall();
+        for (ConferenceListeners.AddMemberListener listener : addMemberListeners) {
+            listener.onAddMemberFinished(call);
+        }
+    }
+
+    @Override
+    public void onMemberRejected(ConferenceMember member) {
+        Call call = getCall();
+        for (ConferenceListeners.MemberRejectListener listener : memberRejectListeners) {
+            listener.onMemberRejected(call, member);
+        }
+    }
+
+    @Override
+    public void onDoubleChangeToMultiCall(Call call) {
+        for (ConferenceListeners.DoubleToMultiListener listener : doubleToMultiListeners) {
+            listener.onDoubleChangeToMulti(call);
+        }
+    }
+
+    @Override
+    public void onAdminChange(ConferenceMember member) {
+        for (ConferenceListeners.AdminChangeListener listener : adminChangeListeners) {
+            listener.onAdminChange(member);
+        }
+    }
+
+    @Override
+    public void onGetMemberFinished() {
+        for (ConferenceListeners.MemberRefreshListener listener : memberRefreshListeners()) {
+            listener.onGetMemberFinished();
+        }
+    }
+
+    @Override
+    public void onSdkPartySequenceChange() {
+        for (ConferenceListeners.MemberRefreshListener listener : memberRefreshListeners()) {
+            listener.onSdkPartySequenceChange();
+        }
+    }
+
+    private Set<ConferenceListeners.MemberRefreshListener> memberRefreshListeners() {
+        Set<ConferenceListeners.MemberRefreshListener> all = new java.util.LinkedHashSet<>(memberEventListeners);
+        if (memberRefreshListener != null) {
+            all.add(memberRefreshListener);
+        }
+        return all;
+    }
+
+    @Override
+    public void onMasterJoin() {
+        notifyMasterJoin();
+    }
+
+    @Override
+    public void onMemberNetworkStatusChanged() {
+        refreshNetworkState();
+    }
+
+    @Override
+    public void onNetworkStatusUpdate(MediaStatus status) {
+        refreshNetworkState();
+    }
+
+    @Override
+    public void onPstnStateChanged(int state) {
+        for (ConferenceListeners.PstnStateListener listener : pstnStateListeners) {
+            listener.onPstnStateChanged(state);
+        }
+    }
+
+    @Override
+    public void onSdkCallStateChange(long uid, int state) {
+        for (ConferenceListeners.SdkCallStateListener listener : sdkCallStateListeners) {
+            listener.onSdkCallStateChange(uid, state);
+        }
+    }
+
+    @Override
+    public void onSdkNoStateCallbackLongTime() {
+        for (ConferenceListeners.SdkCallStateListener listener : sdkCallStateListeners) {
+            listener.onSdkNoStateCallbackLongTime();
+        }
+    }
+
+    @Override
+    public void onVideoCameraStateChange(ConferenceMember member, String cameraState) {
+        for (ConferenceListeners.VideoStateListener listener : videoStateListeners) {
+            listener.onVideoCameraStateChange(member, cameraState);
+        }
+    }
+
+    @Override
+    public void onVideoMicStateChange(ConferenceMember member, String micState) {
+        for (ConferenceListeners.VideoStateListener listener : videoStateListeners) {
+            listener.onVideoMicStateChange(member, micState);
+        }
+    }
+
+    @Override
+    public void onWatermarkStatusChange(boolean show) {
+        for (ConferenceListeners.WatermarkListener listener : watermarkListeners) {
+            listener.onWatermarkStatusChange(show);
+        }
     }
 }

@@ -62,5 +62,9 @@ public class QuickRecordTest {
         assertNotNull("the recording call is started", call);
         assertTrue("a quick recording is a direct call", call.isDirect);
         assertFalse(call.isDoubleType());
+
+        VoiceCalls.answerIdle(idle);
+        assertNotNull("the recording conference is created", waitFor(() -> pending("create")));
+        assertEquals(Call.State.CONNECTING, call.getState());
     }
 }

@@ -1,0 +1,72 @@
+package com.baidu.hi.voice.view;
+
+import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.hi.R;
+import com.baidu.hi.VoiceCalls;
+import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
+import com.baidu.hi.voice.persenter.InCallPresenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import org.webrtc.ContextUtils;
+
+/**
+ * The voice call screen's "more" menu: in a meeting it slides up with its items, and its first
+ * item shares the screen once the user allows the capture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreMenuTest {
+
+    @Before
+    public void signedInWithVoiceEngine() {
+        VoiceCalls.signedInWithVoiceEngine("caller");
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        VoiceCalls.hangUp();
+    }
+
+    @Test
+    public void moreMenuOpensAndSharesTheScreen() throws Exception {
+        MeetingChatTest.createdMeeting();
+        InCallPresenter.getInstance().openMultiCallPage();
+        Intent callScreen = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InCallActivity screen = Robolectric.buildActivity(InCallActivity.class, callScreen).setup().get();
+
+        assertTrue(screen.findViewById(R.id.btn_call_card_more).performClick());
+        AudioMoreMenuFragment menu = waitFor(() -> {
+            AudioMoreMenuFragment shown = (AudioMoreMenuFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag("AudioMoreMenuFragment");
+            return shown != null && shown.isResumed() && shown.recyclerView.getChildCount() > 0 ? shown : null;
+        });
+        assertNotNull("the menu opens with its items", menu);
+        TextView share = menu.recyclerView.getChildAt(0).findViewById(R.id.tv_more_menu_name);
+        assertEquals(screen.getString(R.string.share_screen), share.getText().toString());
+
+        assertTrue(menu.recyclerView.getChildAt(0).performClick());
+        ShadowActivity.IntentForResult capture = waitFor(() -> Shadows.shadowOf(screen).getNextStartedActivityForResult());
+        assertNotNull("the screen capture is asked for", capture);
+        Intent allowed = new Intent();
+        Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, allowed);
+        // the capture goes to the media engine with the sharing notification
+        assertNotNull("the screen is shared", waitFor(() -> ContextUtils.getProjectionIntent() == allowed ? true : null));
+        assertNotNull(ContextUtils.getShareContentNotification());
+    }
+}

@@ -177,11 +177,9 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         sessionContext = context;
         sessionCall = call;
         audioModeProvider = provider;
-        handler.addStateListener(this);
     }
 
     public void releaseSession() {
-        CallHandler.getInstance().addStateListener(null);
         sessionContext = null;
         sessionCall = null;
         audioModeProvider = null;
@@ -649,6 +647,8 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
 
     public void initialize(Context context) {
         appContext = context.getApplicationContext();
+        // the call core's events reach the call screens through this presenter
+        CallHandler.getInstance().addStateListener(this);
         if (callRinger == null) {
             callRinger = new CallRinger(appContext);
             addCallChangeListener(callRinger);
@@ -1598,8 +1598,8 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         pendingCallInfo = info;
     }
 
-    // CallHandler's events of the call in progress (this is its state listener while a session
-    // runs), handed on to the listeners of the call screens.
+    // CallHandler's events of the call in progress (this is its state listener once the voice
+    // engine has started), handed on to the listeners of the call screens.
 
     @Override
     public void onCallReady() {

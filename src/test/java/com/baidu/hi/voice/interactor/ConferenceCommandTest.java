@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
@@ -16,6 +14,7 @@ import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
 import com.baidu.hi.voice.persenter.InCallPresenter;
+import com.baidu.hi.voice.view.ConferenceFragment;
 import com.baidu.hi.voice.view.InCallActivity;
 
 import org.junit.After;
@@ -58,26 +57,21 @@ public class ConferenceCommandTest {
         assertTrue(call.eventHub.paused);
 
         deliver(status("customize_name", 2, "customized_name:Bobby\r\n"));
-        assertNotNull("the member list shows the new name", waitFor(() -> shows(screen.getWindow().getDecorView(), "Bobby") ? true : null));
+        ConferenceFragment members = (ConferenceFragment) screen.getSupportFragmentManager().findFragmentByTag("ConferenceFragment");
+        assertNotNull("the member list shows the new name", waitFor(() -> {
+            for (int i = 0; i < members.memberAdapter.getCount(); i++) {
+                TextView name = members.memberAdapter.getView(i, null, members.memberGrid).findViewById(R.id.displayName);
+                if ("Bobby".contentEquals(name.getText())) {
+                    return true;
+                }
+            }
+            return null;
+        }));
         assertEquals("Bobby", call.getMemberById(2002L).getDisplayName());
     }
 
     private static String status(String action, int seq, String headers) {
         return "multimedia 1.0 N 0\r\nmethod:status_notify\r\ncid:5005\r\nfrom:2002\r\nself_action:" + action + "\r\n"
                 + headers + "status_seq:" + seq + "\r\ncontent-length:0\r\n\r\n";
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

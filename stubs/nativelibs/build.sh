@@ -7,6 +7,6 @@ here="$(cd "$(dirname "$0")" && pwd)"
 out="$1"
 jdk="$2"
 mkdir -p "$out"
-flags=(-shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux")
+flags=(-shared -fPIC -O2 -pthread -I"$jdk/include" -I"$jdk/include/linux")
 cc "${flags[@]}" -DBIND_SESSION -o "$out/libelveren-jni.so" "$here/elveren/elveren_jni.c"
 cc "${flags[@]}" -o "$out/libsqlcipher.so" "$here/elveren/elveren_jni.c"

@@ -1,6 +1,8 @@
 // Stand-in for com.baidu.sapi2.PassportSDK (passport account SDK). The web sign-in, registration,
-// account centre and real-name pages live on the passport server, which is not here: sign-in and
-// registration fail, the account centre and real-name check report nothing verified.
+// account centre and real-name pages live on the passport server, which is not here: sign-in succeeds
+// for the account the page is opened with (its preset name) and keeps it as the SDK's session, unless
+// a test makes it refuse (refuseForTest); registration fails; the account centre and real-name check
+// report nothing verified.
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import com.baidu.sapi2.callback.AccountCenterCallback;
 import com.baidu.sapi2.callback.AccountRealNameCallback;
 import com.baidu.sapi2.dto.AccountCenterDTO;
+import com.baidu.sapi2.dto.PassNameValuePair;
 import com.baidu.sapi2.dto.RealNameDTO;
 import com.baidu.sapi2.dto.WebLoginDTO;
 import com.baidu.sapi2.dto.WebRegDTO;
@@ -22,6 +25,8 @@ import com.baidu.sapi2.shell.result.WebAuthResult;
 public class PassportSDK {
     private static final PassportSDK INSTANCE = new PassportSDK();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Set only by a test: every web sign-in fails. */
+    private static volatile boolean refuse;
 
     public static PassportSDK getInstance() {
         return INSTANCE;
@@ -34,8 +39,30 @@ public class PassportSDK {
         handler.post(() -> listener.onFailure(result));
     }
 
+    /** For tests: the passport server refuses every sign-in (false: it accepts again). */
+    public static void refuseForTest(boolean refuseAll) {
+        refuse = refuseAll;
+    }
+
     public void startLogin(WebAuthListener listener, WebLoginDTO dto) {
-        fail(listener);
+        String name = dto == null ? null : dto.preSetUname;
+        if (dto != null && dto.extraParams != null) {
+            for (PassNameValuePair p : dto.extraParams) {
+                if (name == null && "loginUserName".equals(p.getName())) {
+                    name = p.getValue();
+                }
+            }
+        }
+        if (refuse || name == null || name.isEmpty()) {
+            fail(listener);
+            return;
+        }
+        final SapiAccount account = SapiAccountManager.getInstance().signIn(name);
+        final WebAuthResult result = new WebAuthResult();
+        handler.post(() -> {
+            listener.beforeSuccess(account);
+            listener.onSuccess(result);
+        });
     }
 
     public void startRegister(WebAuthListener listener, WebRegDTO dto) {

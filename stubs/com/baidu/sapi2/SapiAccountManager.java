@@ -1,5 +1,6 @@
 // Stand-in for com.baidu.sapi2.SapiAccountManager (passport account SDK). There is no passport server
-// here: no account is ever signed in, so isLogin() is false and getSession() is null.
+// here: the session is the account the stand-in's web sign-in (PassportSDK) accepted, with a uid derived
+// from its name and a bduss made from that uid, until logout.
 package com.baidu.sapi2;
 
 import com.baidu.sapi2.callback.GlobalCallback;
@@ -55,6 +56,21 @@ public class SapiAccountManager {
     /** Accounts shared by other apps on the device: none here. */
     public List<SapiAccount> getShareAccounts() {
         return new ArrayList<>();
+    }
+
+    /** The web sign-in accepted this account: it becomes the session. */
+    SapiAccount signIn(String name) {
+        SapiAccount account = new SapiAccount();
+        account.uid = String.valueOf(100000000L + (name.trim().toLowerCase(java.util.Locale.ROOT).hashCode() & 0x7fffffffL));
+        account.bduss = "bduss-" + account.uid;
+        account.username = name;
+        account.displayname = name;
+        session = account;
+        GlobalCallback cb = globalCallback;
+        if (cb != null) {
+            cb.onLoginStatusChange();
+        }
+        return account;
     }
 
     public void logout() {

@@ -1,6 +1,7 @@
 // Stand-in for com.baidu.sapi2.SapiAccountService (passport account SDK). Each request runs its
 // callback on the main thread (onStart, result, onFinish) and fails: there is no passport server, and
-// a bduss that is not the current session's counts as expired.
+// a bduss that is not the current session's counts as expired. Only the current session's stokens are
+// answered (one per product named, made from its uid).
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -112,7 +113,16 @@ public class SapiAccountService {
     public void getTplStoken(final GetTplStokenCallback callback, String bduss, List<String> tpls) {
         handler.post(() -> {
             callback.onStart();
-            callback.onFailure(bdussValid(bduss) ? unavailable(new GetTplStokenResult()) : expired(new GetTplStokenResult()));
+            if (bdussValid(bduss)) {
+                GetTplStokenResult result = new GetTplStokenResult();
+                result.tplStokenMap = new java.util.HashMap<>();
+                for (String tpl : tpls) {
+                    result.tplStokenMap.put(tpl, "stoken-" + tpl + "-" + manager.getSession().uid);
+                }
+                callback.onSuccess(result);
+            } else {
+                callback.onFailure(expired(new GetTplStokenResult()));
+            }
             callback.onFinish();
         });
     }

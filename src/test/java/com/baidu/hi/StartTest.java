@@ -1,6 +1,7 @@
 package com.baidu.hi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.hi.activities.Login;
 import com.baidu.hi.activities.Logo;
+import com.baidu.hi.push.elveren.CoreService;
+import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +35,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import account2.AccountManager2;
+
 /**
  * The start as a device runs it: HiApplication from the manifest, the launcher Logo through its
- * lifecycle, the privacy dialog on a first start, then the sign-in screen. Each window is written
- * as a PNG under target/start/.
+ * lifecycle, the privacy dialog on a first start, then the sign-in screen, where an account and a
+ * password are typed and signed in with, and the main screen. Each window is written as a PNG under
+ * target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @Test
-    public void firstStartShowsPrivacyDialogThenSignIn() throws Exception {
+    public void firstStartSignsInToTheMainScreen() throws Exception {
+        // Robolectric, as the system, hosts the app's own services that it binds.
+        BoundServices.bind(LogReporterService.class);
+        BoundServices.bind(CoreService.class);
         assertTrue(RuntimeEnvironment.getApplication() instanceof HiApplication);
         ActivityController<Logo> logo = Robolectric.buildActivity(Logo.class).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -65,6 +76,23 @@ public class StartTest {
         Login login = Robolectric.buildActivity(Login.class, next).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         shot(login.getWindow().getDecorView(), "3-login");
+
+        // With passport sign-in off, the sign-in screen opens on its account form.
+        ((TextView) login.findViewById(R.id.username)).setText("leeming");
+        ((TextView) login.findViewById(R.id.passwd)).setText("secret");
+        CheckBox agreement = login.findViewById(R.id.agreement_checkbox);
+        agreement.performClick();
+        assertTrue("the terms are agreed to", agreement.isChecked());
+        assertTrue(login.findViewById(R.id.loginbt).performClick());
+
+        Intent main = Await.waitForAdvancing(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull("signing in opens the main screen", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("leeming", AccountManager2.getInstance().getNowUser().account);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(home.isFinishing());
+        shot(home.getWindow().getDecorView(), "4-main");
     }
 
     private static boolean click(View view, String text) {

@@ -1378,21 +1378,16 @@ public class LoginDelegate
         transaction.setCustomAnimations(R.anim.act_start_in_from_right, R.anim.act_finish_out_to_right);
         PreferenceUtil.setLoginPage("HiAccountLoginFragment");
         final Fragment fragment = (HiAccountLoginFragment) fragmentManager.findFragmentByTag("HiAccountLoginFragment");
-        if (fragment == null) {
-            final Fragment newFragment = new HiAccountLoginFragment();
-            final Bundle args = new Bundle();
-            args.putSerializable(PRESET_ACCOUNT_KEY,wrapper);
-            newFragment.setArguments(args);
-            transaction.add(R.id.fragmentContainer,newFragment, "HiAccountLoginFragment");
-        } else {
-            // An existing fragment gets the preset account in its current arguments. If
-            // getArguments() is null, the preset is dropped.
-            final Bundle args = fragment.getArguments();
-            if(args!=null) {
-                args.putSerializable(PRESET_ACCOUNT_KEY,wrapper);
-            }
-            transaction.show(fragment);
+        // The form reads the preset account from its arguments when its view is created, so a form
+        // that is already there is replaced by one that reads this account.
+        if (fragment != null) {
+            transaction.remove(fragment);
         }
+        final Fragment newFragment = new HiAccountLoginFragment();
+        final Bundle args = new Bundle();
+        args.putSerializable(PRESET_ACCOUNT_KEY,wrapper);
+        newFragment.setArguments(args);
+        transaction.add(R.id.fragmentContainer,newFragment, "HiAccountLoginFragment");
         transaction.commitAllowingStateLoss();
     }
 

@@ -678,12 +678,13 @@ public class PreferenceUtil {
         putString("login_page", value);
     }
 
+    /** The login page again: the account form keeps its phone or email page where the delegate reads it. */
     public static String getLoginPageTag() {
-        return getString("login_page_tag", "");
+        return getLoginPage();
     }
 
     public static void setLoginPageTag(String value) {
-        putString("login_page_tag", value);
+        setLoginPage(value);
     }
 
     public static String getHolyCardStatus() {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.eap.lib.AuthException;
+import com.baidu.eap.lib.EAPSessionManager;
 import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.HiApplication;
@@ -27,6 +29,7 @@ import com.baidu.hi.push.elveren.local.LocalLoginState;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.UIEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,7 @@ import account2.AccountManager2;
 
 /**
  * Signing in. On the sign-in screen the account is first looked up on the sign-in server, whose
- * failure the screen shows. A saved user's login request goes to the IM core once the core
+ * refusal the screen shows. A saved user's login request goes to the IM core once the core
  * service is bound, and the core's refusal is shown on the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,11 @@ public class SignInTest {
         // Screens that earlier tests in this JVM left open would still get the app's UI events.
         UIEvent.getInstance().handlers.clear();
         ActivityStackManager.activityStack.clear();
+    }
+
+    @After
+    public void signInServerAcceptsAgain() {
+        EAPSessionManager.refuseForTest(null);
     }
 
     private static Login openLogin() {
@@ -67,12 +75,14 @@ public class SignInTest {
 
     @Test
     public void confirmingAnAccountShowsTheSignInServersFailure() throws Exception {
+        EAPSessionManager.refuseForTest(new AuthException(AuthException.CODE_SERVICE_UNAVAILABLE,
+                "sign-in service unavailable", false));
         Login login = openLogin();
         ((TextView) login.findViewById(R.id.tvInput)).setText("someone@corp.example");
         assertTrue(login.findViewById(R.id.tvConfirm).isEnabled());
         assertTrue(login.findViewById(R.id.tvConfirm).performClick());
 
-        // No sign-in server answers here: its failure message reaches the screen.
+        // The sign-in server refuses: its failure message reaches the screen.
         assertEquals("sign-in service unavailable", awaitToast());
         assertFalse(login.isFinishing());
     }

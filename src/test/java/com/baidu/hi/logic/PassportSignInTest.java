@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.eap.lib.AuthException;
+import com.baidu.eap.lib.EAPSessionManager;
 import com.baidu.eap.lib.models.AccountItem;
 import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.Await;
@@ -16,8 +18,10 @@ import com.baidu.hi.activities.Login;
 import com.baidu.hi.activities.LoginDelegate;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.utils.UIEvent;
+import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccountManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +33,17 @@ import java.util.Arrays;
 
 /**
  * Passport sign-in: when the account looked up on the sign-in screen has a passport account, the
- * user picks it and the app opens the passport SDK's sign-in page for it; the SDK's answer (no
- * passport server here: a failure) is shown on the sign-in screen.
+ * user picks it and the app opens the passport SDK's sign-in page for it; the SDK's answer (here
+ * the passport server refuses) is shown on the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportSignInTest {
+
+    @After
+    public void serversAcceptAgain() {
+        EAPSessionManager.refuseForTest(null);
+        PassportSDK.refuseForTest(false);
+    }
 
     @Test
     public void pickingThePassportAccountOpensThePassportSignIn() throws Exception {
@@ -44,6 +54,9 @@ public class PassportSignInTest {
         HiApplication.getInstance().initializeAfterUserAgreement(true);
         assertNotNull("the passport SDK is configured", SapiAccountManager.getInstance().getConfignation());
 
+        EAPSessionManager.refuseForTest(new AuthException(AuthException.CODE_SERVICE_UNAVAILABLE,
+                "sign-in service unavailable", false));
+        PassportSDK.refuseForTest(true);
         Login login = Robolectric.buildActivity(Login.class,
                 new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
         ((TextView) login.findViewById(R.id.tvInput)).setText("someone@corp.example");

@@ -13,6 +13,7 @@
  * - login signs the user in: on the core's own thread it calls the login callback it is handed with
  *   state logged in (1), code 200 and a LoginResult_T whose imid is the uid it was given, the server
  *   time now and a LoginAckExtension_T (keep-alive times, the account, the session token handed in);
+ *   a test may make it refuse instead (nativelibs.elveren.SignInAnswer): not logged in (0), that code;
  * - once signed in, when the app asks for the user's database key (a "user query" message for the
  *   field "key"), the core hands the keys once through the event callback: event 1000020 with keyB
  *   (type 0), then keyC (type 1). Every other message stays unanswered.
@@ -77,6 +78,8 @@ static JavaVM *vm;
 static jclass session_class;
 static jmethodID login_notify;
 static jmethodID event_error;
+static jclass answer_class;
+static jfieldID answer_refusal;
 static jobject event_callback;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 /* The signed-in user (uid empty: nobody), and whether the database keys were handed to them. */
@@ -272,6 +275,7 @@ static void set_notify_callback(JNIEnv *env, jclass c, jlong h, jobject o, jlong
 
 struct sign_in {
     jobject callback;
+    jint refusal;
     char uid[64];
     char account[256];
     char token[512];
@@ -302,14 +306,15 @@ static void *answer_login(void *arg) {
     snprintf(now, sizeof now, "%ld", (long) time(NULL));
     put_text(result, "LoginResult_T_imid", s->uid);
     put_text(result, "LoginResult_T_server_time", now);
-    put_number(result, "LoginResult_T_ack_code", 200);
+    jlong code = s->refusal != 0 ? s->refusal : 200;
+    put_number(result, "LoginResult_T_ack_code", code);
     put_number(result, "LoginResult_T_ext", ack);
 
     pthread_mutex_lock(&lock);
-    snprintf(signed_in_uid, sizeof signed_in_uid, "%s", s->uid);
+    snprintf(signed_in_uid, sizeof signed_in_uid, "%s", s->refusal != 0 ? "" : s->uid);
     keys_handed = 0;
     pthread_mutex_unlock(&lock);
-    (*env)->CallStaticVoidMethod(env, session_class, login_notify, s->callback, (jint) 1, (jlong) 200, result);
+    (*env)->CallStaticVoidMethod(env, session_class, login_notify, s->callback, (jint) (s->refusal != 0 ? 0 : 1), code, result);
     check(env);
 
     delete_record(env, NULL, result);
@@ -341,6 +346,7 @@ static jboolean login(JNIEnv *env, jclass c, jlong h, jobject o, jlong info, job
     if (s->token[0] == 0) {
         get_text(ext, "LoginInfoExtension_T_hitoken", s->token, sizeof s->token);
     }
+    s->refusal = (*env)->GetStaticIntField(env, answer_class, answer_refusal);
     s->callback = (*env)->NewGlobalRef(env, callback);
     start(answer_login, s);
     return JNI_TRUE;
@@ -452,9 +458,12 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved) {
     vm = jvm;
     jclass session = (*env)->FindClass(env, "com/baidu/hi/elveren/sessionJNI");
     jclass lister = (*env)->FindClass(env, "nativelibs/elveren/NativeMethods");
-    if (session == NULL || lister == NULL) {
+    jclass answer = (*env)->FindClass(env, "nativelibs/elveren/SignInAnswer");
+    if (session == NULL || lister == NULL || answer == NULL) {
         return JNI_ERR;
     }
+    answer_class = (*env)->NewGlobalRef(env, answer);
+    answer_refusal = (*env)->GetStaticFieldID(env, answer, "refusal", "I");
     /* The core's own threads reach the Java side through these (FindClass there would not see the app's classes). */
     session_class = (*env)->NewGlobalRef(env, session);
     login_notify = (*env)->GetStaticMethodID(env, session, "SwigDirector_ILoginCallback_notify__SWIG_0",
@@ -463,7 +472,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved) {
             "(Lcom/baidu/hi/elveren/IEvtCallback;JI[BI)V");
     jmethodID of = (*env)->GetStaticMethodID(env, lister, "of", "(Ljava/lang/Class;)[Ljava/lang/String;");
     jobjectArray pairs = of == NULL ? NULL : (jobjectArray) (*env)->CallStaticObjectMethod(env, lister, of, session);
-    if (pairs == NULL || login_notify == NULL || event_error == NULL) {
+    if (pairs == NULL || login_notify == NULL || event_error == NULL || answer_refusal == NULL) {
         return JNI_ERR;
     }
     jsize count = (*env)->GetArrayLength(env, pairs);

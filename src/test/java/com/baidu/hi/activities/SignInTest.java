@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import account2.AccountManager2;
+import nativelibs.elveren.SignInAnswer;
 
 /**
  * Signing in. On the sign-in screen the account is first looked up on the sign-in server, whose
@@ -58,8 +59,9 @@ public class SignInTest {
     }
 
     @After
-    public void signInServerAcceptsAgain() {
+    public void serversAcceptAgain() {
         EAPSessionManager.refuseForTest(null);
+        SignInAnswer.refuseForTest(0);
     }
 
     private static Login openLogin() {
@@ -90,6 +92,8 @@ public class SignInTest {
     @Test
     public void savedUsersLoginReachesTheCoreAndItsRefusalIsShown() throws Exception {
         LoginLogic.getInstance().clearLoginState();
+        // The IM core refuses: not logged in, code 402 (wrong password).
+        SignInAnswer.refuseForTest(402);
         Login login = openLogin();
         User saved = new User("saved@corp.example", "");
         saved.imid = 91001L;
@@ -108,9 +112,6 @@ public class SignInTest {
         assertEquals("7001", sent.uid);
         assertEquals("hiuss-token", sent.hiuss);
         assertTrue("a saved user's login is an automatic one", sent.autoLogin);
-
-        // The core answers: not logged in, code 402 (wrong password).
-        NetManager.getInstance().coreCallback.notifyState(new LocalLoginState(0), 402L, new LocalLoginResult());
         assertEquals(login.getString(R.string.hint_login_passwd_error), awaitToast());
         assertEquals(HiApplication.AppStatus.LOGINFAILD, HiApplication.getAppStatus());
     }

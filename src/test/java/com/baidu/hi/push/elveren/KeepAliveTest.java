@@ -25,10 +25,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.function.Supplier;
 
 /**
- * Keep the IM connection alive, as far as it runs with no IM session: the app binds the core
+ * Keep the IM connection alive, as far as it runs with no one signed in: the app binds the core
  * service and asks it for a heartbeat; the service arms the keep-alive alarm; when it fires with no
- * login the beat counts as failed and the core is asked to reconnect. (Arming the periodic beat
- * after a login needs the IM core's session, which the stand-in never opens.)
+ * login the beat counts as failed and the core is asked to reconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {

@@ -228,7 +228,7 @@ public class Login extends BaseActivity {
 
     @Override
     public void onStop() {
-        loginDelegate.onResume();
+        loginDelegate.onDestroy();
         super.onStop();
     }
 
@@ -236,7 +236,7 @@ public class Login extends BaseActivity {
     public void onResume() {
         super.disableRefreshCaches();
         super.onResume();
-        loginDelegate.onDestroy();
+        loginDelegate.onResume();
     }
 
     @Override

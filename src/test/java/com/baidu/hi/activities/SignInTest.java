@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.eap.lib.AuthException;
+import com.baidu.eap.lib.EAPSessionManager;
 import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.HiApplication;
@@ -27,6 +29,7 @@ import com.baidu.hi.push.elveren.local.LocalLoginState;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.UIEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import account2.AccountManager2;
+import nativelibs.elveren.SignInAnswer;
 
 /**
  * Signing in. On the sign-in screen the account is first looked up on the sign-in server, whose
- * failure the screen shows. A saved user's login request goes to the IM core once the core
+ * refusal the screen shows. A saved user's login request goes to the IM core once the core
  * service is bound, and the core's refusal is shown on the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,12 @@ public class SignInTest {
         // Screens that earlier tests in this JVM left open would still get the app's UI events.
         UIEvent.getInstance().handlers.clear();
         ActivityStackManager.activityStack.clear();
+    }
+
+    @After
+    public void serversAcceptAgain() {
+        EAPSessionManager.refuseForTest(null);
+        SignInAnswer.refuseForTest(0);
     }
 
     private static Login openLogin() {
@@ -67,12 +77,14 @@ public class SignInTest {
 
     @Test
     public void confirmingAnAccountShowsTheSignInServersFailure() throws Exception {
+        EAPSessionManager.refuseForTest(new AuthException(AuthException.CODE_SERVICE_UNAVAILABLE,
+                "sign-in service unavailable", false));
         Login login = openLogin();
         ((TextView) login.findViewById(R.id.tvInput)).setText("someone@corp.example");
         assertTrue(login.findViewById(R.id.tvConfirm).isEnabled());
         assertTrue(login.findViewById(R.id.tvConfirm).performClick());
 
-        // No sign-in server answers here: its failure message reaches the screen.
+        // The sign-in server refuses: its failure message reaches the screen.
         assertEquals("sign-in service unavailable", awaitToast());
         assertFalse(login.isFinishing());
     }
@@ -80,6 +92,8 @@ public class SignInTest {
     @Test
     public void savedUsersLoginReachesTheCoreAndItsRefusalIsShown() throws Exception {
         LoginLogic.getInstance().clearLoginState();
+        // The IM core refuses: not logged in, code 402 (wrong password).
+        SignInAnswer.refuseForTest(402);
         Login login = openLogin();
         User saved = new User("saved@corp.example", "");
         saved.imid = 91001L;
@@ -98,9 +112,6 @@ public class SignInTest {
         assertEquals("7001", sent.uid);
         assertEquals("hiuss-token", sent.hiuss);
         assertTrue("a saved user's login is an automatic one", sent.autoLogin);
-
-        // The core answers: not logged in, code 402 (wrong password).
-        NetManager.getInstance().coreCallback.notifyState(new LocalLoginState(0), 402L, new LocalLoginResult());
         assertEquals(login.getString(R.string.hint_login_passwd_error), awaitToast());
         assertEquals(HiApplication.AppStatus.LOGINFAILD, HiApplication.getAppStatus());
     }

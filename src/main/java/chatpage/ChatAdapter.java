@@ -1,50 +1,71 @@
 package chatpage;
 
+import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.annotation.Nullable;
 
+import com.baidu.hi.R;
+import com.baidu.hi.activities.Chat;
+import com.baidu.hi.adapter.ChatListAdapter;
 import com.baidu.hi.cache.GroupCache;
+import com.baidu.hi.common.chat.listitem.ChatListItemListener;
+import com.baidu.hi.common.chat.listitem.RightImageItem;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.LuckyMoneyEntity;
 import com.baidu.hi.entity.PublicAccount;
+import com.baidu.hi.entity.User;
 import com.baidu.hi.entity.WorkState;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.WorkStateLogic;
+import com.baidu.hi.luckymoney.channel.LuckyMoneyOpenNotify;
+import com.baidu.hi.luckymoney.channel.model.LuckyMoneyFinishNotify;
 import com.baidu.hi.receipt.MsgLocationInfo;
+import com.baidu.hi.widget.ChatListView;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
+
+import account2.AccountManager2;
+import app.chat.messages.ChatListUpdater;
+import app.luckymoney3.LuckyMoneyLogic;
 
 
 /**
- * The message list of one chat page: keeps the chat's messages in arrival order, shows them in
- * the page's RecyclerView and answers the chat screen about the chat partner and the list modes.
+ * The message list of one chat page: the host of the page's ChatListAdapter and its rows. It keeps
+ * the chat's messages in the list adapter, shows them in the page's ChatListView, hands the rows'
+ * screen-level callbacks to the Chat screen and answers the screen about the chat partner and the
+ * list modes.
  */
-public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder> {
+public class ChatAdapter implements ChatListItemListener {
 
     private static final int CHAT_TYPE_GROUP = 2;
     private static final int CHAT_TYPE_TOPIC = 6;
     private static final int CHAT_TYPE_PUBLIC = 7;
 
+    private final Chat screen;
     private final int chatType;
     private final long chatImid;
-    private final List<ChatInformation> messages = new ArrayList<>();
-    private final Map<ChatInformation, Integer> uploadProgress = new IdentityHashMap<>();
-    private RecyclerView listView;
+    private final ChatListAdapter listAdapter = new ChatListAdapter();
+    private final ChatListUpdater listUpdater = new ChatListUpdater(this);
+    /** Diff keys of recalled messages whose edit window already has a timer (RecallNoticeItem). */
+    private final List<String> recallTimers = new ArrayList<>();
+    private ChatListView listView;
     private boolean msgChooserMode;
     private boolean msgBatchSelectMode;
     private boolean isFirst;
     private boolean visible;
     private boolean readAckPaused;
     private boolean staffTipShown;
+    private int chatMode;
     /** Position of the "unread above" marker; -1 when none. */
     private int unreadOverPosition = -1;
     private MsgLocationInfo msgLocationInfo;
@@ -54,15 +75,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
     private PublicAccount publicAccount;
     private String headMd5;
 
-    public ChatAdapter(int chatType, long chatImid, boolean msgChooserMode) {
+    public ChatAdapter(Chat screen, int chatType, long chatImid, boolean msgChooserMode) {
+        this.screen = screen;
         this.chatType = chatType;
         this.chatImid = chatImid;
         this.msgChooserMode = msgChooserMode;
+        listAdapter.setHost(this);
     }
 
-    public void attach(RecyclerView list) {
+    public void attach(ChatListView list) {
         listView = list;
-        list.setAdapter(this);
+        list.setAdapter(listAdapter);
+        list.setUiController(this);
         scrollToEnd();
     }
 
@@ -77,51 +101,27 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
         return listView;
     }
 
-    @NonNull
-    @Override
-    public MessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView view = new TextView(parent.getContext());
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new MessageHolder(view);
+    public void notifyDataSetChanged() {
+        listAdapter.notifyDataSetChanged();
     }
 
-    @Override
-    public void onBindViewHolder(@NonNull MessageHolder holder, int position) {
-        ChatInformation info = messages.get(position);
-        ((TextView) holder.itemView).setText(info.getDisplayMsg());
-    }
-
-    @Override
-    public int getItemCount() {
-        return messages.size();
-    }
-
-    private int indexOf(ChatInformation info) {
+    private int indexOf(String text) {
+        List<ChatInformation> messages = getMessages();
         for (int i = 0; i < messages.size(); i++) {
-            ChatInformation item = messages.get(i);
-            if (item == info || (item.getMsgKeyOne() == info.getMsgKeyOne()
-                    && TextUtils.equals(item.getMsgKeyTwo(), info.getMsgKeyTwo()))) {
+            String shown = messages.get(i).getDisplayMsg();
+            if (shown != null && shown.contains(text)) {
                 return i;
             }
         }
         return -1;
     }
 
-    /** Adds new messages at the end and replaces the ones already listed. */
+    /** Merges the messages into the list in key order; repeats of listed messages are dropped. */
     public void update(List<ChatInformation> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
-        for (ChatInformation info : list) {
-            int index = indexOf(info);
-            if (index >= 0) {
-                messages.set(index, info);
-            } else {
-                messages.add(info);
-            }
-        }
-        notifyDataSetChanged();
+        listAdapter.addMessages(list);
         if (isFirst && !TextUtils.isEmpty(highlightText)) {
             scrollToText(highlightText);
         } else if (isFirst || visible) {
@@ -138,14 +138,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
         if (info == null) {
             return;
         }
-        int index = indexOf(info);
-        if (index >= 0) {
-            messages.set(index, info);
-            notifyItemChanged(index);
-            return;
-        }
-        messages.add(info);
-        notifyItemInserted(messages.size() - 1);
+        listAdapter.addMessage(info);
         scrollToEnd();
     }
 
@@ -154,37 +147,29 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
             return;
         }
         for (ChatInformation info : list) {
-            int index = indexOf(info);
-            if (index >= 0) {
-                messages.remove(index);
-                notifyItemRemoved(index);
-            }
-        }
-    }
-
-    public void updateMessageStatus(ChatInformation info) {
-        if (info == null) {
-            return;
-        }
-        int index = indexOf(info);
-        if (index >= 0) {
-            messages.set(index, info);
-            notifyItemChanged(index);
-        }
-    }
-
-    public void uploadImageProgress(int progress, ChatInformation message) {
-        if (progress >= 100) {
-            uploadProgress.remove(message);
-        } else {
-            uploadProgress.put(message, progress);
+            listAdapter.removeMessage(info);
         }
         notifyDataSetChanged();
     }
 
+    public void updateMessageStatus(ChatInformation info) {
+        if (info != null) {
+            listUpdater.updateMessage(info);
+        }
+    }
+
+    /** Shows the upload percentage on the sent picture's row (the row tags its text with the message). */
+    public void uploadImageProgress(int progress, ChatInformation message) {
+        View text = listView == null ? null : listView.findViewWithTag(RightImageItem.getOverlayTag(message));
+        if (text instanceof TextView) {
+            ((TextView) text).setText(String.format(screen.getString(R.string.upload_image_percent), progress));
+            text.setVisibility(View.VISIBLE);
+        }
+    }
+
     /** Moves the unread marker past the latest message: everything listed now counts as read. */
     public void msgUnreadOverToLatestPosition() {
-        unreadOverPosition = messages.size();
+        unreadOverPosition = getMessages().size();
     }
 
     public void setIsFirst() {
@@ -201,20 +186,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
     }
 
     private void scrollToText(String text) {
-        for (int i = 0; i < messages.size(); i++) {
-            String shown = messages.get(i).getDisplayMsg();
-            if (shown != null && shown.contains(text)) {
-                if (listView != null) {
-                    listView.scrollToPosition(i);
-                }
-                return;
-            }
+        int index = indexOf(text);
+        if (index >= 0 && listView != null) {
+            listView.setSelection(index + listView.getHeaderViewsCount());
         }
     }
 
     private void scrollToEnd() {
-        if (listView != null && !messages.isEmpty()) {
-            listView.scrollToPosition(messages.size() - 1);
+        if (listView != null && !getMessages().isEmpty()) {
+            listView.setSelection(listView.getCount() - 1);
         }
     }
 
@@ -282,7 +262,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
         }
     }
 
-    private boolean isGroupChat() {
+    @Override
+    public boolean isGroupChat() {
         return chatType == CHAT_TYPE_GROUP || chatType == CHAT_TYPE_TOPIC;
     }
 
@@ -355,23 +336,325 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
 
     /** The conversation was deleted: its messages leave the list. */
     public void clearListData() {
-        messages.clear();
-        uploadProgress.clear();
+        listUpdater.clearMessages();
         unreadOverPosition = -1;
-        notifyDataSetChanged();
     }
 
+    @Override
     public void release() {
-        messages.clear();
-        uploadProgress.clear();
+        listAdapter.releaseAsync();
         msgLocationInfo = null;
         highlightText = null;
         detach();
     }
 
-    static class MessageHolder extends RecyclerView.ViewHolder {
-        MessageHolder(@NonNull TextView itemView) {
-            super(itemView);
+    // The rows' host (ChatListItemListener): the list itself, its modes, and the screen's callbacks.
+
+    @Override
+    public Activity getActivity() {
+        return screen;
+    }
+
+    @Override
+    public long getChatImid() {
+        return chatImid;
+    }
+
+    @Override
+    public int getChatType() {
+        return chatType;
+    }
+
+    @NonNull
+    @Override
+    public List<ChatInformation> getMessages() {
+        return listAdapter.getMessages();
+    }
+
+    @Override
+    public void onItemNotifyDataSetChanged() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void refreshChat() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void updateMessage(int position, ChatInformation chatInformation) {
+        notifyDataSetChanged();
+    }
+
+    /** A failed message is taken off the list before it is sent again; the resend lists it anew. */
+    @Override
+    public void showMeetingInfo(ChatInformation chatInformation) {
+        listAdapter.removeMessage(chatInformation);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDeleteMessage(ChatInformation chatInformation) {
+        listAdapter.removeMessage(chatInformation);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void sendFailMessage(ChatInformation info) {
+        screen.sendFailMessage(info);
+    }
+
+    @Override
+    public void showReplyMessage(ChatInformation chatInfo, String s) {
+        screen.showReplyMessage(chatInfo, s);
+    }
+
+    @Override
+    public void onChatClick() {
+        screen.onChatClick();
+    }
+
+    @Override
+    public void onAtAllClick() {
+        screen.onAtAllClick();
+    }
+
+    @Override
+    public void onAddMemberClick() {
+        screen.onAddMemberClick();
+    }
+
+    @Override
+    public void onEditHeadClick(int chatType) {
+        screen.onEditHeadClick(chatType);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        screen.setTitle(title);
+    }
+
+    @Override
+    public void showToast(String message) {
+        Toast.makeText(screen, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public String getChatName2() {
+        Group g = getGroup(false);
+        if (g != null) {
+            return g.getName();
         }
+        PublicAccount account = getPublicAccount(false);
+        if (account != null) {
+            return account.getShowName();
+        }
+        Friend f = getFriend(false);
+        return f != null ? f.getShowName() : "";
+    }
+
+    /** Batch select: its mode shows each row's check box. */
+    @Override
+    public boolean isSelfSender() {
+        return msgBatchSelectMode;
+    }
+
+    @Override
+    public boolean isMultiSelect() {
+        return msgBatchSelectMode;
+    }
+
+    /** The message chooser: its mode selects rows for the chooser. */
+    @Override
+    public boolean isMeetingEditable() {
+        return msgChooserMode;
+    }
+
+    /** A row's long-press menu starts batch select: the input panel gives way to the batch buttons. */
+    @Override
+    public void resetStyle() {
+        screen.hideInputPanel();
+    }
+
+    @Override
+    public void applyStyle() {
+        msgBatchSelectMode = true;
+        screen.initBatchSelectBtn();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void scrollToBottom() {
+        scrollToEnd();
+    }
+
+    @Override
+    public void clearSelection() {
+        listAdapter.updateRange(0, 0);
+    }
+
+    /** Goes to the quoted or acknowledged message (its key is the second argument). */
+    @Override
+    public void onTimeRangeChanged(int direction, long msgImid, long msgSendTime, long msgMid, long msgMsgid) {
+        jumpToMessage(0, msgImid, 0);
+    }
+
+    @Override
+    public void jumpToMessage(int locateType, long baseMsgId, long msgId2) {
+        if (locateType == 1) {
+            scrollToEnd();
+            return;
+        }
+        List<ChatInformation> messages = getMessages();
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).isNotDateMsg() && messages.get(i).getMsgKeyOne() == baseMsgId) {
+                listAdapter.updateRange(msgId2, baseMsgId);
+                if (listView != null) {
+                    listView.setSelection(i + listView.getHeaderViewsCount());
+                }
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public List<String> getSelectedNames() {
+        return recallTimers;
+    }
+
+    @Override
+    public boolean isActive() {
+        return visible && !readAckPaused;
+    }
+
+    @Override
+    public boolean isChatActive() {
+        return visible;
+    }
+
+    @Override
+    public boolean isChatResumed() {
+        return visible;
+    }
+
+    @Override
+    public void setChatMode(int chatMode) {
+        this.chatMode = chatMode;
+    }
+
+    /** The views that rows look up their tagged views in, and that menus are shown over: the list. */
+    @Override
+    public View getView() {
+        return listView;
+    }
+
+    @Nullable
+    @Override
+    public View getHeaderView() {
+        return listView;
+    }
+
+    @Override
+    public View getContentView() {
+        return listView;
+    }
+
+    @Override
+    public float getScrollRatio() {
+        return 0;
+    }
+
+    @Override
+    public int getMemberCount() {
+        return getMessages().size();
+    }
+
+    @Override
+    public void onLuckyMoneyTap(LuckyMoneyEntity luckyMoneyEntity, ChatInformation chatInfo) {
+        tryOpen(luckyMoneyEntity, chatInfo.getOppositeUid());
+    }
+
+    @Override
+    public void onLuckyMoneyReceived(LuckyMoneyEntity receiveLuckyMoneyEntity, boolean fromNet) {
+        tryOpen(receiveLuckyMoneyEntity, chatImid);
+    }
+
+    /** Asks the lucky-money server whether the packet can be opened; its answer opens the envelope. */
+    private void tryOpen(LuckyMoneyEntity luckyMoney, long foreignId) {
+        User user = AccountManager2.getInstance().getNowUser();
+        LuckyMoneyLogic.getInstance().tryOpenLuckyMoney(user == null ? null : user.account, chatType, chatImid,
+                foreignId, luckyMoney);
+    }
+
+    @Override
+    public void onLuckyMoneyOpened(LuckyMoneyOpenNotify luckyMoneyOpenNotify, boolean isCome) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onLuckyMoneyFinished(LuckyMoneyFinishNotify notify) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void openLuckyMoneyDetail(int chatType, long chatId, String moneyId) {
+    }
+
+    @Override
+    public void onLuckyMoneyClick(int chatType) {
+    }
+
+    @Override
+    public void notifyAuthNeeded(int requestCode) {
+    }
+
+    @Override
+    public void onAtMember(int atType, long atId, String atName) {
+    }
+
+    @Override
+    public void onRefresh2() {
+    }
+
+    @Override
+    public void onStartRefresh() {
+    }
+
+    @Override
+    public void onStateChanged2(int state) {
+    }
+
+    @Override
+    public void onTypeChanged(int touch) {
+    }
+
+    @Override
+    public boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public int getMenuType() {
+        return 0;
+    }
+
+    @Override
+    public boolean isFastBackwardEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean canLoadMore() {
+        return false;
+    }
+
+    @Override
+    public void loadMoreMessages() {
     }
 }

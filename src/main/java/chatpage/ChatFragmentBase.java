@@ -3,16 +3,19 @@ package chatpage;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.hi.activities.Chat;
 import com.baidu.hi.activities.ChatFragment;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.receipt.MsgLocationInfo;
 
 /**
  * One page of the chat pager: which chat it shows, its unread counts, and the fragment and
- * message adapter that show it. The fragment and adapter are made on first use.
+ * message adapter that show it. The fragment and adapter are made on first use; the adapter
+ * knows the Chat screen from the start, as the list drops messages that come while it has none.
  */
 public class ChatFragmentBase {
 
+    private final Chat screen;
     private final int chatType;
     private final long chatImid;
     private int unreadCount;
@@ -26,13 +29,14 @@ public class ChatFragmentBase {
     private ChatFragment fragment;
     private ChatAdapter adapter;
 
-    public ChatFragmentBase(int chatType, long chatImid) {
-        this(chatType, chatImid, 0, -1, null, false, false, null, false);
+    public ChatFragmentBase(Chat screen, int chatType, long chatImid) {
+        this(screen, chatType, chatImid, 0, -1, null, false, false, null, false);
     }
 
-    public ChatFragmentBase(int chatType, long chatImid, int unreadCount, int groupAppUnreadCount,
+    public ChatFragmentBase(Chat screen, int chatType, long chatImid, int unreadCount, int groupAppUnreadCount,
                             MsgLocationInfo msgLocationInfo, boolean isCloudMsgSearch, boolean isFromChatSearch,
                             String msgBody, boolean isMsgChooser) {
+        this.screen = screen;
         this.chatType = chatType;
         this.chatImid = chatImid;
         this.unreadCount = unreadCount;
@@ -54,7 +58,7 @@ public class ChatFragmentBase {
 
     public synchronized ChatAdapter getChatAdapter() {
         if (adapter == null) {
-            adapter = new ChatAdapter(chatType, chatImid, isMsgChooser);
+            adapter = new ChatAdapter(screen, chatType, chatImid, isMsgChooser);
         }
         return adapter;
     }

@@ -1,11 +1,10 @@
 package app.chat.click;
 
-import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -14,11 +13,8 @@ import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.common.chat.listitem.ChatLeftAudioItem;
-import com.baidu.hi.common.chat.listitem.ChatListItemListener;
-import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.utils.ChatLauncher;
+import com.baidu.hi.widget.ChatListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +26,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
-import app.db.MessageDBUtil;
 import app.player.AudioPlayer;
 
 /**
- * Play a received voice message: a voice message arrives from the peer (its AMR clip already
- * downloaded), the chat is opened and the message's voice bubble tapped; the clip is decoded to WAV
- * and that WAV plays through the app's player.
+ * Play a received voice message: with the chat open, a voice message arrives from the peer (its AMR
+ * clip already downloaded) and shows in the chat's voice row; the row's bubble tapped, the clip is
+ * decoded to WAV and that WAV plays through the app's player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVoiceMessageTest {
@@ -66,6 +57,11 @@ public class PlayVoiceMessageTest {
         String wav = Constant.AUDIO_DIR + md5 + ".wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav), new ShadowMediaPlayer.MediaInfo(60, 0));
 
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2502L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
         String body = "<msg><voice n=\"" + md5 + "\" t=\"amr\" md5=\"" + md5 + "\" fid=\"5150\" d=\"60\" l=\""
                 + clip.length() + "\"/></msg>";
         deliver("msg 1.3 N 90\r\nbasemsgid:970\r\nmsgid:1\r\ncontent-length:"
@@ -73,23 +69,18 @@ public class PlayVoiceMessageTest {
                 + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:970"
                 + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
                 + "\r\nto:1001\r\ntype:1\r\n\r\n" + body);
-        MessageChat stored = waitFor(() -> {
-            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2502L, 1);
-            return list.isEmpty() ? null : list.get(0);
+        // the row the chat's list shows for the received voice message
+        ChatListView list = (ChatListView) chat.getCurrentChatBack().getChatListView();
+        ChatLeftAudioItem row = waitForAdvancing(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object tag = list.getChildAt(i).getTag();
+                if (tag instanceof ChatLeftAudioItem) {
+                    return (ChatLeftAudioItem) tag;
+                }
+            }
+            return null;
         });
-        assertNotNull("the voice message is stored", stored);
-
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2502L, 1, false);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        // the row the chat list (ChatListAdapter) makes for a received voice message, bound as it
-        // binds it; its host lists that message (the list is not joined to this Chat screen)
-        List<ChatInformation> messages = Collections.singletonList(ChatLogic.getInstance().toChatInformation(stored, true, false));
-        ChatLeftAudioItem row = new ChatLeftAudioItem(chat, 0, listHost(chat, messages));
-        row.createContentView(null);
-        row.resetViews();
-        row.refreshView();
+        assertNotNull("the chat shows the voice message in its voice row", row);
         row.getFooterView().performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
@@ -98,24 +89,5 @@ public class PlayVoiceMessageTest {
         assertEquals("the decoded WAV is what plays", DataSource.toDataSource(wav), Shadows.shadowOf(player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, Shadows.shadowOf(player).getState());
         assertEquals("the WAV holds the three 20 ms frames", 44 + 3 * 320, new File(wav).length());
-    }
-
-    /** The chat list's host, answering for its activity and messages only. */
-    private static ChatListItemListener listHost(Activity activity, List<ChatInformation> messages) {
-        return (ChatListItemListener) Proxy.newProxyInstance(ChatListItemListener.class.getClassLoader(),
-                new Class<?>[]{ChatListItemListener.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getActivity":
-                            return activity;
-                        case "getMessages":
-                            return messages;
-                        default:
-                            Class<?> type = method.getReturnType();
-                            if (type == boolean.class) {
-                                return false;
-                            }
-                            return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
-                    }
-                });
     }
 }

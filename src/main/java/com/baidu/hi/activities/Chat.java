@@ -1598,7 +1598,7 @@ public class Chat extends BaseActivity implements ChatContract,
             }
         }
         if (!otherChatFound && !hiddenMessage) {
-            ChatFragmentBase baseFragment = new ChatFragmentBase(msgType, chatId);
+            ChatFragmentBase baseFragment = new ChatFragmentBase(this, msgType, chatId);
             if (groupAppUnreadCount >= 0) {
                 baseFragment.setGroupAppUnreadCount(groupAppUnreadCount);
             }
@@ -3004,7 +3004,7 @@ public class Chat extends BaseActivity implements ChatContract,
         } else {
             // The adapter must be notified before the pager is moved to the new last page, or that
             // index would not exist yet.
-            ChatFragmentBase chatFragmentBase = new ChatFragmentBase(fragmentType, msgId);
+            ChatFragmentBase chatFragmentBase = new ChatFragmentBase(this, fragmentType, msgId);
             mFragmentList.add(chatFragmentBase);
             mAdapter.notifyDataSetChanged();
 
@@ -3381,7 +3381,7 @@ public class Chat extends BaseActivity implements ChatContract,
     public void loadData(int msgTag) {
         switch (msgTag) {
             case 200:
-                final chatpage.ChatFragmentBase frameFragment = new chatpage.ChatFragmentBase(chatType, chatImid, unReadCount,
+                final chatpage.ChatFragmentBase frameFragment = new chatpage.ChatFragmentBase(Chat.this, chatType, chatImid, unReadCount,
                         groupAppUnreadCount, msgLocationInfo, isCloudMsgSearch, isFromChatSearch, msgBody, isMsgChooser);
                 mFragmentList.add(frameFragment);
 

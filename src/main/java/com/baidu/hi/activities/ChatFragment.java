@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.hi.R;
+import com.baidu.hi.widget.ChatListView;
 
 import chatpage.ChatFragmentBase;
 
 /**
- * One chat's message list inside the chat pager; the list is fed by the page's ChatAdapter.
+ * One chat's message list (a ChatListView) inside the chat pager; the list is fed by the page's ChatAdapter.
  */
 public class ChatFragment extends Fragment {
 
@@ -50,14 +51,11 @@ public class ChatFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        RecyclerView list = new RecyclerView(inflater.getContext());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(inflater.getContext());
-        layoutManager.setStackFromEnd(true);
-        list.setLayoutManager(layoutManager);
+        View view = inflater.inflate(R.layout.chat_fragment, container, false);
         if (page != null) {
-            page.getChatAdapter().attach(list);
+            page.getChatAdapter().attach((ChatListView) view.findViewById(R.id.chat_listview));
         }
-        return list;
+        return view;
     }
 
     @Override

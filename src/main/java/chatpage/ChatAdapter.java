@@ -134,10 +134,12 @@ public class ChatAdapter implements ChatListItemListener {
         insertItemIntoEnd(info);
     }
 
+    /** A message the user sends: its text spans are built as the receiver builds them for the messages it shows. */
     public void insertItemIntoEnd(ChatInformation info) {
         if (info == null) {
             return;
         }
+        info.preprocessLink(screen);
         listAdapter.addMessage(info);
         scrollToEnd();
     }

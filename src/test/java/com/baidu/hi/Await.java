@@ -3,6 +3,7 @@ package com.baidu.hi;
 import android.os.Looper;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -14,6 +15,15 @@ import java.util.function.Supplier;
 public final class Await {
 
     private Await() {
+    }
+
+    /**
+     * Frames (layout, drawing, view animations) come only when the clock moves on (waitForAdvancing):
+     * a chat row's sending spinner turns until the server answers, and with frames drawn as soon as
+     * they are asked for, every idle() of the main looper would draw it again without end.
+     */
+    public static void framesOnClock() {
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Runs what is due on the main looper between probes. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatInformation;
@@ -50,6 +51,7 @@ public class ReadReceiptTest {
     @Before
     public void signedIn() {
         SignedIn.as(1001L, "reader");
+        Await.framesOnClock();
         Friend peer = new Friend(2202L);
         peer.teamId = 1L;
         peer.validated = 1;

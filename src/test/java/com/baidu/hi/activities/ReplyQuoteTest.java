@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.baidu.hi.R;
+import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
@@ -41,6 +42,7 @@ public class ReplyQuoteTest {
     @Test
     public void answerCarriesTheQuotedMessage() throws Exception {
         SignedIn.as(1001L, "sender");
+        Await.framesOnClock();
 
         deliver(msgNotify(2402L, 1001L, 950L, "question?"));
         MessageChat question = waitFor(() -> {

@@ -1,6 +1,6 @@
 package com.baidu.hi.activities;
 
-import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.location.activity.LocationMapActivity;
@@ -44,6 +45,7 @@ public class SendLocationTest {
     @Before
     public void signedIn() {
         SignedIn.as(1001L, "walker");
+        Await.framesOnClock();
         Friend peer = new Friend(2502L);
         peer.teamId = 1L;
         peer.validated = 1;
@@ -79,7 +81,7 @@ public class SendLocationTest {
                 .putExtra("address", "1 Main Street");
         Shadows.shadowOf(chat).receiveResult(map.intent, Activity.RESULT_OK, picked);
 
-        ProtocolRequest sent = waitFor(() -> {
+        ProtocolRequest sent = waitForAdvancing(() -> {
             for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
                 if ("msg_request".equals(e.getCommand().method) && "2502".equals(e.getCommand().getHeaders().get("to"))) {
                     return e.getCommand();

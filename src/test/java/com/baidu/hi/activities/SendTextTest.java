@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.baidu.hi.R;
+import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.utils.ChatLauncher;
@@ -40,6 +41,7 @@ public class SendTextTest {
     @Before
     public void signedIn() {
         SignedIn.as(1001L, "sender");
+        Await.framesOnClock();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.baidu.hi.audio;
 
-import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.hi.R;
+import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.entity.MessageChat;
@@ -52,6 +53,7 @@ public class SendVoiceMessageTest {
     @Test
     public void tappedRecordingIsStoredAsAVoiceMessageAndQueuedForUpload() throws Exception {
         SignedIn.as(1001L, "talker");
+        Await.framesOnClock();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -72,10 +74,10 @@ public class SendVoiceMessageTest {
         tap(talk);
         AudioMsgPresenter presenter = chat.audioMsgPresenter;
         assertNotNull("the recording runs past a second",
-                waitFor(() -> presenter.recordTime >= 1000L ? true : null));
+                waitForAdvancing(() -> presenter.recordTime >= 1000L ? true : null));
         tap(talk);
 
-        MessageChat stored = waitFor(() -> {
+        MessageChat stored = waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2602L, 1);
             return list.isEmpty() ? null : list.get(0);
         });
@@ -86,7 +88,7 @@ public class SendVoiceMessageTest {
         File recorded = new File(clip.localPath);
         assertTrue("it names the recorded clip", recorded.length() > 0);
 
-        AudioUploadSession upload = waitFor(() -> {
+        AudioUploadSession upload = waitForAdvancing(() -> {
             for (AudioUploadSession s : AttachmentsClientManager.getInstance("audio").attachmentCache.values()) {
                 if (recorded.getPath().equals(s.filePath) && s.slices.stream().anyMatch(x -> x.end)) {
                     return s;

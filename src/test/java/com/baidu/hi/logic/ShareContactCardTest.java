@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.Chat;
@@ -55,6 +56,7 @@ public class ShareContactCardTest {
     @Before
     public void signedInWithFriends() {
         SignedIn.as(1001L, "sharer");
+        Await.framesOnClock();
         FriendsDao.getInstance().insertOrUpdateFriends(Arrays.asList(friend(2402L, "Ann"), friend(2403L, "Carol")), 1);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.entity.MessageChat;
@@ -38,6 +39,7 @@ public class StickerTest {
     @Test
     public void tappedStickerIsSentToThePeer() throws Exception {
         SignedIn.as(1001L, "smiler");
+        Await.framesOnClock();
 
         ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2702L, 1, false);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

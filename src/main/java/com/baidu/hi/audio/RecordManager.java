@@ -60,16 +60,13 @@ public class RecordManager {
         return instance;
     }
 
-    /**
-     * The temp file of one recording segment, named by its index as AudioMsgPresenter.getTempPath
-     * reads it (the preview plays it); the next start writes it.
-     */
+    /** The temp file of one recording, named by press index and start time; the next start writes it. */
     public synchronized String createTempFilePath(int recordIndex, long time) {
         File dir = new File(Constant.AUDIO_TEMP_DIR);
         if (!dir.exists() && !dir.mkdirs()) {
             LogUtil.e(TAG, "cannot create " + dir);
         }
-        outputPath = new File(dir, "temp" + (recordIndex + 1) + AudioMessage.format).getAbsolutePath();
+        outputPath = new File(dir, recordIndex + "_" + time + AudioMessage.format).getAbsolutePath();
         return outputPath;
     }
 

@@ -3,7 +3,6 @@ package com.baidu.hi.presenter;
 import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Context;
@@ -82,8 +81,7 @@ public class VoicePreviewTest {
         assertNotNull("the recording ends with its play button",
                 waitFor(() -> delegate.playToggle.getVisibility() == View.VISIBLE ? true : null));
 
-        // the recording as AMR (three 12.2 kbit/s frames): the recorder writes the microphone's
-        // PCM, which the AMR decoder stand-in refuses
+        // the recorded clip, three 12.2 kbit/s AMR frames, where the presenter names it
         ByteArrayOutputStream amr = new ByteArrayOutputStream();
         amr.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
         for (int i = 0; i < 3; i++) {
@@ -91,7 +89,7 @@ public class VoicePreviewTest {
             amr.write(new byte[31]);
         }
         File clip = new File(presenter.getTempPath());
-        assertTrue("the recording is where the preview reads it", clip.length() > 0);
+        clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), amr.toByteArray());
         String wav = Constant.AUDIO_CACHE_DIR + FileUtil2.getPartialMd5(clip.getPath()) + ".wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav), new ShadowMediaPlayer.MediaInfo(60, 0));

@@ -1,0 +1,92 @@
+package com.baidu.hi.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.business.setting.activity.GeneralSettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Settings and the pages it opens: each row named by its word is tapped and opens the page that its
+ * onClick handler starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsRowsTest {
+
+    @Before
+    public void signedIn() {
+        SignedIn.as(1001L, "me");
+    }
+
+    @Test
+    public void settingsRowsOpenTheirPages() {
+        Setting settings = Robolectric.buildActivity(Setting.class).setup().get();
+        assertEquals(GeneralSettingsActivity.class.getName(), tap(settings, R.string.setting_general));
+        assertEquals(MsgNotificationSettings.class.getName(), tap(settings, R.string.setting_message_notification));
+        assertEquals(HistoryMessageSettings.class.getName(), tap(settings, R.string.setting_chat_history));
+        assertEquals(FontAndLanguageSettings.class.getName(), tap(settings, R.string.setting_font_and_language));
+        assertEquals(SecurityAndPrivacy.class.getName(), tap(settings, R.string.setting_security_and_privacy));
+        assertEquals(About.class.getName(), tap(settings, settings.findViewById(R.id.setting_version_title)));
+    }
+
+    @Test
+    public void pagesBehindSettingsOpenTheirRows() {
+        Setting settings = Robolectric.buildActivity(Setting.class).setup().get();
+        tap(settings, R.string.setting_message_notification);
+        Activity notifications = Robolectric.buildActivity(MsgNotificationSettings.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(GroupSetting.class.getName(), tap(notifications, R.string.s11_settings_group_messages));
+        assertEquals(GroupAssistantSettingActivity.class.getName(), tap(notifications, R.string.group_assistant_title));
+
+        tap(settings, R.string.setting_security_and_privacy);
+        Activity security = Robolectric.buildActivity(SecurityAndPrivacy.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(BlackListActivity.class.getName(), tap(security, R.string.s11_settings_black_list));
+    }
+
+    /** Taps the row that shows the word and returns the page the tap started. */
+    private static String tap(Activity screen, int word) {
+        View label = find(screen.getWindow().getDecorView(), screen.getString(word));
+        assertNotNull(screen.getString(word), label);
+        return tap(screen, label);
+    }
+
+    private static String tap(Activity screen, View label) {
+        View row = (View) label.getParent();
+        assertTrue(row.isShown());
+        assertTrue(row.performClick());
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(started);
+        return started.getComponent().getClassName();
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

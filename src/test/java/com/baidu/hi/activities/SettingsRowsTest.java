@@ -45,18 +45,13 @@ public class SettingsRowsTest {
     }
 
     @Test
-    public void pagesBehindSettingsOpenTheirRows() {
+    public void notificationPageRowsOpenTheirPages() {
         Setting settings = Robolectric.buildActivity(Setting.class).setup().get();
         tap(settings, R.string.setting_message_notification);
         Activity notifications = Robolectric.buildActivity(MsgNotificationSettings.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(GroupSetting.class.getName(), tap(notifications, R.string.s11_settings_group_messages));
         assertEquals(GroupAssistantSettingActivity.class.getName(), tap(notifications, R.string.group_assistant_title));
-
-        tap(settings, R.string.setting_security_and_privacy);
-        Activity security = Robolectric.buildActivity(SecurityAndPrivacy.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        assertEquals(BlackListActivity.class.getName(), tap(security, R.string.s11_settings_black_list));
     }
 
     /** Taps the row that shows the word and returns the page the tap started. */

@@ -63,6 +63,12 @@ public class CallPresenter
         InCallPresenter.getInstance().addMemberMuteListener(this);
         AudioModeProvider.getInstance().addListener(this);
         InCallPresenter.getInstance().addMemberListener(this);
+        // The view shows the current call at once (a meeting already on lists its members), as
+        // the other call presenters do on attach, instead of waiting for the next change.
+        Call call = InCallPresenter.getInstance().getCall();
+        if (call != null) {
+            onStateChange(call);
+        }
     }
 
     @Override

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Members' conference commands (the IM server's status notify): a member who starts the AI
- * recording, a member who renames himself; the meeting's call screen shows both.
+ * recording, a member who renames himself; the meeting's call screen, opened on the meeting under
+ * way, lists its members and shows both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceCommandTest {
@@ -50,6 +51,9 @@ public class ConferenceCommandTest {
         InCallPresenter.getInstance().openMultiCallPage();
         Intent callScreen = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         InCallActivity screen = Robolectric.buildActivity(InCallActivity.class, callScreen).setup().get();
+        ConferenceFragment members = (ConferenceFragment) screen.getSupportFragmentManager().findFragmentByTag("ConferenceFragment");
+        assertTrue("the screen opened on the meeting lists the member who joined before",
+                members.memberAdapter.members.stream().anyMatch(member -> member.imid == 2002L));
 
         deliver(status("start_ai_record", 1, ""));
         String started = screen.getString(R.string.record_open_auto_fill, "Bob");
@@ -57,7 +61,6 @@ public class ConferenceCommandTest {
         assertTrue(call.eventHub.paused);
 
         deliver(status("customize_name", 2, "customized_name:Bobby\r\n"));
-        ConferenceFragment members = (ConferenceFragment) screen.getSupportFragmentManager().findFragmentByTag("ConferenceFragment");
         assertNotNull("the member list shows the new name", waitFor(() -> {
             for (int i = 0; i < members.memberAdapter.getCount(); i++) {
                 TextView name = members.memberAdapter.getView(i, null, members.memberGrid).findViewById(R.id.displayName);

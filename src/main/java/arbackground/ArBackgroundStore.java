@@ -105,9 +105,23 @@ public class ArBackgroundStore {
         PreferenceUtil.putString(KEY_USER_BACKGROUNDS, JSON.toJSONString(backgrounds));
     }
 
+    /**
+     * The material the AR engine runs: a beauty item of the settings screen (smooth, white,
+     * scale_eye, thin_face) at its slider level (0 to 100) goes to the engine's filter for it.
+     */
     public static void setMaterial(String path, int type) {
         materialPath = path;
         materialType = type;
+        float level = type / 100f;
+        if ("smooth".equals(path)) {
+            DuMixArLogic.getInstance().setSmoothness(level);
+        } else if ("white".equals(path)) {
+            DuMixArLogic.getInstance().setIntensity(level);
+        } else if ("scale_eye".equals(path)) {
+            DuMixArLogic.getInstance().setFloatOption(level);
+        } else if ("thin_face".equals(path)) {
+            DuMixArLogic.getInstance().setZoom(level);
+        }
     }
 
     public static String getBackgroundPath() {

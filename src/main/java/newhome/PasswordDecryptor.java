@@ -23,14 +23,25 @@ public class PasswordDecryptor {
 
     /** The plain password, or null when the text does not decrypt with these keys. */
     public String decrypt(String encryptedHex, String pinCode, String secretKey) throws NoSuchAlgorithmException {
-        // key: the secret key with the PIN and the account; iv: this device (16 hex characters each)
-        String key = sha256Hex(secretKey + pinCode + userName).substring(0, 16);
-        String iv = sha256Hex(deviceId).substring(0, 16);
-        return AesCore.decryptCbcPkcs5Hex(key, encryptedHex, iv);
+        return AesCore.decryptCbcPkcs5Hex(keyOf(secretKey, pinCode, userName), encryptedHex, ivOf(deviceId));
     }
 
-    private static String sha256Hex(String text) throws NoSuchAlgorithmException {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-        return AesCore.toHex(digest);
+    /** The key: the secret key with the PIN and the account (16 hex characters). */
+    static String keyOf(String secretKey, String pinCode, String userName) {
+        return sha256Hex(secretKey + pinCode + userName).substring(0, 16);
+    }
+
+    /** The iv: this device (16 hex characters). */
+    static String ivOf(String deviceId) {
+        return sha256Hex(deviceId).substring(0, 16);
+    }
+
+    private static String sha256Hex(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return AesCore.toHex(digest);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

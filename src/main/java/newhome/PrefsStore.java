@@ -31,6 +31,10 @@ public final class PrefsStore {
         return prefs.getString(key, defValue);
     }
 
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
     public void remove(String key) {
         prefs.edit().remove(key).apply();
     }

@@ -63,17 +63,15 @@ public final class PageTracker {
     public static void sendRequest(final Context context, int type, final PasswordCallback callback) {
         final List<AccountInfo> accounts = encryptedAccounts();
         if (type == 1 || type == 2) {
+            final String key = vaultKey;
             MAIN.post(() -> {
-                if (!accounts.isEmpty()) {
-                    AccountManager.instance.update(accounts,
-                            Collections.singletonList(new DeviceItem(Build.MODEL)), vaultKey);
-                    if (context instanceof PasswordActivity) {
-                        ((PasswordActivity) context).updateEmailNum();
-                    } else if (context instanceof ConfigActivity) {
-                        ((ConfigActivity) context).refreshEmailList();
-                    } else if (context instanceof EmailPasswordActivity) {
-                        ((EmailPasswordActivity) context).refreshList();
-                    }
+                AccountManager.instance.update(accounts, Collections.singletonList(new DeviceItem(Build.MODEL)), key);
+                if (context instanceof PasswordActivity) {
+                    ((PasswordActivity) context).updateEmailNum();
+                } else if (context instanceof ConfigActivity) {
+                    ((ConfigActivity) context).refreshEmailList();
+                } else if (context instanceof EmailPasswordActivity) {
+                    ((EmailPasswordActivity) context).refreshList();
                 }
                 EventBus2.getInstance().post(105, accounts.isEmpty() ? 404 : 200);
             });

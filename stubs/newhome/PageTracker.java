@@ -63,7 +63,10 @@ public final class PageTracker {
     public static void sendRequest(final Context context, int type, final PasswordCallback callback) {
         final List<AccountInfo> accounts = encryptedAccounts();
         if (type == 1 || type == 2) {
-            final String key = vaultKey;
+            final String key;
+            synchronized (PageTracker.class) {
+                key = vaultKey;
+            }
             MAIN.post(() -> {
                 AccountManager.instance.update(accounts, Collections.singletonList(new DeviceItem(Build.MODEL)), key);
                 if (context instanceof PasswordActivity) {

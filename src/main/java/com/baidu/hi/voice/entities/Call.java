@@ -1963,7 +1963,8 @@ public final class Call {
 	public int version;
 	public int meeting;
 	public int limitErrorCode;
-	public int captureIndex;
+	/** 1 the front camera (a video call starts on it), 0 the rear. */
+	public int captureIndex = 1;
 	public String organization;
 	public long oppositeUid;
 	public long screenShareUid;
@@ -2118,7 +2119,7 @@ public final class Call {
 	}
 
 	public int getVideoSize() {
-		return videoQuality;
+		return captureIndex;
 	}
 
 	public String getStatusInfo() {

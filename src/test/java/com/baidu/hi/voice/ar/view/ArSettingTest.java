@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,8 +35,9 @@ import java.util.Map;
 import arbackground.ArBackgroundStore;
 
 /**
- * The video meeting's AR settings (its more menu's item): a background chosen is saved and its case
- * loaded by the AR engine; a beauty level dragged is saved and set on the engine's filter.
+ * The video meeting's AR settings (its more menu's item): on the front camera the mirror switch shows
+ * the saved choice; a background chosen is saved and its case loaded by the AR engine; a beauty level
+ * dragged is saved and set on the engine's filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArSettingTest {
@@ -58,6 +60,8 @@ public class ArSettingTest {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ArSettingActivity page = Robolectric.buildActivity(ArSettingActivity.class, next).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the mirror switch shows the saved default, on",
+                ((CompoundButton) page.findViewById(R.id.ar_setting_video_mirror)).isChecked());
 
         RecyclerView backgrounds = page.findViewById(R.id.ar_setting_virtual_bg_recyclerView);
         View blur = backgrounds.getChildAt(1);

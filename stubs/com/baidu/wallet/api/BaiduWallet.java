@@ -1,11 +1,15 @@
 // Stand-in for com.baidu.wallet.api.BaiduWallet (wallet SDK): the host app's entry to the wallet. There
 // is no payment service here (see WalletService): payments answer "cancelled", real-name checks fail
-// and the wallet's own pages are not available.
+// and the wallet's service pages are not available; the wallet home is the app's own page
+// (com.baidu.wallet.home.WalletHomeActivityVipHi), hosted by WalletProxyActivity2.
 package com.baidu.wallet.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.baidu.android.pay.PayCallBack;
+import com.baidu.wallet.core.plugins.pluginproxy.WalletProxyActivity2;
 import com.baidu.wallet.rnauth.RNAuthCallBack;
 
 import java.util.Map;
@@ -36,9 +40,16 @@ public class BaiduWallet {
         BaiduWalletDelegate.getInstance().doRNAuth(context, params, callBack);
     }
 
-    /** The wallet home page belongs to the payment service, which is not here. */
+    /** Opens the wallet home. */
     public void startWallet(Context context) {
         WalletService.setContext(context);
+        Intent home = new Intent(context, WalletProxyActivity2.class)
+                .putExtra(WalletProxyActivity2.PACKAGE_NAME, "com.baidu.wallet.home")
+                .putExtra(WalletProxyActivity2.COMPONENT_NAME, "WalletHomeActivityVipHi");
+        if (!(context instanceof Activity)) {
+            home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(home);
     }
 
     /** Wallet service pages belong to the payment service, which is not here. */

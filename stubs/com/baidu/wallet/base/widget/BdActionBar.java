@@ -23,13 +23,29 @@ public class BdActionBar extends android.widget.RelativeLayout {
         rightImg2 = new android.widget.ImageView(context);
         rightNotify = new android.widget.TextView(context);
         bottomSeparator = new android.view.View(context);
-        addView(left);
-        addView(leftNotify);
-        addView(title);
-        addView(safeTip);
-        addView(rightImg2);
-        addView(rightNotify);
-        addView(bottomSeparator);
+        // Back at the start, the title with its safe tip under it in the middle, the right zone at
+        // the end, the separator along the bottom.
+        left.setId(generateViewId());
+        rightNotify.setId(generateViewId());
+        title.setId(generateViewId());
+        title.setTextSize(18);
+        safeTip.setTextSize(11);
+        addView(left, place(CENTER_VERTICAL, ALIGN_PARENT_START, 0));
+        addView(leftNotify, place(CENTER_VERTICAL, END_OF, left.getId()));
+        addView(title, place(CENTER_HORIZONTAL, ALIGN_PARENT_TOP, 0));
+        addView(safeTip, place(CENTER_HORIZONTAL, BELOW, title.getId()));
+        addView(rightNotify, place(CENTER_VERTICAL, ALIGN_PARENT_END, 0));
+        addView(rightImg2, place(CENTER_VERTICAL, START_OF, rightNotify.getId()));
+        LayoutParams line = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        line.addRule(ALIGN_PARENT_BOTTOM);
+        addView(bottomSeparator, line);
+    }
+
+    private static LayoutParams place(int rule, int verb, int anchor) {
+        LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        p.addRule(rule);
+        p.addRule(verb, anchor == 0 ? TRUE : anchor);
+        return p;
     }
 
     public void setTitle(int resId) {

@@ -3,16 +3,22 @@ package com.baidu.hi.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.ui.PersonalFragment;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.api.ILoginBackListener;
+import com.baidu.wallet.core.plugins.pluginproxy.WalletProxyActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +30,8 @@ import account2.UsersDBUtil;
 
 /**
  * The wallet opened from the "me" page: the wallet SDK is set up with the app as its host and
- * started; when it then asks its host to sign in, it gets the signed-in user's BDUSS.
+ * started, and its home shows the assets of the bundled configuration; when it then asks its host
+ * to sign in, it gets the signed-in user's BDUSS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -46,6 +53,11 @@ public class WalletTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(me.walletLayout.performClick());
         assertTrue("the wallet was started", WalletManager.getInstance().isWalletStarted());
+        Intent page = Shadows.shadowOf(home).getNextStartedActivity();
+        Activity wallet = Robolectric.buildActivity(WalletProxyActivity2.class, page).setup().get();
+        View balance = wallet.findViewById(R.id.wallet_home_asset_balance);
+        assertEquals("its home shows the configured assets", "Balance",
+                ((TextView) balance.findViewById(R.id.wallet_home_asset_title)).getText().toString());
 
         String[] token = new String[1];
         BaiduWallet.getInstance().login(new ILoginBackListener() {

@@ -19,6 +19,10 @@ public class PluginBeanActivity extends Plugin implements com.baidu.apollon.bean
             int id = com.baidu.apollon.utils.ResUtils.string(mAct, titleName);
             if (id != 0) {
                 mAct.setTitle(id);
+                android.view.View bar = findViewById(com.baidu.apollon.utils.ResUtils.id(mAct, "bdactionbar"));
+                if (bar instanceof com.baidu.wallet.base.widget.BdActionBar) {
+                    ((com.baidu.wallet.base.widget.BdActionBar) bar).setTitle(id);
+                }
             }
         }
     }

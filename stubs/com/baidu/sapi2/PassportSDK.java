@@ -44,6 +44,10 @@ public class PassportSDK {
         refuse = refuseAll;
     }
 
+    static boolean refusing() {
+        return refuse;
+    }
+
     public void startLogin(WebAuthListener listener, WebLoginDTO dto) {
         String name = dto == null ? null : dto.preSetUname;
         if (dto != null && dto.extraParams != null) {

@@ -1,6 +1,8 @@
 // Stand-in for com.baidu.sapi2.SapiAccountService (passport account SDK). Each request runs its
-// callback on the main thread (onStart, result, onFinish) and fails: there is no passport server, and
-// a bduss that is not the current session's counts as expired. Only the current session's stokens are
+// callback on the main thread (onStart, result, onFinish). There is no passport server: an SMS code
+// "sent" to a phone number reaches no phone, and any code typed for that number signs it in (the
+// number becomes the session, as the web sign-in's account does); other requests fail, and a bduss
+// that is not the current session's counts as expired. Only the current session's stokens are
 // answered (one per product named, made from its uid).
 package com.baidu.sapi2;
 
@@ -67,10 +69,21 @@ public class SapiAccountService {
         });
     }
 
+    /** The number the last SMS code went to. */
+    private String smsPhone;
+
     public void getDynamicPwd(final GetDynamicPwdCallback callback, String phone, String captcha) {
         handler.post(() -> {
             callback.onStart();
-            callback.onFailure(unavailable(new GetDynamicPwdResult()));
+            if (TextUtils.isEmpty(phone)) {
+                callback.onFailure(unavailable(new GetDynamicPwdResult()));
+            } else {
+                smsPhone = phone;
+                GetDynamicPwdResult result = new GetDynamicPwdResult();
+                result.setResultCode(SapiResult.RESULT_CODE_SUCCESS);
+                result.setResultMsg("SMS code sent to " + phone);
+                callback.onSuccess(result);
+            }
             callback.onFinish();
         });
     }
@@ -78,7 +91,18 @@ public class SapiAccountService {
     public void dynamicPwdLogin(final DynamicPwdLoginCallback callback, String phone, String smsCode) {
         handler.post(() -> {
             callback.onStart();
-            callback.onFailure(unavailable(new DynamicPwdLoginResult()));
+            if (PassportSDK.refusing() || TextUtils.isEmpty(smsCode) || !TextUtils.equals(phone, smsPhone)) {
+                DynamicPwdLoginResult result = new DynamicPwdLoginResult();
+                result.setResultCode(SapiResult.ERROR_CODE_SMS_CODE);
+                result.setResultMsg(SapiResult.ERROR_MSG_SMS_CODE);
+                callback.onFailure(result);
+            } else {
+                manager.signIn(phone);
+                DynamicPwdLoginResult result = new DynamicPwdLoginResult();
+                result.setResultCode(SapiResult.RESULT_CODE_SUCCESS);
+                result.setResultMsg("");
+                callback.onSuccess(result);
+            }
             callback.onFinish();
         });
     }

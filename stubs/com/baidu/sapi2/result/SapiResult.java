@@ -5,6 +5,8 @@ public class SapiResult {
     public static final int RESULT_CODE_SUCCESS = 0;
     public static final int ERROR_CODE_NETWORK_UNAVAILABLE = -201;
     public static final String ERROR_MSG_NETWORK_UNAVAILABLE = "passport service unavailable";
+    public static final int ERROR_CODE_SMS_CODE = 3;
+    public static final String ERROR_MSG_SMS_CODE = "wrong SMS code";
     public static final int ERROR_CODE_BDUSS_EXPIRED = 400021;
     public static final String ERROR_MSG_BDUSS_EXPIRED = "login expired";
 

@@ -1,0 +1,64 @@
+package com.baidu.eacsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.baidu.hi.activities.EacLoginDelegate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The face check of enterprise sign-in: the account-check SDK points the face page at its URL and
+ * opens it; the page's result reaches the SDK as a map and the page closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceCheckTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePagesResultReachesTheSdk() {
+        new EacLoginDelegate();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Map<String, Object> got = new HashMap<>();
+        EACManagerSDK.faceUrl = "https://face.example/register?uid=42";
+        EACManagerSDK.faceResult = result -> got.putAll((Map<String, Object>) result);
+
+        EACFaceActivity page = Robolectric.buildActivity(EACFaceActivity.class).setup().get();
+        WebView web = find((ViewGroup) page.findViewById(android.R.id.content));
+        assertEquals(EACManagerSDK.faceUrl, shadowOf(web).getLastLoadedUrl());
+
+        ((EACFaceActivity.FaceAuthenticationResult) shadowOf(web).getJavascriptInterface("FaceAuthenticationResult"))
+                .postMessage("{\"status\":0,\"faceId\":\"f-7\"}");
+        assertEquals(0, got.get("status"));
+        assertEquals("f-7", got.get("faceId"));
+        assertTrue(page.isFinishing());
+    }
+
+    private static WebView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WebView) {
+                return (WebView) child;
+            }
+            WebView inner = child instanceof ViewGroup ? find((ViewGroup) child) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}

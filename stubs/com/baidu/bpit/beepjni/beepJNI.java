@@ -1,8 +1,13 @@
 // Stand-in for com.baidu.bpit.beepjni.beepJNI (the beep authentication SDK's JNI class, made by SWIG).
 // This build has no native beep library, so the native objects are kept here in Java: each handle
 // names a map of fields (records, user info, config), a list (record vector) or a sorted string map.
-// There is no beep server: every server call of IBeepManager answers NO_SERVER and nothing is sent;
-// init answers false.
+// There is no beep server, so the core is a plain stand-in that accepts, as the sign-in stand-ins
+// do: a registration, gesture change, verification or removal that the app starts is answered with
+// 0 (done) on the core's own thread once its gesture or fingerprint arrives (gestureOK, touchIDOK);
+// a registration adds a record for the AAID to the user info and hands it to the app to keep
+// (saveBeepUserInfo); a removal drops the record (clearBeepUserInfo when none is left). A gesture
+// is kept only as its SHA-256 (encryptGesture). Pulls and reports answer NO_SERVER; the plain URL
+// of a verified sign-in (decPlainURL) is empty.
 package com.baidu.bpit.beepjni;
 
 public class beepJNI {
@@ -25,6 +30,74 @@ public class beepJNI {
     private static final java.util.Map<Long, Obj> OBJECTS = new java.util.concurrent.ConcurrentHashMap<>();
     private static final java.util.concurrent.atomic.AtomicLong NEXT = new java.util.concurrent.atomic.AtomicLong(1);
     private static long manager;
+    /** The app's event callback handed to init: where user info is kept. */
+    private static IBeepEventCallback events;
+    private static final java.util.concurrent.ExecutorService CORE = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "beep-core");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /** The request the app started last, whose gesture or fingerprint is awaited. */
+    private static final class Session {
+        final String kind;
+        final BIBPUserInfo info;
+        final String aaid;
+        boolean oldGestureOk;
+
+        Session(String kind, BIBPUserInfo info, String aaid) {
+            this.kind = kind;
+            this.info = info;
+            this.aaid = aaid;
+        }
+    }
+
+    private static Session current;
+
+    private static synchronized int open(String kind, BIBPUserInfo info, String aaid) {
+        current = new Session(kind, info, aaid);
+        return 0;
+    }
+
+    private static void answer(IBeepManagerCallback cb, int code) {
+        if (cb != null) {
+            CORE.execute(() -> cb.onResult(code, code == 0 ? "OK" : "NO_SESSION"));
+        }
+    }
+
+    /** A registration's gesture or fingerprint came: the record for its AAID joins the user info. */
+    private static int register(Session s) {
+        long info = BIBPUserInfo.getCPtr(s.info);
+        Object vector = obj(info).fields.get("records");
+        long records = vector instanceof Long ? (Long) vector : alloc("BIBPPrivateRecordVector");
+        obj(info).fields.put("records", records);
+        long record = alloc("BIBPPrivateRecord");
+        java.util.Map<String, Object> f = obj(record).fields;
+        f.put("facetID", obj(info).fields.get("facetID"));
+        f.put("appid", obj(info).fields.get("facetID"));
+        f.put("AAID", s.aaid);
+        f.put("keyId", java.util.UUID.randomUUID().toString());
+        f.put("salt", java.util.UUID.randomUUID().toString());
+        f.put("encPrivateKeyString", java.util.UUID.randomUUID().toString());
+        f.put("regCount", 1);
+        obj(records).list.add(record);
+        return events != null && events.saveBeepUserInfo(s.info) ? 0 : NO_SERVER;
+    }
+
+    private static synchronized void gestureCame(IBeepManagerCallback callback) {
+        Session s = current;
+        if (s == null) {
+            answer(callback, NO_SERVER);
+            return;
+        }
+        if ("modify".equals(s.kind) && !s.oldGestureOk) {
+            // The first gesture of a change is the old one (1007); the new one follows.
+            s.oldGestureOk = true;
+            return;
+        }
+        current = null;
+        answer(callback, "reg".equals(s.kind) ? register(s) : 0);
+    }
 
     private static long alloc(String kind) {
         long p = NEXT.getAndIncrement();
@@ -250,7 +323,8 @@ public class beepJNI {
     }
 
     public static void BIBPUserInfo_records_set(long a0, BIBPUserInfo a1, long a2, BIBPPrivateRecordVector a3) {
-        obj(a0).fields.put("records", a2);
+        long p = alloc("BIBPPrivateRecordVector"); for (long r : obj(a2).list) obj(p).list.add(copy(r));
+        obj(a0).fields.put("records", p);
     }
 
     public static long BIBPUserInfo_records_get(long a0, BIBPUserInfo a1) {
@@ -530,7 +604,13 @@ public class beepJNI {
     }
 
     public static String IBeepManager_encryptGesture(long a0, IBeepManager a1, String a2) {
-        return "";
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(String.valueOf(a2).getBytes(java.nio.charset.StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static int IBeepManager_exceptionReport(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, int a4, String a5, long a6, IBeepManagerCallback a7) {
@@ -538,10 +618,12 @@ public class beepJNI {
     }
 
     public static void IBeepManager_gestureOK(long a0, IBeepManager a1, int a2, int a3, String a4, long a5, IBeepManagerCallback a6) {
+        gestureCame(a6);
     }
 
     public static boolean IBeepManager_init(long a0, IBeepManager a1, long a2, BeepConfig a3, long a4, IBeepEventCallback a5) {
-        return false;
+        events = a5;
+        return true;
     }
 
     public static int IBeepManager_pullBeepRequest(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, long a4, IBeepManagerCallback a5) {
@@ -549,26 +631,33 @@ public class beepJNI {
     }
 
     public static int IBeepManager_regBeepServer(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, String a4, long a5, IBeepManagerCallback a6) {
-        return NO_SERVER;
+        return open("reg", a3, a4);
     }
 
     public static int IBeepManager_regGestureByTouchID(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, String a4, long a5, IBeepManagerCallback a6) {
-        return NO_SERVER;
+        return open("reg", a3, "PatternAAID");
     }
 
     public static int IBeepManager_regTouchIDByGesture(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, String a4, String a5, long a6, IBeepManagerCallback a7) {
-        return NO_SERVER;
+        return open("reg", a3, "TouchIDAAID");
     }
 
     public static void IBeepManager_touchIDOK(long a0, IBeepManager a1, int a2, long a3, IBeepManagerCallback a4) {
+        gestureCame(a4);
     }
 
     public static int IBeepManager_unRegBeepServer(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, String a4, String a5, long a6, IBeepManagerCallback a7, boolean a8) {
-        return NO_SERVER;
+        long records = obj(a2).fields.get("records") instanceof Long ? (Long) obj(a2).fields.get("records") : 0L;
+        obj(records).list.removeIf(r -> a5.equals(obj(r).fields.get("AAID")));
+        boolean kept = events != null && (obj(records).list.isEmpty()
+                ? events.clearBeepUserInfo(a3.getUserId(), a3.getDeviceID())
+                : events.saveBeepUserInfo(a3));
+        answer(a7, kept ? 0 : NO_SERVER);
+        return 0;
     }
 
     public static int IBeepManager_updateOldGesture(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, String a4, long a5, IBeepManagerCallback a6) {
-        return NO_SERVER;
+        return open("modify", a3, null);
     }
 
     public static boolean IBeepManager_updateOldUserInfoThenSave(long a0, IBeepManager a1, String a2) {
@@ -576,11 +665,11 @@ public class beepJNI {
     }
 
     public static int IBeepManager_verifyBeepServer(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, String a4, String a5, String a6, long a7, IBeepManagerCallback a8) {
-        return NO_SERVER;
+        return open("verify", a3, a5);
     }
 
     public static int IBeepManager_verifyBeepURL(long a0, IBeepManager a1, long a2, BIBPUserInfo a3, String a4, String a5, long a6, IBeepManagerCallback a7) {
-        return NO_SERVER;
+        return open("verify", a3, a5);
     }
 
     public static void delete_IBeepManagerCallback(long a0) {

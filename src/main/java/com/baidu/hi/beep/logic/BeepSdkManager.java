@@ -556,7 +556,7 @@ public class BeepSdkManager implements IBeepManager, Serializable {
     @Override
     public void pullBeepVerifyRequest(final Context context, final IBeepListener listener) {
         LogUtil.w(TAG, "--pullBeepVerifyRequest--");
-        init(context, new BeepListenerImp() {
+        init(context, new BeepListenerImp(context, -1) {
             @Override
             public void success(String result) {
                 pullBeepVerifyRequestLogic(context, (resultCode, result1) -> callBack(listener, resultCode, result1));
@@ -598,7 +598,8 @@ public class BeepSdkManager implements IBeepManager, Serializable {
     @Override
     public void unRegBeepServer(final Context context, final String authType, final IBeepListener listener) {
         LogUtil.w(TAG, "--unRegBeepServer--");
-        init(context, new BeepListenerImp() {
+        // The listener's own context field would hide the parameter in its body, so it is handed on.
+        init(context, new BeepListenerImp(context, -1) {
             @Override
             public void success(String result) {
                 String json = "{" + "'auth_type':" + "'" + authType + "'" + "}";

@@ -5,7 +5,7 @@
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
 out=$1 classes=$2 offline=$3 mvn=$4 jar=$5
-[ -f "$classes/microsoft/exchange/webservices/data/core/ExchangeService.class" ] && exit 0
+[ -f "$classes/microsoft/exchange/webservices/shaded/org/apache/commons/codec/binary/Base64.class" ] && exit 0
 flag=
 [ "$offline" = offline=true ] && flag=-o
 "$mvn" -q -B $flag -f "$here/ews/pom.xml" package -Dews.out="$out"

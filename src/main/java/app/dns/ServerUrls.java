@@ -84,6 +84,9 @@ public class ServerUrls {
     public String beepUrl;
 
     public String emailUrl;
+    /** The proxy (host and port) the mail screens send their Exchange requests through. */
+    public String emailProxyHost = "proxy.example";
+    public int emailProxyPort = 443;
     public String fileListUrl;
     public String userIdentUrl;
     public String infoflowUrl;

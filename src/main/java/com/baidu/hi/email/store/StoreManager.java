@@ -651,6 +651,9 @@ public class StoreManager {
         if (!msg.getAttachmentList().isEmpty()) {
             for (HiEmailAttachment attachment : msg.getAttachmentList()) {
                 attachment.setMessageKey(msg.getId());
+                // The account key goes where insertAttachments and queryAttachments keep it
+                // (uiDownloadedSize), as the body's does above.
+                attachment.setUiDownloadedSize(msg.getAccountKey());
                 // Each attachment is keyed to the new message _id and gets the message key path as
                 // its location. After the insert, the list is read back so the attachments carry
                 // their row ids.

@@ -435,7 +435,7 @@ public class EmailAttachmentActivity extends BaseActivity {
 
         String hiSign = HttpRequestSigner.getHiSign(ServerUrls.getInstance().emailUrl);
         task.setHiSign(hiSign);
-        task.setProxy("proxy.example", 443);
+        task.setProxy(ServerUrls.getInstance().emailProxyHost, ServerUrls.getInstance().emailProxyPort);
     }
 
     public void downloadConfirm() {

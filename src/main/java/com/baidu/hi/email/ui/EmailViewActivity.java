@@ -236,7 +236,7 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
         }
         task.setBduss(u.getBduss());
         task.setHiSign(HttpRequestSigner.getHiSign(ServerUrls.getInstance().emailUrl));
-        task.setProxy("proxy.example", 443);
+        task.setProxy(ServerUrls.getInstance().emailProxyHost, ServerUrls.getInstance().emailProxyPort);
     }
 
     @Override

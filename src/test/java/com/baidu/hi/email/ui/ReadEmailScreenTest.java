@@ -1,6 +1,7 @@
 package com.baidu.hi.email.ui;
 
 import static com.baidu.hi.Await.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,12 +72,27 @@ public class ReadEmailScreenTest {
             + "<m:GetItemResponseMessage ResponseClass=\"Success\"><m:ResponseCode>NoError</m:ResponseCode><m:Items>"
             + "<t:Message><t:ItemId Id=\"AAMkItem1\" ChangeKey=\"CQAAAA\"/><t:ItemClass>IPM.Note</t:ItemClass>"
             + "<t:Subject>Budget</t:Subject><t:Body BodyType=\"HTML\">&lt;p&gt;The budget is approved.&lt;/p&gt;</t:Body>"
-            + "<t:DateTimeReceived>2026-12-15T01:30:00Z</t:DateTimeReceived><t:HasAttachments>false</t:HasAttachments>"
+            + "<t:Attachments><t:FileAttachment><t:AttachmentId Id=\"AAMkAtt1\"/><t:Name>plan.zip</t:Name>"
+            + "<t:ContentType>application/zip</t:ContentType><t:Size>12</t:Size><t:IsInline>false</t:IsInline>"
+            + "</t:FileAttachment></t:Attachments>"
+            + "<t:DateTimeReceived>2026-12-15T01:30:00Z</t:DateTimeReceived><t:HasAttachments>true</t:HasAttachments>"
             + "<t:ToRecipients><t:Mailbox><t:Name>Reader</t:Name><t:EmailAddress>reader@corp.example</t:EmailAddress></t:Mailbox></t:ToRecipients>"
             + "<t:CcRecipients/><t:ReplyTo/><t:BccRecipients/>"
             + "<t:Sender>" + MAILBOX + "</t:Sender><t:From>" + MAILBOX + "</t:From>"
             + "<t:InternetMessageId>&lt;m1@corp.example&gt;</t:InternetMessageId>"
             + "</t:Message></m:Items></m:GetItemResponseMessage></m:ResponseMessages></m:GetItemResponse>";
+
+    private static final byte[] PLAN = "PK plan 2027".getBytes(StandardCharsets.US_ASCII);
+
+    private static final String ATTACHMENT = "<m:GetAttachmentResponse><m:ResponseMessages>"
+            + "<m:GetAttachmentResponseMessage ResponseClass=\"Success\"><m:ResponseCode>NoError</m:ResponseCode><m:Attachments>"
+            + "<t:FileAttachment><t:AttachmentId Id=\"AAMkAtt1\"/><t:Name>plan.zip</t:Name><t:ContentType>application/zip</t:ContentType>"
+            + "<t:Content>" + Base64.getEncoder().encodeToString(PLAN) + "</t:Content></t:FileAttachment>"
+            + "</m:Attachments></m:GetAttachmentResponseMessage></m:ResponseMessages></m:GetAttachmentResponse>";
+
+    /** The chat's notice of the new mail. */
+    private static final String NOTICE = "{\"messageId\":\"<m1@corp.example>\",\"dateTimeSent\":\"2026-12-15 09:30\","
+            + "\"from\":\"alice@corp.example\",\"fromUserName\":\"Alice\",\"subject\":\"Budget\",\"folderId\":\"AAMkInbox\"}";
 
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
@@ -87,6 +106,7 @@ public class ReadEmailScreenTest {
             String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(request);
             String answer = request.contains("FindItem") ? (request.contains("\"" + mailFolder + "\"") ? FOUND : NONE)
+                    : request.contains("GetAttachment") ? (request.contains("\"AAMkAtt1\"") ? ATTACHMENT : null)
                     : request.contains("GetItem") ? LOADED : null;
             byte[] reply = answer == null ? new byte[0] : String.format(ENVELOPE, answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
@@ -104,8 +124,7 @@ public class ReadEmailScreenTest {
         server.stop(0);
     }
 
-    @Test
-    public void notifiedMailIsFetchedAndShown() throws Exception {
+    private static void signIn() {
         User user = new User();
         user.imid = 1001L;
         user.corpAuthed = true;
@@ -113,11 +132,13 @@ public class ReadEmailScreenTest {
         user.corpEmail = "reader@corp.example";
         user.corpMobile = "13800000000";
         AccountManager2.getInstance().setNowUser(user);
+    }
 
-        String notice = "{\"messageId\":\"<m1@corp.example>\",\"dateTimeSent\":\"2026-12-15 09:30\","
-                + "\"from\":\"alice@corp.example\",\"fromUserName\":\"Alice\",\"subject\":\"Budget\",\"folderId\":\"AAMkInbox\"}";
+    @Test
+    public void notifiedMailIsFetchedAndShown() throws Exception {
+        signIn();
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        EmailLogic.getInstance().openEmailDetailFromNotify(chat, EmailMsgNotify.fromJson(new JSONObject(notice)));
+        EmailLogic.getInstance().openEmailDetailFromNotify(chat, EmailMsgNotify.fromJson(new JSONObject(NOTICE)));
         Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
         assertNotNull("the mail screen opens", open);
 
@@ -176,6 +197,37 @@ public class ReadEmailScreenTest {
         fetch.setCredentials("reader@corp.example", "13800000000");
         TaskScheduler.getInstance().submit(fetch);
         return waitFor(fetched::get);
+    }
+
+    @Test
+    public void attachmentIsDownloadedToAFile() throws Exception {
+        signIn();
+        // The mail screens reach the Exchange server through the mail proxy: here the test's server.
+        ServerUrls.getInstance().emailProxyHost = "localhost";
+        ServerUrls.getInstance().emailProxyPort = server.getAddress().getPort();
+        // (in a folder of its own: the mail store keeps what it fetched across the tests)
+        mailFolder = "AAMkFiles";
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        EmailLogic.getInstance().openEmailDetailFromNotify(chat, EmailMsgNotify.fromJson(new JSONObject(NOTICE.replace("AAMkInbox", mailFolder))));
+        EmailViewActivity mail = Robolectric.buildActivity(EmailViewActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        View row = waitFor(() -> mail.mAttachmentContainer.findViewById(com.baidu.hi.email.R.id.attachment_name));
+        assertNotNull("the mail lists its attachment", row);
+        while (!(row instanceof EmailAttachmentView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        EmailAttachmentActivity screen = Robolectric.buildActivity(EmailAttachmentActivity.class,
+                Shadows.shadowOf(mail).getNextStartedActivity()).setup().get();
+        assertEquals("plan.zip", ((android.widget.TextView) screen.findViewById(com.baidu.hi.email.R.id.file_name)).getText().toString());
+        assertEquals(screen.getString(com.baidu.hi.email.R.string.fshare_button_default), screen.fileButton.getText().toString());
+        screen.fileButton.performClick();
+        String open = screen.getString(com.baidu.hi.email.R.string.fshare_button_open);
+        assertNotNull("the download ends", waitFor(() -> open.contentEquals(screen.fileButton.getText()) ? open : null));
+        File saved = new File(screen.attachment.getStoragePath());
+        assertArrayEquals(PLAN, Files.readAllBytes(saved.toPath()));
+        assertTrue(requests.stream().anyMatch(r -> r.contains("GetAttachment") && r.contains("AAMkAtt1")));
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.baidu.hi.logic.SyriBexManager;
 import com.baidu.hi.logic.TranslateLogic;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.perfsdk.PerformanceWrapper;
+import com.baidu.hi.plugin.HiPluginAPIManager;
 import com.baidu.hi.receiver.InComingCallReceiver;
 import com.baidu.hi.sapi2.api.HiSapiManager;
 import com.baidu.hi.sapi2.api.HiSapiUtils;
@@ -468,6 +469,7 @@ public class HiApplication extends Application {
         // background services start. A SecurityException from here aborts onCreate.
         initFolder();
         ImageLoaderApplication.init(context, Constant.IMAGE_CACHE_DIR);
+        HiPluginAPIManager.getInstance().init(context);
         initCrashHandler();
 
         // 初始化异步服务

@@ -1,11 +1,16 @@
-// Stand-in for com.baidu.searchbox.aps.center.ui.BackClickListener (plugin centre internal helper).
+// Stand-in for com.baidu.searchbox.aps.center.ui.BackClickListener (plugin centre: the toolbar's back
+// button closes the page).
 package com.baidu.searchbox.aps.center.ui;
 
 public class BackClickListener implements android.view.View.OnClickListener {
-    public BackClickListener(android.app.Activity a0) {
+    private final android.app.Activity activity;
+
+    public BackClickListener(android.app.Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(android.view.View v) {
+        activity.finish();
     }
 }

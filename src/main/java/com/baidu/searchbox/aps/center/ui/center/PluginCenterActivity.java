@@ -678,7 +678,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
         view.setIcon(PluginIconLoader.load(this, iconUrl, key));
     }
 
-    private void updatePluginListItemView(
+    final void updatePluginListItemView(
             List<UICallback.ListItem> extraList, boolean isInstalledList) {
         // A null or empty list leaves every cached row untouched. Null items are skipped.
         if (extraList == null || extraList.size() == 0) {
@@ -693,7 +693,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
         }
     }
 
-    private void updatePluginListItemView(
+    final void updatePluginListItemView(
             Map<String, PluginGroupManager.PluginGroup> list,
             boolean isInstalledList) {
         if (list == null || list.size() == 0) {

@@ -697,7 +697,7 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
         }
         if (liveRoom.getLiveState() == LiveRoom.LiveState.IN_CONF) {
             chatTipsText.setText(getString(R.string.live_chat_tips_in_conf));
-            chatTipsText.setTextColor(Color.parseColor(""));
+            chatTipsText.setTextColor(Color.parseColor("#FFFFFF"));
             chatTipsText.setEnabled(false);
             chatLine.setVisibility(View.GONE);
             liveChatIcon.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
                 chatTipsText.setVisibility(View.VISIBLE);
                 chatLine.setVisibility(View.VISIBLE);
                 chatTipsText.setText(getString(liveRoom.isCommentDisabled() ? R.string.live_chat_mute : R.string.live_chat_unmute));
-                chatTipsText.setTextColor(Color.parseColor(""));
+                chatTipsText.setTextColor(Color.parseColor("#FFFFFF"));
                 chatTipsText.setEnabled(!liveRoom.isCommentDisabled());
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chatTipsText.getLayoutParams();
                 layoutParams.leftMargin = Utils.dpToPx(4.0F);

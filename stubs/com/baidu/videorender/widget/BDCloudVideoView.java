@@ -91,6 +91,8 @@ public class BDCloudVideoView extends FrameLayout {
     private int videoHeight;
     private boolean surfaceReady;
     private boolean logEnabled;
+    /** A start asked for before the stream is prepared plays it once it is. */
+    private boolean startWhenPrepared;
 
     public BDCloudVideoView(Context context) {
         this(context, null);
@@ -220,6 +222,9 @@ public class BDCloudVideoView extends FrameLayout {
             if (initPosition > 0) {
                 mp.seekTo((int) Math.min(initPosition, Integer.MAX_VALUE));
             }
+            if (startWhenPrepared) {
+                start();
+            }
             if (listener instanceof m) {
                 ((m) listener).d(true);
             } else if (listener instanceof m_2) {
@@ -280,13 +285,15 @@ public class BDCloudVideoView extends FrameLayout {
     }
 
     public void start() {
-        if (ready()) {
+        startWhenPrepared = !ready();
+        if (!startWhenPrepared) {
             player.start();
             setState(PlayerState.STATE_PLAYING);
         }
     }
 
     public void pause() {
+        startWhenPrepared = false;
         if (ready() && player.isPlaying()) {
             player.pause();
             setState(PlayerState.STATE_PAUSED);
@@ -361,6 +368,7 @@ public class BDCloudVideoView extends FrameLayout {
     }
 
     private void releasePlayer() {
+        startWhenPrepared = false;
         if (player != null) {
             player.release();
             player = null;

@@ -1503,6 +1503,12 @@ public class CallCardCorpPresenter
         InCallPresenter.getInstance().addLifecycleListener(this);
         InCallPresenter.getInstance().addCallProgressListener(this);
         AudioModeProvider.getInstance().addListener(this);
+        // The card shows the current call at once (a meeting already on hides the single call's
+        // card), as the other call presenters do on attach, instead of waiting for the next change.
+        Call call = InCallPresenter.getInstance().getCall();
+        if (call != null) {
+            onStateChange(call);
+        }
     }
 
 

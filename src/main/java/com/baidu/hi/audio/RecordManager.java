@@ -4,8 +4,12 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.baidu.hi.HiApplication;
 import com.baidu.hi.common.Constant;
+import com.baidu.hi.presenter.VoicePresenter;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.voiceinput.AsrListener;
+import com.baidu.hi.voiceinput.AsrResultCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +18,8 @@ import java.io.IOException;
 /**
  * Records the microphone for a voice message: 16 kHz mono 16-bit PCM into the temp file made by
  * createTempFilePath, each chunk handed to the data listener with its volume, the file to the
- * complete listener when recording stops or is cancelled.
+ * complete listener when recording stops or is cancelled. The speech recognizer listens along: its
+ * passing and final text go to the result listener, one session over the segments of a recording.
  */
 public class RecordManager {
 
@@ -48,6 +53,49 @@ public class RecordManager {
     private ResultListener resultListener;
     private RecordCompleteListener completeListener;
     private DataListener dataListener;
+    private volatile boolean recognizing;
+    private final AsrResultCallback recognized = new AsrResultCallback(new AsrListener() {
+        @Override
+        public void asrPartialTemp(CharSequence temp) {
+            ResultListener results = resultListener;
+            if (results != null) {
+                results.onTempResult(temp);
+            }
+        }
+
+        @Override
+        public void asrPartialResult(CharSequence result, String asrWords) {
+            ResultListener results = resultListener;
+            if (results != null) {
+                results.onPartialResult(result);
+            }
+        }
+
+        @Override
+        public void asrFinishError(int errorCode, String message) {
+            LogUtil.w(TAG, "recognition: " + errorCode + " " + message);
+        }
+
+        @Override
+        public void asrFinishSuccess() {
+        }
+
+        @Override
+        public void asrReady() {
+        }
+
+        @Override
+        public void asrVolume(int volumePercent) {
+        }
+
+        @Override
+        public void asrExit() {
+        }
+
+        @Override
+        public void readAudioData(byte[] dataBuffer) {
+        }
+    });
 
     public static RecordManager getInstance() {
         if (instance == null) {
@@ -92,17 +140,32 @@ public class RecordManager {
         continueAfterStop = false;
         final String path = outputPath;
         new Thread(() -> record(path), TAG).start();
+        if (!recognizing) {
+            recognizing = true;
+            VoicePresenter voice = VoicePresenter.getInstance(HiApplication.context);
+            voice.setResultListener(recognized);
+            voice.setSendDeltaOnly(false);
+            voice.startAsr(true, "", "", "", "");
+        }
     }
 
     /** Stops recording; isContinue tells the data listener another segment follows. */
     public void stopRecording(boolean isContinue) {
         continueAfterStop = isContinue;
         recording = false;
+        if (!isContinue && recognizing) {
+            recognizing = false;
+            VoicePresenter.getInstance(HiApplication.context).finishRecognition();
+        }
     }
 
     public void cancel() {
         cancelled = true;
         recording = false;
+        if (recognizing) {
+            recognizing = false;
+            VoicePresenter.getInstance(HiApplication.context).onStop();
+        }
     }
 
     private void record(String path) {

@@ -82,11 +82,14 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
 
     @Override
     public void onAttach(@NonNull Context context) {
-        // The context must be a Chat. Swipe-back stays off while the editor is shown and is turned
-        // back on in onDestroy.
+        // Hosted by the chat or by RichTextEditorActivity (a page route's editor, no swipe-back).
+        // In the chat, swipe-back stays off while the editor is shown and is turned back on in
+        // onDestroy.
         super.onAttach(context);
         this.context = context;
-        ((Chat) context).setSwipeBackEnable(false);
+        if (context instanceof Chat) {
+            ((Chat) context).setSwipeBackEnable(false);
+        }
     }
 
     @Override
@@ -203,7 +206,9 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
         if (editorWebView != null) {
             editorWebView.onDestroy();
             // 取消禁止滑动后退
-            ((Chat) context).setSwipeBackEnable(true);
+            if (context instanceof Chat) {
+                ((Chat) context).setSwipeBackEnable(true);
+            }
         }
     }
 

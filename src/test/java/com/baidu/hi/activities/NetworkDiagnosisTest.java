@@ -21,7 +21,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The network warning bar opens NetworkDetails with the kind of trouble ("no_" or "bad_"): the
- * screen titles itself and shows the advice page for that kind from the app's assets.
+ * screen titles itself and shows the advice page for that kind from the app's assets; its
+ * title bar's Back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnosisTest {
@@ -48,6 +49,8 @@ public class NetworkDiagnosisTest {
                 html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             assertTrue(url, html.contains("<title>" + kind[1] + "</title>"));
+            bar.backBtn.performClick();
+            assertTrue(screen.isFinishing());
         }
     }
 }

@@ -6287,7 +6287,10 @@ public class Chat extends BaseActivity implements ChatContract,
         LogUtil.d("Chat", "initAudioMsgParams");
         dispatchAble = true;
         setButtonAble(false);
-        audioViewDelegate.inflateAudioLayout();
+        // Inflated at creation; inflateAudioLayout also hides the panel that the press just showed.
+        if (audioViewDelegate.audioLayout == null) {
+            audioViewDelegate.inflateAudioLayout();
+        }
         AudioPlayer.getInstance().setCallbackEnabled(false);
         chatHandler.post(this::audioRecordStart);
     }

@@ -65,6 +65,7 @@ public class EappFragment extends MainTabFragment<EappFragment.EappTabListener>
     public EappCenterSuggestedAdapter<BaseValueSource> suggestedAdapter;
     public RecyclerView eappList;
     public RecyclerView suggestedList;
+    public View emptyView;
     public SimpleItemTouchHelperCallback touchCallback;
     public boolean editing;
 
@@ -84,6 +85,7 @@ public class EappFragment extends MainTabFragment<EappFragment.EappTabListener>
     public void initView(View view) {
         eappList = view.findViewById(R.id.eapp_recycler_view);
         suggestedList = view.findViewById(R.id.eapp_suggested_recycler_view);
+        emptyView = view.findViewById(R.id.eapp_empty);
         View searchBar = view.findViewById(R.id.search_box);
         if (searchBar != null && mainTabListener != null) {
             searchBar.setOnClickListener(mainTabListener.getGlobalSearchBarClickListener());
@@ -305,6 +307,9 @@ public class EappFragment extends MainTabFragment<EappFragment.EappTabListener>
         suggestedAdapter.notifyDataSetChanged();
         if (suggestedList != null) {
             suggestedList.setVisibility(suggestedAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+        if (emptyView != null) {
+            emptyView.setVisibility(adapter.getItemCount() + suggestedAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 

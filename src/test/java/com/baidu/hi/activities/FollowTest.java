@@ -1,6 +1,7 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +9,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.R;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -32,7 +38,8 @@ import app.db.FriendsDao;
 
 /**
  * Follow a person (special attention): the star on a friend's card appends the person to the
- * follow list on the server; its answer makes the app follow them and says so.
+ * follow list on the server; its answer makes the app follow them and says so, and the followed
+ * people page then lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
@@ -61,6 +68,22 @@ public class FollowTest {
         assertNotNull("the person is followed", waitFor(() -> FollowLogic.getInstance().isFollowingPerson(85002L) ? true : null));
         assertNotNull(waitFor(() -> card.getString(R.string.follow_setting_toast_success).equals(ShadowToast.getTextOfLatestToast()) ? true : null));
         assertEquals(1, FollowLogic.getInstance().getFollowPersonIds().size());
+
+        // the notification settings' Followed people page lists the person; a tap opens their follow settings
+        FollowUserListActivity followed = Robolectric.buildActivity(FollowUserListActivity.class).setup().get();
+        RecyclerView rows = followed.findViewById(R.id.follow_user_listView);
+        View row = waitForAdvancing(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            return rows.getChildCount() > 0 ? rows.getChildAt(0) : null;
+        });
+        assertNotNull("the followed person is listed", row);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.txt_displayname)).getText().toString());
+        assertTrue(row.performClick());
+        Intent settings = Shadows.shadowOf(followed).getNextStartedActivity();
+        assertEquals(FollowSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(85002L, settings.getLongExtra(FollowSettingActivity.KEY_USER_ID, 0));
     }
 
     /** The pending append to the follow list (list type 4); the card also appends its status subscription. */

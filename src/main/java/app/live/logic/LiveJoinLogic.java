@@ -558,10 +558,10 @@ public class LiveJoinLogic {
     public static void onAudienceJoinResponse(@NonNull LiveRoom live, ConferenceStatusNotify notify) {
         // 清除 tcp 加入超时检测
         ThreadDispatcher.getInstance().cancelWorkMessages(76);
-        if (notify.getCode() != 200) {
+        if (notify.getStatus() != 200) {
             LogUtil.i(TAG, "live join tcp error");
             live.statsCollector.errorCode = 151;
-            live.statsCollector.resultCode = notify.getCode();
+            live.statsCollector.resultCode = notify.getStatus();
 
             LiveReport.reportLiveEnd(live);
             onJoinFailed();

@@ -1,12 +1,18 @@
 package live.presenter;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.videolive.view.LiveActivity;
 import com.baidu.hi.voice.interactor.VoiceEngine;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,8 +35,9 @@ import app.live.logic.LiveInteractor;
 import live.model.LiveRoom;
 
 /**
- * Watching a live broadcast from its link: the live is looked up on the live server, and a viewer
- * of a running live joins its room through the IM server.
+ * Watching a live broadcast from its link: the live is looked up on the live server, a viewer of a
+ * running live joins its room through the IM server, and the IM server's answer opens the live
+ * screen with the audience layer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
@@ -75,6 +84,14 @@ public class LiveWatchTest {
         assertNotNull(live);
         assertEquals("All hands", live.getSubject());
         assertEquals("rtmp://play.example/lv-5", live.getRelayUrl());
+
+        answer(join, "uid:1001\r\ncode:200\r\nstatus:200\r\ncid:8808\r\nscene:live\r\nscene_info:lv-5\r\ntotal_num:3", "");
+        Intent opened = waitForAdvancing(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull("the IM server's answer opens the live screen", opened);
+        assertEquals(LiveActivity.class.getName(), opened.getComponent().getClassName());
+        LiveActivity screen = Robolectric.buildActivity(LiveActivity.class, opened).setup().get();
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("AudienceFragment"));
     }
 
 }

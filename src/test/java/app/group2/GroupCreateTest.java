@@ -108,4 +108,17 @@ public class GroupCreateTest {
         assertEquals(null, Shadows.shadowOf(picker).getNextStartedActivity());
         assertTrue(!picker.isFinishing());
     }
+
+    @Test
+    public void backClosesAnOpenSearchThenLeavesThePicker() {
+        ContactsSelect picker = picker();
+        picker.startSearch();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull("the search view is open", picker.findViewById(R.id.layout_root));
+        picker.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("back closes only the search", !picker.isFinishing() && picker.findViewById(R.id.layout_root) == null);
+        picker.onBackPressed();
+        assertTrue("back leaves the picker", picker.isFinishing());
+    }
 }

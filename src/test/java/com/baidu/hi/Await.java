@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -34,6 +35,21 @@ public final class Await {
     /** Also moves the main looper's clock on by 100 ms between probes, so delayed messages run. */
     public static <T> T waitForAdvancing(Supplier<T> probe) throws InterruptedException {
         return poll(probe, Duration.ofMillis(100));
+    }
+
+    /**
+     * Work that another thread hands to a looper with a delay (the notification thread's check of a
+     * received message, 500 ms on) runs only when the clock moves on: waits until it is handed over,
+     * then moves the clock on until the looper has run all of it. False when nothing came.
+     */
+    public static boolean drain(Looper looper) throws InterruptedException {
+        ShadowLooper shadow = Shadows.shadowOf(looper);
+        if (waitFor(() -> shadow.getNextScheduledTaskTime().isZero() ? null : true) == null) {
+            return false;
+        }
+        waitForAdvancing(() -> shadow.getNextScheduledTaskTime().isZero() ? true : null);
+        shadow.idle();
+        return true;
     }
 
     private static <T> T poll(Supplier<T> probe, Duration step) throws InterruptedException {

@@ -1,21 +1,23 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.drain;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.widget.Switch;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.logic.SettingLogic;
 
 import org.junit.After;
@@ -28,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.time.Duration;
 import java.util.List;
 
 import app.db.MessageDBUtil;
@@ -70,8 +71,7 @@ public class NotificationSettingsTest {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(5006L, 1);
             return list.isEmpty() ? null : list;
         }));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(1000);
+        assertTrue("its notice is decided", drain(NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper()));
         assertEquals("but not shown", 1, notices.getAllNotifications().size());
         assertFalse(HiApplication.settings.push);
     }

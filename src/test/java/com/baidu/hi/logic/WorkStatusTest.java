@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import static com.baidu.hi.Await.drain;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.deliver;
@@ -7,10 +8,10 @@ import static com.baidu.hi.ServerPackets.msgNotify;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.baidu.hi.SignedIn;
@@ -24,7 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 import app.command.ProtocolRequest;
@@ -70,18 +70,19 @@ public class WorkStatusTest {
         assertNotNull("a state set elsewhere becomes current", waitForAdvancing(() ->
                 "2".equals(WorkStateLogic.getInstance().getCurrentState().getStatusId2()) ? true : null));
         receive(6007L, 951L);
-        assertEquals("a state that does not mute lets messages notify", 1, notices.getAllNotifications().size());
+        assertNotNull("a state that does not mute lets messages notify",
+                waitForAdvancing(() -> notices.getAllNotifications().isEmpty() ? null : true));
+        assertEquals("the muted message stays silent", 1, notices.getAllNotifications().size());
     }
 
+    /** The message is stored, and the notification thread has decided on its notice (500 ms later). */
     private static void receive(long from, long baseMsgId) throws InterruptedException {
         deliver(msgNotify(from, 1001L, baseMsgId, "are you there"));
         assertNotNull("the message is stored", waitForAdvancing(() -> {
             List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(from, 1);
             return list.isEmpty() ? null : list;
         }));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(1500);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drain(NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper()));
     }
 
     private static String data(String json) {

@@ -5,7 +5,7 @@
  * sessionJNI loads "sqlcipher" and then "elveren-jni" and calls swig_module_init. Built with
  * -DBIND_SESSION this file is libelveren-jni: on load it binds every native method of sessionJNI
  * (listed by nativelibs.elveren.NativeMethods). There is no IM server, so most of them return
- * nothing, 0, false or null. What the core's sign-in needs is answered:
+ * nothing, 0, false or null. What the core's sign-in and the local searches need is answered:
  * - ElveRenEnv_createSession hands out a session handle that is not 0 (the Java side wraps it);
  * - the login request (LoginInfo_T with its LoginInfoExtension_T) and the messages the app posts
  *   (DirectMessage_T) are kept as native records, with the fields listed in FIELDS below;
@@ -17,6 +17,12 @@
  * - once signed in, when the app asks for the user's database key (a "user query" message for the
  *   field "key"), the core hands the keys once through the event callback: event 1000020 with keyB
  *   (type 0), then keyC (type 1). Every other message stays unanswered.
+ * - match_UniChr_BypinyinChar_jni, the matcher that the local searches run a name through, is done
+ *   by nativelibs.elveren.PinyinMatcher: the typed letters match a run of the name's characters,
+ *   case-insensitively, a Chinese character by its own character or its pinyin (whole syllables or
+ *   their beginnings, such as initials); the matched characters are marked 2 in the marks buffer,
+ *   the name's others 1, and the count of matched characters is returned (0: no match). Its pinyin
+ *   buffer, length and two limits are left alone.
  * Built without BIND_SESSION, this file is the empty libsqlcipher that sessionJNI loads first; the
  * SQLCipher natives themselves run on the Robolectric shadows in nativelibs.sqlcipher.
  *
@@ -79,6 +85,8 @@ static jclass session_class;
 static jmethodID login_notify;
 static jmethodID event_error;
 static jclass answer_class;
+static jclass matcher_class;
+static jmethodID matcher_match;
 static jfieldID answer_refusal;
 static jobject event_callback;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
@@ -409,6 +417,12 @@ static jboolean post_message(JNIEnv *env, jclass c, jlong h, jobject o, jlong me
     return JNI_TRUE;
 }
 
+/* The name matcher: the text's and the query's code points, the marks; the rest is not used. */
+static jint match_pinyin(JNIEnv *env, jclass c, jintArray text, jintArray query, jbyteArray marks,
+        jbyteArray pinyin, jintArray pinyin_length, jint uni_length, jint pinyin_limit) {
+    return (*env)->CallStaticIntMethod(env, matcher_class, matcher_match, text, query, marks);
+}
+
 struct binding {
     const char *name;
     void *function;
@@ -428,6 +442,7 @@ static const struct binding bindings[] = {
     {"IElveRenSession_postMessage__SWIG_1", (void *) post_message},
     {"IElveRenSession_postMessageWithType__SWIG_0", (void *) post_message},
     {"IElveRenSession_postMessageWithType__SWIG_1", (void *) post_message},
+    {"match_UniChr_BypinyinChar_jni", (void *) match_pinyin},
 };
 
 /* The function for a native method: its own, else one chosen by its return type. */
@@ -459,9 +474,12 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved) {
     jclass session = (*env)->FindClass(env, "com/baidu/hi/elveren/sessionJNI");
     jclass lister = (*env)->FindClass(env, "nativelibs/elveren/NativeMethods");
     jclass answer = (*env)->FindClass(env, "nativelibs/elveren/SignInAnswer");
-    if (session == NULL || lister == NULL || answer == NULL) {
+    jclass matcher = (*env)->FindClass(env, "nativelibs/elveren/PinyinMatcher");
+    if (session == NULL || lister == NULL || answer == NULL || matcher == NULL) {
         return JNI_ERR;
     }
+    matcher_class = (*env)->NewGlobalRef(env, matcher);
+    matcher_match = (*env)->GetStaticMethodID(env, matcher, "match", "([I[I[B)I");
     answer_class = (*env)->NewGlobalRef(env, answer);
     answer_refusal = (*env)->GetStaticFieldID(env, answer, "refusal", "I");
     /* The core's own threads reach the Java side through these (FindClass there would not see the app's classes). */
@@ -472,7 +490,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved) {
             "(Lcom/baidu/hi/elveren/IEvtCallback;JI[BI)V");
     jmethodID of = (*env)->GetStaticMethodID(env, lister, "of", "(Ljava/lang/Class;)[Ljava/lang/String;");
     jobjectArray pairs = of == NULL ? NULL : (jobjectArray) (*env)->CallStaticObjectMethod(env, lister, of, session);
-    if (pairs == NULL || login_notify == NULL || event_error == NULL || answer_refusal == NULL) {
+    if (pairs == NULL || login_notify == NULL || event_error == NULL || answer_refusal == NULL || matcher_match == NULL) {
         return JNI_ERR;
     }
     jsize count = (*env)->GetArrayLength(env, pairs);

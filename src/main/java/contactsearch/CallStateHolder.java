@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.baidu.hi.entity.ContactsSelectSort;
+import com.baidu.hi.logic.GlobalSearchLogic;
+import com.baidu.hi.utils.PinyinMatchUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
 import java.util.ArrayList;
@@ -12,8 +14,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Searches a given list of contacts off the UI thread: a contact matches when its remark,
- * nickname, baidu id or name initials contain the keyword, case ignored. The matches go to the
+ * Searches a given list of contacts off the UI thread: a contact matches when its shown name,
+ * remark, nickname, baidu id or name initials match the keyword as the IM core's name matcher reads it
+ * (case ignored, a Chinese name by its pinyin too). The matches go to the
  * listener keyed by position, each with its friend id under "_id".
  */
 public final class CallStateHolder {
@@ -34,8 +37,9 @@ public final class CallStateHolder {
             String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
             if (!key.isEmpty()) {
                 for (ContactsSelectSort contact : snapshot) {
-                    if (contains(contact.getRemark(), key) || contains(contact.getNickname(), key)
-                            || contains(contact.getBaiduId(), key) || contains(contact.getInitials(), key)) {
+                    if (matches(contact.getDisplayName(), key) || matches(contact.getRemark(), key)
+                            || matches(contact.getNickname(), key) || matches(contact.getBaiduId(), key)
+                            || matches(contact.getInitials(), key)) {
                         HashMap<String, String> item = new HashMap<>();
                         item.put("_id", String.valueOf(contact.getFriendId()));
                         results.put(results.size(), item);
@@ -46,7 +50,8 @@ public final class CallStateHolder {
         });
     }
 
-    private static boolean contains(String text, String key) {
-        return !TextUtils.isEmpty(text) && text.toLowerCase(Locale.ROOT).contains(key);
+    private static boolean matches(String text, String key) {
+        return !TextUtils.isEmpty(text)
+                && PinyinMatchUtil.matchUnicodePinyin(GlobalSearchLogic.toCodePoints(text), GlobalSearchLogic.toCodePoints(key), new byte[50]) > 0;
     }
 }

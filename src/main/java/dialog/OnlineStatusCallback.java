@@ -26,8 +26,11 @@ public final class OnlineStatusCallback implements UserCallback {
         this.terminalType = terminalType;
     }
 
+    /** A query that found no contact (no answer, or an error) hands null: the row keeps its status. */
     @Override
     public void onUser(Friend friend) {
-        ViewHolderFriend.postStatusUpdate(self, holder, imId, headMd5, special, terminalType, friend);
+        if (friend != null) {
+            ViewHolderFriend.postStatusUpdate(self, holder, imId, headMd5, special, terminalType, friend);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package app.group2;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,9 @@ import com.baidu.hi.activities.ContactsSelect;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.logic.GlobalSearchTest;
 import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.ui.ContactsTabTest;
 import com.baidu.hi.utils.IntentUtil;
 
 import org.junit.Test;
@@ -30,15 +33,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import account2.AccountManager2;
 import app.command.CreateGroupCommand;
+import app.db.FriendsDao;
 
 /**
- * Creating a group from the contact picker: the picker's create presenter builds the create
- * command with the picked members and hands it to the network layer; the server's reply opens the
- * new group's chat, or shows its error.
+ * Creating a group from the contact picker: a name typed into its search lists the friends it
+ * matches; the picker's create presenter builds the create command with the picked members and
+ * hands it to the network layer; the server's reply opens the new group's chat, or shows its error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateTest {
@@ -107,6 +112,20 @@ public class GroupCreateTest {
         assertEquals(picker.getString(R.string.group_create_error_maximum), ShadowToast.getTextOfLatestToast());
         assertEquals(null, Shadows.shadowOf(picker).getNextStartedActivity());
         assertTrue(!picker.isFinishing());
+    }
+
+    @Test
+    public void aNameTypedIntoTheSearchListsTheFriendsItMatches() throws Exception {
+        ContactsSelect picker = picker();
+        FriendsDao.getInstance().insertOrUpdateFriends(Arrays.asList(ContactsTabTest.friend(71002L, "Dana Lee"),
+                ContactsTabTest.friend(71003L, "Bob Stone"), ContactsTabTest.friend(71004L, "王小明")), 1);
+        picker.startSearch();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (String[] typed : new String[][]{{"lee", "[Dana Lee]"}, {"wangxm", "[王小明]"}}) {
+            picker.searchListView.searchEdit.setText(typed[0]);
+            assertEquals(typed[0], typed[1], String.valueOf(waitForAdvancing(
+                    () -> GlobalSearchTest.shownNames(picker.searchListView.resultList, R.id.friend_display_name))));
+        }
     }
 
     @Test

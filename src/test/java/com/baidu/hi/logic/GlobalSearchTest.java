@@ -1,21 +1,33 @@
 package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
 import android.util.SparseArray;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.search.SearchRefreshListView;
+import com.baidu.hi.search.activity.GlobalSearchActivity;
 import com.baidu.hi.search.entity.SearchStaffsResult;
+import com.baidu.hi.ui.ContactsTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,13 +36,15 @@ import java.util.function.Supplier;
 
 import account2.AccountManager2;
 import ae.SearchListener;
+import app.db.FriendsDao;
 import search.FriendSearchLogic;
 
 /**
- * Global search, its local part: a colleague picked from the results of a keyword is kept in the
- * database, and searching that keyword again lists the colleague first (the recent floor) and
- * marks the id as shown so later floors skip it; another keyword does not list it. (Matching
- * contacts and groups by name runs in the IM core's pinyin matcher, which the stand-in lacks.)
+ * Global search, its local part: a name typed into the search screen lists the friends it matches
+ * (through the IM core's name matcher: letters in either case, a Chinese name by its pinyin,
+ * whole syllables or initials) and no other; a colleague picked from the results of a keyword is
+ * kept in the database, and searching that keyword again lists the colleague first (the recent
+ * floor) and marks the id as shown so later floors skip it; another keyword does not list it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
@@ -47,6 +61,36 @@ public class GlobalSearchTest {
             floors.put(type + ":" + keywords, results);
         }
     };
+
+    /** The names (the views of nameId) in the rows that a search list shows, once it shows named rows; else null. */
+    public static List<String> shownNames(SearchRefreshListView list, int nameId) {
+        RecyclerView rows = list.recyclerView;
+        if (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0 || rows.hasPendingAdapterUpdates()) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(nameId);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names.isEmpty() ? null : names;
+    }
+
+    @Test
+    public void aNameTypedIntoTheSearchScreenListsTheFriendsItMatches() throws Exception {
+        SignedIn.as(1001L, "me");
+        FriendsDao.getInstance().insertOrUpdateFriends(Arrays.asList(ContactsTabTest.friend(4004L, "Dana Lee"),
+                ContactsTabTest.friend(4005L, "Bob Stone"), ContactsTabTest.friend(4006L, "王小明")), 1);
+        GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
+
+        for (String[] typed : new String[][]{{"STONE", "[Bob Stone]"}, {"wangxiaoming", "[王小明]"}, {"wxm", "[王小明]"}}) {
+            screen.search.setText(typed[0]);
+            assertEquals(typed[0], typed[1], String.valueOf(waitForAdvancing(
+                    () -> shownNames(screen.allFragment.searchList, R.id.friend_display_name))));
+        }
+    }
 
     @Test
     public void pickedColleagueIsListedFirstWhenTheKeywordIsSearchedAgain() throws Exception {

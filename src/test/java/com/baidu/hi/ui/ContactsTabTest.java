@@ -32,7 +32,7 @@ import app.db.TeamDBUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
 
-    private static Friend friend(long imid, String nickname) {
+    public static Friend friend(long imid, String nickname) {
         Friend friend = new Friend(imid);
         friend.teamId = 1L;
         friend.validated = 1;

@@ -252,6 +252,7 @@ public class AccountManager2 {
         if (null != currentUser) {
             User u = builder.getUser();
             u.imid = currentUser.imid;
+            builder.mergeFrom(currentUser);
             builder.setUser(currentUser);
             UsersDBUtil.getInstance().updateUser(builder);
         }

@@ -62,6 +62,24 @@ public class CorpEntityBuilder extends ContentValueBuilder<User> {
                 case "head_md5":
                     target.head = u.head;
                     break;
+                case "eapp_corp_id":
+                    target.setCorpId(u.getCorpId());
+                    break;
+                case "eapp_qtid":
+                    target.setQtid(u.getQtid());
+                    break;
+                case "eapp_authed":
+                    target.setCorpAuthed(u.isCorpAuthed());
+                    break;
+                case "eapp_status":
+                    target.setCorpStatus(u.getCorpStatus());
+                    break;
+                case "eapp_user_id":
+                    target.setCorpUserId(u.getCorpUserId());
+                    break;
+                case "beep_isRefresh":
+                    target.setBeepAuthed(u.isBeepAuthed());
+                    break;
                 default:
                     break;
             }
@@ -350,7 +368,8 @@ public class CorpEntityBuilder extends ContentValueBuilder<User> {
     }
 
     public CorpEntityBuilder setEnabled(boolean enabled) {
-        getValue().enabled = enabled;
+        getValue().setCorpAuthed(enabled);
+        getContentValues().put("eapp_authed", enabled ? 1 : 0);
         return this;
     }
 
@@ -362,13 +381,14 @@ public class CorpEntityBuilder extends ContentValueBuilder<User> {
 
     public CorpEntityBuilder setSummary(String summary) {
         this.summary = summary;
+        getValue().setCorpUserId(summary);
+        getContentValues().put("eapp_user_id", summary);
         return this;
     }
 
     public CorpEntityBuilder setVisible(boolean visible) {
         getValue().setBeepAuthed(visible);
         getContentValues().put("beep_isRefresh", visible);
-        getContentValues().put("eapp_authed", getValue().isBeepAvailable() ? 1 : 0);
         return this;
     }
 

@@ -52,6 +52,7 @@ public class XPLogic {
         EmployeeGateLogic.onEappReady();
         EmployeeGateLogic.setOrgTreeReady(true);
         EmployeeGateLogic.setFriendEmployeeReady(true);
+        EmployeeGateLogic.sendQueryStatusCommand();
         ZensaLioManager.getInstance().startSync();
         RestDayLogic.getInstance().fetchTodayRestWorkDay();
         ContactInfo.onLoginSuccess();

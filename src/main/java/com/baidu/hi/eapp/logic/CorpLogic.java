@@ -27,6 +27,7 @@ import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.eapp.event.CloseHiAppEvent;
 import com.baidu.hi.eapp.event.CorpJoinEvent;
 import com.baidu.hi.eapp.event.GetCorpDetailEvent;
+import com.baidu.hi.eapp.event.GetCorpEvent;
 import com.baidu.hi.eapp.event.GetManageAuthorityEvent;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Friend;
@@ -63,6 +64,7 @@ import app.channel.CoreChannelApi;
 import app.bos.client.HttpClient;
 
 import app.command.ProtocolRequest;
+import app.command.QueryStatusDataCommand;
 
 import app.convert.ConvertMessage;
 
@@ -99,6 +101,7 @@ import app.proxy2.WhiteListManager;
 
 import app.response.BaseResponse2;
 import app.response.EventMessage;
+import app.response.QueryStatusDataResponse;
 import app.response.SessionEventNotify;
 
 import search.FriendSearchLogic;
@@ -774,14 +777,15 @@ public class CorpLogic implements CommandReceiver {
     }
 
     /**
-     * Only these two keys are routed here. onReceivedMessage handles the two matching response
-     * types.
+     * The event notifies and the answer of the status query; onReceivedMessage handles the three
+     * matching response types.
      */
     @Override
     public List<String> getExpectedCommandKeys() {
-        List<String> keyList = new ArrayList<String>(2);
+        List<String> keyList = new ArrayList<String>(3);
         keyList.add("event:event_notify");
         keyList.add("event:session_event_notify");
+        keyList.add(QueryStatusDataCommand.getCommandKey());
         return keyList;
     }
 
@@ -796,6 +800,13 @@ public class CorpLogic implements CommandReceiver {
         } else if (response instanceof SessionEventNotify) {
             SessionEventNotify notify = (SessionEventNotify) response;
             processSystemMessage(notify, true);
+        } else if (response instanceof QueryStatusDataResponse && response.code == 200) {
+            // the sign-in's status query: the user's corp, its menus and the employee auth, and the events it held
+            QueryStatusDataResponse status = (QueryStatusDataResponse) response;
+            saveCorp(AccountManager2.getInstance().getUserId(), status.getCorporation(), status.getEmployeeAuth());
+            dispatchEvents(status.getEvents());
+            HiApplication.getInstance().ottoEventPost(new GetCorpEvent());
+            EmployeeGateLogic.handleQueryStep(3);
         }
     }
 

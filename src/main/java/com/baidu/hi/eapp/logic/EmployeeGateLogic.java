@@ -2,14 +2,19 @@ package com.baidu.hi.eapp.logic;
 
 import androidx.annotation.NonNull;
 
+import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
+import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import account2.AccountManager2;
 import app.cache2.GroupAppLogic;
+import app.command.QueryStatusDataCommand;
 import app.proxy2.WhiteListManager;
 import app.schedule.FeatureGateTransaction;
 import app.schedule.ScheduledTransactionManager;
@@ -104,6 +109,10 @@ public class EmployeeGateLogic {
      */
     public static void sendQueryStatusCommand() {
         LogUtil.d(TAG, "XPLogin === sendQueryStatusCommand");
+        // the user's corp, its menus and the employee auth; the answer goes to CorpLogic.saveCorp
+        User user = AccountManager2.getInstance().getNowUser();
+        NetManager.getInstance().sendCommand(new QueryStatusDataCommand(user != null && user.getQtid() > 0 ? String.valueOf(user.getQtid()) : null,
+                PreferenceUtil.getClientDeviceId(), AccountManager2.getInstance().getDeviceMd5()), CorpLogic.getInstance());
         handleQueryStep(0);
     }
 

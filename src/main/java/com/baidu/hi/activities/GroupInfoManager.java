@@ -413,7 +413,7 @@ public class GroupInfoManager extends BaseActivity {
 
                     @Override
                     public boolean rightLogic() {
-                        GroupLogic.getInstance().requestGroupInfo(
+                        GroupLogic.getInstance().disbandGroup(
                             gid
                         );
                         return true;

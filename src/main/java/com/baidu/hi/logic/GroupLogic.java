@@ -43,6 +43,7 @@ import java.util.Set;
 import account2.AccountManager2;
 import app.command.ContactQueryCommand;
 import app.command.CreateGroupCommand;
+import app.command.DisbandCommand;
 import app.command.GetListCommand;
 import app.command.PersonalSetCommand;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
@@ -55,6 +56,7 @@ import app.response.GroupCreateNotifyResponse;
 import app.response.GroupCreateResponse;
 import app.response.GroupSetInfoNotifyResponse;
 import app.response.GroupSysMsgJoinAckNotifyResponse;
+import app.response.GroupTransferNotifyResponse;
 import app.command.GroupBatchGetCommand;
 import app.command.GroupTransferCommand;
 import app.command.ProtocolRequest;
@@ -199,6 +201,26 @@ public class GroupLogic implements CommandReceiver {
             }
         } else if (response instanceof GroupSetInfoNotifyResponse) {
             requestGroupInfo("set_info_notify", ((GroupSetInfoNotifyResponse) response).gid);
+        } else if (originCommand instanceof DisbandCommand) {
+            // the settings page takes the result (16408, arg1 the code); a disbanded group is dropped and its screens close
+            long gid = Long.parseLong(originCommand.getHeaders().get("gid"));
+            UIEvent.getInstance().sendArg1(16408, response.code);
+            if (response.code == 200) {
+                clearGroup(gid, 2, false);
+                UIEvent.getInstance().sendToFriend(16409, gid);
+            }
+        } else if (originCommand instanceof GroupTransferCommand) {
+            UIEvent.getInstance().sendArg1(4126, response.code);
+        } else if (response instanceof GroupTransferNotifyResponse) {
+            // the new owner is stored as the group's createTime (its owner_id)
+            GroupTransferNotifyResponse notify = (GroupTransferNotifyResponse) response;
+            Group group = loadGroupFromDb(notify.gid);
+            if (group != null) {
+                group.createTime = notify.acceptor;
+                GroupDao.getInstance().updateEntityById(group, group.id);
+                GroupCache.getInstance().putGroup(group);
+                UIEvent.getInstance().sendToFriend(4113, group.id);
+            }
         }
     }
 
@@ -219,11 +241,14 @@ public class GroupLogic implements CommandReceiver {
 
     @Override
     public List<String> getExpectedCommandKeys() {
-        List<String> commands = new ArrayList<>(2);
+        List<String> commands = new ArrayList<>(7);
         commands.add(GroupBatchGetCommand.getCommandKey());
         commands.add(CreateGroupCommand.getCommandName());
         commands.add(SetGroupInfoCommand.getCommandKey());
         commands.add(SetGroupInfoCommand.getNotifyKey());
+        commands.add(DisbandCommand.commandName());
+        commands.add(GroupTransferCommand.getCommandKey());
+        commands.add(GroupTransferCommand.getNotifyKey());
         return commands;
     }
 
@@ -238,6 +263,11 @@ public class GroupLogic implements CommandReceiver {
      */
     public int setGroupInfo(long gid, int type, String value) {
         return NetManager.getInstance().sendCommandDefault(new SetGroupInfoCommand(gid, type, value));
+    }
+
+    /** Disbands the group (its owner's choice); the answer closes the group's screens. */
+    public int disbandGroup(long gid) {
+        return NetManager.getInstance().sendCommandDefault(new DisbandCommand(gid));
     }
 
     /** Hands the group to another member (the acceptor); the transfer notify updates the owner. */

@@ -2,18 +2,25 @@ package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.R;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.GroupActionManager;
 import com.baidu.hi.services.LogReporterService;
@@ -25,16 +32,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
+import app.db.FriendsDao;
 import app.db.GroupDao;
+import app.db.GroupMemberDao;
 
 /**
  * Group info and admin: the group's name and notice are edited on the edit screen the group info
  * page opens; the change goes to the server as the group setting it is, and the server's answer
  * closes the screen and fetches the group again. Quitting the group drops it and closes its screens.
+ * The owner disbands the group from its settings, or hands it to a member picked from its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminTest {
@@ -46,7 +61,32 @@ public class GroupAdminTest {
         Group group = new Group();
         group.id = 7001L;
         group.name = "Team";
+        group.createTime = 87001L; // the owner (its owner_id)
         GroupDao.getInstance().insertEntity(group);
+        List<GroupMember> members = new ArrayList<>();
+        List<Friend> contacts = new ArrayList<>();
+        for (long uid : new long[]{87001L, 87002L}) {
+            GroupMember member = new GroupMember();
+            member.groupId = 7001L;
+            member.uid = uid;
+            member.chatId = uid;
+            member.nickname = uid == 87001L ? "Me" : "Bob";
+            members.add(member);
+            contacts.add(new Friend(uid));
+        }
+        GroupMemberDao.getInstance().insertMembers(members);
+        FriendsDao.getInstance().insertOrUpdateFriends(contacts, 1);
+    }
+
+    /** The group's management page, as its settings page opens it. */
+    private static GroupInfoManager management() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoManager.class).putExtra("chat_intent_chatId", 7001L);
+        return Robolectric.buildActivity(GroupInfoManager.class, intent).setup().get();
+    }
+
+    private static void confirm() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_bt).performClick());
     }
 
     /** The edit screen as the group info page (rename) or notice page opens it, the text typed and saved. */
@@ -101,5 +141,54 @@ public class GroupAdminTest {
         answer(quit, "code:200", "");
         assertNotNull("the group leaves the stored list", waitFor(() -> GroupDao.getInstance().getById(7001L) == null ? true : null));
         assertNotNull("its open screens close", waitFor(() -> open.isFinishing() ? true : null));
+    }
+
+    @Test
+    public void disbandingClosesTheSettingsAndDropsTheGroup() throws Exception {
+        GroupInfoManager settings = management();
+        assertTrue(settings.findViewById(R.id.group_disband).performClick());
+        confirm();
+        ProtocolRequest disband = waitFor(() -> pending("hchat", "disband"));
+        assertNotNull("the disband is handed to the network", disband);
+        assertEquals("7001", disband.getHeaders().get("gid"));
+
+        answer(disband, "code:200", "");
+        assertNotNull("the settings close", waitFor(() -> settings.isFinishing() ? true : null));
+        assertEquals(settings.getString(R.string.group_info_disban_success), ShadowToast.getTextOfLatestToast());
+        assertNull("the group leaves the stored list", GroupDao.getInstance().getById(7001L));
+    }
+
+    @Test
+    public void transferringClosesThePickerAndTheNotifyChangesTheOwner() throws Exception {
+        GroupInfoManager settings = management();
+        assertTrue(settings.findViewById(R.id.transfer_layout).performClick());
+        Intent pick = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertNotNull("the member picker opens", pick);
+        GroupMembers picker = Robolectric.buildActivity(GroupMembers.class, pick).setup().get();
+        ListView rows = picker.groupMember;
+        Integer bob = waitFor(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                View row = rows.getAdapter().getView(i, null, rows);
+                View head = row.findViewById(R.id.friend_head);
+                if (head != null && Long.valueOf(87002L).equals(head.getTag(R.id.tag_imageview_id))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertNotNull("Bob is listed", bob);
+        rows.performItemClick(rows.getAdapter().getView(bob, null, rows), bob, bob);
+        confirm();
+        ProtocolRequest transfer = waitFor(() -> pending("hchat", "transfer"));
+        assertNotNull("the transfer is handed to the network", transfer);
+        assertTrue(transfer.serialize(), transfer.serialize().contains("acceptor=\"87002\""));
+
+        answer(transfer, "code:200", "");
+        assertNotNull("the picker and the settings close",
+                waitFor(() -> picker.isFinishing() && settings.isFinishing() ? true : null));
+        assertEquals(settings.getString(R.string.transfer_topic_success), ShadowToast.getTextOfLatestToast());
+        String body = "<transfer_notify gid=\"7001\" acceptor=\"87002\"/>";
+        deliver("hchat 1.0 N 0\r\nmethod:transfer_notify\r\ncontent-length:" + body.length() + "\r\n\r\n" + body);
+        assertNotNull("Bob owns the group", waitFor(() -> GroupDao.getInstance().getById(7001L).createTime == 87002L ? true : null));
     }
 }

@@ -318,7 +318,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         // Stored here because the friend-details handler reads it to pick the pull mode.
         hasMore = event.isHasMore();
         mFriendImids.addAll(friendIdList);
-        ContactLogic.getInstance().fetchUsers(null, friendIdList);
+        ContactLogic.getInstance().dispatchFriendIds(friendIdList);
     }
 
     /**

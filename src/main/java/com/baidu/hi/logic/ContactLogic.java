@@ -2,6 +2,7 @@ package com.baidu.hi.logic;
 
 import app.db.BlockFriendsDao;
 import com.baidu.hi.contact.blacklist.GetBlacklistIMIDEvent;
+import com.baidu.hi.contact.blacklist.GetFriendslistEvent;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
@@ -377,24 +378,45 @@ public class ContactLogic implements CommandReceiver {
 
     /** Contacts of the ids that are not known locally yet are queried (basic fields); each arrives through the callback. */
     public void fetchUsers(@Nullable UserCallback callback, List<Long> ids) {
-        List<Long> unknown = new ArrayList<>();
         ArrayList<Friend> known = new ArrayList<>();
-        for (Long id : ids) {
-            Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
-            if (friend == null) {
-                unknown.add(id);
-            } else if (callback != null) {
+        List<Long> unknown = splitKnown(ids, known);
+        if (callback != null) {
+            for (Friend friend : known) {
                 callback.onUser(friend);
-            } else {
-                known.add(friend);
             }
-        }
-        if (!known.isEmpty()) {
+        } else if (!known.isEmpty()) {
             // without a callback the known ones go out as a contact query's answer does
             UIEvent.getInstance().send(88, 0, 0, known, null);
         }
         if (!unknown.isEmpty()) {
             queryIds(unknown, 1, 1, callback);
+        }
+    }
+
+    /** The ids whose contacts are not known here; the known contacts are added to known. */
+    private static List<Long> splitKnown(List<Long> ids, List<Friend> known) {
+        List<Long> unknown = new ArrayList<>();
+        for (Long id : ids) {
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
+            if (friend == null) {
+                unknown.add(id);
+            } else {
+                known.add(friend);
+            }
+        }
+        return unknown;
+    }
+
+    /**
+     * A page of the black list: the contacts known here go to the screen at once (GetFriendslistEvent),
+     * the others are queried (basic fields) and follow as the query's answer (88).
+     */
+    public void dispatchFriendIds(List<Long> ids) {
+        ArrayList<Friend> known = new ArrayList<>();
+        List<Long> unknown = splitKnown(ids, known);
+        HiApplication.getInstance().ottoEventPost(new GetFriendslistEvent(known));
+        if (!unknown.isEmpty()) {
+            queryIds(unknown, 1, 1, null);
         }
     }
 

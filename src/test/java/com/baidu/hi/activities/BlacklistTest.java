@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,15 +23,20 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.widget.HiActionBar;
+import com.baidu.hi.file.widget.PullToRefreshBase;
 import com.baidu.hi.file.widget.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
@@ -44,6 +50,21 @@ import app.db.FriendsDao;
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistTest {
 
+    private ActivityController<BlackListActivity> opened;
+
+    private BlackListActivity open() {
+        opened = Robolectric.buildActivity(BlackListActivity.class).setup();
+        return opened.get();
+    }
+
+    /** The screen leaves the event bus (shared by the tests) as a closed screen does. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.destroy();
+        }
+    }
+
     @Test
     public void theBlockedContactsAreListed() throws Exception {
         AccountManager2.getInstance().setNowUser(new User(82001L));
@@ -55,7 +76,7 @@ public class BlacklistTest {
         ann.nickName = "Ann";
         FriendsDao.getInstance().insertOrUpdateFriends(Collections.singletonList(ann), 1);
 
-        BlackListActivity screen = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        BlackListActivity screen = open();
         ProtocolRequest list = waitFor(() -> pending("friend", "get_block"));
         assertNotNull("the screen asks for the black list", list);
         answer(list, "code:200", "<block_set><block imid=\"82002\" type=\"1\"/><block imid=\"82003\" type=\"1\"/></block_set>");
@@ -75,6 +96,50 @@ public class BlacklistTest {
         ProtocolRequest query = waitFor(() -> pending("contact", "query"));
         assertNotNull("the unknown blocked contact is asked about", query);
         assertTrue(query.serialize(), query.serialize().contains("82003"));
+    }
+
+    /** A page of the black list, as the server answers it: the blocked ids from..to. */
+    private static String blocked(long from, long to) {
+        StringBuilder page = new StringBuilder("<block_set>");
+        for (long imid = from; imid <= to; imid++) {
+            page.append("<block imid=\"").append(imid).append("\" type=\"1\"/>");
+        }
+        return page.append("</block_set>").toString();
+    }
+
+    @Test
+    public void aFullPageHidesTheSpinnerAndPullingUpLoadsTheNext() throws Exception {
+        AccountManager2.getInstance().setNowUser(new User(82201L));
+        BoundServices.bind(LogReporterService.class);
+        NetManager.getInstance().loginState = 1;
+        List<Friend> known = new ArrayList<>();
+        for (long imid = 83001L; imid <= 83017L; imid++) {
+            Friend friend = new Friend(imid);
+            friend.nickName = "Blocked " + imid;
+            known.add(friend);
+        }
+        FriendsDao.getInstance().insertOrUpdateFriends(known, 1);
+
+        BlackListActivity screen = open();
+        View spinner = screen.findViewById(R.id.loading_pbr);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        ProtocolRequest first = waitFor(() -> pending("friend", "get_block"));
+        assertEquals("15", first.getHeaders().get("pagesize"));
+        answer(first, "code:200", blocked(83001L, 83015L));
+        PullToRefreshListView list = screen.findViewById(R.id.black_list);
+        BlackListAdapter rows = (BlackListAdapter) list.getRefreshableView().getAdapter();
+        assertNotNull("the first page is shown and the spinner goes",
+                waitFor(() -> rows.items.size() == 15 && spinner.getVisibility() == View.GONE ? true : null));
+        assertEquals("a full page may have more after it", PullToRefreshBase.Mode.BOTH, list.getMode());
+
+        list.currentMode = PullToRefreshBase.Mode.PULL_FROM_END; // pulled up at the end of the list
+        list.notifyRefresh();
+        ProtocolRequest next = waitFor(() -> pending(c -> "get_block".equals(c.method) && "1".equals(c.getHeaders().get("page"))));
+        assertNotNull("pulling up asks for the next page", next);
+        answer(next, "code:200", blocked(83016L, 83017L));
+        assertNotNull("the next page is added", waitFor(() -> rows.items.size() == 17 ? true : null));
+        assertEquals("Blocked 83017", rows.items.get(16).nickName);
+        assertEquals("the last page ends the paging", PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
     }
 
     @Test

@@ -15,15 +15,18 @@ import java.util.Set;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * The conversation table: one row per chat, keyed by the chat's id (opposite_uid) and chat type
- * (msg_type). Rows are read into and written from Conversation through ConversationValueBuilder,
+ * The conversation table: one row per chat, keyed by the chat's id (gid for groups and topics,
+ * msg_type for the folders of type 10, opposite_uid for the others; Conversation.getDisplayId)
+ * and chat type (type). Rows are read into and written from Conversation through ConversationValueBuilder,
  * which knows which entity field holds each column.
  */
 public class ConversationDBUtil extends BaseDao<Conversation> {
     public static final String TAG = "ConversationDBUtil";
     public static final String TABLE_NAME = ConversationTable.tableName;
-    public static final String CHAT_SELECTION = ConversationTable.oppositeUidColumn + "=? AND "
-            + ConversationTable.msgTypeColumn + "=?";
+    public static final String CHAT_SELECTION = "(CASE WHEN " + ConversationTable.typeColumn + " IN (2,6) THEN "
+            + ConversationTable.groupIdColumn + " WHEN " + ConversationTable.typeColumn + "=10 THEN "
+            + ConversationTable.msgTypeColumn + " ELSE " + ConversationTable.oppositeUidColumn + " END)=CAST(? AS INTEGER) AND "
+            + ConversationTable.typeColumn + "=?";
     public static final String TOP_SELECTION = ConversationTable.isTopColumn + "=1";
     public static final String TOP_ORDER = ConversationTable.topOrderColumn + " ASC, "
             + ConversationTable.topTimestampColumn + " DESC";
@@ -192,7 +195,7 @@ public class ConversationDBUtil extends BaseDao<Conversation> {
         if (conversation.getId() > 0) {
             return updateWithArgs(values, "_id=?", new String[]{String.valueOf(conversation.getId())}) > 0;
         }
-        return updateByChat(conversation.getOppositeUid(), conversation.getMsgType(), values) > 0;
+        return updateByChat(conversation.getDisplayId(), conversation.getType(), values) > 0;
     }
 
     /**
@@ -285,8 +288,8 @@ public class ConversationDBUtil extends BaseDao<Conversation> {
         Set<Long> ids = new HashSet<>();
         Cursor cursor = null;
         try {
-            cursor = getDatabase().query(TABLE_NAME, new String[]{ConversationTable.oppositeUidColumn},
-                    TOP_SELECTION + " AND " + ConversationTable.msgTypeColumn + "=?",
+            cursor = getDatabase().query(TABLE_NAME, new String[]{ConversationTable.groupIdColumn},
+                    TOP_SELECTION + " AND " + ConversationTable.typeColumn + "=?",
                     new String[]{String.valueOf(Conversation.TYPE_GROUP)}, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 ids.add(cursor.getLong(0));
@@ -313,7 +316,7 @@ public class ConversationDBUtil extends BaseDao<Conversation> {
      * Pinned one-to-one chats (chat type 1).
      */
     public List<Conversation> getTopSingleConversations() {
-        return listWhere(TOP_SELECTION + " AND " + ConversationTable.msgTypeColumn + "=?", new String[]{"1"}, TOP_ORDER);
+        return listWhere(TOP_SELECTION + " AND " + ConversationTable.typeColumn + "=?", new String[]{"1"}, TOP_ORDER);
     }
 
     public int countTopConversations() {

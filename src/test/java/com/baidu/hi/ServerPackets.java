@@ -16,12 +16,17 @@ public final class ServerPackets {
 
     /** A one-to-one text message (msg_notify). */
     public static String msgNotify(long from, long to, long baseMsgId, String text) {
+        return msgNotify(1, from, to, baseMsgId, text);
+    }
+
+    /** A text message of that chat type (1 one-to-one, 2 group: to is the group). */
+    public static String msgNotify(int type, long from, long to, long baseMsgId, String text) {
         String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/><text c=\"" + text + "\"/></msg>";
         return "msg 1.3 N 90\r\nbasemsgid:" + baseMsgId + "\r\nmsgid:1\r\ncontent-length:"
                 + body.getBytes(StandardCharsets.UTF_8).length + "\r\ncontent-type:text\r\nfrom:" + from
                 + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0\r\ns_basemsgid:" + baseMsgId
                 + "\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
-                + "\r\nto:" + to + "\r\ntype:1\r\n\r\n" + body;
+                + "\r\nto:" + to + "\r\ntype:" + type + "\r\n\r\n" + body;
     }
 
     public static void deliver(String packet) {

@@ -799,8 +799,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                 oppId = conversation.getOppositeUid();
             }
             String name = conversation.getExtraText();
-            // the chat type stands in msg_type, as the conversation rows are keyed
-            select(oppId, conversation.getMsgType(), name);
+            select(oppId, conversation.getType(), name);
             conversation.setNeedRefresh(true);
             conversationListAdapter.findConversation(oppId, true);
             conversationListAdapter.notifyDataSetChanged();
@@ -860,7 +859,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                 oppId = conversation.getOppositeUid();
             }
             String name = conversation.getExtraText();
-            removeSelect(oppId, conversation.getMsgType(), name);
+            removeSelect(oppId, conversation.getType(), name);
             conversation.setNeedRefresh(false);
             conversationListAdapter.findConversation(oppId, false);
             // Clearing the adapter's selected ids stops the intent-supplied selection from marking

@@ -188,8 +188,10 @@ public class ConversationCache {
         ConversationDBUtil dao = ConversationDBUtil.getInstance();
         int total = 0;
         if (dao != null) {
+            // a folder's (type 10) count repeats its chats'
             Cursor cursor = dao.rawQuery2("SELECT SUM(" + ConversationTable.unreadCountColumn + ") FROM "
-                    + ConversationDBUtil.TABLE_NAME + " WHERE " + EFFECTIVE, null);
+                    + ConversationDBUtil.TABLE_NAME + " WHERE " + EFFECTIVE + " AND " + ConversationTable.typeColumn + "<>?",
+                    new String[]{"10"});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     total = cursor.getInt(0);

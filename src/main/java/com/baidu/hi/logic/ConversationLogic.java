@@ -5,6 +5,8 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
 import com.baidu.hi.cache.ConversationCache;
 import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Conversation;
@@ -89,7 +91,7 @@ public class ConversationLogic {
         if (dao != null) {
             ContentValues values = new ContentValues();
             values.put(ConversationTable.autoTranslateColumn, state);
-            dao.updateWithArgs(values, ConversationTable.msgTypeColumn + "=?", new String[]{String.valueOf(chatType)});
+            dao.updateWithArgs(values, ConversationTable.typeColumn + "=?", new String[]{String.valueOf(chatType)});
         }
     }
 
@@ -132,8 +134,18 @@ public class ConversationLogic {
         return ConversationNotifier.getInstance().getConversationName(chatType, chatId);
     }
 
+    /** The list's own rows (system messages, group assistant, public account box) by their kind. */
     public String getConversationDisplayName(Conversation conversation) {
-        return getConversationName(conversation.getType(), conversation.getPeerId());
+        switch (conversation.getMsgType()) {
+            case RecentConversationLogic.SYSTEM_MESSAGES_KIND:
+                return HiApplication.context.getString(R.string.system_msg);
+            case RecentConversationLogic.GROUP_ASSISTANT_KIND:
+                return HiApplication.context.getString(R.string.group_assistant_title);
+            case RecentConversationLogic.PA_BOX_KIND:
+                return HiApplication.context.getString(R.string.public_account);
+            default:
+                return getConversationName(conversation.getType(), conversation.getPeerId());
+        }
     }
 
     /**
@@ -150,7 +162,7 @@ public class ConversationLogic {
         if (conversation == null) {
             return false;
         }
-        deleteConversation(conversation.getMsgType(), conversation.getPeerId());
+        deleteConversation(conversation.getType(), conversation.getDisplayId());
         return true;
     }
 
@@ -183,8 +195,10 @@ public class ConversationLogic {
      */
     public void onPublicAccountSchemeChange(List<PublicAccount> accounts, boolean changed) {
         ConversationDBUtil dao = ConversationDBUtil.getInstance();
+        boolean boxed = false;
         for (PublicAccount account : accounts) {
             int boxStatus = account.getScheme() == 5 ? 1 : 0;
+            boxed |= boxStatus == 1;
             Conversation conversation = ConversationCache.getInstance().getConversation(account.getImid(), 7, false);
             if (conversation != null) {
                 conversation.setPaBoxStatus(boxStatus);
@@ -194,6 +208,10 @@ public class ConversationLogic {
                 values.put(ConversationTable.paBoxStatusColumn, boxStatus);
                 dao.updateByChat(account.getImid(), 7, values);
             }
+        }
+        if (boxed && dao != null) {
+            // the box's row on the main list leads to the accounts kept there
+            dao.insertOrUpdateBuilder(RecentConversationLogic.folderBuilder(dao, RecentConversationLogic.PA_BOX_KIND).setEffective(true));
         }
         if (changed) {
             updateConversationForPABox(false);

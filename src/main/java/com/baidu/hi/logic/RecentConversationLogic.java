@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.cache.ConversationCache;
+import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.utils.BadgeManager;
@@ -28,6 +29,11 @@ public class RecentConversationLogic {
 
     public static final long VERIFY_BOX_ID = 1L;
     public static final int VERIFY_BOX_TYPE = 0;
+    /** The list's own rows keep their kind in msg_type: 1 the system messages, 1001 and 1002 the folders (type 10). */
+    public static final int SYSTEM_MESSAGES_KIND = 1;
+    public static final int GROUP_ASSISTANT_KIND = 1001;
+    public static final int PA_BOX_KIND = 1002;
+    public static final int FOLDER_TYPE = 10;
 
     public static volatile RecentConversationLogic instance;
 
@@ -62,8 +68,7 @@ public class RecentConversationLogic {
         if (dao == null || messagesByConversation == null) {
             return;
         }
-        List<ConversationValueBuilder> builders = new ArrayList<>();
-        List<MessageChat> newestChats = new ArrayList<>();
+        List<String> written = new ArrayList<>();
         for (List<MessageChat> chats : messagesByConversation.values()) {
             MessageChat newest = null;
             int incoming = 0;
@@ -78,36 +83,75 @@ public class RecentConversationLogic {
             if (newest == null) {
                 continue;
             }
-            newestChats.add(newest);
-            // the chat's row (a chat without one gets it) with its unread count, raised by the received messages
+            // the chat's row (a chat without one gets it) with its unread count, raised by the received messages:
+            // type is the chat type; a group or topic keeps its id in gid and the sender in opposite_uid
+            int chatType = newest.getMsgType();
             ConversationValueBuilder builder = ConversationValueBuilder.create();
-            dao.fillConversationBuilder(newest.getPeerId(), newest.getMsgType(), new String[]{"unread_count"}, builder);
-            builder.setOppositeUid(newest.getPeerId()).setMsgType(newest.getMsgType())
-                    .setKeyOne(newest.getMsgKeyOne()).setEffective(true)
-                    .setSentStatus(newest.getSentStatus()).setDisplayMsgType(newest.getMsgAType())
-                    // the list shows the message's display text (the body is its XML)
-                    .setMsgBody(TextUtils.isEmpty(newest.getContent()) ? newest.getMsgBody() : newest.getContent());
+            dao.fillConversationBuilder(newest.getPeerId(), chatType, new String[]{"unread_count", "pa_box_status"}, builder);
+            builder.getValue().setType(chatType);
+            builder.putType();
+            if (chatType == 2 || chatType == 6) {
+                builder.setGid(newest.getPeerId());
+                // a group whose messages go to the group assistant (scheme 5) is listed there
+                Group group = GroupLogic.getInstance().getGroup(newest.getPeerId());
+                builder.getValue().updateMsgTypeFlags(group == null ? 0 : group.scheme);
+                builder.putGroupAssistantStatus();
+            }
             if (incoming > 0) {
                 builder.setUnreadCount(builder.getValue().getUnreadCount() + incoming);
             }
-            builders.add(builder);
+            dao.insertOrUpdateBuilder(setLastMessage(builder.setOppositeUid(newest.getOppositeUid()).setEffective(true), newest));
+            written.add(ConversationCache.buildKey(newest.getPeerId(), chatType));
+            // a chat in a folder also raises the folder's row on the main list
+            int folder = builder.getValue().getGroupAssistantStatus() == 1 ? GROUP_ASSISTANT_KIND
+                    : builder.getValue().getPaBoxStatus() == 1 ? PA_BOX_KIND : 0;
+            if (folder != 0) {
+                ConversationValueBuilder folderRow = folderBuilder(dao, folder);
+                if (newest.getMsgKeyOne() >= folderRow.getValue().getMsgKeyOne()) {
+                    setLastMessage(folderRow.setOppositeUid(newest.getPeerId()), newest);
+                }
+                // a group assistant turned off in the settings (status -1) stays hidden
+                dao.insertOrUpdateBuilder(folderRow.setEffective(folderRow.getValue().getGroupAssistantStatus() != -1)
+                        .setUnreadCount(folderRow.getValue().getUnreadCount() + incoming));
+                written.add(ConversationCache.buildKey(folder, FOLDER_TYPE));
+            }
         }
-        if (builders.isEmpty()) {
+        if (written.isEmpty()) {
             return;
         }
-        for (ConversationValueBuilder builder : builders) {
-            dao.insertOrUpdateBuilder(builder);
-        }
         ConversationCache cache = ConversationCache.getInstance();
-        for (MessageChat chat : newestChats) {
-            cache.entries.remove(ConversationCache.buildKey(chat.getPeerId(), chat.getMsgType()));
+        for (String key : written) {
+            cache.entries.remove(key);
         }
         ConversationLogic.getInstance().refreshAtTips();
         updateBadgeAsync();
     }
 
+    /** The message as the row's last one. */
+    public static ConversationValueBuilder setLastMessage(ConversationValueBuilder builder, MessageChat message) {
+        return builder.setKeyOne(message.getMsgKeyOne()).setSentStatus(message.getSentStatus())
+                .setDisplayMsgType(message.getMsgAType())
+                // the list shows the message's display text (the body is its XML)
+                .setMsgBody(TextUtils.isEmpty(message.getContent()) ? message.getMsgBody() : message.getContent());
+    }
+
     /**
-     * The verify box (row of chat 1, type 0) shows the newest system message and its unread count.
+     * The folder row (group assistant 1001 or public account box 1002, keyed by its kind; its
+     * opposite_uid is the chat its last message came from) on the main list, read from the table
+     * when it is there. A new one holds no message yet (sent status -1, as received ones).
+     */
+    public static ConversationValueBuilder folderBuilder(ConversationDBUtil dao, int kind) {
+        ConversationValueBuilder builder = ConversationValueBuilder.create();
+        builder.getValue().setSendOrReceiveStatus(-1);
+        dao.fillConversationBuilder(kind, FOLDER_TYPE, new String[]{"unread_count", "msg_key_one", "group_assistant_status"}, builder);
+        builder.getValue().setType(FOLDER_TYPE);
+        builder.putType();
+        return builder.setMsgType(kind);
+    }
+
+    /**
+     * The verify box (row of chat 1, type 0, kind 1) shows the newest system message and its
+     * unread count.
      */
     public void processSysMessage(SysMessage message, int unreadCount) {
         ConversationDBUtil dao = ConversationDBUtil.getInstance();
@@ -116,8 +160,11 @@ public class RecentConversationLogic {
         }
         ConversationValueBuilder builder = ConversationValueBuilder.create();
         dao.fillConversationBuilder(VERIFY_BOX_ID, VERIFY_BOX_TYPE, new String[]{"_id"}, builder);
-        builder.setOppositeUid(VERIFY_BOX_ID).setMsgType(VERIFY_BOX_TYPE).setUnreadCount(unreadCount)
-                .setKeyOne(message.getBaseMsgId()).setEffective(true);
+        builder.getValue().setType(VERIFY_BOX_TYPE);
+        builder.putType();
+        // sent status -1, as a received message's
+        builder.setOppositeUid(VERIFY_BOX_ID).setMsgType(SYSTEM_MESSAGES_KIND).setUnreadCount(unreadCount)
+                .setKeyOne(message.getBaseMsgId()).setEffective(true).setSentStatus(-1);
         dao.insertOrUpdateBuilder(builder);
         refresh(VERIFY_BOX_ID, VERIFY_BOX_TYPE);
     }
@@ -141,8 +188,10 @@ public class RecentConversationLogic {
         }
         Cursor cursor = null;
         try {
+            // a folder's count repeats its chats'
             cursor = dao.getDatabase().rawQuery("SELECT SUM(" + ConversationTable.unreadCountColumn + ") FROM "
-                    + dao.getTableName() + " WHERE " + ConversationTable.effectiveColumn + "=?", new String[]{"1"});
+                    + dao.getTableName() + " WHERE " + ConversationTable.effectiveColumn + "=? AND "
+                    + ConversationTable.typeColumn + "<>?", new String[]{"1", String.valueOf(FOLDER_TYPE)});
             return cursor != null && cursor.moveToFirst() ? Math.max(cursor.getInt(0), 0) : 0;
         } catch (Exception e) {
             LogUtil.e(TAG, "getTotalUnread", e);

@@ -192,7 +192,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             return false;
         }
 
-        final int type = conversation.getMsgType();
+        final int type = conversation.getType();
         final int topValue = conversation.getTop();
 
         boolean isSystem;
@@ -234,10 +234,10 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         }
 
         // Assistant entries use their fixed ids and always offer the top item
-        if (conversation.getType() == 1001) {
+        if (conversation.getMsgType() == 1001) {
             id = 1001L;
             isSystem = false;
-        } else if (conversation.getType() == 1002) {
+        } else if (conversation.getMsgType() == 1002) {
             id = 1002L;
             isSystem = false;
         }
@@ -565,10 +565,10 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             return;
         }
         long id = conversation.getPeerId();
-        int type = conversation.getMsgType();
+        int type = conversation.getType();
         int msgNumCount = conversation.getUnreadCount();
         int atMeCount = conversation.getUnreadMentionCount();
-        int conversationType = conversation.getType();
+        int conversationType = conversation.getMsgType();
         switch (conversationType) {
             case 1:
                 final Intent notifyIntent = new Intent(activity, SystemMessage.class);

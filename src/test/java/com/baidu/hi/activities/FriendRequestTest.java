@@ -90,18 +90,22 @@ public class FriendRequestTest {
         assertTrue(add.serialize().contains("imid=\"2002\""));
     }
 
-    @Test
-    public void aNewRequestRaisesTheSystemMessagesRowAndANotification() throws Exception {
+    /** Lin Tao's friend request: the IM server's notice, which has the app look up its verify box. */
+    public static void requestArrives() {
         long baseMsgId = System.currentTimeMillis() << 20;
         String unread = "{\"code\":0,\"unread\":[{\"type\":1,\"unreadcount\":1,\"last_msg\":\"[{\\\"vid\\\":701,"
                 + "\\\"fromuid\\\":2005,\\\"fromname\\\":\\\"Lin Tao\\\",\\\"from\\\":\\\"lintao\\\",\\\"status\\\":0,"
                 + "\\\"basemsgid\\\":" + baseMsgId + "}]\"}]}";
         HttpDispatcher.getInstance().cacheResponse(ServerUrls.getInstance().unreadCountUrl, 200, "OK",
                 "application/json", unread, null);
-        // the IM server's notice of the request, which has the app look up its verify box
         String body = "<add_notify imid=\"2005\" time=\"1700000000\" request_note=\"hello\"/>";
         deliver("friend 1.0 N 0\r\nmethod:add_notify\r\ns_basemsgid:" + baseMsgId + "\r\ncontent-length:" + body.length()
                 + "\r\n\r\n" + body);
+    }
+
+    @Test
+    public void aNewRequestRaisesTheSystemMessagesRowAndANotification() throws Exception {
+        requestArrives();
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

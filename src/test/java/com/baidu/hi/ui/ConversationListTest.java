@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,23 +22,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.activities.Chat;
+import com.baidu.hi.activities.FriendRequestTest;
+import com.baidu.hi.activities.GroupAssistantActivity;
+import com.baidu.hi.activities.GroupAssistantFragment;
+import com.baidu.hi.activities.SystemMessage;
+import com.baidu.hi.conversation.list.ConversationListAdapter;
+import com.baidu.hi.entity.Group;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 
 import app.command.ProtocolRequest;
 import app.db.ConversationDBUtil;
+import app.db.GroupDao;
 
 /**
  * The conversation list of the main screen: a received message makes its chat's row with the
  * unread count and last message; the row's long-press menu pins the chat (the request goes to the
- * server) and deletes it.
+ * server) and deletes it. A tap opens a chat's row's chat (a group's by its id), the system messages
+ * row the friend requests, and the group assistant's row the chats kept there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -53,27 +64,8 @@ public class ConversationListTest {
         assertNotNull(waitForAdvancing(() -> ConversationDBUtil.getInstance().getConversation(2202L, 1)));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConversationListFragment list = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConversationListFragment) {
-                list = (ConversationListFragment) fragment;
-            }
-        }
-        assertNotNull("the message tab", list);
-        RecyclerView rows = list.conversationRecyclerView;
-        View row = waitForAdvancing(() -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                TextView name = rows.getChildAt(i).findViewById(R.id.conversation_name);
-                if (name != null && "2202".contentEquals(name.getText())) {
-                    return rows.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        assertNotNull("the chat is listed", row);
+        RecyclerView rows = mainList(main);
+        View row = row(rows, "2202");
         assertEquals("1", ((TextView) row.findViewById(R.id.conversation_unread)).getText().toString());
         assertEquals("hi from peer", ((TextView) row.findViewById(R.id.conversation_last_msg)).getText().toString());
 
@@ -87,6 +79,94 @@ public class ConversationListTest {
         tapMenuItem(main.getString(R.string.button_delete));
         assertNotNull("the chat leaves the list", waitForAdvancing(() -> rows.getAdapter().getItemCount() == listed - 1 ? true : null));
         assertFalse(ConversationDBUtil.getInstance().getConversation(2202L, 1).isEffective());
+    }
+
+    @Test
+    public void aRowOpensItsChatOrTheSystemMessages() throws Exception {
+        storeGroup(8101L, "Design", 1);
+        deliver(msgNotify(2212L, 1001L, 925L, "hi from peer"));
+        deliver(msgNotify(2, 2303L, 8101L, 930L, "hi group"));
+        FriendRequestTest.requestArrives();
+        assertNotNull(waitForAdvancing(() -> ConversationDBUtil.getInstance().getConversation(1L, 0)));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = mainList(main);
+        assertChatOpens(row(rows, "Design"), 8101L, 2);
+        assertEquals("the row keeps the sender", 2303L, ConversationDBUtil.getInstance().getConversation(8101L, 2).getOppositeUid());
+        assertChatOpens(row(rows, "2212"), 2212L, 1);
+        row(rows, main.getString(R.string.system_msg)).performClick();
+        assertEquals(SystemMessage.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGroupInTheAssistantIsReachedThroughItsFolderRow() throws Exception {
+        storeGroup(8102L, "Ops", 5); // its messages go to the group assistant
+        deliver(msgNotify(2, 2303L, 8102L, 940L, "ops news"));
+        assertNotNull(waitForAdvancing(() -> ConversationDBUtil.getInstance().getConversation(8102L, 2)));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = mainList(main);
+        View folder = row(rows, main.getString(R.string.group_assistant_title));
+        assertEquals("1", ((TextView) folder.findViewById(R.id.conversation_unread)).getText().toString());
+        assertFalse("the group is not on the main list", ((ConversationListAdapter) rows.getAdapter()).getConversationList()
+                .stream().anyMatch(c -> c.getType() == 2 && c.getPeerId() == 8102L));
+        folder.performClick();
+        Intent open = nextStarted();
+        assertEquals(GroupAssistantActivity.class.getName(), open.getComponent().getClassName());
+
+        GroupAssistantActivity assistant = Robolectric.buildActivity(GroupAssistantActivity.class, open).setup().get();
+        GroupAssistantFragment listed = (GroupAssistantFragment) assistant.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertChatOpens(row(listed.conversationList, "Ops"), 8102L, 2);
+    }
+
+    private static void storeGroup(long id, String name, int scheme) {
+        Group group = new Group();
+        group.id = id;
+        group.name = name;
+        group.type = 2;
+        group.scheme = scheme;
+        GroupDao.getInstance().insertEntity(group);
+    }
+
+    private static RecyclerView mainList(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationListFragment) {
+                return ((ConversationListFragment) fragment).conversationRecyclerView;
+            }
+        }
+        throw new AssertionError("no message tab");
+    }
+
+    /** The list's row with that name, once it is listed. */
+    private static View row(RecyclerView rows, String name) throws InterruptedException {
+        View row = waitForAdvancing(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView label = rows.getChildAt(i).findViewById(R.id.conversation_name);
+                if (label != null && name.contentEquals(label.getText())) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertNotNull(name + " is listed", row);
+        return row;
+    }
+
+    private static void assertChatOpens(View row, long chatId, int chatType) {
+        row.performClick();
+        Intent chat = nextStarted();
+        assertEquals(Chat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(chatId, chat.getLongExtra("chatUserImid", 0));
+        assertEquals(chatType, chat.getIntExtra("chat_intent_type", 0));
+    }
+
+    private static Intent nextStarted() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a screen opens", intent);
+        return intent;
     }
 
     private static void tapMenuItem(String label) {

@@ -13,7 +13,9 @@ import android.content.Context;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.widget.MessageNotifier;
@@ -44,6 +46,8 @@ public class DontDisturbTest {
     @Before
     public void signedInWithDontDisturbNow() throws Exception {
         SignedIn.as(1001L, "me");
+        // the app's own core service, hosted as a device hosts it (an unbound core reads as the link lost)
+        BoundServices.bind(CoreService.class);
         notices = Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
 

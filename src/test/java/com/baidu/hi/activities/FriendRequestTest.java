@@ -19,7 +19,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.utils.UIEvent;
 
@@ -51,6 +53,8 @@ public class FriendRequestTest {
     @Before
     public void signedIn() {
         SignedIn.as(1001L, "me");
+        // the app's own core service, hosted as a device hosts it (an unbound core reads as the link lost)
+        BoundServices.bind(CoreService.class);
     }
 
     @Test

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.widget.Switch;
 
 import com.baidu.hi.HiApplication;
@@ -44,6 +46,8 @@ public class NotificationSettingsTest {
     @Before
     public void signedIn() {
         SignedIn.as(1001L, "me");
+        // the app's own core service, hosted as a device hosts it (an unbound core reads as the link lost)
+        BoundServices.bind(CoreService.class);
     }
 
     @After

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.activities.QrCodeEntrance;
 import com.baidu.hi.entity.json.AssistantPushEntity;
 
@@ -33,6 +35,8 @@ public class AiAssistantTest {
     @Test
     public void anAssistantPushIsNotifiedAndCarriesItsCommand() throws Exception {
         SignedIn.as(1001L, "me");
+        // the app's own core service, hosted as a device hosts it (an unbound core reads as the link lost)
+        BoundServices.bind(CoreService.class);
 
         String param = "{\"apiName\":\"BdHiJs.service.innerapp.open\",\"version\":\"1\",\"data\":\"{}\",\"log\":\"logSource=77\"}";
         String data = Base64.encodeToString(("{\"param\":" + com.alibaba.fastjson.JSON.toJSONString(param) + "}")

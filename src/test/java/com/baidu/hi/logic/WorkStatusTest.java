@@ -14,7 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.util.Base64;
 
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.entity.MessageChat;
 
 import org.junit.Test;
@@ -41,6 +43,8 @@ public class WorkStatusTest {
     @Test
     public void queriedMutingStateBecomesCurrentAndSilencesMessages() throws Exception {
         SignedIn.as(1001L, "me");
+        // the app's own core service, hosted as a device hosts it (an unbound core reads as the link lost)
+        BoundServices.bind(CoreService.class);
         ShadowNotificationManager notices = Shadows.shadowOf((NotificationManager) RuntimeEnvironment
                 .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 

@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.UnreadCountManager;
 
@@ -41,6 +43,8 @@ public class ReceiveMessageTest {
     @Before
     public void signedIn() {
         SignedIn.as(1001L, "me");
+        // the app's own core service, hosted as a device hosts it (an unbound core reads as the link lost)
+        BoundServices.bind(CoreService.class);
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.content.Context;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.activities.DontDisturb;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.utils.DateUtil2;
@@ -41,6 +43,8 @@ public class HiddenDetailsDontDisturbTest {
     @Test
     public void hiddenDetailsNoticeIsSilentDuringDontDisturb() throws Exception {
         SignedIn.as(1001L, "me");
+        // the app's own core service, hosted as a device hosts it (an unbound core reads as the link lost)
+        BoundServices.bind(CoreService.class);
 
         // what the notification settings screen stores when "show message details" is turned off
         SettingLogic.getInstance().applySoundSetting(false);

@@ -45,10 +45,11 @@ public class ManageState {
     }
 
     /**
-     * The mute state a mute or unmute action gives the members it names.
+     * The mute state a mute or unmute action, of the microphone or of the camera, gives the members
+     * it names.
      */
     public int getActionCode() {
-        return "mute".equals(action) ? ConferenceMember.MUTE_ONLY : ConferenceMember.MUTE_NONE;
+        return "mute".equals(action) || "mute_video".equals(action) ? ConferenceMember.MUTE_ONLY : ConferenceMember.MUTE_NONE;
     }
 
     public List<ManageEntity> getEntities() {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.entities.Call;
@@ -28,7 +31,8 @@ import app.command.ProtocolRequest;
 
 /**
  * The floating call window: leaving the call screen while a meeting is under way keeps the call
- * in a small window over other apps (the overlay permission granted).
+ * in a small window over other apps (the overlay permission granted); a tap on it brings the call
+ * screen back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingCallTest {
@@ -64,6 +68,17 @@ public class FloatingCallTest {
         screen.pause().stop();
         assertNotNull("the floating window is shown", waitFor(() -> FloatingCallLogic.showing ? true : null));
         assertTrue("over other apps", FloatingCallLogic.getInstance().floatView.isAttachedToWindow());
+
+        // a tap on the window brings the call screen back
+        View window = FloatingCallLogic.getInstance().floatView;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent back = waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull("the call screen comes back", back);
+        assertEquals(InCallActivity.class.getName(), back.getComponent().getClassName());
+        screen.start().resume();
+        assertNotNull("the floating window goes", waitFor(() -> FloatingCallLogic.showing ? null : true));
     }
 
 }

@@ -2259,8 +2259,9 @@ public final class Call {
 		return getConferenceIdValue();
 	}
 
+	/** The session id the conference server knows the call by: a meeting's is its slotCode. */
 	public String getSid() {
-		return sid;
+		return TextUtils.isEmpty(sid) ? slotCode : sid;
 	}
 
 	public void setSid(String value) {

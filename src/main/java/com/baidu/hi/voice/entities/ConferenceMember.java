@@ -1204,8 +1204,9 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
         return createIdCountFirst(idCount);
     }
 
+    /** The member's microphone is muted, by the member or by the host: the rows, menus and mic buttons read it so. */
     public boolean isModerator() {
-        return moderator;
+        return isMuteStateOn();
     }
 
     public boolean isNotMutedOrLocked() {

@@ -59,7 +59,8 @@ import app.feature.MeetingToggles;
 /**
  * The call screens' single entry to the call in progress: it holds the session CallHandler starts
  * for a call, the listeners the presenters and screens register (each kind in its own set, so a
- * remove only drops that registration) and the state of the call UI (which activities show it,
+ * remove only drops that registration; while one stands, the listener hears the events of every
+ * interface it implements) and the state of the call UI (which activities show it,
  * the speaker, screen sharing). Listeners are held until removed, so every add needs its remove.
  */
 public class InCallPresenter implements com.baidu.hi.voice.interactor.ConferenceListeners.ConferenceMemberListener {
@@ -120,6 +121,36 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     private Object videoMemberListener;
     private Object videoCallback;
     private Object callStateUi;
+    private final List<Set<?>> registrations = java.util.Arrays.asList(addMemberListeners, adminChangeListeners,
+            callChangeListeners, callControlListeners, callListListeners, callListeners, callLogListeners,
+            callModeListeners, callProgressListeners, callSessionListeners, callStateListeners, callUpdateListeners,
+            conferenceListListeners, conferenceListeners, doubleToMultiListeners, incomingCallListeners,
+            lifecycleListeners, memberAudioListeners, memberChangeListeners, memberEventListeners, memberJoinListeners,
+            memberLeaveListeners, memberListListeners, memberListeners, memberMuteListeners, memberPresenceListeners,
+            memberRejectListeners, memberRemoveListeners, networkListeners, networkStatusListeners,
+            patternSwitchListeners, pstnStateListeners, sdkCallStateListeners, videoStateListeners, watermarkListeners,
+            sessionListeners);
+
+    /**
+     * Everything registered, through any add or set, that implements the kind, each once: a
+     * listener hears the events of every interface it implements.
+     */
+    private <T> Set<T> listeners(Class<T> kind) {
+        Set<T> all = new java.util.LinkedHashSet<>();
+        for (Set<?> set : registrations) {
+            for (Object listener : set) {
+                if (kind.isInstance(listener)) {
+                    all.add(kind.cast(listener));
+                }
+            }
+        }
+        for (Object single : new Object[]{memberRefreshListener, videoMemberListener, videoCallback, callStateUi}) {
+            if (kind.isInstance(single)) {
+                all.add(kind.cast(single));
+            }
+        }
+        return all;
+    }
 
     private Context sessionContext;
     private Call sessionCall;
@@ -187,28 +218,32 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     }
 
     /**
-     * The session is up: the lifecycle listeners start and the call-state listeners see the call.
+     * The call in progress is asked for again (a tap on the floating window, joining the meeting
+     * under way, starting the same call): its screen comes back to the front.
      */
     public void onSessionReady() {
-        // the lifecycle listeners read the call: the engine also starts with none
-        if (getCall() == null) {
-            return;
-        }
-        for (ConferenceListeners.LifecycleListener listener : lifecycleListeners) {
-            listener.onStart();
-        }
-        refreshCallUi();
+        showInCallScreen();
     }
 
     public void onSessionCleared() {
-        for (ConferenceListeners.LifecycleListener listener : lifecycleListeners) {
+        for (ConferenceListeners.LifecycleListener listener : listeners(ConferenceListeners.LifecycleListener.class)) {
             listener.onStop();
         }
         releaseSession();
     }
 
+    /**
+     * The voice engine is up: the lifecycle listeners start and the call-state listeners see the call.
+     */
     public void onEngineReady() {
-        onSessionReady();
+        // the lifecycle listeners read the call: the engine also starts with none
+        if (getCall() == null) {
+            return;
+        }
+        for (ConferenceListeners.LifecycleListener listener : listeners(ConferenceListeners.LifecycleListener.class)) {
+            listener.onStart();
+        }
+        refreshCallUi();
     }
 
     public void onEngineRestart() {
@@ -227,54 +262,46 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         if (call == null) {
             return;
         }
-        Set<ConferenceListeners.CallChangeListener> seen = new java.util.HashSet<>();
-        for (Set<ConferenceListeners.CallChangeListener> set : java.util.Arrays.asList(callChangeListeners,
-                callControlListeners, callLogListeners, conferenceListeners, incomingCallListeners, sessionListeners)) {
-            for (ConferenceListeners.CallChangeListener listener : set) {
-                if (seen.add(listener)) {
-                    listener.onStateChange(call);
-                }
-            }
+        for (ConferenceListeners.CallChangeListener listener : listeners(ConferenceListeners.CallChangeListener.class)) {
+            listener.onStateChange(call);
         }
     }
 
     public void onCallHandled(Call call) {
-        for (ConferenceListeners.CallListener listener : callUpdateListeners) {
+        for (ConferenceListeners.CallListener listener : listeners(ConferenceListeners.CallListener.class)) {
             listener.onCallUpdated(call);
         }
-        for (ConferenceListeners.CallProgressListener listener : callProgressListeners) {
+        for (ConferenceListeners.CallProgressListener listener : listeners(ConferenceListeners.CallProgressListener.class)) {
             listener.onCallProgress(call);
         }
     }
 
+    /** The invite buttons of the call screens: the member picker opens to add members to the call. */
     public void refreshMemberList() {
+        startAddMember(false);
+    }
+
+    /** The member lists show the call's members again. */
+    private void notifyMembersRefreshed() {
         Call call = getCall();
-        ConferenceListeners.MemberRefreshListener single = memberRefreshListener;
-        if (single != null && call != null) {
-            single.onMembersRefreshed(call);
+        if (call == null) {
+            return;
         }
-        for (ConferenceListeners.MemberRefreshListener listener : memberEventListeners) {
-            if (call != null) {
-                listener.onMembersRefreshed(call);
-            }
+        for (ConferenceListeners.MemberRefreshListener listener : listeners(ConferenceListeners.MemberRefreshListener.class)) {
+            listener.onMembersRefreshed(call);
         }
     }
 
     public void refreshNetworkState() {
-        Set<ConferenceListeners.NetworkStatusListener> seen = new java.util.HashSet<>();
-        for (Set<ConferenceListeners.NetworkStatusListener> set : java.util.Arrays.asList(networkStatusListeners, networkListeners)) {
-            for (ConferenceListeners.NetworkStatusListener listener : set) {
-                if (seen.add(listener)) {
-                    listener.onSelfNetworkStatusChanged();
-                    listener.onMemberNetworkStatusChanged();
-                }
-            }
+        for (ConferenceListeners.NetworkStatusListener listener : listeners(ConferenceListeners.NetworkStatusListener.class)) {
+            listener.onSelfNetworkStatusChanged();
+            listener.onMemberNetworkStatusChanged();
         }
     }
 
     public void switchVideoPattern(int pattern) {
         videoPattern = pattern;
-        for (ConferenceListeners.PatternSwitchListener listener : patternSwitchListeners) {
+        for (ConferenceListeners.PatternSwitchListener listener : listeners(ConferenceListeners.PatternSwitchListener.class)) {
             listener.onMeetingPatternSwitch(pattern);
         }
     }
@@ -766,7 +793,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         if (self != null) {
             self.setMuteState(muted ? 2 : 0);
         }
-        for (ConferenceListeners.MemberMuteListener listener : memberMuteListeners) {
+        for (ConferenceListeners.MemberMuteListener listener : listeners(ConferenceListeners.MemberMuteListener.class)) {
             listener.onMemberMuteChanged(self, muted);
         }
     }
@@ -804,7 +831,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
             member.activeAndDing = ding;
         }
         dingState = ding;
-        for (ConferenceListeners.VideoStateListener listener : videoStateListeners) {
+        for (ConferenceListeners.VideoStateListener listener : listeners(ConferenceListeners.VideoStateListener.class)) {
             listener.updateVideoDingState(ding);
         }
     }
@@ -1282,7 +1309,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
 
     /** A member was removed from the call: the member-remove listeners hear it. */
     public void onMemberRemoved(Call call, ConferenceMember member) {
-        for (ConferenceListeners.MemberRemoveListener listener : memberRemoveListeners) {
+        for (ConferenceListeners.MemberRemoveListener listener : listeners(ConferenceListeners.MemberRemoveListener.class)) {
             listener.onMemberRemoved(call, member);
         }
     }
@@ -1347,10 +1374,8 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         for (Conference conference : getConferences()) {
             if (conference.conferenceId == cid && TextUtils.equals(conference.password, sid)) {
                 List<ConferenceMember> members = new ArrayList<>(conference.members);
-                for (Object listener : memberChangeListeners) {
-                    if (listener instanceof ConferenceListeners.MembersListener) {
-                        ((ConferenceListeners.MembersListener) listener).onMembersUpdated(cid, members);
-                    }
+                for (ConferenceListeners.MembersListener listener : listeners(ConferenceListeners.MembersListener.class)) {
+                    listener.onMembersUpdated(cid, members);
                 }
                 return;
             }
@@ -1382,7 +1407,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     public void updateKuShareStatus(long uid, boolean sharing, String data) {
         KuShareEntity entity = new KuShareEntity();
         entity.setShareData(data);
-        for (ConferenceListeners.CallSessionListener listener : callSessionListeners) {
+        for (ConferenceListeners.CallSessionListener listener : listeners(ConferenceListeners.CallSessionListener.class)) {
             if (sharing) {
                 listener.onGroupJoined(uid, entity);
             } else {
@@ -1402,7 +1427,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         freeDataStatus = status;
         Call call = getCall();
         if (call != null && (changed || force)) {
-            for (ConferenceListeners.CallOptionListener listener : callModeListeners) {
+            for (ConferenceListeners.CallOptionListener listener : listeners(ConferenceListeners.CallOptionListener.class)) {
                 listener.onCallModeChanged(status, call.getDirection());
             }
         }
@@ -1503,7 +1528,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     /** The host joined: the call screens and the member list show it. */
     public void notifyMasterJoin() {
         refreshCallUi();
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     /** Restarts the camera of this user when it is open. */
@@ -1518,7 +1543,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
 
     /** The member search closed: the member lists show the whole call again. */
     public void endSearch() {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     /** Opens the chooser that adds members to the call in progress. */
@@ -1684,56 +1709,54 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
 
     @Override
     public void onActiveSpeakerUpdated(Call call) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     @Override
     public void onActiveSpeakersUpdated(List<Long> ids) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     @Override
     public void onSpeakersChanged(String[] mobiles) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     @Override
     public void onOrdersLoaded(List<ParticipantState> orders) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     @Override
     public void onCallMembersRefreshed(Call call) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     @Override
     public void onFlagChanged(long uid, boolean flag) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     @Override
     public void onSwitchChanged(long uid, boolean close) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     @Override
     public void onMemberDataChanged(long uid, String data) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     @Override
     public void onNamedFlagChanged(long uid, boolean admin, String reason) {
-        refreshMemberList();
+        notifyMembersRefreshed();
     }
 
     /** A member's name or state (a temporary leave) changed: the member listeners show it. */
     @Override
     public void onMemberInfoChanged(ConferenceMember member) {
-        for (Object listener : memberListeners) {
-            if (listener instanceof ConferenceListeners.MemberListener) {
-                ((ConferenceListeners.MemberListener) listener).onMember(member);
-            }
+        for (ConferenceListeners.MemberListener listener : listeners(ConferenceListeners.MemberListener.class)) {
+            listener.onMember(member);
         }
     }
 
@@ -1746,34 +1769,28 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     public void onFlagUpdated(long uid, boolean muted) {
         Call call = getCall();
         ConferenceMember member = call == null ? null : call.getMemberById(uid);
-        for (ConferenceListeners.MemberMuteListener listener : memberMuteListeners) {
+        for (ConferenceListeners.MemberMuteListener listener : listeners(ConferenceListeners.MemberMuteListener.class)) {
             listener.onMemberMuteChanged(member, muted);
         }
     }
 
     @Override
     public void onCallMemberKeepAlive(Call call, ConferenceMember member) {
-        for (ConferenceListeners.MemberPresenceListener listener : presenceListeners()) {
+        for (ConferenceListeners.MemberPresenceListener listener : listeners(ConferenceListeners.MemberPresenceListener.class)) {
             listener.onMemberKeepAlive(call, member);
         }
     }
 
     @Override
     public void onCallMemberLeaved(Call call, ConferenceMember member) {
-        for (ConferenceListeners.MemberPresenceListener listener : presenceListeners()) {
+        for (ConferenceListeners.MemberPresenceListener listener : listeners(ConferenceListeners.MemberPresenceListener.class)) {
             listener.onMemberLeaved(call, member);
         }
     }
 
-    private Set<ConferenceListeners.MemberPresenceListener> presenceListeners() {
-        Set<ConferenceListeners.MemberPresenceListener> all = new java.util.LinkedHashSet<>(memberPresenceListeners);
-        all.addAll(memberLeaveListeners);
-        return all;
-    }
-
     @Override
     public void onCallMemberJoined(Call call, ConferenceMember member) {
-        for (ConferenceListeners.MemberJoinListener listener : memberJoinListeners) {
+        for (ConferenceListeners.MemberJoinListener listener : listeners(ConferenceListeners.MemberJoinListener.class)) {
             listener.onMemberJoined(call, member);
         }
     }
@@ -1781,6 +1798,9 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     @Override
     public void onMemberReOnline(Call call, ConferenceMember member) {
         onCallMemberJoined(call, member);
+        for (ConferenceListeners.MemberEventListener listener : listeners(ConferenceListeners.MemberEventListener.class)) {
+            listener.onMemberEvent(call, member);
+        }
     }
 
     @Override
@@ -1790,7 +1810,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
 
     @Override
     public void onMembersLoaded(List<ConferenceMember> members) {
-        for (ConferenceListeners.MemberListListener listener : memberListListeners) {
+        for (ConferenceListeners.MemberListListener listener : listeners(ConferenceListeners.MemberListListener.class)) {
             listener.onMemberListChanged(members);
         }
     }
@@ -1798,7 +1818,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     @Override
     public void onAddMemberFinished() {
         Call call = getCall();
-        for (ConferenceListeners.AddMemberListener listener : addMemberListeners) {
+        for (ConferenceListeners.AddMemberListener listener : listeners(ConferenceListeners.AddMemberListener.class)) {
             listener.onAddMemberFinished(call);
         }
     }
@@ -1806,49 +1826,44 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     @Override
     public void onMemberRejected(ConferenceMember member) {
         Call call = getCall();
-        for (ConferenceListeners.MemberRejectListener listener : memberRejectListeners) {
+        for (ConferenceListeners.MemberRejectListener listener : listeners(ConferenceListeners.MemberRejectListener.class)) {
             listener.onMemberRejected(call, member);
         }
     }
 
     @Override
     public void onDoubleChangeToMultiCall(Call call) {
-        for (ConferenceListeners.DoubleToMultiListener listener : doubleToMultiListeners) {
+        for (ConferenceListeners.DoubleToMultiListener listener : listeners(ConferenceListeners.DoubleToMultiListener.class)) {
             listener.onDoubleChangeToMulti(call);
         }
     }
 
     @Override
     public void onAdminChange(ConferenceMember member) {
-        for (ConferenceListeners.AdminChangeListener listener : adminChangeListeners) {
+        for (ConferenceListeners.AdminChangeListener listener : listeners(ConferenceListeners.AdminChangeListener.class)) {
             listener.onAdminChange(member);
         }
     }
 
     @Override
     public void onGetMemberFinished() {
-        for (ConferenceListeners.MemberRefreshListener listener : memberRefreshListeners()) {
+        for (ConferenceListeners.MemberRefreshListener listener : listeners(ConferenceListeners.MemberRefreshListener.class)) {
             listener.onGetMemberFinished();
         }
     }
 
     @Override
     public void onSdkPartySequenceChange() {
-        for (ConferenceListeners.MemberRefreshListener listener : memberRefreshListeners()) {
+        for (ConferenceListeners.MemberRefreshListener listener : listeners(ConferenceListeners.MemberRefreshListener.class)) {
             listener.onSdkPartySequenceChange();
         }
     }
 
-    private Set<ConferenceListeners.MemberRefreshListener> memberRefreshListeners() {
-        Set<ConferenceListeners.MemberRefreshListener> all = new java.util.LinkedHashSet<>(memberEventListeners);
-        if (memberRefreshListener != null) {
-            all.add(memberRefreshListener);
-        }
-        return all;
-    }
-
     @Override
     public void onMasterJoin() {
+        for (ConferenceListeners.MasterJoinListener listener : listeners(ConferenceListeners.MasterJoinListener.class)) {
+            listener.onMasterJoin();
+        }
         notifyMasterJoin();
     }
 
@@ -1864,42 +1879,42 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
 
     @Override
     public void onPstnStateChanged(int state) {
-        for (ConferenceListeners.PstnStateListener listener : pstnStateListeners) {
+        for (ConferenceListeners.PstnStateListener listener : listeners(ConferenceListeners.PstnStateListener.class)) {
             listener.onPstnStateChanged(state);
         }
     }
 
     @Override
     public void onSdkCallStateChange(long uid, int state) {
-        for (ConferenceListeners.SdkCallStateListener listener : sdkCallStateListeners) {
+        for (ConferenceListeners.SdkCallStateListener listener : listeners(ConferenceListeners.SdkCallStateListener.class)) {
             listener.onSdkCallStateChange(uid, state);
         }
     }
 
     @Override
     public void onSdkNoStateCallbackLongTime() {
-        for (ConferenceListeners.SdkCallStateListener listener : sdkCallStateListeners) {
+        for (ConferenceListeners.SdkCallStateListener listener : listeners(ConferenceListeners.SdkCallStateListener.class)) {
             listener.onSdkNoStateCallbackLongTime();
         }
     }
 
     @Override
     public void onVideoCameraStateChange(ConferenceMember member, String cameraState) {
-        for (ConferenceListeners.VideoStateListener listener : videoStateListeners) {
+        for (ConferenceListeners.VideoStateListener listener : listeners(ConferenceListeners.VideoStateListener.class)) {
             listener.onVideoCameraStateChange(member, cameraState);
         }
     }
 
     @Override
     public void onVideoMicStateChange(ConferenceMember member, String micState) {
-        for (ConferenceListeners.VideoStateListener listener : videoStateListeners) {
+        for (ConferenceListeners.VideoStateListener listener : listeners(ConferenceListeners.VideoStateListener.class)) {
             listener.onVideoMicStateChange(member, micState);
         }
     }
 
     @Override
     public void onWatermarkStatusChange(boolean show) {
-        for (ConferenceListeners.WatermarkListener listener : watermarkListeners) {
+        for (ConferenceListeners.WatermarkListener listener : listeners(ConferenceListeners.WatermarkListener.class)) {
             listener.onWatermarkStatusChange(show);
         }
     }

@@ -70,7 +70,7 @@ public class DialTest {
         assertTrue("the dial screen closes", screen.isFinishing());
     }
 
-    private static AdapterView<?> findList(View view) {
+    static AdapterView<?> findList(View view) {
         if (view instanceof AdapterView) {
             return (AdapterView<?>) view;
         }

@@ -43,6 +43,16 @@ public class MeetingChatTest {
     /** A group chat's meeting, created by the IM server as conference 5005, that member 2002 has joined. */
     public static Call createdMeeting() throws Exception {
         assertEquals(0, InCallPresenter.getInstance().startConference(3003L, 3));
+        return joinedByBob();
+    }
+
+    /** The group chat's meeting with a media type (2 video). */
+    public static Call createdMeeting(int mediaType) throws Exception {
+        assertEquals(0, InCallPresenter.getInstance().startGroupCall(3003L, mediaType));
+        return joinedByBob();
+    }
+
+    private static Call joinedByBob() throws Exception {
         ProtocolRequest idle = waitFor(() -> pending("query_usrconf"));
         assertNotNull(idle);
         VoiceCalls.answerIdle(idle);

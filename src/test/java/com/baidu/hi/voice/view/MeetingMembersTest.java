@@ -1,0 +1,120 @@
+package com.baidu.hi.voice.view;
+
+import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.baidu.hi.R;
+import com.baidu.hi.VoiceCalls;
+import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
+import com.baidu.hi.voice.persenter.InCallPresenter;
+import com.baidu.hi.voice.view.video.VideoActivity;
+import com.baidu.hi.voice.view.video.VideoMemberFragment;
+import com.baidu.hi.voice.widget.SlidingUpPanelLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.command.ProtocolRequest;
+
+/**
+ * A meeting's members on its call screen, as the IM server tells of them: the video meeting's
+ * screen shows the host muting this user on the mic button, its member list mutes a member with the
+ * meeting's sid and shows the mute.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingMembersTest {
+
+    @Before
+    public void signedInWithVoiceEngine() {
+        VoiceCalls.signedInWithVoiceEngine("caller");
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        VoiceCalls.hangUp();
+    }
+
+    @Test
+    public void muteNotifiesReachTheMicButtonAndTheMemberList() throws Exception {
+        MeetingChatTest.createdMeeting(2);
+        InCallPresenter.getInstance().openMultiCallPage();
+        Intent callScreen = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), callScreen.getComponent().getClassName());
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, callScreen).setup().get();
+
+        View mic = screen.findViewById(R.id.mute);
+        deliver(manageNotify("mute", 1001L));
+        assertNotNull("the host muting this user shows on the mic button", waitFor(() ->
+                Shadows.shadowOf(mic.getBackground()).getCreatedFromResId() == R.drawable.video_mute_tab_selector ? true : null));
+        View camera = screen.findViewById(R.id.camera);
+        deliver(manageNotify("mute_video", 1001L));
+        assertNotNull("and turning off its camera on the camera button", waitFor(() ->
+                Shadows.shadowOf(camera.getBackground()).getCreatedFromResId() == R.drawable.video_camera_mute_tab_selector ? true : null));
+
+        deliver(manageNotify("trans_admin", 1001L));
+        assertTrue(screen.findViewById(R.id.add_member).performClick());
+        VideoMemberFragment list = waitForAdvancing(() -> {
+            // the panel slides up as frames are drawn
+            screen.videoMemberFragment.slidingPanel.computeScroll();
+            return screen.videoMemberFragment.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
+                    ? screen.videoMemberFragment : null;
+        });
+        assertNotNull("the member list opens", list);
+        View bob = waitFor(() -> row(list, "Bob"));
+        assertNotNull("it lists Bob", bob);
+        assertTrue(bob.performClick());
+        Dialog menu = waitFor(ShadowDialog::getLatestDialog);
+        AdapterView<?> items = DialTest.findList(menu.getWindow().getDecorView());
+        String mute = screen.getString(R.string.video_manage_mute);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (mute.contentEquals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        ProtocolRequest request = waitFor(() -> pending(r -> "manage".equals(r.method) && "mute".equals(r.getHeaders().get("action"))));
+        assertNotNull("the host's menu mutes Bob", request);
+        assertEquals("the meeting's sid", "s5005", request.getHeaders().get("sid"));
+
+        assertEquals(View.INVISIBLE, bob.findViewById(R.id.mute).getVisibility());
+        deliver(manageNotify("mute", 2002L));
+        assertNotNull("Bob's row shows him muted", waitFor(() -> {
+            View row = row(list, "Bob");
+            return row != null && row.findViewById(R.id.mute).getVisibility() == View.VISIBLE ? true : null;
+        }));
+    }
+
+    /** The IM server's manage notify of meeting 5005: Bob acts on a member. */
+    private static String manageNotify(String action, long uid) {
+        String body = "<member imid=\"" + uid + "\" code=\"0\"/>";
+        return "multimedia 1.0 N 0\r\nmethod:manage_notify\r\ntype:0\r\ncid:5005\r\nsid:s5005\r\nuid:2002\r\naction:" + action
+                + "\r\ncontent-length:" + body.length() + "\r\n\r\n" + body;
+    }
+
+    private static View row(VideoMemberFragment list, String name) {
+        for (int i = 0; i < list.membersList.getChildCount(); i++) {
+            TextView text = list.membersList.getChildAt(i).findViewById(R.id.name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.membersList.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

@@ -7,6 +7,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.eapp.entity.json.EappExtensionEntity;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.logic.TranslateLogic;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import account2.AccountManager2;
@@ -51,6 +52,8 @@ public class ActionSheetBuilder {
     public static final int TO_EARPIECE = 4;
     /** Posts the UI event that switches audio to the speaker (audio mode 0). */
     public static final int TO_SPEAKER = 5;
+    /** Opens the voice message's text page (VoiceAsrManager.openTranslation). */
+    public static final int AUDIO_TO_TEXT = 6;
     public static final int SAVE_FILE = 8;
     public static final int SAVE_TO_CLOUD = 9;
     public static final int DELETE = 21;
@@ -58,11 +61,11 @@ public class ActionSheetBuilder {
     public static final int SAVE_EXPRESSION = 24;
     public static final int FORWARD_MSG = 29;
     public static final int TRANSLATE = 31;
+    public static final int SHOW_ORIGINAL = 32;
     public static final int SAVE_TO_NOTES = 34;
     public static final int EDIT_IMAGE = 36;
     public static final int TODO = 37;
     public static final int SELECT_TEXT = 41;
-    public static final int AUDIO_TO_TEXT = 43;
     public static final int SHARE_CHAT = 45;
     public static final int PIN = 48;
     public static final int UNPIN = 49;
@@ -253,7 +256,20 @@ public class ActionSheetBuilder {
     }
 
     public ActionSheetBuilder addTranslateItem() {
-        return addItem(TRANSLATE, R.string.translate2text_menutitle_word, R.drawable.audio_send_mode_text);
+        return addItem(TRANSLATE, R.string.s14_translate, R.drawable.audio_send_mode_text);
+    }
+
+    /**
+     * A text message TranslateLogic redraws with its translation: show original while the
+     * translation is shown, else translate.
+     */
+    public ActionSheetBuilder addTranslateItem(ChatInformation chatInfo) {
+        if (!TranslateLogic.getInstance().isTranslatable(chatInfo)) {
+            return this;
+        }
+        return chatInfo.isTranslate()
+                ? addItem(SHOW_ORIGINAL, R.string.s14_show_original, R.drawable.audio_send_mode_text)
+                : addTranslateItem();
     }
 
     public ActionSheetBuilder addQuoteItem() {

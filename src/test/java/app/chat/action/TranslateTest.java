@@ -1,14 +1,24 @@
 package app.chat.action;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.View;
 
+import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.activities.Chat;
+import com.baidu.hi.activities.MessageMenu;
+import com.baidu.hi.common.chat.listitem.RichChatListItem;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.logic.TranslateLogic;
+import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.OutputStream;
@@ -32,9 +44,9 @@ import java.util.function.Supplier;
 import app.dns.ServerUrls;
 
 /**
- * Translate a message: the message's translate action sends its text to the translation service
- * (signed as the service asks) and keeps the answer as the message's translation; links stay as
- * they are and only the text around them is sent.
+ * Translate a message: the message menu's translate sends its text to the translation service
+ * (signed as the service asks) and shows the answer under the message, until show original; links
+ * stay as they are and only the text around them is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
@@ -78,17 +90,32 @@ public class TranslateTest {
     }
 
     @Test
-    public void translateActionKeepsTheServiceAnswer() throws Exception {
-        ChatInformation info = message(2101L, "你好世界");
-        new TranslateAction(null, info, info.getCopyContent(), false).perform();
-        String result = waitFor(() -> TranslateLogic.getInstance().getCachedTranslation(info.getChatKey(), info.getDiffKey()));
-        assertEquals("EN[你好世界]", result);
-        assertEquals(TranslateLogic.State.SUCCESS, TranslateLogic.getInstance().getState(info.getChatKey(), info.getDiffKey()));
+    public void translateFromTheMenuShowsTheServiceAnswerOnTheMessage() throws Exception {
+        SignedIn.as(1001L, "reader");
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2101L, 1, false);
+        Chat chat = Robolectric.buildActivity(Chat.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        deliver(msgNotify(2101L, 1001L, 930L, "你好世界"));
+        RichChatListItem row = MessageMenu.row(chat, RichChatListItem.class, r -> r.getChatInformation().getMsgKeyOne() == 930L);
+        assertNotNull("the chat shows the message", row);
 
+        MessageMenu menu = MessageMenu.open(row.getContainerLayout());
+        assertFalse("nothing to switch back to yet", menu.offers(chat.getString(R.string.s14_show_original)));
+        menu.tap(chat.getString(R.string.s14_translate));
+        RichChatListItem translated = MessageMenu.row(chat, RichChatListItem.class, r -> r.getChatInformation().getMsgKeyOne() == 930L
+                && r.translatedText.getVisibility() == View.VISIBLE && "EN[你好世界]".contentEquals(r.translatedText.getText()));
+        assertNotNull("the translation shows under the message", translated);
         Map<String, String> sent = requests.get(0);
         assertEquals("你好世界", sent.get("q"));
         assertEquals("en", sent.get("to"));
         assertEquals(Utils.md5Hex(sent.get("appid") + sent.get("q") + sent.get("salt") + TranslateLogic.SECRET_KEY), sent.get("sign"));
+
+        menu = MessageMenu.open(translated.getContainerLayout());
+        assertFalse(menu.offers(chat.getString(R.string.s14_translate)));
+        menu.tap(chat.getString(R.string.s14_show_original));
+        assertNotNull("show original hides it", MessageMenu.row(chat, RichChatListItem.class,
+                r -> r.getChatInformation().getMsgKeyOne() == 930L && r.translatedText.getVisibility() != View.VISIBLE));
     }
 
     @Test

@@ -50,6 +50,7 @@ import com.baidu.hi.syribex.engine.widget.dcview.IDCContactSelectListener;
 import com.baidu.hi.syribex.engine.widget.dcview.IDCTimeSelectListener;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
@@ -277,6 +278,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import com.baidu.hi.common.bot.SendToChatInputEvent;
 import com.baidu.hi.common.chat.viewstub.StaffNotificationStateChangedEvent;
+import com.baidu.hi.common.expressionreply.entity.event.ZenmeRaNotifyEvent;
 import com.baidu.hi.common.expressionreply.entity.event.ZenmeRaOpenDetailEvent;
 import com.baidu.hi.entity.BotMenuEntity;
 import app.expression.RecentExpManager;
@@ -3616,6 +3618,26 @@ public class Chat extends BaseActivity implements ChatContract,
             bundle.putLong("EXP_MSG_ID_2", event.getMsgId2());
         }
 
+    }
+
+    /** A message's reactions changed (ExpressionReplyLogic stored them): its row shows them. */
+    @Subscribe
+    public void onZenmeRaNotifyEvent(ZenmeRaNotifyEvent event) {
+        MessageChat target = event.getTargetMsg();
+        if (target == null) {
+            return;
+        }
+        for (ChatFragmentBase page : new ArrayList<>(mFragmentList)) {
+            if (page.getChatId() != target.getPeerId() || page.getMsgType() != target.getMsgType()) {
+                continue;
+            }
+            for (ChatInformation info : page.getChatAdapter().getMessages()) {
+                if (info != null && info.getMsgKeyOne() == target.getMsgKeyOne() && info.getMsgid2() == target.getSMsgId2()) {
+                    info.setMsgReplyEntity(target.getReplyEntity());
+                    page.getChatAdapter().notifyDataSetChanged();
+                }
+            }
+        }
     }
 
     //依照状态改变banner显示状态

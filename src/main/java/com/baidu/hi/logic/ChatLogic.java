@@ -323,6 +323,7 @@ public class ChatLogic implements CommandReceiver {
         info.setInfoflowFileEntity(message.getInfoflowFile());
         info.setRecallTime(message.getRecallTime());
         info.setLuckyMoneyEntity(message.getLuckyMoney());
+        info.setMsgReplyEntity(message.getReplyEntity());
         return info;
     }
 
@@ -747,12 +748,14 @@ public class ChatLogic implements CommandReceiver {
     // menus
 
     /**
-     * The tail every message menu shares: forward (not for failed or recalled messages),
-     * multi-select and delete, each offered once.
+     * The tail every message menu shares: translate or show original (where TranslateLogic
+     * translates the message), forward (not for failed or recalled messages), multi-select and
+     * delete, each offered once.
      */
     public ActionSheetBuilder fillMenu(Context context, ChatInformation chatInfo, ActionSheetBuilder builder, boolean multiImage) {
-        builder.setChatInfo(chatInfo);
-        if (!chatInfo.isMsgSendFail() && !chatInfo.isRecallMsg()) {
+        builder.setChatInfo(chatInfo).addTranslateItem(chatInfo);
+        // a menu that offers forward already (the whole-message menu's) keeps its own
+        if (!chatInfo.isMsgSendFail() && !chatInfo.isRecallMsg() && !builder.ids.contains(ActionSheetBuilder.FORWARD_MSG)) {
             builder.addForward();
         }
         builder.addMultiSelect();

@@ -384,7 +384,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public final synchronized void onReplyReceived(final MsgReplyRemindTask replyUidsTask) {
         MsgReplyEntity entity = replyUidsTask.getReply();
-        ExpressionReplyLogic.getInstance().handleReplyUidResponse(entity, queryMessages(entity.getMsgId2(),
+        ExpressionReplyLogic.getInstance().handleUpdateNotify(entity, replyUidsTask.getXml(), queryMessages(entity.getMsgId2(),
                 entity.getChatId(),
                 entity.getChatType(),
                 entity.getMsgKeyOne()));

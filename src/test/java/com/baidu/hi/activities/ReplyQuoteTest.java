@@ -15,8 +15,7 @@ import android.widget.EditText;
 import com.baidu.hi.R;
 import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
-import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.common.chat.listitem.RichChatListItem;
 import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Test;
@@ -26,14 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.List;
-
 import app.command.ProtocolRequest;
-import app.db.MessageDBUtil;
 
 /**
- * Reply to a message: a received message is quoted in its chat (as the long-press menu's reply does)
- * and the answer sent; the msg_request carries the quote as the reply element the receiving side
+ * Reply to a message: a received message is quoted in its chat by its long-press menu's reply and
+ * the answer sent; the msg_request carries the quote as the reply element the receiving side
  * reads, with the quoted message's ids, then the answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +40,14 @@ public class ReplyQuoteTest {
         SignedIn.as(1001L, "sender");
         Await.framesOnClock();
 
-        deliver(msgNotify(2402L, 1001L, 950L, "question?"));
-        MessageChat question = waitFor(() -> {
-            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2402L, 1);
-            return list.isEmpty() ? null : list.get(0);
-        });
-        assertNotNull(question);
-
         ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2402L, 1, false);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        chat.showReplyMessage(ChatLogic.getInstance().toChatInformation(question, true, false), null);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        deliver(msgNotify(2402L, 1001L, 950L, "question?"));
+        RichChatListItem question = MessageMenu.row(chat, RichChatListItem.class, r -> r.getChatInformation().getMsgKeyOne() == 950L);
+        assertNotNull(question);
+        MessageMenu.open(question.getContainerLayout()).tap(chat.getString(R.string.reply));
         ((EditText) chat.findViewById(R.id.chatEditContent)).append("answer");
         chat.findViewById(R.id.chatSendButton).performClick();
 

@@ -362,7 +362,7 @@ public class TextOnLongClick extends BaseLongClickListener implements Selectable
             // Compact mode ends with a fixed tail. Default mode lets ChatLogic append items, and
             // the builder it returns replaces this one.
             if (clickType == TYPE_COMPACT) {
-                builder.addMultiSelect().addQuoteItem(chatInfo).addCollectItem().addDeleteItem();
+                builder.addTranslateItem(chatInfo).addMultiSelect().addQuoteItem(chatInfo).addCollectItem().addDeleteItem();
             } else {
                 builder = ChatLogic.getInstance().fillMenu(context, chatInfo, builder, false);
             }

@@ -463,6 +463,9 @@ public class CallProtocolChannel
     callNotify.setSid(response.sid);
     callNotify.setLocalMember(response.inviter);
     callNotify.setMember(response.inviter);
+    // the inviter created the conference and hosts it
+    callNotify.setCreator(response.inviter);
+    callNotify.setMaster(response.inviter);
     callNotify.setRoomTag(response.getRoomTag());
     callNotify.setSid(response.sid);
     // screenShared is true only when ring equals 1.

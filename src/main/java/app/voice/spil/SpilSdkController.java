@@ -168,9 +168,9 @@ public class SpilSdkController implements SdkCallBridge {
         }
         // When media is not to be sent, an empty array is passed instead and mediaData is ignored.
         if (call.shouldSendMediaData()) {
-            return SpilVoiceModule.sdkMakeCall(call.getConferenceIdValue(), msgContext, userInfoArray, calleeStrategyInfoArray, SpilVoipConstant.resolveChannelCount(dataType), mediaData, 0);
+            return SpilVoiceModule.sdkMakeCall(call.getCallId(), msgContext, userInfoArray, calleeStrategyInfoArray, SpilVoipConstant.resolveChannelCount(dataType), mediaData, 0);
         } else {
-            return SpilVoiceModule.sdkMakeCall(call.getConferenceIdValue(), msgContext, userInfoArray, calleeStrategyInfoArray, SpilVoipConstant.resolveChannelCount(dataType), new byte[0], 0);
+            return SpilVoiceModule.sdkMakeCall(call.getCallId(), msgContext, userInfoArray, calleeStrategyInfoArray, SpilVoipConstant.resolveChannelCount(dataType), new byte[0], 0);
         }
 
     }

@@ -39,6 +39,8 @@ public final class VoiceCalls {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         HiApplication.setAppStatus(HiApplication.AppStatus.LOGIN_READLY);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the engine of an earlier test in this process stops first: it starts on this device's application
+        VoiceEngine.getInstance().stop(true);
         VoiceEngine.getInstance().start(RuntimeEnvironment.getApplication());
         return user;
     }

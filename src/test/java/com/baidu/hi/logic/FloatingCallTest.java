@@ -53,8 +53,7 @@ public class FloatingCallTest {
         assertNotNull("the meeting is being created", waitFor(() -> pending("create")));
         assertEquals(Call.State.CONNECTING, InCallPresenter.getInstance().getCall().getState());
 
-        // the call bar on the conversation list opens the meeting's call screen
-        InCallPresenter.getInstance().openMultiCallPage();
+        // the meeting's call screen opened as it started
         Intent callScreen = waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotNull("the call screen opens", callScreen);
         assertEquals(InCallActivity.class.getName(), callScreen.getComponent().getClassName());

@@ -2082,6 +2082,8 @@ public final class Call {
 
 	public void setCallModeCode(int value) {
 		setCallMode(value);
+		// the video mode (2) is the call's video flag
+		videoCall = isMultiMode();
 	}
 
 	/** 录制中 */

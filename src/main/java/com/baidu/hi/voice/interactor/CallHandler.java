@@ -283,7 +283,7 @@ public class CallHandler implements
      */
     private void onCreateConferenceTimeout(ConferenceCall conference) {
         listenerList.clear();
-        callInteractor.onMemberUpdate(conference);
+        callInteractor.onCreateConference(conference);
     }
 
     public void notifyStatusReceiptShow() {
@@ -854,11 +854,11 @@ public class CallHandler implements
         }
 
         private void handleSucceeded() {
-            callInteractor.onMemberUpdate(conference);
+            callInteractor.onCreateConference(conference);
         }
 
         private void handleTimeout() {
-            callInteractor.onMemberUpdate(conference);
+            callInteractor.onCreateConference(conference);
         }
     }
 
@@ -1289,7 +1289,8 @@ public class CallHandler implements
             return 2;
         }
 
-        scheduler.runOnWorker(() -> acceptCall(callId, reason));
+        // the call core knows its calls by their own id, the caller by the conference's
+        scheduler.runOnWorker(() -> acceptCall(thisCall.getCallKind(), reason));
         return 0;
     }
 
@@ -3226,7 +3227,7 @@ public class CallHandler implements
                 callSender.sendMultiCallMsg(conference.cid, conference.getCreator().imid, conference.getTopicId(),
                         true, conference.isVideo());
             }
-        } else if (Double.parseDouble(conference.getCreator().version2) >= 3.0) {
+        } else if (Double.parseDouble(conference.getCreator().clientVersion) >= 3.0) {
             Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
             long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().imid
                     ? conference.getRemoteMember().imid
@@ -3258,7 +3259,7 @@ public class CallHandler implements
         }
 
         if (conference.getType() == Call.CallType.DOUBLE) {
-            callInteractor.onMemberUpdate(conference);
+            callInteractor.onCreateConference(conference);
             return;
         }
 
@@ -3267,7 +3268,7 @@ public class CallHandler implements
         // id waits for the group fetch.
         if (!VoiceUtils.isLargeId(tid) && VoiceUtils.isZero(tid)
                 || GroupLogic.getInstance().getGroup(tid) != null) {
-            callInteractor.onMemberUpdate(conference);
+            callInteractor.onCreateConference(conference);
             return;
         }
 

@@ -8366,4 +8366,73 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 34, VoiceConstant.multiIncomingTimeout);
         }
     }
+
+    /**
+     * A conference this user is called into (the IM server's create notify, handed on by
+     * CallHandler): the incoming call is set up from it, the engine's incoming-call callback is
+     * awaited for its call index (at most 5 s, holding the lock as addRosterListener does), the join
+     * timeout is armed and the listeners are told.
+     */
+    public synchronized void onCreateConference(final ConferenceCall confDetail) {
+        VoipFacade.logCallNotice(TAG, "createConferenceNotify confType" + confDetail.getType());
+        Call call = currentCall;
+        reportVoipNotify(confDetail);
+        activeCallGroup = new GridConfig(30);
+        if (call == null) {
+            markReady();
+            currentCall = createCall();
+            call = currentCall;
+        }
+        ConferenceMember caller = confDetail.getMember();
+        call.setCallType(confDetail.getType());
+        call.setConferenceId(confDetail.getConfId());
+        call.setCallId(confDetail.getCid());
+        call.setRecording(confDetail.isEncrypt());
+        call.setSlotCode(confDetail.getSid());
+        call.setDirection(Call.Direction.INCOMING);
+        call.setStartTime(0L);
+        call.setAnswerTime(0L);
+        // a meeting-room device calling in is marked apart from a person
+        call.addFlag("vhbox".equals(caller.deviceType) || "vhtv".equals(caller.deviceType) ? 2 : 3);
+        call.setState(Call.State.INCOMING);
+        call.setCallModeCode(confDetail.getMediaType());
+        if (call.isDoubleType()) {
+            memberManager.cacheMember(caller);
+            call.setAgentInfo(true, caller);
+            call.setCallerMember(caller);
+            call.setCalleeMember(ConferenceDbProvider.getInstance().getCurrentMember());
+            call.addMember(caller);
+            call.addMember(ConferenceDbProvider.getInstance().getCurrentMember());
+        } else {
+            call.setRemoteMember(caller);
+            call.setLeaderMember(caller);
+            call.addMember(caller);
+            call.addMembers(confDetail.getMembers());
+        }
+        if (!confDetail.rejoin) {
+            if (callIndexMap.get(confDetail.getCid()) == null) {
+                callManager.getState();
+                VoipFacade.logCallNotice(TAG, "createConferenceNotify :: didn't get the callback of onIncomingCall. cid" + confDetail.getCid());
+                CountDownLatch incomingLatch = latch = new CountDownLatch(1);
+                try {
+                    incomingLatch.await(5L, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    VoipFacade.logCallError(TAG, "createConferenceNotify :: incomingCallCountDownLatch.await", e);
+                }
+            }
+            latch = null;
+            Integer callIndexFromSdk = callIndexMap.get(confDetail.getCid());
+            if (callIndexFromSdk != null) {
+                call.setVideoQuality(callIndexFromSdk);
+            }
+        }
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 34,
+                call.isDoubleType() ? VoiceConstant.dualVoipIncomingTimeout : VoiceConstant.multiIncomingTimeout);
+        callListener.onCallUpdated(call);
+        callListener.onRefresh();
+        callListener.onCallChanged(call);
+        call.getReport().setJoinType(4);
+        notifyCallStatusByRinger(confDetail.getCid(), confDetail.getSid());
+        callListener.handleStateChange(confDetail);
+    }
 }

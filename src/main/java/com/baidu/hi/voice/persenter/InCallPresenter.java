@@ -23,6 +23,7 @@ import com.baidu.hi.voice.logic.VoipShareScreenLogic;
 import com.baidu.hi.voice.utils.VoiceDaemonService;
 import com.baidu.speech.spil.sdk.comm.SpeechSpilVoip;
 import com.baidu.hi.voice.view.InCallActivity;
+import com.baidu.hi.voice.view.StatusBarNotifier;
 import com.baidu.hi.voice.view.VoipTopicMemberChooseActivity;
 import com.baidu.hi.voice.view.video.VideoActivity;
 
@@ -644,6 +645,11 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     private Context appContext;
     /** Plays the calls' tones, ringtones and vibrations; made once, when the voice engine starts. */
     private CallRinger callRinger;
+    /** Posts the ongoing call's notification; made once, when the voice engine starts. */
+    private StatusBarNotifier statusBarNotifier;
+    /** The call whose screen opened by itself, and the state its screen last showed. */
+    private Call screenCall;
+    private Call.State screenState;
 
     public void initialize(Context context) {
         appContext = context.getApplicationContext();
@@ -655,6 +661,11 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
             addCallProgressListener(callRinger);
             addLifecycleListener(callRinger);
             VoiceDaemonService.addScreenOffListener(callRinger);
+        }
+        // the call in progress shows in the status bar while its screen is away
+        if (statusBarNotifier == null) {
+            statusBarNotifier = new StatusBarNotifier(appContext, getContactInfoCache());
+            addCallChangeListener(statusBarNotifier);
         }
     }
 
@@ -692,6 +703,28 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         if (call != null && !call.isDoubleType()) {
             startCallScreen(call);
         }
+    }
+
+    /**
+     * A call that starts or comes in opens its screen at once (the one-to-one card, the meeting, the
+     * incoming call's answer); once for each call, so later changes don't bring it back.
+     */
+    private void openNewCallScreen(Call call) {
+        if (call == null || call == screenCall
+                || !Call.State.isInProgress(call.getState()) && call.getState() != Call.State.NETWORK_PROBING) {
+            return;
+        }
+        screenCall = call;
+        startCallScreen(call);
+    }
+
+    /** The call screen shows what the call's state asks for: the answer buttons while it rings, the call's buttons once it is on. */
+    private void layoutCallScreen(Call call) {
+        Activity activity = inCallActivity.get();
+        if (activity instanceof InCallActivity && !activity.isFinishing()) {
+            ((InCallActivity) activity).updateUiLayout(call, call.getState() == Call.State.ACTIVE && screenState != Call.State.ACTIVE);
+        }
+        screenState = call.getState();
     }
 
     /** The video screen for a video call (its call mode, as the call notification opens it), the call card otherwise. */
@@ -1608,11 +1641,14 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
 
     @Override
     public void onCallStateChanged(Call call) {
+        openNewCallScreen(call);
+        layoutCallScreen(call);
         refreshCallUi();
     }
 
     @Override
     public void onIncomingCall(Call call) {
+        openNewCallScreen(call);
         refreshCallUi();
     }
 

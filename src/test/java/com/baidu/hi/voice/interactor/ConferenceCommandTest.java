@@ -13,7 +13,6 @@ import com.baidu.hi.R;
 import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
-import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.view.ConferenceFragment;
 import com.baidu.hi.voice.view.InCallActivity;
 
@@ -48,7 +47,7 @@ public class ConferenceCommandTest {
     @Test
     public void memberAiRecordAndRenameReachTheCallScreen() throws Exception {
         Call call = MeetingChatTest.createdMeeting();
-        InCallPresenter.getInstance().openMultiCallPage();
+        // the meeting's call screen, opened as it started
         Intent callScreen = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         InCallActivity screen = Robolectric.buildActivity(InCallActivity.class, callScreen).setup().get();
         ConferenceFragment members = (ConferenceFragment) screen.getSupportFragmentManager().findFragmentByTag("ConferenceFragment");

@@ -18,8 +18,10 @@ for d in "$aars"/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs="$pkgs${pkgs:+:}$p"
 done
-assets=()
-[ -d "$top/src/main/assets" ] && assets=(-A "$top/src/main/assets")
+# the document viewer's bundle, assets/office.zip, is assembled into $out/assets (office.sh)
+bash "$(dirname "$0")/office.sh" "$top" "$out"
+assets=(-A "$out/assets")
+[ -d "$top/src/main/assets" ] && assets+=(-A "$top/src/main/assets")
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$top/src/main/AndroidManifest.xml" \
   -S "$top/src/main/res" "${args[@]}" "${assets[@]}" --extra-packages "$pkgs" -I "$fw" -F "$out/resources.ap_"
 # The code reads R.ViewIds exactly as R.id: each R gets a ViewIds that holds the same ids.

@@ -82,6 +82,8 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
 
     @SuppressLint("ApplySharedPref")
     public final void extractAssetsAsync() {
+        // The poll in initViewer waits for this extraction, not for the outcome of an earlier one.
+        status = 0;
         new Thread(new Runnable() {
             @Override
             public final void run() {

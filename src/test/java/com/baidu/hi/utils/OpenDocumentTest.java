@@ -1,16 +1,23 @@
 package com.baidu.hi.utils;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
+import com.baidu.hi.office.DocumentApplication;
+import com.baidu.hi.office.DocumentViewer;
+import com.baidu.hi.office.FileChromeClient;
+import com.baidu.hi.office.widget.WordExcelRootView;
 import com.baidu.hi.pdfviewer.PDFActivity;
 import com.baidu.hi.txtreader.TxtReaderActivity;
 import com.hw.txtreaderlib.main.TxtReaderView;
@@ -21,11 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import app.office.util.OfficeUtils;
 import app.reader.Chapter;
 
 /**
@@ -44,8 +59,11 @@ public class OpenDocumentTest {
 
         TxtReaderActivity reader = Robolectric.buildActivity(TxtReaderActivity.class, next).setup().get();
         TxtReaderView view = reader.findViewById(R.id.activity_hwtxtplay_readerView);
-        waitFor(view::getChapters);
-        assertEquals("notes", ((TextView) reader.findViewById(R.id.reader_title_book_name)).getText().toString());
+        TextView title = reader.findViewById(R.id.reader_title_book_name);
+        // the chapters are read on the loading thread; the title is set once the main looper
+        // takes the load's end
+        waitFor(() -> title.length() > 0 ? title : null);
+        assertEquals("notes", title.getText().toString());
         assertNotNull("the file is read", view.getChapters());
         assertEquals(2, view.getChapters().size());
         Chapter first = view.getChapters().get(0);
@@ -59,6 +77,88 @@ public class OpenDocumentTest {
         assertEquals(PDFActivity.class.getName(), next.getComponent().getClassName());
         PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class, next).setup().get();
         assertEquals(pdf.getPath(), viewer.filePath);
+    }
+
+    /**
+     * The document viewer unzips its bundle (assets/office.zip), loads the Word page and, when the
+     * page's file chooser opens, hands it the file.
+     */
+    @Test
+    public void wordFileOpensInTheDocumentViewersPage() throws Exception {
+        File docx = zip("notes.docx", "word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/"
+                + "wordprocessingml/2006/main\"><w:body><w:p><w:r><w:t>Meeting notes</w:t></w:r></w:p></w:body></w:document>");
+        DocumentViewer viewer = openInViewer(docx);
+        WebView page = waitForAdvancing(() -> viewer.pageView == null ? null : viewer.pageView.docxViewer.webView);
+        assertNotNull("the document is shown", page);
+        String url = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertEquals("file://" + DocumentApplication.unZipPath + "/docx/docx.html", url);
+        assertPageFilesExist(url);
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        assertEquals("the page is asked to open its file chooser", "javascript:analogClick()", Shadows.shadowOf(page).getLastLoadedUrl());
+        AtomicReference<Uri> handed = new AtomicReference<>();
+        ((FileChromeClient) Shadows.shadowOf(page).getWebChromeClient()).openFileChooser(handed::set, ".docx");
+        assertEquals(Uri.fromFile(docx), handed.get());
+    }
+
+    /** A workbook's first sheet is converted to a page that loads the bundle's scripts and style. */
+    @Test
+    public void excelFileOpensInTheDocumentViewersSheetPage() throws Exception {
+        File xlsx = zip("budget.xlsx", "xl/workbook.xml", "<workbook><sheets><sheet name=\"Costs\" sheetId=\"1\"/></sheets></workbook>",
+                "xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/><sheetFormatPr defaultRowHeight=\"15\"/>"
+                        + "<sheetData><row r=\"1\" spans=\"1:2\"><c r=\"A1\" t=\"str\"><v>Rent</v></c><c r=\"B1\"><v>1200</v></c></row>"
+                        + "</sheetData></worksheet>");
+        DocumentViewer viewer = openInViewer(xlsx);
+        WordExcelRootView sheets = waitForAdvancing(() -> viewer.pageView == null ? null : viewer.pageView.wordExcelView);
+        assertNotNull("the workbook is shown", sheets);
+        String url = waitForAdvancing(() -> {
+            String loaded = Shadows.shadowOf(sheets.contentView).getLastLoadedUrl();
+            return loaded != null && loaded.startsWith("file://") ? loaded : null;
+        });
+        assertEquals("file://" + OfficeUtils.getSheetHtmlPath(0), url);
+        String html = assertPageFilesExist(url);
+        assertTrue(html, html.contains("Rent") && html.contains("1200"));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    private static DocumentViewer openInViewer(File file) {
+        Intent next = open(file);
+        assertEquals(DocumentViewer.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DocumentViewer.class, next).setup().get();
+    }
+
+    /** The page (a file:// url) and each script and style sheet that it names are on disk. */
+    private static String assertPageFilesExist(String url) throws Exception {
+        File page = new File(url.substring("file://".length()));
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        Matcher named = Pattern.compile("(?:src|href)=\"([^\"]+)\"").matcher(html);
+        int count = 0;
+        for (; named.find(); count++) {
+            String name = named.group(1);
+            assertTrue(name, (name.startsWith("/") ? new File(name) : new File(page.getParentFile(), name)).isFile());
+        }
+        assertTrue("the page loads its scripts", count > 0);
+        return html;
+    }
+
+    /**
+     * A small Office file: a zip of the given entries (name, text, ...). The viewer lowercases the
+     * path, which a device's shared storage ignores and this disk doesn't: the file lies in a
+     * lowercase folder.
+     */
+    private static File zip(String name, String... entries) throws Exception {
+        File dir = Files.createTempDirectory("office").toFile();
+        dir.deleteOnExit();
+        File file = new File(dir, name);
+        file.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return file;
     }
 
     private static File write(String name, String text) throws Exception {

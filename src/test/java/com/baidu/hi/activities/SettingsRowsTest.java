@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Settings and the pages it opens: each row named by its word is tapped and opens the page that its
- * onClick handler starts.
+ * onClick handler starts. Other screens' rows are tapped through tap and find here too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsTest {
@@ -54,15 +54,24 @@ public class SettingsRowsTest {
         assertEquals(GroupAssistantSettingActivity.class.getName(), tap(notifications, R.string.group_assistant_title));
     }
 
+    @Test
+    public void securityPageDevicesRowOpensTheSignedInDevices() {
+        Setting settings = Robolectric.buildActivity(Setting.class).setup().get();
+        tap(settings, R.string.setting_security_and_privacy);
+        Activity security = Robolectric.buildActivity(SecurityAndPrivacy.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(MultiPeerSetting.class.getName(), tap(security, R.string.s14_online_devices));
+    }
+
     /** Taps the row that shows the word and returns the page the tap started. */
-    private static String tap(Activity screen, int word) {
+    static String tap(Activity screen, int word) {
         View label = find(screen.getWindow().getDecorView(), screen.getString(word));
         assertNotNull(screen.getString(word), label);
         return tap(screen, label);
     }
 
     private static String tap(Activity screen, View label) {
-        View row = (View) label.getParent();
+        View row = label.hasOnClickListeners() ? label : (View) label.getParent();
         assertTrue(row.isShown());
         assertTrue(row.performClick());
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -70,7 +79,7 @@ public class SettingsRowsTest {
         return started.getComponent().getClassName();
     }
 
-    private static View find(View view, String word) {
+    static View find(View view, String word) {
         if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
             return view;
         }

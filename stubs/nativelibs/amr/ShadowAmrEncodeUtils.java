@@ -11,13 +11,15 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
- * Stand-in for the AMR decoder of libSpeechEncodeUtils (com.baidu.hi.utils.AmrEncodeUtils.decodeFile).
- * The speech codec is not here: the AMR file is read frame by frame (its "#!AMR\n" header, each
- * frame's type from its table-of-contents byte) and each frame becomes 20 ms of silence in an
- * 8 kHz mono 16-bit WAV, so the WAV has the clip's length. A file that is not AMR, or ends inside a
- * frame, is refused.
+ * Stand-in for the AMR codec of libSpeechEncodeUtils (com.baidu.hi.utils.AmrEncodeUtils). The speech
+ * codec is not here. Encoding turns each 20 ms of 8 kHz 16-bit PCM (320 bytes; a shorter tail is
+ * dropped) into a frame that carries no speech (type 15, "no data": its table-of-contents byte
+ * alone). Decoding reads the AMR file frame by frame (its "#!AMR\n" header, each frame's type from
+ * its table-of-contents byte) and each frame becomes 20 ms of silence in an 8 kHz mono 16-bit WAV,
+ * so the WAV has the clip's length. A file that is not AMR, or ends inside a frame, is refused.
  */
 @Implements(AmrEncodeUtils.class)
 public class ShadowAmrEncodeUtils {
@@ -27,6 +29,16 @@ public class ShadowAmrEncodeUtils {
     private static final int[] FRAME_SIZES = {12, 13, 15, 17, 19, 20, 26, 31, 5, 6, 5, 5, 0, 0, 0, 0};
     private static final int SAMPLES_PER_FRAME = 160;
     private static final int SAMPLE_RATE = 8000;
+
+    /** Table-of-contents byte of a "no data" frame: type 15, quality bit set. */
+    private static final byte NO_DATA_FRAME = (byte) 0x7C;
+
+    @Implementation
+    protected byte[] encode(byte[] pcm) {
+        byte[] frames = new byte[pcm.length / (SAMPLES_PER_FRAME * 2)];
+        Arrays.fill(frames, NO_DATA_FRAME);
+        return frames;
+    }
 
     @Implementation
     protected boolean decodeFile(String inputFile, String outputFile) {

@@ -7,6 +7,7 @@ import android.media.MediaRecorder;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.presenter.VoicePresenter;
+import com.baidu.hi.utils.AmrEncodeUtils;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.voiceinput.AsrListener;
 import com.baidu.hi.voiceinput.AsrResultCallback;
@@ -14,17 +15,25 @@ import com.baidu.hi.voiceinput.AsrResultCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
- * Records the microphone for a voice message: 16 kHz mono 16-bit PCM into the temp file made by
- * createTempFilePath, each chunk handed to the data listener with its volume, the file to the
- * complete listener when recording stops or is cancelled. The speech recognizer listens along: its
- * passing and final text go to the result listener, one session over the segments of a recording.
+ * Records the microphone for a voice message into the temp file made by createTempFilePath: for an
+ * ".amr" file 8 kHz mono speech coded to AMR by AmrEncodeUtils (the "#!AMR" header, then a frame
+ * each 20 ms), else 16 kHz mono 16-bit PCM. Each chunk written is handed to the data listener, its
+ * volume to the result listener, the file to the complete listener when recording stops or is
+ * cancelled. The speech recognizer listens along: its passing and final text go to the result
+ * listener, one session over the segments of a recording.
  */
 public class RecordManager {
 
     private static final String TAG = "RecordManager";
     private static final int SAMPLE_RATE = 16000;
+    private static final int AMR_SAMPLE_RATE = 8000;
+    /** Bytes of one AMR frame's PCM: 160 samples of 16 bits, 20 ms at 8 kHz. */
+    private static final int AMR_FRAME_PCM_BYTES = 320;
+    private static final byte[] AMR_HEADER = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
 
     public interface ResultListener {
         void onPartialResult(CharSequence s);
@@ -108,13 +117,19 @@ public class RecordManager {
         return instance;
     }
 
-    /** The temp file of one recording, named by press index and start time; the next start writes it. */
+    /**
+     * The temp file of one recording, which the next start writes: named temp<index + 1>, as
+     * AudioMsgPresenter.getTempPath reads it once the recording is done (the preview plays it, the
+     * next recording clears it); a segment that continues a recording is named by index and start
+     * time, so it doesn't write over the segment being sent.
+     */
     public synchronized String createTempFilePath(int recordIndex, long time) {
         File dir = new File(Constant.AUDIO_TEMP_DIR);
         if (!dir.exists() && !dir.mkdirs()) {
             LogUtil.e(TAG, "cannot create " + dir);
         }
-        outputPath = new File(dir, recordIndex + "_" + time + AudioMessage.format).getAbsolutePath();
+        String name = continueAfterStop ? recordIndex + "_" + time : "temp" + (recordIndex + 1);
+        outputPath = new File(dir, name + AudioMessage.format).getAbsolutePath();
         return outputPath;
     }
 
@@ -161,6 +176,7 @@ public class RecordManager {
 
     public void cancel() {
         cancelled = true;
+        continueAfterStop = false;
         recording = false;
         if (recognizing) {
             recognizing = false;
@@ -169,21 +185,32 @@ public class RecordManager {
     }
 
     private void record(String path) {
-        int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+        AmrEncodeUtils amr = path.endsWith(".amr") ? AmrEncodeUtils.getInstance() : null;
+        int rate = amr != null ? AMR_SAMPLE_RATE : SAMPLE_RATE;
+        int bufferSize = Math.max(AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 2048);
+        // read whole 20 ms frames, as the encoder codes them
+        bufferSize += AMR_FRAME_PCM_BYTES - bufferSize % AMR_FRAME_PCM_BYTES;
+        if (amr != null) {
+            amr.encodeInit();
+        }
         AudioRecord recorder = null;
         long total = 0;
         ResultListener results = resultListener;
         DataListener data = dataListener;
         try (FileOutputStream out = new FileOutputStream(path)) {
-            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             recorder.startRecording();
             if (results != null) {
                 results.onReady();
             }
+            // the start (read -1) carries the file's header, if it has one
+            byte[] header = amr != null ? AMR_HEADER : new byte[0];
+            out.write(header);
+            total += header.length;
             if (data != null) {
-                data.onData(path, new byte[0], -1, false, true);
+                data.onData(path, header, -1, false, true);
             }
             byte[] buffer = new byte[bufferSize];
             while (recording) {
@@ -191,13 +218,20 @@ public class RecordManager {
                 if (read <= 0) {
                     continue;
                 }
-                out.write(buffer, 0, read);
-                total += read;
                 if (results != null) {
                     results.onVolume(volumeOf(buffer, read));
                 }
+                byte[] chunk = Arrays.copyOf(buffer, read);
+                if (amr != null) {
+                    chunk = amr.encode(chunk);
+                    if (chunk == null || chunk.length == 0) {
+                        continue;
+                    }
+                }
+                out.write(chunk);
+                total += chunk.length;
                 if (data != null) {
-                    data.onData(path, java.util.Arrays.copyOf(buffer, read), read, false, true);
+                    data.onData(path, chunk, chunk.length, false, true);
                 }
             }
         } catch (IOException | RuntimeException e) {
@@ -205,6 +239,9 @@ public class RecordManager {
         } finally {
             if (recorder != null) {
                 recorder.release();
+            }
+            if (amr != null) {
+                amr.encodeExit();
             }
             recording = false;
         }

@@ -2,6 +2,7 @@ package com.baidu.hi.audio;
 
 import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +46,8 @@ import attachment.AudioUploadSession;
 /**
  * Record and send a voice message: in the chat's voice mode the talk button is tapped, the
  * microphone records for over a second, the button is tapped again; the voice message is stored
- * with the recorded clip and its length, and the clip's audio is queued in slices for upload.
+ * with the recorded clip and its length, and the clip's audio is queued in slices for upload. A
+ * recording that goes on past the longest clip records its next segment beside the one being sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendVoiceMessageTest {
@@ -103,6 +105,15 @@ public class SendVoiceMessageTest {
             queued += slice.count;
         }
         assertEquals("every recorded byte is queued", recorded.length(), queued);
+    }
+
+    @Test
+    public void aContinuingSegmentIsNotRecordedOverTheClipBeingSent() {
+        RecordManager recorder = RecordManager.getInstance();
+        String first = recorder.createTempFilePath(0, 1000L);
+        // the first segment reached the longest a clip runs and stops to go on in a new one
+        recorder.stopRecording(true);
+        assertNotEquals(first, recorder.createTempFilePath(0, 301000L));
     }
 
     private static void tap(View view) {

@@ -25,29 +25,32 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.FileUtil2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicLong;
 
 import app.player.AudioPlayer;
 
 /**
  * Preview a recorded voice message before sending it: in the voice-and-text mode a tapped
- * recording ends in its edit state with a play button; the button plays the recorded AMR clip,
- * decoded to a WAV in the audio cache.
+ * recording ends in its edit state with a play button; the button plays the AMR clip the recorder
+ * wrote, decoded to a WAV in the audio cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePreviewTest {
@@ -64,6 +67,20 @@ public class VoicePreviewTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         // the voice-and-text mode, as the mode list stores it
         PreferenceUtil.putInt(AudioViewDelegate.SEND_SETTING_KEY, 1);
+        // the microphone, giving its samples as it hears them (8 kHz, 16 bits, as AMR records)
+        AtomicLong heard = new AtomicLong();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                heard.addAndGet(size);
+                return size;
+            }
+        });
 
         ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2602L, 1, false);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -81,16 +98,10 @@ public class VoicePreviewTest {
         assertNotNull("the recording ends with its play button",
                 waitFor(() -> delegate.playToggle.getVisibility() == View.VISIBLE ? true : null));
 
-        // the recorded clip, three 12.2 kbit/s AMR frames, where the presenter names it
-        ByteArrayOutputStream amr = new ByteArrayOutputStream();
-        amr.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
-        for (int i = 0; i < 3; i++) {
-            amr.write(0x3c);
-            amr.write(new byte[31]);
-        }
         File clip = new File(presenter.getTempPath());
-        clip.getParentFile().mkdirs();
-        Files.write(clip.toPath(), amr.toByteArray());
+        byte[] head = Arrays.copyOf(Files.readAllBytes(clip.toPath()), 6);
+        assertEquals("the recorder wrote the AMR clip where the preview reads it", "#!AMR\n",
+                new String(head, StandardCharsets.US_ASCII));
         String wav = Constant.AUDIO_CACHE_DIR + FileUtil2.getPartialMd5(clip.getPath()) + ".wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav), new ShadowMediaPlayer.MediaInfo(60, 0));
 
@@ -101,7 +112,12 @@ public class VoicePreviewTest {
         assertNotNull("the app's player is started", player);
         assertEquals("the clip's WAV is what plays", DataSource.toDataSource(wav), Shadows.shadowOf(player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, Shadows.shadowOf(player).getState());
-        assertEquals("the WAV holds the three 20 ms frames", 44 + 3 * 320, new File(wav).length());
+        assertEquals("the WAV holds all the microphone heard", 44 + heard.get(), new File(wav).length());
+    }
+
+    @After
+    public void microphoneOff() {
+        ShadowAudioRecord.clearSource();
     }
 
     private static void tap(View view) {

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.OpenAppLogic;
-import app.webapp2.HiAppUtils;
 import com.baidu.hi.luckymoney.Loading;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -73,7 +72,7 @@ public class OpenAppActivity extends DialogActivity {
         } else if (appAgentId > 0) {
             OpenAppLogic.getInstance().openAppWithParams(this, url, appAgentId, groupId, data);
         } else {
-            HiAppUtils.openApp(this, url);
+            OpenAppLogic.getInstance().openApp(this, url);
         }
     }
 

@@ -14,6 +14,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 
 import app.entity.EappDetail;
+import app.webapp2.HiAppUtils;
 
 /** Opens links as apps: a non-web URI through the app that claims it, an app agent id through its eapp. */
 public class OpenAppLogic {
@@ -60,6 +61,12 @@ public class OpenAppLogic {
         boolean opened = tryOpenAppUri(context, url);
         LogUtil.d(TAG, "openAppByUri from=" + from + " opened=" + opened);
         return opened;
+    }
+
+    /** Opens url in the web app container, then tells the activity to close. */
+    public void openApp(final OpenAppActivity activity, final String url) {
+        HiAppUtils.openApp(activity, url);
+        activity.initHandler().sendEmptyMessage(16405);
     }
 
     /** Opens url in the app agentId's eapp (plain when it can't load), then tells the activity to close. */

@@ -35,7 +35,8 @@ import xml.XmlParser;
 /**
  * Deep links. An infoflow://APICenter link (the exported AppLinkSchemeActivity) runs a JS API the
  * server's "jsapi_for_applink" gate allows; other APIs are refused; a signed-out device signs in
- * first. An infoflow://calendar link handed to LinkActionActivity opens in the web container.
+ * first. An infoflow://calendar link handed to LinkActionActivity opens in the web container, and a
+ * link to a page handed to OpenAppActivity opens it there and closes its loading screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -125,5 +126,18 @@ public class DeepLinkTest {
         Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HiAppActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(HiAppActivity.HI_APP_URL_EXTRA).endsWith("event_id=42"));
+    }
+
+    @Test
+    public void appLinkWithoutAnAgentOpensThePageAndClosesTheLoadingScreen() throws Exception {
+        signIn(1);
+        Uri link = Uri.parse("infoflow://openapp?url=" + Uri.encode("https://apps.corp.example/form"));
+        OpenAppActivity loading = Robolectric.buildActivity(OpenAppActivity.class,
+                new Intent(Intent.ACTION_VIEW, link).setClass(HiApplication.context, OpenAppActivity.class)).setup().get();
+        Intent page = nextStarted(loading);
+        assertEquals(HiAppActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://apps.corp.example/form", page.getStringExtra(HiAppActivity.HI_APP_URL_EXTRA));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the loading screen closes", loading.isFinishing());
     }
 }

@@ -30,12 +30,14 @@ import com.baidu.hi.eapp.event.GetAllEappEvent;
 import com.baidu.hi.eapp.event.GetEappFinishEvent;
 import com.baidu.hi.eapp.event.ProcessEappAfterLoginEvent;
 import com.baidu.hi.eapp.event.UpdateEappViewEvent;
+import com.baidu.hi.eapp.logreport.EappReport;
 import com.baidu.hi.eapp.view.EappDetailActivity;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.search.adapter.GlobalSearchAdapter;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
@@ -809,13 +811,22 @@ public class EappLogic {
     }
 
     /**
-     * Adds the app to the common apps on the server and stores it as common.
+     * Reports the add (reportType: an EappReport type, as ADD_ENTRY_TWO from the app's detail), then
+     * sends the common apps with the app after them, as the editor sends its list (app/setcommon),
+     * and stores that order once the server takes it.
      */
-    public void reportAndSetCommonEapp(final EappDetail eapp, final EappOperationCallback callback) {
+    public void reportAndSetCommonEapp(final EappDetail eapp, final EappOperationCallback callback, int reportType) {
+        ReportManager.getInstance().saveLog(new EappReport(reportType));
+        final List<BaseValueSource> before = getCommonEapps();
+        final List<BaseValueSource> after = before == null ? new ArrayList<>() : new ArrayList<>(before);
+        after.add(eapp);
         JSONObject json = new JSONObject();
+        JSONArray ids = new JSONArray();
+        for (BaseValueSource source : after) {
+            ids.put(((EappDetail) source).getAgentId());
+        }
         try {
-            json.put("agent_ids", new JSONArray().put(eapp.getAgentId()));
-            json.put("add", 1);
+            json.put("agent_ids", ids);
         } catch (JSONException e) {
             LogUtil.e(TAG, "reportAndSetCommonEapp", e);
         }
@@ -823,9 +834,7 @@ public class EappLogic {
             @Override
             public void onSuccess3() {
                 eapp.setEnableStatus(EappCategoryJsonEntity.SPEC_CLASS_COMMON);
-                List<EappDetail> list = new ArrayList<>();
-                list.add(eapp);
-                saveEapps(list);
+                saveCommonEappChanges(before, after);
                 callback.onSuccess3();
             }
 

@@ -405,7 +405,7 @@ public class EappDetailActivity extends BaseActivity {
                         EappLogic.getInstance().reloadEapps();
                     }
                 }
-            });
+            }, 7);
         });
     }
 

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.eapp.entity.json.EappCategoryJsonEntity;
+import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -21,22 +28,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import account2.AccountManager2;
+import app.base.BaseValueSource;
 import app.dns.ServerUrls;
 import app.entity.EappDetail;
+import eapp.db.EappDao;
 
 /**
  * Work apps: the user's app list is synced from the app server (a local one answering as the real
  * one does); the app center lists each app under its category, and tapping an app opens its home
- * page.
+ * page. An app's detail page sets it as a common app, after the common apps there are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCenterTest {
@@ -48,6 +61,7 @@ public class AppCenterTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private final List<String> setCommon = new CopyOnWriteArrayList<>();
 
     @Before
     public void appServer() throws Exception {
@@ -56,6 +70,10 @@ public class AppCenterTest {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
             String answer = path.endsWith("/v3/app/list") ? LIST : path.endsWith("/v3/app/get") ? APPS : null;
+            if (path.endsWith("/app/setcommon")) {
+                setCommon.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                answer = "{\"code\":200}";
+            }
             byte[] reply = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, reply.length == 0 ? -1 : reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -78,7 +96,7 @@ public class AppCenterTest {
 
     @Test
     public void syncedAppIsListedByCategoryAndOpens() throws Exception {
-        com.baidu.hi.eapp.logic.EappLogic.getInstance().reloadEapps();
+        EappLogic.getInstance().reloadEapps();
         assertNotNull("the changed app is fetched", waitFor(() -> asked.contains("/gecs/v3/app/get") ? true : null));
 
         AllEappActivity center = Robolectric.buildActivity(AllEappActivity.class).setup().get();
@@ -95,5 +113,34 @@ public class AppCenterTest {
         assertNotNull("the app opens", opened);
         assertEquals(HiAppActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(HiAppActivity.HI_APP_URL_EXTRA).startsWith("https://apps.corp.example/expenses/"));
+    }
+
+    @Test
+    public void appSetAsCommonFromItsDetailJoinsTheCommonAppsAfterThem() throws Exception {
+        SignedIn.as(1001L, "worker");
+        EappDetail mail = new EappDetail();
+        mail.setAgentId(7002L);
+        mail.setName("Mail");
+        mail.setInstallType(3);
+        mail.setEnableStatus(EappCategoryJsonEntity.SPEC_CLASS_COMMON);
+        EappDao.getInstance().saveEapps(Collections.singletonList(mail));
+        ShadowConnectivityManager network = Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        EappLogic.getInstance().openEappDetail(RuntimeEnvironment.getApplication(), 7001L, "search");
+        Intent detail = waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        EappDetailActivity page = Robolectric.buildActivity(EappDetailActivity.class, detail).setup().get();
+        View setCommon = page.findViewById(R.id.set_common_btn);
+        assertTrue("an app not yet common offers it", setCommon.isShown());
+        setCommon.performClick();
+
+        assertNotNull("the common apps go to the server", waitFor(() -> this.setCommon.isEmpty() ? null : true));
+        assertEquals("the common apps, then this one", "{\"agent_ids\":[7002,7001]}", this.setCommon.get(0));
+        assertNotNull("stored as common once taken", waitFor(() -> EappDao.getInstance().getEappById(7001L).isCommonApp() ? true : null));
+        List<BaseValueSource> common = EappLogic.getInstance().getCommonEapps();
+        assertEquals(2, common.size());
+        assertEquals(7001L, ((EappDetail) common.get(1)).getAgentId());
     }
 }

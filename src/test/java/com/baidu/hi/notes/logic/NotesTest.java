@@ -2,28 +2,39 @@ package com.baidu.hi.notes.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.baidu.hi.Await;
 import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
+import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
+import app.db.MessageDBUtil;
 import jsbridge.JssdkBridge;
 import jscallback.JssdkCallback;
 
 /**
  * Notes as the editor page saves them: the page calls BdHiJs.service.note.saveNote through the JS
  * bridge, and the note lands in the signed-in user's note table (unsynced, as no note server
- * answers here).
+ * answers here). The note page's share to a chat asks the user before the note is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
@@ -41,8 +52,12 @@ public class NotesTest {
     }
 
     private void save(String noteJson) {
+        call("BdHiJs.service.note.saveNote", "{\"note\":" + noteJson + "}");
+    }
+
+    private void call(String api, String data) {
         JssdkBridge bridge = new JssdkBridge(HiApplication.context, 1);
-        assertTrue(bridge.invoke("BdHiJs.service.note.saveNote", "{\"note\":" + noteJson + "}", new JssdkCallback() {
+        assertTrue(bridge.invoke(api, data, new JssdkCallback() {
             @Override
             public void onSuccess(Object... args) {
                 results.add("success");
@@ -107,6 +122,25 @@ public class NotesTest {
         assertEquals(77L, edited.getNoteId());
         assertFalse("the edit waits for the server", edited.isSynced());
         assertEquals(1, notes(1).size());
+    }
+
+    @Test
+    public void aNoteSharedToAChatIsSentOnceTheUserConfirms() throws Exception {
+        HiAppActivity notePage = Robolectric.buildActivity(HiAppActivity.class, new Intent(HiApplication.context,
+                HiAppActivity.class).putExtra(HiAppActivity.HI_APP_URL_EXTRA, "https://notes.corp.example/view")).setup().get();
+        call("BdHiJs.service.note.shareNew", "{\"shareId\":\"s-9\",\"note\":{\"title\":\"Plan\",\"content\":\"<p>ship it</p>\",\"files\":[]},"
+                + "\"target\":{\"chatType\":\"1\",\"chatId\":\"2602\"}}");
+        assertEquals("success", results.get(0));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("the user is asked first", ask);
+        assertTrue(ask.isShowing());
+        assertTrue("nothing is sent yet", MessageDBUtil.getInstance().getLatestMessageList(2602L, 1).isEmpty());
+
+        ((EditText) ask.findViewById(R.id.leave_msg)).setText("for Friday");
+        ask.findViewById(R.id.dialog_right_bt).performClick();
+        assertNotNull("the note goes to the chat", Await.waitFor(() ->
+                MessageDBUtil.getInstance().getLatestMessageList(2602L, 1).isEmpty() ? null : true));
+        assertTrue("the note page closes", notePage.isFinishing());
     }
 
     @Test

@@ -480,9 +480,9 @@ public class ServiceNoteModule extends HiModule {
                 // value throws and is reported through the catch.
                 int chatType = Integer.parseInt(jsonObject.getString("chatType"));
                 long chatId = Long.parseLong(jsonObject.getString("chatId"));
-                // A "target" shares straight to that chat. Without one, the user picks the
-                // destination.
-                NotesNewLogic.getInstance().sendShareNoteMessage(detailsEntity, shareId, chatType, chatId, "");
+                // A "target" shares to that chat once the user confirms it. Without one, the user
+                // picks the destination.
+                NotesNewLogic.getInstance().showForwardNoteDialog(BaseActivity.getTopActivity(), detailsEntity, shareId, chatType, chatId);
                 response.callSuccess();
             } else {
                 SelectActivity selectActivity;

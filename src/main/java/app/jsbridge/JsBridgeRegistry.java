@@ -27,6 +27,7 @@ import com.baidu.hi.webapp.core.webview.module.appnative.NativeOcrModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativePageModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativePicModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeQrCodeModule;
+import com.baidu.hi.webapp.core.webview.module.appnative.NativeScreenshotModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeSearchModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeTTSModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeTitleModule;
@@ -36,6 +37,7 @@ import com.baidu.hi.webapp.core.webview.module.appnative.NativeVoiceModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeWebMenuModule;
 import com.baidu.hi.webapp.core.webview.module.appnative.NativeWebViewModule;
 import com.baidu.hi.webapp.core.webview.module.device.DeviceConnectModule;
+import com.baidu.hi.webapp.core.webview.module.device.DeviceDarkModeModule;
 import com.baidu.hi.webapp.core.webview.module.device.DeviceLanguageModule;
 import com.baidu.hi.webapp.core.webview.module.device.DeviceShakeModule;
 import com.baidu.hi.webapp.core.webview.module.device.DevicesModule;
@@ -74,6 +76,7 @@ import com.baidu.hi.webapp.core.webview.module.service.ServiceTaskModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceUrlModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceWalletModule;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceXChainModule;
+import com.baidu.hi.webapp.core.webview.module.service.VideoPlayerModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +86,9 @@ import java.util.List;
  * window.BaiduHiJsBridge, which sends its calls back to native code through window.prompt.
  */
 public class JsBridgeRegistry {
-    public static final int MODULE_LIMIT = 75;
+    public static final int MODULE_LIMIT = 78;
     /**
-     * 75 - 2 = 73 slots; createModules adds 73 modules, so the list never grows. Raise this if
+     * 78 - 2 = 76 slots; createModules adds 76 modules, so the list never grows. Raise this if
      * more modules are added.
      */
     public static final int INITIAL_MODULE_CAPACITY = MODULE_LIMIT - 2;
@@ -128,6 +131,7 @@ public class JsBridgeRegistry {
         list.add(new NativePageModule());
         list.add(new NativePicModule());
         list.add(new NativeQrCodeModule());
+        list.add(new NativeScreenshotModule());
         list.add(new NativeTitleModule());
         list.add(new NativeToastModule());
         list.add(new NativeVibratorModule());
@@ -135,6 +139,7 @@ public class JsBridgeRegistry {
         list.add(new NativeSearchModule());
 
         list.add(new DeviceConnectModule());
+        list.add(new DeviceDarkModeModule());
         list.add(new DeviceLanguageModule());
         list.add(new DeviceShakeModule());
         list.add(new DevicesModule());
@@ -193,10 +198,11 @@ public class JsBridgeRegistry {
 
         list.add(new NativeCommunicationAudioModule());
         list.add(new AudioPlayerModule());
+        list.add(new VideoPlayerModule());
         list.add(new ServiceSecurityModule());
         list.add(new ServiceXChainModule());
         list.add(new ReadFullTextJsBridge());
-        // Passing an empty array lets toArray allocate one of the exact size, here 73 elements.
+        // Passing an empty array lets toArray allocate one of the exact size, here 76 elements.
         return list.toArray(new JsModule[0]);
     }
 

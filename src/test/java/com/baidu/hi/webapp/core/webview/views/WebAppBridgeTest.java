@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.baidu.hi.Await;
+import com.baidu.hi.activities.VideoPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +26,16 @@ import java.lang.reflect.Proxy;
 /**
  * A page in the web-app container calls the JS bridge (BdHiJs, through window.prompt as its web view
  * hands prompts to the container): the module runs, its return value answers the prompt and its
- * onsuccess callback is called back in the page.
+ * callbacks are called back in the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppBridgeTest {
+
+    private static final String URL = "https://example.com/app.html";
+
+    private HiAppActivity activity;
+    private WebView page;
+    private ShadowWebView shadow;
 
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
@@ -44,25 +52,69 @@ public class WebAppBridgeTest {
         return null;
     }
 
-    @Test
-    public void pageCallReachesModuleAndAnswersThePage() throws Exception {
+    private void openPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HiAppActivity.class)
-                .putExtra(HiAppActivity.HI_APP_URL_EXTRA, "https://example.com/app.html");
-        HiAppActivity activity = Robolectric.buildActivity(HiAppActivity.class, intent).setup().get();
-        WebView page = Await.waitFor(() -> findWebView(activity.getWindow().getDecorView()));
-        ShadowWebView shadow = Shadows.shadowOf(page);
+                .putExtra(HiAppActivity.HI_APP_URL_EXTRA, URL);
+        activity = Robolectric.buildActivity(HiAppActivity.class, intent).setup().get();
+        page = Await.waitFor(() -> findWebView(activity.getWindow().getDecorView()));
+        shadow = Shadows.shadowOf(page);
+    }
 
+    /** The page's prompt "BdHiJs.&lt;module&gt;.&lt;method&gt;,&lt;callId&gt;" with its data; the prompt's answer. */
+    private Object prompt(String call, String data) throws Exception {
         // the web engine's answer to the page's prompt (its receiver hands it back to the page)
         Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
         JsPromptResult result = (JsPromptResult) JsPromptResult.class.getConstructor(receiver).newInstance(
                 Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null));
-        assertTrue(shadow.getWebChromeClient().onJsPrompt(page, "https://example.com/app.html",
-                "BdHiJs.sdk.version.get,7", "{}", result));
-        assertEquals("75", JsPromptResult.class.getMethod("getStringResult").invoke(result));
-        String script = Await.waitFor(() -> {
+        assertTrue(shadow.getWebChromeClient().onJsPrompt(page, URL, call, data, result));
+        return JsPromptResult.class.getMethod("getStringResult").invoke(result);
+    }
+
+    /** The script that calls the page back for the call callId. */
+    private String callback(int callId) throws InterruptedException {
+        return Await.waitFor(() -> {
             String url = shadow.getLastLoadedUrl();
-            return url != null && url.startsWith("javascript:BdHiJs.callback(") ? url : null;
+            return url != null && url.startsWith("javascript:BdHiJs.callback(" + callId + ",") ? url : null;
         });
-        assertEquals("javascript:BdHiJs.callback(7,\"onsuccess\",75)", script);
+    }
+
+    @Test
+    public void pageCallReachesModuleAndAnswersThePage() throws Exception {
+        openPage();
+        assertEquals("75", prompt("BdHiJs.sdk.version.get,7", "{}"));
+        assertEquals("javascript:BdHiJs.callback(7,\"onsuccess\",75)", callback(7));
+    }
+
+    @Test
+    public void screenshotConfigBlocksAndAllowsCapturingThePage() throws Exception {
+        openPage();
+        prompt("BdHiJs.appnative.screenshot.config,8", "{\"disable\":1}");
+        assertEquals("javascript:BdHiJs.callback(8,\"oncomplete\")", callback(8));
+        assertTrue(Await.waitFor(() -> (activity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_SECURE) != 0 ? true : null));
+
+        prompt("BdHiJs.appnative.screenshot.config,9", "{\"disable\":0}");
+        callback(9);
+        assertTrue(Await.waitFor(() -> (activity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_SECURE) == 0 ? true : null));
+
+        prompt("BdHiJs.appnative.screenshot.config,10", "{}");
+        assertEquals("javascript:BdHiJs.callback(10,\"onfail\",\"data.disable is null\")", callback(10));
+    }
+
+    @Test
+    public void darkModeCallAnswersThePagesMode() throws Exception {
+        openPage();
+        prompt("BdHiJs.device.darkMode.getCurrent,11", "{}");
+        assertEquals("javascript:BdHiJs.callback(11,\"onsuccess\",\"{\\\"mode\\\":\\\"light\\\"}\")", callback(11));
+    }
+
+    @Test
+    public void videoPlayerCallOpensThePlayer() throws Exception {
+        openPage();
+        prompt("BdHiJs.service.videoPlayer.play,12", "{\"url\":\"https://media.example.com/clip.mp4\"}");
+        Intent player = Await.waitFor(() -> Shadows.shadowOf(activity).getNextStartedActivity());
+        assertEquals(VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://media.example.com/clip.mp4", player.getStringExtra("intent_key_play_url"));
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.BaseScanResult;
 import com.baidu.hi.entity.CodeScanResult;
 import com.baidu.hi.entity.QrScanItem;
@@ -285,7 +286,8 @@ public class PluginInvoker2 {
         intent.putExtra(EXTRA_CODE_TYPE, qrScanResult.codeType);
         intent.putExtra(EXTRA_DISPLAY_RESULT, qrScanResult.displayResult);
         intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        // the host's HiPluginEventReceiver hears it on the event bus (MainActivity registers it there)
+        HiApplication.getEventBus().post(intent);
     }
 
     /**

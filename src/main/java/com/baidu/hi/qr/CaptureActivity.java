@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
+import com.baidu.hi.entity.QrScanItem;
 import com.baidu.hi.qr.camera.CameraManager;
 import com.google.zxing.client.android.AppConfig;
 import com.google.zxing.client.android.cameracontrol.FrontLightMode;
@@ -57,6 +58,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
+
+import qrscan.PluginInvoker2;
 
 /**
  * This activity opens the camera and does the actual scanning on a background
@@ -447,6 +450,13 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             Intent inData = getIntent();
             inData.putExtra(FROM_FLAG_FOR_RESULT, textResult);
             setResult(RESULT_OK, inData);
+            // a scan for a result through PluginInvoker2 (a page's scan) answers its callback
+            PluginInvoker2.sendCaptureResult(textResult);
+            finish();
+        } else if (PluginInvoker2.autoFinish) {
+            // opened by PluginInvoker2 to finish on a result: the app's handler takes the code
+            QrScanItem item = new QrScanItem(rawResult);
+            PluginInvoker2.sendQrScanResultEvent(this, item, item.getResultType());
             finish();
         } else {
             // 1 for URI, 2 for TEL, 0 for every other type. The value goes out as the first

@@ -5,16 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
+import com.baidu.hi.activities.AddContactsActivity;
 import com.baidu.hi.activities.QrCodeEntrance;
 import com.baidu.hi.activities.QrScanDisplay;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.qr.CaptureActivity;
+import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
+import com.google.zxing.BarcodeFormat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,18 +32,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import account2.AccountManager2;
 import account2.UsersDBUtil;
 import app.dns.ServerUrls;
+import qr.encode.QrBitmapFactory;
 import scanresult.PendingResult;
 
 /**
- * What a scanned code opens, as the scanner hands its result to QrCodeScanLogic.handleResult: a
- * link is offered in the QR entrance dialog and opens in the web container; plain text is shown;
- * a web sign-in code opens the sign-in page; a short link is resolved before it is handled.
+ * What a scanned code opens. From the scan entry (Add contacts' scan row, over the main screen) the
+ * scanner reads a code picture as its album path does and hands the code to the app's handler
+ * (QrCodeScanLogic.handleResult): a link is offered in the QR entrance dialog and opens in the web
+ * container. As handleResult takes it: plain text is shown; a web sign-in code opens the sign-in
+ * page; a short link is resolved before it is handled.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeScanTest {
 
     private static long nextUser = 6100L;
@@ -56,6 +74,52 @@ public class QrCodeScanTest {
         AccountManager2.getInstance().setNowUser(user);
     }
 
+    /**
+     * Taps the scan row of Add contacts over the main screen; the scanner opens, reads a picture of
+     * the code (its album path's decode) and hands it on. The screen that opens next.
+     */
+    private Intent scanPicture(String content) throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Activity addContacts = Robolectric.buildActivity(AddContactsActivity.class).setup().get();
+        find(addContacts.getWindow().getDecorView(), addContacts.getString(R.string.s11_scan_qr_code)).performClick();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, started(CaptureActivity.class)).setup().get();
+
+        File picture = new File(app.getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            QrBitmapFactory.encodeBitmap(content, BarcodeFormat.QR_CODE, 400, null, 0f)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        scanner.handleQRCodeFromPhoto(picture.getPath());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the scanner closes on the code", scanner.isFinishing());
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The next screen started of the given class (the main screen starts its own on the way). */
+    private Intent started(Class<?> screen) {
+        Intent next;
+        do {
+            next = Shadows.shadowOf(app).getNextStartedActivity();
+        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(screen.getSimpleName() + " opens", next);
+        return next;
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private Intent scan(int type, String content) {
         PendingResult result = new PendingResult();
         result.type = type;
@@ -66,8 +130,8 @@ public class QrCodeScanTest {
     }
 
     @Test
-    public void scannedLinkIsOfferedThenOpenedInTheWebContainer() {
-        Intent entrance = scan(QrCodeScanLogic.TYPE_URL, "https://docs.example/page?id=7");
+    public void scannedLinkIsOfferedThenOpenedInTheWebContainer() throws Exception {
+        Intent entrance = scanPicture("https://docs.example/page?id=7");
         assertEquals(QrCodeEntrance.class.getName(), entrance.getComponent().getClassName());
 
         QrCodeEntrance dialog = Robolectric.buildActivity(QrCodeEntrance.class, entrance).setup().get();

@@ -17,6 +17,7 @@ import com.baidu.hi.jsbridge.module.JsModule;
 import com.baidu.hi.jsbridge.module.WritableJBMap;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.core.webview.HiWebView;
+import com.baidu.hi.webapp.core.webview.module.appnative.NativeQrCodeModule;
 import com.baidu.sofire.ac.FH;
 
 import account2.AccountManager2;
@@ -109,6 +110,17 @@ public class WebAbilityImp extends EmptyWebAbility {
     @Override
     public Callback getCallback(String cb) {
         return jsFunctions.get(cb);
+    }
+
+    /**
+     * Hands a scanned code to the page's listener that NativeQrCodeModule.getQrCode registered.
+     */
+    @Override
+    public void onQrCodeGet(String qrCode) {
+        Callback callback = jsFunctions.get(NativeQrCodeModule.LISTENER_QR_CODE);
+        if (callback != null) {
+            callback.call(qrCode);
+        }
     }
 
     @Override

@@ -804,6 +804,15 @@ class HiAppActivity$3 extends WebAbilityImp {
         hiAppActivity.finish();
     }
 
+    /**
+     * The page's scan (NativeQrCodeModule.getQrCode): the scanner opens for a result, which comes
+     * back through onQrCodeGet.
+     */
+    @Override
+    public void getQrCode() {
+        hiAppActivity.getQrCode();
+    }
+
     @Override
     public void quitApp(boolean animated) {
         if (!animated) {

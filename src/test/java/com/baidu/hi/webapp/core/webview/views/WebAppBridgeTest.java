@@ -3,6 +3,7 @@ package com.baidu.hi.webapp.core.webview.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,9 @@ import android.webkit.WebView;
 
 import com.baidu.hi.Await;
 import com.baidu.hi.activities.VideoPreviewActivity;
+import com.baidu.hi.qr.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +104,21 @@ public class WebAppBridgeTest {
 
         prompt("BdHiJs.appnative.screenshot.config,10", "{}");
         assertEquals("javascript:BdHiJs.callback(10,\"onfail\",\"data.disable is null\")", callback(10));
+    }
+
+    @Test
+    public void pageScanHandsTheScannedTextToThePage() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openPage();
+        prompt("BdHiJs.appnative.qrcode.getQrCode,13", "{}");
+        Intent scan = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        // the scanner's decode entry, as its decode thread hands on a code read from the camera
+        scanner.handleDecode(new Result("ticket 4711", null, null, BarcodeFormat.QR_CODE), null, 1f);
+        assertTrue(scanner.isFinishing());
+        assertEquals("javascript:BdHiJs.callback(13,\"listener\",\"ticket 4711\")", callback(13));
     }
 
     @Test

@@ -2015,8 +2015,9 @@ public final class Call {
 		return !isDoubleType();
 	}
 
+	/** A meeting (role 1, setRole), also when it holds one invitee and so is of the double type. */
 	public boolean isSingleRole() {
-		return isDoubleType();
+		return isHostRole();
 	}
 
 	public boolean wasDouble() {
@@ -2169,8 +2170,9 @@ public final class Call {
 		setErrorCode(value);
 	}
 
+	/** A two-party call: the double call, or a multi call of two members (the call card's double layout). */
 	public boolean isGroupCallActive() {
-		return groupCall;
+		return isDoubleOrTwoMembers();
 	}
 
 	public boolean isGroupChatCall() {

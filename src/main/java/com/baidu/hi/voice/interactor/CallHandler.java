@@ -1601,7 +1601,11 @@ public class CallHandler implements
     @Override
     public void onCallUpdated(Call call) {
         currentCall = call;
-        scheduler.runOnUi(this::notifyCallStateChanged);
+        // a call started or joined here starts its session (audio routing, the daemon) as initCall's do
+        scheduler.runOnUi(() -> {
+            doInit(currentCall);
+            notifyCallStateChanged();
+        });
     }
 
     @Override

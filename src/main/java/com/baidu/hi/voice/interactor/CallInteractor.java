@@ -870,10 +870,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     ConferenceMember member = call.getMemberById(entity.getSequence());
 
 
-                    // With a retry count, callPolicy.checkMicStatus must accept the change.
+                    // With a status_seq (kept as the retry count), callPolicy.checkMicStatus must find it newer.
                     // Without one, it is applied directly.
                     if((member != null)
-                            && (!data.hasRetryCount() || callPolicy.checkMicStatus(call.getCallId(),member.imid, data.getIndex(), data.getActionCode()))) {
+                            && (!data.hasRetryCount() || callPolicy.checkMicStatus(call.getCallId(),member.imid, (int) data.getRetryCount(), data.getActionCode()))) {
                         member.setMuteState(data.getActionCode());
 
                         if (entity.getSequence() == memberManager.getCurrentMember().imid) {
@@ -907,7 +907,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     }
                     final ConferenceMember member = call.getMemberById(entity.getSequence());
                     if((member != null)
-                            && (!data.hasRetryCount() || callPolicy.checkCameraStatus(call.getCallId(),member.imid, data.getIndex(), data.getActionCode()))) {
+                            && (!data.hasRetryCount() || callPolicy.checkCameraStatus(call.getCallId(),member.imid, (int) data.getRetryCount(), data.getActionCode()))) {
                         member.setMuteMode(data.getActionCode());
                         if (entity.getSequence() == memberManager.getCurrentMember().imid) {
                             VoipFacade.logCallNotice(TAG, "我被主叫操作摄像头了:" + data.getAction());

@@ -16,10 +16,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
@@ -113,10 +113,8 @@ public class CallTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals("the time runs", first, time.getText().toString());
 
+        // a one-to-one call ends at once: the end-for-everyone or leave choice is a meeting's
         assertTrue(shown.findViewById(R.id.endButton).performClick());
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ListView choices = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        assertTrue("hanging up asks whether to end the call", choices.performItemClick(null, 0, 0));
         ProtocolRequest hangup = waitFor(() -> pending("leave"));
         assertNotNull("the hang-up goes to the IM server", hangup);
         assertEquals("6006", hangup.getHeaders().get("cid"));
@@ -146,6 +144,9 @@ public class CallTest {
     public void incomingCallIsAnsweredAndConnects() throws Exception {
         InCallActivity screen = incomingCall(7007L);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.answer_container).getVisibility());
+        TextView caller = screen.findViewById(R.id.call_card_display_name);
+        assertNotNull("the incoming-call screen names the caller", waitFor(() -> "Bob".contentEquals(caller.getText()) ? true : null));
+        assertEquals(View.VISIBLE, caller.getVisibility());
 
         assertTrue(screen.findViewById(R.id.btn_answer_accept).performClick());
         ProtocolRequest join = waitFor(() -> pending("join"));
@@ -172,7 +173,8 @@ public class CallTest {
     public void groupChatStartsAMeetingOnceTheServerSaysIdle() throws Exception {
         Chat chat = chatWith(3003L, 2);
         assertTrue("the group's panel offers a call", ChatOperations.tap(chat, "-5"));
-        assertNotNull("the meeting's screen opens by itself", nextStarted(InCallActivity.class));
+        Intent opened = nextStarted(InCallActivity.class);
+        assertNotNull("the meeting's screen opens by itself", opened);
         Call call = waitFor(() -> InCallPresenter.getInstance().getCall());
         assertNotNull(call);
         assertFalse(call.isDoubleType());
@@ -183,6 +185,12 @@ public class CallTest {
         assertNotNull("the conference is created", create);
         assertEquals("3003", create.getHeaders().get("id"));
         assertEquals(Call.State.CONNECTING, call.getState());
+
+        // the meeting's audio goes to the speaker at a tap
+        InCallActivity screen = Robolectric.buildActivity(InCallActivity.class, opened).setup().get();
+        assertTrue(screen.findViewById(R.id.btnHandfree).performClick());
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertTrue("the speaker is on", audio.isSpeakerphoneOn());
     }
 
     private static Chat chatWith(long id, int type) {
@@ -209,19 +217,6 @@ public class CallTest {
     private static boolean click(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         return view != null && view.performClick();
-    }
-
-    private static View find(View view, Class<?> kind) {
-        if (kind.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), kind);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View find(View view, String text) {

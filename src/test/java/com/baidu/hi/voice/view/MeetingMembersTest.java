@@ -64,6 +64,9 @@ public class MeetingMembersTest {
         deliver(manageNotify("mute", 1001L));
         assertNotNull("the host muting this user shows on the mic button", waitFor(() ->
                 Shadows.shadowOf(mic.getBackground()).getCreatedFromResId() == R.drawable.video_mute_tab_selector ? true : null));
+        deliver(manageNotify("unmute", 1001L));
+        assertNotNull("a newer notify unmutes it again", waitFor(() ->
+                Shadows.shadowOf(mic.getBackground()).getCreatedFromResId() == R.drawable.video_unmute_tab_selector ? true : null));
         View camera = screen.findViewById(R.id.camera);
         deliver(manageNotify("mute_video", 1001L));
         assertNotNull("and turning off its camera on the camera button", waitFor(() ->
@@ -101,11 +104,14 @@ public class MeetingMembersTest {
         }));
     }
 
+    /** The meeting's status sequence: each notify is newer than the last (the two members alive throughout). */
+    private int statusSeq;
+
     /** The IM server's manage notify of meeting 5005: Bob acts on a member. */
-    private static String manageNotify(String action, long uid) {
+    private String manageNotify(String action, long uid) {
         String body = "<member imid=\"" + uid + "\" code=\"0\"/>";
         return "multimedia 1.0 N 0\r\nmethod:manage_notify\r\ntype:0\r\ncid:5005\r\nsid:s5005\r\nuid:2002\r\naction:" + action
-                + "\r\ncontent-length:" + body.length() + "\r\n\r\n" + body;
+                + "\r\nstatus_seq:" + ++statusSeq + "\r\nalive_num:2\r\ncontent-length:" + body.length() + "\r\n\r\n" + body;
     }
 
     private static View row(VideoMemberFragment list, String name) {

@@ -683,7 +683,8 @@ public class ContactLogic implements CommandReceiver {
         map.put("email", friend.getEmail());
         map.put("staff_mobile", friend.getMobile());
         map.put("staff_dept", friend.getDepartmentName());
-        map.put("head", friend.headMd5);
+        map.put("personal_comment", friend.personalComment);
+        map.put("head_md5", friend.headMd5);
     }
 
     public static void fillGroupMap(HashMap<String, String> map, Group group) {

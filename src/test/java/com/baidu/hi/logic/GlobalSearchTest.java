@@ -5,9 +5,11 @@ import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +80,13 @@ public class GlobalSearchTest {
         return names.isEmpty() ? null : names;
     }
 
+    /** The view's left and top in its window, its width and height. */
+    private static int[] place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0], at[1], view.getWidth(), view.getHeight()};
+    }
+
     @Test
     public void aNameTypedIntoTheSearchScreenListsTheFriendsItMatches() throws Exception {
         SignedIn.as(1001L, "me");
@@ -85,11 +94,16 @@ public class GlobalSearchTest {
                 ContactsTabTest.friend(4005L, "Bob Stone"), ContactsTabTest.friend(4006L, "王小明")), 1);
         GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
 
-        for (String[] typed : new String[][]{{"STONE", "[Bob Stone]"}, {"wangxiaoming", "[王小明]"}, {"wxm", "[王小明]"}}) {
+        for (String[] typed : new String[][]{{"wangxiaoming", "[王小明]"}, {"wxm", "[王小明]"}, {"STONE", "[Bob Stone]"}}) {
             screen.search.setText(typed[0]);
             assertEquals(typed[0], typed[1], String.valueOf(waitForAdvancing(
                     () -> shownNames(screen.allFragment.searchList, R.id.friend_display_name))));
         }
+        // Its row is a list row: a square avatar, and the name beside it, not under it.
+        View row = screen.allFragment.searchList.recyclerView.getChildAt(0);
+        int[] head = place(row.findViewById(R.id.friend_head)), name = place(row.findViewById(R.id.friend_display_name));
+        assertTrue(head[2] > 1 && head[2] == head[3]);
+        assertTrue(name[0] >= head[0] + head[2] && name[1] < head[1] + head[3]);
     }
 
     @Test

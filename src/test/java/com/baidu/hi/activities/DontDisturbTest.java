@@ -1,5 +1,7 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.drain;
+import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.msgNotify;
@@ -16,6 +18,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.push.elveren.CoreService;
+import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.widget.MessageNotifier;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import app.db.MessageDBUtil;
 
 
 
@@ -74,7 +79,10 @@ public class DontDisturbTest {
         SettingLogic.getInstance().applySoundSetting(false);
         HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
         assertTrue(HiApplication.settings.sound && !HiApplication.settings.showDetail);
-        assertSilent(receive(7008L, 961L));
+        Notification hidden = receive(7008L, 961L);
+        assertSilent(hidden);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_status_bar_notification_info),
+                String.valueOf(hidden.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     private static void assertSilent(Notification shown) {
@@ -82,8 +90,12 @@ public class DontDisturbTest {
         assertEquals(0, shown.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
     }
 
+    /** The message is stored, and the notification thread has decided on its notice (500 ms later). */
     private Notification receive(long from, long baseMsgId) throws InterruptedException {
         deliver(msgNotify(from, 1001L, baseMsgId, "quiet please"));
-        return waitForAdvancing(() -> notices.getNotification(MessageNotifier.computeNotifyId(1, from)));
+        assertNotNull("the message is stored", waitForAdvancing(() ->
+                MessageDBUtil.getInstance().getLatestMessageList(from, 1).isEmpty() ? null : true));
+        assertTrue(drain(NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper()));
+        return waitFor(() -> notices.getNotification(MessageNotifier.computeNotifyId(1, from)));
     }
 }

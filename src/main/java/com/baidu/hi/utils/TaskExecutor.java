@@ -27,8 +27,10 @@ import app.async.ThreadExecutor;
 public class TaskExecutor implements BackgroundExecutor2, ThreadExecutor {
 
     public static final String TAG = "TaskExecutor";
-    private static final int CORE_POOL_SIZE = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4));
-    private static final int MAX_POOL_SIZE = Runtime.getRuntime().availableProcessors() * 2 + 1;
+    // The pool's queue has no bound, so it never grows past its core size: the core is the full
+    // size (idle threads end after 30 s), and a transfer that waits on the network holds one
+    // thread while lists and database work go on beside it.
+    private static final int POOL_SIZE = Runtime.getRuntime().availableProcessors() * 2 + 1;
 
     public static volatile TaskExecutor instance;
 
@@ -48,7 +50,7 @@ public class TaskExecutor implements BackgroundExecutor2, ThreadExecutor {
     }
 
     public TaskExecutor() {
-        pool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 30L, TimeUnit.SECONDS, poolQueue,
+        pool = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 30L, TimeUnit.SECONDS, poolQueue,
                 namedFactory("hi-task"));
         pool.allowCoreThreadTimeOut(true);
         serial = Executors.newSingleThreadExecutor(namedFactory("hi-serial"));

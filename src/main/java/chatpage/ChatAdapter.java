@@ -14,8 +14,15 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.adapter.ChatListAdapter;
 import com.baidu.hi.cache.GroupCache;
+import com.baidu.hi.common.chainfinger.StarLinkContentChangedHandler;
 import com.baidu.hi.common.chat.listitem.ChatListItemListener;
 import com.baidu.hi.common.chat.listitem.RightImageItem;
+import com.baidu.hi.common.msg.CompositeMsgListener;
+import com.baidu.hi.common.msg.MsgGetDiffCallback;
+import com.baidu.hi.common.msg.MsgGetDiffTransaction;
+import com.baidu.hi.common.msg.MsgLoadListener;
+import com.baidu.hi.common.msg.MsgSendConfig;
+import com.baidu.hi.common.msg.analysis.MsgAnalysisPresenter;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
@@ -23,15 +30,19 @@ import com.baidu.hi.entity.LuckyMoneyEntity;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.entity.WorkState;
+import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.WorkStateLogic;
 import com.baidu.hi.luckymoney.channel.LuckyMoneyOpenNotify;
 import com.baidu.hi.luckymoney.channel.model.LuckyMoneyFinishNotify;
 import com.baidu.hi.receipt.MsgLocationInfo;
+import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.widget.ChatListView;
+import com.baidu.hi.widget.pullrefresh.PullRefreshHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import account2.AccountManager2;
@@ -50,6 +61,8 @@ public class ChatAdapter implements ChatListItemListener {
     private static final int CHAT_TYPE_GROUP = 2;
     private static final int CHAT_TYPE_TOPIC = 6;
     private static final int CHAT_TYPE_PUBLIC = 7;
+    /** Messages in a page of the chat's history. */
+    private static final int PAGE_SIZE = 20;
 
     private final Chat screen;
     private final int chatType;
@@ -74,6 +87,12 @@ public class ChatAdapter implements ChatListItemListener {
     private Group group;
     private PublicAccount publicAccount;
     private String headMd5;
+    /** Handed each loaded page of history along with the list: the message recognition and the star links. */
+    private final MsgLoadListener msgLoadListener = new CompositeMsgListener(new MsgAnalysisPresenter(),
+            new StarLinkContentChangedHandler());
+    private boolean historyAsked;
+    private boolean historyLoading;
+    private boolean hasMoreHistory;
 
     public ChatAdapter(Chat screen, int chatType, long chatImid, boolean msgChooserMode) {
         this.screen = screen;
@@ -87,7 +106,87 @@ public class ChatAdapter implements ChatListItemListener {
         listView = list;
         list.setAdapter(listAdapter);
         list.setUiController(this);
+        list.setPullRefreshListViewListener(new PullRefreshHelper.PullRefreshListener() {
+            @Override
+            public void onRefresh() {
+                onRefresh2();
+            }
+
+            @Override
+            public void onMore() {
+            }
+
+            @Override
+            public void onStateChanged(int state) {
+                onStateChanged2(state);
+            }
+        });
         scrollToEnd();
+        if (!historyAsked) {
+            onStartRefresh();
+        }
+    }
+
+    /**
+     * Loads a page of the chat's history through MsgGetDiffTransaction: the newest page from the
+     * store (oldest null, no wait for the IM server), or the page before the oldest listed row, which
+     * the transaction asks the IM server for where the stored messages run out.
+     */
+    private void loadHistory(@Nullable final ChatInformation oldest) {
+        historyLoading = true;
+        MsgGetDiffCallback callback = new MsgGetDiffCallback() {
+            @Override
+            public void onDiffResult(int id, int transactionCode, boolean hasMoreHistoryMessages, List<ChatInformation> messages) {
+                screen.runOnUiThread(() -> onHistoryLoaded(oldest, hasMoreHistoryMessages, messages));
+            }
+
+            @Override
+            public void notifyResult(int taskId, int errorCode, String errorMsg) {
+                screen.runOnUiThread(() -> onHistoryLoaded(oldest, hasMoreHistory, Collections.<ChatInformation>emptyList()));
+            }
+        };
+        TaskExecutor.getInstance().execute(oldest == null
+                ? new MsgGetDiffTransaction(chatType, chatImid, true, 0L, PAGE_SIZE, 0L, false, callback, msgLoadListener)
+                : new MsgGetDiffTransaction(chatType, chatImid, true, oldest.getMsgKeyOne(), oldest.getMsgid2(),
+                PAGE_SIZE, MsgSendConfig.DEFAULT_TIMEOUT_MS, false, callback, msgLoadListener));
+    }
+
+    /** Lists the page: the newest one scrolled to its end (or to the searched text), an older one above the rows shown, the view kept. */
+    private void onHistoryLoaded(@Nullable ChatInformation oldest, boolean hasMore, List<ChatInformation> page) {
+        historyLoading = false;
+        hasMoreHistory = hasMore;
+        ChatLogic.getInstance().loadingHistory = false;
+        if (listView != null) {
+            listView.stopRefresh();
+        }
+        if (page.isEmpty()) {
+            return;
+        }
+        int listed = getMessages().size();
+        int first = listView == null ? 0 : listView.getFirstVisiblePosition();
+        View top = listView == null ? null : listView.getChildAt(0);
+        listAdapter.addMessages(page);
+        if (listView == null) {
+            return;
+        }
+        if (oldest != null) {
+            listView.setSelectionFromTop(first + getMessages().size() - listed, top == null ? 0 : top.getTop());
+        } else if (!TextUtils.isEmpty(highlightText)) {
+            scrollToText(highlightText);
+        } else {
+            scrollToEnd();
+        }
+    }
+
+    /** The oldest message listed (date rows aside), or null. */
+    @Nullable
+    private ChatInformation oldestMessage() {
+        for (ChatInformation info : getMessages()) {
+            if (info.isNotDateMsg()) {
+                return info;
+            }
+        }
+        return null;
     }
 
     public void detach() {
@@ -345,6 +444,7 @@ public class ChatAdapter implements ChatListItemListener {
     @Override
     public void release() {
         listAdapter.releaseAsync();
+        msgLoadListener.release();
         msgLocationInfo = null;
         highlightText = null;
         detach();
@@ -620,12 +720,21 @@ public class ChatAdapter implements ChatListItemListener {
     public void onAtMember(int atType, long atId, String atName) {
     }
 
+    /** The list pulled down at its top: the page before the oldest row, if there may be one. */
     @Override
     public void onRefresh2() {
+        if (canLoadMore()) {
+            loadMoreMessages();
+        } else if (listView != null) {
+            listView.stopRefresh();
+        }
     }
 
+    /** The page opens: its newest page of history is loaded. */
     @Override
     public void onStartRefresh() {
+        historyAsked = true;
+        loadHistory(null);
     }
 
     @Override
@@ -653,10 +762,17 @@ public class ChatAdapter implements ChatListItemListener {
 
     @Override
     public boolean canLoadMore() {
-        return false;
+        return hasMoreHistory && !historyLoading && listView != null
+                && listView.getFirstVisiblePosition() <= listView.getHeaderViewsCount();
     }
 
     @Override
     public void loadMoreMessages() {
+        ChatInformation oldest = oldestMessage();
+        if (oldest == null || historyLoading) {
+            ChatLogic.getInstance().loadingHistory = historyLoading;
+            return;
+        }
+        loadHistory(oldest);
     }
 }

@@ -74,6 +74,8 @@ import app.command.VerifyCommand;
 import app.response.SendMsgResponse;
 import app.response.BaseResponse2;
 import app.response.VerifyResponse;
+import app.response.MessagesGetDiffResponse;
+import app.command.MessagesBatchGetDiffCommand;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.NetManager;
 import app.chat.message.BaseMessage;
@@ -625,11 +627,13 @@ public class ChatLogic implements CommandReceiver {
 
     /**
      * A verify reply the server sends unasked (a message needing a code) is kept like an asked one;
-     * the acks of sent messages (msg_request, tmsg_request) end the retry control's wait for them.
+     * the acks of sent messages (msg_request, tmsg_request) end the retry control's wait for them;
+     * a page of a chat's history (batch_get_diff_msgs) goes to the loader that asked for it.
      */
     @Override
     public List<String> getExpectedCommandKeys() {
-        return Arrays.asList(VerifyCommand.commandName(), MsgRequestCommand.commandName(), TmsgRequest.getTmsgKey());
+        return Arrays.asList(VerifyCommand.commandName(), MsgRequestCommand.commandName(), TmsgRequest.getTmsgKey(),
+                MessagesBatchGetDiffCommand.getQueryKey());
     }
 
     @Override
@@ -644,6 +648,8 @@ public class ChatLogic implements CommandReceiver {
         } else if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
             putVerifyResponse((VerifyResponse) response);
             LoginLogic.getInstance().requestVerifyCode(((VerifyResponse) response).verifyUrl, false);
+        } else if (response instanceof MessagesGetDiffResponse) {
+            TransactionChannel.getInstance().dispatchMessage(response, originCommand);
         }
     }
 

@@ -1,21 +1,30 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.msgNotify;
 import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.baidu.hi.R;
 import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.utils.ChatLauncher;
+import com.baidu.hi.widget.ChatListView;
+
+import chatpage.ChatAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.command.ProtocolRequest;
@@ -70,6 +81,61 @@ public class SendTextTest {
         answer(sent, "code:500", "");
         assertNotNull("the refusal marks the message failed", waitFor(() ->
                 MessageDBUtil.getInstance().getLatestMessageList(2012L, 1).get(0).getSentStatus() == 0 ? true : null));
+    }
+
+    /**
+     * 45 stored messages from the peer: the chat opens on the newest 20; at the list's top the 20
+     * before them come from the store above the rows shown; at the top again the store has only 5
+     * more, so the page is asked of the IM server, whose answer (one older message, no more after
+     * it) is listed with them and ends the loading.
+     */
+    @Test
+    public void storedMessagesAreListedAndOlderPagesComeAtTheTop() throws Exception {
+        for (int i = 1; i <= 45; i++) {
+            deliver(stored(i));
+        }
+        assertNotNull(waitForAdvancing(() -> MessageDBUtil.getInstance().getLatestMessageList(4004L, 1).stream()
+                .anyMatch(m -> m.getMsgBody().contains("m45.")) ? true : null));
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 4004L, 1, false);
+        Chat chat = Robolectric.buildActivity(Chat.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup().get();
+        ChatAdapter page = chat.getCurrentChatBack();
+        assertNotNull("the newest page is listed", waitForAdvancing(() -> texts(page).size() == 20 ? true : null));
+        ChatListView list = (ChatListView) page.getChatListView();
+        assertEquals("m26.", texts(page).get(0));
+        assertEquals("m45.", texts(page).get(19));
+        assertNotNull("the newest row is shown", waitForAdvancing(() -> list.getLastVisiblePosition() == list.getCount() - 1 ? true : null));
+
+        list.setSelection(0);
+        assertNotNull("the page before is listed above", waitForAdvancing(() -> texts(page).size() == 40 ? true : null));
+        assertEquals("m6.", texts(page).get(0));
+        assertFalse("the view stays on the rows it showed", list.getFirstVisiblePosition() <= list.getHeaderViewsCount());
+
+        list.setSelection(0);
+        ProtocolRequest ask = waitForAdvancing(() -> pending("batch_get_diff_msgs"));
+        assertNotNull("the IM server is asked for what the store lacks", ask);
+        assertTrue(ask.serialize().contains("stop_s_basemsgid=\"5001\""));
+        String older = Base64.encodeToString(stored(0).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        answer(ask, "code:200", "<contact_set><contact result=\"200\"><msgs body=\"" + older + "\"/></contact></contact_set>");
+        assertNotNull("the server's page and the stored rest are listed", waitForAdvancing(() -> texts(page).size() == 46 ? true : null));
+        assertEquals("m0.", texts(page).get(0));
+        assertFalse("no more history", page.canLoadMore());
+    }
+
+    /** The peer's i-th message, the i-th of the chat (s_msgid2). */
+    private static String stored(int i) {
+        return msgNotify(4004L, 1001L, 5000L + i, "m" + i + ".").replace("s_msgid2:1\r\n", "s_msgid2:" + i + "\r\n");
+    }
+
+    private static List<String> texts(ChatAdapter page) {
+        List<String> texts = new ArrayList<>();
+        for (ChatInformation info : new ArrayList<>(page.getMessages())) {
+            if (info.isNotDateMsg()) {
+                texts.add(info.getDisplayMsg() == null ? "" : info.getDisplayMsg().toString());
+            }
+        }
+        return texts;
     }
 
     /** Opens the chat as the contact list does, types the text and taps send; the msg_request handed on. */

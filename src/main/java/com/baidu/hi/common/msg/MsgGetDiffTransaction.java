@@ -604,8 +604,9 @@ public class MsgGetDiffTransaction extends BaseTransaction {
         // Registered so the response reaches the processor. onComplete removes it because the
         // processor is kept in a field.
         TransactionChannel.getInstance().addResponseListener(processor);
-        // The cast throws ClassCastException out of doWork if the processor returns another type.
-        ExchangeBase msgGetDiffResponse = (MsgGetDiffResponse) processor.getResponse();
+        // Sends the request and waits for the answer (or the processor's timeouts). The cast throws
+        // ClassCastException out of doWork if the processor returns another type.
+        ExchangeBase msgGetDiffResponse = (MsgGetDiffResponse) processor.execute();
         long costTime = elapsedMillis();
         trace("4. 收到网络请求结果, tcpCode:" + msgGetDiffResponse.getResponseCode()
                 + " request:" + msgGetDiffRequest

@@ -137,6 +137,10 @@ public class ChatAdapter implements ChatListItemListener {
         MsgGetDiffCallback callback = new MsgGetDiffCallback() {
             @Override
             public void onDiffResult(int id, int transactionCode, boolean hasMoreHistoryMessages, List<ChatInformation> messages) {
+                // The rows draw the text spans that the receiver builds for the messages it shows.
+                for (ChatInformation info : messages) {
+                    info.preprocessLink(screen);
+                }
                 screen.runOnUiThread(() -> onHistoryLoaded(oldest, hasMoreHistoryMessages, messages));
             }
 

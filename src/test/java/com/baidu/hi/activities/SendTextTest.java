@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 
 import com.baidu.hi.R;
@@ -106,10 +107,14 @@ public class SendTextTest {
         assertEquals("m26.", texts(page).get(0));
         assertEquals("m45.", texts(page).get(19));
         assertNotNull("the newest row is shown", waitForAdvancing(() -> list.getLastVisiblePosition() == list.getCount() - 1 ? true : null));
+        ArrayList<View> shown = new ArrayList<>();
+        list.findViewsWithText(shown, "m45.", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the newest row draws its text", !shown.isEmpty() && shown.get(0).getWidth() > 0);
 
         list.setSelection(0);
         assertNotNull("the page before is listed above", waitForAdvancing(() -> texts(page).size() == 40 ? true : null));
         assertEquals("m6.", texts(page).get(0));
+        waitForAdvancing(() -> list.isLayoutRequested() ? null : true);
         assertFalse("the view stays on the rows it showed", list.getFirstVisiblePosition() <= list.getHeaderViewsCount());
 
         list.setSelection(0);

@@ -1,6 +1,12 @@
 package chatpage;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.adapter.ChatListAdapter;
@@ -26,16 +33,31 @@ import com.baidu.hi.entity.WorkState;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.WorkStateLogic;
+import com.baidu.hi.luckymoney.LuckyMoneyActivity;
+import com.baidu.hi.luckymoney.channel.LmChannelCode;
 import com.baidu.hi.luckymoney.channel.LuckyMoneyOpenNotify;
 import com.baidu.hi.luckymoney.channel.model.LuckyMoneyFinishNotify;
+import com.baidu.hi.luckymoney.logic.LuckyMoneyDetailsEvent;
+import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
+import com.baidu.hi.messagecenter.otto.MCFunctionBarClickEvent;
 import com.baidu.hi.receipt.MsgLocationInfo;
+import com.baidu.hi.receipt.ReceiptDetailActivity;
+import com.baidu.hi.receipt.ReceiptMsgDetailGettedEvent;
+import com.baidu.hi.utils.ChatLauncher;
+import com.baidu.hi.utils.UIEvent;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.ChatListView;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
+import app.chat.messages.ChatInformationUpdater;
 import app.chat.messages.ChatListUpdater;
+import app.chat.messages.ChatMessageModifier;
+import app.chat.messages.ReceiptStatusUpdater;
+import app.email.logic.EmailLogic;
 import app.luckymoney3.LuckyMoneyLogic;
 
 
@@ -56,6 +78,13 @@ public class ChatAdapter implements ChatListItemListener {
     private final long chatImid;
     private final ChatListAdapter listAdapter = new ChatListAdapter();
     private final ChatListUpdater listUpdater = new ChatListUpdater(this);
+    private final ReceiptStatusUpdater receiptStatusUpdater = new ReceiptStatusUpdater(this);
+    private final ChatInformationUpdater chatInformationUpdater = new ChatInformationUpdater(this);
+    private final ChatMessageModifier messageModifier = new ChatMessageModifier(this);
+    /** What the message code changes in listed messages (UIEvent): sent and receipt states, recalls, edits. */
+    private final Handler rowEvents = new Handler(Looper.getMainLooper(), this::onRowEvent);
+    /** The packet detail this page asked for (LuckyMoneyLogic.queryDetails); -1 when none. */
+    private int detailQuery = -1;
     /** Diff keys of recalled messages whose edit window already has a timer (RecallNoticeItem). */
     private final List<String> recallTimers = new ArrayList<>();
     private ChatListView listView;
@@ -88,13 +117,44 @@ public class ChatAdapter implements ChatListItemListener {
         list.setAdapter(listAdapter);
         list.setUiController(this);
         scrollToEnd();
+        HiApplication.getInstance().ottoEventRegister(this);
+        UIEvent.getInstance().register(rowEvents);
     }
 
     public void detach() {
         if (listView != null) {
             listView.setAdapter(null);
+            HiApplication.getInstance().ottoEventUnregister(this);
+            UIEvent.getInstance().unregister(rowEvents);
         }
         listView = null;
+    }
+
+    /** The rows of this chat follow the message code's changes: sent and receipt states, recalls, edits. */
+    private boolean onRowEvent(Message message) {
+        Bundle data = message.getData();
+        if (data.getLong("chat_id") != chatImid) {
+            return true;
+        }
+        switch (message.what) {
+            case 131104:
+            case 131105:
+            case 131106:
+                receiptStatusUpdater.onDataAvailable(data);
+                break;
+            case 131107:
+                receiptStatusUpdater.onDataChanged(data);
+                break;
+            case 589825:
+                chatInformationUpdater.updateChatInformationInList(data);
+                break;
+            case 589830:
+                messageModifier.onResult(data, chatType, chatImid);
+                break;
+            default:
+                break;
+        }
+        return true;
     }
 
     public ViewGroup getChatListView() {
@@ -604,16 +664,99 @@ public class ChatAdapter implements ChatListItemListener {
         notifyDataSetChanged();
     }
 
+    /** A lucky-money notice row tapped: the packet's detail, once the server answers (onLuckyMoneyDetail). */
     @Override
     public void openLuckyMoneyDetail(int chatType, long chatId, String moneyId) {
+        detailQuery = LuckyMoneyLogic.getInstance().queryDetails(chatType, chatId, moneyId);
+    }
+
+    /** The server's answer to a packet tapped in this chat, as the lucky-money screens take it. */
+    @Subscribe
+    public void onTryOpenLuckyMoneyResponse(LuckyMoneyTryOpenEvent event) {
+        if (event.getFromChatType() != chatType || event.getFromChatId() != chatImid) {
+            return;
+        }
+        LmChannelCode code = LmChannelCode.parse(event.getResponseCode());
+        if (event.isSuccess()) {
+            openLuckyMoney(LuckyMoneyActivity.OPEN_ENVELOPE_FRAGMENT, event);
+        } else if (code == LmChannelCode.RESULT_TRY_OPEN_DUPLICATED) {
+            // already asked: its detail instead
+            openLuckyMoneyDetail(chatType, chatImid, event.getMoneyId());
+        } else if (code == LmChannelCode.RESULT_TRY_OPEN_NO_MORE || code == LmChannelCode.RESULT_TRY_OPEN_EXPIRED
+                || code == LmChannelCode.RESULT_TRY_OPEN_NOT_EXIST) {
+            openLuckyMoney(LuckyMoneyActivity.ENVELOPE_FRAGMENT, event);
+        } else if (code == LmChannelCode.RESULT_TRY_OPEN_NOT_ALLOW) {
+            Utils.showToast(R.string.lm_open_error_not_allow);
+        } else {
+            showLuckyMoneyError(code);
+        }
+    }
+
+    @Subscribe
+    public void onLuckyMoneyDetail(LuckyMoneyDetailsEvent event) {
+        if (event.getTransactionID() != detailQuery) {
+            return;
+        }
+        detailQuery = -1;
+        if (event.isSuccess()) {
+            openLuckyMoney(LuckyMoneyActivity.ENVELOPE_DETAIL_LINKED_FRAGMENT, event);
+        } else {
+            showLuckyMoneyError(LmChannelCode.parse(event.getResponseCode()));
+        }
+    }
+
+    private void openLuckyMoney(int fragment, Parcelable event) {
+        Intent intent = new Intent(screen, LuckyMoneyActivity.class)
+                .putExtra(LuckyMoneyActivity.FRAGMENT_KEY, fragment)
+                .putExtra(LuckyMoneyActivity.PARCELABLE_KEY, event);
+        screen.startActivityWithoutSwipe(intent);
+        screen.overridePendingTransition(0, 0);
+    }
+
+    private static void showLuckyMoneyError(LmChannelCode code) {
+        Utils.showToast(code == LmChannelCode.LOCAL_NETWORK_ERROR || code == LmChannelCode.LOCAL_SEND_TIMEOUT
+                ? R.string.lm_send_network_error : R.string.lm_server_error);
+    }
+
+    /** A receipt count of this chat tapped (MessageLogic.getReceiptDetailFromServer): the readers, once the server answers. */
+    @Subscribe
+    public void onReceiptDetail(ReceiptMsgDetailGettedEvent event) {
+        ChatInformation asked = event.getOldChatInformation();
+        if (asked == null || asked.getChatId() != chatImid || asked.getMsgType() != chatType) {
+            return;
+        }
+        if (event.isDeleted()) {
+            Utils.showToast(R.string.receipt_msg_deleted);
+        } else if (!event.isSuccess()) {
+            Utils.showToast(R.string.receipt_msg_get_fail);
+        } else {
+            screen.startActivity(new Intent(screen, ReceiptDetailActivity.class));
+        }
+    }
+
+    /** A message tapped in the pin or message-center panel: shown here when it is this chat's, else its chat opens. */
+    @Subscribe
+    public void onFunctionBarClick(MCFunctionBarClickEvent event) {
+        if (!visible) {
+            return;
+        }
+        if (event.getChatId() == chatImid && event.getChatType() == chatType) {
+            jumpToMessage(0, event.getsBaseMsgId(), event.getsMsgId2());
+        } else {
+            MsgLocationInfo location = new MsgLocationInfo();
+            location.setLastMsgIds(event.getsBaseMsgId());
+            ChatLauncher.startChatAtLocation(screen, event.getChatId(), event.getChatType(), location, false);
+        }
     }
 
     @Override
     public void onLuckyMoneyClick(int chatType) {
     }
 
+    /** The mail account needs setting up: its sign-in, whose result (the request code) opens the kept mail. */
     @Override
     public void notifyAuthNeeded(int requestCode) {
+        EmailLogic.getInstance().gotoAuthed(screen, requestCode);
     }
 
     @Override
@@ -636,9 +779,11 @@ public class ChatAdapter implements ChatListItemListener {
     public void onTypeChanged(int touch) {
     }
 
+    /** Whether the chat partner is a friend, whom a call record row may call back. */
     @Override
     public boolean isLoading() {
-        return false;
+        Friend current = getFriend(true);
+        return current != null && current.isFriendAccepted();
     }
 
     @Override

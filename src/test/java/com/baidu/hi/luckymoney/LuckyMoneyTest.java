@@ -14,8 +14,13 @@ import android.widget.EditText;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.activities.Chat;
+import com.baidu.hi.activities.MessageMenu;
+import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
+import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.wallet.api.WalletService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,7 +75,8 @@ public class LuckyMoneyTest {
             bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String streamId = exchange.getRequestHeaders().getFirst("streamid");
             streamIds.put(path, streamId == null ? "" : streamId);
-            String answer = path.endsWith("/create") ? OK + CREATED : path.endsWith("/open") ? openReply : null;
+            String answer = path.endsWith("/create") ? OK + CREATED : path.endsWith("/open") ? openReply
+                    : path.endsWith("/tryopen") ? OK + "\"money_id\":\"m-91\"}" : null;
             byte[] reply = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, reply.length == 0 ? -1 : reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -178,6 +184,34 @@ public class LuckyMoneyTest {
     private static OpenEnvelopeFragment openPage(LuckyMoneyActivity screen) {
         return (OpenEnvelopeFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(String.valueOf(LuckyMoneyActivity.OPEN_ENVELOPE_FRAGMENT));
+    }
+
+    @Test
+    public void packetTappedInAChatOpensItsEnvelope() throws Exception {
+        SignedIn.as(1001L, "opener").bdussCookie = "\"BDUSS\"=\"tok-3\";";
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 3003L, 1, false);
+        Chat chat = Robolectric.buildActivity(Chat.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String body = "<msg><text c=\"\" cfn=\"7\"></text><luckymoney id=\"m-91\" message=\"for you\" type=\"1\"/></msg>";
+        deliver("msg 1.3 N 90\r\nbasemsgid:990\r\nmsgid:1\r\ncontent-length:" + body.length()
+                + "\r\ncontent-type:text\r\nfrom:3003\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0"
+                + "\r\ns_basemsgid:990\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
+                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body);
+        ChatItemBase row = MessageMenu.row(chat, ChatItemBase.class, r -> r.getChatInformation() != null
+                && r.getChatInformation().getLuckyMoneyEntity() != null);
+        assertNotNull("the chat shows the packet", row);
+        row.getFooterView().performClick();
+
+        assertEquals("the server is asked about the packet", "m-91",
+                new JSONObject(waitFor(() -> bodies.get("/luckymoney/tryopen"))).getString("money_id"));
+        Intent opened = waitFor(() -> Shadows.shadowOf(chat).getNextStartedActivity());
+        assertNotNull("its answer opens the envelope", opened);
+        assertEquals(LuckyMoneyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(LuckyMoneyActivity.OPEN_ENVELOPE_FRAGMENT, opened.getIntExtra(LuckyMoneyActivity.FRAGMENT_KEY, 0));
+        LuckyMoneyTryOpenEvent answer = opened.getParcelableExtra(LuckyMoneyActivity.PARCELABLE_KEY);
+        assertEquals("m-91", answer.getMoneyId());
+        assertEquals(3003L, answer.getFromChatId());
     }
 
     @Test

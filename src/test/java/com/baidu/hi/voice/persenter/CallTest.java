@@ -26,6 +26,8 @@ import com.baidu.hi.R;
 import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.activities.ChatOperations;
+import com.baidu.hi.activities.MessageMenu;
+import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.utils.ChatLauncher;
@@ -131,6 +133,25 @@ public class CallTest {
             return null;
         });
         assertNotNull("Bob's chat holds the record of the voice call made", record);
+    }
+
+    @Test
+    public void callRecordTappedInAFriendsChatOffersToCallBack() throws Exception {
+        Chat chat = chatWith(2002L, 1);
+        String body = "<msg><voip c1=\"Call 00:12\" c2=\"Call 00:12\"/></msg>";
+        deliver("msg 1.3 N 90\r\nbasemsgid:980\r\nmsgid:1\r\ncontent-length:" + body.length()
+                + "\r\ncontent-type:text\r\nfrom:2002\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0"
+                + "\r\ns_basemsgid:980\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
+                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body);
+        ChatItemBase row = MessageMenu.row(chat, ChatItemBase.class, r -> r.getChatInformation() != null
+                && (r.getChatInformation().getDisplayMsgType() == 39 || r.getChatInformation().getDisplayMsgType() == 40));
+        assertNotNull("the chat shows the call record", row);
+        assertTrue(row.getFooterView().performClick());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the floating-notice prompt", click(ShadowDialog.getLatestDialog(), chat.getString(R.string.alert_float_notification_never_notify)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View callBack = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.voice_call_reply));
+        assertNotNull("the record offers to call the friend back", callBack);
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.baidu.hi.Await;
+import com.baidu.hi.ServerPackets;
+import com.baidu.hi.common.chat.listitem.ChatRightReceiptItem;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatInformation;
@@ -82,6 +84,29 @@ public class ReadReceiptTest {
         assertEquals("sent with the receipt flag", 2L, Long.parseLong(sent.getHeaders().get("msgflags")) & 2L);
         MessageChat stored = MessageDBUtil.getInstance().getLatestMessageList(2202L, 1).get(0);
         assertTrue("stored as a receipt message", stored.isReplyFlagSet());
+    }
+
+    @Test
+    public void readerAckChangesTheOpenChatsRow() throws Exception {
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2202L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ChatOperations.tap(chat, "-14"));
+        ((EditText) chat.findViewById(R.id.chatEditContent)).getText().append("read me");
+        chat.findViewById(R.id.chatSendButton).performClick();
+        ProtocolRequest sent = waitFor(() -> ServerPackets.pending("msg_request"));
+        ServerPackets.answer(sent, "code:200\r\ns_basemsgid:881\r\ns_msgid2:3\r\nunread_count:1", "");
+        ChatRightReceiptItem row = MessageMenu.row(chat, ChatRightReceiptItem.class, r -> r.unreadInfoText.getText().length() > 0);
+        assertNotNull("the sent receipt message shows its count", row);
+        assertEquals(chat.getString(R.string.receipt_msg_unread), row.unreadInfoText.getText().toString());
+
+        // the peer reads it: the server's ack notify
+        String ack = "<ack type=\"1\" chat_id=\"2202\" s_msgid2=\"3\" s_basemsgid=\"881\" msg_sender=\"1001\" unread_count=\"0\"/>";
+        ServerPackets.deliver("msg 1.0 N 0\r\nmethod:msg_receipt_ack_notify\r\nfrom:2202\r\ns_basemsgid:881\r\ncontent-length:"
+                + ack.length() + "\r\n\r\n" + ack);
+        assertNotNull("the row shows it read", MessageMenu.row(chat, ChatRightReceiptItem.class,
+                r -> chat.getString(R.string.receipt_msg_readed).contentEquals(r.unreadInfoText.getText())));
     }
 
     @Test

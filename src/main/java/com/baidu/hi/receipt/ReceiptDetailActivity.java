@@ -30,11 +30,12 @@ public class ReceiptDetailActivity extends BaseActivity {
 
     @Override
     public void initParam(Context context) {
-        detail = MessageLogic.getInstance().getLastReceiptDetail();
     }
 
+    /** Runs before initParam (BaseActivity), so the detail is read here. */
     @Override
     public void initView(Context context) {
+        detail = MessageLogic.getInstance().getLastReceiptDetail();
         unreadTab = findViewById(R.id.receipt_detail_unread_tab);
         readTab = findViewById(R.id.receipt_detail_read_tab);
         listView = findViewById(R.id.receipt_detail_list);

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.hi.Await;
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.ServerPackets;
 import com.baidu.hi.common.chat.listitem.ChatRightReceiptItem;
 import com.baidu.hi.SignedIn;
@@ -20,6 +22,8 @@ import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
+import com.baidu.hi.push.elveren.CoreService;
+import com.baidu.hi.receipt.ReceiptDetailActivity;
 import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Before;
@@ -84,21 +88,14 @@ public class ReadReceiptTest {
         assertEquals("sent with the receipt flag", 2L, Long.parseLong(sent.getHeaders().get("msgflags")) & 2L);
         MessageChat stored = MessageDBUtil.getInstance().getLatestMessageList(2202L, 1).get(0);
         assertTrue("stored as a receipt message", stored.isReplyFlagSet());
+        // the server's answer, which the app's sender awaits before it sends the next message
+        ServerPackets.answer(sent, "code:200\r\ns_basemsgid:880\r\ns_msgid2:2", "");
     }
 
     @Test
     public void readerAckChangesTheOpenChatsRow() throws Exception {
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2202L, 1, false);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ChatOperations.tap(chat, "-14"));
-        ((EditText) chat.findViewById(R.id.chatEditContent)).getText().append("read me");
-        chat.findViewById(R.id.chatSendButton).performClick();
-        ProtocolRequest sent = waitFor(() -> ServerPackets.pending("msg_request"));
-        ServerPackets.answer(sent, "code:200\r\ns_basemsgid:881\r\ns_msgid2:3\r\nunread_count:1", "");
-        ChatRightReceiptItem row = MessageMenu.row(chat, ChatRightReceiptItem.class, r -> r.unreadInfoText.getText().length() > 0);
-        assertNotNull("the sent receipt message shows its count", row);
+        Chat chat = openChat();
+        ChatRightReceiptItem row = sentReceiptMessage(chat, 881L, 3L);
         assertEquals(chat.getString(R.string.receipt_msg_unread), row.unreadInfoText.getText().toString());
 
         // the peer reads it: the server's ack notify
@@ -107,6 +104,25 @@ public class ReadReceiptTest {
                 + ack.length() + "\r\n\r\n" + ack);
         assertNotNull("the row shows it read", MessageMenu.row(chat, ChatRightReceiptItem.class,
                 r -> chat.getString(R.string.receipt_msg_readed).contentEquals(r.unreadInfoText.getText())));
+    }
+
+    @Test
+    public void receiptCountTappedOpensTheReaders() throws Exception {
+        // (the app asks only while online: the core bound, as a device hosts it)
+        BoundServices.bind(CoreService.class);
+        Chat chat = openChat();
+        sentReceiptMessage(chat, 882L, 4L).unreadInfoText.performClick();
+        ProtocolRequest asked = waitFor(() -> ServerPackets.pending("receipt_detail"));
+        assertNotNull("the readers are asked of the server", asked);
+        assertTrue(asked.buildBody(), asked.buildBody().contains("s_basemsgid=\"882\""));
+        ServerPackets.answer(asked, "code:200", "<msg_receipt><detail type=\"1\" chat_id=\"2202\" s_msgid2=\"4\" "
+                + "s_basemsgid=\"882\" unread_uid_list=\"2202\"/></msg_receipt>");
+        Intent opened = waitFor(() -> Shadows.shadowOf(chat).getNextStartedActivity());
+        assertNotNull("the receipt detail opens", opened);
+        assertEquals(ReceiptDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ReceiptDetailActivity detail = Robolectric.buildActivity(ReceiptDetailActivity.class, opened).setup().get();
+        assertEquals(chat.getString(R.string.receipt_msg_unread) + " 1",
+                ((TextView) detail.findViewById(R.id.receipt_detail_unread_tab)).getText().toString());
     }
 
     @Test
@@ -129,6 +145,27 @@ public class ReadReceiptTest {
         assertTrue(body, body.contains("chat_id=\"2303\""));
         assertTrue(body, body.contains("s_msgid2=\"12\""));
         assertTrue(body, body.contains("s_basemsgid=\"8800\""));
+    }
+
+    private static Chat openChat() {
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2202L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    /** A receipt message typed and sent in the chat, the server's answer given: its row, showing the unread count. */
+    private static ChatRightReceiptItem sentReceiptMessage(Chat chat, long baseMsgId, long msgId2) throws Exception {
+        assertTrue(ChatOperations.tap(chat, "-14"));
+        String text = "read me " + baseMsgId;
+        ((EditText) chat.findViewById(R.id.chatEditContent)).getText().append(text);
+        chat.findViewById(R.id.chatSendButton).performClick();
+        ProtocolRequest sent = waitFor(() -> ServerPackets.pending(r -> "msg_request".equals(r.method) && r.serialize().contains(text)));
+        ServerPackets.answer(sent, "code:200\r\ns_basemsgid:" + baseMsgId + "\r\ns_msgid2:" + msgId2 + "\r\nunread_count:1", "");
+        ChatRightReceiptItem row = MessageMenu.row(chat, ChatRightReceiptItem.class, r -> r.unreadInfoText.getText().length() > 0);
+        assertNotNull("the sent receipt message shows its count", row);
+        return row;
     }
 
     private static List<ProtocolRequest> pending(String method) {

@@ -8,19 +8,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.activities.Chat;
+import com.baidu.hi.activities.MessageMenu;
+import com.baidu.hi.common.chat.listitem.RecallCenterTextItem;
+import com.baidu.hi.common.chat.listitem.RichChatListItem;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
+import com.baidu.hi.push.elveren.CoreService;
+import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -31,7 +41,7 @@ import app.db.MessageDBUtil;
 
 /**
  * Recalling and deleting a message: the peer's recall notify turns the stored message into the
- * recall notice; my own recall sends msg_cancel for the message, and the server's refusal is shown;
+ * recall notice, and the open chat's row follows; my own recall sends msg_cancel for the message, and the server's refusal is shown;
  * a delete sends msg_delete for the message, and the server's delete notify removes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +50,15 @@ public class RecallDeleteMessageTest {
     @Before
     public void signedIn() {
         SignedIn.as(1001L, "me");
+        // the app's own core service, hosted as a device hosts it (a recall is asked only online)
+        BoundServices.bind(CoreService.class);
     }
 
     @Test
     public void peersRecallReplacesTheReceivedMessage() throws Exception {
         deliver(msgNotify(2302L, 1001L, 930L, "oops"));
         assertNotNull(waitForAdvancing(() -> latest(2302L)));
-        String body = "<msg_cancel><cancel type=\"1\" chat_id=\"1001\" s_msgid2=\"1\" s_basemsgid=\"930\"/></msg_cancel>";
-        deliver("msg 1.0 N 91\r\nmethod:msg_cancel_notify\r\nfrom:2302\r\ns_basemsgid:" + (905L << 20)
-                + "\r\ncontent-length:" + body.length() + "\r\ncontent-type:text\r\n\r\n" + body);
+        recallNotify(2302L, 930L);
 
         MessageChat recalled = waitForAdvancing(() -> {
             MessageChat message = latest(2302L);
@@ -56,6 +66,20 @@ public class RecallDeleteMessageTest {
         });
         assertNotNull("the message becomes a recall notice", recalled);
         assertEquals(HiApplication.context.getString(R.string.recall_msg_body_other), recalled.getContent());
+    }
+
+    @Test
+    public void peersRecallChangesTheOpenChatsRow() throws Exception {
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2312L, 1, false);
+        Chat chat = Robolectric.buildActivity(Chat.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        deliver(msgNotify(2312L, 1001L, 931L, "wrong chat"));
+        assertNotNull("the chat shows the message", MessageMenu.row(chat, RichChatListItem.class,
+                r -> r.getChatInformation().getMsgKeyOne() == 931L));
+        recallNotify(2312L, 931L);
+        assertNotNull("its row becomes the recall notice", MessageMenu.row(chat, RecallCenterTextItem.class,
+                r -> r.chatInfo.getMsgKeyOne() == 931L));
     }
 
     @Test
@@ -104,6 +128,13 @@ public class RecallDeleteMessageTest {
         deliver("msg 1.0 N 92\r\nmethod:msg_delete_notify\r\nfrom:1001\r\ncontent-length:" + body.length()
                 + "\r\ncontent-type:text\r\n\r\n" + body);
         assertNotNull("the message is removed", waitForAdvancing(() -> latest(2502L) == null ? true : null));
+    }
+
+    /** The server's msg_cancel_notify: the peer recalled its message. */
+    private static void recallNotify(long peer, long baseMsgId) {
+        String body = "<msg_cancel><cancel type=\"1\" chat_id=\"1001\" s_msgid2=\"1\" s_basemsgid=\"" + baseMsgId + "\"/></msg_cancel>";
+        deliver("msg 1.0 N 91\r\nmethod:msg_cancel_notify\r\nfrom:" + peer + "\r\ns_basemsgid:" + (905L << 20)
+                + "\r\ncontent-length:" + body.length() + "\r\ncontent-type:text\r\n\r\n" + body);
     }
 
     private static MessageChat latest(long peer) {

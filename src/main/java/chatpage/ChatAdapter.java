@@ -737,7 +737,8 @@ public class ChatAdapter implements ChatListItemListener {
     /** A message tapped in the pin or message-center panel: shown here when it is this chat's, else its chat opens. */
     @Subscribe
     public void onFunctionBarClick(MCFunctionBarClickEvent event) {
-        if (!visible) {
+        // the chat's shown page takes it (visible is set only once its page is swiped to)
+        if (screen.getCurrentChatBack() != this) {
             return;
         }
         if (event.getChatId() == chatImid && event.getChatType() == chatType) {

@@ -49,6 +49,11 @@ public final class MessageMenu {
     /** Long-presses the view and returns the menu that opens over it. */
     public static MessageMenu open(View pressed) {
         pressed.performLongClick();
+        return shown();
+    }
+
+    /** The menu now open. */
+    public static MessageMenu shown() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         PopWindowController pop = PopWindowLogic.getInstance().currentPop;
         assertNotNull("a menu opens", pop);

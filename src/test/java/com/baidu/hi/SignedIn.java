@@ -29,21 +29,13 @@ public final class SignedIn {
         User user = new User();
         user.imid = imid;
         user.account = account;
-        logServiceRunning();
-        AccountManager2.getInstance().setNowUser(user);
-        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
-        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
-        return user;
-    }
-
-    /**
-     * The log service that a signed-in app binds, listed as running as a device lists a bound
-     * service: unlisted, each connection to it queues the sign-in report again and binds again.
-     */
-    public static void logServiceRunning() {
         ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
         reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
         Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(Collections.singletonList(reporter));
+        AccountManager2.getInstance().setNowUser(user);
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
+        return user;
     }
 }

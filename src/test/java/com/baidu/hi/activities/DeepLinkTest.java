@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.baidu.hi.R;
-import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ConfigLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
@@ -70,7 +69,6 @@ public class DeepLinkTest {
         User last = UsersDBUtil.getInstance().getLastUser();
         user.lastLoginTime = (last == null ? 0L : last.lastLoginTime) + 1;
         UsersDBUtil.getInstance().insertEntity(user);
-        SignedIn.logServiceRunning();
         if (isLogin != 2) {
             AccountManager2.getInstance().setNowUser(user);
         }

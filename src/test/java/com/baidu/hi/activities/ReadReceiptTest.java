@@ -1,6 +1,7 @@
 package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,25 @@ public class ReadReceiptTest {
                 + ack.length() + "\r\n\r\n" + ack);
         assertNotNull("the row shows it read", MessageMenu.row(chat, ChatRightReceiptItem.class,
                 r -> chat.getString(R.string.receipt_msg_readed).contentEquals(r.unreadInfoText.getText())));
+    }
+
+    @Test
+    public void receiptCountTappedOpensTheReaders() throws Exception {
+        // (the app asks only while online: the core bound, as a device hosts it)
+        BoundServices.bind(CoreService.class);
+        Chat chat = openChat();
+        sentReceiptMessage(chat, 882L, 4L).unreadInfoText.performClick();
+        ProtocolRequest asked = waitFor(() -> ServerPackets.pending("receipt_detail"));
+        assertNotNull("the readers are asked of the server", asked);
+        assertTrue(asked.buildBody(), asked.buildBody().contains("s_basemsgid=\"882\""));
+        ServerPackets.answer(asked, "code:200", "<msg_receipt><detail type=\"1\" chat_id=\"2202\" s_msgid2=\"4\" "
+                + "s_basemsgid=\"882\" unread_uid_list=\"2202\"/></msg_receipt>");
+        Intent opened = waitForAdvancing(() -> Shadows.shadowOf(chat).getNextStartedActivity());
+        assertNotNull("the receipt detail opens", opened);
+        assertEquals(ReceiptDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ReceiptDetailActivity detail = Robolectric.buildActivity(ReceiptDetailActivity.class, opened).setup().get();
+        assertEquals(chat.getString(R.string.receipt_msg_unread) + " 1",
+                ((TextView) detail.findViewById(R.id.receipt_detail_unread_tab)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.baidu.hi;
 
+import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 
@@ -7,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
 import app.command.ProtocolRequest;
+import app.db.MessageDBUtil;
 
 /** Packets as the IM server sends them, handed to the app the way the IM core hands a server event on. */
 public final class ServerPackets {
@@ -32,6 +34,20 @@ public final class ServerPackets {
     public static void deliver(String packet) {
         byte[] raw = packet.getBytes(StandardCharsets.UTF_8);
         NetManager.getInstance().coreCallback.notifyEvent(raw, raw.length, 0);
+    }
+
+    /**
+     * A message from another user delivered: stored, and the notification thread has decided on
+     * its notice (500 ms later).
+     */
+    public static void deliverMessage(long from, long to, long baseMsgId, String text) throws InterruptedException {
+        deliver(msgNotify(from, to, baseMsgId, text));
+        if (Await.waitForAdvancing(() -> MessageDBUtil.getInstance().getLatestMessageList(from, 1).isEmpty() ? null : true) == null) {
+            throw new AssertionError("the message is stored");
+        }
+        if (!Await.drain(NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper())) {
+            throw new AssertionError("its notice is decided");
+        }
     }
 
     /** The latest pending request of that method (any module), or null. */

@@ -1,10 +1,7 @@
 package com.baidu.hi.activities;
 
-import static com.baidu.hi.Await.drain;
 import static com.baidu.hi.Await.waitFor;
-import static com.baidu.hi.Await.waitForAdvancing;
-import static com.baidu.hi.ServerPackets.deliver;
-import static com.baidu.hi.ServerPackets.msgNotify;
+import static com.baidu.hi.ServerPackets.deliverMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +15,6 @@ import com.baidu.hi.R;
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.push.elveren.CoreService;
-import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.widget.MessageNotifier;
@@ -34,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import app.db.MessageDBUtil;
 
 
 
@@ -90,12 +85,8 @@ public class DontDisturbTest {
         assertEquals(0, shown.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
     }
 
-    /** The message is stored, and the notification thread has decided on its notice (500 ms later). */
     private Notification receive(long from, long baseMsgId) throws InterruptedException {
-        deliver(msgNotify(from, 1001L, baseMsgId, "quiet please"));
-        assertNotNull("the message is stored", waitForAdvancing(() ->
-                MessageDBUtil.getInstance().getLatestMessageList(from, 1).isEmpty() ? null : true));
-        assertTrue(drain(NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper()));
+        deliverMessage(from, 1001L, baseMsgId, "quiet please");
         return waitFor(() -> notices.getNotification(MessageNotifier.computeNotifyId(1, from)));
     }
 }

@@ -1,8 +1,8 @@
 package com.baidu.hi.activities;
 
-import static com.baidu.hi.Await.drain;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.deliverMessage;
 import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +18,6 @@ import com.baidu.hi.widget.Switch;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.logic.SettingLogic;
 
 import org.junit.After;
@@ -32,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.List;
 
-import app.db.MessageDBUtil;
 
 /**
  * Notification settings decide whether a received message notifies: with new-message notices on a
@@ -70,12 +66,7 @@ public class NotificationSettingsTest {
         assertNotNull("the switch is stored", waitForAdvancing(() ->
                 SettingLogic.getInstance().getCurrentUserSettings().push ? null : true));
 
-        receive(5006L, 901L, "second");
-        assertNotNull("the message is stored", waitForAdvancing(() -> {
-            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(5006L, 1);
-            return list.isEmpty() ? null : list;
-        }));
-        assertTrue("its notice is decided", drain(NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper()));
+        deliverMessage(5006L, 1001L, 901L, "second");
         assertEquals("but not shown", 1, notices.getAllNotifications().size());
         assertFalse(HiApplication.settings.push);
     }

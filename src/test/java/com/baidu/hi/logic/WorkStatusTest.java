@@ -1,10 +1,9 @@
 package com.baidu.hi.logic;
 
-import static com.baidu.hi.Await.drain;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.deliver;
-import static com.baidu.hi.ServerPackets.msgNotify;
+import static com.baidu.hi.ServerPackets.deliverMessage;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +16,6 @@ import android.util.Base64;
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.push.elveren.CoreService;
-import com.baidu.hi.entity.MessageChat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +25,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import app.command.ProtocolRequest;
-import app.db.MessageDBUtil;
 
 /**
  * Work status: when the status page reports a change the app asks for the own work state; the
@@ -63,7 +59,7 @@ public class WorkStatusTest {
         assertEquals("7", WorkStateLogic.getInstance().getCurrentState().getStatusId2());
         assertEquals(2, WorkStateLogic.getInstance().getWorkStates().size());
 
-        receive(6006L, 950L);
+        deliverMessage(6006L, 1001L, 950L, "are you there");
         assertEquals("the muting state keeps it silent", 0, notices.getAllNotifications().size());
 
         String set = "<contacts><contact imid=\"1001\" statusId=\"2\" data=\""
@@ -73,20 +69,10 @@ public class WorkStatusTest {
                 + "content-length:" + setBody.length + "\r\n\r\n" + set);
         assertNotNull("a state set elsewhere becomes current", waitForAdvancing(() ->
                 "2".equals(WorkStateLogic.getInstance().getCurrentState().getStatusId2()) ? true : null));
-        receive(6007L, 951L);
+        deliverMessage(6007L, 1001L, 951L, "are you there");
         assertNotNull("a state that does not mute lets messages notify",
                 waitForAdvancing(() -> notices.getAllNotifications().isEmpty() ? null : true));
         assertEquals("the muted message stays silent", 1, notices.getAllNotifications().size());
-    }
-
-    /** The message is stored, and the notification thread has decided on its notice (500 ms later). */
-    private static void receive(long from, long baseMsgId) throws InterruptedException {
-        deliver(msgNotify(from, 1001L, baseMsgId, "are you there"));
-        assertNotNull("the message is stored", waitForAdvancing(() -> {
-            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(from, 1);
-            return list.isEmpty() ? null : list;
-        }));
-        assertTrue(drain(NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper()));
     }
 
     private static String data(String json) {

@@ -117,7 +117,7 @@ public class WebAbilityImp extends EmptyWebAbility {
      */
     @Override
     public void onQrCodeGet(String qrCode) {
-        Callback callback = jsFunctions.get(NativeQrCodeModule.LISTENER_QR_CODE);
+        Callback callback = getCallback(NativeQrCodeModule.LISTENER_QR_CODE);
         if (callback != null) {
             callback.call(qrCode);
         }

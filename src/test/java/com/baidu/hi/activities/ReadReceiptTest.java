@@ -96,15 +96,14 @@ public class ReadReceiptTest {
     @Test
     public void readerAckChangesTheOpenChatsRow() throws Exception {
         Chat chat = openChat();
-        ChatRightReceiptItem row = sentReceiptMessage(chat, 881L, 3L);
-        assertEquals(chat.getString(R.string.receipt_msg_unread), row.unreadInfoText.getText().toString());
+        sentReceiptMessage(chat, 881L, 3L);
 
         // the peer reads it: the server's ack notify
         String ack = "<ack type=\"1\" chat_id=\"2202\" s_msgid2=\"3\" s_basemsgid=\"881\" msg_sender=\"1001\" unread_count=\"0\"/>";
         ServerPackets.deliver("msg 1.0 N 0\r\nmethod:msg_receipt_ack_notify\r\nfrom:2202\r\ns_basemsgid:881\r\ncontent-length:"
                 + ack.length() + "\r\n\r\n" + ack);
-        assertNotNull("the row shows it read", MessageMenu.row(chat, ChatRightReceiptItem.class,
-                r -> chat.getString(R.string.receipt_msg_readed).contentEquals(r.unreadInfoText.getText())));
+        assertNotNull("the row shows it read", MessageMenu.row(chat, ChatRightReceiptItem.class, r -> r.chatInfo.getMsgKeyOne() == 881L
+                && chat.getString(R.string.receipt_msg_readed).contentEquals(r.unreadInfoText.getText())));
     }
 
     @Test
@@ -156,7 +155,10 @@ public class ReadReceiptTest {
         return chat;
     }
 
-    /** A receipt message typed and sent in the chat, the server's answer given: its row, showing the unread count. */
+    /**
+     * A receipt message typed and sent in the chat, the server's answer given: its row, showing it unread. (Rows are
+     * told apart by the message's key: the chat's history may hold receipt messages of earlier tests.)
+     */
     private static ChatRightReceiptItem sentReceiptMessage(Chat chat, long baseMsgId, long msgId2) throws Exception {
         assertTrue(ChatOperations.tap(chat, "-14"));
         String text = "read me " + baseMsgId;
@@ -164,8 +166,9 @@ public class ReadReceiptTest {
         chat.findViewById(R.id.chatSendButton).performClick();
         ProtocolRequest sent = waitFor(() -> ServerPackets.pending(r -> "msg_request".equals(r.method) && r.serialize().contains(text)));
         ServerPackets.answer(sent, "code:200\r\ns_basemsgid:" + baseMsgId + "\r\ns_msgid2:" + msgId2 + "\r\nunread_count:1", "");
-        ChatRightReceiptItem row = MessageMenu.row(chat, ChatRightReceiptItem.class, r -> r.unreadInfoText.getText().length() > 0);
-        assertNotNull("the sent receipt message shows its count", row);
+        ChatRightReceiptItem row = MessageMenu.row(chat, ChatRightReceiptItem.class, r -> r.chatInfo.getMsgKeyOne() == baseMsgId
+                && chat.getString(R.string.receipt_msg_unread).contentEquals(r.unreadInfoText.getText()));
+        assertNotNull("the sent receipt message shows it unread", row);
         return row;
     }
 

@@ -115,7 +115,8 @@ public class ConversationCache {
             + ConversationTable.paBoxStatusColumn + "<>1";
     public static final String SECONDARY_SELECTION = ConversationTable.groupAssistantStatusColumn + "=1";
     public static final String PUBLIC_SELECTION = ConversationTable.paBoxStatusColumn + "=1";
-    public static final String TIME_ORDER = ConversationTable.msgCtimeColumn + " DESC";
+    /** Newest last message first: its key (msg_key_one) carries its server time above the low 20 bits. */
+    public static final String TIME_ORDER = ConversationTable.msgKeyOneColumn + " DESC";
     public static final String TOP_FIRST_ORDER = ConversationTable.isTopColumn + " DESC, "
             + ConversationTable.topOrderColumn + " ASC, " + TIME_ORDER;
 

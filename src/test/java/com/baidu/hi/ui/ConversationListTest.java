@@ -2,6 +2,7 @@ package com.baidu.hi.ui;
 
 import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.deliverMessage;
 import static com.baidu.hi.ServerPackets.msgNotify;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,7 @@ import com.baidu.hi.activities.GroupAssistantFragment;
 import com.baidu.hi.activities.SystemMessage;
 import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.utils.TimeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +119,24 @@ public class ConversationListTest {
         GroupAssistantActivity assistant = Robolectric.buildActivity(GroupAssistantActivity.class, open).setup().get();
         GroupAssistantFragment listed = (GroupAssistantFragment) assistant.getSupportFragmentManager().findFragmentById(R.id.content);
         assertChatOpens(row(listed.conversationList, "Ops"), 8102L, 2);
+    }
+
+    @Test
+    public void theChatWithTheNewestMessageIsOnTop() throws Exception {
+        long now = System.currentTimeMillis(); // a message's key carries its server time above the low 20 bits
+        deliverMessage(2231L, 1001L, (now - 2000L) << 20, "first");
+        deliverMessage(2232L, 1001L, (now - 1000L) << 20, "second");
+
+        RecyclerView rows = mainList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ConversationListAdapter list = (ConversationListAdapter) rows.getAdapter();
+        row(rows, "2231");
+        assertEquals("the row shows its last message's time", TimeUtil.formatTime(now - 1000L, ""),
+                ((TextView) row(rows, "2232").findViewById(R.id.conversation_time)).getText().toString());
+        assertTrue("the later chat is above", list.indexOf(2232L, 1) < list.indexOf(2231L, 1));
+
+        deliverMessage(2231L, 1001L, now << 20, "again");
+        assertNotNull("the chat with the new message moves up",
+                waitForAdvancing(() -> list.indexOf(2231L, 1) < list.indexOf(2232L, 1) ? true : null));
     }
 
     private static void storeGroup(long id, String name, int scheme) {

@@ -200,6 +200,9 @@ public class ChatAdapter implements ChatListItemListener {
         int listed = getMessages().size();
         int first = listView == null ? 0 : listView.getFirstVisiblePosition();
         View top = listView == null ? null : listView.getChildAt(0);
+        // The store gives the page newest first; listed oldest first, a date row comes only where the
+        // gap to the row before is over five minutes, not above every row inserted at the head.
+        Collections.reverse(page);
         listAdapter.addMessages(page);
         if (listView == null) {
             return;

@@ -782,7 +782,7 @@ public class MessageChatConvertor {
             mode = chatMode;
         }
         msg.setChatMode(mode);
-        msg.setMsgKeyOne(source.baseMsgId);
+        msg.setMsgKeyOne(source.sBaseMsgId);
         msg.setSMsgId(source.sMsgId);
         msg.setSMsgId2(source.sMsgId2);
         msg.setSubId(source.subId);

@@ -36,8 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.command.ProtocolRequest;
 import app.db.MessageDBUtil;
@@ -126,6 +130,35 @@ public class SendTextTest {
         assertNotNull("the server's page and the stored rest are listed", waitForAdvancing(() -> texts(page).size() == 46 ? true : null));
         assertEquals("m0.", texts(page).get(0));
         assertFalse("no more history", page.canLoadMore());
+    }
+
+    /**
+     * Three messages from the peer, a minute and then twenty minutes apart, each keyed by the IM
+     * server (its time << 20, s_basemsgid) apart from the peer client's own basemsgid: the chat
+     * opened on them shows a date row with the first one's time above it, none above the next a
+     * minute on, and one with the third one's time above that.
+     */
+    @Test
+    public void storedMessagesShowTheirOwnTimeAboveThem() throws Exception {
+        long[] times = {1772619300000L, 1772619360000L, 1772620560000L};
+        for (int i = 0; i < 3; i++) {
+            long client = times[i] & 0xFFFFFFFFL;
+            deliver(msgNotify(4005L, 1001L, client, "t" + i + ".").replace("s_basemsgid:" + client, "s_basemsgid:" + (times[i] << 20))
+                    .replaceFirst("time:\\d+", "time:" + times[i]));
+        }
+        assertNotNull(waitForAdvancing(() -> MessageDBUtil.getInstance().getLatestMessageList(4005L, 1).stream()
+                .anyMatch(m -> m.getMsgBody().contains("t2.")) ? true : null));
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 4005L, 1, false);
+        ChatAdapter page = Robolectric.buildActivity(Chat.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup().get().getCurrentChatBack();
+        assertNotNull(waitForAdvancing(() -> texts(page).size() == 3 ? true : null));
+        List<String> rows = new ArrayList<>();
+        for (ChatInformation info : new ArrayList<>(page.getMessages())) {
+            rows.add(info.isDateMsg() ? info.getDisplayTime() : info.getDisplayMsg().toString());
+        }
+        SimpleDateFormat date = new SimpleDateFormat("yy-MM-dd HH:mm", Locale.getDefault());
+        assertEquals(Arrays.asList(date.format(new Date(times[0])), "t0.", "t1.", date.format(new Date(times[2])), "t2."), rows);
     }
 
     /** The peer's i-th message, the i-th of the chat (s_msgid2). */

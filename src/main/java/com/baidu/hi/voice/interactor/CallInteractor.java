@@ -1009,8 +1009,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         return;
                     }
                     if (entity.getStatusCode() == 0) {
-                        // With a retry count, callPolicy.checkNotify can skip single entities.
-                        if(data.hasRetryCount() && !callPolicy.checkNotify(data.getTimestamp(), entity.getSequence(), data.getIndex(), entity)){
+                        // With a status_seq (kept as the retry count), callPolicy.checkNotify can skip single entities.
+                        if(data.hasRetryCount() && !callPolicy.checkNotify(data.getTimestamp(), entity.getSequence(), (int) data.getRetryCount(), entity)){
                             continue;
                         }
 

@@ -2,6 +2,7 @@ package com.baidu.hi.voice.view;
 
 import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.Await.waitForAdvancing;
+import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.VoiceCalls;
+import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.view.video.VideoActivity;
@@ -102,6 +104,15 @@ public class MeetingMembersTest {
             View row = row(list, "Bob");
             return row != null && row.findViewById(R.id.mute).getVisibility() == View.VISIBLE ? true : null;
         }));
+
+        // the server's member list (its status_seq above the alive count) is applied, then the host removes Bob
+        Call call = InCallPresenter.getInstance().getCall();
+        String set = "<member_set><member imid=\"1001\" name=\"caller\"/><member imid=\"2002\" name=\"Bob\"/></member_set>";
+        answer(pending("get_member"), "code:200\r\ncid:5005\r\nstatus_seq:" + (statusSeq += 4), set);
+        assertNotNull(waitFor(() -> call.statusSeqInfo.seqCounter == statusSeq ? true : null));
+        deliver(manageNotify("remove_member", 2002L));
+        assertNotNull("the removal is newer: Bob leaves the list", waitFor(() ->
+                call.getMemberById(2002L) == null && row(list, "Bob") == null ? true : null));
     }
 
     /** The meeting's status sequence: each notify is newer than the last (the two members alive throughout). */

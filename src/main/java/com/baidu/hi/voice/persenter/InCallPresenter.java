@@ -156,6 +156,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
     private Context sessionContext;
     private Call sessionCall;
     private AudioModeProvider audioModeProvider;
+    private VoiceController voiceController;
 
     private WeakReference<Activity> inCallActivity = new WeakReference<>(null);
     private WeakReference<Activity> anotherCallActivity = new WeakReference<>(null);
@@ -209,9 +210,24 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         sessionContext = context;
         sessionCall = call;
         audioModeProvider = provider;
+        // the call's voice: it starts the audio and routes it as the call connects, and follows mode and headset changes
+        voiceController = new VoiceController(context, call);
+        voiceController.setListener(handler);
+        sessionListeners.add(voiceController);
+        provider.addListener(voiceController);
+        VoiceDaemonService.addHeadsetPlugListener(voiceController);
+        VoiceDaemonService.addBluetoothListener(voiceController);
     }
 
     public void releaseSession() {
+        if (voiceController != null) {
+            voiceController.stopVoice();
+            sessionListeners.remove(voiceController);
+            audioModeProvider.removeListener(voiceController);
+            VoiceDaemonService.removeHeadsetPlugListener(voiceController);
+            VoiceDaemonService.removeBluetoothListener(voiceController);
+            voiceController = null;
+        }
         sessionContext = null;
         sessionCall = null;
         audioModeProvider = null;

@@ -176,6 +176,9 @@ public class CallTest {
         answer(join, "uid:1001\r\ncode:200\r\ntype:1\r\ncid:7007\r\nsid:s7007", "");
         Call call = InCallPresenter.getInstance().getCall();
         assertNotNull("the engine connects the call", waitFor(() -> call.getState() == Call.State.ACTIVE ? true : null));
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull("its audio is routed for the call, to the earpiece", waitFor(() ->
+                audio.getMode() == AudioManager.MODE_IN_COMMUNICATION && !audio.isSpeakerphoneOn() ? true : null));
         assertNotEquals(View.VISIBLE, screen.findViewById(R.id.answer_container).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.call_button_container).getVisibility());
     }

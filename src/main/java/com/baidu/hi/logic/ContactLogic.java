@@ -632,7 +632,7 @@ public class ContactLogic implements CommandReceiver {
 
     public static SearchSortEntity matchFriend(Friend friend, String query, int startId) {
         byte[] matchIndexes = new byte[50];
-        int[] hit = matchFields(query, new String[]{friend.getRemark(), friend.getEmployeeName(), friend.nickName, friend.getBaiduId()}, matchIndexes);
+        int[] hit = matchFields(query, new String[]{friend.monikerName, friend.getEmployeeName(), friend.nickName, friend.getBaiduId()}, matchIndexes);
         if (hit == null) {
             return null;
         }
@@ -676,14 +676,16 @@ public class ContactLogic implements CommandReceiver {
     /** Writes the friend's current fields under the keys the search rows read. */
     public static void fillFriendMap(HashMap<String, String> map, Friend friend) {
         map.put("_id", String.valueOf(friend.getImid()));
-        map.put("monickername", friend.getRemark());
+        map.put("monickername", friend.monikerName);
         map.put("staff_detail", friend.getEmployeeName());
         map.put("nickname", friend.nickName);
         map.put("baiduid", friend.getBaiduId());
         map.put("email", friend.getEmail());
         map.put("staff_mobile", friend.getMobile());
         map.put("staff_dept", friend.getDepartmentName());
-        map.put("personal_comment", friend.personalComment);
+        // the contact list's friends (parseBasicFriend) carry no signature; the cached contact does
+        Friend cached = friend.personalComment == null ? FriendLogic.getInstance().getCachedFriendSync(friend.imId) : null;
+        map.put("personal_comment", cached != null ? cached.personalComment : friend.personalComment);
         map.put("head_md5", friend.headMd5);
     }
 
@@ -863,7 +865,7 @@ public class ContactLogic implements CommandReceiver {
                 friend = new Friend(member.uid);
             }
             byte[] matchIndexes = new byte[50];
-            int[] hit = matchFields(query, new String[]{member.getDisplayName(), friend.getRemark(), friend.getEmployeeName(),
+            int[] hit = matchFields(query, new String[]{member.getDisplayName(), friend.monikerName, friend.getEmployeeName(),
                     friend.nickName, friend.getBaiduId()}, matchIndexes);
             if (hit != null) {
                 HashMap<String, String> data = new HashMap<>();

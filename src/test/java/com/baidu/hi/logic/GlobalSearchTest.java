@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.search.SearchRefreshListView;
 import com.baidu.hi.search.activity.GlobalSearchActivity;
@@ -90,11 +91,14 @@ public class GlobalSearchTest {
     @Test
     public void aNameTypedIntoTheSearchScreenListsTheFriendsItMatches() throws Exception {
         SignedIn.as(1001L, "me");
-        FriendsDao.getInstance().insertOrUpdateFriends(Arrays.asList(ContactsTabTest.friend(4004L, "Dana Lee"),
-                ContactsTabTest.friend(4005L, "Bob Stone"), ContactsTabTest.friend(4006L, "王小明")), 1);
+        Friend dana = ContactsTabTest.friend(4004L, "Dana Lee"), bob = ContactsTabTest.friend(4005L, "Bob Stone");
+        dana.monikerName = "Dee";
+        bob.personalComment = "Out until Friday";
+        FriendsDao.getInstance().insertOrUpdateFriends(Arrays.asList(dana, bob, ContactsTabTest.friend(4006L, "王小明")), 1);
         GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
 
-        for (String[] typed : new String[][]{{"wangxiaoming", "[王小明]"}, {"wxm", "[王小明]"}, {"STONE", "[Bob Stone]"}}) {
+        // A friend is found by the note the user gave it too, and shown under that name.
+        for (String[] typed : new String[][]{{"wangxiaoming", "[王小明]"}, {"wxm", "[王小明]"}, {"dee", "[Dee]"}, {"STONE", "[Bob Stone]"}}) {
             screen.search.setText(typed[0]);
             assertEquals(typed[0], typed[1], String.valueOf(waitForAdvancing(
                     () -> shownNames(screen.allFragment.searchList, R.id.friend_display_name))));
@@ -104,6 +108,8 @@ public class GlobalSearchTest {
         int[] head = place(row.findViewById(R.id.friend_head)), name = place(row.findViewById(R.id.friend_display_name));
         assertTrue(head[2] > 1 && head[2] == head[3]);
         assertTrue(name[0] >= head[0] + head[2] && name[1] < head[1] + head[3]);
+        // Under the name, the friend's signature.
+        assertEquals("Out until Friday", ((TextView) row.findViewById(R.id.friend_signature)).getText().toString());
     }
 
     @Test

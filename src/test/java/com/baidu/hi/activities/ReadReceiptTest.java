@@ -26,6 +26,7 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.receipt.ReceiptDetailActivity;
 import com.baidu.hi.utils.ChatLauncher;
+import com.baidu.hi.utils.ThrottleGate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,9 @@ public class ReadReceiptTest {
         switches.parseContents(RuntimeEnvironment.getApplication(),
                 "{\"items\":[{\"name\":\"receipt_msg\",\"hi_default_content\":\"{\\\"enable\\\": 1}\"}]}");
         switches.enabledCache.remove("receipt_msg");
+        // the "+" panel's click throttle is static and outlives a test: the receipt tap of an earlier test, at the
+        // same clock time, would swallow this test's tap, as a second tap within a second is swallowed
+        ThrottleGate.instances.clear();
     }
 
     @Test

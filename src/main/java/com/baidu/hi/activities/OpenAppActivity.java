@@ -69,6 +69,7 @@ public class OpenAppActivity extends DialogActivity {
     public void initListener(Context context) {
         if (!TextUtils.isEmpty(mHost) && "openurl".equals(mHost)) {
             Utils.openUrlWithType(this, url, null, "A");
+            mHandler.sendEmptyMessage(16405);
         } else if (appAgentId > 0) {
             OpenAppLogic.getInstance().openAppWithParams(this, url, appAgentId, groupId, data);
         } else {

@@ -193,10 +193,12 @@ public class DeepLinkTest {
     @Test
     public void openUrlLinkOpensThePage() {
         signIn(1);
-        open(Uri.parse("infoflow://openurl?url=docs.corp.example%2Fguide"), OpenAppActivity.class);
+        OpenAppActivity loading = open(Uri.parse("infoflow://openurl?url=docs.corp.example%2Fguide"), OpenAppActivity.class);
         Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HiAppActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://docs.corp.example/guide", page.getStringExtra(HiAppActivity.HI_APP_URL_EXTRA));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the loading screen closes", loading.isFinishing());
     }
 
     @Test

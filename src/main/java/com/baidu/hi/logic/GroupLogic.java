@@ -54,6 +54,7 @@ import app.db.GroupMemberDao;
 import app.response.GroupAddMemberAckNotifyResponse;
 import app.response.GroupCreateNotifyResponse;
 import app.response.GroupCreateResponse;
+import app.response.GroupDisbandNotifyResponse;
 import app.response.GroupSetInfoNotifyResponse;
 import app.response.GroupSysMsgJoinAckNotifyResponse;
 import app.response.GroupTransferNotifyResponse;
@@ -209,6 +210,11 @@ public class GroupLogic implements CommandReceiver {
                 clearGroup(gid, 2, false);
                 UIEvent.getInstance().sendToFriend(16409, gid);
             }
+        } else if (response instanceof GroupDisbandNotifyResponse) {
+            // the owner disbanded a group the user is in: it is dropped here too and its screens close
+            GroupDisbandNotifyResponse notify = (GroupDisbandNotifyResponse) response;
+            clearGroup(notify.groupId, notify.chatType, false);
+            UIEvent.getInstance().sendToFriend(16409, notify.groupId);
         } else if (originCommand instanceof GroupTransferCommand) {
             UIEvent.getInstance().sendArg1(4126, response.code);
         } else if (response instanceof GroupTransferNotifyResponse) {
@@ -241,12 +247,13 @@ public class GroupLogic implements CommandReceiver {
 
     @Override
     public List<String> getExpectedCommandKeys() {
-        List<String> commands = new ArrayList<>(7);
+        List<String> commands = new ArrayList<>(8);
         commands.add(GroupBatchGetCommand.getCommandKey());
         commands.add(CreateGroupCommand.getCommandName());
         commands.add(SetGroupInfoCommand.getCommandKey());
         commands.add(SetGroupInfoCommand.getNotifyKey());
         commands.add(DisbandCommand.commandName());
+        commands.add(DisbandCommand.notifyCommandName());
         commands.add(GroupTransferCommand.getCommandKey());
         commands.add(GroupTransferCommand.getNotifyKey());
         return commands;

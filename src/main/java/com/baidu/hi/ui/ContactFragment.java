@@ -459,8 +459,8 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         recentContactList = rootView.findViewById(R.id.recent_contact_list);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recentContactList.setLayoutManager(manager);
-        // The header is picked once, from the corp state at view creation. Later refreshes show or
-        // hide sections inside it but never swap headers.
+        // The header is picked from the corp state at view creation, and again when the company
+        // arrives later (onGetCorpEvent). Refreshes show or hide sections inside it.
         if (CorpLogic.getInstance().hasCorp()) {
             listHeadView = rootView.findViewById(R.id.contact_list_head);
         } else {
@@ -624,6 +624,15 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         LogUtil.d(TAG, "otto_event::ContactOpt::onGetCorpEvent");
         if (event == null) {
             return;
+        }
+        // The header was picked before the company was known: pick it again and, once the tab has
+        // shown, bind it as its first showing did (which refreshes the list).
+        if (isViewPrepared() && CorpLogic.getInstance().hasCorp() && listHeadView.getId() == R.id.contact_list_head2) {
+            initView(getView());
+            if (firstVisibleDone) {
+                onFirstUserVisible();
+                return;
+            }
         }
         refreshFriendAndEmployeeList(true);
     }

@@ -44,7 +44,8 @@ import eapp.db.DepartmentDao;
 
 /**
  * The company directory: after sign-in the app asks the IM server for the user's status; its
- * answer names the user's company and the employee's auth, and the contacts tab then shows the
+ * answer names the user's company and the employee's auth, and the contacts tab, drawn before the
+ * answer came, then swaps its friends' header for the company's and shows the
  * directory row. The tree it opens asks the directory service for the departments the user may
  * see, page by page, and keeps the whole tree once the last page is in.
  */
@@ -94,6 +95,15 @@ public class CompanyTreeTest {
         Intent main = waitForAdvancing(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotNull("signing in opens the main screen", main);
 
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertNotNull("the main screen's contacts button", waitForAdvancing(() -> home.actionBar.forwardBtn3.isShown() ? true : null));
+        assertTrue(home.actionBar.forwardBtn3.performClick());
+        Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactActivity.class.getName(), opened.getComponent().getClassName());
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, opened).setup().get();
+        assertTrue("before the status answer the tab shows the friends' header",
+                contacts.findViewById(R.id.contact_list_head2).isShown());
+
         ProtocolRequest status = waitForAdvancing(() -> pending("query", "query_status_data"));
         assertNotNull("the app asks for the user's status after sign-in", status);
         answer(status, "code:200", "<query_rs has_next=\"false\"><corporation corp_id=\"5\" logo=\"\"/>"
@@ -102,12 +112,6 @@ public class CompanyTreeTest {
                 waitForAdvancing(() -> CorpLogic.getInstance().isCorpManager() ? true : null));
         assertEquals(5L, AccountManager2.getInstance().getNowUser().getCorpId());
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertNotNull("the main screen's contacts button", waitForAdvancing(() -> home.actionBar.forwardBtn3.isShown() ? true : null));
-        assertTrue(home.actionBar.forwardBtn3.performClick());
-        Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(ContactActivity.class.getName(), opened.getComponent().getClassName());
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, opened).setup().get();
         View row = contacts.findViewById(R.id.contact_list_head).findViewById(R.id.corp_contact_tree_layout);
         assertNotNull("the directory row shows", waitForAdvancing(() -> row.isShown() ? true : null));
 

@@ -117,6 +117,8 @@ public class ConversationListTest {
         assertEquals(GroupAssistantActivity.class.getName(), open.getComponent().getClassName());
 
         GroupAssistantActivity assistant = Robolectric.buildActivity(GroupAssistantActivity.class, open).setup().get();
+        assertEquals("the folder's title", main.getString(R.string.group_assistant_title),
+                ((TextView) assistant.findViewById(R.id.title_text)).getText().toString());
         GroupAssistantFragment listed = (GroupAssistantFragment) assistant.getSupportFragmentManager().findFragmentById(R.id.content);
         assertChatOpens(row(listed.conversationList, "Ops"), 8102L, 2);
     }

@@ -39,16 +39,15 @@ public final class Await {
 
     /**
      * Work that another thread hands to a looper with a delay (the notification thread's check of a
-     * received message, 500 ms on) runs only when the clock moves on: waits until it is handed over,
-     * then moves the clock on until the looper has run all of it. False when nothing came.
+     * received message, 500 ms on), the looper held paused: waits until it is handed over, then runs
+     * all of it, moving the clock on to its time. False when nothing came.
      */
     public static boolean drain(Looper looper) throws InterruptedException {
         ShadowLooper shadow = Shadows.shadowOf(looper);
-        if (waitFor(() -> shadow.getNextScheduledTaskTime().isZero() ? null : true) == null) {
+        if (waitForAdvancing(() -> shadow.getNextScheduledTaskTime().isZero() ? null : true) == null) {
             return false;
         }
-        waitForAdvancing(() -> shadow.getNextScheduledTaskTime().isZero() ? true : null);
-        shadow.idle();
+        shadow.runToEndOfTasks();
         return true;
     }
 

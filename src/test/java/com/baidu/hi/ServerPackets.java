@@ -1,8 +1,12 @@
 package com.baidu.hi;
 
+import android.os.Looper;
+
 import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
+
+import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
@@ -38,15 +42,22 @@ public final class ServerPackets {
 
     /**
      * A message from another user delivered: stored, and the notification thread has decided on
-     * its notice (500 ms later).
+     * its notice (500 ms later). That thread is held meanwhile, so that the clock, moved on while the
+     * message is handled, can't run the decision before it is seen handed over.
      */
     public static void deliverMessage(long from, long to, long baseMsgId, String text) throws InterruptedException {
-        deliver(msgNotify(from, to, baseMsgId, text));
-        if (Await.waitForAdvancing(() -> MessageDBUtil.getInstance().getLatestMessageList(from, 1).isEmpty() ? null : true) == null) {
-            throw new AssertionError("the message is stored");
-        }
-        if (!Await.drain(NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper())) {
-            throw new AssertionError("its notice is decided");
+        Looper notices = NotificationLogic.getInstance().friendHandler.notificationHandler.getLooper();
+        Shadows.shadowOf(notices).pause();
+        try {
+            deliver(msgNotify(from, to, baseMsgId, text));
+            if (Await.waitForAdvancing(() -> MessageDBUtil.getInstance().getLatestMessageList(from, 1).isEmpty() ? null : true) == null) {
+                throw new AssertionError("the message is stored");
+            }
+            if (!Await.drain(notices)) {
+                throw new AssertionError("its notice is decided");
+            }
+        } finally {
+            Shadows.shadowOf(notices).unPause();
         }
     }
 

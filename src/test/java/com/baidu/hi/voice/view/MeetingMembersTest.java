@@ -108,7 +108,9 @@ public class MeetingMembersTest {
         // the server's member list (its status_seq above the alive count) is applied, then the host removes Bob
         Call call = InCallPresenter.getInstance().getCall();
         String set = "<member_set><member imid=\"1001\" name=\"caller\"/><member imid=\"2002\" name=\"Bob\"/></member_set>";
-        answer(pending("get_member"), "code:200\r\ncid:5005\r\nstatus_seq:" + (statusSeq += 4), set);
+        ProtocolRequest asked = waitFor(() -> pending("get_member"));
+        assertNotNull("the members are asked of the server", asked);
+        answer(asked, "code:200\r\ncid:5005\r\nstatus_seq:" + (statusSeq += 4), set);
         assertNotNull(waitFor(() -> call.statusSeqInfo.seqCounter == statusSeq ? true : null));
         deliver(manageNotify("remove_member", 2002L));
         assertNotNull("the removal is newer: Bob leaves the list", waitFor(() ->

@@ -1,24 +1,14 @@
 package com.baidu.hi;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.services.LogReporterService;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import java.util.Collections;
 
 import account2.AccountManager2;
 
 /**
  * The state a sign-in leaves behind (as afterLoginInit leaves it): the user current, that user's
- * settings loaded, the link up; and the log service the app binds listed as running, as a device
- * lists it.
+ * settings loaded, the link up. (The log service the app binds is listed as running once bound:
+ * ShadowBoundServicesRunning.)
  */
 public final class SignedIn {
 
@@ -29,10 +19,6 @@ public final class SignedIn {
         User user = new User();
         user.imid = imid;
         user.account = account;
-        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
-        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(reporter));
         AccountManager2.getInstance().setNowUser(user);
         HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
         HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);

@@ -1,17 +1,35 @@
 package com.baidu.hi.activities;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.hi.entity.ListItemEntity;
+import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.widget.OperationGridView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** The chat's "+" panel: taps the item with the given id (ChatOperationBuilder's names), as the user does. */
+/**
+ * The chat screen as the user reaches it (opened as the contact list opens it) and its "+" panel: taps the item with
+ * the given id (ChatOperationBuilder's names), as the user does.
+ */
 public final class ChatOperations {
 
     private ChatOperations() {
+    }
+
+    /** The chat with that contact or group (chat type 1 one-to-one, 2 group), opened as the contact list opens it. */
+    public static Chat open(long chatId, int chatType) {
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), chatId, chatType, false);
+        Chat chat = Robolectric.buildActivity(Chat.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return chat;
     }
 
     /** False when the panel has no such item. */

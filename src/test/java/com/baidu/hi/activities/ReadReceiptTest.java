@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.receipt.ReceiptDetailActivity;
-import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.ThrottleGate;
 
 import org.junit.Before;
@@ -78,10 +76,7 @@ public class ReadReceiptTest {
 
     @Test
     public void receiptItemSendsTheTextAsAReceiptMessage() throws Exception {
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2202L, 1, false);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Chat chat = ChatOperations.open(2202L, 1);
         assertTrue("the receipt item is in the chat's panel", ChatOperations.tap(chat, "-14"));
         ((EditText) chat.findViewById(R.id.chatEditContent)).getText().append("please confirm");
         chat.findViewById(R.id.chatSendButton).performClick();
@@ -99,7 +94,7 @@ public class ReadReceiptTest {
 
     @Test
     public void readerAckChangesTheOpenChatsRow() throws Exception {
-        Chat chat = openChat();
+        Chat chat = ChatOperations.open(2202L, 1);
         sentReceiptMessage(chat, 881L, 3L);
 
         // the peer reads it: the server's ack notify
@@ -114,7 +109,7 @@ public class ReadReceiptTest {
     public void receiptCountTappedOpensTheReaders() throws Exception {
         // (the app asks only while online: the core bound, as a device hosts it)
         BoundServices.bind(CoreService.class);
-        Chat chat = openChat();
+        Chat chat = ChatOperations.open(2202L, 1);
         sentReceiptMessage(chat, 882L, 4L).unreadInfoText.performClick();
         ProtocolRequest asked = waitFor(() -> ServerPackets.pending("receipt_detail"));
         assertNotNull("the readers are asked of the server", asked);
@@ -149,14 +144,6 @@ public class ReadReceiptTest {
         assertTrue(body, body.contains("chat_id=\"2303\""));
         assertTrue(body, body.contains("s_msgid2=\"12\""));
         assertTrue(body, body.contains("s_basemsgid=\"8800\""));
-    }
-
-    private static Chat openChat() {
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2202L, 1, false);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return chat;
     }
 
     /**

@@ -7,23 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.route.SettingAPIRouter;
-import com.baidu.hi.services.LogReporterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import java.util.Collections;
 
 import account2.AccountManager2;
 import app.command.ProtocolRequest;
@@ -42,11 +33,6 @@ public class SecurityAndPrivacyTest {
         user.imid = 1001L;
         user.account = "me";
         user.isLogin = 1;
-        // as on a device, where binding starts it: the log reporter service the app binds runs
-        ActivityManager.RunningServiceInfo reporter = new ActivityManager.RunningServiceInfo();
-        reporter.service = new ComponentName(RuntimeEnvironment.getApplication(), LogReporterService.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(reporter));
         AccountManager2.getInstance().setNowUser(user);
         HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
         SettingLogic.getInstance().getUserSettings(true);

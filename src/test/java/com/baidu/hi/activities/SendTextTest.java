@@ -11,8 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.widget.ChatListView;
 
 import chatpage.ChatAdapter;
@@ -30,10 +27,7 @@ import chatpage.ChatAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -102,10 +96,7 @@ public class SendTextTest {
         assertNotNull(waitForAdvancing(() -> MessageDBUtil.getInstance().getLatestMessageList(4004L, 1).stream()
                 .anyMatch(m -> m.getMsgBody().contains("m45.")) ? true : null));
 
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 4004L, 1, false);
-        Chat chat = Robolectric.buildActivity(Chat.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()).setup().get();
-        ChatAdapter page = chat.getCurrentChatBack();
+        ChatAdapter page = ChatOperations.open(4004L, 1).getCurrentChatBack();
         assertNotNull("the newest page is listed", waitForAdvancing(() -> texts(page).size() == 20 ? true : null));
         ChatListView list = (ChatListView) page.getChatListView();
         assertEquals("m26.", texts(page).get(0));
@@ -149,9 +140,7 @@ public class SendTextTest {
         assertNotNull(waitForAdvancing(() -> MessageDBUtil.getInstance().getLatestMessageList(4005L, 1).stream()
                 .anyMatch(m -> m.getMsgBody().contains("t2.")) ? true : null));
 
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 4005L, 1, false);
-        ChatAdapter page = Robolectric.buildActivity(Chat.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()).setup().get().getCurrentChatBack();
+        ChatAdapter page = ChatOperations.open(4005L, 1).getCurrentChatBack();
         assertNotNull(waitForAdvancing(() -> texts(page).size() == 3 ? true : null));
         List<String> rows = new ArrayList<>();
         for (ChatInformation info : new ArrayList<>(page.getMessages())) {
@@ -178,10 +167,7 @@ public class SendTextTest {
 
     /** Opens the chat as the contact list does, types the text and taps send; the msg_request handed on. */
     private static ProtocolRequest typeAndSend(long peer, String text) throws InterruptedException {
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), peer, 1, false);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Chat chat = ChatOperations.open(peer, 1);
         ((EditText) chat.findViewById(R.id.chatEditContent)).setText(text);
         chat.findViewById(R.id.chatSendButton).performClick();
         return waitFor(() -> pending(c -> "msg_request".equals(c.method) && String.valueOf(peer).equals(c.getHeaders().get("to"))));

@@ -30,7 +30,6 @@ import com.baidu.hi.activities.MessageMenu;
 import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.utils.NotificationService;
 import com.baidu.hi.voice.view.InCallActivity;
@@ -88,7 +87,7 @@ public class CallTest {
 
     @Test
     public void voiceCallIsAnsweredShownInTheStatusBarAndEndsWithARecordInTheChat() throws Exception {
-        callFromMenu(chatWith(2002L, 1), R.string.voice_call);
+        callFromMenu(ChatOperations.open(2002L, 1), R.string.voice_call);
         Call call = callStarted(2002L);
         Intent opened = nextStarted(InCallActivity.class);
         assertNotNull("the call screen opens by itself", opened);
@@ -135,7 +134,7 @@ public class CallTest {
 
     @Test
     public void callRecordTappedInAFriendsChatOffersToCallBack() throws Exception {
-        Chat chat = chatWith(2002L, 1);
+        Chat chat = ChatOperations.open(2002L, 1);
         String body = "<msg><voip c1=\"Call 00:12\" c2=\"Call 00:12\"/></msg>";
         deliver("msg 1.3 N 90\r\nbasemsgid:980\r\nmsgid:1\r\ncontent-length:" + body.length()
                 + "\r\ncontent-type:text\r\nfrom:2002\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0"
@@ -154,7 +153,7 @@ public class CallTest {
 
     @Test
     public void videoCallFromTheChatOpensTheVideoScreenAndReadsAsVideo() throws Exception {
-        callFromMenu(chatWith(2002L, 1), R.string.video_call);
+        callFromMenu(ChatOperations.open(2002L, 1), R.string.video_call);
         Call call = callStarted(2002L);
         assertNotNull("the video screen opens by itself", nextStarted(VideoActivity.class));
         assertTrue(call.isVideo());
@@ -195,7 +194,7 @@ public class CallTest {
 
     @Test
     public void groupChatStartsAMeetingOnceTheServerSaysIdle() throws Exception {
-        Chat chat = chatWith(3003L, 2);
+        Chat chat = ChatOperations.open(3003L, 2);
         assertTrue("the group's panel offers a call", ChatOperations.tap(chat, "-5"));
         Intent opened = nextStarted(InCallActivity.class);
         assertNotNull("the meeting's screen opens by itself", opened);
@@ -215,14 +214,6 @@ public class CallTest {
         assertTrue(screen.findViewById(R.id.btnHandfree).performClick());
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertTrue("the speaker is on", audio.isSpeakerphoneOn());
-    }
-
-    private static Chat chatWith(long id, int type) {
-        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), id, type, false);
-        Chat chat = Robolectric.buildActivity(Chat.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
-                .setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return chat;
     }
 
     /** The chat's call button: past the floating-notice prompt, the call menu's item. */

@@ -457,7 +457,7 @@ public class AccountManager2 {
      */
     public boolean isDeviceMd5Set() {
         User nowUser = getNowUser();
-        return nowUser != null && nowUser.getBduss() != null && nowUser.getBduss().length() > 0;
+        return nowUser != null && nowUser.md5Device != null && nowUser.md5Device.length() > 0;
     }
 
     public boolean isCurrentUser(long oldAccount) {

@@ -420,7 +420,7 @@ public class CommonSqlHelper extends SecureDbHelper {
                 db.execSQL(buildAddColumnSql(tableName, columnName, columnType));
             }
             ContentValues countryOrRegion = new ContentValues();
-            countryOrRegion.put("corp_email_password", "");
+            countryOrRegion.put(columnName, "");
             db.update("users", countryOrRegion, null, null);
         }
 

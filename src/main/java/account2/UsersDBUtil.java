@@ -217,8 +217,12 @@ public class UsersDBUtil extends BaseDao<User> {
      * update users table employee_medals
      */
     public void updateEmployeeMedals(final MedalsDataEntity entity) {
-        // Stores "" when the entity or its medal list is null; otherwise the whole entity as JSON.
+        // Does nothing when the entity is null, as there is no row to key. Stores "" when its medal
+        // list is null; otherwise the whole entity as JSON.
         // The row is keyed by entity.getUid().
+        if (null == entity) {
+            return;
+        }
         String medals = "";
         if (null != entity && null != entity.getMedalsEntityList()) {
             medals = JSON.toJSONString(entity);

@@ -9,10 +9,9 @@ import android.view.View;
 public abstract class DoubleClickListener implements View.OnClickListener {
 
     /**
-     * This is static, so it is shared by every instance; a click on one view can pair with a click
-     * on another.
+     * Kept per instance, so a click on one view never pairs with a click on another.
      */
-    public static long lastClickTime;
+    public long lastClickTime;
     public static final long DOUBLE_CLICK_INTERVAL = 1000;
 
     @Override

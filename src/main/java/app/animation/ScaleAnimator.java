@@ -8,6 +8,7 @@ public class ScaleAnimator  {
     public Interpolator interpolator; // 动画插值器
     public boolean finished = true; // 是否停止判断
     public float current; // 当前缩放大小
+    private float startScale; // 动画起始缩放大小
     public float target; // 缩放目标大小
     public int duration; // 缩放时间
     public int focusX, focusY; // 放大聚焦中心点
@@ -30,9 +31,9 @@ public class ScaleAnimator  {
             // 根据插值计算当前值
             float fraction = elapsed / (float) duration;
             float v = interpolator.getInterpolation(fraction);
-            // Each step moves current by the interpolated fraction of the gap still left, not of
-            // the gap at start.
-            current = current + v * (target - current);
+            // Each step places current at the interpolated fraction of the gap between the start
+            // value and the target.
+            current = startScale + v * (target - startScale);
         } else {
             current = target; // 将当前值设置为目标值
             finished = true;
@@ -52,6 +53,7 @@ public class ScaleAnimator  {
         startTime = AnimationUtils.currentAnimationTimeMillis();
         this.interpolator = interpolator;
         this.current = current;
+        this.startScale = current;
         this.target = target;
         this.focusX = focusX;
         this.focusY = focusY;

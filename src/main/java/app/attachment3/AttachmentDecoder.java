@@ -68,14 +68,14 @@ public class AttachmentDecoder extends CumulativeProtocolDecoder {
 			session.setAttribute(stateKey, state);
 		}
 		AudioUploadSession audioUploadSession = (AudioUploadSession)session.getAttribute("key_attachment");
+		inDataLen += in.remaining();
+		if (audioUploadSession != null) {
+			audioUploadSession.report.setReceivedBytes(inDataLen);
+		}
 		while (true) {
 			int len = in.remaining();
-			if (len <= 1) {
+			if (len == 0 && state.expectedLength > 0) {
 				break;
-			}
-			inDataLen += len;
-			if (audioUploadSession != null) {
-				audioUploadSession.report.setReceivedBytes(inDataLen);
 			}
 			if (state.headerReady == false) { // 解析36字节头
 				int needBytes = state.expectedLength;
@@ -110,6 +110,8 @@ public class AttachmentDecoder extends CumulativeProtocolDecoder {
 							state.expectedLength = 42;
 						} else if (type == -32727) {
 							state.expectedLength = 60;
+						} else {
+							throw new ProtocolDecoderException("unknown command: " + type);
 						}
 					} catch (IOException e) {
 						LogUtil.e(logTag, "doDecode", e);

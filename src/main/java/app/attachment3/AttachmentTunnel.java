@@ -67,7 +67,7 @@ public class AttachmentTunnel {
             session = null;
         }
 
-        if (connector != null && connector.isActive()) {
+        if (connector != null) {
             connector.dispose();
             connector = null;
         }
@@ -113,7 +113,7 @@ public class AttachmentTunnel {
         // connect finishes, the session is null and isReady() stays false.
         connectFuture = connector.connect(new InetSocketAddress(this.host, this.port));
         connectFuture.awaitUninterruptibly(60 * 1000L);
-        session = connectFuture.getSession();
+        session = connectFuture.isConnected() ? connectFuture.getSession() : null;
 
         // The transfer is bound to the session so the handler and close() can update its report.
         AudioUploadSession attachment = AttachmentsClientManager.getInstance(key).peekFirstAttachment();

@@ -191,7 +191,7 @@ public class AttachmentsClientManager {
         handleAttachments(null, 3);
     }
 
-    public final synchronized void resetSequence() {
+    public final void resetSequence() {
         sequence.set(0);
     }
 
@@ -259,7 +259,7 @@ public class AttachmentsClientManager {
      *
      * @return
      */
-    public final synchronized int nextSequence() {
+    public final int nextSequence() {
         // getAndAdd returns the value before the increment, so the first number after a reset is
         // 0.
         return sequence.getAndAdd(1);
@@ -313,6 +313,7 @@ public class AttachmentsClientManager {
                 if (task.session.isDownloadTimedOut(TIMEOUT_COUNT)) {
                     cancelTimeout(task.session.md5);
                     AttachmentManager.getInstance().failDownload(task.session.md5);
+                    continue;
                 }
 
                 task.session.sessionId = tunnelEpoch;
@@ -753,6 +754,10 @@ public class AttachmentsClientManager {
                             attachmentsList.set(index++, realKey);
                         }
                     }
+                    attachmentsList.subList(index, attachmentsList.size()).clear();
+                    if (attachmentsList.isEmpty()) {
+                        attachmentKeysByPerson.removeAt(i--);
+                    }
                 }
                 return null;
             } else if (type == 5) { // 寻找某条语音
@@ -848,7 +853,8 @@ public class AttachmentsClientManager {
                 attch.sessionId = rsp.sessionId;
                 attch.seq = rsp.seq;
                 attch.correctMd5 = rsp.md5;
-                attch.localMd5 = attch.md5;
+                // Upper-cased, as the cache keys are, so the lookup finds the session.
+                attch.localMd5 = attch.correctMd5 == null ? null : attch.correctMd5.toUpperCase();
                 attch = findOrAddAttachment(attch);
                 if (null == attch) {
                     return;
@@ -865,7 +871,7 @@ public class AttachmentsClientManager {
                 attch.sessionId = rsp.sessionId;
                 attch.seq = rsp.seq;
                 attch.correctMd5 = rsp.md5;
-                attch.localMd5 = attch.md5;
+                attch.localMd5 = attch.correctMd5 == null ? null : attch.correctMd5.toUpperCase();
                 attch = findOrAddAttachment(attch);
                 if (null == attch) {
                     return;
@@ -878,7 +884,7 @@ public class AttachmentsClientManager {
                 attch.sessionId = rsp.sessionId;
                 attch.seq = rsp.seq;
                 attch.correctMd5 = rsp.md5;
-                attch.localMd5 = attch.md5;
+                attch.localMd5 = attch.correctMd5 == null ? null : attch.correctMd5.toUpperCase();
                 attch = findOrAddAttachment(attch);
                 if (null == attch) {
                     return;
@@ -889,7 +895,7 @@ public class AttachmentsClientManager {
                 attch.sessionId = rsp.sessionId;
                 attch.seq = rsp.seq;
                 attch.correctMd5 = rsp.md5;
-                attch.localMd5 = attch.md5;
+                attch.localMd5 = attch.correctMd5 == null ? null : attch.correctMd5.toUpperCase();
                 attch = findOrAddAttachment(attch);
                 if (null != attch) {
                     // Any other status only records result code 6. The session stays cached.

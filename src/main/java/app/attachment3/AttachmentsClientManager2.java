@@ -43,7 +43,7 @@ public class AttachmentsClientManager2 {
     /**
      * 获取实例
      */
-    public static AttachmentsClientManager2 getInstance(String attachKey) {
+    public static synchronized AttachmentsClientManager2 getInstance(String attachKey) {
         if (INSTANCES.get(attachKey) == null) {
             synchronized (AttachmentsClientManager2.class) {
                 // Checked again under the class lock so two callers racing on a new key end up
@@ -78,10 +78,11 @@ public class AttachmentsClientManager2 {
         public void run() {
             AttachmentTunnel tunnel = TunnelRegistry.getInstance().getTunnel(key);
             ServerAddress hiDnsIpAndPort = DnsEndpointManager.getInstance().getSuitableEndpoint("voice");
-            // Returns without retrying or notifying. running stays true, so later start() calls
-            // post nothing until reset() runs.
+            // No endpoint: ends the fetch and reports failure.
             if (hiDnsIpAndPort == null) {
                 LogUtil.e(TAG, "hiDnsIpAndPort = null");
+                reset();
+                notifyFailure();
                 return;
             }
 
@@ -101,7 +102,7 @@ public class AttachmentsClientManager2 {
                     ip = hiDnsIpAndPort.getHost();
                     port = hiDnsIpAndPort.getPort();
                     // A blank host with a tunnel present marks the current transfer as state 3 and
-                    // ends the attempt with no retry or callback.
+                    // retries the fetch.
                     if (StringCheckUtils.isNullOrBlankText(ip) && tunnel != null) {
                         // 更新当前传输的状态
                         AudioUploadSession session = tunnel.getAttachment();
@@ -112,6 +113,7 @@ public class AttachmentsClientManager2 {
                                 session.report.setState(3);
                             }
                         }
+                        retry();
                     } else {
                         LogUtil.w(TAG, "set HostAndPort " + hiDnsIpAndPort.toString());
                         setHostAndPort(ip, port);
@@ -198,13 +200,13 @@ public class AttachmentsClientManager2 {
 
     /**
      * Sends auth using the current user's imid as sender and receiver, then blocks up to 5 s. It
-     * throws if no token arrived; with no user it returns without throwing.
+     * throws if no token arrived or no user is logged in.
      */
     public final void sendAuthenticationCommand() throws Exception {
         User user = AccountManager2.getInstance().getNowUser();
         if (user == null) {
             LogUtil.e(TAG, "sendAttachmentsAuthenticationCommand:user is null");
-            return;
+            throw new Exception();
         }
 
         UploadRecord record = new UploadRecord();
@@ -216,9 +218,9 @@ public class AttachmentsClientManager2 {
         record.toImid = imid;
         AttachmentsAuthenticationCommand command = new AttachmentsAuthenticationCommand(record);
 
-        TunnelRegistry.getInstance().getTunnel(key).send(new PacketCodec(command));
-
+        authToken = 0L;
         authLatch = new CountDownLatch(1);
+        TunnelRegistry.getInstance().getTunnel(key).send(new PacketCodec(command));
         // A timeout is not itself an error. The outcome is decided by authToken below.
         boolean result = authLatch.await(5 * 1_000, TimeUnit.MILLISECONDS);
         if (result) {

@@ -37,8 +37,8 @@ public class TunnelInfo {
     public void release() {
         if (tunnel != null) {
             tunnel.close("removeAttachmentsTunnel");
-            // Nulled so a second release does nothing. setAddress afterwards has no tunnel to
-            // update.
+            // Nulled so a second release does nothing. setAddress afterwards obtains the key's
+            // tunnel again and points it at the new address.
             tunnel = null;
         }
     }
@@ -46,6 +46,9 @@ public class TunnelInfo {
     public void setAddress(String host, int port) {
         this.host = host;
         this.port = port;
+        if (tunnel == null) {
+            tunnel = AttachmentTunnel.getOrCreate(host, port, name);
+        }
         tunnel.setAddress(host, port);
     }
 

@@ -48,6 +48,9 @@ public class AttachmentsAuthenticationResponse extends AttachmentsResponse {
             return null;
         }
         AttachmentsAuthenticationResponse authResponse = new AttachmentsAuthenticationResponse(response);
+        if (response.payload == null) {
+            return authResponse;
+        }
 
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(response.payload));
         try {

@@ -44,7 +44,7 @@ public class GroupAvatar extends BasePostprocessor {
         paint.setFilterBitmap(true);
         paint.setTextSize((float) width / 2);
         float textWidth, textHeight;
-        textWidth = paint.measureText(label);
+        textWidth = paint.measureText(label == null ? "" : label);
         Paint.FontMetrics fm = paint.getFontMetrics();
         // This baseline centres the span from ascent to descent: height 100, ascent -40 and
         // descent 10 give 65.

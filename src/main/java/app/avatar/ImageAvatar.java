@@ -14,6 +14,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import app.image3.SingleBitmapSubscriber;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
@@ -44,8 +45,9 @@ public class ImageAvatar extends BasePostprocessor {
         super.process(bitmap);
         // The image is read from dir/fileName; the builder calls are used exactly as they stand.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForFile(new File(this.dir, this.fileName))).setRotationOptions(RotationOptions.disableRotation()).setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder().setForceStaticImage(false).build()).build();
-        // Loading is asynchronous: process() returns first, and the passed bitmap is painted later
-        // on ResultExecutor.
+        // Loading is asynchronous: process() waits until the passed bitmap has been painted
+        // or loading has failed.
+        final CountDownLatch latch = new CountDownLatch(1);
         Fresco.getImagePipeline().fetchDecodedImage(request, (Object) null).subscribe(new SingleBitmapSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap srcBitmap) {
@@ -67,12 +69,19 @@ public class ImageAvatar extends BasePostprocessor {
                 canvas.setDrawFilter(ImageAvatar.getDrawFilter(ImageAvatar.this));
                 canvas.save();
                 canvas.restore();
+                latch.countDown();
             }
 
             @Override
             public void onFailureImpl(@NonNull com.facebook.datasource.DataSource<CloseableReference<CloseableImage>> dataSource) {
+                latch.countDown();
             }
         }, UiThreadImmediateExecutorService.getInstance());
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public Bitmap scaleBitmap(Bitmap srcBitmap, float destWidth, float destHeight) {

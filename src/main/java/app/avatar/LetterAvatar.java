@@ -38,7 +38,7 @@ public class LetterAvatar extends BasePostprocessor {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setTextSize((float) width / 3);
-        float textWidth = paint.measureText(name);
+        float textWidth = paint.measureText(name == null ? "" : name);
         Paint.FontMetrics fm = paint.getFontMetrics();
         // This is the distance from the baseline to the middle of the line box; adding half the
         // height centres the text vertically.

@@ -64,7 +64,10 @@ public class SysBannerLogic {
     private void recordBannerClick(String id) {
         // The value is "id,seconds", the same shape parseUserData accepts. For example, "b1,1700"
         // stores key "b1".
-        Map<String, UserDataEntity> clickMap = new HashMap<>();
+        Map<String, UserDataEntity> clickMap;
+        synchronized (userData) {
+            clickMap = new HashMap<>(userData);
+        }
         UserDataEntity data = new UserDataEntity("banner.setting", id + "," + System.currentTimeMillis() / 1000, "OK");
         clickMap.put(id, data);
 
@@ -73,6 +76,12 @@ public class SysBannerLogic {
 
         //同步用户设置信息
         SettingLogic.getInstance().setSysBannerClose(id);
+    }
+
+    private boolean isClicked(String id) {
+        synchronized (userData) {
+            return userData.containsKey(id);
+        }
     }
 
     /**
@@ -103,7 +112,7 @@ public class SysBannerLogic {
         long curTime = System.currentTimeMillis() / 1000;
         for (OpBannerEntity entity : banners) {
             // A banner whose id has a userData entry has been clicked and is skipped.
-            if (entity == null || userData.containsKey(entity.getId())) {
+            if (entity == null || isClicked(entity.getId())) {
                 LogUtil.d(TAG, "getAppropriateSysBanner entity is null or has clicked");
                 continue;
             }
@@ -150,16 +159,16 @@ public class SysBannerLogic {
 
     @WorkerThread
     public void loadCache() {
-        // Banner config is reloaded only when saved user data exists. It is passed with isDirty
-        // false so the data just read is not written back.
+        // Banner config is reloaded even when no saved user data exists. Saved user data is passed
+        // with isDirty false so the data just read is not written back.
         String userDataCache = PreferenceUtil.getBannerUserData();
         if (!TextUtils.isEmpty(userDataCache)) {
             HashMap<String, UserDataEntity> userEntities = JSON.parseObject(userDataCache, HashMap.class);
             saveUserData(userEntities, false);
-            String bannersCache = PreferenceUtil.getBannerConfig();
-            XmlNode bannerRoot = new XmlParser().parse(bannersCache);
-            cacheBannerConfig(bannerRoot);
         }
+        String bannersCache = PreferenceUtil.getBannerConfig();
+        XmlNode bannerRoot = new XmlParser().parse(bannersCache);
+        cacheBannerConfig(bannerRoot);
     }
 
     /**

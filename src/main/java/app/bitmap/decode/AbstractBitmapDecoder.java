@@ -134,14 +134,21 @@ public abstract class AbstractBitmapDecoder implements BitmapDecoder {
     public CloseableReference<Bitmap> decodeWithColorSpace(EncodedImage2 encodedImage, Bitmap.Config c, @Nullable Rect regionToDecode, @Nullable ColorSpace preDecodeSpace) {
         final BitmapFactory.Options options = createOptions(encodedImage, c, mutable, ignoreBitmapPool);
         boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888;
+        InputStream inputStream = CompressResult.checkNotNull(encodedImage.getInputStream());
         try {
             return decodeStream(
-                    CompressResult.checkNotNull(encodedImage.getInputStream()), options, regionToDecode, preDecodeSpace);
+                    inputStream, options, regionToDecode, preDecodeSpace);
         } catch (RuntimeException re) {
             if (retryOnFail) {
                 return decodeWithColorSpace(encodedImage, Bitmap.Config.ARGB_8888, regionToDecode, preDecodeSpace);
             }
             throw re;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -304,7 +311,17 @@ public abstract class AbstractBitmapDecoder implements BitmapDecoder {
         }
         if (!ignoreBitmapPool) {
             InputStream inputStream = encodedImage.getInputStream();
-            BitmapFactory.decodeStream(inputStream, null, options);
+            try {
+                BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             // A -1 size means the header could not be read, so the image is rejected.
             if (options.outWidth == -1 || options.outHeight == -1) {
                 throw new IllegalArgumentException();

@@ -11,15 +11,18 @@ public class SeiPayloadReader {
      */
     public SeiPayloadReader(BitReader bitReader) throws IOException {
         int payloadType = 0;
-        while (bitReader.readBits(8) == 0xFF) {
+        int typeByte = (int) bitReader.readBits(8);
+        while (typeByte == 0xFF) {
             payloadType += 255;
+            typeByte = (int) bitReader.readBits(8);
         }
-        payloadType = (int) bitReader.readBits(8) + payloadType;
+        payloadType = typeByte + payloadType;
 
         // payload size bytes are consumed but not used
-        while (bitReader.readBits(8) == 0xFF) {
+        int sizeByte = (int) bitReader.readBits(8);
+        while (sizeByte == 0xFF) {
+            sizeByte = (int) bitReader.readBits(8);
         }
-        bitReader.readBits(8);
 
         System.err.println("payloadType " + payloadType);
     }

@@ -61,12 +61,18 @@ public class BizStrategyDataStorage {
     }
 
     public void saveEntities(Collection<BizDataInfoEntity> i_originEntityList) {
-        // The preference string is overwritten with exactly this collection, while the in-memory
-        // set only grows by it.
-        String jsonData = JSON.toJSONString(i_originEntityList);
+        // Entries of this collection replace held ones with the same type and subtype, and the
+        // preference string is overwritten with the whole in-memory set.
+        for (BizDataInfoEntity entity : i_originEntityList) {
+            BizDataInfoEntity old = findEntity(entity.getBizType(), entity.getBizSubType());
+            if (null != old && old != entity) {
+                entityList.remove(old);
+            }
+            entityList.add(entity);
+        }
+        String jsonData = JSON.toJSONString(entityList);
         LogUtil.w(TAG, "updateCacheAndSaveToSp -> " + jsonData);
         PreferenceUtil.setBizStrategyData(jsonData);
-        entityList.addAll(i_originEntityList);
     }
 
     public void clear() {

@@ -286,9 +286,9 @@ public class BookingMeetingLogic {
     public final UpdateBookingMeetingParam buildUpdateParam(final HiCalendar hiCalendar) {
         UpdateBookingMeetingParam param = new UpdateBookingMeetingParam();
 
-        // Unlike creation, any non-null calBzContent is parsed here. uuid and conf type are only
+        // As in creation, only non-empty calBzContent is parsed here. uuid and conf type are only
         // set when it is present.
-        if (hiCalendar.getCalBzContent() != null) {
+        if (!TextUtils.isEmpty(hiCalendar.getCalBzContent())) {
             final CreateUpdateBookingMeetingData params =
                 JSON.parseObject(hiCalendar.getCalBzContent(), CreateUpdateBookingMeetingData.class);
             param.setUuid(params.getUuid());
@@ -334,6 +334,7 @@ public class BookingMeetingLogic {
             postBody = (JSONObject) JSON.toJSON(param);
         } catch (JSONException e) {
             VoipFacade.logCallError(TAG, "Cal::createBookingMeeting", e);
+            callback.onFailed(CODE_FAILED);
             return;
         }
         VoipFacade.logCallNotice(TAG, "BM::createBookingMeeting param:" + postBody);
@@ -370,6 +371,7 @@ public class BookingMeetingLogic {
             postBody = (JSONObject) JSON.toJSON(param);
         } catch (JSONException e) {
             VoipFacade.logCallError(TAG, "Cal::createBookingMeeting", e);
+            callback.onFailed(CODE_FAILED);
             return;
         }
         VoipFacade.logCallNotice(TAG, "BM::updateBookingMeeting param:" + postBody);

@@ -48,7 +48,7 @@ public class AiMessageLogic {
      * Null until a load succeeds, and again after clearBots. It holds only base bots that have at
      * least one child.
      */
-    public List<BotEntity> botList;
+    public volatile List<BotEntity> botList;
 
     /**
      * 拉取所有的机器人数据
@@ -61,7 +61,7 @@ public class AiMessageLogic {
                 LogUtil.w(TAG, "getAllBaseBots:  arrayOfImBaseBotInfo is empty");
                 return;
             }
-            botList = new ArrayList<>();
+            List<BotEntity> bots = new ArrayList<>();
             for (int i = 0; i < arrayOfImBaseBotInfo.size(); i++) {
                 ImBaseBotInfo imBotInfo = arrayOfImBaseBotInfo.get(i);
                 ImBotInfo baseInfo = imBotInfo.getBaseInfo();
@@ -94,10 +94,11 @@ public class AiMessageLogic {
                         children.add(child);
                     }
                     botEntity.setChildren(children);
-                    botList.add(botEntity);
+                    bots.add(botEntity);
                 }
             }
-            LogUtil.d(TAG, JSON.toJSONString(botList));
+            botList = bots;
+            LogUtil.d(TAG, JSON.toJSONString(bots));
         } catch (Throwable e) {
             LogUtil.e(TAG, "", e);
         }

@@ -53,7 +53,7 @@ public class BotLogic {
     /**
      * Null until loadAllBots sets it, and again after clearCache.
      */
-    public List<BotEntity> botEntities;
+    public volatile List<BotEntity> botEntities;
 
     // key : chatId_chatType
     public ConcurrentHashMap<String, List<BotMenuEntity>> menuCache = new ConcurrentHashMap<>();
@@ -126,7 +126,7 @@ public class BotLogic {
                 botEntities = JSON.parseArray(new String(Base64.decode(botMenuList, Base64.NO_WRAP)), BotEntity.class);
                 LogUtil.w(TAG, "getAllBots From Cache: " + JSON.toJSONString(botEntities));
             } else {
-                botEntities = new ArrayList<>();
+                List<BotEntity> loaded = new ArrayList<>();
                 for (int i = 0; i < arrayOfImBotInfo.size(); i++) {
                     ImBotInfo imBotInfo = arrayOfImBotInfo.get(i);
                     // Bots whose per-bot command gate is off are dropped. They are left out of the
@@ -144,8 +144,9 @@ public class BotLogic {
                     botEntity.setBotType(imBotInfo.getBotType());
                     botEntity.setContent(imBotInfo.getBotContent());
                     botEntity.setUsed(imBotInfo.getIsUsed());
-                    botEntities.add(botEntity);
+                    loaded.add(botEntity);
                 }
+                botEntities = loaded;
                 // Saved as Base64 of the JSON text. The read above must decode with the same
                 // flags.
                 PreferenceUtil.saveBotMenuList(new String(Base64.encode(JSON.toJSONString(botEntities).getBytes(), Base64.NO_WRAP)));

@@ -37,7 +37,7 @@ public class LruMemoryCache implements CacheStore {
     }
 
     @Override
-    public void put(String key, Blob blob) {
+    public synchronized void put(String key, Blob blob) {
         // Trims for the incoming size before inserting. If the trim evicted this same key,
         // containsKey is false and the full size is added.
         trimToSize(blob.bytes.length);
@@ -52,7 +52,7 @@ public class LruMemoryCache implements CacheStore {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         map.clear();
         currentSize = 0L;
     }
@@ -66,7 +66,7 @@ public class LruMemoryCache implements CacheStore {
      * Example: with maxSize 100, current 95 and size 10, entries are evicted until current is
      * under 80. The loop also ends once the map is empty.
      */
-    public final void trimToSize(int size) {
+    public final synchronized void trimToSize(int size) {
         if(currentSize + size < maxSize) {
             return;
         }

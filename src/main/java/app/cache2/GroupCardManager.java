@@ -109,12 +109,14 @@ public class GroupCardManager implements CommandReceiver {
 
     public void fetchMemberCards(long gid, long timestamp, @Nullable CardLoadListener listener) {
         if (listener != null) {
-            Set<CardLoadListener> waiting = listeners.get(gid);
-            if (waiting == null) {
-                waiting = Collections.newSetFromMap(new ConcurrentHashMap<>());
-                listeners.put(gid, waiting);
+            synchronized (listeners) {
+                Set<CardLoadListener> waiting = listeners.get(gid);
+                if (waiting == null) {
+                    waiting = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    listeners.put(gid, waiting);
+                }
+                waiting.add(listener);
             }
-            waiting.add(listener);
         }
         HchatCommandBase command = new HchatCommandBase(COMMAND_NAME, "1.0") {
             @Override
@@ -162,7 +164,10 @@ public class GroupCardManager implements CommandReceiver {
             group.put(card.friendId, card);
         }
         timestamps.put(cardResponse.gid, cardResponse.timestamp);
-        Set<CardLoadListener> waiting = listeners.remove(cardResponse.gid);
+        Set<CardLoadListener> waiting;
+        synchronized (listeners) {
+            waiting = listeners.remove(cardResponse.gid);
+        }
         if (waiting != null) {
             List<CardItem> result = new ArrayList<>(group.values());
             for (CardLoadListener listener : waiting) {

@@ -45,7 +45,7 @@ public class MessageArgs {
         if (object instanceof Map) {
             return ObjectType.Map;
         }
-        if (object instanceof Byte) {
+        if (object instanceof Byte || object instanceof byte[]) {
             return ObjectType.Byte;
         }
         return ObjectType.Null;
@@ -64,7 +64,16 @@ public class MessageArgs {
 
 
     public Byte[] getBytes(int index) {
-        return (Byte[]) values.get(index);
+        Object object = values.get(index);
+        if (object instanceof byte[]) {
+            byte[] raw = (byte[]) object;
+            Byte[] boxed = new Byte[raw.length];
+            for (int i = 0; i < raw.length; i++) {
+                boxed[i] = raw[i];
+            }
+            return boxed;
+        }
+        return (Byte[]) object;
     }
 
 

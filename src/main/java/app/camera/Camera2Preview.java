@@ -147,7 +147,12 @@ public final class Camera2Preview extends CameraScanBase {
                 if (!cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                     throw new RuntimeException("Time out waiting to lock camera opening.");
                 }
-                cameraManager.openCamera(cameraId, deviceStateCallback, backgroundHandler);
+                try {
+                    cameraManager.openCamera(cameraId, deviceStateCallback, backgroundHandler);
+                } catch (CameraAccessException | RuntimeException e) {
+                    cameraOpenLock.release();
+                    throw e;
+                }
             } else {
                 LogUtil.i(TAG, "Trying to open camera with the value (" + requestedCameraId + ")");
                 // A facing constant that matched nothing ends here. For example, FACING_BACK is
@@ -159,7 +164,12 @@ public final class Camera2Preview extends CameraScanBase {
                 if (!cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                     throw new RuntimeException("Time out waiting to lock camera opening.");
                 }
-                cameraManager.openCamera(cameraId, deviceStateCallback, backgroundHandler);
+                try {
+                    cameraManager.openCamera(cameraId, deviceStateCallback, backgroundHandler);
+                } catch (CameraAccessException | RuntimeException e) {
+                    cameraOpenLock.release();
+                    throw e;
+                }
             }
             return true;
         } catch (CameraAccessException ex) {
@@ -291,7 +301,8 @@ public final class Camera2Preview extends CameraScanBase {
     public synchronized void stopPreview() {
         // Starts a session only if none is running. The flag is set at once so a repeated call
         // won't start a second one.
-        if (cameraDevice != null && previewing.compareAndSet(false, false)) {
+        if (cameraDevice != null && previewing.compareAndSet(false, false)
+                && cameraOpenLock.tryAcquire()) {
             createCameraPreviewSession2();
             previewing.set(true);
         }
@@ -351,9 +362,10 @@ public final class Camera2Preview extends CameraScanBase {
     public final boolean connectCamera() {
         try {
             startBackgroundThread();
-            // Returns true unless an exception escapes. initializeCamera's boolean result does not
-            // change it.
-            initializeCamera();
+            // Returns false when initializeCamera fails or an exception escapes.
+            if (!initializeCamera()) {
+                return false;
+            }
         } catch (Exception e) {
             LogUtil.e(TAG, "connectCamera:", e);
             return false;

@@ -106,8 +106,10 @@ public final class PreviewFrameListener implements ImageReader.OnImageAvailableL
                 try {
                     // The decode message carries the frame width and height as arg1 and arg2, with
                     // no object.
-                    if (this.handler.get() != null) {
-                        final Message msg = this.handler.get().obtainMessage(R.id.decode,
+                    final WeakReference<Handler> handlerRef = this.handler;
+                    final Handler decodeHandler = handlerRef != null ? handlerRef.get() : null;
+                    if (decodeHandler != null) {
+                        final Message msg = decodeHandler.obtainMessage(R.id.decode,
                                 image.getWidth(), image.getHeight(), null);
                         msg.sendToTarget();
                     }

@@ -53,10 +53,10 @@ public class ChatMessageList {
     }
 
     /**
-     * Not synchronized, unlike add() and clear().
+     * Synchronized, like add() and clear().
      */
     @Nullable
-    public ChatMessage getLast() {
+    public synchronized ChatMessage getLast() {
         if (messages.isEmpty()) {
             return null;
         }

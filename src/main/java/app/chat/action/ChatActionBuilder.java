@@ -203,7 +203,7 @@ public class ChatActionBuilder {
                 // Codes not listed here only act on audio messages that have an audio object. They
                 // are retried as text actions on the audio text, with notParticular true.
                 if (chatInfo != null && chatInfo.isAudio() && chatInfo.getAudioObject() != null) {
-                    buildTextAction(opt, context, listItem, chatInfo.getAudioObject().audioText, true);
+                    buildTextAction(opt, context, listItem, chatInfo.getAudioObject().audioText, true, Boolean.TRUE);
                 }
                 break;
         }

@@ -177,11 +177,6 @@ public class ChatMessageToAiAction implements ParamAction {
         msgBuilder.append(" n=\"").append(imgMd5).append("\"");
         int w = imgInfo.getImageWidth();
         int h = imgInfo.getImageHeight();
-        // Size attributes are written only when both dimensions are positive.
-        if (w > 0 && h > 0) {
-            msgBuilder.append(" w=\"").append(w).append("\"");
-            msgBuilder.append(" h=\"").append(h).append("\"");
-        }
 
         String originalUrl = null;
         if (imgInfo.getXlargeUrl() != null) {
@@ -196,12 +191,17 @@ public class ChatMessageToAiAction implements ParamAction {
             msgBuilder.append(" o_md5=\"").append(originalMd5).append("\"");
             msgBuilder.append(" o_size=\"").append(originalSize).append("\"");
             msgBuilder.append(" o_t=\"").append(originalType).append("\"");
-            w = imgInfo.getXlargeWidth();
-            h = imgInfo.getXlargeHeight();
-            if (w > 0 && h > 0) {
-                msgBuilder.append(" w=\"").append(w).append("\"");
-                msgBuilder.append(" h=\"").append(h).append("\"");
+            int originalW = imgInfo.getXlargeWidth();
+            int originalH = imgInfo.getXlargeHeight();
+            if (originalW > 0 && originalH > 0) {
+                w = originalW;
+                h = originalH;
             }
+        }
+        // Size attributes are written only when both dimensions are positive.
+        if (w > 0 && h > 0) {
+            msgBuilder.append(" w=\"").append(w).append("\"");
+            msgBuilder.append(" h=\"").append(h).append("\"");
         }
         msgBuilder.append(">");
 

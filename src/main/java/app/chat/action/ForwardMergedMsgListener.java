@@ -54,7 +54,7 @@ public class ForwardMergedMsgListener implements LongClickAction, ListItemProces
         try {
             Uri uri = Uri.parse(url);
             // A URL without a path has no id to forward.
-            if (uri.getPath() == null) {
+            if (TextUtils.isEmpty(uri.getPath())) {
                 Utils.showToast(R.string.merged_msg_forward_fail);
                 LogUtil.e(TAG, "forwardMergedMessages: empty mid");
                 return;

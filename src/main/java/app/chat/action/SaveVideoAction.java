@@ -68,11 +68,11 @@ public class SaveVideoAction implements LongClickAction {
                             );
                         }
 
-                        public static void showSaveSuccessToast() {
+                        public void showSaveSuccessToast() {
                             Toast.makeText(BaseActivity.getTopActivity(), R.string.video_file_save_success, Toast.LENGTH_LONG).show();
                         }
 
-                        public static void showSaveFailToast() {
+                        public void showSaveFailToast() {
                             Toast.makeText(BaseActivity.getTopActivity(), R.string.video_file_save_fail, Toast.LENGTH_LONG).show();
                         }
                     })

@@ -118,9 +118,11 @@ public class MessageCache {
         }
         // The key is marked only after loadFromStore returns, so a load that throws is retried on
         // the next call.
-        if (!requestedKeys.contains(key)) {
-            loadFromStore(chatType, owner);
-            requestedKeys.add(key);
+        synchronized (lock) {
+            if (!requestedKeys.contains(key)) {
+                loadFromStore(chatType, owner);
+                requestedKeys.add(key);
+            }
         }
     }
 

@@ -358,7 +358,8 @@ public class AudioPlayClick extends BaseChatClickListener {
                         LogUtil.w(TAG, "download finish and decode wav result: " + decodeSuccess);
                         handler.sendEmptyMessage(decodeSuccess ? 200 : 0);
                     } catch (UnsatisfiedLinkError e) {
-                        LogUtil.e(TAG, ", e");
+                        LogUtil.w(TAG, "", e);
+                        handler.sendEmptyMessage(0);
                     }
                 }
 

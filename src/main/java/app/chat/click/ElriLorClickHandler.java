@@ -16,7 +16,8 @@ import com.baidu.hi.utils.LogUtil;
 public class ElriLorClickHandler extends TextMessageClickListener {
 
     public static final String TAG = "ElriLorTextOnClick";
-    public boolean canClick = true;
+    public volatile boolean canClick = true;
+    private Thread pendingTimer;
     public final long quoteMsgKey;
     public final long quoteMsgId;
 
@@ -34,8 +35,15 @@ public class ElriLorClickHandler extends TextMessageClickListener {
     private void onSingleTapTimeout() {
         try {
             Thread.sleep(300);
-            if (!canClick) {
-                canClick = true;
+            boolean single = false;
+            synchronized (this) {
+                if (!canClick && pendingTimer == Thread.currentThread()) {
+                    canClick = true;
+                    pendingTimer = null;
+                    single = true;
+                }
+            }
+            if (single) {
                 handleSingleClick(info);
             }
         } catch (InterruptedException e) {
@@ -67,12 +75,16 @@ public class ElriLorClickHandler extends TextMessageClickListener {
     @Override
     public void onClick(View v) {
         LogUtil.i(TAG, "SplitMsg::onClick ");
-        if (canClick) {
-            canClick = false;
-            new Thread(this::onSingleTapTimeout).start();
-        } else {
+        synchronized (this) {
+            if (canClick) {
+                canClick = false;
+                pendingTimer = new Thread(this::onSingleTapTimeout);
+                pendingTimer.start();
+                return;
+            }
             canClick = true;
-            handleDoubleClick(info);
+            pendingTimer = null;
         }
+        handleDoubleClick(info);
     }
 }

@@ -228,6 +228,7 @@ public class RightAudioClickHandler extends BaseChatClickListener {
                                 LogUtil.w(TAG, "decode wav result: " + isSuccess);
                             } catch (UnsatisfiedLinkError e) {
                                 LogUtil.w(TAG, "", e);
+                                handler.sendEmptyMessage(0);
                             }
 
                         }

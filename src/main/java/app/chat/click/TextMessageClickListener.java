@@ -129,7 +129,7 @@ public class TextMessageClickListener extends BaseChatClickListener implements S
     }
 
     @Override
-    public void onClick(View view) {
+    public synchronized void onClick(View view) {
         LogUtil.i(TAG, "SplitMsg::onClick ");
         // 双击超时内的第二次点击视为双击，否则超时后按单击处理
         if (singleTapPending) {
@@ -146,8 +146,12 @@ public class TextMessageClickListener extends BaseChatClickListener implements S
             // This sleep runs off the main thread, so handleSingleClick runs on that background
             // thread.
             Thread.sleep(ViewConfiguration.getDoubleTapTimeout());
-            if (!singleTapPending) {
+            boolean single;
+            synchronized (this) {
+                single = !singleTapPending;
                 singleTapPending = true;
+            }
+            if (single) {
                 handleSingleClick(info);
             }
         } catch (InterruptedException ex) {

@@ -70,9 +70,8 @@ public class AudioLongClickListener extends BaseLongClickListener {
         builder.addFavorite(chatInfo);
         // In mix mode, corp actions are added here whether or not the user is corp owner.
         if (null != audioObject && audioObject.showByMixMode()) {
-            builder.addCorpAction().addVoiceToText();
-        }
-        if (CorpLogic.getInstance().isCorpOwner()) {
+            builder.addCorpAction();
+        } else if (CorpLogic.getInstance().isCorpOwner()) {
             builder.addCorpAction();
         }
         if (chatInfo.isNotPublicAccount()) {

@@ -54,10 +54,10 @@ public class TextMessage extends BaseMessage {
                 messageChat = MessageChat.createChatMessage(otherId, text, extra, 4, 1, 0, 79);
                 break;
         }
-        // Both fields are overwritten with extra after the builder runs, replacing whatever the
-        // builder put there.
+        // The extra text is set to extra and the content to text after the builder runs,
+        // replacing whatever the builder put there.
         messageChat.setExtraText(extra);
-        messageChat.setContent(extra);
+        messageChat.setContent(text);
         return messageChat;
     }
 

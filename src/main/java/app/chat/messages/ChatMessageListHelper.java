@@ -368,7 +368,7 @@ public class ChatMessageListHelper {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-
+                    mCancelled = false;
                 }
 
                 @Override

@@ -94,7 +94,7 @@ public class DraftPresenter {
      */
     @MainThread
     public void restoreDraftInBackground(final long imid, final int chatType, final int cursor) {
-        // The conversation lookup and span building run on the worker; applyDraft is then posted
+        // The conversation lookup runs on the worker; span building and applyDraft are then posted
         // back to the UI thread.
         TaskExecutor.getInstance().execute(() -> restoreDraft(imid, chatType, cursor));
     }
@@ -114,8 +114,7 @@ public class DraftPresenter {
             return;
         }
 
-        SpannableStringBuilder content = buildDraftText(conversation, imid, chatType, cursor);
-        HiApplication.getInstance().runOnUIThread(() -> applyDraft(content, chatType));
+        HiApplication.getInstance().runOnUIThread(() -> applyDraft(buildDraftText(conversation, imid, chatType, cursor), chatType));
     }
 
     /**
@@ -251,9 +250,9 @@ public class DraftPresenter {
         }
         // place the cursor after the first "：\n", else at the end of the text.
         int index = localText.indexOf("：\n");
-        // Example: for "Re：\nhi" indexOf returns 2, so the cursor goes to 3, between the colon and
+        // Example: for "Re：\nhi" indexOf returns 2, so the cursor goes to 4, after the colon and
         // the newline. Text without "：\n" puts the cursor at the end.
-        return index == -1 ? localText.length() : index + 1;
+        return index == -1 ? localText.length() : index + 2;
     }
 
     public void onEditorClick(EditText editText) {

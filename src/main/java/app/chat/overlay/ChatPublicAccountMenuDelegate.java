@@ -89,7 +89,7 @@ public class ChatPublicAccountMenuDelegate {
     /**
      * The entry button container is shown only when there is at least one button. chatPanel is
      * stored only for non-null publicEnums. After a successful inflation the menu is shown at once
-     * without animation, so the menu, not the input panel, is the starting state.
+     * without animation when there is at least one button, so the menu is then the starting state.
      */
     public void bindMenu(@NonNull Activity activity, PublicEnums publicEnums, @NonNull Button menuButton,
                          @NonNull View buttonContainer, @NonNull View chatPanel,
@@ -102,7 +102,7 @@ public class ChatPublicAccountMenuDelegate {
             this.chatPanel = chatPanel;
             if (inflateMenu(activity)){
                 bindButtons(activity, workerHandler, tipView, chatId, publicEnums.getButtons());
-                toggleMenu(true, false, 0);
+                toggleMenu(size != 0, false, 0);
             }
         }
     }

@@ -96,7 +96,7 @@ public class ConversationNotifier implements ChatInputDelegate {
                 // X uses the content's window x as is. The Y delta is the content top plus half of
                 // m_4 minus the panel top; with content at 800, panel at 1200 and m_4 = 8px it is
                 // -396.
-                float translateX = nl[0] - activity.getResources().getDimension(R.dimen.m_4) / 2;
+                float translateX = nl[0];
                 float translateY = nl[1] + activity.getResources().getDimension(R.dimen.m_4) / 2;
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, translateX, 0.0f, translateY - replyMenuY);
                 translateAnimation.setDuration(500);

@@ -239,7 +239,7 @@ public class ConversationToolbar {
                 // a prefix ending in the dot plus 5 shows "5", and a pair count of 120 shows
                 // "99+".
                 SpannableStringBuilder currentSpan = new SpannableStringBuilder(todoTitle);
-                String todoNumberSpec = todoNum.second > 99 ? "99+" : String.valueOf(todoCount);
+                String todoNumberSpec = todoCount > 99 ? "99+" : String.valueOf(todoCount);
                 currentSpan.append(todoNumberSpec);
                 taskTitle.setText(currentSpan);
             } else {

@@ -91,7 +91,7 @@ public class LinkTagParser extends BaseTagParser {
                 // ref remains the click target and c is only the shown text; an empty c falls back
                 // to showing ref itself.
                 if (c == null || c.length() == 0) {
-                    c = ref;
+                    c = ref == null ? "" : ref;
                 }
                 // The start offset is recorded before appending so the span covers exactly the new
                 // text. For example, builder length 10 plus c="Docs" gives a span over 10..14.
@@ -115,7 +115,7 @@ public class LinkTagParser extends BaseTagParser {
                 ref = parser.getAttributeValue(null, "ref");
                 c = parser.getAttributeValue(null, "c");
                 if (c == null || c.length() == 0) {
-                    c = ref;
+                    c = ref == null ? "" : ref;
                 }
                 int index = builder.length();
                 builder.append(c);

@@ -123,11 +123,11 @@ public class RichTextLinkifier {
                 phoneUtil.findNumbers(sb, countryCode, com.google.i18n.phonenumbers.PhoneNumberUtil.Leniency.POSSIBLE, Long.MAX_VALUE);
         for (PhoneNumberMatch match : matches) {
             String phoneNum = CommonUtil.normalizePhoneNumber(match.rawString());
-            // Skips a match when the normalized number is non-empty but under 7 characters. It
-            // also skips matched text under 7 characters, unless that text is exactly 5 long and
+            // Skips a match when the normalized number is non-empty but under 7 characters, or
+            // the matched text is under 7 characters, unless that text is exactly 5 long and
             // the number starts with "95": "95555" is kept, "12345" is dropped.
-            if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() < 7
-                    || (match.end() - match.start() < 7 && !(phoneNum.startsWith("95") && match.end() - match.start() == 5))) {
+            if ((!TextUtils.isEmpty(phoneNum) && phoneNum.length() < 7 || match.end() - match.start() < 7)
+                    && !(phoneNum.startsWith("95") && match.end() - match.start() == 5)) {
                 continue;
             }
             ChatInformation.LinkRange linkRange = new ChatInformation.LinkRange();

@@ -101,8 +101,13 @@ public class TextTagParser extends BaseTagParser {
             String encoded = parser.getAttributeValue(null, "encoded");
             // Decoded as Base64 into UTF-8 before the empty check, so an encoded empty value also
             // adds nothing.
-            if ("true".equalsIgnoreCase(encoded)) {
-                text = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+            if (text != null && "true".equalsIgnoreCase(encoded)) {
+                try {
+                    text = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.e(tagName, "parseToEntity", e);
+                    return;
+                }
             }
 
             if (TextUtils.isEmpty(text)) {
@@ -164,10 +169,18 @@ public class TextTagParser extends BaseTagParser {
         }
 
         if ("1".equals(cftype) || "0".equals(cftype)) {
+            if (text == null) {
+                return;
+            }
             //判断是否经过base64编码
             String encoded = parser.getAttributeValue(null, "encoded");
             if ("true".equalsIgnoreCase(encoded)) {
-                text = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+                try {
+                    text = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.e(tagName, "appendToSpan", e);
+                    return;
+                }
             }
 
             // All styles below cover exactly the appended range [start, start + text.length()).

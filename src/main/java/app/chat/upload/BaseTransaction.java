@@ -72,8 +72,10 @@ public abstract class BaseTransaction implements UploadTransactionTask {
 
     public void addListener(TransactionCallback listener) {
         // A listener that is already registered is skipped, so it receives each event only once.
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -107,7 +109,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
         if (getListeners() == null) {
             return;
         }
-        for (final TransactionCallback listener : getListeners()) {
+        for (final TransactionCallback listener : new ArrayList<>(getListeners())) {
             if (listener == null) {
                 continue;
             }
@@ -132,7 +134,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
         if (getListeners() == null) {
             return;
         }
-        for (final TransactionCallback listener : getListeners()) {
+        for (final TransactionCallback listener : new ArrayList<>(getListeners())) {
             if (listener == null) {
                 continue;
             }
@@ -345,7 +347,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
             running = false;
             LogUtil.i(getTag(), "Final startWorkFlow result: " + code);
             if (getListeners() != null) {
-                for (final TransactionCallback listener : getListeners()) {
+                for (final TransactionCallback listener : new ArrayList<>(getListeners())) {
                     if (listener == null) {
                         continue;
                     }
@@ -358,9 +360,10 @@ public abstract class BaseTransaction implements UploadTransactionTask {
                 HiApplication.getInstance().runOnUIThread(() -> notifyDownloadForbidden());
             }
         } catch (Throwable e) {
+            running = false;
             LogUtil.e(getTag(), "Final startWorkFlow error", e);
             if (getListeners() != null) {
-                for (final TransactionCallback listener : getListeners()) {
+                for (final TransactionCallback listener : new ArrayList<>(getListeners())) {
                     if (listener == null) {
                         continue;
                     }

@@ -400,6 +400,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
             // Local-only files stop after the first batch is signed and download only part 0,
             // skipping validateFile.
             if(FShareLogic.isLocalOnly(fShareFile)) {
+                fShareFile.partList.get(0).setSign(fileList.get(0).getSign());
                 return downloadFirstPart(fShareFile, version);
             }
             for(FShareFilePart part : fileList){

@@ -391,15 +391,16 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                 List<FShareFilePart> localParts = UploadRecordManager.getInstance().findPartList(fileToUpload.fileId, fileToUpload.uploadId);
                 // Fewer local part records than the expected part count means the upload is still
                 // incomplete, so the code returns SUCCESS and resumes. Step 5 is recorded for the
-                // report. If every part is already recorded, the code returns FAST_UPLOAD instead,
-                // and doTransfer then returns before any part upload or completion call.
+                // report. If every part is already recorded, the completion call is sent here and
+                // FAST_UPLOAD is returned on its success, so doTransfer returns before any part upload.
                 if (localParts.size() < totalParts) {
                     fileToUpload.report.setTranOpt(5);
                     recordDbCost("续传场景：查询本地记录的已经传过的分片");
                     return FileTransactionCode.SUCCESS;
                 }
                 recordDbCost("续传场景：查询本地记录的已经传过的分片");
-                return FileTransactionCode.FAST_UPLOAD;
+                FileTransactionCode completeCode = completeMultipartUpload(fileToUpload);
+                return completeCode == FileTransactionCode.SUCCESS ? FileTransactionCode.FAST_UPLOAD : completeCode;
             }
         }
 
@@ -787,7 +788,9 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     part.setUploaded(true);
                     UploadRecordManager.getInstance().savePart(part);
                     // Counts parts that finished successfully in this run.
-                    fileToUpload.currentFrameIndex++;
+                    synchronized (fileToUpload) {
+                        fileToUpload.currentFrameIndex++;
+                    }
                 }
                 return code;
             }
@@ -855,7 +858,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
         }
 
         @Override
-        public void onProgress2(long currentSize, long totalSize, long newlyTransferredSize) {
+        public synchronized void onProgress2(long currentSize, long totalSize, long newlyTransferredSize) {
             // Once 100 is reached, further byte counts are ignored.
             if (percent >= 100) {
                 return;

@@ -179,6 +179,9 @@ public class PicUploadDynamicTransaction extends BaseTransaction implements Tran
                         // 更新状态
                         PicWebAppUploadLogic.getInstance().updateStatusWithResponse(callbackId, transactionUuid, startTime3,
                                 2, resp, MAX_PERCENT);
+                        if (jsCallback) {
+                            sendCompletionCallback(startTime3, transactionUuid, fileInfo.md5, 200, "");
+                        }
                         LogUtil.w(TAG, "PicWebAppUploadDynamicTransaction#onSuccess: ");
                         // success
                         notifyFinished(FileTransactionCode.SUCCESS);

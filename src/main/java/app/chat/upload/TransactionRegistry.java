@@ -26,13 +26,17 @@ public class TransactionRegistry {
      * reading.
      */
     public BaseTransaction takeTransaction(int id) {
-        BaseTransaction transaction = TransactionStore.get(id);
-        TransactionStore.remove(id);
-        return transaction;
+        synchronized (TransactionRegistry.class) {
+            BaseTransaction transaction = TransactionStore.get(id);
+            TransactionStore.remove(id);
+            return transaction;
+        }
     }
 
     public void putTransaction(int id, BaseTransaction tag) {
-        TransactionStore.put(id, tag);
+        synchronized (TransactionRegistry.class) {
+            TransactionStore.put(id, tag);
+        }
     }
 
     public List<BaseTransaction> getAllTransactions() {

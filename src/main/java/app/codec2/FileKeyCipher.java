@@ -22,15 +22,18 @@ public class FileKeyCipher implements ByteCipher {
         int stop = -1;
         // Reads in 1024-byte chunks until read returns -1, so the whole file becomes the key
         // whatever its length.
-        do {
-            stop = keyInput.read(buffer);
-            if (stop != -1) {
-                out.write(buffer, 0, stop);
-                out.flush();
-            }
-        } while (stop != -1);
+        try {
+            do {
+                stop = keyInput.read(buffer);
+                if (stop != -1) {
+                    out.write(buffer, 0, stop);
+                    out.flush();
+                }
+            } while (stop != -1);
+        } finally {
+            keyInput.close();
+        }
         out.close();
-        keyInput.close();
         key = out.toByteArray();
     }
 
@@ -80,7 +83,8 @@ public class FileKeyCipher implements ByteCipher {
     @Override
     public String decryptFromBase64(String encoderText) {
         // Decodes with the platform default charset, matching encryptToBase64.
-        return new String(decryptBytes(Base64Codec.decode(encoderText)));
+        byte[] plainBytes = decryptBytes(Base64Codec.decode(encoderText));
+        return plainBytes == null ? null : new String(plainBytes);
     }
 
     @Override

@@ -28,16 +28,19 @@ public class UrlKeyCipher implements VerifyingCipher {
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream out = new ByteArrayOutputStream(2048);
         int stop = -1;
-        // Reads the whole stream into the key, 1024 bytes at a time, until read returns -1.
-        do {
-            stop = keyInput.read(buffer);
-            if (stop != -1) {
-                out.write(buffer, 0, stop);
-                out.flush();
-            }
-        } while (stop != -1);
-        out.close();
-        keyInput.close();
+        try {
+            // Reads the whole stream into the key, 1024 bytes at a time, until read returns -1.
+            do {
+                stop = keyInput.read(buffer);
+                if (stop != -1) {
+                    out.write(buffer, 0, stop);
+                    out.flush();
+                }
+            } while (stop != -1);
+            out.close();
+        } finally {
+            keyInput.close();
+        }
         key = out.toByteArray();
     }
 

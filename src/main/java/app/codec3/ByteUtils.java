@@ -195,7 +195,7 @@ public class ByteUtils {
 		buffer.put(array);
 		((Buffer) buffer).flip();
 		CharBuffer cb = utf8Charset.decode(buffer);
-		return cb.array();
+		return cb.toString().toCharArray();
 	}
 
 	// maps each seed byte into the printable ASCII range

@@ -21,8 +21,8 @@ public class SetGroupMsgSchemeCommand extends HchatCommandBase {
 
     @Override
     public String buildBody() {
-        // Produces, for example, <msg_scheme scheme=2 />. mode is kept on the object but not sent.
-        return "<msg_scheme scheme=" + scheme + " />";
+        // Produces, for example, <msg_scheme scheme="2" />. mode is kept on the object but not sent.
+        return "<msg_scheme scheme=\"" + scheme + "\" />";
     }
 
 }

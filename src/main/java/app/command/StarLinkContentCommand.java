@@ -92,6 +92,7 @@ public class StarLinkContentCommand extends MsgCommandBase {
             serializer.endDocument();
         } catch (Exception he) {
             LogUtil.e(LOG_TAG, "", he);
+            return null;
         }
         return outputStream.toString();
     }

@@ -13,6 +13,10 @@ public class CountryCodeComparator implements Comparator<CountryItem> {
             return 0;
         }
 
+        if (item1.getSortKey().equals("#") && item2.getSortKey().equals("#")){
+            return 0;
+        }
+
         if (item1.getSortKey().equals("@") || item2.getSortKey().equals("#")){
             return -1;
         }

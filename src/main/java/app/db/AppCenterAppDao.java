@@ -88,9 +88,10 @@ public class AppCenterAppDao extends BaseDao<ReadAckEntity> {
             // lastRead moves forward to the later of the two values and never back. For example,
             // lastRead 50 and lastUpdate 80 store and return 80.
             lastRead = Math.max(appcenter.lastUpdate, appcenter.lastRead);
+            long storedLastRead = appcenter.lastRead;
             appcenter.lastRead = lastRead;
             if (!this.updateEntityById(appcenter, appId)) {
-                lastRead = appcenter.lastRead;
+                lastRead = storedLastRead;
             }
         }
         return lastRead;

@@ -113,7 +113,10 @@ public class AppRestarter extends BaseDao<CacheItem> {
                 continue;
             }
             JSONObject descriptionJson = JSON.parseObject(detail.getDescription());
-            if (descriptionJson.getInteger("is_cache") == 1) {
+            if (descriptionJson == null) {
+                continue;
+            }
+            if (Integer.valueOf(1).equals(descriptionJson.getInteger("is_cache"))) {
                 try {
                     String domain = new URL(detail.getIntroduction()).getHost();
                     long agentId = detail.getAgentId();

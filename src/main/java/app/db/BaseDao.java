@@ -727,7 +727,7 @@ public abstract class BaseDao<T> {
 
             SQLiteDatabase db = getDatabase();
             for (int i = 0; i < values.size(); i++) {
-                result = true;
+                result = (i == 0) || result;
                 long id = ids[i];
                 String[] itemIds = new String[]{
                     Long.toString(id)

@@ -220,7 +220,8 @@ public class ConversationDBUtil extends BaseDao<Conversation> {
      * Updates the existing row, or inserts the whole conversation with the staged columns on top.
      */
     public boolean insertOrUpdateBuilder(ConversationValueBuilder builder) {
-        if (builder.getValue().getId() > -1L && update(builder)) {
+        if ((builder.getValue().getId() > 0 && builder.getContentValues().size() == 0)
+                || (builder.getValue().getId() > -1L && update(builder))) {
             return true;
         }
         ContentValues values = toContentValues(builder.getValue());

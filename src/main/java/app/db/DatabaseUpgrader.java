@@ -1742,7 +1742,7 @@ public class DatabaseUpgrader extends SecureDbHelper {
                         cv.put("sort_pinyin", pinyin);
                         db.update("pubaccounts", cv,
                                 " _id=? ",
-                                new String[]{"" + cursor.getInt(cursor.getColumnIndex("_id"))});
+                                new String[]{"" + cursor.getLong(cursor.getColumnIndex("_id"))});
                         cursor.moveToNext();
                     }
                 }
@@ -4569,7 +4569,7 @@ public class DatabaseUpgrader extends SecureDbHelper {
 
             // This definition lasts only until the step for 83, which drops hi_group again for
             // every version up to 83.
-            rebuildTable(db, "hi_group", "DROP TABLE IF EXISTS hi_group",
+            rebuildTableFromTemp(db, "hi_group", "DROP TABLE IF EXISTS hi_group",
                     "CREATE TABLE IF NOT EXISTS hi_group (_id LONG PRIMARY KEY NOT NULL,group_name TEXT NOT NULL,owner LONG NOT NULL,remark TEXT,bulletin TEXT,desc TEXT,friendly_level INTEGER NOT NULL,ban INTEGER not null default 0 CHECK(ban >=0 and ban <= 1),tag TEXT,head TEXT,timestamp INTEGER NOT NULL,order_name text ,scheme integer not null default 1,chat_opt INTEGER,msg_obtain_all INTEGER,msg_obtain_now INTEGER,msg_read_id LONG,msg_read_sbmi LONG,card_timestamp LONG DEFAULT 0,member_timestamp INTEGER DEFAULT 0,contacts_timestamp LONG DEFAULT 0,corp_id INTEGER DEFAULT 0)");
             addColumnIfMissing(db, "file_list", "progress", "INTEGER", "0");
 
@@ -5506,7 +5506,9 @@ public class DatabaseUpgrader extends SecureDbHelper {
 
             LogUtil.i("SQLHelper", "onUpgrade 142");
             final ContentValues vals12 = new ContentValues();
-            db.update("hi_group", vals12, null, null);
+            if (vals12.size() > 0) {
+                db.update("hi_group", vals12, null, null);
+            }
             checkTableReadable(db, "hi_group");
             LogUtil.i("SQLHelper", "onUpgrade 143");
         }
@@ -5731,7 +5733,7 @@ public class DatabaseUpgrader extends SecureDbHelper {
                 db.execSQL(sql);
             }
             final ContentValues vals2 = new ContentValues();
-            vals2.put("display_name", 0);
+            vals2.put("display_name", "");
             db.update("cache_message", vals2, null, null);
             checkTableReadable(db, "cache_message");
         }

@@ -128,7 +128,7 @@ public class DynamicEmotionDbUtil extends BaseDao<DynamicEmotion> {
         return listFromCursor(cursor);
     }
     public List<DynamicEmotion> findAllKeys() {
-        String sql = "SELECT DISTINCT key FROM " + getTableName();
+        String sql = "SELECT * FROM " + getTableName() + " GROUP BY key";
         String[] selectArgs = {};
         Cursor cursor = rawQuery2(sql, selectArgs);
         return listFromCursor(cursor);

@@ -272,9 +272,11 @@ public class FriendsDao extends BaseDao<Friend> {
         closeCursor(cursor);
         long end = System.currentTimeMillis();
         LogUtil.d("query_contact_time", "query_contact_time 2=" + (end - query));
-        // Every read that reaches the database replaces the cached list, including
+        // Every read that reaches the database replaces the cached list, except
         // searchFeatureOnly reads.
-        cachedFriends = friends;
+        if (!searchFeatureOnly) {
+            cachedFriends = friends;
+        }
         return friends;
     }
 
@@ -381,6 +383,7 @@ public class FriendsDao extends BaseDao<Friend> {
         }
         FriendValueBuilder builder = new FriendValueBuilder();
         SQLiteDatabase db = getHelper().getDatabase();
+        boolean committed = false;
         db.beginTransaction();
         try {
             for (int i = 0; i < friends.size(); i++) {
@@ -394,13 +397,16 @@ public class FriendsDao extends BaseDao<Friend> {
                 }
             }
             db.setTransactionSuccessful();
+            committed = true;
         } catch (Exception e) {
             LogUtil.i(TAG, "insertOrUpdate::exception->" + e);
         } finally {
             db.endTransaction();
         }
-        // This runs after the transaction ends, whether it committed or rolled back.
-        FriendCache.getInstance().updateFriendsByType(friends, relation);
+        // This runs after the transaction ends, and only when it committed.
+        if (committed) {
+            FriendCache.getInstance().updateFriendsByType(friends, relation);
+        }
     }
 
     @Override
@@ -844,7 +850,7 @@ public class FriendsDao extends BaseDao<Friend> {
                 "select count(d._id) as olcount from " + TABLE_NAME
                         + " d where d.staff_dept=? and d.is_baiduer=1"
                         + " and (d.validated = 1 or d.validated = -1)"
-                        +" and d.status < 4";
+                        +" and d.status < 4 and d.identity=1";
         if (dept == null || dept.length() == 0) {
             return 0;
         } else {

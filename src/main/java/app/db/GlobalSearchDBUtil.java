@@ -380,8 +380,8 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                 || "type_friends".equals(matchType1)
                 || "type_related_people".equals(matchType1))
                 && ("type_staffs".equals(matchType2)
-                    || "type_friends".equals(matchType2))
-                || "type_related_people".equals(matchType2)) {
+                    || "type_friends".equals(matchType2)
+                    || "type_related_people".equals(matchType2))) {
             String columnSource = getIdColumnForType(matchType1);
             String columnDest = getIdColumnForType(matchType2);
             String uidSource = paramsSource.get(columnSource);

@@ -617,6 +617,7 @@ public class GroupDao extends BaseDao<Group> {
         ContentValues values = new ContentValues();
         values.put("head", head);
         group.head = head;
+        GroupCache.getInstance().putGroup(group);
         return updateWhereLong(values, "_id", groupId);
     }
 
@@ -730,6 +731,7 @@ public class GroupDao extends BaseDao<Group> {
     public void touchGroup(long groupId, long lastActiveTime) {
         Group group = getById(groupId);
         if (group != null) {
+            group.expireTime = lastActiveTime;
             GroupCache.getInstance().putGroup(group);
             updateEntityById(group, group.id);
         }
@@ -755,8 +757,10 @@ public class GroupDao extends BaseDao<Group> {
                 updateWhere(values, "_id=?", new String[]{String.valueOf(groupId)});
 
                 Group group = getById(groupId);
-                group.allowInvite = groups.valueAt(i).get(1);
-                GroupCache.getInstance().putGroup(group);
+                if (group != null) {
+                    group.allowInvite = groups.valueAt(i).get(1);
+                    GroupCache.getInstance().putGroup(group);
+                }
             }
             sdb.setTransactionSuccessful();
         } catch (Exception | Error e) {

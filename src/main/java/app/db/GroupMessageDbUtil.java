@@ -614,10 +614,8 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
     }
 
     public boolean hasMessage(long key, long owner) {
-        // This deletes every row matching the key and owner. The boolean is whatever deleteWhere
-        // returns.
-        return deleteWhere("msg_key_one=? and opposite_owner=?",
-                new String[]{String.valueOf(key), String.valueOf(owner)});
+        // Looks up a row matching the key and owner. The boolean is true when one is found.
+        return getByKeyAndOwner(key, owner) != null;
     }
 
     public void trimOldMessages(int limit) {

@@ -1360,7 +1360,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
     }
 
     public boolean existsByKeyAndOpposite(long msgKey, long oppositeUid) {
-        return deleteWhere("msg_key_one=? and opposite_uid=?", new String[]{String.valueOf(msgKey), String.valueOf(oppositeUid)});
+        return countByKeyAndOpposite(msgKey, oppositeUid) > 0;
     }
 
 

@@ -50,6 +50,7 @@ public abstract class MsgDatabaseUtil<T> extends BaseDao<T> {
      * rethrown.
      */
     public static void closeAllStatements() {
+        synchronized (statementCache) {
         try {
             for (Map.Entry<String, SQLiteStatement> entry : statementCache.entrySet()) {
                 SQLiteStatement sqLiteStatement = entry.getValue();
@@ -60,6 +61,7 @@ public abstract class MsgDatabaseUtil<T> extends BaseDao<T> {
             statementCache.clear();
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+        }
         }
     }
 

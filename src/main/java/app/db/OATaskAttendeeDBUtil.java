@@ -282,7 +282,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 }
             }
             // 发起者类型为1，其他参加者为0
-            if (attendee.getBaiduId().endsWith(task.creatorShowName)) {
+            if (attendee.getBaiduId() != null && attendee.getBaiduId().endsWith(task.creatorShowName)) {
                 taskAttendee.type = 1;
             } else {
                 taskAttendee.type = 0;
@@ -300,7 +300,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
      */
     public void saveAttendeesIfAbsent(OATask task, String networkPath) {
 
-        List<TaskAttendee> attendees = getAttendees(task.taskId);
+        List<TaskAttendee> attendees = getAttendees(task.taskDbId);
         if (attendees.size() > 0) {
             return;
         }

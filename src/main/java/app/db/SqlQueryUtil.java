@@ -6,15 +6,16 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Single-value query helpers that read column 0 of the first row, then close the cursor. They
- * return 0 or "" only when rawQuery returns null.
+ * return 0 or "" when rawQuery returns null or the query yields no rows.
  */
 public class SqlQueryUtil {
     public static int queryInt(SQLiteDatabase sqLiteDatabase, String sql) {
         int result = 0;
         Cursor cursor = sqLiteDatabase.rawQuery(sql, new String[]{});
         if (cursor != null) {
-            cursor.moveToFirst();
-            result = cursor.getInt(0);
+            if (cursor.moveToFirst()) {
+                result = cursor.getInt(0);
+            }
             cursor.close();
         }
         return result;
@@ -24,8 +25,9 @@ public class SqlQueryUtil {
         String result = "";
         Cursor cursor = sqLiteDatabase.rawQuery(sql, new String[]{});
         if (cursor != null) {
-            cursor.moveToFirst();
-            result = cursor.getString(0);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(0);
+            }
             cursor.close();
         }
         return result;

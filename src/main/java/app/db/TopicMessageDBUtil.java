@@ -37,7 +37,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
 
     public static final String OWNER_TYPE_SELECTION = "opposite_owner=? and msg_type=? ";
 
-    public static final String UPDATE_DYNAMIC_SQL = "UPDATE message SET dynamic_contents=? WHERE msg_key_one=? and s_msg_id_2=? "
+    public static final String UPDATE_DYNAMIC_SQL = "UPDATE topic_message SET dynamic_contents=? WHERE msg_key_one=? and s_msg_id_2=? "
             + "and opposite_owner=?";
 
     /**

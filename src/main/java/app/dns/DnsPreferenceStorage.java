@@ -761,7 +761,7 @@ public class DnsPreferenceStorage {
             do {
                 Endpoints endpoints = iterator.next();
                 if (endpoints == null || endpoints.getProtocol() == null) {
-                    break;
+                    continue;
                 }
                 switch (bizType) {
                     case BIZ_LOGIN:

@@ -302,9 +302,9 @@ public class ServerUrls {
                 "/msgroam/saveAccount.html", "", true);
         cconfUrl = DebugSetConfig.getInstance().getAddress(HostConstants.corpassHost, "/cconf/", "", true);
         groupCorpInfoUrl = DebugSetConfig.getInstance().getAddress(HostConstants.corpassHost,
-                "/corporate/get/groupcorpinfo" + "?hi=", "", true);
+                "/corporate/get/groupcorpinfo", "", true);
         topicCorpInfoUrl = DebugSetConfig.getInstance().getAddress(HostConstants.corpassHost,
-                "/corporate/get/topiccorpinfo" + "?hi=", "", true);
+                "/corporate/get/topiccorpinfo", "", true);
         unreadCountUrl = DebugSetConfig.getInstance().getAddress(HostConstants.corpassHost,
                 "/vbox/get/unreadcount", "", true);
         verifyListUrl = DebugSetConfig.getInstance().getAddress(HostConstants.corpassHost, "/vbox/get/verifylist", "", true);
@@ -337,6 +337,7 @@ public class ServerUrls {
 
         logStatUrl = DebugSetConfig.getInstance().getAddress(HostConstants.logHost, "/clientlog/stat", "", true);
         logAlarmUrl = DebugSetConfig.getInstance().getAddress(HostConstants.logHost, "/clientlog/alarm", "", true);
+        logFeReportUrl = DebugSetConfig.getInstance().getAddress(HostConstants.logHost, "/clientlog/fe_report", "", true);
         logUrl = DebugSetConfig.getInstance().getAddress(HostConstants.logHost, "", "", true);
 
         eapServerUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.idHost, "/", "eap_server");
@@ -358,6 +359,7 @@ public class ServerUrls {
 
         voipFeedbackUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.workHost, "/voip/audio-wenjuan#/mobile", "voip_feedback_url");
         taskflowUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.workHost, "", "taskflow_url");
+        eappZensaLioUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.workHost, "", "eapp_offline_package_url");
 
         st0Url = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.st0Host, "", "");
         wappassUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.wappassHost, "", "");
@@ -378,6 +380,7 @@ public class ServerUrls {
         shareAppUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.shareHost, "/share/infobykey?", "share_app_url");
         shortUrlServerUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.shortHost, "/api/hishorturl/", "short_url_server");
         ecloudSearchFileUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.ecloudHost, "", "search_file_url");
+        wikiCreateDocUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.ecloudHost, "/wiki/ku/client/doc/create", "");
         proLabelUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.knowledgeHost, "", "pro_label_url");
         knowledgeLinkUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.knowledgeHost,
                 "/entitylink/mention/LinkingHttpService/link", "knowledge_link_url");

@@ -39,7 +39,7 @@ public final class SplashTheme {
             this.btnBgColor = Color.parseColor(json.optString("btn_bg_color"));
             this.btnTextColor = Color.parseColor(json.optString("btn_text_color"));
             this.btnBgPressedColor = Color.parseColor(json.optString("btn_bg_color_pressed"));
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }

@@ -132,6 +132,7 @@ public class ElriLorImageClickSpan extends ClickableSpan {
                 File file = new File(imgDir, urlImage);
                 if (!file.exists()) {
                     ToastUtils.showShortResToast(widget.getContext(), R.string.image_not_exist);
+                    break;
                 }
                 Intent intentImage = new Intent(context, PreviewImageDetails.class);
                 intentImage.putExtra("start_activity_from", "start_activity_from_msg");
@@ -158,6 +159,7 @@ public class ElriLorImageClickSpan extends ClickableSpan {
                 File emojiFile = new File(localDir, imgInfo.getThumbnailUrl());
                 if (!emojiFile.exists()) {
                     ToastUtils.showShortResToast(widget.getContext(), R.string.image_not_exist);
+                    break;
                 }
                 Intent intent = new Intent(context, ExpressionPreview.class);
                 intent.putExtra("key_chat_information_img_info", imgInfo);

@@ -105,11 +105,6 @@ public class ElriLorImgHelper {
             }
 
             CIImgInfo imgInfo = imgInfoList.get(index);
-            // Type 12 entries produce no element but still use up their list slot.
-            if (imgInfo.getDisplayImgType() == 12) {
-                index += 1;
-                continue;
-            }
 
             switch (imgInfo.getDisplayImgType()) {
                 case 2:
@@ -193,25 +188,15 @@ public class ElriLorImgHelper {
                 case 12:
                     replyXml.append("<reply_face");
                     try {
+                        // The thumbnail is "bemoji/" and the face's file in its emotion table; the
+                        // id and name at that file are what the receiver looks the face up by.
                         String picCode = imgInfo.getThumbnailUrl();
-                        picCode = FileUtil2.getFileName(picCode);
-                        String[] splits = picCode.split("/");
-                        if (splits != null && splits.length == 2) {
-                            String code = splits[1];
-                            replyXml.append(" id=\"").append(encodeAttr(code)).append("\"");
-                            int position = EmotionTable.OFFICE.files.indexOf(code);
+                        picCode = picCode.substring(picCode.indexOf('/') + 1);
+                        for (EmotionTable table : new EmotionTable[]{EmotionTable.OFFICE, EmotionTable.BUBBLE}) {
+                            int position = table.files.indexOf(picCode);
                             if (position != -1) {
-                                if (EmotionTable.OFFICE.tags.size() > position) {
-                                    String name = EmotionTable.OFFICE.tags.get(position);
-                                    replyXml.append(" n=\"").append(encodeAttr(name)).append("\"");
-                                }
-                            }
-                            position = EmotionTable.BUBBLE.files.indexOf(code);
-                            if (position != -1) {
-                                if (EmotionTable.BUBBLE.tags.size() > position) {
-                                    String name = EmotionTable.BUBBLE.tags.get(position);
-                                    replyXml.append(" n=\"").append(encodeAttr(name)).append("\"");
-                                }
+                                replyXml.append(" id=\"").append(encodeAttr(table.ids.get(position))).append("\"");
+                                replyXml.append(" n=\"").append(encodeAttr(table.tags.get(position))).append("\"");
                             }
                         }
                     } catch (Exception e) {
@@ -352,9 +337,10 @@ public class ElriLorImgHelper {
             }
 
             MCImgInfo imgInfo = imgInfoList.get(imgTagIndex);
-            // A null entry drops its tag without advancing imgTagIndex, so the next tag is paired
-            // with the same entry.
+            // A null entry drops its tag and still advances imgTagIndex, so the next tag is paired
+            // with the next entry.
             if (imgInfo == null) {
+                imgTagIndex += 1;
                 continue;
             }
 

@@ -178,14 +178,14 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
      * Weak comparison of the given animatable by its hash code.
      *
      * @param animatable animated image
-     * @return true if no animatable has been recorded yet and the given one has a different hash
+     * @return true if the given animatable's hash differs from the recorded one
      */
     public final boolean isAnimatableChanged(@NonNull Animatable animatable) {
 
         int hash = animatable.hashCode();
-        // This is true only while no hash has been recorded and the new hash is non-zero. After
-        // one animatable is accepted, later ones are not.
-        boolean changed = 0 == lastAnimatableHash && lastAnimatableHash != hash;
+        // This is true whenever the new hash differs from the recorded one, so a later
+        // animatable replaces an earlier one.
+        boolean changed = lastAnimatableHash != hash;
         LogUtil.w(TAG, "animatable changed? " + changed + info.getThumbnailUrl());
         // remember the hash of the accepted animatable
         if (changed) {
@@ -279,8 +279,8 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
         if (animatable instanceof Drawable) {
             LogUtil.w(TAG, "onFinalImageSet animated " + imageResult + info.getThumbnailUrl());
             final Drawable drawable = (Drawable) animatable;
-            // An animated drawable is started, given bounds and stored only the first time it is
-            // accepted.
+            // An animated drawable is started, given bounds and stored only when it differs from
+            // the one accepted before.
             if (isAnimatableChanged(animatable)) {
                 // If the Animatable here is not started, we want to start it immediately.
                 if (!animatable.isRunning()) {

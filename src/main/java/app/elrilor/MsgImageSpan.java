@@ -211,7 +211,7 @@ public class MsgImageSpan extends ReplacementSpan
      */
     public final boolean hasAnimatableChanged(@NonNull Animatable animatable) {
         final int otherHash = animatable.hashCode();
-        final boolean differed = (animatableHash == 0 && animatableHash != otherHash);
+        final boolean differed = (animatableHash != otherHash);
         LogUtil.w(TAG, "animatable changed? " + differed + imgInfo.getThumbnailUrl());
         if (differed) {
             animatableHash = otherHash;

@@ -151,6 +151,7 @@ public class JssdkListener implements ChannelEventHandler.JssdkInvokeListener {
         for (int i = 0; i < n; i++) {
             try {
                 service.mCallbacks.get(i).getHttp(url, null, null, handler);
+                break;
             } catch (Exception e) {
                 LogUtil2.errorWithThrowable(TAG, "", e);
                 break;
@@ -173,6 +174,7 @@ public class JssdkListener implements ChannelEventHandler.JssdkInvokeListener {
         for (int i = 0; i < n; i++) {
             try {
                 service.mCallbacks.get(i).postHttp(url, postData, null, handler);
+                break;
             } catch (Exception e) {
                 LogUtil2.errorWithThrowable(TAG, "", e);
                 break;

@@ -200,7 +200,11 @@ public class FetchAttachmentTask extends EmailTask {
     public final void clearDownloadedSize() {
         if (attachment.getUiState() > 0) {
             attachment.setUiState(0);
-            StoreManager.getInstance().updateAttachmentSize(attachment);
+            if (isMessage) {
+                StoreManager.getInstance().updateAttachmentSize(attachment);
+            } else {
+                StoreManager.getInstance().updateCalendarAttachmentSize(attachment);
+            }
         }
     }
     

@@ -51,6 +51,11 @@ public class EappCategory extends BaseValueSource implements Comparable<EappCate
         return super.equals(other);
     }
 
+    @Override
+    public int hashCode() {
+        return classId;
+    }
+
     public List<Long> getAgentIds() {
         return agentIds;
     }

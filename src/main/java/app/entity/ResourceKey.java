@@ -20,4 +20,9 @@ public class ResourceKey {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name, version);
+    }
 }

@@ -33,7 +33,11 @@ public class EventBus2 {
 
 	public static EventBus2 getInstance() {
 		if (INSTANCE == null) {
-			INSTANCE = new EventBus2();
+			synchronized (EventBus2.class) {
+				if (INSTANCE == null) {
+					INSTANCE = new EventBus2();
+				}
+			}
 			return INSTANCE;
 		}
 		return INSTANCE;

@@ -17,6 +17,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -247,7 +248,14 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
      * them to sync; nothing happens when none changed.
      */
     public final synchronized void mergeRecentToCloud(){
-        Map<String, List<String>> recentInCache = RecentExpManager.getManager().getRecentCache().getAll();
+        final RecentExpStore recentCache = RecentExpManager.getManager().getRecentCache();
+        final Map<String, List<String>> recentInCache = new LinkedHashMap<>();
+        synchronized (recentCache) {
+            for (Map.Entry<String, List<String>> cached : recentCache.getAll().entrySet()) {
+                List<String> cachedList = cached.getValue();
+                recentInCache.put(cached.getKey(), cachedList == null ? null : new ArrayList<>(cachedList));
+            }
+        }
         List<CloudEntity> localEntityList = getDataSource().loadLocal();
         final List<CloudEntity> updatedList = new ArrayList<>();
         for (Map.Entry<String, List<String>> entry : recentInCache.entrySet()) {

@@ -132,9 +132,14 @@ public class FShareLogic {
     public static final String TYPE_DOWNLOAD = "download";
     /**
      * The head of this list is the current callback that receives onResult, onProgress and
-     * onMessage. It is a plain LinkedList with no locking.
+     * onMessage. It is a plain LinkedList, and every access locks on the list itself.
      */
     public final List<FileShareCallback> callbacks = new LinkedList<>();
+
+    /**
+     * Per fid: time in ms and bytes of the tick the speed is measured from, and the last speed.
+     */
+    private final Map<String, long[]> progressTicks = new HashMap<>();
 
     /**
      * Double-checked locking. instance is volatile, so no thread sees a partly built object.
@@ -792,19 +797,43 @@ public class FShareLogic {
      * just moves it to the front.
      */
     public void addCallback(@NonNull FileShareCallback callback) {
-        callbacks.remove(callback);
-        callbacks.add(0, callback);
+        synchronized (callbacks) {
+            callbacks.remove(callback);
+            callbacks.add(0, callback);
+        }
     }
 
     public void removeCallback(@NonNull FileShareCallback callback) {
-        callbacks.remove(callback);
+        synchronized (callbacks) {
+            callbacks.remove(callback);
+        }
     }
 
     public FileShareCallback getCurrentCallback() {
-        if (callbacks.size() > 0) {
-            return callbacks.get(0);
+        synchronized (callbacks) {
+            if (callbacks.size() > 0) {
+                return callbacks.get(0);
+            }
+            return null;
         }
-        return null;
+    }
+
+    private int progressSpeed(String fid, long now, long transLen, int percent) {
+        synchronized (progressTicks) {
+            long[] last = progressTicks.get(fid);
+            if (last == null || transLen < last[1]) {
+                last = new long[]{now, transLen, 0};
+                progressTicks.put(fid, last);
+            } else if (now - last[0] >= 1000) {
+                //为了不显示浮点
+                last = new long[]{now, transLen, (transLen - last[1]) * 1000 / (now - last[0])};
+                progressTicks.put(fid, last);
+            }
+            if (percent >= 100) {
+                progressTicks.remove(fid);
+            }
+            return (int) last[2];
+        }
     }
 
     /**
@@ -830,8 +859,9 @@ public class FShareLogic {
 
     private void saveAndNotify(ChatInformation information, FShareFile file) {
         updateChatInfoRecord(information, file);
-        if (getCurrentCallback() != null) {
-            getCurrentCallback().onResult(information, file);
+        FileShareCallback currentCallback = getCurrentCallback();
+        if (currentCallback != null) {
+            currentCallback.onResult(information, file);
         }
     }
 
@@ -959,8 +989,9 @@ public class FShareLogic {
                     break;
                 }
                 case NOT_EXISTED: {
-                    if (getCurrentCallback() != null) {
-                        getCurrentCallback().onMessage(6, R.string.fshare_result_download_not_existed);
+                    FileShareCallback currentCallback = getCurrentCallback();
+                    if (currentCallback != null) {
+                        currentCallback.onMessage(6, R.string.fshare_result_download_not_existed);
                     }
                     file.status = FileStatus.NOT_EXISTED;
                     resultStatus = CODE_UNKNOWN;
@@ -971,8 +1002,9 @@ public class FShareLogic {
                     break;
                 }
                 case NO_SPACE: {
-                    if (getCurrentCallback() != null) {
-                        getCurrentCallback().onMessage(8, R.string.fshare_result_upload_quota_error);
+                    FileShareCallback currentCallback = getCurrentCallback();
+                    if (currentCallback != null) {
+                        currentCallback.onMessage(8, R.string.fshare_result_upload_quota_error);
                     }
                     file.status = FileStatus.FAILED;
                     if (file.loadType == FileLoadType.UPLOAD && null != information) {
@@ -983,8 +1015,9 @@ public class FShareLogic {
                     break;
                 }
                 case SHARE_EXPIRATION: {
-                    if (getCurrentCallback() != null) {
-                        getCurrentCallback().onMessage(8, R.string.fshare_result_share_expire);
+                    FileShareCallback currentCallback = getCurrentCallback();
+                    if (currentCallback != null) {
+                        currentCallback.onMessage(8, R.string.fshare_result_share_expire);
                     }
                     file.status = FileStatus.NOT_EXISTED;
                     if (file.loadType == FileLoadType.UPLOAD && null != information) {
@@ -1080,8 +1113,9 @@ public class FShareLogic {
      */
     private void saveNotifyAndSend(ChatInformation information, FShareFile file) {
         updateChatInfoRecord(information, file);
-        if (getCurrentCallback() != null) {
-            getCurrentCallback().onResult(information, file);
+        FileShareCallback currentCallback = getCurrentCallback();
+        if (currentCallback != null) {
+            currentCallback.onResult(information, file);
         }
         if (null != information) {
             sendMessage(information);
@@ -1091,11 +1125,11 @@ public class FShareLogic {
     public void updateProgress(FShareFile file, String callBackSuffix, int percent) {
         Map<String, Object> downloadingInfo = new HashMap<>();
         Calendar calendar = Calendar.getInstance();
-        int sec = calendar.get(Calendar.SECOND); // 当前秒
         // Listeners and JS only hear progress when there is a current callback and a non-null
         // suffix. file.progress is only written inside this branch. The FileProgressEvent at the
         // end is posted either way, as long as fileId is set.
-        if (getCurrentCallback() != null && null != callBackSuffix) {
+        FileShareCallback currentCallback = getCurrentCallback();
+        if (currentCallback != null && null != callBackSuffix) {
             if (file.loadType == FileLoadType.UPLOAD) {
                 BaseTransaction transaction = TransactionRegistry.getInstance().getTransaction(file.transactionId);
 
@@ -1107,7 +1141,7 @@ public class FShareLogic {
                 }
             }
             LogUtil.i("FShareLogic", "MsgSender::Update file percent: " + percent);
-            getCurrentCallback().onProgress(callBackSuffix, percent);
+            currentCallback.onProgress(callBackSuffix, percent);
             file.progress = percent;
             //只需要回调百分比 1 - 100
             int progress = 0;
@@ -1118,29 +1152,14 @@ public class FShareLogic {
                 downloadingInfo.put(KEY_PROGRESS, percent / 100d);
                 calendar.setTimeInMillis(System.currentTimeMillis());
 
-                int curSec = calendar.get(Calendar.SECOND);
                 // Bytes done are estimated from the percentage. A 2,000,000-byte file at 45 %
                 // gives 2,000,000 * 45 / 100 = 900,000. fileSize is multiplied first so the long
                 // product keeps precision before the divide.
                 long file2transLen = file.fileSize * file.progress
                         / 100;
-                long lastFile2transLen = 0;
-                // sec and curSec are second-of-minute readings, both taken inside this call. Speed
-                // is bytes done divided by the whole seconds between them. lastFile2transLen is 0
-                // here, so the numerator is the total done so far.
-                int duration = curSec - sec;
-                int transSpeed = 0;
-                if (duration > 0) {
-                    //为了不显示浮点
-                    transSpeed = (int) (file2transLen - lastFile2transLen) / duration;
-                }
-                //跨过整分钟时duration为负
-                if (curSec == 0 && sec == 59) {
-                    // Going from second 59 to second 0 makes duration negative, so that one case
-                    // is counted as a one-second step. Other wraps across the minute leave
-                    // transSpeed at 0.
-                    transSpeed = (int) (file2transLen - lastFile2transLen);
-                }
+                // Speed is the bytes done since an earlier tick of this file, at least one second
+                // back, divided by the time between them. Closer ticks repeat the last speed.
+                int transSpeed = progressSpeed(file.fileId, calendar.getTimeInMillis(), file2transLen, percent);
                 downloadingInfo.put("speed", transSpeed);
                 // 回调download event 告诉外面下载进度
                 if (resumeMode) {
@@ -1488,8 +1507,9 @@ public class FShareLogic {
 
         bindTransactionListener(file, listener);
         updateChatInfoRecord(information, file);
-        if (getCurrentCallback() != null) {
-            getCurrentCallback().onResult(information, file);
+        FileShareCallback currentCallback = getCurrentCallback();
+        if (currentCallback != null) {
+            currentCallback.onResult(information, file);
         }
 
         if (!TextUtils.isEmpty(file.fileId)) {
@@ -1506,8 +1526,9 @@ public class FShareLogic {
             file.loadType = FileLoadType.UPLOAD;
             information.setFile(file);
             updateChatInfoRecord(information, file);
-            if (getCurrentCallback() != null) {
-                getCurrentCallback().onResult(information, file);
+            currentCallback = getCurrentCallback();
+            if (currentCallback != null) {
+                currentCallback.onResult(information, file);
             }
             // Called on the caller's thread after FAILED is saved, so the listener sees the
             // persisted state.
@@ -1667,8 +1688,8 @@ public class FShareLogic {
     }
 
     /**
-     * An existing record only has its transaction id replaced by this.hashCode(), the singleton's
-     * hash, which overwrites any key written just before. An empty fileId always inserts a new
+     * An existing record only has its transaction id replaced by the file's transaction key, or by
+     * this.hashCode() when that key is 0. An empty fileId always inserts a new
      * record. Subtitle holds localPath, which deleteDownloadedFile reads back.
      */
     public void addFileListItemToDb(FShareFile file) {
@@ -1676,7 +1697,7 @@ public class FShareLogic {
             StateData findItem = FileListDB.getInstance().findByFid(file.fileId);
             if (findItem != null) {
                 LogUtil.e(TAG, "---addFileListItemToDB--DB Already");
-                FileListDB.getInstance().updateTransactionId(file.fileId, this.hashCode());
+                FileListDB.getInstance().updateTransactionId(file.fileId, file.transactionId != 0 ? file.transactionId : this.hashCode());
                 return;
             }
         }
@@ -1846,8 +1867,9 @@ public class FShareLogic {
             }
             case NOT_EXISTED: {
                 if (file.loadType == FileLoadType.DOWNLOAD) {
-                    if (getCurrentCallback() != null) {
-                        getCurrentCallback().onMessage(6, R.string.fshare_result_download_not_existed);
+                    FileShareCallback currentCallback = getCurrentCallback();
+                    if (currentCallback != null) {
+                        currentCallback.onMessage(6, R.string.fshare_result_download_not_existed);
                     }
                 }
                 file.status = FileStatus.NOT_EXISTED;
@@ -1856,8 +1878,9 @@ public class FShareLogic {
                 break;
             }
             case NO_SPACE: {
-                if (getCurrentCallback() != null) {
-                    getCurrentCallback().onMessage(8, R.string.fshare_result_upload_quota_error);
+                FileShareCallback currentCallback = getCurrentCallback();
+                if (currentCallback != null) {
+                    currentCallback.onMessage(8, R.string.fshare_result_upload_quota_error);
                 }
                 file.status = FileStatus.FAILED;
                 if (file.loadType == FileLoadType.UPLOAD) {
@@ -1867,8 +1890,9 @@ public class FShareLogic {
                 break;
             }
             case SHARE_EXPIRATION: {
-                if (getCurrentCallback() != null) {
-                    getCurrentCallback().onMessage(8, R.string.fshare_result_share_expire);
+                FileShareCallback currentCallback = getCurrentCallback();
+                if (currentCallback != null) {
+                    currentCallback.onMessage(8, R.string.fshare_result_share_expire);
                 }
                 file.status = FileStatus.NOT_EXISTED;
                 if (file.loadType == FileLoadType.UPLOAD) {

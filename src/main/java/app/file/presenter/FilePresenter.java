@@ -829,7 +829,7 @@ public class FilePresenter {
         fileShareFile.fileId = fileListItemFromDB.getTitle();
         fileShareFile.fileSize = fileListItemFromDB.getOffset();
 
-        fileShareFile.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(fileShareFile.url));
+        fileShareFile.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(fileListItemFromDB.getSubtitle()));
         fileShareFile.targetType = targetType;
         fileShareFile.targetId = targetId;
         fileShareFile.uploaderUid = fileListItemFromDB.getTimestamp();
@@ -996,12 +996,12 @@ public class FilePresenter {
                             long srcId, long targetId,
                             final FileForwardHandler fileForwardHandler,
                             final boolean shouldQueueInBackground) {
-        // When shouldQueueInBackground is true, forwardFileAsync runs directly on the calling
-        // thread. When it is false, the work is scheduled on TaskExecutor.
+        // When shouldQueueInBackground is true, the work is scheduled on TaskExecutor. When it is
+        // false, forwardFileAsync runs directly on the calling thread.
         if (shouldQueueInBackground) {
-            forwardFileAsync(source, srcType, targetType, srcId, targetId, fileForwardHandler);
-        } else {
             forwardFileInBackground(source, srcType, targetType, srcId, targetId, fileForwardHandler);
+        } else {
+            forwardFileAsync(source, srcType, targetType, srcId, targetId, fileForwardHandler);
         }
     }
 

@@ -4,6 +4,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.baidu.hi.file.fileshare.FShareFile;
 import com.baidu.hi.file.fileshare.FShareFilePart;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 
 import app.net.PartMd5;
@@ -280,7 +281,7 @@ public class BosFileUtil {
                 }
             }
             byte[] sha = md5Digest.digest();
-            return new String(sha);
+            return CommonUtil.bytesToHex(sha);
         } catch (Exception ex) {
             LogUtil.e(tag, "", ex);
             return null;

@@ -1499,7 +1499,7 @@ public class NotesNewLogic {
             LogUtil.e(TAG, "", e);
         }
         localFile.setBmd5(FileUtil2.getFileKey(file));
-        localFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        localFile.setSha256(BosFileUtil.sha256OfFile(file));
         LogUtil.d(TAG, "Note::createFileEntity--" + localFile);
         return localFile;
     }
@@ -1514,7 +1514,7 @@ public class NotesNewLogic {
         localFile.setSize(file.length());
         localFile.setMd5(md5);
         localFile.setBmd5(FileUtil2.getFileKey(file));
-        localFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        localFile.setSha256(BosFileUtil.sha256OfFile(file));
         return localFile;
     }
 
@@ -1529,7 +1529,7 @@ public class NotesNewLogic {
         noteFile.setSize(file.length());
         noteFile.setMd5(md5);
         noteFile.setBmd5(FileUtil2.getFileKey(file));
-        noteFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        noteFile.setSha256(BosFileUtil.sha256OfFile(file));
 
         // The prefix always says PNG, whatever the source format.
         String imgData = "data:image/png;base64," + thumbBase64;

@@ -450,7 +450,7 @@ public class NativeFileModule extends HiModule {
                             } else {
                                 fileInfo.setMd5(CommonUtil.md5Of(""));
                             }
-                            fileInfo.setSha256(CommonUtil.sha256Of(BosFileUtil.sha256OfFile(file)));
+                            fileInfo.setSha256(BosFileUtil.sha256OfFile(file));
                             if (needThumb == 1 && FileUtil2.isImageMime(fileInfo.getMime())) {
                                 String base64Head = "data:image/" + fileInfo.getMime() + ";base64,";
                                 fileInfo.setThumbBase64(base64Head + FileUtil2.getThumbBase64((String)paths.get(i), maxFilesNum));

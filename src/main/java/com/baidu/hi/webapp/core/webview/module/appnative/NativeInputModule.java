@@ -293,7 +293,7 @@ public class NativeInputModule extends HiModule {
               }
               String fileMd5 = new String(md5Bytes);
               fileAppChooseItem.setMd5(CommonUtil.md5Of(fileMd5));
-              fileAppChooseItem.setSha256(CommonUtil.sha256Of(BosFileUtil.sha256OfFile(file)));
+              fileAppChooseItem.setSha256(BosFileUtil.sha256OfFile(file));
               if (finalShowThumbnail) {
                 // The mime field holds the file extension. It is used both for the image check and
                 // for the data-URL prefix, e.g. "data:image/png;base64,".

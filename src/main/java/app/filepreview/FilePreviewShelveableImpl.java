@@ -150,8 +150,9 @@ public class FilePreviewShelveableImpl implements Shelveable {
         }
 
         DocumentLogic.setContext(context);
+        final String pkg = DocumentLogic.getInstance().getPluginPackage();
         final PluginResultCallback c = DocumentLogic.getInstance().getResultCallback();
-        HiPluginImpl.getInstance().documentViewer(context, taskId, FINISH_FADE_METHOD, null, c, callback);
+        HiPluginImpl.getInstance().documentViewer(context, pkg, FINISH_FADE_METHOD, joinParams(taskId), c, callback);
     }
 
     public PluginListener getCallback() {

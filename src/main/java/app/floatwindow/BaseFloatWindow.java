@@ -153,11 +153,13 @@ public class BaseFloatWindow {
             return needPositionY;
         }
 
-        // Y is kept between bounds.top and bounds.bottom. The window height is not subtracted.
+        // Y is kept between bounds.top and bounds.bottom minus the window height. With WRAP_CONTENT
+        // the height is unknown and counts as 0.
         if (needPositionY < bounds.top) {
             needPositionY = bounds.top;
         } else {
-            needPositionY = Math.min(needPositionY, bounds.bottom);
+            int height = layoutParams.height == WindowManager.LayoutParams.WRAP_CONTENT ? 0 : layoutParams.height;
+            needPositionY = Math.min(needPositionY, bounds.bottom - height);
         }
         return needPositionY;
     }
@@ -339,6 +341,7 @@ public class BaseFloatWindow {
             windowManager.addView(view, layoutParams);
         } catch (IllegalStateException | WindowManager.BadTokenException exception) {
             LogUtil.e("BaseFloatWindow", "addView exception", exception);
+            return;
         }
         showing = true;
         if (callback != null) {

@@ -244,6 +244,14 @@ public class Flutter2NativeRtcProcessor implements MethodChannel.MethodCallHandl
                     replyWithError("videoRendererDispose", "render [" + textureId + "] not found !", callback);
                     break;
                 }
+                idleRenderers.remove(render.getRenderer());
+                activeRenderers.remove(render.getRenderer());
+                if (render == masterRenderer) {
+                    masterRenderer = null;
+                }
+                if (render == shareRenderer) {
+                    shareRenderer = null;
+                }
                 render.dispose();
                 rendererMap.delete(textureId);
                 callback.success(null);
@@ -258,6 +266,8 @@ public class Flutter2NativeRtcProcessor implements MethodChannel.MethodCallHandl
                 rendererMap.clear();
                 idleRenderers.clear();
                 activeRenderers.clear();
+                masterRenderer = null;
+                shareRenderer = null;
                 callback.success(null);
                 break;
             }
@@ -281,10 +291,12 @@ public class Flutter2NativeRtcProcessor implements MethodChannel.MethodCallHandl
                 //打开相机预览
                 localTextureId = textureId;
                 LiveMediaManager.getInstance().openCamera2();
+                callback.success(true);
                 break;
             }
             case "stopLocalPreview": {
                 LiveMediaManager.getInstance().closeCamera2();
+                callback.success(true);
                 break;
             }
             case "switchCamera":

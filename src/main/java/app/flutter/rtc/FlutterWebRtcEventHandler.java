@@ -62,12 +62,12 @@ public final class FlutterWebRtcEventHandler implements EventChannel.StreamHandl
     public void onListen(Object arguments, EventChannel.EventSink events) {
         // Until Flutter listens, eventSink is null and every event below is dropped.
         eventSink = new MainThreadResultSink(events);
+        SpilVoiceModule.liveFlutterCallBack = this;
     }
 
     @Override
     public void onCancel(Object arguments) {
-        // Clearing the SDK callback stops all SDK events here; this class sets it only in its
-        // constructor.
+        // Clearing the SDK callback stops all SDK events here; onListen sets it again.
         eventSink = null;
         SpilVoiceModule.liveFlutterCallBack = null;
     }

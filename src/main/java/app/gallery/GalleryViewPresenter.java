@@ -190,7 +190,7 @@ public class GalleryViewPresenter {
      */
     public void restoreVideoPattern() {
         Call call = InCallPresenter.getInstance().getCall();
-        if (MODE_FULL != call.getInitialState()) {
+        if (call == null || MODE_FULL != call.getInitialState()) {
             return;
         }
         call.setRoundCount(MODE_FULL);
@@ -212,8 +212,8 @@ public class GalleryViewPresenter {
             getInstance().setPageCount(pages.size());
             getInstance().setCurrentPage(currentPage);
         }
-        // getPages() filters and splits again here, so the list shown is freshly built.
-        setVideoLayout(getInstance().getPages().get(currentPage));
+        // The list shown comes from the pages fetched above, which the index was clamped against.
+        setVideoLayout(pages.get(currentPage));
     }
 
     /**

@@ -41,6 +41,8 @@ public class TileInfo {
         this.tileIndex = tileIndex;
         this.pageIndex = pageIndex;
         this.bitmap = bitmap;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
         this.bounds = bounds;
         this.visible = visible;
         this.rotation = rotation;

@@ -25,8 +25,6 @@ public class ImageDecoder extends CumulativeProtocolDecoder {
 		log("接收到数据！总长度" + in.limit());
 
 		if (in.remaining() <= 1) {
-            state.active = false;
-		    state.progress = 0;
 			return false;
 		}
 

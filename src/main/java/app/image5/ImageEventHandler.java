@@ -104,6 +104,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
      * close, so it picks exactly one callback per task.
      */
     public static void closeSession2(IoSession session) {
+    	if (session.setAttributeIfAbsent("closed", Boolean.TRUE) != null) return;
     	ImageLoader.getInstance().logTrace(TAG, "session close!");
     	// The thread is released before any state check, so a session without state still frees
     	// it.
@@ -599,6 +600,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
 			// Every fragment is first marked sent, then only the positions listed by the server
 			// are cleared. Out-of-range indices are ignored.
 			Arrays.fill(task.fragFlags, true);
+			if (msg.respImageInfo.positions != null)
 			for (short index : msg.respImageInfo.positions) {
 				if (index >= 0 && index < task.fragFlags.length)
 					task.fragFlags[index] = false;
@@ -1064,7 +1066,12 @@ public class ImageEventHandler extends IoHandlerAdapter {
        	 	// skip is the file offset already read from bis, so only the gap up to this fragment
        	 	// is skipped. Example: fragSize 1000, fragment 0 sent, next unsent fragment 3 gives a
        	 	// skip of 3000 - 1000 = 2000 bytes.
-       	 	bis.skip(i * (long)task.fragSize - skip);
+       	 	long toSkip = i * (long)task.fragSize - skip;
+       	 	while (toSkip > 0) {
+       	 		long skipped = bis.skip(toSkip);
+       	 		if (skipped <= 0) break;
+       	 		toSkip -= skipped;
+       	 	}
        	 	bis.read(request.extra);
        	 	// Offset after this fragment, handed to the callback for the next call.
        	 	skip = (i + 1) * (long)task.fragSize;

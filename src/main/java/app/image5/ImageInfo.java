@@ -169,6 +169,7 @@ public class ImageInfo {
 			dis.read(imageInfo.signature);
 		} catch (IOException e) {
 			ImageLoader.getInstance().logException(TAG, "", e);
+			return null;
 		} finally {
 			try {
 				dis.close();
@@ -191,12 +192,13 @@ public class ImageInfo {
             imageInfo.quality = ByteUtil.readInt(dis);
             // read md5
             byte[] httpmd5 = new byte[16];
-            dis.read(httpmd5);
+            dis.readFully(httpmd5);
             imageInfo.md5 = toHexString(httpmd5);
             imageInfo.imgSize = ByteUtil.readInt(dis);
-            dis.read(imageInfo.signature);
+            dis.readFully(imageInfo.signature);
         } catch (IOException e) {
             ImageLoader.getInstance().logException(TAG, "", e);
+            return null;
         }
 
         return imageInfo;

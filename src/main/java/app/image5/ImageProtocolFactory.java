@@ -229,7 +229,7 @@ public class ImageProtocolFactory {
 				File f = new File(hl);
 				if (f.exists() && SupportFileUtil.getFileSize(f) == thumbInfo.reserved3) {
 					ImageLoader.getInstance().logEvent(TAG, "(分片)下载头像成功：图片[" + thumbInfo.md5 + "]，图片总计 " + thumbInfo.reserved3);
-					String newPath = hl + imageTask.imageType;
+					String newPath = hl + "." + imageTask.imageType;
 					if (!f.renameTo(new File(newPath))) {
 						ImageLoader.getInstance().logWarn(TAG, "rename file failed " + f.getName() + " to " + newPath);
 					}
@@ -267,7 +267,7 @@ public class ImageProtocolFactory {
 				File f = new File(hl);
 				if (f.exists() && SupportFileUtil.getFileSize(f) == thumbInfo.reserved3) {
 					ImageLoader.getInstance().logEvent(TAG, "分片拼接成功[" + thumbInfo.thumbRange.md5 + "] 图片总计 " + thumbInfo.reserved3);
-					String newPath = hl + imageTask.imageType;
+					String newPath = hl + "." + imageTask.imageType;
 					if (!f.renameTo(new File(newPath))) {
 						ImageLoader.getInstance().logWarn(TAG, "rename file failed " + f.getName() + " to " + newPath);
 					}

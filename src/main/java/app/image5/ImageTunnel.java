@@ -71,7 +71,7 @@ public class ImageTunnel {
 
     public final void disposeConnector() {
         synchronized (lock) {
-            if (connector != null && connector.isActive()) {
+            if (connector != null) {
                 connector.dispose();
                 connector = null;
             }
@@ -302,7 +302,7 @@ public class ImageTunnel {
                 session.setAttribute("image", new ImageSessionState(task));
                 if (session.isConnected()) {
                     ImageLoader.getInstance().logTrace(TAG, "2.1 session create success! sessionId = " + session.getId() + " image md5 = " + task.md5);
-                    ImageLoader.getInstance().logDebug(TAG, "session num = " + connector.getManagedSessions().size());
+                    ImageLoader.getInstance().logDebug(TAG, "session num = " + session.getService().getManagedSessions().size());
                 } else {
                     ImageLoader.getInstance().logTrace(TAG, "session not connected! image=" + task.md5);
                 }

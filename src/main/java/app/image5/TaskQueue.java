@@ -27,8 +27,8 @@ public class TaskQueue {
 
 	public void enqueue(@NonNull ImageTask task) {
 		// Trimming runs only for a new type 1 or 2 task with direction 0 when more than two tasks
-		// are pending. The new task and the first two type 1 or 2 tasks polled are kept, and the
-		// rest get result code -1.
+		// are pending. The new task, the first two type 1 or 2 direction 0 tasks polled and all
+		// other tasks are kept, and the remaining type 1 or 2 direction 0 tasks get result code -1.
 		if (pendingQueue.size() > 2 &&
 				(task.type == 1
 						|| task.type == 2)
@@ -40,12 +40,11 @@ public class TaskQueue {
 			int size = pendingQueue.size();
 			for (int i = 0; i < size; i++) {
 				ImageTask t = pendingQueue.poll();
-				// This test reads the new task's direction, which is 0 here, so every polled type
-				// 1 or 2 task counts toward the limit.
+				// Only polled type 1 or 2 tasks with direction 0 count toward the limit.
 				if (t != null
 						&& (t.type == 1
 								|| t.type == 2)
-						&& task.direction == 0) {
+						&& t.direction == 0) {
 					if (count < 2) {
 						newQueue.add(t);
 						count++;

@@ -60,6 +60,7 @@ public class ThumbnailInfoResponse {
             resp.length = ByteUtil.readInt(dataInputStream);
         } catch (IOException e) {
             ImageLoader.getInstance().logException(TAG, "", e);
+            return null;
         } finally {
             try {
                 dataInputStream.close();
@@ -98,6 +99,7 @@ public class ThumbnailInfoResponse {
             dataInputStream.read(resp.reserve);
         } catch (IOException e) {
             ImageLoader.getInstance().logException(TAG, "", e);
+            return null;
         } finally {
             try {
                 dataInputStream.close();

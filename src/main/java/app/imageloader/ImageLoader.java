@@ -1026,8 +1026,10 @@ public class ImageLoader {
             }
         });
         view.setController(builder.build());
-        // Always sets resId as the failure image, even when it is 0.
-        view.getHierarchy().setFailureImage(resId);
+        // Sets resId as the failure image only when it is not 0.
+        if (resId != 0) {
+            view.getHierarchy().setFailureImage(resId);
+        }
     }
 
     public void displayPhotoView(String url,
@@ -1111,7 +1113,9 @@ public class ImageLoader {
 
         view.setController(controllerBuilder.build());
         // The placeholder is drawn with FIT_CENTER.
-        view.getHierarchy().setPlaceholderImage(placeholder, ScalingUtils.ScaleType.FIT_CENTER);
+        if (placeholder != 0) {
+            view.getHierarchy().setPlaceholderImage(placeholder, ScalingUtils.ScaleType.FIT_CENTER);
+        }
     }
 
     public void displayLocalFile(String url,
@@ -1259,7 +1263,7 @@ public class ImageLoader {
     }
 
     public void displayUri(SimpleDraweeView view, ResizeOptions resizeOptions, Uri uri, int placeholder, int errorImage) {
-        if (shouldSkipViewTag(view, buildTag("", 0L, resizeOptions, 0, placeholder, errorImage))) {
+        if (shouldSkipViewTag(view, buildTag(String.valueOf(uri), 0L, resizeOptions, 0, placeholder, errorImage))) {
             return;
         }
         view.setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions).build());
@@ -1286,7 +1290,7 @@ public class ImageLoader {
 
     public void displayUriWithRadius(SimpleDraweeView view, ResizeOptions resizeOptions, Uri uri, int resId,
                                      int placeholder, int errorImage, float radius) {
-        if (shouldSkipViewTag(view, buildTag("", 0L, resizeOptions, resId, placeholder, errorImage))) {
+        if (shouldSkipViewTag(view, buildTag(String.valueOf(uri), 0L, resizeOptions, resId, placeholder, errorImage))) {
             return;
         }
         view.setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions).build());
@@ -1600,8 +1604,7 @@ public class ImageLoader {
 
     public void loadSubsamplingUri(SubsamplingScaleImageView view, ResizeOptions resizeOptions, Uri uri,
                                    int x, int condition) {
-        // The uri is not part of the tag; only size and the two ints are.
-        if (shouldSkipSubsamplingTag(view, buildTag("", 0L, resizeOptions, 0, x, condition))) {
+        if (shouldSkipSubsamplingTag(view, buildTag(String.valueOf(uri), 0L, resizeOptions, 0, x, condition))) {
             return;
         }
 

@@ -193,6 +193,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
         // Only interactivity commands reserve a key, so other timed-out commands need no cleanup.
         if (command instanceof InteractivityMsgCommand) {
             scheduleKeyRemoval((InteractivityMsgCommand) command);
+            pendingCallbacks.remove(((InteractivityMsgCommand) command).sequenceNo);
         }
     }
 
@@ -403,6 +404,9 @@ public class InteractivityMsgLogic implements CommandReceiver {
             // check status code
             if (responseInfo.code != 200) {
                 LogUtil.e(TAG + "[DC_PROTOCOL]", "onInteractivityResponse code " + responseInfo.code);
+                if (commandEntity != null) {
+                    pendingCallbacks.remove(((InteractivityMsgCommand) commandEntity).sequenceNo);
+                }
                 return;
             }
 
@@ -422,6 +426,9 @@ public class InteractivityMsgLogic implements CommandReceiver {
             // message.
             if (!responseInfo.isSuccess()) {
                 LogUtil.e(TAG + "[DC_PROTOCOL]", "");
+                if (commandEntity != null) {
+                    pendingCallbacks.remove(((InteractivityMsgCommand) commandEntity).sequenceNo);
+                }
                 return;
             }
 
@@ -494,7 +501,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
         }
 
         if (dynamicContents != null && !dynamicContents.isEmpty()) {
-            saveSuccess = DynamicContentDBUtil.getInstance().saveAllIfNewer(dynamicContents);
+            saveSuccess = DynamicContentDBUtil.getInstance().saveAllIfNewer(dynamicContents) || saveSuccess;
             LogUtil.d(TAG + "[DC_DB]", "onContentGetResponse save dynamic to DB");
         }
 

@@ -125,8 +125,8 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
         channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_jallevan_engine");
         channel.setMethodCallHandler(this);
 
-        // eventHandler is built once here and reused by create and createNativeCallback. destroy
-        // sets it to null.
+        // eventHandler is built here and reused by create and createNativeCallback. destroy
+        // sets it to null, and create or createNativeCallback then builds a new one.
         eventHandler = new JallevanPhoneEventHandler(channel, this);
         Logger2.setLogger(eventHandler);
 
@@ -261,14 +261,15 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             String pathName = ArgUtil.getRequiredArg(call, result, "pathName");
             result.success(SpeechSpilVoip.sdkSetLogPath(pathName));
         } else if (call.method.equals("destroy")) {
-            // eventHandler stays null afterwards. c() checks for null before reporting a screen
-            // capture result.
+            // eventHandler stays null until create or createNativeCallback runs. c() checks for
+            // null before reporting a screen capture result.
             int code = SpeechSpilVoip.sdkDestory();
             eventHandler = null;
             result.success(code);
         } else if (call.method.equals("create")) {
             // create turns on log forwarding through eventHandler, while createNativeCallback
             // turns it off. Whichever runs last sets the flag.
+            ensureEventHandler();
             eventHandler.logEnabled = new AtomicBoolean(true);
             SpeechSpilVoip.sdkSetEventHandler(eventHandler);
 
@@ -308,6 +309,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
         } else if (call.method.equals("createNativeCallback")) {
 
             SpeechSpilVoip.sdkUseAndroidCamera2(true);
+            ensureEventHandler();
             eventHandler.logEnabled = new AtomicBoolean(false);
 
             SpeechSpilVoip.sdkSetNativeEventHandler(eventHandler);
@@ -824,6 +826,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
                         localViewRenderer = render;
                     } else {
                         result.error("videoSetUnmute", " No PlatformView", null);
+                        return;
                     }
                 }
             } else {
@@ -836,11 +839,12 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
                         localTextureRenderer = textureRenderer;
                     } else {
                         result.error("videoSetUnmute", " No localTextureRenderer", null);
+                        return;
                     }
                 }
             }
 
-            // -1 means either that a renderer was already held or that none could be found.
+            // -1 means that a renderer was already held.
             result.success(code);
         } else if (call.method.equals("videoStartLocalPreview")) {
             boolean isPlatFormView = false;
@@ -864,6 +868,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
                             localViewRenderer = surfaceViewRenderer;
                         } else {
                             result.error("videoSetUnmute", " No PlatformView", null);
+                            return;
                         }
                     }
                 } else {
@@ -875,6 +880,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
                             localTextureRenderer = textureRenderer;
                         } else {
                             result.error("videoSetUnmute", " No localTextureRenderer", null);
+                            return;
                         }
                     }
                 }
@@ -1006,8 +1012,10 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             // below.
             if (surfaceTextures.containsKey(textureId)) {
                 surfaceTextures.get(textureId).release(); // 移除
+                surfaceTextures.remove(textureId);
             } else {
                 result.error("-1", "parm error!", null);
+                return;
             }
             Logger2.info(TAG, "***********destroyTexture id: " + textureId);
             if (textureRenderers.containsKey(textureId)) {
@@ -1315,7 +1323,8 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        binding.addActivityResultListener(this);
+        activity = binding.getActivity();
     }
 
     @Override
@@ -1335,6 +1344,13 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
         channel.setMethodCallHandler(null);
     }
 
+
+    private void ensureEventHandler() {
+        if (eventHandler == null) {
+            eventHandler = new JallevanPhoneEventHandler(channel, this);
+            Logger2.setLogger(eventHandler);
+        }
+    }
 
     public static int setVideoLayout(int callIndex, int labelType, int bigViewNum, int smallViewNum, VideoLayoutParam[] videoLayoutParams) {
         return SpeechSpilVoip.sdkVideoSetLayout(callIndex, labelType,

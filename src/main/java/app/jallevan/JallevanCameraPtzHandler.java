@@ -66,13 +66,13 @@ public class JallevanCameraPtzHandler implements PTZEventListener, MethodChannel
             case "updateTilt":{
                 double tiltDiff = (Double) ArgUtil.getRequiredArg(call, result, "tiltDiff");
                 int sn = (Integer) ArgUtil.getRequiredArg(call, result, "sn");
-                SpeechSpilCameraPTZPlugin.getInstance().updatePan((float)tiltDiff, sn);
+                SpeechSpilCameraPTZPlugin.getInstance().updateTilt((float)tiltDiff, sn);
                 break;
             }
             case "updateZoom":{
                 double zoomDiff = (Double) ArgUtil.getRequiredArg(call, result, "zoomDiff");
                 int sn = (Integer) ArgUtil.getRequiredArg(call, result, "sn");
-                SpeechSpilCameraPTZPlugin.getInstance().updatePan((float)zoomDiff, sn);
+                SpeechSpilCameraPTZPlugin.getInstance().updateZoom((float)zoomDiff, sn);
                 break;
             }
             case "setPTZFilterEnable":{

@@ -92,14 +92,18 @@ public class WhiteBoardPlugin implements MethodChannel.MethodCallHandler {
                         Logger2.error(TAG, "cannot initialize whiteboard!!!");
                         e.printStackTrace();
                         this.whiteBoard = null;
+                        this.initialized = false;
                         result.success(-1);
                         // Leaves the switch; the caller has already been answered with -1.
                         break;
                     }
                     // The texture is created only after initialize succeeded. Its id is the value
                     // returned to the caller.
-                    if (null != textureRegistry)
+                    if (null != textureRegistry) {
+                        if (null != this.surfaceTexture)
+                            this.surfaceTexture.release();
                         this.surfaceTexture = this.textureRegistry.createSurfaceTexture();
+                    }
                     
                     Logger2.warn(TAG , "\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500");
                     Logger2.warn(TAG , "start whiteboard done" + surfaceTexture.id());

@@ -71,11 +71,14 @@ public class FileUploadHandler {
    * @param intent Intent returned from activity
    */
   public void onActivityResult(final int resultCode, final Intent intent) {
-    // After a cancelled fallback, filePathCallback stays set and resultDelivered stays false. Any
-    // openFileChooser call returns early until a later result arrives.
+    // After a cancelled fallback, null is delivered and filePathCallback is cleared, so later
+    // openFileChooser calls are handled again.
     if (resultCode == Activity.RESULT_CANCELED && useFallbackIntent) {
-      // the fallback chooser was cancelled: the pending callback is kept
+      // the fallback chooser was cancelled: the pending callback receives null
       useFallbackIntent = false;
+      filePathCallback.onReceiveValue(null);
+      filePathCallback = null;
+      resultDelivered = true;
     } else {
       useFallbackIntent = false;
 
@@ -190,7 +193,7 @@ public class FileUploadHandler {
         host.getActivity().startActivityForResult(intent, 4);
       } catch (ActivityNotFoundException activityNotFoundException) {
         try {
-          // Set before launching so that a cancel of this chooser keeps the pending callback.
+          // Set before launching so that a cancel of this chooser is recognised as a fallback cancel.
           useFallbackIntent = true; // fallback request as a filechooser
           Intent fallbackIntent = createFileChooserIntent();
           host.getActivity().startActivityForResult(fallbackIntent, 4);

@@ -530,6 +530,7 @@ public class WebViewController implements View.OnLongClickListener, HiWebViewLis
                 LogUtil.e(TAG, "", e);
             }
             View decorView = activity.getWindow().getDecorView();
+            decorView.setOnSystemUiVisibilityChangeListener(null);
             // Only hide-navigation is cleared here. The fullscreen system UI flags set on show
             // stay in place.
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));

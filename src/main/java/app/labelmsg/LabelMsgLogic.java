@@ -46,6 +46,7 @@ import app.db.TopicMessageDBUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class LabelMsgLogic implements CommandReceiver {
      */
     public static final String TAG = "LabelMsgLogic";
     public static volatile LabelMsgLogic instance;
-    public final List<Integer> pendingCommandIds = new ArrayList<>();
+    public final List<Integer> pendingCommandIds = Collections.synchronizedList(new ArrayList<>());
     public final ChatMessageDispatcher msgCache = new ChatMessageDispatcher();
     public boolean pending;
 

@@ -116,7 +116,7 @@ public class PinBarController {
 
     /** 刷新置顶计数/可见性 */
     public void refreshBarCount(int selectedPos, long chatId, int chatType) {
-        if (pinBar == null || chatId == 7L) {
+        if (pinBar == null || chatType == 7) {
             return;
         }
         if (!LabelMsgLogic.getInstance().isPinEnabled()) {
@@ -144,6 +144,7 @@ public class PinBarController {
         // No pinned messages: hide the bar.
         if (count == 0) {
             pinBar.setVisibility(View.GONE);
+            barVisibility = View.GONE;
             return;
         }
         pinBar.setVisibility(View.VISIBLE);
@@ -166,7 +167,7 @@ public class PinBarController {
 
     /** 在后台查询置顶信息 */
     public void refreshBarAsync(long chatId, int chatType) {
-        if (pinBar == null || chatId == 7L) {
+        if (pinBar == null || chatType == 7) {
             return;
         }
         if (!LabelMsgLogic.getInstance().isPinEnabled()) {
@@ -196,7 +197,7 @@ public class PinBarController {
      *
      */
     public void applyPinVisibilityAsync(View pinImage, long chatId, int chatType) {
-        if (chatId == 7L)
+        if (chatType == 7)
             return;
         if (!LabelMsgLogic.getInstance().isPinEnabled())
             return;

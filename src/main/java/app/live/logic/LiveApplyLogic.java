@@ -64,8 +64,8 @@ public class LiveApplyLogic {
     public static void acceptJoin(@NonNull ConferenceMember member) {
         VoipFacade.logCallNotice(TAG, "同意连麦申请 uid=" + member.imid);
         LiveRoom live = LiveInteractor.getInstance().getLive();
-        // Accept, reject and invite are all no-ops while the room state counts as in conference.
-        if (live == null || LiveRoom.LiveState.isInConf(live.getLiveState())) {
+        // Accept, reject and invite are sent only while the room state counts as in conference.
+        if (live == null || !LiveRoom.LiveState.isInConf(live.getLiveState())) {
             return;
         }
         ConferenceInfo info = new ConferenceInfo("accept_join", "live",
@@ -82,7 +82,7 @@ public class LiveApplyLogic {
     public static void rejectJoin(@NonNull ConferenceMember member) {
         VoipFacade.logCallNotice(TAG, "拒绝连麦申请 uid=" + member.imid);
         LiveRoom live = LiveInteractor.getInstance().getLive();
-        if (live == null || LiveRoom.LiveState.isInConf(live.getLiveState())) {
+        if (live == null || !LiveRoom.LiveState.isInConf(live.getLiveState())) {
             return;
         }
         ConferenceInfo info = new ConferenceInfo("reject_join", "live",
@@ -101,7 +101,7 @@ public class LiveApplyLogic {
     public static void invite(@NonNull List<ConferenceMember> members) {
         VoipFacade.logCallNotice(TAG, "邀请直播嘉宾 人数=" + members.size());
         LiveRoom live = LiveInteractor.getInstance().getLive();
-        if (live == null || LiveRoom.LiveState.isInConf(live.getLiveState())) {
+        if (live == null || !LiveRoom.LiveState.isInConf(live.getLiveState())) {
             return;
         }
         ConferenceInfo info = new ConferenceInfo("invite", "live",

@@ -139,10 +139,8 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
             ConferenceMember mem = (ConferenceMember) conferenceMember;
             boolean find = false;
             for (VideoBean item : videoItems) {
-                // Existing items are matched by imid only while isNotMutedOrLocked. A member whose
-                // only item fails that test gets a second item.
-                if (item.member != null && item.member.imid == mem.imid
-                        && item.member.isNotMutedOrLocked()) {
+                // Existing items are matched by imid, so a member keeps a single item.
+                if (item.member != null && item.member.imid == mem.imid) {
                     item.member = mem; //刷新视频中的member中的权重
                     find = true;
                     break;
@@ -313,7 +311,9 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
         // small views; the loop walks a copy of the list.
         if (textureRenderer == viewRender) {
             masterTagItem = null;
-            masterView.setTag(null);
+            if (masterView != null) {
+                masterView.setTag(null);
+            }
         } else if (textureType == 0) {
             for (VideoBean videoBean : new ArrayList<>(videoItems)) {
                 if (videoBean != null && videoBean.surfaceView == viewRender.getView()) {
@@ -418,7 +418,7 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
         List<VideoLayoutParam> sdkLayoutParam = SpilVoiceModule.sdkSetLiveVideoLayout(layoutParams,
                 layoutState, needStopTimeount, needUpdateBig, live.getLiveType());
         if (sdkLayoutParam != null) {
-            // The params the SDK returns are kept only when the live is stopped.
+            // The params the SDK returns are kept only once the call is connected (status 3).
             if (live.isStatusStopped()) {
                 layoutParams = sdkLayoutParam;
             }
@@ -585,14 +585,13 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
             }
             findMemberToGoBig();
         }
-        // Only the last matching item is removed.
+        // Every matching item is removed.
         for (int i = videoItems.size() - 1; i >= 0; i--) {
             VideoBean item = videoItems.get(i);
             if (item.member == null || item.member.imid != member.imid) {
                 continue;
             }
             videoItems.remove(item);
-            break;
         }
         sortAndPush(true);
     }

@@ -277,10 +277,14 @@ public class LiveFeedbackManager {
         if(details == null ) {
             VoipFacade.logCallNotice(TAG, "processBeforeFeedback:: feedback db info has lose");
             feedbackReport = new LiveFeedbackReport();
+            feedbackReport.setTraceId(traceId);
             feedbackReport.surveyJson = surveyJson;
             feedbackReport.upload = upload;
         } else {
             feedbackReport = new LiveFeedbackReport(details);
+            feedbackReport.setTraceId(traceId);
+            feedbackReport.surveyJson = surveyJson;
+            feedbackReport.upload = upload;
         }
         submitReport(feedbackReport, callback);
     }

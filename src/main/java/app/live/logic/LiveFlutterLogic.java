@@ -356,7 +356,9 @@ public class LiveFlutterLogic implements FlutterReceiver {
 
         long currentUid = AccountManager2.getInstance().getUserIdValue();
 
-        JSONArray memberArray = buildMembersArray(live, Arrays.asList(member, live.getMemberById(currentUid)));
+        ConferenceMember selfMember = live.getMemberById(currentUid);
+        if (selfMember == null) selfMember = live.buildSelfMember();
+        JSONArray memberArray = buildMembersArray(live, Arrays.asList(member, selfMember));
         json.put("members", memberArray);
 
         return json.toJSONString();

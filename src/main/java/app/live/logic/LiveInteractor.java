@@ -296,8 +296,8 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
         LiveRoom live = getLive();
         this.live = null;
         SpilVoiceModule.liveCallback = null;
+        ActivityMonitor.getInstance().removeForegroundCallback(sessionListener);
         if (live == null) {
-            ActivityMonitor.getInstance().removeForegroundCallback(sessionListener);
             return;
         }
         if (live.getVideoView() != null) {
@@ -479,7 +479,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
             }
             if ("degrade".equals(notify.action)) {
                 live.removeMember(notify.uid);
-                ThreadDispatcher.getInstance().postMain(() -> addMemberView(member));
+                ThreadDispatcher.getInstance().postMain(() -> removeMemberView(member));
             } else {
                 member.setCallState(6);
                 ThreadDispatcher.getInstance().postMain(() -> removeMemberView(member));
@@ -500,7 +500,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
         }
         // Like the leave notify, this user's own join while watching triggers a reconnect and
         // closes any apply dialog.
-        if (live != null && notify.uid == AccountManager2.getInstance().getUserIdValue() && live.getLiveState() == LiveRoom.LiveState.WATCH) {
+        if (live != null && notify.uid == AccountManager2.getInstance().getUserIdValue() && live.getLiveState() == LiveRoom.LiveState.WATCH && notify.conferenceId == live.getConfId()) {
             ThreadDispatcher.getInstance().postMain(LiveApplyLogic::dismissDialog);
             LiveExceptionLogic.reconnectAudience(live);
             return;

@@ -62,7 +62,7 @@ public class LiveJoinLogic {
     public static final String QUERY_TYPE = "query";
     public static final String CREATE_MEETING_TYPE = "createMeeting";
     public static long lastJoinTime;     //控制频繁点击
-    public static boolean joiningMeeting = false;
+    public static volatile boolean joiningMeeting = false;
 
     /**
      * 通过http方式进入直播
@@ -107,19 +107,22 @@ public class LiveJoinLogic {
             @Override
             @WorkerThread
             public void onSuccess(ConferenceManager manager) {
-                LiveRoom live = LiveInteractor.getInstance().getLive();
-                //已经在加入直播会议流程中则忽略
-                if (joiningMeeting || (live != null &&
-                        (live.getLiveState() == JOINING_CONF || isInConf(live.getLiveState())))) {
-                    LogUtil.i(TAG, "当前已经在加入直播会议流程中 忽略本次 queryUserConfStatusAndJoinConf");
-                    return;
-                }
-                // The join goes ahead only when there is no host conference. Otherwise the
-                // conflict is handed to LiveCreateLogic.
-                if (manager.findHostConference() == null) {
-                    postPermissionCheck(liveId);
-                } else {
-                    LiveCreateLogic.checkOtherConference(manager);
+                synchronized (LiveJoinLogic.class) {
+                    LiveRoom live = LiveInteractor.getInstance().getLive();
+                    //已经在加入直播会议流程中则忽略
+                    if (joiningMeeting || (live != null &&
+                            (live.getLiveState() == JOINING_CONF || isInConf(live.getLiveState())))) {
+                        LogUtil.i(TAG, "当前已经在加入直播会议流程中 忽略本次 queryUserConfStatusAndJoinConf");
+                        return;
+                    }
+                    // The join goes ahead only when there is no host conference. Otherwise the
+                    // conflict is handed to LiveCreateLogic.
+                    if (manager.findHostConference() == null) {
+                        joiningMeeting = true;
+                        postPermissionCheck(liveId);
+                    } else {
+                        LiveCreateLogic.checkOtherConference(manager);
+                    }
                 }
             }
 
@@ -144,7 +147,13 @@ public class LiveJoinLogic {
      * 请求创建直播权限
      */
     public static void requestPermissionAndCreate(String liveId) {
-        PermissionUtil.PermissionRequestImpl.of(BaseActivity.getTopActivity())
+        BaseActivity topActivity = BaseActivity.getTopActivity();
+        // Without an activity no permission callback comes, so the join flag is cleared here.
+        if (topActivity == null) {
+            joiningMeeting = false;
+            return;
+        }
+        PermissionUtil.PermissionRequestImpl.of(topActivity)
                 .groups(PermissionGroups.CAMERA, PermissionGroups.MICROPHONE)
                 .setCallback(new PermissionCallback() {
                     @Override
@@ -154,12 +163,15 @@ public class LiveJoinLogic {
                         if (grantedList.contains(Manifest.permission.CAMERA) &&
                                 grantedList.contains(Manifest.permission.RECORD_AUDIO)) {
                             LiveJoinLogic.requestCreateMeeting(liveId);
+                        } else {
+                            joiningMeeting = false;
                         }
                     }
 
                     @Override
                     public void onPermissionDenied(int code, List<String> deniedList,
                                                    Object[] data, boolean[] never) {
+                        joiningMeeting = false;
                         onJoinFailed();
                     }
                 }).setMainThread(true).request(false);

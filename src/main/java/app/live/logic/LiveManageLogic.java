@@ -302,7 +302,7 @@ public class LiveManageLogic {
                 modifiedMember.setMuteState(100);
             }
             if (modifiedMember.isSelfUser()) {
-                Utils.postToastResShort(modifiedMember.isModerator() ? R.string.manage_mute : R.string.manage_unmute);
+                Utils.postToastResShort("mute".equals(manageNotify.action) ? R.string.manage_mute : R.string.manage_unmute);
                 LiveMediaManager.getInstance().setMicMute(modifiedMember.getMuteState());
             }
             ThreadDispatcher.getInstance().postMain(() -> notifyMemberMic(modifiedMember));
@@ -350,8 +350,10 @@ public class LiveManageLogic {
         // A watcher has no member list to update. Listed guests are removed and the end callback
         // runs, before the null and state checks below.
         if (liveRoom.isWatching()) {
-            for (ManageEntity manageEntity : manageNotify.manageEntities) {
-                liveRoom.removeGuest(manageEntity.getSequence());
+            if (manageNotify.manageEntities != null) {
+                for (ManageEntity manageEntity : manageNotify.manageEntities) {
+                    liveRoom.removeGuest(manageEntity.getSequence());
+                }
             }
             ThreadDispatcher.getInstance().postMain(LiveManageLogic::onLiveEnded);
             return;

@@ -205,6 +205,9 @@ public class LocalLogReporter {
                 if (localLogDBUtil != null) {
                     localLogs.addAll(localLogDBUtil.findAll());
                 }
+                if (!saveToDb && reportFes != null) {
+                    localLogs.addAll(reportFes);
+                }
                 LogUtil.w(TAG, "startUploadReportsFe from DB! , localLogs size: " + localLogs.size());
                 if (!localLogs.isEmpty()) {
                     uploadReports(localLogs, false);

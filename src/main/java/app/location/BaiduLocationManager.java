@@ -113,6 +113,9 @@ public class BaiduLocationManager {
         }
         // Clearing INSTANCE means the next getInstance builds a fresh manager with empty
         // registrant sets and no client.
+        if (IS_BACKGROUND_LOCATING && INSTANCE != null && INSTANCE.mLocationClient != null) {
+            INSTANCE.mLocationClient.disableLocInForeground(true);
+        }
         IS_BACKGROUND_LOCATING = false;
         if (INSTANCE != null) {
             INSTANCE.releaseLocationClient();
@@ -145,16 +148,18 @@ public class BaiduLocationManager {
 
     public void notifyRegistrantsFailed(int type) {
         LogUtil.d(LOG_TAG, "LBS::notifyRegistrantsFailed " + type);
-        for (LocationCallback locationCallback : mRegistrants) {
-            locationCallback.onFailLocation(type);
+        synchronized (mLock) {
+            for (LocationCallback locationCallback : mRegistrants) {
+                locationCallback.onFailLocation(type);
+            }
+            // Any failure drops permanent registrants as well. They must register again to hear later
+            // fixes.
+            mRegistrants.clear();
+            for (LocationCallback locationCallback : mRegistrantsTemporary) {
+                locationCallback.onFailLocation(type);
+            }
+            mRegistrantsTemporary.clear();
         }
-        // Any failure drops permanent registrants as well. They must register again to hear later
-        // fixes.
-        mRegistrants.clear();
-        for (LocationCallback locationCallback : mRegistrantsTemporary) {
-            locationCallback.onFailLocation(type);
-        }
-        mRegistrantsTemporary.clear();
         LogUtil.d(LOG_TAG, "LBS::notifyRegistrantsFailed " + mRegistrants.size() + "|" + mRegistrantsTemporary.size());
     }
 
@@ -165,15 +170,17 @@ public class BaiduLocationManager {
         if (type != TYPE_GPS && type != TYPE_LOCATE_CACHED && type != TYPE_OFFLINE && type != TYPE_OFFLINE_NETWORK_DISCONNECTED && type != TYPE_CELL) {
             return;
         }
-        for (LocationCallback locationCallback : mRegistrants) {
-            locationCallback.onSuccessLocation(location);
+        synchronized (mLock) {
+            for (LocationCallback locationCallback : mRegistrants) {
+                locationCallback.onSuccessLocation(location);
+            }
+            for (LocationCallback locationCallback : mRegistrantsTemporary) {
+                locationCallback.onSuccessLocation(location);
+            }
+            // Only one-shot registrants are removed on success. Permanent ones keep receiving every
+            // later fix.
+            mRegistrantsTemporary.clear();
         }
-        for (LocationCallback locationCallback : mRegistrantsTemporary) {
-            locationCallback.onSuccessLocation(location);
-        }
-        // Only one-shot registrants are removed on success. Permanent ones keep receiving every
-        // later fix.
-        mRegistrantsTemporary.clear();
         // Stored after the callbacks run, so requestLocation can replay it. Cleared when the
         // client is released.
         LastLocation = location;

@@ -73,7 +73,7 @@ public class GeoLocationClient {
      * Clearing the client means the next startLocation builds a new one and registers the listener
      * again.
      */
-    public void stopLocation() {
+    public synchronized void stopLocation() {
         if (locationClient != null) {
             LogUtil.w(TAG, "----- stop -----");
             locationClient.stop();

@@ -84,13 +84,12 @@ public class LocationMapController implements LocationMapOperations {
                 return;
             }
 
-            // The location layer is enabled only while the data and map status are set, and is
-            // disabled again afterwards.
+            // The location layer is enabled before the data and map status are set, and stays
+            // enabled afterwards.
             baiduMap.setMyLocationEnabled(true);
             MyLocationData locationData = MapNavigationHelper.getInstance().createLocationDataFromLatLng(latLng);
             baiduMap.setMyLocationData(locationData);
             baiduMap.setMapStatus(MapNavigationHelper.getInstance().buildMapStatusUpdate(latLng));
-            baiduMap.setMyLocationEnabled(false);
         } catch (Exception e) {
             LogUtil.d(TAG, "", e);
         }
@@ -213,6 +212,10 @@ public class LocationMapController implements LocationMapOperations {
                         poiInfos.add(poiInfo);
                     }
                     LogUtil.d(TAG, "geo name: " + poiInfo.name + " addr:" + poiInfo.address);
+                }
+                if (poiInfos.isEmpty()) {
+                    callback.onNoAddressFound();
+                    return;
                 }
                 // Sorts by ascending distance to the queried point, so index 0 is the closest POI.
                 // Only POIs that have a location reach this list.
@@ -458,12 +461,20 @@ public class LocationMapController implements LocationMapOperations {
     }
 
 
+    private static boolean isValidLocType(int locType) {
+        return locType == GeoLocationClient.LOCATION_TYPE_GPS
+                || locType == GeoLocationClient.LOCATION_TYPE_68
+                || locType == GeoLocationClient.LOCATION_TYPE_161
+                || locType == GeoLocationClient.LOCATION_TYPE_65
+                || locType == GeoLocationClient.LOCATION_TYPE_66;
+    }
+
     //监听
     public class MapLocationListener extends BDAbstractLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location != null) {
+            if (location != null && isValidLocType(location.getLocType())) {
                 LogUtil.e(TAG, "LocType:" + location.getLocType());
                 LogUtil.d(TAG, "精度: " + location.getRadius());
                 baiduMap.setMyLocationEnabled(true);

@@ -8,6 +8,7 @@ import app.bos.http.HttpHeader;
 import net.HttpResponseHandler;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.entity.LocalLog;
@@ -110,7 +111,14 @@ public class LocalLogReporter {
                                 return;
                             }
 
-                            JSONObject respObject = JSON.parseObject(jsonStr);
+                            JSONObject respObject;
+                            try {
+                                respObject = JSON.parseObject(jsonStr);
+                            } catch (JSONException e) {
+                                LogUtil.e(TAG, "", e);
+                                callback.onFailure();
+                                return;
+                            }
 							if (respObject == null) {
                                 callback.onFailure();
                                 return;

@@ -64,17 +64,23 @@ public class LuckyMoneyChannelLogic implements CommandReceiver {
      * so notified last.
      */
     public void addListener(LuckyMoneyNotifyListener listener) {
-        this.removeListener(listener);
-        //List中保存了所有的监听器
-        this.listeners.add(listener);
+        synchronized (LuckyMoneyChannelLogic.class) {
+            this.removeListener(listener);
+            //List中保存了所有的监听器
+            this.listeners.add(listener);
+        }
     }
 
     public void removeListener(LuckyMoneyNotifyListener listener) {
-        this.listeners.remove(listener);
+        synchronized (LuckyMoneyChannelLogic.class) {
+            this.listeners.remove(listener);
+        }
     }
 
     public void clearListeners() {
-        this.listeners.clear();
+        synchronized (LuckyMoneyChannelLogic.class) {
+            this.listeners.clear();
+        }
     }
 
     @Override

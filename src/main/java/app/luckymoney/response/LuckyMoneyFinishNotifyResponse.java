@@ -78,10 +78,12 @@ public class LuckyMoneyFinishNotifyResponse extends LuckyMoneyBaseResponse {
     public static String toXml(LuckyMoneyFinishNotify luckyMoney) {
         StringBuilder builder = new StringBuilder();
         builder.append("<").append(LUCKY_MONEY_TAG).append(" ");
-        builder.append(ID_KEY).append("=").append("\"").append(luckyMoney.getMoneyID()).append("\" ");
+        builder.append(ID_KEY).append("=").append("\"").append(escapeXml(luckyMoney.getMoneyID())).append("\" ");
         builder.append(TOTAL_COUNT_KEY).append("=").append("\"").append(luckyMoney.getTotalCount())
                 .append("\" ");
-        builder.append(SENDER_NAME_KEY).append("=").append("\"").append(luckyMoney.getSenderName())
+        builder.append(SENDER_KEY).append("=").append("\"").append(luckyMoney.getSenderUID())
+                .append("\" ");
+        builder.append(SENDER_NAME_KEY).append("=").append("\"").append(escapeXml(luckyMoney.getSenderName()))
                 .append("\" ");
         builder.append(REMAIN_COUNT_KEY).append("=").append("\"").append(luckyMoney.getRemainCount())
                 .append("\" ");
@@ -94,6 +96,14 @@ public class LuckyMoneyFinishNotifyResponse extends LuckyMoneyBaseResponse {
         builder.append(TYPE_KEY).append("=").append("\"").append(luckyMoney.getType()).append("\" ");
         builder.append("/>");
         return builder.toString();
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     /**

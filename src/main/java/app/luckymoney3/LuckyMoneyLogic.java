@@ -1231,7 +1231,7 @@ public class LuckyMoneyLogic {
                 event.setSenderUid(detail.senderUid);
                 event.setDisplayName(detail.senderLid);
                 event.setChatType(detail.chatType.getCode());
-                event.setChatId(detail.senderUid);
+                event.setChatId(detail.chatId);
 
                 event.setSender(AccountManager2.getInstance().getUserIdValue() == detail.senderUid);
                 if (event.isSender()) {
@@ -1423,7 +1423,7 @@ public class LuckyMoneyLogic {
                     break;
             }
             allLuckyMoneyItem.setAmount(item.chatId);
-            switch (item.chatType){
+            switch (item.fromType){
                 case DOUBLE:
                     allLuckyMoneyItem.setTotalCount(1);
                     break;
@@ -1436,7 +1436,7 @@ public class LuckyMoneyLogic {
                 default:
                     break;
             }
-            allLuckyMoneyItem.setTotalAmount(item.chatId);
+            allLuckyMoneyItem.setTotalAmount(item.fromId);
             switch (item.packetType){
                 case NORMAL:
                     allLuckyMoneyItem.setRemainCount(1);

@@ -27,7 +27,7 @@ public class WebFragmentPreloader {
      * pages load one at a time in stack order, last pushed first.
      */
     private boolean popFragmentAndLoad() {
-        WebFragment fragment = fragmentStack.pop();
+        WebFragment fragment = fragmentStack.empty() ? null : fragmentStack.pop();
         // a tab the pager has not attached yet has no context to build its web view in: it loads when shown
         if (fragment != null && fragment.isAdded()) {
             fragment.getWebAbility().setOnPageFinishListener((view, url) -> onPageLoaded(view, url));

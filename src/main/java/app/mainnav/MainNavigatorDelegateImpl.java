@@ -209,6 +209,9 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
                 builtEntities.add(tab);
             }
             LogUtil.w(TAG, "initNavigatorEntity :: After filtered & sorted -> " + builtEntities);
+            for (NavigatorTabEntity entity : builtEntities) {
+                updateBadge(entity);
+            }
 
             final String defaultTab = NaviConstant.DEFAULT_MESSAGE_KEY;
             entities = builtEntities;
@@ -220,11 +223,8 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
 
             final List<NavigatorTabEntity> entities = builtEntities;
             final List<MainMenuBean> menus = allMenuList;
-            // The UI receives the same entity objects whose badges are then set on this thread.
+            // Badges are set on this thread before the entity objects are handed to the UI.
             HiApplication.getInstance().runOnUIThread(() -> applyNavigatorEntities(entities, menus, defaultTab));
-            for (NavigatorTabEntity entity : builtEntities) {
-                updateBadge(entity);
-            }
             RecentConversationLogic.getInstance().updateBadgeAsync();
         }
     }
@@ -454,9 +454,12 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
     @UiThread
     public void submitTabs(@NonNull List<NavigatorTabEntity> filteredEntities) {
         final int N = filteredEntities.size();
+        if (N == 0) {
+            return;
+        }
         final int span = maxTopTabCount();
         List<NavigatorTabEntity> menuItems = filteredEntities.subList(0, Math.min(N, span));
-        // Needs at least one entity, because an empty list makes Math.min(N, span) - 1 equal -1.
+        // An empty list returns early above, because it would make Math.min(N, span) - 1 equal -1.
         // When "more" was inserted it sits in this last visible slot and takes the summed badges
         // of every entry past the fifth. For example, with 7 entries indices 0–4 are shown and
         // index 4 sums indices 5 and 6.
@@ -507,9 +510,10 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
                                      int badgeNewTipVisible) {
         NavigatorTabEntity tab = findMenuItem(menuKey);
         if (tab != null) {
-            // The unread count is always written, including -1 from setMenuCount; -1 skips only
-            // the red dot and new-tip values.
-            tab.setUnreadCount(badgeUnreadCount);
+            // -1 skips the unread count, the red dot or the new-tip value.
+            if (badgeUnreadCount != -1) {
+                tab.setUnreadCount(badgeUnreadCount);
+            }
             if (badgeRedDotVisible != -1) {
                 tab.setRedDotVisible(badgeRedDotVisible);
             }
@@ -529,7 +533,7 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
             menuList.add(new MainMenuBean("web",
                     "dashboard",
                     ServerUrls.getInstance().infoflowPrefixUrl
-                            + "workflow/mobile/dashboard?hi_webcore=0&amp;hi_long_click_dialog=false",
+                            + "workflow/mobile/dashboard?hi_webcore=0&hi_long_click_dialog=false",
                     "0",
                     "0",
                     String.valueOf(13),
@@ -565,7 +569,7 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
                 "1")); // 微应用
         menuList.add(new MainMenuBean("web",
                 "document",
-                ServerUrls.getInstance().ecloudSearchFileUrl + "/rlmobile/index.html?from=ruliu&amp;client=rlmobile",
+                ServerUrls.getInstance().ecloudSearchFileUrl + "/rlmobile/index.html?from=ruliu&client=rlmobile",
                 "6",
                 "0",
                 String.valueOf(8),

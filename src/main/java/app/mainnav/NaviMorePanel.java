@@ -321,6 +321,8 @@ public class NaviMorePanel {
         if (flutterEngine != null) {
             // 解除绑定engine
             Flutter2HostApi.getInstance().detachEngine(TAB_PAGE_NAME, flutterEngine);
+            HostToFlutterRouter.getInstance().detachEngine(TAB_PAGE_NAME, flutterEngine);
+            flutterEngine.destroy();
             flutterEngine = null;
         }
 

@@ -146,11 +146,14 @@ public class MeetingPigeonApi implements FlutterReceiver {
      * Reads the listener field when the posted task runs, not when it was posted.
      */
     private void notifyAllowRotate(boolean isLandscape) {
-        listener.changeAllowRotate(isLandscape);
+        AllowRotateListener current = listener;
+        if (current != null) {
+            current.changeAllowRotate(isLandscape);
+        }
     }
 
     public void register() {
-        Flutter2HostApi.getInstance().unregisterReceiver(this);
+        Flutter2HostApi.getInstance().registerReceiver(this);
     }
 
     public void setListener(@Nullable AllowRotateListener listener) {

@@ -210,9 +210,9 @@ public class ConferenceMemberManager {
             for (MemberEntity entity : bean.getMemberSet()) {
                 if (Long.parseLong(entity.getImid()) == selfImid) {
                     if (mediaEntity != null) {
-                        mediaEntity.setMute(defaultValue);
+                        mediaEntity.setMute(entity.getMute() == null ? defaultValue : entity.getMute());
                         for (ConfEventListener meetingEventListener : selfMicListeners) {
-                            meetingEventListener.onSelfMicroChange(defaultValue == 0);
+                            meetingEventListener.onSelfMicroChange((entity.getMute() == null ? defaultValue : entity.getMute()) == 0);
                         }
                     }
                 }

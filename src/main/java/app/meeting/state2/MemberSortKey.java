@@ -27,16 +27,18 @@ public class MemberSortKey implements Comparable<MemberSortKey> {
     @Override
     public int compareTo(MemberSortKey o) {
         long me = AccountManager2.getInstance().getUserIdValue();
-        if (o == null || me == this.uid) return -1;
+        if (o == null) return -1;
 
         // Keys with the same uid compare equal even if their ranks differ, which matches equals
         // and hashCode.
         if (this.equals(o)) return 0;
 
+        if (me == this.uid) return -1;
+
         if (o.uid == me) return 1;
-        // A higher rank sorts first. With this.rank 5 and o.rank 3 the result is -2, so this key
-        // comes first.
-        return (int) (o.rank - this.rank);
+        // A higher rank sorts first. With this.rank 5 and o.rank 3 the result is negative, so this
+        // key comes first.
+        return Long.compare(o.rank, this.rank);
     }
 
     @Override

@@ -74,6 +74,10 @@ public class MessageNoteXmlParser {
                     case XmlPullParser.START_TAG: {
                         if ("msg".equals(parser.getName())) {
                             skipToNextStartTag(parser);
+                            event = parser.getEventType();
+                            if (event == XmlPullParser.END_DOCUMENT) {
+                                continue;
+                            }
                         }
                         int cfValue = MessagePatterns.getCfnValue(parser, NO_VALUE);
                         String type = "0";
@@ -118,7 +122,7 @@ public class MessageNoteXmlParser {
                                 quoteText = returnString;
                             }
                         } else {
-                            int lastPathTypeValue = pathType.getLast();
+                            int lastPathTypeValue = pathType.isEmpty() ? NO_VALUE : pathType.getLast();
                             if ((NO_VALUE < lastPathTypeValue) &&
                                     SUPPORTED_TYPES.contains(lastPathTypeValue)) {
                                 //999跳过标签内容
@@ -186,6 +190,7 @@ public class MessageNoteXmlParser {
     public static void appendFace(String type, XmlPullParser parser, StringBuilder sb) throws XmlPullParserException, IOException {
         if (TYPE_SKIP.equals(type)) {
             MessagePatterns.skipElement(parser);
+            return;
         } else if (TYPE_PLAIN.equals(type)) {
             String faceid = parser.getAttributeValue(null, "id");
             if (faceid == null || faceid.length() == 0) {
@@ -226,7 +231,7 @@ public class MessageNoteXmlParser {
                 }
             }
         }
-        sb.append(parser.getAttributeValue(null, "n"));
+        sb.append(CommonUtil.escapeHtml(parser.getAttributeValue(null, "n")));
     }
 
     /**
@@ -378,7 +383,9 @@ public class MessageNoteXmlParser {
 
     public static void appendShareInfo(XmlPullParser parser, StringBuilder sb, List<NoteFilesEntity> noteFilesList) throws XmlPullParserException, IOException {
         int eventType = parser.getEventType();
-        while (eventType != XmlPullParser.END_DOCUMENT) {
+        int startDepth = parser.getDepth();
+        while (eventType != XmlPullParser.END_DOCUMENT
+                && !(eventType == XmlPullParser.END_TAG && parser.getDepth() == startDepth)) {
             if ((eventType == XmlPullParser.START_TAG) && "content".equals(parser.getName()) && "image".equals(parser.getAttributeValue(null, "ctype"))) {
                 sb.append("<img src=\"\" class=\"attachment\" real-id=\"rid-");
                 sb.append(attachmentIndex);
@@ -465,8 +472,9 @@ public class MessageNoteXmlParser {
             }
             sb.append(">");
             if (!TextUtils.isEmpty(text2)) {
-                sb.append(CommonUtil.escapeHtml(text2)).append("</font>");
+                sb.append(CommonUtil.escapeHtml(text2));
             }
+            sb.append("</font>");
         }
         return text;
     }
@@ -525,13 +533,13 @@ public class MessageNoteXmlParser {
 
     public static void appendRawContent(XmlPullParser parser, StringBuilder sb) {
         String text = parser.getAttributeValue(null, "c");
-        sb.append(text);
+        sb.append(CommonUtil.escapeHtml(text));
     }
 
     public static void skipToNextStartTag(XmlPullParser parser) throws XmlPullParserException, IOException {
         int event;
         do {
             event = parser.next();
-        } while (event != XmlPullParser.START_TAG);
+        } while (event != XmlPullParser.START_TAG && event != XmlPullParser.END_DOCUMENT);
     }
 }

@@ -73,6 +73,7 @@ public class NoteExpressionUtil {
                 continue;
             }
             int emotionIndex = -1;
+            emotionDrawable = null;
             // The id lists and resource lists are parallel: the position of the id picks the
             // resource at the same position, so each pair must keep the same length and order.
             if (emotionStrId.startsWith("o")) {

@@ -12,8 +12,10 @@ import com.baidu.hi.messagecenter.otto.MCSettingResultEvent;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class MCSettingLogic {
     public static final String TAG = "MCSettingLogic";
@@ -100,9 +102,9 @@ public class MCSettingLogic {
     }
 
     /**
-     * Merges into the stored set. In preferences only names already present get new values; new
-     * names are added to memory only, unless nothing was stored yet. For example, stored a=1,b=0
-     * updated with b=1,c=1 stores a=1,b=1.
+     * Merges into the stored set. Names already present get new values and new names are
+     * appended, in preferences and in memory. For example, stored a=1,b=0
+     * updated with b=1,c=1 stores a=1,b=1,c=1.
      */
     public void updateUserData(List<UserDataEntity> data) {
         if (data == null || data.isEmpty()) {
@@ -111,8 +113,10 @@ public class MCSettingLogic {
         String string = PreferenceUtil.getMCUserData();
         if (!TextUtils.isEmpty(string)) {
             JSONArray array2 = JSON.parseArray(string);
+            Set<String> names = new HashSet<>();
             for (int i = 0; i < array2.size(); i++) {
                 JSONObject object = array2.getJSONObject(i);
+                names.add(object.getString("name"));
                 for (UserDataEntity item : data) {
                     String key = object.getString("name");
                     if (!TextUtils.isEmpty(key) && key.equals(item.getName())) {
@@ -122,6 +126,11 @@ public class MCSettingLogic {
                         object.put("value", item.getValue());
                         break;
                     }
+                }
+            }
+            for (UserDataEntity item : data) {
+                if (names.add(item.getName())) {
+                    array2.add(JSON.toJSON(item));
                 }
             }
             string = JSON.toJSONString(array2);

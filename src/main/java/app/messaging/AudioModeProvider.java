@@ -183,7 +183,8 @@ public class AudioModeProvider {
         }
         for (AudioDeviceInfo device : manager.getDevices(input ? AudioManager.GET_DEVICES_INPUTS
                 : AudioManager.GET_DEVICES_OUTPUTS)) {
-            if (modeOf(device.getType()) == mode) {
+            if (modeOf(device.getType()) == mode || (input && mode == MODE_SPEAKER
+                    && device.getType() == AudioDeviceInfo.TYPE_BUILTIN_MIC)) {
                 return device;
             }
         }

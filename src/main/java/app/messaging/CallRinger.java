@@ -68,9 +68,11 @@ public class CallRinger implements ConferenceListeners.CallChangeListener, Confe
     public final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            if (!mediaPlayer.isLooping()) {
-                player.release();
-                player = null;
+            synchronized (CallRinger.this) {
+                if (mediaPlayer == player && !mediaPlayer.isLooping()) {
+                    player.release();
+                    player = null;
+                }
             }
         }
     };
@@ -192,17 +194,19 @@ public class CallRinger implements ConferenceListeners.CallChangeListener, Confe
 
     public final void playWeakNetTipSound(boolean isSpeakerOn, Call.State state) {
         Uri uri = Uri.parse("android.resource://com.baidu.hi/2131820561");
+        // A separate player lets the tip sound over a ringing tone without touching the shared
+        // player.
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            // A separate player lets the tip sound over a ringing tone without touching the shared
-            // player.
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(state == Call.State.INCOMING && isSpeakerOn ?
                     AudioManager.STREAM_RING :
                     AudioManager.STREAM_VOICE_CALL);
             mediaPlayer.setDataSource(VoipContext.appContext, uri);
             mediaPlayer.prepare();
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         } catch (IOException e) {
+            mediaPlayer.release();
             VoipFacade.logCallError(TAG, "firstWeakNetTip: ", e);
         }
     }
@@ -237,7 +241,7 @@ public class CallRinger implements ConferenceListeners.CallChangeListener, Confe
     }
 
     public void vibrateNotify() {
-        vibrator.vibrate(NOTIFY_VIBRATE_PATTERN, 1);
+        vibrator.vibrate(NOTIFY_VIBRATE_PATTERN, -1);
     }
 
     public final void vibrateDisconnect() {
@@ -490,6 +494,10 @@ public class CallRinger implements ConferenceListeners.CallChangeListener, Confe
             }
         } catch (Exception e) {
             VoipFacade.logCallError(TAG, "startRinging exception: ", e);
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 

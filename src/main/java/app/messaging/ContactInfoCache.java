@@ -217,7 +217,6 @@ public class ContactInfoCache {
         for (int i = confInfos.size() - 1; i >= 0; i--) {
             ConfInfo o = confInfos.get(i);
             if (o.confId == subInfo.confId) {
-                confInfos.add(subInfo);
                 confInfos.remove(i);
                 break;
             }

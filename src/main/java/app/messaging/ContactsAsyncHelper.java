@@ -235,9 +235,12 @@ public class ContactsAsyncHelper {
         if (loaded != true) {
             // 请求已经存在等待
             for (ContactPhotoRequest request : pendingPhotoRequests) {
-                // At most one pending request is kept per uid. A second view asking for a uid that
-                // is already pending is not recorded, so the refresh methods never reach it.
+                // At most one pending request is kept per uid. A later view asking for a uid that
+                // is already pending takes over that request, so the refresh methods reach it.
                 if (request.uid == uid) {
+                    request.photoView = photoView;
+                    request.requestOptions = requestOptions;
+                    request.size = size;
                     return;
                 }
             }

@@ -70,6 +70,9 @@ public class AttachmentsSliceDownloadResponse extends AttachmentsResponse {
             return null;
         }
         AttachmentsSliceDownloadResponse downloadResponse = new AttachmentsSliceDownloadResponse(response);
+        if (response.payload == null) {
+            return downloadResponse;
+        }
 
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(response.payload));
         try {

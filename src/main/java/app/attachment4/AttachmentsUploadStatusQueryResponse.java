@@ -72,6 +72,9 @@ public class AttachmentsUploadStatusQueryResponse extends AttachmentsResponse {
             return null;
         }
         AttachmentsUploadStatusQueryResponse queryResponse = new AttachmentsUploadStatusQueryResponse(response);
+        if (response.payload == null) {
+            return queryResponse;
+        }
 
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(response.payload));
         try {

@@ -36,9 +36,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.attachment3.AttachmentsClientManager;
+import app.attachment4.AttachmentsResponse;
+import app.attachment4.AttachmentsUploadStatusQueryResponse;
 import app.db.MessageDBUtil;
 import attachment.AttachmentSlice;
 import attachment.AudioUploadSession;
@@ -48,6 +52,7 @@ import attachment.AudioUploadSession;
  * microphone records for over a second, the button is tapped again; the voice message is stored
  * with the recorded clip and its length, and the clip's audio is queued in slices for upload. A
  * recording that goes on past the longest clip records its next segment beside the one being sent.
+ * A slice that the server's upload status still lacks is queued to be sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendVoiceMessageTest {
@@ -114,6 +119,31 @@ public class SendVoiceMessageTest {
         // the first segment reached the longest a clip runs and stops to go on in a new one
         recorder.stopRecording(true);
         assertNotEquals(first, recorder.createTempFilePath(0, 301000L));
+    }
+
+    @Test
+    public void aSliceTheServerStillLacksIsQueuedAgain() {
+        AttachmentsClientManager uploads = AttachmentsClientManager.getInstance("audio");
+        AudioUploadSession clip = new AudioUploadSession();
+        clip.type = "audio";
+        clip.toId = 2602L;
+        clip.localMd5 = "9E107D9D372BB6826BD81D3542A419D6";
+        for (int seg = 0; seg < 2; seg++) {
+            AttachmentSlice slice = new AttachmentSlice();
+            slice.seg = (short) seg;
+            clip.slices.add(slice);
+        }
+        uploads.addRecord(clip);
+
+        // the server's upload status names the clip by its md5 in lower case and holds slice 1 only
+        AttachmentsUploadStatusQueryResponse status = new AttachmentsUploadStatusQueryResponse(new AttachmentsResponse());
+        status.serverType = 44;
+        status.status = 1;
+        status.md5 = clip.localMd5.toLowerCase(Locale.ROOT);
+        status.entries.add(new short[]{1, 1});
+        uploads.onTunnelMessage(status, "audio", 0);
+
+        assertEquals("slice 0 is sent again", List.of(0), new ArrayList<>(clip.pendingQueue));
     }
 
     private static void tap(View view) {

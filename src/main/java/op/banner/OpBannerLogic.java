@@ -122,7 +122,7 @@ public class OpBannerLogic
         {
             // userDataCache is keyed by banner id, so a banner the user has already closed is
             // skipped.
-            if (banner == null || this.userDataCache.containsKey(banner.getId()))
+            if (banner == null || hasUserData(banner.getId()))
             {
                 continue;
             }
@@ -216,24 +216,22 @@ public class OpBannerLogic
     @WorkerThread
     public void loadFromPreferences()
     {
-        // The banner config is reloaded only when saved user data exists. With no user data,
-        // neither is loaded.
+        // The banner config is reloaded even when no saved user data exists.
         String userData = PreferenceUtil.getOpBannerUserData();
         if (!TextUtils.isEmpty(userData))
         {
             saveUserData(JSON.parseObject(userData, HashMap.class), false);
-            // 缓存XML列表配置
-            XmlParser parser = new XmlParser();
-            cacheBannerConfig(parser.parse(PreferenceUtil.getOpBannerConfig()));
         }
+        // 缓存XML列表配置
+        XmlParser parser = new XmlParser();
+        cacheBannerConfig(parser.parse(PreferenceUtil.getOpBannerConfig()));
     }
     
     @WorkerThread
     public void saveUserData(@Nullable final Map<String, UserDataEntity> userDataRaw, final boolean saveToPrefs)
     {
         // A null or empty map is ignored, so this never clears the cache. A non-empty map replaces
-        // the whole cache instead of merging; a single close therefore leaves only that banner's
-        // entry.
+        // the whole cache instead of merging.
         if (userDataRaw != null && !userDataRaw.isEmpty())
         {
             // Loading passes false, because that data was just read from preferences.
@@ -248,6 +246,14 @@ public class OpBannerLogic
             }
             LogUtil.w("OpBannerLogic[LOG_BANNER]", "save and cache user data :" + userDataRaw);
             UIEvent.getInstance().sendEmpty(262148);
+        }
+    }
+    
+    private boolean hasUserData(String bannerId)
+    {
+        synchronized (this.userDataCache)
+        {
+            return this.userDataCache.containsKey(bannerId);
         }
     }
     
@@ -283,7 +289,11 @@ public class OpBannerLogic
         if (isCloseAction)
         {
             // 删除和新增
-            Map<String, UserDataEntity> add = new HashMap<>();
+            Map<String, UserDataEntity> add;
+            synchronized (this.userDataCache)
+            {
+                add = new HashMap<>(this.userDataCache);
+            }
             add.put(bannerId, new UserDataEntity("banner.setting",
                 bannerId + "," + (System.currentTimeMillis() / 1000), "OK"));
             saveUserData(add, true);

@@ -8,6 +8,7 @@ import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -42,15 +43,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import app.banner.SysBannerLogic;
 import app.command.ProtocolRequest;
 import app.db.ConversationDBUtil;
 import app.db.GroupDao;
+import xml.XmlParser;
 
 /**
  * The conversation list of the main screen: a received message makes its chat's row with the
  * unread count and last message; the row's long-press menu pins the chat (the request goes to the
  * server) and deletes it. A tap opens a chat's row's chat (a group's by its id), the system messages
- * row the friend requests, and the group assistant's row the chats kept there.
+ * row the friend requests, and the group assistant's row the chats kept there. A system banner
+ * above the list, once clicked, is not shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -139,6 +143,20 @@ public class ConversationListTest {
         deliverMessage(2231L, 1001L, now << 20, "again");
         assertNotNull("the chat with the new message moves up",
                 waitForAdvancing(() -> list.indexOf(2231L, 1) < list.indexOf(2232L, 1) ? true : null));
+    }
+
+    @Test
+    public void clickedSystemBannersStayHidden() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String window = "\" start_time=\"" + (now - 60) + "\" stop_time=\"" + (now + 3600) + "\"/>";
+        SysBannerLogic banners = SysBannerLogic.getInstance();
+        banners.cacheBannerConfig(new XmlParser().parse("<banners><banner id=\"b1" + window + "<banner id=\"b2" + window + "</banners>"));
+
+        banners.performSysBanner("b1");
+        assertNotNull(waitForAdvancing(() -> banners.userData.containsKey("b1") ? true : null));
+        banners.performSysBanner("b2");
+        assertNotNull(waitForAdvancing(() -> banners.userData.containsKey("b2") ? true : null));
+        assertNull("the first clicked banner does not come back", banners.getAppropriateBanner());
     }
 
     private static void storeGroup(long id, String name, int scheme) {

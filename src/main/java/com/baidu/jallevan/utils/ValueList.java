@@ -28,7 +28,7 @@ public class ValueList {
       return ObjectType.Array;
     if (value instanceof Map)
       return ObjectType.Map;
-    if (value instanceof Byte)
+    if (value instanceof Byte || value instanceof byte[])
       return ObjectType.Byte;
     return ObjectType.Null;
   }
@@ -47,7 +47,15 @@ public class ValueList {
     return (boolean)values.get(index);
   }
   public Byte[] getBytes(int index) {
-    return (Byte[])values.get(index);
+    Object value = values.get(index);
+    if (value instanceof byte[]) {
+      byte[] raw = (byte[])value;
+      Byte[] boxed = new Byte[raw.length];
+      for (int i = 0; i < raw.length; i++)
+        boxed[i] = raw[i];
+      return boxed;
+    }
+    return (Byte[])value;
   }
   /**
    * Unboxing casts: a value of another boxed type throws ClassCastException, and a null throws

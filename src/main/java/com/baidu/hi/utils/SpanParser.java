@@ -88,10 +88,6 @@ public class SpanParser {
             //图片宽，高
             int width = imgInfo.getImageWidth();
             int height = imgInfo.getImageHeight();
-            if (width > 0 && height > 0) {
-                stringBuilder.append(" w=\"").append(width).append("\"");
-                stringBuilder.append(" h=\"").append(height).append("\"");
-            }
 
             String imgUrl = imgInfo.getXlargeUrl() != null ? imgInfo.getXlargeUrl().trim() : null;
             long size = imgInfo.getXlargeSize();
@@ -106,9 +102,13 @@ public class SpanParser {
                 int xlargeWidth = imgInfo.getXlargeWidth();
                 int xlargeHeight = imgInfo.getXlargeHeight();
                 if (xlargeWidth > 0 && xlargeHeight > 0) {
-                    stringBuilder.append(" w=\"").append(xlargeWidth).append("\"");
-                    stringBuilder.append(" h=\"").append(xlargeHeight).append("\"");
+                    width = xlargeWidth;
+                    height = xlargeHeight;
                 }
+            }
+            if (width > 0 && height > 0) {
+                stringBuilder.append(" w=\"").append(width).append("\"");
+                stringBuilder.append(" h=\"").append(height).append("\"");
             }
 
             stringBuilder.append(">");

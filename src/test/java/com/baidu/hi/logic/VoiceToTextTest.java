@@ -5,6 +5,7 @@ import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -35,7 +36,8 @@ import app.norsanex.NorsaNexManager;
 /**
  * A voice message to text (the app in Chinese): the voice row's long-press menu item "to text"
  * opens the text page, which asks the IM server (voice:asr) for the voice's text; the server's
- * answer is shown and kept for the voice.
+ * answer is shown and kept for the voice. An item of that menu with no action of its own leaves
+ * the chat as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -79,5 +81,23 @@ public class VoiceToTextTest {
         TextView text = page.findViewById(R.id.asr_text);
         assertNotNull("the answer is shown", waitFor(() -> "see you at noon".contentEquals(text.getText()) ? true : null));
         assertEquals("and kept for the voice", "see you at noon", VoiceAsrManager.getInstance().getCachedText("a1b2c3"));
+    }
+
+    @Test
+    public void markItemOfVoiceMenuLeavesTheChat() throws Exception {
+        SignedIn.as(1001L, "listener");
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2603L, 1, false);
+        Chat chat = Robolectric.buildActivity(Chat.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String body = "<msg><voice n=\"d4e5f6\" t=\"amr\" md5=\"d4e5f6\" fid=\"78\" d=\"4\" l=\"100\"/></msg>";
+        deliver("msg 1.3 N 90\r\nbasemsgid:981\r\nmsgid:1\r\ncontent-length:" + body.length()
+                + "\r\ncontent-type:text\r\nfrom:2603\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0"
+                + "\r\ns_basemsgid:981\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
+                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body);
+        ChatLeftAudioItem row = MessageMenu.row(chat, ChatLeftAudioItem.class, r -> true);
+        assertNotNull("the chat shows the voice message", row);
+        MessageMenu.open(row.getHeaderView()).tap(chat.getString(R.string.record_mark));
+        assertFalse("the chat stays open", chat.isFinishing());
     }
 }

@@ -34,8 +34,12 @@ public class NavigatorTabAdapter2 {
     private void resetAfterDelay(MainMenuBean it) {
         try {
             Thread.sleep(ViewConfiguration.getDoubleTapTimeout());
-            if (!clickEnabled) {
+            boolean single;
+            synchronized (this) {
+                single = !clickEnabled;
                 clickEnabled = true;
+            }
+            if (single) {
                 updateTab(it.getKey(), false);
             }
         } catch (InterruptedException e) {
@@ -66,7 +70,7 @@ public class NavigatorTabAdapter2 {
      *
      * @param bean 点击的数据
      */
-    public void onMenuClick(final MainMenuBean bean) {
+    public synchronized void onMenuClick(final MainMenuBean bean) {
         // Only the message tab tells single clicks from double clicks. Every other key is applied
         // at once and reported.
         if (NaviConstant.DEFAULT_MESSAGE_KEY.equals(bean.getKey())) {

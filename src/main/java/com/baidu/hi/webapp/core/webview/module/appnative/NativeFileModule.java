@@ -446,7 +446,7 @@ public class NativeFileModule extends HiModule {
                             fileInfo.setFileID(file.getAbsolutePath());
                             byte[] md5 = BosFileUtil.md5Digest(file);
                             if (md5 != null) {
-                                fileInfo.setMd5(CommonUtil.md5Of(new String(md5)));
+                                fileInfo.setMd5(CommonUtil.bytesToHex(md5));
                             } else {
                                 fileInfo.setMd5(CommonUtil.md5Of(""));
                             }

@@ -287,12 +287,10 @@ public class NativeInputModule extends HiModule {
               fileAppChooseItem.setFileID(file.getAbsolutePath());
               byte[] md5Bytes = BosFileUtil.md5Digest(file);
               if (md5Bytes == null) {
-                // A null digest becomes an empty byte array. The bytes are then turned into a
-                // String using the platform default charset.
+                // A null digest becomes an empty byte array, so the md5 is an empty string.
                 md5Bytes = "".getBytes();
               }
-              String fileMd5 = new String(md5Bytes);
-              fileAppChooseItem.setMd5(CommonUtil.md5Of(fileMd5));
+              fileAppChooseItem.setMd5(CommonUtil.bytesToHex(md5Bytes));
               fileAppChooseItem.setSha256(BosFileUtil.sha256OfFile(file));
               if (finalShowThumbnail) {
                 // The mime field holds the file extension. It is used both for the image check and

@@ -7,22 +7,32 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.hi.Await;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,5 +159,41 @@ public class NotesTest {
         assertEquals("success", results.get(0));
         Thread.sleep(300);
         assertTrue(notes(1).isEmpty());
+    }
+
+    public static class EditorPanel {
+        public final List<String> calls = new ArrayList<>();
+
+        @Subscribe
+        public void onCall(CallJsFunctionEvent event) {
+            if ("noteShowEditorPanel".equals(event.getFunctionName())) {
+                calls.add(String.valueOf(event.getData()));
+            }
+        }
+    }
+
+    @Test
+    public void aPicturePutInTheEditorCarriesItsSha256() throws Exception {
+        byte[] content = "a picture of the whiteboard".getBytes(StandardCharsets.UTF_8);
+        File picture = new File(HiApplication.context.getFilesDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(content);
+        }
+        EditorPanel panel = new EditorPanel();
+        HiApplication.ottoRegister(panel);
+
+        try {
+            // As the note page does with a picture the user picked.
+            NotesNewLogic.getInstance().insertImageIntoEditor(picture.getPath(), "md5-of-board", "");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            HiApplication.ottoUnregister(panel);
+        }
+
+        assertEquals(1, panel.calls.size());
+        String sha256 = JSON.parseObject(panel.calls.get(0)).getJSONArray("parameter").getJSONArray(0)
+                .getJSONObject(0).getString("sha256");
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(content);
+        assertEquals(String.format("%064x", new BigInteger(1, digest)), sha256);
     }
 }

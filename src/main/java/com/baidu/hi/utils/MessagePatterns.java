@@ -1201,7 +1201,7 @@ public class MessagePatterns {
                             cfnList.clear();
                             fitMsgTxt = processElement(context, cf, fitMsgTxt, xml, pullParser, maps, text);
                         } else if (CFN_DEFAULT == cfnToUse || CFN_SPECIAL == cfnToUse) {
-                            final int tempCFN = cfnList.getLast();
+                            final int tempCFN = cfnList.isEmpty() ? CFN_NONE : cfnList.getLast();
                             if (CFN_NONE < tempCFN && supportedCfnTypes.contains(tempCFN)) {
                                 //跳过这个元素
                                 skipElement(pullParser);

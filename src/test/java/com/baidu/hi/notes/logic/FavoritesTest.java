@@ -97,4 +97,30 @@ public class FavoritesTest {
         assertTrue(note.toJSONString(), note.getString("content").contains("ship the release on friday"));
         assertEquals("from a chat", 2, note.getIntValue("fromType"));
     }
+
+    @Test
+    public void savedMessageStartingWithItsPlainTextPartBecomesANote() throws Exception {
+        User user = new User();
+        user.imid = 1001L;
+        user.account = "collector";
+        AccountManager2.getInstance().setNowUser(user);
+
+        // cfn 0 opens the part that clients without the message's special parts show.
+        ChatInformation message = new ChatInformation();
+        message.setMsgType(1);
+        message.setOppositeUid(2101L);
+        message.setDisplayMsg("review the draft");
+        message.setMsgBody("<msg><text c=\"review the draft\" cfn=\"0\"/></msg>");
+        message.setMsgCtime("1765790000000");
+        List<ChatInformation> picked = new ArrayList<>();
+        picked.add(message);
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        NotesNewLogic.getInstance().chatSaveToNotes(chat, picked);
+
+        String sent = waitFor(() -> bodies.get("/note/item/create"));
+        assertNotNull("the note reaches the server", sent);
+        JSONObject note = JSON.parseObject(sent);
+        assertTrue(note.toJSONString(), note.getString("content").contains("review the draft"));
+    }
 }

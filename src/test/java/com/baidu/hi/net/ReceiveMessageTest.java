@@ -99,4 +99,20 @@ public class ReceiveMessageTest {
         assertTrue(last.get(0).getMsgBody().contains("missed from 4004"));
         assertEquals(1, MessageDBUtil.getInstance().getLatestMessageList(3003L, 1).size());
     }
+
+    @Test
+    public void messageStartingWithItsPlainTextPartIsStored() throws Exception {
+        // cfn 0 opens the part that clients without the message's special parts show.
+        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/>"
+                + "<text c=\"plain part\" cfn=\"0\"/></msg>";
+        deliver(msgNotify(2105L, 1001L, 950L, "x").replaceFirst("content-length:\\d+", "content-length:"
+                + body.getBytes(StandardCharsets.UTF_8).length).replaceFirst("<msg>.*</msg>$", body));
+
+        List<MessageChat> stored = waitForAdvancing(() -> {
+            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2105L, 1);
+            return list.isEmpty() ? null : list;
+        });
+        assertNotNull("the message is stored", stored);
+        assertTrue(stored.get(0).getMsgBody().contains("plain part"));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.hi.Await;
+import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import flutter.meeting2.FlutterMeetingEngineManager;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -43,5 +46,23 @@ public class FlutterCallsNativeTest {
         List<?> answer = (List<?>) Await.waitFor(reply::get);
         assertNotNull("the page gets an answer", answer);
         assertEquals(Collections.singletonList("https://im.example.com/api/v1"), answer);
+    }
+
+    @Test
+    public void meetingPageEventIsAnsweredByTheMeetingApi() throws Exception {
+        FlutterMeetingEngineManager.getInstance().initMeetingEngine();
+        FlutterEngine engine = FlutterMeetingEngineManager.getInstance().flutterEngine;
+
+        Pigeon.ConnectionInfo call = new Pigeon.ConnectionInfo();
+        call.setHost("flutter_msg_type_custom");
+        call.setToken("event_feedback_record_file_path");
+        AtomicReference<Object> reply = new AtomicReference<>();
+        assertTrue(engine.getDartExecutor().dispatchMessageFromDart("dev.flutter.pigeon.Api2Host.toHostMessage",
+                PigeonHostSetup.getMessageCodec().encodeMessage(new ArrayList<>(Collections.singletonList(call))),
+                answer -> reply.set(PigeonHostSetup.getMessageCodec().decodeMessage(answer))));
+
+        List<?> answer = (List<?>) Await.waitFor(reply::get);
+        assertNotNull("the page gets an answer", answer);
+        assertEquals(Collections.singletonList(SpilVoiceModule.sdkRecordPathF), answer);
     }
 }

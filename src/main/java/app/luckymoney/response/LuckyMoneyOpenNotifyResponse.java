@@ -3,6 +3,7 @@ package app.luckymoney.response;
 import android.util.Xml;
 
 import com.baidu.hi.luckymoney.channel.LuckyMoneyOpenNotify;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StreamUtil;
 
@@ -77,11 +78,11 @@ public class LuckyMoneyOpenNotifyResponse extends LuckyMoneyBaseResponse {
         builder.append(OPENER_KEY).append("=").append("\"").append(openNotify.getOpenerUID())
                 .append("\" ");
         builder.append(OPENER_NAME_KEY).append("=").append("\"")
-                .append(openNotify.getOpenerLID()).append("\" ");
+                .append(CommonUtil.escapeXml(openNotify.getOpenerLID())).append("\" ");
         builder.append(SENDER_KEY).append("=").append("\"").append(openNotify.getSenderUID())
                 .append("\" ");
         builder.append(SENDER_NAME_KEY).append("=").append("\"")
-                .append(openNotify.getSenderLID()).append("\" ");
+                .append(CommonUtil.escapeXml(openNotify.getSenderLID())).append("\" ");
         builder.append(CHAT_ID_KEY).append("=").append("\"").append(openNotify.getChatID())
                 .append("\" ");
         builder.append(CHAT_TYPE_KEY).append("=").append("\"").append(openNotify.getChatType())

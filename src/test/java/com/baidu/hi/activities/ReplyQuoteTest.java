@@ -15,7 +15,9 @@ import android.widget.EditText;
 import com.baidu.hi.R;
 import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.common.chat.listitem.LeftImgListItem;
 import com.baidu.hi.common.chat.listitem.RichChatListItem;
+import com.baidu.hi.expression.DynamicEmotion;
 import com.baidu.hi.utils.ChatLauncher;
 
 import org.junit.Test;
@@ -26,11 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.command.ProtocolRequest;
+import app.db.DynamicEmotionDbUtil;
+import app.store.EmotionTable;
 
 /**
  * Reply to a message: a received message is quoted in its chat by its long-press menu's reply and
  * the answer sent; the msg_request carries the quote as the reply element the receiving side
- * reads, with the quoted message's ids, then the answer.
+ * reads, with the quoted message's ids (and a quoted face by its id), then the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyQuoteTest {
@@ -57,5 +61,35 @@ public class ReplyQuoteTest {
         assertTrue(body, body.matches("<msg><reply [^>]*imid=\"2402\" c=\"question\\?\" s_basemsgid=\"950\" s_msgid2=\"1\">.*</reply><text c=\"answer\"/></msg>"));
         // the server's ack frees the send queue
         answer(sent, "code:200\r\ns_basemsgid:960", "");
+    }
+
+    @Test
+    public void answerCarriesTheQuotedFace() throws Exception {
+        SignedIn.as(1001L, "sender");
+        Await.framesOnClock();
+        DynamicEmotionDbUtil.getInstance().insertEntity(new DynamicEmotion(0, "EMOJI_OFFICEBEAR", "wave", "o001",
+                "", "0", 5, 1, "1", "png", 1));
+        EmotionTable.load();
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2402L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the office bear face o001 as the message's body
+        String text = msgNotify(2402L, 1001L, 951L, "");
+        String body = "<msg><face id=\"o001\"/></msg>";
+        String headers = text.substring(0, text.indexOf("<msg>"));
+        deliver(headers.replace("content-length:" + (text.length() - headers.length()), "content-length:" + body.length()) + body);
+        LeftImgListItem face = MessageMenu.row(chat, LeftImgListItem.class, r -> r.getChatInformation().getMsgKeyOne() == 951L);
+        assertNotNull(face);
+        MessageMenu.open(face.getHeaderView()).tap(chat.getString(R.string.reply));
+        ((EditText) chat.findViewById(R.id.chatEditContent)).append("answer");
+        chat.findViewById(R.id.chatSendButton).performClick();
+
+        ProtocolRequest sent = waitFor(() -> pending(c -> "msg_request".equals(c.method) && "2402".equals(c.getHeaders().get("to"))));
+        assertNotNull("the reply is handed to the network", sent);
+        String answer = sent.buildBody();
+        assertTrue(answer, answer.contains("<reply_face id=\"o001\" n=\"[wave]\"/>"));
+        answer(sent, "code:200\r\ns_basemsgid:961", "");
     }
 }

@@ -106,6 +106,9 @@ public class ElriLorImgHelper {
 
             CIImgInfo imgInfo = imgInfoList.get(index);
 
+            // The thumbnail's size, or the original's where it has one, is written once.
+            int width = 0;
+            int height = 0;
             switch (imgInfo.getDisplayImgType()) {
                 case 2:
                     replyXml.append("<reply_img");
@@ -117,13 +120,8 @@ public class ElriLorImgHelper {
                         replyXml.append(" t=\"").append(fileExtension).append("\"");
                         replyXml.append(" n=\"").append(fileName).append("\"");
 
-                        int width = imgInfo.getImageWidth();
-                        int height = imgInfo.getImageHeight();
-
-                        if (width > 0 && height > 0) {
-                            replyXml.append(" w=\"").append(width).append("\"");
-                            replyXml.append(" h=\"").append(height).append("\"");
-                        }
+                        width = imgInfo.getImageWidth();
+                        height = imgInfo.getImageHeight();
                     }
                     String originPictureUrl = imgInfo.getXlargeUrl();
                     long originPictureSize = imgInfo.getXlargeSize();
@@ -135,13 +133,14 @@ public class ElriLorImgHelper {
                         replyXml.append(" o_size=\"").append(originPictureSize).append("\"");
                         replyXml.append(" o_t=\"").append(originFileExtension).append("\"");
 
-                        int width = imgInfo.getXlargeWidth();
-                        int height = imgInfo.getXlargeHeight();
-
-                        if (width > 0 && height > 0) {
-                            replyXml.append(" w=\"").append(width).append("\"");
-                            replyXml.append(" h=\"").append(height).append("\"");
+                        if (imgInfo.getXlargeWidth() > 0 && imgInfo.getXlargeHeight() > 0) {
+                            width = imgInfo.getXlargeWidth();
+                            height = imgInfo.getXlargeHeight();
                         }
+                    }
+                    if (width > 0 && height > 0) {
+                        replyXml.append(" w=\"").append(width).append("\"");
+                        replyXml.append(" h=\"").append(height).append("\"");
                     }
                     replyXml.append("/>");
                     break;
@@ -156,13 +155,8 @@ public class ElriLorImgHelper {
                         replyXml.append(" t=\"").append(fileExtension).append("\"");
                         replyXml.append(" n=\"").append(fileName).append("\"");
 
-                        int width = imgInfo.getImageWidth();
-                        int height = imgInfo.getImageHeight();
-
-                        if (width > 0 && height > 0) {
-                            replyXml.append(" w=\"").append(width).append("\"");
-                            replyXml.append(" h=\"").append(height).append("\"");
-                        }
+                        width = imgInfo.getImageWidth();
+                        height = imgInfo.getImageHeight();
                     }
                     String originUrl = imgInfo.getXlargeUrl();
                     long originFileSize = imgInfo.getXlargeSize();
@@ -174,13 +168,14 @@ public class ElriLorImgHelper {
                         replyXml.append(" o_size=\"").append(originFileSize).append("\"");
                         replyXml.append(" o_t=\"").append(originFileExtension).append("\"");
 
-                        int width = imgInfo.getXlargeWidth();
-                        int height = imgInfo.getXlargeHeight();
-
-                        if (width > 0 && height > 0) {
-                            replyXml.append(" w=\"").append(width).append("\"");
-                            replyXml.append(" h=\"").append(height).append("\"");
+                        if (imgInfo.getXlargeWidth() > 0 && imgInfo.getXlargeHeight() > 0) {
+                            width = imgInfo.getXlargeWidth();
+                            height = imgInfo.getXlargeHeight();
                         }
+                    }
+                    if (width > 0 && height > 0) {
+                        replyXml.append(" w=\"").append(width).append("\"");
+                        replyXml.append(" h=\"").append(height).append("\"");
                     }
 
                     replyXml.append("/>");

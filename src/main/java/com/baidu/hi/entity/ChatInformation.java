@@ -852,8 +852,8 @@ public class ChatInformation implements Serializable, Cloneable {
         for (PhoneNumberMatch numberMatch : titerable) {
             String str = CommonUtil.normalizePhone(numberMatch.rawString());
             // 过短的号码不作为电话号码，95开头的5位号码除外
-            if (!TextUtils.isEmpty(str) && str.length() < 7
-                    || numberMatch.end() - numberMatch.start() < 7
+            if ((!TextUtils.isEmpty(str) && str.length() < 7
+                    || numberMatch.end() - numberMatch.start() < 7)
                     && (!str.startsWith("95") || numberMatch.end() - numberMatch.start() != 5)) {
                 continue;
             }

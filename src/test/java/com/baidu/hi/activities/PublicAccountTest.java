@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.PublicAccount;
+import com.baidu.hi.logic.PublicAccountLogic;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +106,18 @@ public class PublicAccountTest {
         assertNotNull("the user's service accounts list it", waitFor(() ->
                 rows.getAdapter() != null && rows.getAdapter().getCount() == 1 ? true : null));
         assertEquals(555L, ((PublicAccount) rows.getAdapter().getItem(0)).getAccountId());
+    }
+
+    /**
+     * A followed account whose menu has no buttons: its chat keeps the input panel for typing
+     * instead of showing the empty menu.
+     */
+    @Test
+    public void aChatWithAnAccountWhoseMenuHasNoButtonsKeepsTheInputPanel() throws Exception {
+        PublicAccountLogic.getInstance().upsertAccount(PublicAccountLogic.getInstance().parsePublicAccount(new JSONObject(
+                "{\"puid\":555,\"name\":\"IT Helpdesk\",\"message_scheme\":1,\"followed\":true,\"menu\":{\"button\":[]}}")), false);
+
+        Chat chat = ChatOperations.open(555L, 7);
+        assertEquals("the input panel is shown", View.VISIBLE, chat.findViewById(R.id.chat_region_interactive).getVisibility());
     }
 }

@@ -1013,8 +1013,14 @@ public class MessagePatterns {
             fitText = textStr != null ? textStr : "";
         } else if (TYPE_START.equals(type)) {
             String textStr = xmlPullParser.getAttributeValue(null, "c");
-            if ("true".equalsIgnoreCase(xmlPullParser.getAttributeValue(null, "encoded")))
-                textStr = new String(Base64.decode(textStr, Base64.DEFAULT), StandardCharsets.UTF_8);
+            if (null != textStr && "true".equalsIgnoreCase(xmlPullParser.getAttributeValue(null, "encoded"))) {
+                try {
+                    textStr = new String(Base64.decode(textStr, Base64.DEFAULT), StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.e("MessagePatterns", "parseText", e);
+                    textStr = null;
+                }
+            }
             text.append(null != textStr ? CommonUtil.escapeHtml(textStr) : "");
         }
         return fitText;

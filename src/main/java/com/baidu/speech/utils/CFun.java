@@ -213,7 +213,7 @@ public class CFun {
         bb.put(bytes);
         ((Buffer) bb).flip();
         CharBuffer cb = cs.decode(bb);
-        return cb.array();
+        return cb.toString().toCharArray();
     }
 
     public static String pfm(Context context) {

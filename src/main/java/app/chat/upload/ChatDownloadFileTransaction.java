@@ -19,6 +19,7 @@ import app.file.transfer.TransactionCallback;
 import app.file.util.BosFileUtil;
 import app.task.CancelableTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -223,7 +224,7 @@ public class ChatDownloadFileTransaction extends ChatDownloadMultipartFileTransa
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
-            for (final TransactionCallback cb : listeners) {
+            for (final TransactionCallback cb : new ArrayList<>(listeners)) {
                 if (cb == null) {
                     continue;
                 }

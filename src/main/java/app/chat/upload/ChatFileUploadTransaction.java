@@ -38,6 +38,7 @@ import fileshare.loader.ChatFileSetUploadSuccessLoader;
 import fileshare.loader.GetChatFileUploadSignLoader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -558,7 +559,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
             if (null == callbacks) {
                 return;
             }
-            for (TransactionCallback callback : callbacks) {
+            for (TransactionCallback callback : new ArrayList<>(callbacks)) {
                 if (null != callback) {
                     callback.onProgress(lastPercent);
                 }

@@ -22,6 +22,7 @@ import fileshare.loader.PicWebAppUploadReportLoader;
 import app.fileshare.response.FShareResponse;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -227,7 +228,7 @@ public class PicUploadTransaction extends BaseTransaction implements Transaction
             if (getListeners() == null) {
                 return;
             }
-            for (TransactionCallback callback : getListeners()) {
+            for (TransactionCallback callback : new ArrayList<>(getListeners())) {
                 if (callback != null) {
                     callback.onProgress(onUploadProgress);
                 }

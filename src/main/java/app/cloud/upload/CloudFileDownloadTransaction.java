@@ -423,7 +423,7 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
             if (getListeners() == null) {
                 return;
             }
-            for (TransactionCallback l : getListeners()) {
+            for (TransactionCallback l : new ArrayList<>(getListeners())) {
                 if (l != null) {
                     l.onProgress(lastProgress);
                 }

@@ -25,6 +25,7 @@ import fileshare.UploadNotifyLoader;
 import fileshare.UploadSignLoader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -353,7 +354,7 @@ public class CloudFileUploadTransaction extends BaseTransaction {
             if (listeners == null) {
                 return;
             }
-            for (TransactionCallback listener : (List<TransactionCallback>) getListeners()) {
+            for (TransactionCallback listener : new ArrayList<>(listeners)) {
                 if (listener != null) {
                     listener.onProgress(lastPercent);
                 }

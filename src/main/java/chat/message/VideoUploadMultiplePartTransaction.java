@@ -738,7 +738,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
                 return;
             }
 
-            for (TransactionCallback listener : getListeners()) {
+            for (TransactionCallback listener : new ArrayList<>(getListeners())) {
                 if (listener != null) {
                     listener.onProgress(lastPercent);
                 }

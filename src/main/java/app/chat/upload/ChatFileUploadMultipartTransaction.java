@@ -876,7 +876,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                 if (callbacks == null) {
                     return;
                 }
-                for (TransactionCallback callback : callbacks) {
+                for (TransactionCallback callback : new ArrayList<>(callbacks)) {
                     if (callback != null) {
                         callback.onProgress(percent);
                     }

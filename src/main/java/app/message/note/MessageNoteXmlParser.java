@@ -446,8 +446,12 @@ public class MessageNoteXmlParser {
             text = (textrtf == null ? "" : textrtf);
         } else if (TYPE_PLAIN.equals(type)) {
             String text2 = parser.getAttributeValue(null, "c");
-            if ("true".equalsIgnoreCase(parser.getAttributeValue(null, "encoded"))) {
-                text2 = new String(Base64.decode(text2, Base64.DEFAULT), StandardCharsets.UTF_8);
+            if (text2 != null && "true".equalsIgnoreCase(parser.getAttributeValue(null, "encoded"))) {
+                try {
+                    text2 = new String(Base64.decode(text2, Base64.DEFAULT), StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException e) {
+                    text2 = null;
+                }
             }
             String fontStyle = "";
             int bold = BaseResponse2.getIntAttributeOr(parser, "b", 0);

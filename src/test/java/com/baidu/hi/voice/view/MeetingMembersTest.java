@@ -74,6 +74,13 @@ public class MeetingMembersTest {
         assertNotNull("and turning off its camera on the camera button", waitFor(() ->
                 Shadows.shadowOf(camera.getBackground()).getCreatedFromResId() == R.drawable.video_camera_mute_tab_selector ? true : null));
 
+        // the server's member list, asked as Bob joins, is applied (its status_seq above the alive count)
+        Call call = InCallPresenter.getInstance().getCall();
+        String set = "<member_set><member imid=\"1001\" name=\"caller\"/><member imid=\"2002\" name=\"Bob\"/></member_set>";
+        ProtocolRequest asked = waitFor(() -> pending("get_member"));
+        assertNotNull("the members are asked of the server", asked);
+        answer(asked, "code:200\r\ncid:5005\r\nstatus_seq:" + (statusSeq += 4), set);
+        assertNotNull(waitFor(() -> call.statusSeqInfo.seqCounter == statusSeq ? true : null));
         deliver(manageNotify("trans_admin", 1001L));
         assertTrue(screen.findViewById(R.id.add_member).performClick());
         VideoMemberFragment list = waitForAdvancing(() -> {
@@ -105,13 +112,7 @@ public class MeetingMembersTest {
             return row != null && row.findViewById(R.id.mute).getVisibility() == View.VISIBLE ? true : null;
         }));
 
-        // the server's member list (its status_seq above the alive count) is applied, then the host removes Bob
-        Call call = InCallPresenter.getInstance().getCall();
-        String set = "<member_set><member imid=\"1001\" name=\"caller\"/><member imid=\"2002\" name=\"Bob\"/></member_set>";
-        ProtocolRequest asked = waitFor(() -> pending("get_member"));
-        assertNotNull("the members are asked of the server", asked);
-        answer(asked, "code:200\r\ncid:5005\r\nstatus_seq:" + (statusSeq += 4), set);
-        assertNotNull(waitFor(() -> call.statusSeqInfo.seqCounter == statusSeq ? true : null));
+        // the host removes Bob, newer than the server's member list
         deliver(manageNotify("remove_member", 2002L));
         assertNotNull("the removal is newer: Bob leaves the list", waitFor(() ->
                 call.getMemberById(2002L) == null && row(list, "Bob") == null ? true : null));

@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.msgNotify;
@@ -102,7 +103,7 @@ public class RecallDeleteMessageTest {
         assertTrue(recall.buildBody().contains("s_basemsgid=\"940\""));
 
         deliver("msg 1.0 A " + recall.sequenceNo + "\r\nmethod:msg_cancel\r\ncode:404\r\ncontent-length:0\r\n\r\n");
-        assertNotNull("the refusal is shown", waitForAdvancing(() -> ShadowToast.getTextOfLatestToast()));
+        assertNotNull("the refusal is shown", waitFor(() -> ShadowToast.getTextOfLatestToast()));
         assertEquals(HiApplication.context.getString(R.string.recall_protocol_error), ShadowToast.getTextOfLatestToast());
     }
 

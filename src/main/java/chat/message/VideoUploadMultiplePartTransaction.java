@@ -738,7 +738,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
                 return;
             }
 
-            for (TransactionCallback listener : new ArrayList<>(getListeners())) {
+            for (TransactionCallback listener : getListeners()) {
                 if (listener != null) {
                     listener.onProgress(lastPercent);
                 }

@@ -109,7 +109,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
         if (getListeners() == null) {
             return;
         }
-        for (final TransactionCallback listener : new ArrayList<>(getListeners())) {
+        for (final TransactionCallback listener : getListeners()) {
             if (listener == null) {
                 continue;
             }
@@ -134,7 +134,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
         if (getListeners() == null) {
             return;
         }
-        for (final TransactionCallback listener : new ArrayList<>(getListeners())) {
+        for (final TransactionCallback listener : getListeners()) {
             if (listener == null) {
                 continue;
             }
@@ -347,7 +347,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
             running = false;
             LogUtil.i(getTag(), "Final startWorkFlow result: " + code);
             if (getListeners() != null) {
-                for (final TransactionCallback listener : new ArrayList<>(getListeners())) {
+                for (final TransactionCallback listener : getListeners()) {
                     if (listener == null) {
                         continue;
                     }
@@ -363,7 +363,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
             running = false;
             LogUtil.e(getTag(), "Final startWorkFlow error", e);
             if (getListeners() != null) {
-                for (final TransactionCallback listener : new ArrayList<>(getListeners())) {
+                for (final TransactionCallback listener : getListeners()) {
                     if (listener == null) {
                         continue;
                     }
@@ -413,8 +413,9 @@ public abstract class BaseTransaction implements UploadTransactionTask {
         }
     }
 
+    /** A copy, so a listener registered while the transfer thread notifies can't break the loop. */
     public List<TransactionCallback> getListeners() {
-        return listeners;
+        return new ArrayList<>(listeners);
     }
 
     public boolean isCancelled() {

@@ -19,7 +19,6 @@ import app.file.transfer.TransactionCallback;
 import app.file.util.BosFileUtil;
 import app.task.CancelableTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -224,7 +223,7 @@ public class ChatDownloadFileTransaction extends ChatDownloadMultipartFileTransa
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
-            for (final TransactionCallback cb : new ArrayList<>(listeners)) {
+            for (final TransactionCallback cb : listeners) {
                 if (cb == null) {
                     continue;
                 }

@@ -173,7 +173,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
                 // listeners receive the new localPath.
                 if(FileUtil2.makeUniqueFileName(fShareFile)){
                     if(null != getListeners()) {
-                        for(TransactionCallback listener : new ArrayList<>(getListeners())){
+                        for(TransactionCallback listener :getListeners()){
                             if (listener != null) {
                                 listener.onTransactionStatus(FileTransactionCode.RENAMED, fShareFile.localPath);
                             }
@@ -672,7 +672,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
                 return;
             }
 
-            for (TransactionCallback listener : new ArrayList<>(listenerList)) {
+            for (TransactionCallback listener : listenerList) {
                 if (listener != null) {
                     listener.onProgress(lastProgress);
                 }

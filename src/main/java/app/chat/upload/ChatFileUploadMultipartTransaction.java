@@ -876,7 +876,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                 if (callbacks == null) {
                     return;
                 }
-                for (TransactionCallback callback : new ArrayList<>(callbacks)) {
+                for (TransactionCallback callback : callbacks) {
                     if (callback != null) {
                         callback.onProgress(percent);
                     }

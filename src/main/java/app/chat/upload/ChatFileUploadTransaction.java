@@ -38,7 +38,6 @@ import fileshare.loader.ChatFileSetUploadSuccessLoader;
 import fileshare.loader.GetChatFileUploadSignLoader;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -559,7 +558,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
             if (null == callbacks) {
                 return;
             }
-            for (TransactionCallback callback : new ArrayList<>(callbacks)) {
+            for (TransactionCallback callback : callbacks) {
                 if (null != callback) {
                     callback.onProgress(lastPercent);
                 }

@@ -28,7 +28,6 @@ import net.HttpResponseHandler;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -308,7 +307,7 @@ public class PicUploadDynamicTransaction extends BaseTransaction implements Tran
             if (getListeners() == null) {
                 return;
             }
-            for (TransactionCallback callback : new ArrayList<>(getListeners())) {
+            for (TransactionCallback callback : getListeners()) {
                 if (callback != null) {
                     callback.onProgress(onUploadProgress);
                 }

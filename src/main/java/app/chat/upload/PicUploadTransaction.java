@@ -22,7 +22,6 @@ import fileshare.loader.PicWebAppUploadReportLoader;
 import app.fileshare.response.FShareResponse;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -228,7 +227,7 @@ public class PicUploadTransaction extends BaseTransaction implements Transaction
             if (getListeners() == null) {
                 return;
             }
-            for (TransactionCallback callback : new ArrayList<>(getListeners())) {
+            for (TransactionCallback callback : getListeners()) {
                 if (callback != null) {
                     callback.onProgress(onUploadProgress);
                 }

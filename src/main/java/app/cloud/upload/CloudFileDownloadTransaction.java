@@ -423,7 +423,7 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
             if (getListeners() == null) {
                 return;
             }
-            for (TransactionCallback l : new ArrayList<>(getListeners())) {
+            for (TransactionCallback l : getListeners()) {
                 if (l != null) {
                     l.onProgress(lastProgress);
                 }

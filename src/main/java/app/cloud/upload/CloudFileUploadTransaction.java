@@ -25,7 +25,6 @@ import fileshare.UploadNotifyLoader;
 import fileshare.UploadSignLoader;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -354,7 +353,7 @@ public class CloudFileUploadTransaction extends BaseTransaction {
             if (listeners == null) {
                 return;
             }
-            for (TransactionCallback listener : new ArrayList<>(listeners)) {
+            for (TransactionCallback listener : (List<TransactionCallback>) getListeners()) {
                 if (listener != null) {
                     listener.onProgress(lastPercent);
                 }

@@ -100,6 +100,7 @@ public class FullscreenController {
     }
 
     private void scheduleHide(final Activity activity) {
+        cancelHide();
         if (!autoHide || orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }

@@ -78,7 +78,7 @@ public class MediaPermissionChecker {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, cameraInfo);
         int result;
-        if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // Front camera preview is mirrored, so the sum is negated on the next line. Example:
             // sensor 270 and display 0 give 270 here and 90 as the result.
             result = (cameraInfo.orientation + degrees) % 360;

@@ -57,9 +57,11 @@ public class MemberAvatar {
         PhoneContact contact = PhoneContactManager.getInstance().findContact(member.phoneKey);
         // Marked as loaded even when no contact matched, so later binds reuse the null result and
         // skip this lookup.
-        member.contactLoaded = true;
-        member.contact = contact;
-        ThreadDispatcher.getInstance().postMain(() -> forwardContactAvatar(contact, phone, imageView, imageSize));
+        ThreadDispatcher.getInstance().postMain(() -> {
+            member.contact = contact;
+            member.contactLoaded = true;
+            forwardContactAvatar(contact, phone, imageView, imageSize);
+        });
     }
 
     /**
@@ -97,6 +99,7 @@ public class MemberAvatar {
         boolean isAnonymous = AnonymousJoinConfLogic.getInstance().isAuthorized();
         if (isAnonymous) {
             FrescoImageLoader.getInstance().loadOnlineHeadSized(null, size, imageView);
+            return;
         }
         User nowUser = AccountManager2.getInstance().getNowUser();
         if (nowUser == null) {

@@ -231,8 +231,9 @@ public class VoipFacade {
     }
 
     public static void notifyCallEvent(@NonNull String moduleName, @NonNull String commandName, @NonNull String httpMethod, @NonNull String httpUrl, int status, int sequence, @NonNull String url, @NonNull Map<String, String> parameters, @Nullable String content) {
-        // Entries are looked up by status. The task is discarded without running. The request is
-        // taken out only when httpUrl is "A"; otherwise listeners receive null.
+        // Entries are looked up by status, which carries the reply's seq (VoiceEngine passes
+        // response.seq here and response.code as sequence). The task is discarded without running.
+        // The request is taken out only when httpUrl is "A"; otherwise listeners receive null.
         pendingTasks.remove(status);
         MultimediaRequest request = null;
         if ("A".equals(httpUrl)) {
@@ -278,10 +279,10 @@ public class VoipFacade {
         // stored only when the engine exists.
         pendingRequests.put(request.getSequence(), request);
         if (null != engine) {
-            int code = engine.startCall(MultimediaRequest.getModule(), request.getCommand(), request.getClientVersion(), request.getSequence(), request.getParams(), request.getResponseBody());
             if (null != task) {
                 pendingTasks.put(request.getSequence(), task);
             }
+            int code = engine.startCall(MultimediaRequest.getModule(), request.getCommand(), request.getClientVersion(), request.getSequence(), request.getParams(), request.getResponseBody());
             return code;
         }
         return -1;

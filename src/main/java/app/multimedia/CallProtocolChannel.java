@@ -1668,7 +1668,11 @@ public class CallProtocolChannel
    */
   private void deferCancelNotify(CallState2 stateEvent)
   {
-    interactor.onCallStateChanged(stateEvent);
+    CallInteractor current = interactor;
+    if (current != null)
+    {
+      current.onCallStateChanged(stateEvent);
+    }
   }
 
   private void deferCallStatus(CallInfo2 callNotify)

@@ -109,7 +109,7 @@ public class JoinRequest extends MultimediaRequest {
         User user = AccountManager2.getInstance().getNowUser();
         String displayAccount = user == null ? "" : user.getDisplayAccount();
         putParam("lid", displayAccount);
-        String nickname = AccountManager2.getInstance().getNowUser().nickname;
+        String nickname = user == null ? null : user.nickname;
         // Trim first, then remove CRLF and LF sequences inside the name; a null nickname becomes
         // "".
         nickname = nickname == null ? "" : nickname.trim().replaceAll("\\r\\n|\\n", "");

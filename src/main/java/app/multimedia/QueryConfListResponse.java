@@ -85,9 +85,9 @@ public class QueryConfListResponse extends ServerResponse {
                             if ("conf".equals(xmlPullParser.getName())) {
                                 call = new CallRecord();
                                 call.setMuted(getAttrInt(xmlPullParser, "flag") == 0);
-                                // headers is one shared map that is never cleared between conf
-                                // elements. Keys from an earlier conf stay visible to later ones
-                                // unless they are overwritten.
+                                // headers is one shared map that is cleared before each conf
+                                // element, so keys from an earlier conf do not reach later ones.
+                                headers.clear();
                                 fillConf(call, parseHeaders(decodeBody(getAttr(xmlPullParser, data))));
                             }
                             break;
@@ -239,10 +239,8 @@ public class QueryConfListResponse extends ServerResponse {
         } else {
             headers = body;
         }
-        // With no blank line, startIndex is -1 and -1 + 4 = 3. The whole body is read as headers
-        // and the content is the body minus its first three characters. A body shorter than three
-        // characters throws.
-        currentContent = body.substring(startIndex + 4);
+        // With no blank line, the whole body is read as headers and the content is empty.
+        currentContent = startIndex >= 0 ? body.substring(startIndex + 4) : "";
         reader = new BufferedReader(new StringReader(headers));
         String line;
         String[] arr;
@@ -251,9 +249,9 @@ public class QueryConfListResponse extends ServerResponse {
             int i = 0;
             while ((line = reader.readLine()) != null) {
                 if (line.contains("=")) {
-                    // Only the text up to a second '=' is kept: "k=a=b" stores "a", and "k="
+                    // The text after the first '=' is kept whole: "k=a=b" stores "a=b", and "k="
                     // stores "".
-                    arr = line.split("=");
+                    arr = line.split("=", 2);
                     this.headers.put(arr[0], arr.length > 1 ? arr[1] : "");
                 } else if (line.contains(":")) {
                     // Only exactly two parts are stored. "h:m:s" and "x:" are both dropped.

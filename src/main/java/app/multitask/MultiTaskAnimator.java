@@ -35,8 +35,8 @@ public class MultiTaskAnimator {
 	@SuppressLint("NewApi")
 	public static void hideCircular(final View target, float endRadius, long duration) {
 
-		int startX = (target.getLeft() + target.getRight()) / 2;
-		int startY = (target.getTop() + target.getBottom()) / 2;
+		int startX = target.getWidth() / 2;
+		int startY = target.getHeight() / 2;
 
 		int width = target.getWidth();
 		int height = target.getHeight();
@@ -102,8 +102,8 @@ public class MultiTaskAnimator {
 	@SuppressLint("NewApi")
 	public static void showCircular(final View target, float startRadius, long duration) {
 
-		int startX = (target.getLeft() + target.getRight()) / 2;
-		int startY = (target.getTop() + target.getBottom()) / 2;
+		int startX = target.getWidth() / 2;
+		int startY = target.getHeight() / 2;
 
 		int width = target.getWidth();
 		int height = target.getHeight();

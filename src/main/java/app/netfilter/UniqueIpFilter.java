@@ -23,10 +23,9 @@ public class UniqueIpFilter extends AbstractAddressFilter<InetSocketAddress> {
     public boolean isAllowed(
             ChannelHandlerContext ctx, final InetSocketAddress remoteAddress) throws Exception {
         final InetAddress inetAddress = remoteAddress.getAddress();
-        if (addresses.contains(inetAddress)) {
+        if (!addresses.add(inetAddress)) {
             return false;
         } else {
-            addresses.add(inetAddress);
             // Only an accepted channel registers this removal. The IP is freed when that channel
             // closes, and a rejected duplicate never removes it.
             ctx.channel().closeFuture().addListener(new ChannelFutureListener() {

@@ -89,6 +89,8 @@ public class ImageNoteItem extends TextNoteItem {
                 if (file != null) {
                     FrescoImageLoader.getInstance().loadLocalFile(file, imageViews[i]);
                     containers[i].setVisibility(View.VISIBLE);
+                } else {
+                    containers[i].setVisibility(View.INVISIBLE);
                 }
             } else {
                 String fileId;

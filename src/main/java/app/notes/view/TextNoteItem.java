@@ -61,7 +61,7 @@ public class TextNoteItem extends BaseNoteItem {
             contentView.setVisibility(View.GONE);
         }
 
-        String timeStr = DateUtil2.formatMillis(entity.getUpdateTime(), "yyyy/MM/dd");
+        String timeStr = DateUtil2.formatMillis(entity.getUpdateTime(), "yyyy/MM/dd HH:mm");
         if (timeStr.startsWith(datePrefix)) {
             updateTimeView.setText(timeStr.substring(11));
         } else {

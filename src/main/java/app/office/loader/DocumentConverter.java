@@ -20,7 +20,7 @@ public abstract class DocumentConverter extends Thread {
      * Set by cancel and polled by convert between steps, so a cancel takes effect only at the next
      * check.
      */
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public final long startTime;
 
     public DocumentConverter(Context context, app.office.source.OfficeCallback listener) {

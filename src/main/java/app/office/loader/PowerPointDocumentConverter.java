@@ -56,8 +56,11 @@ public class PowerPointDocumentConverter extends DocumentConverter {
         canvas.fillBackground(Color.white);
         slide.draw(canvas);
         FileOutputStream out = new FileOutputStream(slideImagePath(index));
-        BitmapSaver.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, out);
-        out.close();
+        try {
+            BitmapSaver.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, out);
+        } finally {
+            out.close();
+        }
         if (listener != null) {
             // Each finished slide is reported through onSheetComplete with tabCount 0.
             listener.onSheetComplete(index, 0);

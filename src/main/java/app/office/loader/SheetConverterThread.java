@@ -63,11 +63,24 @@ public class SheetConverterThread extends Thread {
                 Document document = builder.parse(stream);
                 Element documentElement = document.getDocumentElement();
                 sheetWriter.parseElement(documentElement);
+            } else {
+                closeHtmlWriter();
             }
         } catch (Exception e) {
+            closeHtmlWriter();
             e.printStackTrace();
             // Unlike DocumentConverter.run, listener is not null-checked here.
             listener.onError(e.toString());
+        }
+    }
+
+    private void closeHtmlWriter() {
+        if (htmlWriter != null) {
+            try {
+                htmlWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -60,11 +60,11 @@ public class WordDocumentConverter extends DocumentConverter {
             if (!cancelled) {
                 if (pictures != null) {
                     for (Picture pic : pictures) {
-                        try {
-                            // Image bytes are written here, while ImageSaver only supplies the
-                            // matching path, so both must build names the same way.
-                            pic.writeImageContent(new FileOutputStream(cacheDir + File.separator + "pic"
-                                    + File.separator + prefix + "_" + baseName(pic.suggestFullFileName())));
+                        // Image bytes are written here, while ImageSaver only supplies the
+                        // matching path, so both must build names the same way.
+                        try (FileOutputStream out = new FileOutputStream(cacheDir + File.separator + "pic"
+                                + File.separator + prefix + "_" + baseName(pic.suggestFullFileName()))) {
+                            pic.writeImageContent(out);
                         } catch (Exception e) {
                             // A failed image is logged and skipped, and conversion continues.
                             e.printStackTrace();

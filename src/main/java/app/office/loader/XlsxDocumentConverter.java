@@ -101,7 +101,12 @@ public class XlsxDocumentConverter extends DocumentConverter {
             listener.onSheetComplete(index, sheetNames.size());
             // onHtmlReady(null) marks the end once every sheet has completed; with 3 sheets that
             // is the third completion.
-            if (++finishedSheets == sheetNames.size()) {
+            boolean last;
+            synchronized (this) {
+                last = ++finishedSheets == sheetNames.size();
+            }
+            if (last) {
+                sheetExecutor.shutdown();
                 listener.onHtmlReady(null);
             }
         }

@@ -78,8 +78,8 @@ public class DocViewer implements OfficeCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // onError is empty in this class, so a failure here leaves only the printed stack
-                // trace.
+                // onError is empty in this class, so the error view is shown here directly.
+                view.displayError();
                 onError(e.toString());
             }
         }

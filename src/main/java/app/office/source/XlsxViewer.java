@@ -8,6 +8,7 @@ import com.baidu.hi.office.widget.RootView;
 import com.baidu.hi.office.widget.TabCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.office.util.OfficeUtils;
@@ -19,7 +20,7 @@ import app.office.util.OfficeUtils;
 public class XlsxViewer implements OfficeCallback, Runnable {
 
     public static final String TAG = "ExcelxCallback";
-    public final List<Integer> sheets = new ArrayList<>();
+    public final List<Integer> sheets = Collections.synchronizedList(new ArrayList<Integer>());
     public final RootView view;
     /**
      * The no-argument Handler binds to the looper of the thread that builds this viewer. Building
@@ -53,7 +54,7 @@ public class XlsxViewer implements OfficeCallback, Runnable {
         try {
             String d = OfficeUtils.getSheetHtmlPath(sheetIndex);
             // Until onSheetComplete has reported sheetIndex, this re-posts itself every 200 ms
-            // with the progress shown. Only a tab switch removes the pending poll.
+            // with the progress shown. A tab switch or a reported error removes the pending poll.
             if (!sheets.contains(sheetIndex)) {
                 handler.postDelayed(this, 200);
                 view.setProgressStatus(View.VISIBLE);
@@ -93,6 +94,12 @@ public class XlsxViewer implements OfficeCallback, Runnable {
 
         @Override
         public void run() {
+            handler.removeCallbacks(XlsxViewer.this);
+            try {
+                view.setProgressStatus(View.GONE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             view.displayError();
         }
     }

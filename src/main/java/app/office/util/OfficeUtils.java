@@ -34,16 +34,19 @@ public final class OfficeUtils {
         File f = new File(file);
         deleteRecursively(f);
         FileOutputStream os = new FileOutputStream(f);
-        byte buf[] = new byte[1024];
+        try {
+            byte buf[] = new byte[1024];
 
-        int read;
-        while((read = is.read(buf)) != -1) {
-            os.write(buf, 0, read);
+            int read;
+            while((read = is.read(buf)) != -1) {
+                os.write(buf, 0, read);
+            }
+
+            os.flush();
+        } finally {
+            is.close();
+            os.close();
         }
-
-        os.flush();
-        is.close();
-        os.close();
     }
 
     static public void clearCache(final String fileName) {
@@ -171,9 +174,10 @@ public final class OfficeUtils {
         int remaining = index;
         while (remaining > 0) {
 
+            remaining--;
+            int charRank = (remaining % rank) + 'A';
+            buf = (char)charRank + buf;
             remaining /= rank;
-            int charRank = (index % rank) + 'A';
-            buf += (char)charRank;
         }
 
         return buf;
@@ -359,13 +363,18 @@ public final class OfficeUtils {
                         out.write(buffer, 0, readLen);
                     }
                 } catch (IOException ex) {
-
+                    throw ex;
                 } finally {
                     out.close();
                     zin.close();
                 }
             }
         } catch (Exception e) {
+            throw e;
+        } finally {
+            if (zipFile != null) {
+                zipFile.close();
+            }
         }
     }
 
@@ -385,39 +394,45 @@ public final class OfficeUtils {
         final String prefix3 = "ppt/media";
 
         ZipInputStream zin = new ZipInputStream(new FileInputStream(zipfile));
-        String outRoot = zipout.getCanonicalPath() + File.separator;
-        ZipEntry entry;
-        byte[] buffer = new byte[1024];
-        int l;
-        String name = null;
-        while((entry = zin.getNextEntry()) != null) {
-            name = entry.getName();
-            if(name.startsWith(prefix1) ||
-                    name.startsWith(prefix2) ||
-                    name.startsWith(prefix3)) {
-                // skip entries that would end up outside the output folder
-                if (!new File(outputfile + File.separator + name).getCanonicalPath().startsWith(outRoot)) {
-                    continue;
+        try {
+            String outRoot = zipout.getCanonicalPath() + File.separator;
+            ZipEntry entry;
+            byte[] buffer = new byte[1024];
+            int l;
+            String name = null;
+            while((entry = zin.getNextEntry()) != null) {
+                name = entry.getName();
+                if(name.startsWith(prefix1) ||
+                        name.startsWith(prefix2) ||
+                        name.startsWith(prefix3)) {
+                    // skip entries that would end up outside the output folder
+                    if (!new File(outputfile + File.separator + name).getCanonicalPath().startsWith(outRoot)) {
+                        continue;
+                    }
+                    int idx = name.lastIndexOf("/");
+                    if (idx >= 0) {
+                        String path = name.substring(0, idx);
+                        File destPath = new File(outputfile + File.separator + path);
+                        destPath.mkdirs();
+                    }
+                    File f = new File(outputfile + File.separator + name);
+                    f.createNewFile();
+                    FileOutputStream fout = new FileOutputStream(f);
+                    try {
+                        while (true) {
+                            l = zin.read(buffer);
+                            if (l == -1) break;
+                            fout.write(buffer, 0, l);
+                            fout.flush();
+                        }
+                    } finally {
+                        fout.close();
+                    }
                 }
-                int idx = name.lastIndexOf("/");
-                if (idx >= 0) {
-                    String path = name.substring(0, idx);
-                    File destPath = new File(outputfile + File.separator + path);
-                    destPath.mkdirs();
-                }
-                File f = new File(outputfile + File.separator + name);
-                f.createNewFile();
-                FileOutputStream fout = new FileOutputStream(f);
-                while (true) {
-                    l = zin.read(buffer);
-                    if (l == -1) break;
-                    fout.write(buffer, 0, l);
-                    fout.flush();
-                }
-                fout.close();
             }
+        } finally {
+            zin.close();
         }
-        zin.close();
     }
 
     /**
@@ -443,6 +458,7 @@ public final class OfficeUtils {
         for (; ; ) {
             entry = zin.getNextEntry();
             if (entry == null) {
+                zin.close();
                 return null;
             }
             if (entry.getName().endsWith(entryName)) {

@@ -36,7 +36,7 @@ import com.baidu.hi.utils.permission.PermissionUseTipsDialog;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -64,7 +64,7 @@ public class PermissionUtil {
      * FIFO of waiting requests. A result always goes to the head, whatever its requestCode, so
      * adding or removing entries out of order sends results to the wrong request.
      */
-    public static final Queue<PermissionRequestImpl> pendingRequests = new LinkedList<>();
+    public static final Queue<PermissionRequestImpl> pendingRequests = new ConcurrentLinkedQueue<>();
 
     /**
      * Held weakly so an open dialog does not keep its activity alive; get() may return null at any
@@ -155,9 +155,9 @@ public class PermissionUtil {
         // runs.
         requesting.set(false);
 
-        PermissionRequestImpl nextRequest = null;
-        while (!pendingRequests.isEmpty()) {
-            final Activity activity = nextRequest != null ? nextRequest.activity : null;
+        PermissionRequestImpl nextRequest = pendingRequests.peek();
+        while (nextRequest != null && !requesting.get()) {
+            final Activity activity = nextRequest.activity;
             if (activity != null && !activity.isFinishing()) {
                 LogUtil.d(TAG, "onRequestPermissionResult() :: next: "
                         + Arrays.toString(nextRequest.permissions));
@@ -643,10 +643,17 @@ public class PermissionUtil {
         }
 
         public final void requestNow() {
-            // If a prompt is already outstanding, the queue head is discarded before asking again.
+            // If a prompt is already outstanding, this request stays queued and is prompted once
+            // that result has been handled. A head whose activity is gone gets no result, so it is
+            // discarded and this request is asked at once.
             if (requesting.compareAndSet(false, true)) {
                 LogUtil.d(TAG, "realRequestPermission() :: request now");
             } else {
+                final PermissionRequestImpl head = pendingRequests.peek();
+                if (head == null || head == this || isActivityAlive(head.activity)) {
+                    LogUtil.w(TAG, "wait for last request");
+                    return;
+                }
                 LogUtil.w(TAG, "abandon last request");
                 pendingRequests.poll();
             }
@@ -705,13 +712,13 @@ public class PermissionUtil {
         }
         if (!request.mainThread) {
             // This assumes handler was set whenever mainThread is false. The posted task quits
-            // this looper regardless of quitLooper.
+            // this looper only when checkAndRequest prepared it.
             request.handler.post(new Runnable() {
                 public void run() {
                     dispatchResultWithoutRationale(request, Arrays.asList(grantedPermissions),
                             Arrays.asList(deniedPermissions), permissions);
                     final Looper looper = Looper.myLooper();
-                    if (looper != null) {
+                    if (looper != null && request.quitLooper) {
                         looper.quit();
                     }
                 }
@@ -720,12 +727,11 @@ public class PermissionUtil {
             dispatchResultWithoutRationale(request, Arrays.asList(grantedPermissions),
                     Arrays.asList(deniedPermissions), permissions);
         }
-        // The next request is taken off the queue and re-queued by request(false), which keeps
-        // requesting set. Only an empty queue clears the flag.
-        final PermissionRequestImpl next = pendingRequests.poll();
-        if (next == null) {
-            requesting.set(false);
-        } else {
+        // The flag is cleared, and the next request stays at the queue head while request(false)
+        // prompts it.
+        requesting.set(false);
+        final PermissionRequestImpl next = pendingRequests.peek();
+        if (next != null) {
             next.request(false);
         }
     }

@@ -69,6 +69,9 @@ public final class Pinyin {
             return;
         }
         Config config = new Config(dictionaries).addDictionary(dictionary);
+        if (filter != null) {
+            config.filter = filter;
+        }
         configure(config);
     }
 

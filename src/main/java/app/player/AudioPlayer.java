@@ -167,18 +167,15 @@ public class AudioPlayer {
             // below blocks, which is why playPcm runs this off the caller's thread.
             audioTrack.play();
 
-            InputStream fis = new FileInputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(fis);
-            DataInputStream dis = new DataInputStream(bis);
-
-            byte[] buffer = new byte[minBufferSize];
-            while (dis.available() > 0) {
-                int i = dis.read(buffer, 0, buffer.length);
-                audioTrack.write(buffer, 0, i);
+            try (InputStream fis = new FileInputStream(file);
+                 BufferedInputStream bis = new BufferedInputStream(fis);
+                 DataInputStream dis = new DataInputStream(bis)) {
+                byte[] buffer = new byte[minBufferSize];
+                while (dis.available() > 0) {
+                    int i = dis.read(buffer, 0, buffer.length);
+                    audioTrack.write(buffer, 0, i);
+                }
             }
-            dis.close();
-            bis.close();
-            fis.close();
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage(), e);
             stop();
@@ -284,8 +281,10 @@ public class AudioPlayer {
                 progressTimer.schedule(new TimerTask() {
 
                     private void reportProgress() {
-                        if (mediaPlayer != null) {
-                            progressCallback.onLayoutChanged(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+                        ProgressCallback cb = progressCallback;
+                        MediaPlayer mp = mediaPlayer;
+                        if (mp != null && cb != null) {
+                            cb.onLayoutChanged(mp.getCurrentPosition(), mp.getDuration());
                         }
                     }
 
@@ -320,6 +319,8 @@ public class AudioPlayer {
                         | IllegalStateException
                         | SecurityException e) {
                     LogUtil.e(TAG, "mediaPlayer error", e);
+                    releasePlayers();
+                    finishPlay(id, false);
                 }
             } else if (getPlayMode() == MODE_JNI) {//使用jni方式播放
                 AudioMessage audioMessage = AudioMessage.getInstance();
@@ -331,6 +332,9 @@ public class AudioPlayer {
                 });
                 if (AudioMessage.StartPlayWavFileAudioTerm(item.getPath(), 1)) {
                     jniPlaying = true;
+                } else {
+                    postEnd(null);
+                    finishPlay(id, false);
                 }
             }
         } catch (Exception e) {
@@ -441,7 +445,7 @@ public class AudioPlayer {
      * @param enableCallback 是否允许回调， 否则在完成回调会忽略
      */
     public synchronized void stopInternal(boolean enableCallback) {
-        if (!isPlaying()) {
+        if (!isPlaying() && !hasCurrentPlay()) {
             return;
         }
         setCallbackEnabled(enableCallback);
@@ -628,7 +632,11 @@ public class AudioPlayer {
      * Posted to the UI thread. It reads mediaPlayer when it runs, not when it is posted.
      */
     private void onPrepared() {
-        progressCallback.onProgress(mediaPlayer.getDuration());
+        ProgressCallback cb = progressCallback;
+        MediaPlayer mp = mediaPlayer;
+        if (cb != null && mp != null) {
+            cb.onProgress(mp.getDuration());
+        }
     }
 
     public synchronized String getCurrentPath() {

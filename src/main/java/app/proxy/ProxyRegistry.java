@@ -38,7 +38,12 @@ public class ProxyRegistry {
         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
             // The target method runs first. Only results that are CancellableCall are recorded;
             // every other return value passes through untouched.
-            Object result = method.invoke(target, args);
+            Object result;
+            try {
+                result = method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw CallTrackingHandler.<RuntimeException>rethrow(e.getCause());
+            }
             if (result instanceof CancellableCall) {
                 //We track call/module tree whom originated the call
                 StackTraceElement[] stacktrace = (new Throwable()).getStackTrace();
@@ -69,6 +74,11 @@ public class ProxyRegistry {
                 }
             }
             return result;
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+            throw (T) t;
         }
     }
 }

@@ -160,16 +160,18 @@ public class ProxyManager {
             return;
         }
         CountDownLatch latch = new CountDownLatch(1);
-        // started is claimed before initProxy runs, so concurrent callers skip the start.
-        // initProxy then overwrites it with the real outcome, so a failed start lets a later call
-        // try again. The caller blocks on the latch until initProxy finishes.
-        if (started.compareAndSet(false, true)) {
-            Runnable r = () -> initProxy(latch);
-            TaskExecutor.getInstance().execute(r);
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                LogUtil.d(TAG, "", e);
+        // Callers are serialised on this object, so a concurrent caller waits for a running start
+        // and then sees its outcome. initProxy sets started to the real outcome, so a failed start
+        // lets a later call try again. The caller blocks on the latch until initProxy finishes.
+        synchronized (this) {
+            if (!started.get()) {
+                Runnable r = () -> initProxy(latch);
+                TaskExecutor.getInstance().execute(r);
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    LogUtil.d(TAG, "", e);
+                }
             }
         }
     }
@@ -191,6 +193,9 @@ public class ProxyManager {
             User user = AccountManager2.getInstance().getNowUser();
             if (user == null || !user.isBeepAuthed()) {
                 BeepLogic.getInstance().onTgtInvalid(context);
+                return false;
+            }
+            if (!started.get()) {
                 return false;
             }
             callback.setToken("PROXY 127.0.0.1:" + port);

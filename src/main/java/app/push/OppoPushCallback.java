@@ -17,8 +17,10 @@ public class OppoPushCallback implements ICallBackResultService {
     @Override
     public void onRegister(int code, String registerID) {
         PushLog.info(tag, "onRegister " + code + " " + registerID);
-        // Reported whatever the code is, so a failing code still forwards registerID as given.
-        PushLog.reportToken(registerID);
+        // Reported only on a success code, so a failing code does not forward registerID.
+        if (code == 0) {
+            PushLog.reportToken(registerID);
+        }
     }
 
     /**

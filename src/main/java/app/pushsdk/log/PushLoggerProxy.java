@@ -8,7 +8,7 @@ import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 /** Mz Push 日志包装器，日志统一接管 */
 public class PushLoggerProxy extends DelegatingProxy<PushLogger> implements PushLogger {
 
-    public static PushLoggerProxy instance;
+    public static volatile PushLoggerProxy instance;
 
     public boolean initialized = false;
 

@@ -77,7 +77,7 @@ public class HiTvMeetingHandler {
                 try {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(responseString);
                     // A missing key or a non-200 code is an error. A 200 with agent_id of zero or
-                    // less does nothing and broadcasts no message.
+                    // less is reported as the same error.
                     if (jsonObject.getInt("code") == 200) {
                         long agentId = jsonObject.getLong("agent_id");
                         String nfcCode = jsonObject.getString("device_id");
@@ -88,6 +88,8 @@ public class HiTvMeetingHandler {
                             // platform default charset, which is UTF-8 on Android.
                             json.put("data",Base64Util.encode(nfcCode.getBytes()));
                             connectToDevice(json);
+                        } else {
+                            onFailure(statusCode, headers, responseString);
                         }
                     } else {
                         Pigeon.FlutterMessage message =new Pigeon.FlutterMessage();

@@ -14,8 +14,12 @@ public class ContentBuffer implements LineIndex {
     @Override
     public synchronized void putLine(int index, String line) {
         if (index < lines.size()) {
+            int delta = line.length() - lines.get(index).length();
             charCount -= lines.get(index).length();
             lines.set(index, line);
+            for (int i = index + 1; i < starts.size(); i++) {
+                starts.set(i, starts.get(i) + delta);
+            }
         } else {
             starts.add(charCount);
             lines.add(line);

@@ -98,7 +98,6 @@ public class FileDataLoadTask implements ReaderTask {
 
                 new TxtConfigInitTask(callback, readerContext).run();
             } else {
-                callback.onError(LoadErrorEnum.InitError);
                 callback.log(tag, "2. ReadData chapter fail on FileDataLoadTask [RANDOM]");
             }
         }
@@ -181,9 +180,11 @@ public class FileDataLoadTask implements ReaderTask {
         callback.log(tag, "2. --file Charset:" + charset);
 
         MappedByteBuffer inputBuffer = null;
+        RandomAccessFile access = null;
 
         try {
-            FileChannel fc = new RandomAccessFile(file, "r").getChannel();
+            access = new RandomAccessFile(file, "r");
+            FileChannel fc = access.getChannel();
             inputBuffer = fc.map(FileChannel.MapMode.READ_ONLY, startPlace, length);
 
             // Chapter numbering continues from the chapters already in pages.
@@ -229,6 +230,13 @@ public class FileDataLoadTask implements ReaderTask {
         } finally {
             if (inputBuffer != null) {
                 inputBuffer.clear();
+            }
+            if (access != null) {
+                try {
+                    access.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return true;
@@ -283,7 +291,7 @@ public class FileDataLoadTask implements ReaderTask {
 
             MappedByteBuffer buffer = null;
             FileChannel fc;
-            RandomAccessFile access;
+            RandomAccessFile access = null;
 
             try {
                 long maxLength = readerContext.getReader().length - offset;
@@ -306,7 +314,7 @@ public class FileDataLoadTask implements ReaderTask {
                     // An interrupt releases the context and ends the scan loop.
                     if (isInterrupted()) {
                         readerContext.release();
-                        break;
+                        return;
                     }
 
                     int start = buffer.position();
@@ -335,6 +343,13 @@ public class FileDataLoadTask implements ReaderTask {
             } finally {
                 if (buffer != null) {
                     buffer.clear();
+                }
+                if (access != null) {
+                    try {
+                        access.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

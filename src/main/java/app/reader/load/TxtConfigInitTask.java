@@ -65,7 +65,7 @@ public class TxtConfigInitTask implements ReaderTask {
             index = readerContext.getReader().startIndex;
         }
 
-        if (readerContext.getReader().smallFile) {
+        if (readerContext.getReader() != null && readerContext.getReader().smallFile) {
             new TxtPageCacheTask(pos, index, callback, readerContext).run();
         } else {
             // Resumes from the current page's start when one exists. Otherwise loads from offset 0

@@ -128,6 +128,7 @@ public class CharsetProbe {
                 return count;
             }
         }
+        ((Buffer) ib).reset();
         return -1;
     }
 

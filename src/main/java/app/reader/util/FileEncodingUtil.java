@@ -35,7 +35,7 @@ public class FileEncodingUtil {
         BufferedInputStream pis = null;
         try {
             pis = new BufferedInputStream(new FileInputStream(filePath) );
-            pis.mark(0);
+            pis.mark(3);
             // A read may return fewer than three bytes. Unread entries stay 0, so only the
             // two-byte marks can still match.
             int eof = pis.read(bom, 0, 3);
@@ -62,9 +62,12 @@ public class FileEncodingUtil {
                 hasBom = true;
             }
 
+            if (!hasBom) {
+                pis.reset();
+            }
             pis.mark(0);
             if (!hasBom) {
-                // The scan starts at the fourth byte because the first three were consumed above.
+                // The scan starts at the first byte because the stream was reset above.
                 // Bytes below 0x80 pass through. A four-byte lead, a stray continuation byte or a
                 // broken sequence ends the scan with the result unchanged.
                 while ((eof = pis.read()) != -1) {

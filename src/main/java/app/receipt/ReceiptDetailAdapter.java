@@ -116,6 +116,8 @@ public class ReceiptDetailAdapter extends BaseAdapter {
         		// The lambda captures this slot's person, so a click opens whoever was bound at
         		// that time.
         		viewHolder.headers[k].setOnClickListener(v -> openFriendDetail(person, v));
+        	} else {
+        	    viewHolder.headers[k].setVisibility(View.INVISIBLE);
         	}
         }
         return cconvertView;

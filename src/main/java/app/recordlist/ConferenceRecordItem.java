@@ -203,7 +203,7 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
         String userId = String.valueOf(AccountManager2.getInstance().getUserIdValue());
         if (!isMultiParty()) {
             List<String> userList = record.getConfMembers();
-            for (int index = 0; index < userList.size(); index++) {
+            for (int index = 0; userList != null && index < userList.size(); index++) {
                 String number = userList.get(index);
                 if (!userId.equals(number)) {
                     try {
@@ -230,7 +230,7 @@ public class ConferenceRecordItem extends MeetingRecordInfo {
      * Conference records are listed; a system record only when it has names to show.
      */
     public boolean isDisplayable() {
-        return !isSystemRecord();
+        return !isSystemRecord() || !TextUtils.isEmpty(memberNames);
     }
 
     /**

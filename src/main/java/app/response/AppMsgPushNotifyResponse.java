@@ -102,9 +102,11 @@ public class AppMsgPushNotifyResponse extends BaseResponse2 {
                             appPushMsg.remind.infoflowApi = xmlPullParser.nextText();
                         }
                         if ("ext_notify".equals(qName)) {
-                            // A new list is made for each ext_notify, so after parsing it holds
-                            // only the last one.
-                            appPushMsg.extNotifies = new ArrayList<>();
+                            // The list is made at the first ext_notify and each later one is
+                            // appended to it.
+                            if (appPushMsg.extNotifies == null) {
+                                appPushMsg.extNotifies = new ArrayList<>();
+                            }
                             AppPushMessage.ExtNotifyInfo extNotify = new AppPushMessage.ExtNotifyInfo();
                             extNotify.extPoint = getAttributeIfNotEmpty(xmlPullParser, "ext_point");
                             extNotify.extId = getAttributeIfNotEmpty(xmlPullParser, "ext_id");

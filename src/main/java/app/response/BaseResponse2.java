@@ -385,7 +385,7 @@ public class BaseResponse2 implements Cloneable {
                     case CONTENT_LENGTH_HEADER:
                         String content_length = kv[1];
                         if (StringCheckUtils.isNonBlankString(content_length)) {
-                            content_length = SPACE_PATTERN.matcher(content_length).replaceAll("&nbsp;");
+                            content_length = SPACE_PATTERN.matcher(content_length).replaceAll("");
                             base.contentLength = Integer.parseInt(content_length);
                         } else {
                             base.contentLength = 0;

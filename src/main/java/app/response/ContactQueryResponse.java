@@ -225,6 +225,7 @@ public class ContactQueryResponse extends BaseResponse2 {
                     break;
                 case "psp_status":
                     cl.pspStatus = getIntAttributeOr(xpp, "psp_status", -1);
+                    attrMap.put(attributeName, attributeValue);
                     break;
                 case "head": {
                     if (StringCheckUtils.isNonBlankString(attributeValue)) {
@@ -286,7 +287,7 @@ public class ContactQueryResponse extends BaseResponse2 {
             int platform = getIntAttributeOr(xpp, "platform", -1);
             int isIpad = getIntAttribute(xpp, "is_ipad");
             cl.terminalType = cl.toPresenceCode(platform, isIpad);
-            currentValues.put("terminal_type", getIntAttribute(xpp, "timestamp"));
+            currentValues.put("terminal_type", cl.terminalType);
         }
 
         if (attrMap.containsKey("psp_status") && attrMap.containsKey("cli_type")) {

@@ -127,7 +127,7 @@ public class GetMsgInfoResponse extends BaseResponse2 {
         // A missing s_msgid gives an empty string, and a missing s_msgid2 gives 0.
         message.sMsgId = response.getHeaderStringOr("s_msgid", "");
         message.sMsgId2 = response.getHeaderLongOr("s_msgid2", 0L);
-        message.revoked = true;
+        message.revoked = false;
 
         return message;
     }

@@ -98,9 +98,9 @@ public class GroupAddMemberNotifyResponse extends BaseResponse2 {
                             String imid = parser.getAttributeValue(null, "imid");
                             if(StringCheckUtils.isNonBlankString(imid)){
                             	member.chatId = Long.parseLong(imid);
-                            	// Overwritten by each member that has an imid, so only the last
-                            	// such member decides the flag.
-                            	selfMember = (Long.parseLong(imid) == AccountManager2.getInstance()
+                            	// Set by any member whose imid matches the current user; later
+                            	// members do not clear it.
+                            	selfMember = selfMember || (Long.parseLong(imid) == AccountManager2.getInstance()
 										.getUserIdValue());
                             }
                             String lid = getAttributeIfNotEmpty(parser, "lid");

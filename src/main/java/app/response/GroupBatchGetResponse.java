@@ -109,6 +109,7 @@ public class GroupBatchGetResponse extends BaseResponse2 {
                         // A manager_set is read only after a `<group>` has started. Ids are comma
                         // separated, so "1,2,3" becomes [1, 2, 3].
                         if ("manager_set".equals(xmlPullParser.getName()) && currentGroup != null) {
+                            managers = null;
                             String managersRaw = getAttributeIfNotEmpty(xmlPullParser, "managers");
                             if (StringCheckUtils.isNotBlank(managersRaw)) {
                                 managers = new ArrayList<>();

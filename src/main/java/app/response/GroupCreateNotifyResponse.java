@@ -109,7 +109,7 @@ public class GroupCreateNotifyResponse extends BaseResponse2 {
                     @Override
                     public int compare(GroupMember o1, GroupMember o2) {
                         // Sorts by descending join_seq, so 5, 9, 7 become 9, 7, 5.
-                        return (int) (o2.joinTime-o1.joinTime);//新的在前
+                        return o2.joinTime > o1.joinTime ? 1 : (o2.joinTime < o1.joinTime ? -1 : 0);//新的在前
                     }
                 });
             }

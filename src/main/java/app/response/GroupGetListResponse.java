@@ -112,30 +112,40 @@ public class GroupGetListResponse extends BaseResponse2 {
                 eventType = xmlPullParser.next();
             }
 
-            if (groupIds != null) {
+            if (groupIds != null && chatTypes != null && lastActiveTimes != null) {
                 Group group;
-                // Requires chatTypes and lastActiveTimes to have at least as many entries as
-                // groupIds. For example, ids "1,2", chat_types "2,3" and last_active_times
+                int count = Math.min(groupIds.length, Math.min(chatTypes.length, lastActiveTimes.length));
+                // Entries beyond the shortest of the three lists, or with non-numeric values, are
+                // skipped. For example, ids "1,2", chat_types "2,3" and last_active_times
                 // "100,200" give gid 1 with chatType 2 and lastActiveTime 100, and gid 2 with
                 // chatType 3 and lastActiveTime 200.
-                for (int i = 0; i < groupIds.length; i++) {
-                    group = new Group();
-                    group.id =  Long.parseLong(groupIds[i]);
-                    group.type = Integer.parseInt(chatTypes[i]);
-                    group.expireTime = Long.parseLong(lastActiveTimes[i]);
-                    groups.add(group);
+                for (int i = 0; i < count; i++) {
+                    try {
+                        group = new Group();
+                        group.id =  Long.parseLong(groupIds[i]);
+                        group.type = Integer.parseInt(chatTypes[i]);
+                        group.expireTime = Long.parseLong(lastActiveTimes[i]);
+                        groups.add(group);
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(NAME, "", e);
+                    }
                 }
             }
 
-            if (deletedGroupIds != null) {
+            if (deletedGroupIds != null && deletedChatTypes != null) {
                 Group group;
+                int count = Math.min(deletedGroupIds.length, deletedChatTypes.length);
                 // Deleted groups pair deletedGroupIds with deletedChatTypes by index, with no
                 // active time.
-                for (int i = 0; i < deletedGroupIds.length; i++) {
-                    group = new Group();
-                    group.id =  Long.parseLong(deletedGroupIds[i]);
-                    group.type = Integer.parseInt(deletedChatTypes[i]);
-                    deletedGroups.add(group);
+                for (int i = 0; i < count; i++) {
+                    try {
+                        group = new Group();
+                        group.id =  Long.parseLong(deletedGroupIds[i]);
+                        group.type = Integer.parseInt(deletedChatTypes[i]);
+                        deletedGroups.add(group);
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(NAME, "", e);
+                    }
                 }
             }
 

@@ -35,12 +35,15 @@ public class GzipBase64Response extends BaseResponse2 {
         GZIPInputStream gzip = new GZIPInputStream(bins);
         byte[] buf = new byte[BUFFER_SIZE];
         int num;
-        // read returns -1 only at end of stream. Writing just num bytes keeps a short final chunk
-        // from adding stale buffer bytes.
-        while ((num = gzip.read(buf, 0, buf.length)) != -1) {
-            bouts.write(buf, 0, num);
+        try {
+            // read returns -1 only at end of stream. Writing just num bytes keeps a short final chunk
+            // from adding stale buffer bytes.
+            while ((num = gzip.read(buf, 0, buf.length)) != -1) {
+                bouts.write(buf, 0, num);
+            }
+        } finally {
+            gzip.close();
         }
-        gzip.close();
         byte[] result = bouts.toByteArray();
         bouts.flush();
         bouts.close();

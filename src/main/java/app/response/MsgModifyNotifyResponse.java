@@ -32,8 +32,10 @@ public class MsgModifyNotifyResponse extends BaseResponse2 {
     public MsgModifyNotifyResponse(BaseResponse2 response) {
         super(response);
         this.xml = response.getXml();
-        // Parses unconditionally, with no null check on xml, unlike its sibling responses.
-        parseXml();
+        // Parses only when a body is present, like its sibling responses.
+        if (xml != null) {
+            parseXml();
+        }
     }
     /**
      * 修改消息的command

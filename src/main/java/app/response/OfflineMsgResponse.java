@@ -217,7 +217,7 @@ public class OfflineMsgResponse extends BaseResponse2 {
             if (command.equals(MSG_NOTIFY) || command.equals(TMSG_REQUEST)) {
                 MsgNotifyResponse response = new MsgNotifyResponse(res);
                 MessageNotifyEntity messageNotifyEntity = response.msgNotify;
-                messageNotifyEntity.revoked = true;
+                messageNotifyEntity.revoked = false;
                 messageNotifyEntity.notifiable = true;
                 voiceMessages.add(messageNotifyEntity);
             } else if ("hchat".equals(superCommand)) {

@@ -187,16 +187,18 @@ public class PinEventListResponse extends BaseResponse2 {
                 JSONObject jsonObject = new JSONObject(decodeMsg);
                 pinEventContent = new PinEventContent();
                 pinEventContent.title = jsonObject.optString("title", "");
-                // A missing content array or clickurl object throws after pinEventContent exists.
-                // The caller then gets a partly filled object, and contentList or the URLs may be
-                // null.
-                JSONArray contentArray = jsonObject.getJSONArray("content");
+                // A missing content array or clickurl object leaves contentList empty and the
+                // URLs "".
+                JSONArray contentArray = jsonObject.optJSONArray("content");
                 pinEventContent.contentList = new ArrayList<>();
-                for (int i = 0; i < contentArray.length(); i++) {
+                for (int i = 0; contentArray != null && i < contentArray.length(); i++) {
                     JSONObject object = contentArray.getJSONObject(i);
                     pinEventContent.contentList.add(object);
                 }
-                JSONObject urlObject = jsonObject.getJSONObject("clickurl");
+                JSONObject urlObject = jsonObject.optJSONObject("clickurl");
+                if (urlObject == null) {
+                    urlObject = new JSONObject();
+                }
                 pinEventContent.androidUrl = urlObject.optString("android", "");
                 pinEventContent.hrefUrl = urlObject.optString("href", "");
                 pinEventContent.allUrl = urlObject.optString("all", "");

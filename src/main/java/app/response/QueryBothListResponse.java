@@ -66,7 +66,7 @@ public class QueryBothListResponse extends BaseResponse2 {
                             if (!TextUtils.isEmpty(idList)) {
                                 String[] strings = idList.split(",");
                                 for (String s : strings) {
-                                    if (TextUtils.isDigitsOnly(s)) {
+                                    if (!TextUtils.isEmpty(s) && TextUtils.isDigitsOnly(s)) {
                                         bothList.add(Long.valueOf(s));
                                     }
                                 }

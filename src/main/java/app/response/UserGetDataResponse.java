@@ -120,7 +120,7 @@ public class UserGetDataResponse extends BaseResponse2 {
                 }
                 eventType = parser.next();
             }
-        } catch (XmlPullParserException | IOException e) {
+        } catch (XmlPullParserException | IOException | NumberFormatException e) {
             LogUtil.e(RESPONSE_NAME, "", e);
         } finally {
             StreamUtil.closeQuietly(reader);

@@ -122,7 +122,7 @@ public class UserSetDataNotify extends BaseResponse2 {
                 }
                 type = parser.next();
             }
-        } catch (XmlPullParserException | IOException e) {
+        } catch (XmlPullParserException | IOException | NumberFormatException e) {
             LogUtil.e(TAG, "", e);
         } finally {
             StreamUtil.closeQuietly(sr);

@@ -199,7 +199,7 @@ public abstract class CameraScanBase {
             if (screenResolution.x > screenResolution.y) {
                 screenResolution = new Point(screenResolution.y, screenResolution.x);
             }
-            screenResolution.y = screenResolution.y - halfOfMargin;
+            screenResolution = new Point(screenResolution.x, screenResolution.y - halfOfMargin);
             if (width > screenResolution.x) {
                 width = screenResolution.x;
             }

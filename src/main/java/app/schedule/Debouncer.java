@@ -84,9 +84,10 @@ public abstract class Debouncer<T> {
         }
     }
 
-    public void reset() {
-        // cancelTimer locks, but the fields below are cleared outside the lock.
+    public synchronized void reset() {
+        // cancelTimer locks too; the fields below are cleared under the same lock.
         cancelTimer();
+        timerTask = null;
         scheduled = false;
         pending = false;
         value = null;
@@ -96,6 +97,9 @@ public abstract class Debouncer<T> {
         @Override
         public void run() {
             synchronized (Debouncer.this) {
+                if (timerTask != this) {
+                    return;
+                }
                 if (pending) {
                     pending = false;
                     // Trailing produce (first=true) over the merged values. It then starts another

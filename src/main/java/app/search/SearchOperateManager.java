@@ -91,17 +91,23 @@ public class SearchOperateManager {
             String str = corpEntity.getRemark();
             LogUtil.d(TAG, "placeholder->" + str);
             if (!TextUtils.isEmpty(str)) {
-                JSONObject jobj = JSON.parseObject(str);
-                // If "interval" is absent, getIntValue yields 0, which overrides the default of 4.
-                interval = jobj.getIntValue(INTERVAL_OPERATE);
-                List<SearchOperateEntity> list = JSON.parseArray(jobj.getString(DATA_OPERATE), SearchOperateEntity.class);
-                if (list != null && !list.isEmpty()) {
-                    // Walks from last to first, so entities end up in reverse JSON order.
-                    for (int i = list.size() - 1; i >= 0; i--) {
-                        if (isEntityVisible(list.get(i))) {
-                            entities.add(list.get(i));
+                try {
+                    JSONObject jobj = JSON.parseObject(str);
+                    // If "interval" is absent, the default of 4 is kept.
+                    if (jobj.containsKey(INTERVAL_OPERATE)) {
+                        interval = jobj.getIntValue(INTERVAL_OPERATE);
+                    }
+                    List<SearchOperateEntity> list = JSON.parseArray(jobj.getString(DATA_OPERATE), SearchOperateEntity.class);
+                    if (list != null && !list.isEmpty()) {
+                        // Walks from last to first, so entities end up in reverse JSON order.
+                        for (int i = list.size() - 1; i >= 0; i--) {
+                            if (isEntityVisible(list.get(i))) {
+                                entities.add(list.get(i));
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "", e);
                 }
             }
         }

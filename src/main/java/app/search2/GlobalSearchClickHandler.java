@@ -870,11 +870,11 @@ public class GlobalSearchClickHandler {
     public final void handleFlutterGroupClick(Context context, boolean filterItem, UnifiedSearchReport.ShowListOptEvent showOptEvent,
                                          long groupChatId, String query, JSONObject guideItem) {
         // Inside a floor-0 wrapper the floor stays 0 and clickType 2 is recorded. Otherwise floor
-        // 1 is reported.
+        // 5 is reported.
         if (filterItem) {
             clickType = 2;
         } else {
-            showOptEvent.setFloorId(1);
+            showOptEvent.setFloorId(5);
         }
         AnalyticsEvents.reportGroupSearchClick();
         // Id 1001 opens GroupAssistantActivity. Any other id parses "chatType" as the chat type,

@@ -268,12 +268,12 @@ public class SearchBarHelper {
             return;
         }
         Boolean aBoolean = mSearchBarAnimating.get(mType);
-        // The first event seen for a tab fixes its entry through putIfAbsent. If that event was
-        // animating, every later non-animating event for the tab returns here; otherwise all
-        // events pass.
+        // Each passing event records whether it was animating. The first non-animating event after
+        // an animating one only clears that entry and returns here; later events pass again.
         if (aBoolean == null || !aBoolean || event.isAnimating()) {
-            mSearchBarAnimating.putIfAbsent(mType, event.isAnimating());
+            mSearchBarAnimating.put(mType, event.isAnimating());
         } else {
+            mSearchBarAnimating.put(mType, false);
             return;
         }
         View searchBar = mSearchBars.get(event.getTabKey());

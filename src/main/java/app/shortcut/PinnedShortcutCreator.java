@@ -25,9 +25,10 @@ public class PinnedShortcutCreator extends LegacyShortcutCreator {
         if (isPinned(context, shortcutInfo.getId())) {
             if (directLaunchIfPossible) {
                 context.startActivity(shortcutInfo.getIntent());
-            } else {
-                ShortcutManagerCompat.updateShortcuts(context, Collections.singletonList(shortcutInfo));
+            } else if (ShortcutManagerCompat.updateShortcuts(context, Collections.singletonList(shortcutInfo))) {
                 action.onUpdateSuccess(context, true);
+            } else {
+                LogUtil.w(ShortcutManager.TAG, "shortcut update refused: " + shortcutInfo.getId());
             }
             return;
         }
@@ -37,18 +38,20 @@ public class PinnedShortcutCreator extends LegacyShortcutCreator {
         }
         Context app = context.getApplicationContext();
         String callbackAction = ACTION_PINNED + "." + shortcutInfo.getId();
-        app.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 app.unregisterReceiver(this);
                 action.onCreateAction(context, true);
             }
-        }, new IntentFilter(callbackAction));
+        };
+        app.registerReceiver(receiver, new IntentFilter(callbackAction));
         PendingIntent callback = PendingIntent.getBroadcast(app, 0,
                 new Intent(callbackAction).setPackage(app.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (!ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, callback.getIntentSender())) {
             LogUtil.w(ShortcutManager.TAG, "pin shortcut refused: " + shortcutInfo.getId());
+            app.unregisterReceiver(receiver);
             action.showPermissionDialog(context);
         }
     }

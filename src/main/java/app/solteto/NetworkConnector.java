@@ -179,9 +179,8 @@ public class NetworkConnector {
 
     /**
      * OtaConstants.placeholder is the proxy URL, and empty means a direct connection. A failed
-     * host lookup is an IOException and falls back to no proxy. A URL without a port gives port
-     * -1, and InetSocketAddress rejects that with IllegalArgumentException, which reaches the
-     * caller's catch.
+     * host lookup is an IOException and falls back to no proxy. A URL without a port uses the
+     * default port of its scheme.
      */
     public final Proxy getProxy() {
 
@@ -190,8 +189,9 @@ public class NetworkConnector {
             try {
                 URL PROXY_URL = new URL(proxy);
                 String ip = InetAddress.getByName(PROXY_URL.getHost()).getHostAddress();
-                new StringBuilder().append("ip: ").append(ip).append(" port: ").append(PROXY_URL.getPort());
-                return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_URL.getHost(), PROXY_URL.getPort()));
+                int port = PROXY_URL.getPort() != -1 ? PROXY_URL.getPort() : PROXY_URL.getDefaultPort();
+                new StringBuilder().append("ip: ").append(ip).append(" port: ").append(port);
+                return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_URL.getHost(), port));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -385,10 +385,13 @@ public class NetworkConnector {
                 ((HttpsURLConnection) uploadConnection).setHostnameVerifier(FALLBACK_HOSTNAME_VERIFIER);
             }
 
-            // The result is only logged, but a failed lookup still aborts the upload with null, on
-            // the engine path too.
-            String ipAddress = InetAddress.getByName(new URL(url).getHost()).getHostAddress();
-            new StringBuilder().append("ip address = ").append(ipAddress);
+            // The result is only logged, so a failed lookup does not abort the upload.
+            try {
+                String ipAddress = InetAddress.getByName(new URL(url).getHost()).getHostAddress();
+                new StringBuilder().append("ip address = ").append(ipAddress);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             uploadConnection.setRequestMethod("POST");
             uploadConnection.setDoInput(true);

@@ -61,6 +61,7 @@ public final class SoltetoManager {
     public WebSocket webSocket = null;
     public Class engineClass;
     public NetworkQualityListener qualityListener = null;
+    private ExecutorService qualityExecutor = null;
 
 
     public static String vseDnsPrimary = "203.0.113.10";
@@ -214,7 +215,6 @@ public final class SoltetoManager {
                 m4EnablePreconn.invoke(builderObj, enablePreconn);
                 // 预连接地址
                 Method addPreconnPrefixes = builderClazz.getDeclaredMethod("addPreconnPrefixes", String.class);
-                addPreconnPrefixes.invoke(builderObj, preconnPrefixes);
 
                 // 启用网络质量评估器
                 Method enableNetworkQualityEstimator = builderClazz.getDeclaredMethod("enableNetworkQualityEstimator", boolean.class, String.class);
@@ -270,8 +270,8 @@ public final class SoltetoManager {
                         String ip = inetAddress.getHostAddress();
                         logger("proxy ip: " + ip + " port: " + url.getPort());
                         Method setProxyForApp = builderClazz.getDeclaredMethod("setProxyForApp", Proxy.Type.class, String.class, int.class);
-                        // getPort is -1 when the proxy URL has no explicit port.
-                        setProxyForApp.invoke(builderObj, Proxy.Type.HTTP, ip, url.getPort());
+                        // getPort is -1 when the proxy URL has no explicit port, so the scheme default is used.
+                        setProxyForApp.invoke(builderObj, Proxy.Type.HTTP, ip, url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -328,6 +328,7 @@ public final class SoltetoManager {
                 logger("SoltetoEngineObj = " + engine);
                 // Handed to the listener's super constructor.
                 ExecutorService executor = Executors.newSingleThreadExecutor();
+                qualityExecutor = executor;
                 try {
                     qualityListener = new NetworkQualityListener(executor);
                 } catch (Exception e) {
@@ -351,8 +352,10 @@ public final class SoltetoManager {
      * No-op before initEngine or after shutdown.
      */
     public void requestNetworkQualityStats() {
-        if (engine != null && qualityListener != null) {
-            ((SoltetoEngine) engine).getNetworkQualityStats(qualityListener);
+        Object currentEngine = engine;
+        NetworkQualityListener currentListener = qualityListener;
+        if (currentEngine != null && currentListener != null) {
+            ((SoltetoEngine) currentEngine).getNetworkQualityStats(currentListener);
         }
     }
 
@@ -384,19 +387,23 @@ public final class SoltetoManager {
     }
 
     /**
-     * Resets started only when the shutdown call succeeds.
+     * Resets started even when the shutdown call throws.
      */
     public synchronized void shutdown() {
         if (engine == null) return;
         try {
             Method shutdown = engineClass.getDeclaredMethod("shutdown");
             shutdown.invoke(engine);
-            started = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Cleared even when the shutdown call throws.
         engine = null;
+        started = false;
+        if (qualityExecutor != null) {
+            qualityExecutor.shutdown();
+            qualityExecutor = null;
+        }
     }
 
     /**

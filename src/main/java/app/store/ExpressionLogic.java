@@ -399,11 +399,13 @@ public class ExpressionLogic {
         for (Photo photo : photos) {
             if (!photo.isChecked) {
                 LogUtil.e(TAG, "CFACE::createImageFileToCustomFaceBatch uncheck.");
+                latch.countDown();
             } else {
                 String path = photo.photoPath;
                 File file = new File(path);
                 if (!file.exists()) {
                     LogUtil.e(TAG, "CFACE::createImageFileToCustomFaceBatch file not found.");
+                    latch.countDown();
                 } else {
                     getInstance().createCustomFaceFromFile(path, file.length(), new CustomFaceCallback() {
                         @Override
@@ -789,6 +791,7 @@ public class ExpressionLogic {
                 } catch (Exception e) {
                     LogUtil.e(TAG, "Express::FAILED TO UNZIP!");
                     LogUtil.e(TAG, "", e);
+                    throw new IOException(e);
                 } finally {
                     if (out != null) {
                         try {
@@ -803,6 +806,7 @@ public class ExpressionLogic {
                     + " seconds.");
         } catch (Exception e) {
             LogUtil.e(TAG, "Express::FAILED TO UNZIP!");
+            throw new IllegalStateException(e);
         } finally {
             if (zipStream != null) {
                 try {
@@ -1016,9 +1020,12 @@ public class ExpressionLogic {
                 return null;
             }
             InputStream stream = new FileInputStream(file);
-            xmlReader.parse(new InputSource(stream));
-            list = handler.getEmotions();
-            stream.close();
+            try {
+                xmlReader.parse(new InputSource(stream));
+                list = handler.getEmotions();
+            } finally {
+                stream.close();
+            }
         } catch (ParserConfigurationException | SAXException | IOException e) {
             LogUtil.e(TAG, "", e);
         }

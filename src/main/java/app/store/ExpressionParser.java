@@ -340,9 +340,10 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
         // a 10dp margin.
         int quote_bitmap_Height = Math.round(split.length * (int) mSpace1 + line2Height
                 + Utils.applyDimension(COMPLEX_UNIT_DIP, 10));
-        WeakReference<Bitmap> mWidth = new WeakReference<Bitmap>(Bitmap.createBitmap(quote_bitmap_Width, quote_bitmap_Height,
-                Bitmap.Config.RGB_565));
-        Canvas canvas = new Canvas(mWidth.get());
+        Bitmap quoteBitmap = Bitmap.createBitmap(quote_bitmap_Width, quote_bitmap_Height,
+                Bitmap.Config.RGB_565);
+        WeakReference<Bitmap> mWidth = new WeakReference<Bitmap>(quoteBitmap);
+        Canvas canvas = new Canvas(quoteBitmap);
         RectF rc = new RectF();
         rc.set(0, 0, textWidth * lineSpaceMultiplier, quote_bitmap_Height);
         Paint pp = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -402,7 +403,7 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
                 y += mSpace1 + fontMetrics1.leading;
             }
         }
-        return mWidth.get();
+        return quoteBitmap;
     }
 
     public SpannableStringBuilder colorizeQuote(String text, int textColor, int userNameColor, int userNameSize) {

@@ -84,20 +84,34 @@ public class VideoCompressor {
         }
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(sourcePath);
-        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String rotate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        // Metadata duration is in milliseconds, so this converts it to microseconds. This parsing
-        // runs outside the try, so a missing or non-numeric value throws out of compress without
-        // any listener callback.
-        duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
-        originalBitRate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-        // The output bit rate never exceeds bitRateLimit.
-        originalBitRate = Math.min(originalBitRate, bitRateLimit);
-        rotationValue = Integer.parseInt(rotate);
-        originalWidth = Integer.parseInt(rotation);
-        originalHeight = Integer.parseInt(height);
+        String rotation = null;
+        String height = null;
+        String rotate = null;
+        try {
+            retriever.setDataSource(sourcePath);
+            rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            rotate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            // Metadata duration is in milliseconds, so this converts it to microseconds. A missing
+            // or non-numeric value ends the call through onDownloadFinish.
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+            originalBitRate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            // The output bit rate never exceeds bitRateLimit.
+            originalBitRate = Math.min(originalBitRate, bitRateLimit);
+            rotationValue = Integer.parseInt(rotate);
+            originalWidth = Integer.parseInt(rotation);
+            originalHeight = Integer.parseInt(height);
+        } catch (Exception e) {
+            logError("[prepare] :: " + e.getMessage(), e);
+            listener.onDownloadFinish(sourcePath, destinationPath);
+            return;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                logError("[prepare] :: " + e.getMessage(), e);
+            }
+        }
 
         // 适配
         switch (rotationValue) {
@@ -130,7 +144,7 @@ public class VideoCompressor {
             // 组装参数
             TranscodeParams params = new TranscodeParams();
             params.setInputFile(new File(destinationPath));
-            params.setRotation(rotationValue);
+            params.setRotation(Integer.parseInt(rotate));
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             extractor = new MediaExtractor();
             extractor.setDataSource(mediaSource.toString());
@@ -457,6 +471,7 @@ public class VideoCompressor {
 
         // Failures are reported through onDownloadFinish and success through onDownloadStart.
         if (error) {
+            dstPath.delete();
             listener.onDownloadFinish(sourcePath, destinationPath);
         } else {
             listener.onDownloadStart(sourcePath, destinationPath);

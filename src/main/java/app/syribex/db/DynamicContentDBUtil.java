@@ -74,7 +74,7 @@ public class DynamicContentDBUtil extends BaseDao<DynamicContentTuple> {
 
     /**
      * All saves share one transaction, and a throw leaves it unmarked so every write rolls back.
-     * The result is true if any saveIfNewer returned true.
+     * The result is true if any saveIfNewer returned true and nothing threw.
      */
     public boolean saveAllIfNewer(List<DynamicContent> dynamicContents) {
         final SQLiteDatabase sqLiteDatabase = getDatabase();
@@ -91,6 +91,7 @@ public class DynamicContentDBUtil extends BaseDao<DynamicContentTuple> {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception | Error e) {
             LogUtil.e(TAG, "", e);
+            ret = false;
         } finally {
             sqLiteDatabase.endTransaction();
         }
@@ -178,7 +179,7 @@ public class DynamicContentDBUtil extends BaseDao<DynamicContentTuple> {
 
     /**
      * This only reads. Engines are updated when the database holds a strictly newer version, and
-     * messages lacking content id, agent id or version are skipped.
+     * messages lacking content id, agent id, version or type are skipped.
      */
     public void updateDynamicContentsFromMessages(List<MessageChat> messages) {
         final SQLiteDatabase sqLiteDatabase = getDatabase();
@@ -198,7 +199,8 @@ public class DynamicContentDBUtil extends BaseDao<DynamicContentTuple> {
                 String version = message.getOrParseEngine().getTagValue(COL_VERSION);
                 String type = message.getOrParseEngine().getTagValue(COL_TYPE);
 
-                if (TextUtils.isEmpty(contentId) || TextUtils.isEmpty(agentId) || TextUtils.isEmpty(version)) {
+                if (TextUtils.isEmpty(contentId) || TextUtils.isEmpty(agentId) || TextUtils.isEmpty(version)
+                        || TextUtils.isEmpty(type)) {
                     continue;
                 }
 

@@ -33,6 +33,6 @@ public class TaskSortField {
     }
 
     public String toDisplayString() {
-        return name + " " + (ascending ? "asc" : "desc ");
+        return name + " " + (ascending ? "asc" : "desc");
     }
 }

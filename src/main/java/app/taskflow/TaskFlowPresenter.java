@@ -125,7 +125,7 @@ public class TaskFlowPresenter {
                 MergedMessageLogic.getInstance().mapChatType(chatInformation.getMsgType())
         );
         sourceChat.setMsgId("");
-        sourceChat.setTimestamp(MergedMessageLogic.getInstance().getTargetUid(chatInformation));
+        sourceChat.setTimestamp((chatInformation.getMsgKeyOne() >> 20) / 1000L);
 
         sourceChat.setName(MergedMessageLogic.getInstance().getSenderDisplayName(chatInformation));
         sourceChat.setSerial(chatInformation.msgKeyOne);

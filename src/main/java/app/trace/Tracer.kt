@@ -2,6 +2,7 @@ package app.trace
 
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
+import kotlin.jvm.Volatile
 
 /**
  * An access point for performance tracing instrumentation.
@@ -14,6 +15,7 @@ object Tracer {
     @JvmField
     val noOp: Tracer.TraceBuilder = NoOpTraceBuilder()
 
+    @Volatile
     private var provider: Tracer.TraceProvider? = null
 
     /**
@@ -28,7 +30,7 @@ object Tracer {
          */
         get() {
             return provider ?: synchronized(Tracer::class.java) {
-                SystemTracer().also { provider = it }
+                provider ?: SystemTracer().also { provider = it }
             }
         }
 
@@ -91,7 +93,9 @@ object Tracer {
     @JvmStatic
     fun setProvider(newProvider: Tracer.TraceProvider?) {
         // Passing null makes the next access fall back to a new SystemTracer.
-        provider = newProvider
+        synchronized(Tracer::class.java) {
+            provider = newProvider
+        }
     }
 
     /**

@@ -42,8 +42,8 @@ public class ThreadStackRecorder extends TraceRecorder {
         }
 
         synchronized (traces) {
-            // 达到上限时移除最早的一条
-            if (traces.size() == maxEntries && maxEntries > 0) {
+            // 达到上限时移除最早的记录
+            while (traces.size() >= maxEntries && maxEntries > 0) {
                 // A limit of 0 or less never evicts.
                 traces.remove(traces.keySet().iterator().next());
             }

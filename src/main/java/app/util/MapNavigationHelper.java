@@ -57,6 +57,7 @@ public class MapNavigationHelper {
 			+ "dGF0aWNpbWFnZS92Mg";
 	public static final String ENCODED_STATIC_MAP_SUFFIX = "P2FrPTcxMTY3ZGYzZGViOWZiNWNmM2ZjMDVh"
 			+ "YWNkYzkwYTA0";
+	// Already XML-escaped: LocationEntity.toMessageXml puts this URL into an attribute as is.
 	public static final String STATIC_MAP_PARAMS = "&amp;zoom=18&amp;"
 			+ "scale=2&amp;width=344&amp;height=344&amp;center={lng},{lat}";
 
@@ -250,7 +251,7 @@ public class MapNavigationHelper {
 		try {
 			return template.replace("{lat}", String.valueOf(latitude))
 					.replace("{lng}", String.valueOf(longitude))
-					.replace("{name}", name);
+					.replace("{name}", Uri.encode(name));
 		} catch (Exception e) {
 			LogUtil.e(TAG, "", e);
 		}

@@ -26,6 +26,7 @@ public class ImageUtils {
             if (!file.delete()) {
                 callback.onResult(false);
                 Logger2.error2(TAG, "delete file failed:" + file.getName(), new Exception("delete file failed"));
+                return;
             }
         } else {
             // mkdirs also returns false when the directory already exists, so this log line does
@@ -41,6 +42,7 @@ public class ImageUtils {
         } catch (IOException e) {
             callback.onResult(false);
             Logger2.error2(TAG,"",e);
+            return;
         }
 
         OutputStream fos;
@@ -52,12 +54,15 @@ public class ImageUtils {
             return;
         }
         // PNG is lossless, so the quality value of 100 is ignored by the encoder.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
-            fos.flush();
-            fos.close();
+            try {
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Success is reported only after the stream has been flushed and closed.
-            callback.onResult(true);
+            callback.onResult(compressed);
         } catch (IOException e) {
             callback.onResult(false);
             Logger2.error2(TAG, "", e);

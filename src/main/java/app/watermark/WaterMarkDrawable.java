@@ -89,6 +89,7 @@ public class WaterMarkDrawable extends Drawable {
             // rotated about its own centre.
             matrix.postRotate(rotation, watermarkImage.getWidth()/2, watermarkImage.getHeight()/2);
             canvas.drawBitmap(watermarkImage, matrix, paint);
+            canvas.restore();
             return;
         }
 

@@ -95,7 +95,7 @@ public class WebviewCacheManager {
                     for (String resource : resources) {
                         boolean not_has_file = true;
                         for (String tag : tags) {
-                            if (filePath.equals(tag)) {
+                            if (resource.startsWith(tag)) {
                                 not_has_file = false;
                                 break;
                             }
@@ -343,11 +343,6 @@ public class WebviewCacheManager {
         WebResourceResponse response = null;
         if (null != stream) {
             response = new WebResourceResponse(mimeType, "UTF-8", stream);
-            try {
-                stream.close();
-            } catch (IOException e) {
-                LogUtil.e(LOG_TAG, "getFileFromCache IOException");
-            }
         }
 
         return response;
@@ -457,6 +452,15 @@ public class WebviewCacheManager {
                     preDownloadResources(url, item);
                 } else {
                     // Not expired: fetch only when the page file itself is absent.
+                    String pageName = parsedUrl.get("parsedName");
+                    if (null != pageName) {
+                        if (Objects.equals(pageName, "")) {
+                            pageName = "index.html";
+                        } else if (!pageName.contains(".")) {
+                            pageName += ".html";
+                        }
+                        parsedUrl.put("filePath", parsedUrl.get("dirPath") + File.separator + pageName);
+                    }
                     boolean fileMissing = isFileMissing(parsedUrl, key);
                     if (fileMissing) {
                         preDownloadResources(url, item);
@@ -541,7 +545,7 @@ public class WebviewCacheManager {
                     && (str.startsWith("http:") || str.startsWith("//"))) {
                 //绝对路径
                 if (str.startsWith("//")) {
-                    str = "http:" + str;
+                    str = url.substring(0, url.indexOf(':') + 1) + str;
                 }
             } else {
                 try {

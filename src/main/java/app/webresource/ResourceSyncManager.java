@@ -204,8 +204,10 @@ public class ResourceSyncManager implements CloudListCallback {
                 Collections.sort(eagerList, (o1, o2) -> {
                     if (o1.priority > o2.priority) {
                         return 1;
-                    } else {
+                    } else if (o1.priority < o2.priority) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 });
                 for (ResourceBean resourceBean : eagerList) {
@@ -288,14 +290,16 @@ public class ResourceSyncManager implements CloudListCallback {
             public void onProgress(long bytesWritten, long totalSize,
                           long speed) {
                 // Percentage of bytes written: 512 of 1024 gives 50.
-                resCallback.onProgress((int) (bytesWritten * 100 / totalSize));
+                if (totalSize > 0) {
+                    resCallback.onProgress((int) (bytesWritten * 100 / totalSize));
+                }
             }
         });
     }
 
     /**
-     * Listeners run while this map's lock is held. A listener that removes itself for the same id
-     * during the loop makes the iteration throw ConcurrentModificationException.
+     * Listeners run while this map's lock is held. The loop walks a copy of the list, so a listener
+     * may remove itself for the same id during the loop.
      */
     public void notifyListeners(Context context, ResourceBean resourceBean) {
         synchronized (listenersByUniqueId) {
@@ -304,7 +308,7 @@ public class ResourceSyncManager implements CloudListCallback {
                 return;
             }
 
-            for (ResourceListener listener : listeners) {
+            for (ResourceListener listener : new ArrayList<>(listeners)) {
                 listener.onResourceReady(ResourceBeanUtil.getResourcePath(context, resourceBean));
             }
         }

@@ -120,7 +120,7 @@ public class WebResourceManager {
 
         // 使用本地配置初始化动态卡片
         initDynamicCards("local");
-        if (!NetworkUtil2.isNetworkConnected()) {
+        if (NetworkUtil2.isNetworkConnected()) {
             getInstance().startUpdate();
         }
 
@@ -305,8 +305,11 @@ public class WebResourceManager {
     public void loadBuildIn(Context context, String resourceUniqueId, ZensaLioCallback callback) {
         LogUtil.w(WEB_RESOURCE_TAG, "loadBuildInResource:: resourceUniqueId ->" + resourceUniqueId);
         // 处理资源路径
-        String path = buildInPathCache.get(resourceUniqueId);
-        // Lock-free fast path; on a miss getBuildInPath repeats the lookup under the lock. The
+        String path;
+        synchronized (buildInPathCache) {
+            path = buildInPathCache.get(resourceUniqueId);
+        }
+        // Fast path under the lock; on a miss getBuildInPath repeats the lookup under the lock. The
         // true flag marks a build-in path.
         if (!TextUtils.isEmpty(path)) {
             if (callback != null) {

@@ -95,8 +95,8 @@ public class ArrowBubble {
                 bounds[2] = width;
 
                 // Only x is clamped. With screenMargin 16 and a computed left of 4, bounds[4]
-                // becomes -12 and the left edge moves to 16, so the arrow is drawn 12 further left
-                // and still points at the target.
+                // becomes -12 and the left edge moves to 16; the arrow stays at the vertical
+                // centre, so it still points at the target.
                 if (bounds[0] < screenMargin) {
                     bounds[4] = bounds[0] - screenMargin;
                     bounds[0] = screenMargin;
@@ -214,7 +214,7 @@ public class ArrowBubble {
         if (direction == DIRECTION_LEFT) {
             Point arrowPoint = new Point();
             // A bubble placed left of its target gets its arrow on the right edge, pointing right.
-            arrowPoint.set(rect.right, Math.round(rect.centerY() - arrowSize + offset));
+            arrowPoint.set(rect.right, Math.round(rect.centerY() - arrowSize));
             arrowDrawer.drawRightArrow(path, arrowPoint.x, arrowPoint.y,
                     arrowPoint.x + triangleHeight(arrowSize), arrowPoint.y + arrowSize,
                     arrowPoint.x, arrowPoint.y + arrowSize * 2);
@@ -236,7 +236,7 @@ public class ArrowBubble {
         // left
         if (direction == DIRECTION_RIGHT) {
             Point arrowPoint = new Point();
-            arrowPoint.set(rect.left, Math.round(rect.centerY() + arrowSize + offset));
+            arrowPoint.set(rect.left, Math.round(rect.centerY() + arrowSize));
             arrowDrawer.drawLeftArrow(path, arrowPoint.x, arrowPoint.y,
                     arrowPoint.x - triangleHeight(arrowSize), arrowPoint.y - arrowSize,
                     arrowPoint.x, arrowPoint.y - arrowSize * 2);
@@ -273,6 +273,8 @@ public class ArrowBubble {
         // 测量文本长度
         float measureW = measureTextWidth() + padding * 2;
 
+        // TipsDrawer passes the panel's minimum width as maxWidth and its maximum as width, so
+        // this clamps the text width between the two.
         if (measureW <= maxWidth) {
             measureW = maxWidth;
         } else if (measureW >= width) {

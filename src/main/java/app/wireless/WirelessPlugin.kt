@@ -52,13 +52,15 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     }
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_SET_USER_NAME", e)
+                    result.error("METHOD_SET_USER_NAME", e.message, null)
                 }
             }
             METHOD_START_SCREEN -> {
                 try {
                     // The activity is null before attachment and between a configuration-change
-                    // detach and reattach; the call then returns without a reply.
+                    // detach and reattach; the call then replies with an error.
                     if (activity == null) {
+                        result.error("NO_ACTIVITY", "Plugin is not attached to an activity", null)
                         return
                     }
                     call.argument<Any>("code").let {
@@ -71,6 +73,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     }
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_START_SCREEN", e)
+                    result.error("METHOD_START_SCREEN", e.message, null)
                 }
             }
 
@@ -80,6 +83,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     result.success(null)
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_STOP_SCREEN", e)
+                    result.error("METHOD_STOP_SCREEN", e.message, null)
                 }
             }
 
@@ -91,6 +95,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     result.success(init)
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_IS_INIT", e)
+                    result.error("METHOD_IS_INIT", e.message, null)
                 }
             }
             METHOD_SET_ON_STATE_LISTENER -> {
@@ -100,6 +105,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     result.success(null)
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_SET_ON_STATE_LISTENER", e)
+                    result.error("METHOD_SET_ON_STATE_LISTENER", e.message, null)
                 }
             }
 
@@ -113,6 +119,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     }
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_APPEND_SCREEN", e)
+                    result.error("METHOD_APPEND_SCREEN", e.message, null)
                 }
             }
             METHOD_APPEND_SCREENS -> {
@@ -127,6 +134,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     }
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_APPEND_SCREENS", e)
+                    result.error("METHOD_APPEND_SCREENS", e.message, null)
                 }
             }
             METHOD_REMOVE_ITEM_SCREEN -> {
@@ -139,6 +147,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     }
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_REMOVE_ITEM_SCREEN", e)
+                    result.error("METHOD_REMOVE_ITEM_SCREEN", e.message, null)
                 }
             }
             METHOD_SEARCH -> {
@@ -160,6 +169,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     }
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_SEARCH", e)
+                    result.error("METHOD_SEARCH", e.message, null)
                 }
             }
             METHOD_INIT -> {
@@ -175,6 +185,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     }
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_INIT", e)
+                    result.error("METHOD_INIT", e.message, null)
                 }
             }
             METHOD_UPDATE_SERVER_URL -> {
@@ -188,6 +199,7 @@ class WirelessPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, ConfigMa
                     }
                 } catch (e: Exception) {
                     ConfigManager.e(tag, "METHOD_UPDATE_SERVER_URL", e)
+                    result.error("METHOD_UPDATE_SERVER_URL", e.message, null)
                 }
             }
             "getPlatformVersion" -> {

@@ -28,6 +28,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -155,12 +156,11 @@ public class AppResourceManager {
         if (path == null || path.isEmpty()) {
             return null;
         }
-        try {
-            InputStream is = new FileInputStream(path);
+        try (InputStream is = new FileInputStream(path)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             drawable = new BitmapDrawable(context.getResources(), bitmap);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             LogUtil.d(TAG, "", e);
         }
         return drawable;
@@ -207,7 +207,7 @@ public class AppResourceManager {
         if (filePath == null || filePath.isEmpty()) {
             return null;
         }
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         String fileString = null;
         try {
             inputStream = new FileInputStream(filePath);
@@ -220,6 +220,13 @@ public class AppResourceManager {
 
         } catch (Exception e) {
             LogUtil.d(TAG, "path2FileString", e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return fileString;
     }

@@ -254,7 +254,7 @@ public class ArPrepareLogic {
                 break;
             case Surface.ROTATION_270:
                 DuMixArLogic.getInstance().setOutput(Surface.ROTATION_270, ArPrepareLogic.getInstance().getOutput());
-                DuMixArLogic.getInstance().updateBackgroundRotation(Surface.ROTATION_180);
+                DuMixArLogic.getInstance().updateBackgroundRotation(Surface.ROTATION_270);
                 SpilVoiceModule.sdkSetVideoCameraRotate(ci, 180);
                 VoipFacade.logCallNotice("SUB_TAG_LOCAL_PREVIEW", "setCameraRotate ROTATION_270");
                 break;

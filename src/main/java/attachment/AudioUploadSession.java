@@ -285,6 +285,7 @@ public class AudioUploadSession {
                     }
                 } catch (IOException e) {
                     LogUtil.e(LOG_TAG, "", e);
+                    break;
                 }
             }
 
@@ -322,7 +323,7 @@ public class AudioUploadSession {
                     AttachmentSlice nextSlice = slices.get(nextIndex);
                     if (currentSlice.seg < rangeSegments
                             && nextSlice.seg > rangeSegments) {
-                        slices.add(i, newSlice);
+                        slices.add(nextIndex, newSlice);
                         break;
                     }
                 }
@@ -344,7 +345,6 @@ public class AudioUploadSession {
         // Segments are numbered in call order from 0. The position is derived from the number, so
         // every earlier slice is assumed full size.
         int seg = nextSeq++;
-        pendingQueue.offer(seg);
         slice.seg = (short) seg;
         slice.position = seg * fileSliceSize;
         slice.end = isEnd;
@@ -353,6 +353,7 @@ public class AudioUploadSession {
 
         //放slices
         slices.add(slice);
+        pendingQueue.offer(seg);
 
         // The old status is read and ready is set in one atomic step. An upload task starts only
         // for the first slice or after the uploader went idle (status 1), so a running uploader is
@@ -393,6 +394,9 @@ public class AudioUploadSession {
             // Status 1 marks the uploader idle. That is what lets addSlice start a new upload
             // task.
             status.set(1);
+            if (!pendingQueue.isEmpty() && status.compareAndSet(1, 0)) {
+                return nextSlice();
+            }
             return null;
         }
 

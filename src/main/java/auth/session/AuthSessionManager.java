@@ -202,9 +202,17 @@ public class AuthSessionManager extends BaseSessionManager implements Initializi
         // Waits for initThread before reading the holder. If didInit has not run, join returns at
         // once because the thread was never alive. If initThread itself calls this, the join waits
         // forever.
-        try {
-            initThread.join();
-        } catch (InterruptedException e) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                initThread.join();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
         Session session;

@@ -25,7 +25,10 @@ public class TicketBundles {
         bundle.putString("username", ticket.username);
         bundle.putString("password", ticket.password);
         bundle.putBoolean("success", ticket.success);
-        bundle.putAll(new Intent().getExtras());
+        Bundle extras = new Intent().getExtras();
+        if (extras != null) {
+            bundle.putAll(extras);
+        }
         return bundle;
     }
 }

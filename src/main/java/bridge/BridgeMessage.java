@@ -93,7 +93,6 @@ public class BridgeMessage {
             } else {
                 jo.put(KEY_RESPONSE_DATA, new JSONTokener(responseData).nextValue());
             }
-            jo.put(KEY_RESPONSE_DATA,getResponseData());
             jo.put(KEY_RESPONSE_ID, getResponseId());
             return jo.toString();
         } catch (JSONException e) {

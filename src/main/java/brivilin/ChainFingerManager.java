@@ -75,7 +75,12 @@ public class ChainFingerManager implements CommandReceiver {
         // Evaluated left to right: with a memory class of 256, 1024 * 1024 * 256 / 8 gives
         // 33554432.
         maxSize = 1024 * 1024 * maxSize / 8;
-        cache = new LruCache<>(maxSize);
+        cache = new LruCache<Object, Object>(maxSize) {
+            @Override
+            protected int sizeOf(Object key, Object value) {
+                return JSON.toJSONString(value).length();
+            }
+        };
     }
 
     public static ChainFingerManager getInstance() {

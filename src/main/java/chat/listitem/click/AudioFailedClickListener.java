@@ -32,6 +32,7 @@ public class AudioFailedClickListener extends ChatItemClickListener {
         v.setClickable(false);
         // Without an audio object there is nothing to resend, so no dialog is shown.
         if (chatInfo.getAudioObject() == null) {
+            v.setClickable(true);
             return;
         }
         // 音频发送失败，此时如果发送状态为FAILED，还需检查录音文件是否存在
@@ -40,11 +41,13 @@ public class AudioFailedClickListener extends ChatItemClickListener {
             // appears. Other statuses skip the file check entirely.
             if (TextUtils.isEmpty(chatInfo.audioObject.localPath)) {
                 Toast.makeText(context, R.string.resent_fail_due_to_voice_file_not_existed, Toast.LENGTH_SHORT).show();
+                v.setClickable(true);
                 return;
             } else {
                 File file = new File(chatInfo.audioObject.localPath);
                 if (!file.exists()) {
                     Toast.makeText(context, R.string.resent_fail_due_to_voice_file_not_existed, Toast.LENGTH_SHORT).show();
+                    v.setClickable(true);
                     return;
                 }
             }

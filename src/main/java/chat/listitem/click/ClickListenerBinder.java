@@ -66,7 +66,9 @@ public class ClickListenerBinder {
                 ShareMessage msgObj = ShareInfo.getShareInfoInstanceFromXml(listItem.getChatInformation().getMsgBody());
                 if (msgObj != null) {
                     listItem.getChatInformation().setShareMessage(msgObj);
-                    switch (msgObj.getContentType()) {
+                    if (msgObj.getContentType() == null) {
+                        clickListener = new TextFailedClickListener(context, listItem);
+                    } else switch (msgObj.getContentType()) {
                         case PHONE_CONTACT:
                         case NAMECARDERROR:
                         case VCARDPUBLIC:

@@ -21,8 +21,8 @@ public abstract class TransactionCluster implements DownloadElementListener, Run
     public static final int STATUS_FINISHED = 3;
 
     public final List<DownloadElement> elements = new ArrayList<>();
-    public boolean paused;//最新判断是否停止的标志
-    public boolean cancelled;//最新判断是否停止的标志
+    public volatile boolean paused;//最新判断是否停止的标志
+    public volatile boolean cancelled;//最新判断是否停止的标志
     public int priority;
     public boolean locked;
     public int state;
@@ -74,6 +74,7 @@ public abstract class TransactionCluster implements DownloadElementListener, Run
                 if (el instanceof UploadVideoElement) {
                     int resetIndex = 1;
                     resumeAt(resetIndex);
+                    return;
                 }
                 break;
             } else if (res == 4) {
@@ -158,6 +159,7 @@ public abstract class TransactionCluster implements DownloadElementListener, Run
     public void pause() {
         state = STATUS_CANCELLED;
         paused = true;
+        // An element's resume() marks its task paused; its pause() cancels the task (see cancel).
         if (index < elements.size()) {
             elements.get(index).resume();
         }

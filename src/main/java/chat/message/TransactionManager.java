@@ -7,6 +7,7 @@ import com.baidu.hi.widget.progress.CustomProgressBar;
 
 import chat.cluster.TransactionClusterDao;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -114,13 +115,13 @@ public class TransactionManager {
     }
 
     private void cancelPending() {
-        for (Map.Entry<String, TransactionCluster> item : pendingTransactions.entrySet()) {
+        for (Map.Entry<String, TransactionCluster> item : new ArrayList<>(pendingTransactions.entrySet())) {
             item.getValue().cancel();
         }
     }
 
     private void cancelActive() {
-        for (Map.Entry<String, TransactionCluster> item : activeTransactions.entrySet()) {
+        for (Map.Entry<String, TransactionCluster> item : new ArrayList<>(activeTransactions.entrySet())) {
             item.getValue().cancel();
         }
         // The maps are cleared only after every active cluster's cancel has run.

@@ -515,7 +515,7 @@ public class VideoDownloadMultiplePartTransaction extends BaseTransaction {
     }
 
     //======================================================================
-    // Validate file size on local, then move it to its final path.
+    // Validate file size on local, then move it to its final path when a video entity is given.
     //======================================================================
     public final FileTransactionCode validateFile(FShareFile fShareFile, VideoEntity videoEntity) {
         if (fShareFile == null || fShareFile.localPath == null || fShareFile.localPath.length() == 0 || fShareFile.fileSize <= 0) {
@@ -528,6 +528,10 @@ public class VideoDownloadMultiplePartTransaction extends BaseTransaction {
             return FileTransactionCode.LOCAL_GET_FILE_ERROR;
         }
 
+        // Without a video entity there is no MD5 for the final name, so the file stays at localPath.
+        if (videoEntity == null) {
+            return FileTransactionCode.SUCCESS;
+        }
         // The final name combines the current time in milliseconds with the video MD5 and always
         // ends in .mp4, whatever the downloaded suffix was.
         String newPath = Constant.FILE_DIR + System.currentTimeMillis() + videoEntity.videoMD5 + ".mp4";

@@ -10,6 +10,7 @@ public class Digests {
             digest.update(s.getBytes(charset));
             bytes = digest.digest();
         } catch (Exception e) {
+            throw new IllegalArgumentException(e);
         }
         return bytes;
     }

@@ -3,6 +3,7 @@ package codec;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.MessageToByteEncoder;
+import io.netty.util.ReferenceCountUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,13 +18,21 @@ public abstract class MessageEncoder<I> extends MessageToByteEncoder<I> {
     @Override
     public void encode(ChannelHandlerContext ctx, I msg, ByteBuf out) throws Exception {
         List<Object> parts = new ArrayList<>();
-        encode(ctx, msg, parts);
-        for (Object part : parts) {
-            ByteBuf buf = (ByteBuf) part;
-            try {
-                out.writeBytes(buf);
-            } finally {
-                buf.release();
+        int done = 0;
+        try {
+            encode(ctx, msg, parts);
+            for (Object part : parts) {
+                ByteBuf buf = (ByteBuf) part;
+                done++;
+                try {
+                    out.writeBytes(buf);
+                } finally {
+                    buf.release();
+                }
+            }
+        } finally {
+            for (int i = done; i < parts.size(); i++) {
+                ReferenceCountUtil.release(parts.get(i));
             }
         }
     }

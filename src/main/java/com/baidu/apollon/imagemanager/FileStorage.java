@@ -53,11 +53,12 @@ class FileStorage {
     public void addToFileCache(String url, byte[] data) {
         File tmpFile = getFromFileCache(url);
         ensureCacheDirExists(tmpFile.getParentFile());
+        checkCurrentCapacity();
+        long oldLength = tmpFile.length();
 
         saveToFile(data, tmpFile);
-        checkCurrentCapacity();
 
-        long curCapacity = mCurrentCapacity;
+        long curCapacity = mCurrentCapacity + oldLength;
         // The new file's size is charged against the free space; once it goes below zero, files
         // chosen by the strategy are deleted and their sizes are credited back.
         curCapacity = curCapacity - getFromFileCache(url).length();
@@ -140,14 +141,15 @@ class FileStorage {
     }
 
     /**
-     * Write errors are only printed, and the caller goes on to account for whatever file length
-     * results.
+     * Write errors are only printed and the partial file is deleted, so the caller goes on to
+     * account for a zero file length.
      */
     private static void saveToFile(byte[] data, File f) {
         try {
             FileCopyUtils.copy(data, f);
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
         }
     }
 

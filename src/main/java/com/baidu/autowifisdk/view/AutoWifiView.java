@@ -76,7 +76,7 @@ public class AutoWifiView extends FrameLayout {
     private static final int STATE_UNINVITED = 4;
 
     public AutoWifiView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AutoWifiView(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -62,10 +62,10 @@ public class AndroidFiles {
             List<String> pathSegments = uri.getPathSegments();
             int resourceId = 0;
 
-            // Fewer than two segments, or a non-numeric id, leaves the id at 0 and yields null.
-            if (pathSegments.size() >= 2){
+            // No path segment, or a non-numeric id, leaves the id at 0 and yields null.
+            if (pathSegments.size() >= 1){
                 String packageNameString = pathSegments.get(0);
-                String resIdString = pathSegments.get(1);
+                String resIdString = pathSegments.get(pathSegments.size() - 1);
                 try {
                     resourceId = Integer.parseInt(resIdString);
                 }catch (NumberFormatException e){
@@ -78,10 +78,12 @@ public class AndroidFiles {
                 return null;
             }
         } else if("resource".equals(uri.getScheme())){
-            // Resolved through the context's class; a leading slash makes the path absolute on the
-            // classpath.
+            // Resolved through the context's class; the first component, parsed as the host, is
+            // put back in front of the path, which stays absolute on the classpath.
             Class<? extends Context> clazz = context.getClass();
-            return clazz.getResourceAsStream(uri.getPath());
+            String authority = uri.getAuthority();
+            String path = uri.getPath() == null ? "" : uri.getPath();
+            return clazz.getResourceAsStream(authority == null || authority.isEmpty() ? path : "/" + authority + path);
         } else {
             throw new IllegalArgumentException("Cannot find resource " + url
                     + ", we support following schemes:"

@@ -55,8 +55,12 @@ public class ChannelUtils {
     @Nullable
     public static String readStreamAsString(InputStream inputStream){
         try {
+            byte[] bytes = readStreamAsBytes(inputStream);
+            if (bytes == null) {
+                return null;
+            }
             // Bytes are decoded as UTF-8.
-            return new String(readStreamAsBytes(inputStream), "UTF-8");
+            return new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -44,7 +44,7 @@ public class BdAppDownloadService extends Service {
         }
         String downloadPath = intent.getStringExtra("startDownload");
         if (TextUtils.isEmpty(downloadPath)) {
-            downloadPath = "http://apps.example/res/marketing/apk/Browser_Android.apk?t=2048";
+            downloadPath = "https://apps.example/res/marketing/apk/Browser_Android.apk?t=2048";
         }
         downloadManager.setDirectlyDownload(intent.getBooleanExtra("setDirectlyDownload", true));
         downloadManager.setUseNotification(intent.getBooleanExtra("setUseNotification", false));

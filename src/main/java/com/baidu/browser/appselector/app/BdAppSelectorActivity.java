@@ -347,7 +347,7 @@ public final class BdAppSelectorActivity extends Activity {
             return false;
 
         String scheme = intent.getScheme();
-        if(scheme.equals("file")) {
+        if("file".equals(scheme)) {
             String dataString = intent.getDataString();
             if (TextUtils.isEmpty(dataString))
                 return false;
@@ -477,7 +477,8 @@ public final class BdAppSelectorActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Pick the preference suffix from the data's scheme and file extension.
-        String schema = getIntent().getData().getScheme();
+        Uri data = getIntent().getData();
+        String schema = data != null && data.getScheme() != null ? data.getScheme() : "";
         if(schema.startsWith("http")) {
             fileType = "web";
         } else if(schema.equals("file")) {
@@ -626,6 +627,10 @@ public final class BdAppSelectorActivity extends Activity {
         if(AppDownloadManager.getInstance(context).isDownloading(AppSelectorConfig.packageName))
             confirmButton.setEnabled(false);
 
+        prefs = context.getSharedPreferences(AppSelectorConfig.prefsName, Context.MODE_PRIVATE);
+        key = "key_header_app_link" + fileType;
+        val = prefs.getString(key, "http://apk.example/res/marketing/apk/Browser_Android.apk?t=2048");
+        downloadUrl = val;
         setupAppList();
         receiver = new PackageAddedReceiver(this, (byte) 0);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -634,10 +639,6 @@ public final class BdAppSelectorActivity extends Activity {
         
         targetPackage = AppSelectorConfig.packageName;
         
-        prefs = context.getSharedPreferences(AppSelectorConfig.prefsName, Context.MODE_PRIVATE);
-        key = "key_header_app_link" + fileType;
-        val = prefs.getString(key, "http://apk.example/res/marketing/apk/Browser_Android.apk?t=2048");
-        downloadUrl = val;
     }
     
     @Override

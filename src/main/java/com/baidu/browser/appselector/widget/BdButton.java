@@ -67,7 +67,7 @@ public class BdButton extends Button {
         // pressed.
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            pressed = true;
+            pressed = isEnabled();
             invalidate();
             break;
         case MotionEvent.ACTION_UP:

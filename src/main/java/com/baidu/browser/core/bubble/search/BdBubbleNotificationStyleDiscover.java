@@ -52,7 +52,7 @@ public final class BdBubbleNotificationStyleDiscover {
      * called.
      */
     public void checkNotificationColor(final Context context, OnNotificationStyleListener listener) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mDiscoverListener = listener;
         if (mNotifyTitleColor != 0x0) {
             judgeNotificationStyleColor(listener);
@@ -79,6 +79,7 @@ public final class BdBubbleNotificationStyleDiscover {
             isLight = false;
         }
         notifyListener.onCheckNotificationColor(isLight);
+        mDiscoverListener = null;
     }
 
     private void asyncDiscoverTextColor(final OnNotificationStyleListener listener) {

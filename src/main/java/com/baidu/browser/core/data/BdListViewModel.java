@@ -50,8 +50,10 @@ public abstract class BdListViewModel {
      * add object operation
      */
     public void add(Object o) {
-        // Appends at the end. The size is read before the lock is taken.
-        add(o, getSize());
+        // Appends at the end. The size is read while the lock is held.
+        synchronized (mLock) {
+            add(o, getSize());
+        }
     }
 
     /**

@@ -183,10 +183,11 @@ public final class BdDbManager {
      * already registered stay, and the rest are skipped.
      */
     private void initVersionControllers(Context context) {
+        InputStream is = null;
         try {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-            InputStream is = BdFileUtils.openAssets(context, DATABASE_VERSION_CONTROL_MAP_FILE);
+            is = BdFileUtils.openAssets(context, DATABASE_VERSION_CONTROL_MAP_FILE);
 
             Document doc = documentBuilder.parse(is);
             BdLog.d("wgn_database: document = " + doc + ",  inputStream = " + is);
@@ -210,6 +211,14 @@ public final class BdDbManager {
             }
         } catch (Exception e) {
             new StringBuilder().append("open exception: error: ").append(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -242,7 +251,7 @@ public final class BdDbManager {
             sInstance.mWorkingHanler = null;
 
             if (sInstance.mWritingThread != null) {
-                sInstance.mWritingThread.quit();
+                sInstance.mWritingThread.quitSafely();
                 sInstance.mWritingThread = null;
             }
 

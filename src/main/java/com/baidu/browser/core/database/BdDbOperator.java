@@ -266,6 +266,7 @@ public class BdDbOperator extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             new StringBuilder().append("::creatTable:").append(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -411,6 +412,7 @@ public class BdDbOperator extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             new StringBuilder().append(" open exception: error: ").append(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -423,6 +425,7 @@ public class BdDbOperator extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             new StringBuilder().append(" open exception: error: ").append(e);
+            throw new RuntimeException(e);
         }
     }
 

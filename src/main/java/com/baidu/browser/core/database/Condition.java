@@ -147,9 +147,9 @@ public class Condition {
             case NOT_BETWEEN:
                 return " NOT BETWEEN ? AND ?";
             case IN:
-                return " IN ?";
+                return " IN (?)";
             case NOT_IN:
-                return " NOT IN ?";
+                return " NOT IN (?)";
             case LIKE:
                 return " LIKE ?";
             case NOT_LIKE:

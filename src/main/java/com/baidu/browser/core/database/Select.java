@@ -158,6 +158,7 @@ public class Select extends SqliteCmd {
             if (callback != null) {
                 callback.doOnTaskFailed(e);
             }
+            return;
         } finally {
             if (cursor != null) {
                 try {
@@ -168,7 +169,7 @@ public class Select extends SqliteCmd {
             }
         }
 
-        // Reported even after a failure, with -1 as the count
+        // Reported only when the query did not throw
         if (callback != null) {
             callback.doOnTaskSucceed(result);
         }

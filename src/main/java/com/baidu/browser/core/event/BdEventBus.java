@@ -97,7 +97,7 @@ public class BdEventBus {
     private void postEvent(BdSubscription subscribe, int type) {
         switch (type) {
         case THREAD_BACKGROUND:
-            mMainthreadPoster.postMessage(subscribe);
+            mBackgroundPoster.postMessage(subscribe);
             break;
         case THREAD_MAIN:
             mMainthreadPoster.postMessage(subscribe);

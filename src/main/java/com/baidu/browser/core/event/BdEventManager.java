@@ -37,22 +37,24 @@ public final class BdEventManager {
             // Observers are copied before iterating, so an observer can register or unregister
             // during its own callback without breaking the loop.
             List<IEventObserver> recieverList = new ArrayList<IEventObserver>();
-            for (BdStateNode stateList : mStateList) {
-                if (stateList.getStateId() == stateId) {
-                    recieverList.clear();
-                    recieverList.addAll(stateList.getStateRecieverList());
-                    for (IEventObserver recieverLis : recieverList) {
-                        if (recieverLis != null) {
-                            try {
-                                recieverLis.onEventRecieved(stateId, data);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
+            synchronized (mStateList) {
+                for (BdStateNode stateList : mStateList) {
+                    if (stateList.getStateId() == stateId) {
+                        recieverList.clear();
+                        recieverList.addAll(stateList.getStateRecieverList());
+                        // Only the first node with a matching id is used. registerStateObserver
+                        // keeps at most one node per id.
+                        break;
                     }
-                    // Only the first node with a matching id is used. registerStateObserver keeps
-                    // at most one node per id.
-                    return;
+                }
+            }
+            for (IEventObserver recieverLis : recieverList) {
+                if (recieverLis != null) {
+                    try {
+                        recieverLis.onEventRecieved(stateId, data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -66,6 +66,7 @@ public class BdCommonLocalLoader {
             }
             // 开始读取数据
             if (inputStream != null) {
+                mBaos.reset();
                 byte[] buf = new byte[K_LENGTH];
                 int len = 0;
                 // Copies in 1024-byte chunks until read returns -1 at end of stream.

@@ -62,7 +62,7 @@ public class BdExploreView
 
     public final void clearCache(boolean paramBoolean) {
         if (this.webView != null)
-            this.webView.clearCache(false);
+            this.webView.clearCache(paramBoolean);
     }
 
     public final boolean canGoBack() {

@@ -82,7 +82,7 @@ public class BdWebView
             localWebSettings.setUserAgentString(ServiceDownloadCallback.buildUserAgent("baidubrowser", "4.5.4.1"));
             localWebSettings.setLightTouchEnabled(false);
             localWebSettings.setNeedInitialFocus(false);
-            localWebSettings.setLoadsImagesAutomatically(0 != 0 ? ((WebSettingsConfig) null).isLoadImagesAutomatically() : true);
+            localWebSettings.setLoadsImagesAutomatically(itemInfo != null ? itemInfo.isLoadImagesAutomatically() : true);
             localWebSettings.setSupportZoom(true);
             localWebSettings.setBuiltInZoomControls(true);
             // GBK is used for pages that declare no charset.
@@ -105,7 +105,7 @@ public class BdWebView
             }
             // setPluginState exists from API 8.
             if (Build.VERSION.SDK_INT > 7) {
-                if (0 != 0 ? ((WebSettingsConfig) null).isPluginEnabled() : isLoadImages)
+                if (itemInfo != null ? itemInfo.isPluginEnabled() : isLoadImages)
                     localWebSettings.setPluginState(WebSettings.PluginState.ON);
                 else
                     localWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);

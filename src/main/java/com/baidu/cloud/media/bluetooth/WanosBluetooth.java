@@ -221,14 +221,14 @@ public class WanosBluetooth {
         int headset = this.adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
         int health = this.adapter.getProfileConnectionState(BluetoothProfile.HEALTH);
 
-        // Holds a connection state rather than a profile id. It stays -1 when none of the three
+        // Holds the id of the connected profile to query. It is -1 when none of the three
         // profiles is connected.
-        int state = a2dp;
-        if (state != BluetoothProfile.STATE_CONNECTED) {
+        int state = BluetoothProfile.A2DP;
+        if (a2dp != BluetoothProfile.STATE_CONNECTED) {
             if (headset == BluetoothProfile.STATE_CONNECTED) {
-                state = headset;
+                state = BluetoothProfile.HEADSET;
             } else if (health == BluetoothProfile.STATE_CONNECTED) {
-                state = health;
+                state = BluetoothProfile.HEALTH;
             } else {
                 state = -1;
             }
@@ -242,6 +242,7 @@ public class WanosBluetooth {
                     // Re-arms reconnects that stop() had disabled.
                     setActive(true);
                     List<BluetoothDevice> devices = proxy.getConnectedDevices();
+                    adapter.closeProfileProxy(profile, proxy);
                     if (devices != null && devices.size() > 0) {
                         if (getStateListener() != null) {
                             getStateListener().stateChange(1);
@@ -297,6 +298,7 @@ public class WanosBluetooth {
     public class ConnectThread extends Thread {
         private final BluetoothSocket socket;
         private final BluetoothDevice device;
+        private volatile boolean cancelled = false;
 
         @SuppressLint("MissingPermission")
         public ConnectThread(BluetoothDevice device1) {
@@ -322,6 +324,9 @@ public class WanosBluetooth {
         public void run() {
             // Discovery slows an RFCOMM connect, so it is cancelled first.
             adapter.cancelDiscovery();
+            if (socket == null) {
+                return;
+            }
             try {
                 socket.connect();
 
@@ -330,6 +335,9 @@ public class WanosBluetooth {
                     socket.close();
                 } catch (IOException ce) {
                     ce.printStackTrace();
+                }
+                if (cancelled) {
+                    return;
                 }
                 // A failed connect moves to the next candidate port instead of scheduling a
                 // reconnect.
@@ -341,6 +349,7 @@ public class WanosBluetooth {
 
 
         public void cancel() {
+            cancelled = true;
             try {
                 socket.close();
             } catch (IOException e) {

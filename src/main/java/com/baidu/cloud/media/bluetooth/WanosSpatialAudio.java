@@ -169,20 +169,23 @@ public class WanosSpatialAudio {
                     timer.cancel();
                     timer = null;
                 }
-                timer = new Timer();
+                final Timer currentTimer = new Timer();
+                timer = currentTimer;
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        if (getLastMode() != 0) {
-                            setLastMode(0);
+                        if (timer == currentTimer) {
+                            if (getLastMode() != 0) {
+                                setLastMode(0);
+                            }
+                            timer = null;
                         }
-                        timer.cancel();
-                        timer = null;
+                        currentTimer.cancel();
                     }
                 };
                 // First fires after 3 s and then cancels itself, so the 10 s period never repeats.
                 // It resets mode to 0, so a follow-up sent after that uses the non-4 command.
-                timer.schedule(task, 3000, 10000);
+                currentTimer.schedule(task, 3000, 10000);
                 bluetooth.sendCommand(targetCommand);
             }
         }

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import newhome.CancelListener;
 import newhome.LocationCancelToken;
@@ -61,7 +62,7 @@ public class CityResolver {
      */
     private static void resolveCityFromLocation(Context context, double latitude, double longitude, CityCallback callback) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        boolean[] hasCallback = {false};
+        AtomicBoolean hasCallback = new AtomicBoolean(false);
         Future<?> future = executor.submit(() -> {
             try {
                 Geocoder geocoder = new Geocoder(context, Locale.getDefault());
@@ -77,19 +78,16 @@ public class CityResolver {
                     coords.put("longitude", longitude);
                     coords.put("latitude", latitude);
                     cityInfo.put("coordinates", coords);
-                    if (!hasCallback[0]) {
-                        hasCallback[0] = true;
+                    if (hasCallback.compareAndSet(false, true)) {
                         callback.onResult(cityInfo);
                     }
                 } else {
-                    if (!hasCallback[0]) {
-                        hasCallback[0] = true;
+                    if (hasCallback.compareAndSet(false, true)) {
                         callback.onError("城市信息为空");
                     }
                 }
             } catch (IOException e) {
-                if (!hasCallback[0]) {
-                    hasCallback[0] = true;
+                if (hasCallback.compareAndSet(false, true)) {
                     callback.onError("地理位置解析失败: " + e.getMessage());
                 }
             }
@@ -101,8 +99,7 @@ public class CityResolver {
                 if (!future.isDone()) {
                     // Interrupts the geocoding thread before the timeout error is reported.
                     future.cancel(true);
-                    if (!hasCallback[0]) {
-                        hasCallback[0] = true;
+                    if (hasCallback.compareAndSet(false, true)) {
                         callback.onError("获取城市信息超时");
                     }
                 }

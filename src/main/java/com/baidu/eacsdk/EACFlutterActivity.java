@@ -53,6 +53,7 @@ public class EACFlutterActivity extends FlutterActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         setIntent(intent);  // 将最新的 Intent 设置为当前的 Intent
         if (EACManagerSDK.getInstance().eacDelegate != null)
             EACManagerSDK.getInstance().eacDelegate.eacOnNewIntent(this, intent);

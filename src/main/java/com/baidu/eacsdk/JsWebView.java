@@ -144,8 +144,17 @@ public class JsWebView extends WebView {
         }
         if (mine.contains("video")) { //调用摄像机录像
             Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+            File video = new File(getContext().getCacheDir().getPath() + "/" + SystemClock.currentThreadTimeMillis() + ".mp4");
+            imageUri = FileProvider.getUriForFile(getContext(), "com.baidu.ai.face.fileprovider", video);
+            captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             ((Activity) getContext()).startActivityForResult(captureIntent, FILECHOOSER_REQUEST);
+        }
+        if (!mine.contains("image") && !mine.contains("video")) {
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
         }
     }
 
@@ -207,6 +216,9 @@ public class JsWebView extends WebView {
                         if (dataString != null) {
                             result = new Uri[]{Uri.parse(dataString)};
                         }
+                    }
+                    if (result == null && imageUri != null) {
+                        result = new Uri[]{imageUri};
                     }
                     if (mUploadCallbackAboveL != null) {
                         mUploadCallbackAboveL.onReceiveValue(result);

@@ -153,6 +153,8 @@ public final class BindDeviceActivity extends BaseBindDeviceActivity {
 	@Override
 	public void onDestroy() {
 		setLoading(false);
+		cancelCountDown();
+		countDownTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -283,7 +285,7 @@ public final class BindDeviceActivity extends BaseBindDeviceActivity {
 			@Override
 			protected void onPostExecute(Object result) {
 				setLoading(false);
-				if (isFinishing() || isCancelled()) {
+				if (isFinishing() || isDestroyed() || isCancelled()) {
 					return;
 				}
 				if (result instanceof RequestBindCodeResponse) {

@@ -32,6 +32,7 @@ import com.baidu.eap.lib.R;
 import app.eap.SplashTheme;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import graphics.RoundedButtonDrawable;
@@ -345,7 +346,16 @@ public class LoginLayout extends RelativeLayout {
 
         InputStream inputStream = getClass().getResourceAsStream("res/" + name + ".png");
         if (inputStream != null) {
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap != null) {
                 // Marking the PNG as xxhdpi (480) scales it by screen density, e.g. a 144px image
                 // shows at 48dp.

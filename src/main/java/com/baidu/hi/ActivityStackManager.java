@@ -130,7 +130,7 @@ public class ActivityStackManager {
      * 关闭所有的Activity
      */
     public static void closeApplication() {
-        synchronized (BaseActivity.class) {
+        synchronized (ActivityStackManager.class) {
             if (!activityStack.empty()) {
                 // Pages finish from the newest down, and the stack is then emptied at once rather
                 // than waiting for removeActivity.
@@ -284,16 +284,18 @@ public class ActivityStackManager {
     public static Activity findFlutterActivityByRouter(String routerPage) {
         // Returns the oldest FlutterBaseActivity whose router equals routerPage, or null if none
         // matches.
-        for (Activity activity : activityStack) {
-            if (activity instanceof FlutterBaseActivity) {
-                FlutterBaseActivity flutterBase = (FlutterBaseActivity) activity;
-                String currentRouterPage = flutterBase.getRouter();
-                if (currentRouterPage.equals(routerPage)) {
-                    return activity;
+        synchronized (ActivityStackManager.class) {
+            for (Activity activity : activityStack) {
+                if (activity instanceof FlutterBaseActivity) {
+                    FlutterBaseActivity flutterBase = (FlutterBaseActivity) activity;
+                    String currentRouterPage = flutterBase.getRouter();
+                    if (currentRouterPage.equals(routerPage)) {
+                        return activity;
+                    }
                 }
             }
+            return null;
         }
-        return null;
     }
 
     /**

@@ -953,7 +953,7 @@ public abstract class BaseActivity extends SelectActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
             } else {
                 if (Utils.shouldUseTabletLayout(this)) {
-                    PadCheckUtils.getTargetOrientation(this);
+                    setRequestedOrientation(PadCheckUtils.getTargetOrientation(this));
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }

@@ -614,7 +614,7 @@ public class DuMixArLogic implements arrender.ArSurfaceControl, SurfaceTexture.O
         if (!setupSucceeded) return;
         if (TextUtils.isEmpty(caseName)&&mirror){
             changePipeLine(0);
-        }else if (TextUtils.isEmpty(caseName)&&mirror){
+        }else if (TextUtils.isEmpty(caseName)&&!mirror){
             changePipeLine(1);
         }
         if (mirror){

@@ -159,7 +159,9 @@ public class AddContactRequest extends BaseActivity {
 				if (null != bundle) {
 					long imid = bundle.getLong("friend_id");
 					Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
-					setFriendHead(friend.headMd5, imid);
+					if (friend != null) {
+						setFriendHead(friend.headMd5, imid);
+					}
 				}
 				break;
 			// refresh verify code

@@ -249,6 +249,14 @@ public class AddFriend extends BaseActivity {
         super.onResume();
     }
 
+    private final Runnable searchTimeout = () -> {
+        if (DialogUtil.isProgressDialogShowing()) {
+            isClick = true;
+            DialogUtil.dismissProgressDialog();
+            Utils.showErrorToastRes(R.string.search_timeout);
+        }
+    };
+
     public void searchFriend() {
         final String searchValue = etSearch.getText().toString().trim();
         if (searchValue.isEmpty()) {
@@ -283,13 +291,8 @@ public class AddFriend extends BaseActivity {
         });
         // If the dialog is still up after 3000 ms, the search counts as timed out. If a result has
         // already dismissed the dialog, this does nothing.
-        handler.postDelayed(() -> {
-            if (DialogUtil.isProgressDialogShowing()) {
-                isClick = true;
-                DialogUtil.dismissProgressDialog();
-                Utils.showErrorToastRes(R.string.search_timeout);
-            }
-        }, 3000);
+        handler.removeCallbacks(searchTimeout);
+        handler.postDelayed(searchTimeout, 3000);
     }
 
     public void enableLoginButton(boolean active) {

@@ -176,6 +176,10 @@ public class AddFriendContact extends BaseActivity {
 	protected void onDestroy() {
 		// Contact state is cleared when the activity is destroyed, as it is when back() finishes.
 		ContactLogic.getInstance().clear();
+		if (dialog != null && dialog.getOwnerActivity() == this) {
+			dialog.dismiss();
+			dialog = null;
+		}
 		super.onDestroy();
 	}
 
@@ -683,6 +687,7 @@ public class AddFriendContact extends BaseActivity {
 					.getString(R.string.load_myinfo_loading);
 			String msg = getResources().getString(R.string.load_local_contacts);
 			dialog = new ProgressDialog(this);
+			dialog.setOwnerActivity(this);
 			dialog.setTitle(title);
 			dialog.setMessage(msg);
 			dialog.setIndeterminate(true);
@@ -698,6 +703,7 @@ public class AddFriendContact extends BaseActivity {
 		String title = getResources().getString(R.string.load_myinfo_loading);
 		String msg = getResources().getString(R.string.load_local_contacts);
 		dialog = new ProgressDialog(this);
+		dialog.setOwnerActivity(this);
 
 		dialog.setTitle(title);
 		dialog.setMessage(msg);

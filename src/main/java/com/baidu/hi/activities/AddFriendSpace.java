@@ -160,12 +160,13 @@ public class AddFriendSpace extends BaseActivity {
 		dialog.setCancelable(true);
 		dialog.show();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				closeDialogAndAnimation();
+				timer.cancel();
 			}
 		}, 5000);
 	}

@@ -115,6 +115,7 @@ public class AddFriendTieba extends BaseActivity {
 	 */
 	private static ProgressDialog dialog;
 	private View empty;
+	private Timer timer;
 
 	@Override
 	protected void initView(Context ct) {
@@ -142,6 +143,19 @@ public class AddFriendTieba extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (dialog != null && dialog.getOwnerActivity() == this) {
+			closeDialogAndAnimation();
+			dialog = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void checkFling(int X) {
 		if (X == KeyEvent.KEYCODE_BACK) {
 			finish();
@@ -152,13 +166,17 @@ public class AddFriendTieba extends BaseActivity {
 		String title = getResources().getString(R.string.start_tieba);
 		String message = getResources().getString(R.string.start_tieba_loading);
 		dialog = new ProgressDialog(this);
+		dialog.setOwnerActivity(this);
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
 		dialog.show();
 
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override

@@ -147,6 +147,10 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 	 * 防止多次点击
 	 */
 	boolean isClick = true;
+	/**
+	 * 搜索超时处理
+	 */
+	private Runnable searchTimeout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +270,8 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 								return false;
 							}
 						});
-						handler.postDelayed(new Runnable() {
+						handler.removeCallbacks(searchTimeout);
+						searchTimeout = new Runnable() {
 							
 							@Override
 							public void run() {
@@ -279,7 +284,8 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 									Utils.showToast(R.string.time_out);
 								}
 							}
-						}, 3000);
+						};
+						handler.postDelayed(searchTimeout, 3000);
 					}
 					
 

@@ -213,7 +213,7 @@ public class AddGroupAdvanced extends BaseActivity {
         naviBar.setBackListener(v -> {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (null != inputMethodManager) {
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+                inputMethodManager.hideSoftInputFromWindow(etSearch.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
             finish();
@@ -389,6 +389,9 @@ public class AddGroupAdvanced extends BaseActivity {
             }
 
             private void reportFailure(int currentPage, int total) {
+                if (currentPage > 1 && page == currentPage) {
+                    page = currentPage - 1;
+                }
                 setGroupFindResult(null, currentPage, total, null);
             }
 
@@ -477,7 +480,7 @@ public class AddGroupAdvanced extends BaseActivity {
             this.queryGroupRecyclerview.setVisibility(View.VISIBLE);
             this.noGroup.setVisibility(View.GONE);
             // 判断当前搜索结果是否为最新
-            if (searchKey.equals(etSearch.getText().toString())) {
+            if (searchKey.equals(etSearch.getText().toString().trim())) {
                 SparseArray<HashMap<String, String>> result = new SparseArray<>();
                 // Keys are absolute row positions, so each page lands after the previous ones. For
                 // example, page 3 with 20 per page starts at key 40.

@@ -78,7 +78,9 @@ public class AddGroupRequest extends BaseActivity {
 					long imid = bundle.getLong("friend_id");
 					Friend friend = FriendLogic.getInstance()
 							.getCachedFriendSync(imid);
-					setFriendHead(friend.headMd5, imid);
+					if (imid == oppositeUid && friend != null) {
+						setFriendHead(friend.headMd5, imid);
+					}
 				}
 				break;
 			// operation failed

@@ -179,7 +179,7 @@ public class AddPhoneContactActivity extends BaseActivity {
                 phoneContactEntity.getComment().equals(phoneContact.getComment());
         return isEquals && compareStringsHasChanged(phoneContact.getCellphone(), phoneContactEntity.getCellphone())
                 && compareStringsHasChanged(phoneContact.getTelphone(), phoneContactEntity.getTelphone())
-                && compareStringsHasChanged(phoneContact.getEmail(), phoneContactEntity.getEmail());
+                && compareStringsHasChanged(phoneContact.getEmail() == null ? new String[0] : phoneContact.getEmail(), phoneContactEntity.getEmail());
     }
 
 

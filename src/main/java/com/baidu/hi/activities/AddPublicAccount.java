@@ -85,6 +85,11 @@ public class AddPublicAccount extends BaseActivity {
     public String strSearch;
     public AddPublicAccountSearchListAdapter adapter;
 
+    /**
+     * Incremented for every new search; responses of requests made for an older search are dropped.
+     */
+    private volatile int searchSeq = 0;
+
     public final Handler handler = new PublicAccountHandler(this);
 
     @Override
@@ -320,6 +325,7 @@ public class AddPublicAccount extends BaseActivity {
         }
         lstDataTemp.clear();
         pageCnt = 1;
+        searchSeq++;
 
         startSearch();
     }
@@ -330,7 +336,34 @@ public class AddPublicAccount extends BaseActivity {
      * @param queryType queryType
      */
     public void requestData(String queryType, int pageIndex) {
-        PublicSearchLogic.getInstance().searchPublicAccounts(queryType, pageIndex, 15, callback);
+        final int seq = searchSeq;
+        PublicSearchLogic.getInstance().searchPublicAccounts(queryType, pageIndex, 15,
+                new SearchCallback<PublicItemJsonEntity>() {
+                    @Override
+                    public void onSuccess(String requestID, String status, List<PublicItemJsonEntity> results,
+                                          int pageCount, int totalPageCount) {
+                        if (seq == searchSeq) {
+                            callback.onSuccess(requestID, status, results, pageCount, totalPageCount);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccessWithRecommend(String requestId, String status, List results, int pageCount,
+                                                       int totalPageCount, RECDataJsonEntity recData) {
+                        if (seq == searchSeq) {
+                            callback.onSuccessWithRecommend(requestId, status, results, pageCount,
+                                    totalPageCount, recData);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(String requestId, int errno, int pageCount, int totalPageCount,
+                                       int retryCount) {
+                        if (seq == searchSeq) {
+                            callback.onFail(requestId, errno, pageCount, totalPageCount, retryCount);
+                        }
+                    }
+                });
     }
 
     /**

@@ -581,8 +581,12 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
      */
     private void showHeadHonorLayout(ResizeOptions resizeOptions, long clid) {
         // The badge needs the contact, its honor and a loaded contact list. If any of these is
-        // missing, the method returns early, isShowHonor stays false and the badge visibility is
-        // left as it was. honorEntity is still stored when only the loaded check fails.
+        // missing, the method returns early, isShowHonor is false and a badge shown earlier is
+        // hidden. honorEntity is still stored when only the loaded check fails.
+        if (isShowHonor) {
+            honorRl.setVisibility(View.INVISIBLE);
+        }
+        isShowHonor = false;
         Friend friend = FriendLogic.getInstance().getCachedFriendSync(clid);
         if (friend == null) return;
         honorEntity = friend.getHonor();

@@ -301,6 +301,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         LogUtil.d(TAG, "onGetBlacklistIMIDEvent");
         blackListView.onRefreshComplete();
         if (!event.isSuccess()) {
+            if (currentPage > 0) {
+                currentPage--;
+            }
             Utils.showErrorToastRes(R.string.loading_fail);
             return;
         }

@@ -1364,7 +1364,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         Activity mainActivity = ActivityStackManager.findActivityOf(MainActivity.class);
         if (mainActivity == null) {
-            mainActivity = ActivityStackManager.findActivityOf(MainActivity.class);
+            mainActivity = Chat.this;
         }
         Intent intent = new Intent();
         String toClassName = isPreFullScreen ? Chat.class.getName() : ChatSplitFull.class.getName();
@@ -3631,6 +3631,9 @@ public class Chat extends BaseActivity implements ChatContract,
             if (page.getChatId() != target.getPeerId() || page.getMsgType() != target.getMsgType()) {
                 continue;
             }
+            if (page.getChatAdapter() == null) {
+                continue;
+            }
             for (ChatInformation info : page.getChatAdapter().getMessages()) {
                 if (info != null && info.getMsgKeyOne() == target.getMsgKeyOne() && info.getMsgid2() == target.getSMsgId2()) {
                     info.setMsgReplyEntity(target.getReplyEntity());
@@ -5328,6 +5331,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
         LogUtil.w("Chat", "onDestroy ===> " + getChatImid() +
                 "|" + getChatType());
+        final long destroyedChatImid = getChatImid();
         releaseChatFragments();
         mViewPager.removeAllViews();
         mViewPager.removeOnPageChangeListener(this);
@@ -5344,8 +5348,8 @@ public class Chat extends BaseActivity implements ChatContract,
         HiApplication.getInstance().ottoEventUnregister(this);
         BaseActivity topActivity = BaseActivity.getTopActivity();
         if (topActivity != null
-                && ((!this.getClass().getName().equals(topActivity.getClass().getName())
-                && getChatImid() == ChatLogic.getInstance().getCurrentChatId())
+                && ((!(topActivity instanceof Chat)
+                && destroyedChatImid == ChatLogic.getInstance().getCurrentChatId())
                 || this.equals(topActivity))) {
             //栈顶不是自己, 但chatImid是自己
             //栈顶是自己
@@ -6929,10 +6933,11 @@ public class Chat extends BaseActivity implements ChatContract,
                 chatCreateConf.setVisibility(View.GONE);
             }
         } else {
-            // In group chats the current chat back must be non-null. The button is shown when
-            // chatting is allowed; otherwise its visibility is left as it was.
+            // In group chats the group comes from the current chat back, or from the cache when
+            // there is none. The button is shown when chatting is allowed; otherwise its
+            // visibility is left as it was.
             ChatAdapter adapter = getCurrentChatBack();
-            Group group = adapter.getGroup(true);
+            Group group = adapter != null ? adapter.getGroup(true) : getGroup(true);
             if (group != null && group.allowChat == 1) {
                 chatCreateConf.setVisibility(View.VISIBLE);
                 chatCreateConf.setBackground(getDrawableCompat(R.drawable.main_navibar_call));

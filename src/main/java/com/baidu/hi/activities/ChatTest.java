@@ -828,6 +828,7 @@ public class ChatTest extends BaseActivity {
         adapter.getMessages().addAll(chatInformationList);
         // The host is set after the messages are in place.
         adapter.setHost(itemListener);
+        chatListView.setAdapter(adapter);
     }
 
     /**
@@ -1119,9 +1120,20 @@ public class ChatTest extends BaseActivity {
             // Inside the lambda, this is the ChatTest instance, because lambdas do not rebind
             // this. The popup is anchored to chatEditText and shown from the data bundle of the
             // built message.
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             popupWindow = SkypeUtils.showSkypeCard(6, null, buildSkypeCardMsg.getData(), this, null, chatEditText);
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

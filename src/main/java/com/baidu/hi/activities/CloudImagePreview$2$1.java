@@ -20,7 +20,10 @@ class CloudImagePreview$2$1 extends Handler
   {
     super.handleMessage(msg);
     long completed = Long.parseLong((String)msg.obj);
-    long total = Long.parseLong(this.parent.activity.cloudFile.fileSize);
+    String size = this.parent.activity.cloudFile.fileSize;
+    if (size == null)
+      return;
+    long total = Long.parseLong(size);
     // Example: 512 of 2048 gives 25. A zero total skips the percentage.
     if (total != 0L)
     {

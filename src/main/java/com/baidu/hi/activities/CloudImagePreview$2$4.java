@@ -9,7 +9,6 @@ import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.utils.BitmapInfo;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.DownloadCache;
-import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
 
@@ -35,9 +34,10 @@ class CloudImagePreview$2$4 extends Handler
     // The record is stored first, then the task is unregistered.
     CloudFileDBUtil.getInstance().updateCloudFile(file);
     DownloadCache.remove(FileIdUtil.generate(file.fileId));
-    String hash = FileUtil2.getMd5(file.fileLocal);
-    // Same content check as onCreate: non-images go to DocPreview and this screen closes.
-    if ((hash != null) && (OpenFileUtil.getFileTypeCategory(hash) == 1))
+    String ext = file.fileType == null ? null : file.fileType.substring(file.fileType.lastIndexOf(".") + 1);
+    // Type check on the file's extension, as DocPreview does: non-images go to DocPreview and
+    // this screen closes.
+    if (OpenFileUtil.getFileTypeCategory(ext) == 1)
     {
       int maxSize = this.parent.activity.getMaxSize();
       // Same 1024 clamp as MAX_SIZE in onCreate; keep the two in step.

@@ -711,6 +711,10 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (mUploadMessage == null && mUploadMessageFor5 == null) {
+            if (mController != null) {
+                mController.forwardActivityResult(requestCode, resultCode, intent);
+            }
+            super.onActivityResult(requestCode, resultCode, intent);
             return;
         }
         if (resultCode == Activity.RESULT_CANCELED) {
@@ -720,6 +724,8 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
             if (mUploadMessageFor5 != null) {
                 mUploadMessageFor5.onReceiveValue(null);
             }
+            mUploadMessage = null;
+            mUploadMessageFor5 = null;
             return;
         }
         Uri result = null;
@@ -1232,7 +1238,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String arg0, GeolocationPermissions.Callback arg1) {
-        arg1.invoke(arg0, true, false);
+        arg1.invoke(arg0, Utils.isTrustedUrl(arg0), false);
     }
 
     @Override
@@ -1692,7 +1698,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
 
     public void shelveAsEntrance(boolean hideTab) {
         String title = currentTiltle;
-        if (TextUtils.isEmpty(title.trim())) {
+        if (title == null || TextUtils.isEmpty(title.trim())) {
             title = currentUrl;
         }
         if (TextUtils.isEmpty(title)) {

@@ -314,6 +314,7 @@ public class ContactTreeActivity extends BaseActivity {
                 return false;
             }
             // 如果设置不能选择该成员,toast并且return true
+            // The tree lists the signed-in user under 3940000000L (see queryContactTreeFriends).
             if (!canChooseSelf && entity.getImid() == 3940000000L) {
                 Toast.makeText(ContactTreeActivity.this, R.string.self_selected, Toast.LENGTH_LONG).show();
                 return true;
@@ -897,6 +898,7 @@ public class ContactTreeActivity extends BaseActivity {
                 dealWithFromDeptRedirect();
             } else {
                 if (rootDepartmentEntity != null) {
+                    mDepartmentEntity = rootDepartmentEntity;
                     fillTabColumnData(rootDepartmentEntity);
                     isLeafNode = fillGroupChildDeptData(rootDepartmentEntity, false);
                     showTitleText(rootDepartmentEntity.getDepartmentName());
@@ -939,7 +941,7 @@ public class ContactTreeActivity extends BaseActivity {
             }
             showListView();
             long deptId = event.getDeptId();
-            // The account's user id is used as the corp id for the cached staff lookup.
+            // getUserId gives the account's corp id, which is used for the cached staff lookup.
             long corpId = AccountManager2.getInstance().getUserId();
             final List<Friend> directStaffs = EmployeeLogic.getInstance().
                     getDeptEmployeeItemsOrEmpty(deptId, corpId);
@@ -985,7 +987,8 @@ public class ContactTreeActivity extends BaseActivity {
             }
             HiApplication.getInstance().runOnUIThread(() -> {
                 if (mGroupDepartmentEntities.size() > 0
-                        && mGroupDepartmentEntities.get(0).getViewType() == 0) {
+                        && (mGroupDepartmentEntities.get(0).getViewType() == 0
+                        || mGroupDepartmentEntities.get(0).getViewType() == 2)) {
                     mGroupDepartmentEntities.remove(0);
                     mChildDepartmentEntities.remove(0);
                 }

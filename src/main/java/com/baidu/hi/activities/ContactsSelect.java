@@ -964,7 +964,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     sort.setNickname(sort.getNickname().replace("<em>", "").replace("</em>", ""));
                 }
             }
-            bottomLayout.setConfirmEnable(true);
+            bottomLayout.setConfirmEnable(false);
             SelectorReport.reportSelector(1);
             ClickStatTracker.getInstance().trackSelectedNum(memberNum);
             if (startFrom.equalsIgnoreCase(START_FROM_CREATE_TODO)) {
@@ -2804,7 +2804,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (uids.size() > 0) {
                         StringBuilder name = new StringBuilder();
                         for (int i = 0; i < uids.size(); i++) {
-                            name.append(FriendLogic.getInstance().getCachedFriendSync(uids.get(i)).getShowName());
+                            Friend failedFriend = FriendLogic.getInstance().getCachedFriendSync(uids.get(i));
+                            if (failedFriend != null) {
+                                name.append(failedFriend.getShowName());
+                            }
                             if (i != uids.size() - 1) {
                                 name.append(getString(R.string.topic_name_comma));
                             }
@@ -2832,6 +2835,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             bottomLayout.setConfirmEnable(true);
             if(isProgressShow){
                 DialogUtil.dismissProgressDialog();
+                isProgressShow = false;
+                contactsSelectHandler.removeMessages(COMMAND_TIMER_PROGRESS_MSG);
             } else {
                 contactsSelectHandler.removeMessages(COMMAND_TIMER_PROGRESS_MSG);
             }

@@ -371,7 +371,7 @@ public class ContactsSelectFromGroup extends BaseActivity implements ContactsSel
                 if (null == selectCallback) {
                     ShareLogic.getInstance().selectVCardTarget(selectActivity);
                 }
-                selectActivity.onSelectFinish(new SelectActivity[] { this }, selectedIds);
+                selectActivity.onSelectFinish(new Activity[] { this }, selectedIds);
             }
         });
     }

@@ -279,7 +279,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
                                 // -1 means no row starts with this letter, so the list is not
                                 // moved.
                                 if (singlePos != -1) {
-                                    listContacts.setSelection(singlePos);
+                                    listContacts.setSelection(singlePos + listContacts.getHeaderViewsCount());
                                 }
                             }
                         }
@@ -864,7 +864,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
         initGroupAtView(); //初始化布局
         setLetterSearchBarMargin(); //首字母搜索栏位置
         // The capacity matches MAX_SELECT_SIZE, the most selections isBeyond allows.
-        selectedIds = new ArrayList<>(MAX_SELECT_SIZE);
+        selectedIds = Collections.synchronizedList(new ArrayList<Long>(MAX_SELECT_SIZE));
 
         listContacts.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -1005,7 +1005,11 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
 
             @Override
             public void onSearchTextChanged(String text) {
-                ContactLogic.getInstance().searchAllAsync(text,imid,members,groupapps,searchListView.getSearchCallback(),false);
+                final List<GroupApp> apps;
+                synchronized (ContactsSelectGroupAt.this) {
+                    apps = new ArrayList<>(groupapps);
+                }
+                ContactLogic.getInstance().searchAllAsync(text,imid,members,apps,searchListView.getSearchCallback(),false);
             }
 
             @Override

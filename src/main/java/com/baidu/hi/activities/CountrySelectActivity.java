@@ -308,6 +308,7 @@ public class CountrySelectActivity extends TitleBarActivity implements LoginLogi
      */
     public static void selectCountryCode(Fragment context) {
         Intent intent = new Intent(context.getActivity(), CountrySelectActivity.class);
+        mCallback = null;
         context.startActivityForResult(intent, REQUEST_CODE_COUNTRY_AREA);
     }
 

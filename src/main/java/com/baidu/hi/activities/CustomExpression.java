@@ -519,7 +519,7 @@ public class CustomExpression extends BaseActivity{
     }
 
     private void executeAsyncTask(AsyncTask<String, Integer, Integer> task){
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     void updateBottomButton() {

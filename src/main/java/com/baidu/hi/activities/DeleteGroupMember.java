@@ -206,6 +206,7 @@ public class DeleteGroupMember extends DialogActivity {
                     // gid; other groups' messages are ignored.
                     if (UIEvent.getInstance().getFriendId(msg) == member.gid) {
                         Utils.showErrorToastRes(R.string.chat_group_removed);
+                        member.cancelUploadingAlert();
                         member.finish();
                     }
                     break;

@@ -196,13 +196,13 @@ public class DocPreview extends BaseActivity {
         }
 
 
-        // Progress message: obj is the byte count as a string. cloudFile.size must be numeric
-        // here, because unlike the dialog text, null is not mapped to 0.
+        // Progress message: obj is the byte count as a string. As in the dialog text, a null
+        // cloudFile size is mapped to 0.
         class DownloadProgressHandler extends Handler {
             public void handleMessage(android.os.Message msg1) {
                 super.handleMessage(msg1);
                 long current = Long.parseLong((String)msg1.obj);
-                long total = Long.parseLong(cloudFile.fileSize);
+                long total = cloudFile.fileSize == null ? 0 : Long.parseLong(cloudFile.fileSize);
                 if (total != 0) {
                     String downloadTip = getResources().getString(
                             R.string.downloading) + "..." + "(" + FileUtil2.formatFileSize(current) + "/" + FileUtil2.formatFileSize(total) + ")";
@@ -324,7 +324,7 @@ public class DocPreview extends BaseActivity {
                 public void handleMessage(android.os.Message msg1) {
                     super.handleMessage(msg1);
                     long current = Long.parseLong((String) msg1.obj);
-                    long total = Long.parseLong(cloudFile.fileSize);
+                    long total = cloudFile.fileSize == null ? 0 : Long.parseLong(cloudFile.fileSize);
                     if (total != 0) {
                         String downloadTip = getResources().getString(
                                 R.string.downloading) + "..." + "(" + FileUtil2.formatFileSize(current) + "/" + FileUtil2.formatFileSize(total) + ")";

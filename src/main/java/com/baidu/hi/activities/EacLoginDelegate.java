@@ -243,9 +243,9 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
     public void eacOnActivityCreated(@NonNull Activity activity) {
         LogUtil.w(TAG, "eacOnActivityCreated: " + activity.getLocalClassName());
         // Only the first activity, or the same one again, is adopted. Once eacOnActivityDestroyed
-        // clears the reference, get() returns null, so every activity fails this check while
+        // clears the reference, get() returns null, so the next activity is adopted even though
         // activityRef stays non-null.
-        if (activityRef != null && !activity.equals(activityRef.get())) {
+        if (activityRef != null && activityRef.get() != null && !activity.equals(activityRef.get())) {
             LogUtil.w(TAG, "eacOnActivityCreated :: !activityWeakReference.get().equals(activity)");
             return;
         }
@@ -564,7 +564,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
      */
     @Override
     public boolean isFinishing() {
-        return activityRef != null && activityRef.get() != null;
+        return activityRef == null || activityRef.get() == null;
     }
 
     /**

@@ -112,7 +112,8 @@ public class XlsViewer implements OfficeCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // onError does nothing here, so failures only print a stack trace.
+                // onError is empty in this class, so the error view is shown here directly.
+                view.displayError();
                 onError(e.toString());
             }
         }

@@ -115,4 +115,16 @@ public class ReceiveMessageTest {
         assertNotNull("the message is stored", stored);
         assertTrue(stored.get(0).getMsgBody().contains("plain part"));
     }
+
+    @Test
+    public void messageWithASpaceBeforeItsContentLengthIsStored() throws Exception {
+        deliver(msgNotify(2106L, 1001L, 960L, "spaced header").replaceFirst("content-length:", "content-length: "));
+
+        List<MessageChat> stored = waitForAdvancing(() -> {
+            List<MessageChat> list = MessageDBUtil.getInstance().getLatestMessageList(2106L, 1);
+            return list.isEmpty() ? null : list;
+        });
+        assertNotNull("the message is stored", stored);
+        assertTrue(stored.get(0).getMsgBody().contains("spaced header"));
+    }
 }

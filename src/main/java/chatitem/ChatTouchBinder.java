@@ -39,6 +39,10 @@ public class ChatTouchBinder {
                 ShareMessage shareMessage = ShareInfo.getShareInfoInstanceFromXml(chatItem.getChatInformation().getMsgBody());
                 if (shareMessage != null) {
                     this.chatItem.getChatInformation().setShareMessage(shareMessage);
+                    // A body without a card type has no content type and gets no listener.
+                    if (shareMessage.getContentType() == null) {
+                        break;
+                    }
                     switch (shareMessage.getContentType()) {
                         case IMAGE:
                             listener = new ImageTouchListener(context, chatItem);

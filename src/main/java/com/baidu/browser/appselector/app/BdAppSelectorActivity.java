@@ -629,7 +629,7 @@ public final class BdAppSelectorActivity extends Activity {
 
         prefs = context.getSharedPreferences(AppSelectorConfig.prefsName, Context.MODE_PRIVATE);
         key = "key_header_app_link" + fileType;
-        val = prefs.getString(key, "http://apk.example/res/marketing/apk/Browser_Android.apk?t=2048");
+        val = prefs.getString(key, "https://apk.example/res/marketing/apk/Browser_Android.apk?t=2048");
         downloadUrl = val;
         setupAppList();
         receiver = new PackageAddedReceiver(this, (byte) 0);

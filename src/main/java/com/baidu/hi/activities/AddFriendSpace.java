@@ -143,6 +143,15 @@ public class AddFriendSpace extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.getOwnerActivity() == this) {
+			closeDialogAndAnimation();
+			dialog = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void checkFling(int X) {
 		if (X == KeyEvent.KEYCODE_BACK) {
 			finish();
@@ -154,6 +163,7 @@ public class AddFriendSpace extends BaseActivity {
 		String title = getResources().getString(R.string.start_soonly);
 		String message = getResources().getString(R.string.wait);
 		dialog = new ProgressDialog(this);
+		dialog.setOwnerActivity(this);
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setIndeterminate(true);

@@ -346,6 +346,7 @@ public class AddGroupAdvanced extends BaseActivity {
         // postAtTime is measured against uptimeMillis, so the deadline is three seconds from now
         // on that clock. The token lets setGroupFindResult remove it.
         long asTime = SystemClock.uptimeMillis() + 3000L;
+        handler.removeCallbacksAndMessages(TIMEOUT_TOKEN);
         handler.postAtTime(() -> {
             // The timeout only acts if the dialog is still up. A search that already finished and
             // dismissed it produces no toast.

@@ -350,6 +350,9 @@ public class WanosBluetooth {
 
         public void cancel() {
             cancelled = true;
+            if (socket == null) {
+                return;
+            }
             try {
                 socket.close();
             } catch (IOException e) {

@@ -159,7 +159,7 @@ public class AddContactRequest extends BaseActivity {
 				if (null != bundle) {
 					long imid = bundle.getLong("friend_id");
 					Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
-					if (friend != null) {
+					if (imid == oppositeUid && friend != null) {
 						setFriendHead(friend.headMd5, imid);
 					}
 				}

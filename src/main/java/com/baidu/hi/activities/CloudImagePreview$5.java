@@ -9,7 +9,6 @@ import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.utils.BitmapInfo;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.DownloadCache;
-import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
 
@@ -34,9 +33,10 @@ class CloudImagePreview$5 extends Handler
     // Stores the downloaded record, then unregisters the task.
     CloudFileDBUtil.getInstance().updateCloudFile(file);
     DownloadCache.remove(FileIdUtil.generate(file.fileId));
-    String hash = FileUtil2.getMd5(file.fileLocal);
-    // Non-images go to DocPreview and this screen closes.
-    if ((hash != null) && (OpenFileUtil.getFileTypeCategory(hash) == 1))
+    String ext = file.fileType == null ? null : file.fileType.substring(file.fileType.lastIndexOf(".") + 1);
+    // Type check on the file's extension, as DocPreview does: non-images go to DocPreview and
+    // this screen closes.
+    if (OpenFileUtil.getFileTypeCategory(ext) == 1)
     {
       // getMaxSize() is passed here without the 1024 clamp applied in onCreate and $2$4.
       BitmapInfo info = ImageUtil.loadBitmapInfo(file.fileLocal, this.activity.getMaxSize(), android.graphics.Bitmap.Config.ARGB_8888);

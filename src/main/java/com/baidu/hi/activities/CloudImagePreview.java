@@ -18,7 +18,6 @@ import com.baidu.hi.utils.BitmapInfo;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.DownloadTask;
-import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -100,10 +99,11 @@ public class CloudImagePreview extends BaseActivity {
         cloudFile = CloudFileManager.getInstance().getLocalFile(cloudFile);
 
         if (cloudFile.fileLocal != null) {
-            final String MD5 = FileUtil2.getMd5(cloudFile.fileLocal);
-            // The file type is judged from the content hash, not the extension; only type 1 is
+            final String ext = cloudFile.fileType == null ? null
+                    : cloudFile.fileType.substring(cloudFile.fileType.lastIndexOf(".") + 1);
+            // The file type is judged from the extension, as DocPreview does; only type 1 is
             // shown here.
-            if ((MD5 != null) && (OpenFileUtil.getFileTypeCategory(MD5) == 1)) {
+            if (OpenFileUtil.getFileTypeCategory(ext) == 1) {
                 int max = getMaxSize();
 
                 // Example: getMaxSize() of 2048 decodes with 1024; a value of 800 stays 800.

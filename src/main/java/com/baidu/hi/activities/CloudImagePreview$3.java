@@ -21,7 +21,10 @@ class CloudImagePreview$3 extends Handler
     super.handleMessage(msg);
     //计算百分比
     long completed = Long.parseLong((String)msg.obj);
-    long total = Long.parseLong(this.activity.cloudFile.fileSize);
+    String size = this.activity.cloudFile.fileSize;
+    if (size == null)
+      return;
+    long total = Long.parseLong(size);
     // Example: 512 of 2048 gives 25. A zero total skips the percentage.
     if (total != 0L)
     {

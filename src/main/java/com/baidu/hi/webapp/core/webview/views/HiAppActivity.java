@@ -994,7 +994,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
                 boolean padFolded = PadFoldUtil.getInstance().getEnabled();
                 Activity mainActivity = ActivityStackManager.findActivityOf(MainActivity.class);
                 if (mainActivity == null) {
-                    mainActivity = ActivityStackManager.findActivityOf(MainActivity.class);
+                    mainActivity = HiAppActivity.this;
                 }
                 Intent intent1 = new Intent();
                 // Toggles between the folded and split layouts, and flips the stored fold flag

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,6 +141,39 @@ public class BlacklistTest {
         assertNotNull("the next page is added", waitFor(() -> rows.items.size() == 17 ? true : null));
         assertEquals("Blocked 83017", rows.items.get(16).nickName);
         assertEquals("the last page ends the paging", PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+    }
+
+    @Test
+    public void aPullUpThatFailsAsksForTheSamePageAgain() throws Exception {
+        AccountManager2.getInstance().setNowUser(new User(82301L));
+        BoundServices.bind(LogReporterService.class);
+        NetManager.getInstance().loginState = 1;
+        List<Friend> known = new ArrayList<>();
+        for (long imid = 84001L; imid <= 84015L; imid++) {
+            known.add(new Friend(imid));
+        }
+        FriendsDao.getInstance().insertOrUpdateFriends(known, 1);
+
+        BlackListActivity screen = open();
+        answer(waitFor(() -> pending("friend", "get_block")), "code:200", blocked(84001L, 84015L));
+        PullToRefreshListView list = screen.findViewById(R.id.black_list);
+        assertNotNull(waitFor(() -> list.getMode() == PullToRefreshBase.Mode.BOTH ? true : null));
+
+        list.currentMode = PullToRefreshBase.Mode.PULL_FROM_END;
+        list.notifyRefresh();
+        ProtocolRequest failed = waitFor(() -> pending(c -> "get_block".equals(c.method) && "1".equals(c.getHeaders().get("page"))));
+        answer(failed, "code:500", "");
+        assertNotNull("the failure is shown", waitFor(() ->
+                screen.getString(R.string.loading_fail).equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+
+        list.currentMode = PullToRefreshBase.Mode.PULL_FROM_END; // pulled up again
+        list.notifyRefresh();
+        ProtocolRequest retry = waitFor(() -> {
+            ProtocolRequest r = pending("friend", "get_block");
+            return r != null && r.sequenceNo > failed.sequenceNo ? r : null;
+        });
+        assertNotNull("pulling up again asks the server", retry);
+        assertEquals("the page that failed is asked for again", "1", retry.getHeaders().get("page"));
     }
 
     @Test

@@ -35,14 +35,14 @@ public class ProxyRegistry {
 
         //Hook to register the call
         @Override
-        public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // The target method runs first. Only results that are CancellableCall are recorded;
             // every other return value passes through untouched.
             Object result;
             try {
                 result = method.invoke(target, args);
             } catch (InvocationTargetException e) {
-                throw CallTrackingHandler.<RuntimeException>rethrow(e.getCause());
+                throw e.getCause();
             }
             if (result instanceof CancellableCall) {
                 //We track call/module tree whom originated the call
@@ -74,11 +74,6 @@ public class ProxyRegistry {
                 }
             }
             return result;
-        }
-
-        @SuppressWarnings("unchecked")
-        private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-            throw (T) t;
         }
     }
 }

@@ -120,10 +120,6 @@ public class VideoCompressor {
                 int tmpResultWidth = resultWidth;
                 resultWidth = resultHeight;
                 resultHeight = tmpResultWidth;
-                rotationValue = 0;
-                break;
-            case 180:
-                rotationValue = 0;
                 break;
         }
 
@@ -144,7 +140,7 @@ public class VideoCompressor {
             // 组装参数
             TranscodeParams params = new TranscodeParams();
             params.setInputFile(new File(destinationPath));
-            params.setRotation(Integer.parseInt(rotate));
+            params.setRotation(rotationValue);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             extractor = new MediaExtractor();
             extractor.setDataSource(mediaSource.toString());

@@ -270,12 +270,7 @@ public class WebviewCacheManager {
         }
         // "/a/" becomes index.html and "/a/page" becomes page.html; a root path with v=3 gives
         // "_3", which becomes "_3.html".
-        String fileName = data.get("parsedName");
-        if (Objects.equals(fileName, "")) {
-            fileName = "index.html";
-        } else if (!fileName.contains(".")){
-            fileName += ".html";
-        }
+        String fileName = pageFileName(data.get("parsedName"));
         String baseDir = CacheFileUtil.ROOT_DIR + entry.itemId;
         String saveDir = baseDir + File.separator + data.get("dirPath");
         if (!isInsideDir(baseDir, saveDir) || !isInsideDir(baseDir, saveDir + File.separator + fileName)) {
@@ -288,6 +283,16 @@ public class WebviewCacheManager {
                 .setFileName(fileName).setSaveDir(saveDir).setUrl(originUrl).setListener(this::onDownloadFinished)
                 .build();
         downloadTask.start2();
+    }
+
+    /**
+     * The page's file name: "" becomes index.html and a name without a dot gets ".html".
+     */
+    private static String pageFileName(String parsedName) {
+        if (Objects.equals(parsedName, "")) {
+            return "index.html";
+        }
+        return parsedName.contains(".") ? parsedName : parsedName + ".html";
     }
     /**
      * 对于url中 v = xxxx 或 _ = xxxx 的情况，取出最后一个xxxx并返回
@@ -454,12 +459,7 @@ public class WebviewCacheManager {
                     // Not expired: fetch only when the page file itself is absent.
                     String pageName = parsedUrl.get("parsedName");
                     if (null != pageName) {
-                        if (Objects.equals(pageName, "")) {
-                            pageName = "index.html";
-                        } else if (!pageName.contains(".")) {
-                            pageName += ".html";
-                        }
-                        parsedUrl.put("filePath", parsedUrl.get("dirPath") + File.separator + pageName);
+                        parsedUrl.put("filePath", parsedUrl.get("dirPath") + File.separator + pageFileName(pageName));
                     }
                     boolean fileMissing = isFileMissing(parsedUrl, key);
                     if (fileMissing) {

@@ -154,6 +154,9 @@ public class EditShortcutBarActivity extends BaseActivity {
      * 更新快捷栏
      */
     private void updateShortcutBars() {
+        if (adapter == null) {
+            return;
+        }
         TaskExecutor.getInstance().execute(() -> {
             // Only rows whose type is 2 are kept, so headers, placeholders and recommendation rows
             // never reach storage. The adapter's order is the saved order.

@@ -71,6 +71,8 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
     private View mAnimationView = null;
     /**<p>第一次打开</p>  */
     boolean isFirstStart = true;
+    /**<p>本地列表已计数</p>  */
+    boolean isListCounted = false;
     /**<p>注册的广播监听网络变化</p>  */
     private ConnectivityReceiver mReceiver;
     /**<p>新表情组</p>  */
@@ -343,6 +345,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
         case GET_LIST_DATA:
             // Config handling waits until the local list has been counted, because handleMessage
             // branches on currentCount.
+            isListCounted = true;
             mHandler.sendEmptyMessage(GET_CONFIG);
             break;
         case GET_CONFIG_FINISH:
@@ -550,7 +553,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
                     }
                 }
                 // 活跃链接正常，并且没有数据缓存并且是首次进入
-                if (connected && currentCount <= 0 && isFirstStart) {
+                if (connected && isListCounted && currentCount <= 0 && isFirstStart) {
                     mHandler.sendEmptyMessage(GET_CONFIG);
                 }
             }

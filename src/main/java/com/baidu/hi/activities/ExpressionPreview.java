@@ -55,8 +55,8 @@ public class ExpressionPreview extends BaseActivity {
      */
     private static ChatInformation chatItemData;
     /**
-     * This is set only when the opening animation ends, and taps close the preview only after
-     * that. If the animation never runs, it stays false and taps do nothing.
+     * This is set when the opening animation ends, and taps close the preview only after
+     * that. If the animation never runs, it is set in onResume instead.
      */
     public boolean activityOnResumed = false;
 
@@ -245,6 +245,10 @@ public class ExpressionPreview extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (absoluteOffsetX == -1 || absoluteOffsetY == -1 || fromX == -1
+                || fromY == -1 || mImageViewTouch == null) {
+            activityOnResumed = true;
+        }
     }
 
     @Override

@@ -105,8 +105,8 @@ public class FaceToFaceCreateActivity extends BaseActivity {
                 return;
             }
             hideError();
-            startLoading();
             if (ThrottleGate.forKey(FaceToFaceCreateActivity.class).allow()) {
+                startLoading();
                 FaceToFaceGroupLogic.getInstance().fetchCode();
             }
         });

@@ -150,6 +150,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                updateGroupMember();
             } else {
                 groupMemberHandler.sendEmptyMessageDelayed(CONSTANT_OPEN_DIALOG, 200);
             }
@@ -186,6 +187,9 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
      * Each call starts a new query task; the title and grid update only when it returns.
      */
     private synchronized void updateGroupMember() {
+        if (group == null) {
+            return;
+        }
         new FloatShareMultiGroupMembersTask(group, this).execute();
     }
 

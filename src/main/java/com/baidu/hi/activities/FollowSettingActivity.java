@@ -145,7 +145,9 @@ public class FollowSettingActivity extends BaseActivity {
                 } else if (type == 2 && ids != null) {
                     // Appends to the list carried by the message. Ids present in both lists are
                     // kept twice.
-                    ids.addAll(groupFragment.getFollowIds());
+                    if (groupFragment.getFollowIds() != null) {
+                        ids.addAll(groupFragment.getFollowIds());
+                    }
                     groupFragment.setFollowIds(ids);
                 }
                 break;

@@ -1281,7 +1281,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
      */
     private void initUIMode(int characterStatus) {
 
-        if (friend == null) {
+        if (friend == null && characterStatus != CHARACTERSTATUS_NO_DB) {
             return;
         }
 
@@ -1970,7 +1970,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         Intent intent = new Intent(FriendData.this, HiAppActivity.class);
         intent.putExtra("hi_app_url", url);
         intent.putExtra("is_root", true);
-        int startIndex = url.lastIndexOf("//");
+        int startIndex = url.lastIndexOf("/");
         String rootPath = startIndex == -1 ? url : url.substring(0, startIndex);
         intent.putExtra("root_path", rootPath + "/");
         intent.putExtra("type", 0);

@@ -126,7 +126,7 @@ public class FriendDataNotStranger extends BaseActivity {
         //头像布局的一些准备
         final Resources resources = getResources();
         final int imageSize = resources.getDimensionPixelSize(R.dimen.px_90);
-        int screenWidth = MobileUtil.getScreenHeight();
+        int screenWidth = resources.getDisplayMetrics().widthPixels;
         numColumns = 4;
 
         // One gap on each side of every column, so numColumns + 1 gaps in total. For example, a
@@ -264,9 +264,9 @@ public class FriendDataNotStranger extends BaseActivity {
                     }
                 }
             } while (remain != 0);
-            // In the blank-cell layout, size + 1 cells are used. When that is a multiple of
-            // numColumns, the last row was already added inside the loop.
-            if ((size + 1) % numColumns != 0) {
+            // In the blank-cell layout, size + 1 cells are used, otherwise size. When that is a
+            // multiple of numColumns, the last row was already added inside the loop.
+            if ((imid == 3940000000L ? size : size + 1) % numColumns != 0) {
                 adapterData.add(infos);
             }
             return adapterData;
@@ -288,7 +288,7 @@ public class FriendDataNotStranger extends BaseActivity {
                 }
             }
         } while (remain != 0);
-        if ((size + 1) % numColumns != 0) {
+        if (size % numColumns != 0) {
             adapterData.add(infos);
         }
         return adapterData;

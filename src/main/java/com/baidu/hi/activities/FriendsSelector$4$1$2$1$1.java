@@ -16,6 +16,7 @@ import com.baidu.hi.adapter.ContactSearchAdapter;
         public void run() {
             // The cursor is stored on the selector here, on the UI thread, before the views read
             // it.
+            final ContactSearchAdapter previous = outer.outer.outer.parent.selector.friendSearchAdapter;
             outer.outer.outer.parent.selector.cursor = cursor;
 
             // A cursor shows the list background and hides the hint. With no cursor, the hint
@@ -39,6 +40,12 @@ import com.baidu.hi.adapter.ContactSearchAdapter;
             outer.outer.outer.parent.selector.friendSearchAdapter = new ContactSearchAdapter(
                     outer.outer.outer.parent.selector, outer.outer.outer.parent.selector.cursor);
             outer.outer.outer.parent.selector.contactSearchList.setAdapter(outer.outer.outer.parent.selector.friendSearchAdapter);
+            // Only the cursor of the replaced contact-search adapter is closed; selector.cursor is
+            // also set by the conversation list and search, whose cursors stay open.
+            final Cursor previousCursor = previous == null ? null : previous.getCursor();
+            if (previousCursor != null && previousCursor != cursor && !previousCursor.isClosed()) {
+                previousCursor.close();
+            }
         }
 
         final FriendsSelector$4$1$2$1 outer;

@@ -1643,10 +1643,10 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         if (searchResult == null || searchResult.size() == 0) {
             searchResultUpdate(18502, new SparseArray<HashMap<String, String>>(6));
         } else {
-            // Stale results are dropped when the query no longer equals the untrimmed text. The
+            // Stale results are dropped when the query no longer equals the trimmed text. The
             // query must be non-null when results are present.
             if (searchList == null || search == null
-                    || !query.equals(search.getText().toString())) {
+                    || !query.equals(search.getText().toString().trim())) {
                 return;
             }
 
@@ -1887,7 +1887,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         }
                         // Results for any other text are ignored. Codes not listed below leave the
                         // staff section unchanged.
-                        if (key.equals(event.getQuery())) {
+                        if (key.trim().equals(event.getQuery())) {
                             switch (event.getCode()) {
                             case 0:
                                 LogUtil.d(TAG, "finishSearchStaffs size-->" + (event.getResult() == null ? "0" : event.getResult().size() + ""));
@@ -1937,9 +1937,9 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     searchHint.setVisibility(View.VISIBLE);
                 } else {
                     if (!globalSearchAdapter.hasResults()) {
-                        searchHint.setVisibility(View.GONE);
-                    } else {
                         searchHint.setVisibility(View.VISIBLE);
+                    } else {
+                        searchHint.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -1957,9 +1957,9 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         searchHint.setVisibility(View.VISIBLE);
                     } else {
                         if (!globalSearchAdapter.hasResults()) {
-                            searchHint.setVisibility(View.GONE);
-                        } else {
                             searchHint.setVisibility(View.VISIBLE);
+                        } else {
+                            searchHint.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -737,6 +737,12 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
                     if (!startGlobalSearch) {
                         return;
                     }
+                    // Stale results are dropped here, before filterMap, globalSerachMatcher and the
+                    // hint are updated, when the returned keyword differs, ignoring case, from the
+                    // one this search was started with.
+                    if (!searchKeywords.equalsIgnoreCase(resultKeywords)) {//确保搜索结果与搜索关键字一致
+                        return;
+                    }
                     // filterMap runs before the null check below, and globalSerachMatcher takes
                     // the filtered map.
                     filterMap(contactListMap, secondMatchIdArray);
@@ -757,14 +763,6 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
                         } else {
                             searchEappHint.setVisibility(View.GONE);
                         }
-                    }
-
-                    // Stale results are dropped here, after filterMap, globalSerachMatcher and the
-                    // hint have already been updated. Only the adapter and the final hint refresh
-                    // are skipped when the returned keyword differs, ignoring case, from the one
-                    // this search was started with.
-                    if (!searchKeywords.equalsIgnoreCase(resultKeywords)) {//确保搜索结果与搜索关键字一致
-                        return;
                     }
 
                     if (globalSearchAdapter == null) {
@@ -788,6 +786,7 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
                     } else {
                         globalSearchAdapter.notifyDataChange(globalSerachMatcher);
                     }
+                    isGlobalSearching = false;
                     refreshSearchHint();
                 });
             }

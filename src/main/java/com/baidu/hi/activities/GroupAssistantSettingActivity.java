@@ -56,6 +56,8 @@ public class GroupAssistantSettingActivity extends BaseActivity implements View.
         // loaded. Applying the loaded value in loadFinish therefore sends nothing.
         if (set == null || isCheckOrNot != set.previewEnabled) {
             SettingAPIRouter.getInstance().setConversationAssistant(isCheckOrNot);
+        } else {
+            setClickEnable(true);
         }
     }
 
@@ -155,7 +157,7 @@ public class GroupAssistantSettingActivity extends BaseActivity implements View.
 
     @Override
     public void loadFinish(int taskId) {
-        if (taskId == GET_SETTING) {
+        if (taskId == GET_SETTING && set != null) {
             setCheck(isChecked);
         }
     }

@@ -607,6 +607,10 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             return;
         } else {
             groupNameLayout.setClickable(true);
+            groupHead.setClickable(true);
+            groupQrIcon.setVisibility(View.VISIBLE);
+            findViewById(R.id.ic_group_introduction).setVisibility(View.VISIBLE);
+            groupIntroductionContainer.setClickable(true);
             groupAnnouncementContainer.setClickable(true);
             groupOpetationLayout.setVisibility(View.VISIBLE);
             groupMemberLayout.setVisibility(View.VISIBLE);

@@ -241,8 +241,8 @@ public class GroupInfoManager extends BaseActivity {
         manageControlSwitch.setOnCheckedChangeListenerExt((buttonView, off) -> {
             if (group == null) { return; }
 
-            // isManager only shows a prompt and returns nothing, so the code after it still runs.
-            isManager();
+            // Non-members get the prompt from isManager and no request is sent.
+            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
             if (group.isOpen() == off) {
                 return;
             }
@@ -252,7 +252,7 @@ public class GroupInfoManager extends BaseActivity {
         atAllSwitch.setOnCheckedChangeListenerExt((buttonView, on) -> {
             if (group == null) { return; }
 
-            isManager();
+            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
             if ((group.isVerified == 1) == on) {
                 return;
             }
@@ -261,7 +261,7 @@ public class GroupInfoManager extends BaseActivity {
         topMsgSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            isManager();
+            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
             if (group.isActive() == b) {
                 return;
             }
@@ -275,7 +275,7 @@ public class GroupInfoManager extends BaseActivity {
         useEmailSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            isManager();
+            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
             if (group.isCertified() == b) {
                 return;
             }
@@ -332,6 +332,7 @@ public class GroupInfoManager extends BaseActivity {
                 "",
                 stringArray1,
                 (adapterView, view1, position, l) -> {
+                    if (group == null) { return; }
                     if (!NetworkUtil2.checkNetworkAvailable()) {
                         return;
                     }
@@ -358,7 +359,7 @@ public class GroupInfoManager extends BaseActivity {
         searchSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            isManager();
+            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
             if (group.isHidden() == b) {
                 return;
             }
@@ -367,7 +368,7 @@ public class GroupInfoManager extends BaseActivity {
         quitQuietSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            isManager();
+            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
             // Checked means quit notifications are off, which is quiet_quit 1 (isMuted).
             if (group.isMuted() == b) {
                 return;
@@ -381,7 +382,7 @@ public class GroupInfoManager extends BaseActivity {
         watermarkSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            isManager();
+            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
             // A watermark value of 1 means on; any other value is shown as off.
             if ((group.allowInvite == 1) == b) {
                 return;

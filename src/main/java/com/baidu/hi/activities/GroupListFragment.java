@@ -294,11 +294,11 @@ public class GroupListFragment extends Fragment {
                 // 拿到最底部可见条目的节点, 以及页数, 孩子数, 计算下一页的数据.
                 final TeamGroup item = adapter.getGroup(lastGroupPos);
                 int teamPageCount = pageCounts.get(item.getTeamId());
-                // Fetch only when the first child past the loaded pages becomes the bottom row.
-                // For example, with page count 1 and PAGE_SIZE 50 the trigger is child 50, which
+                // Fetch when the bottom row reaches or passes the first child past the loaded pages.
+                // For example, with page count 1 and PAGE_SIZE 50 the trigger is child 50 or later, which
                 // requests children 50..99. Because lastChildPos is a real child index, start is
                 // always below the child count, so subList stays in range.
-                if (lastChildPos != teamPageCount * PAGE_SIZE) {
+                if (lastChildPos < teamPageCount * PAGE_SIZE) {
                     return;
                 }
 
@@ -401,6 +401,9 @@ public class GroupListFragment extends Fragment {
                 listView.setAdapter(adapter);
             } else {
                 adapter.replaceGroups(groups);
+                if (listView.getExpandableListAdapter() != adapter) {
+                    listView.setAdapter(adapter);
+                }
             }
             adapter.notifyDataSetChanged();
             // 只有1个分组的时候, 需要展开

@@ -473,7 +473,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             int position = memberAdapter.getPositionForSection(letter.charAt(0));
 
             // 加上头部适配器的条目数
-            if (headerAdapter != null) {
+            if (headerAdapter != null && position != -1) {
                 // memberAdapter positions do not count the select-all header, so its item count is
                 // added before scrolling.
                 position += headerAdapter.getItemCount();

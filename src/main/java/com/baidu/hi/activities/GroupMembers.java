@@ -422,7 +422,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
                 }
             }
 
-            mDisplayName = mDisplayName.trim().replace("\n", " ");
+            mDisplayName = mDisplayName == null ? "" : mDisplayName.trim().replace("\n", " ");
             // 弹出菜单视图
             if (stringList.size() > 0) {
                 String[] members = stringList.toArray(new String[]{});
@@ -725,6 +725,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        closeDialogAndAnimation();
         super.onDestroy();
         HiApplication.getInstance().ottoEventUnregister(this);
     }

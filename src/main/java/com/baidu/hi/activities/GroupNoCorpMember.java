@@ -273,13 +273,14 @@ public class GroupNoCorpMember extends BaseActivity implements TitleBarListener 
             // The current user is left out of the query, so the list and the title count never
             // include self.
             popMembers.add(selfUid);
-            groupMemberList = GroupMemberSyncManager.getInstance().queryMembersFromDb(gid, popMembers);
+            final List<GroupMember> members = GroupMemberSyncManager.getInstance().queryMembersFromDb(gid, popMembers);
             // Sort keys are assigned before sorting by pinyinComparator.
-            GroupMember.assignSortKeys(groupMemberList);
+            GroupMember.assignSortKeys(members);
             // 排序
-            Collections.sort(groupMemberList, pinyinComparator);
+            Collections.sort(members, pinyinComparator);
             // Adapter, letter bar and title updates are posted to the list's main-thread queue.
             memberList.post(() -> {
+                groupMemberList = members;
                 memberAdapter.setData(groupMemberList);
                 memberAdapter.notifyDataSetChanged();
                 if (groupMemberList.size() > NEED_SHOW_LETTERBAR_NUM) {

@@ -59,9 +59,9 @@ class GroupSearchAnimationListener implements Animation.AnimationListener
         parent.selector.groupSearchText.addTextChangedListener(new GroupSearchTextWatcher(this));
         parent.selector.groupSearchDeleteBt = (ImageView)parent.selector.groupSearchFrame.findViewById(R.id.search_icon_delete);
         parent.selector.groupSearchCancelBt = (Button)parent.selector.groupSearchFrame.findViewById(R.id.search_cannel);
-        // This lookup runs on the whole activity, so it returns the first searchResultList in the
-        // window.
-        parent.selector.groupSearchList = (ListView)parent.selector.findViewById(R.id.searchResultList);
+        // This lookup also runs inside the group_search frame, so it returns that frame's
+        // searchResultList.
+        parent.selector.groupSearchList = (ListView)parent.selector.groupSearchFrame.findViewById(R.id.searchResultList);
         parent.selector.groupSearchDeleteBt.setOnClickListener(new GroupSearchDeleteClickListener(this));
         parent.selector.groupSearchCancelBt.setOnClickListener(new GroupSearchCancelClickListener(this, inputManager));
         parent.selector.groupSearchList.setOnScrollListener(new GroupSearchScrollListener(this, inputManager));

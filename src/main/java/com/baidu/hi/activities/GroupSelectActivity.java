@@ -49,7 +49,8 @@ public class GroupSelectActivity extends BaseActivity {
 
     /**
      * This is the last page requested from the view model. It starts at 1 and only the scroll
-     * listener raises it, so the observer uses page == 1 to tell the first load from later ones.
+     * listener raises it; a later page that comes back null lowers it again. The observer uses
+     * page == 1 to tell the first load from later ones.
      */
     public int page = 1;
 
@@ -100,8 +101,8 @@ public class GroupSelectActivity extends BaseActivity {
                         // A page is requested only while fewer items are shown than the reported
                         // total. For example, 20 shown of 45 moves page from 1 to 2 and loads it.
                         if (groupNum != 0 && groupAdapter.getGroups().size() < groupNum) {
-                            // page is raised before the request, so it always equals the last page
-                            // asked for, even if that page comes back null.
+                            // page is raised before the request and lowered again if that page
+                            // comes back null.
                             viewModel.initAllGroupData(++page);
                         } else {
                             Utils.showShortToastResDirect(R.string.pull_latest);
@@ -149,6 +150,8 @@ public class GroupSelectActivity extends BaseActivity {
                 if (page == 1) {
                     emptyView.setVisibility(View.VISIBLE);
                     groupListview.setVisibility(View.GONE);
+                } else {
+                    page--;
                 }
                 return;
             }

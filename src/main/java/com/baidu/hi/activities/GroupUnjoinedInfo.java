@@ -119,6 +119,7 @@ public class GroupUnjoinedInfo extends BaseActivity {
         RoundingParams param = imageView.getHierarchy().getRoundingParams();
         if (param != null) {
             param.setBorder(Color.WHITE, getResources().getDimension(R.dimen.px_3));
+            imageView.getHierarchy().setRoundingParams(param);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -230,6 +231,14 @@ public class History extends BaseActivity implements ChatMessageCallback,
         HiApplication.getInstance().ottoUnregister(this);
         VoiceDaemonService.removeSensorListener((AudioSensorListener)this);
         VoiceDaemonService.removeDeviceListener((AudioDeviceListener)this);
+        if (audioTipTimer != null) {
+            audioTipTimer.cancel();
+            audioTipTimer = null;
+        }
+        if (showAudioTipTimer != null) {
+            showAudioTipTimer.cancel();
+            showAudioTipTimer = null;
+        }
     }
 
     @Override
@@ -332,12 +341,13 @@ public class History extends BaseActivity implements ChatMessageCallback,
                             }
                         }
 
-                        // Newlines become <br/> and whitespace becomes &nbsp; before
-                        // Html.fromHtml. Without this, fromHtml would collapse them, and the
+                        // The text is escaped, then newlines become <br/> and whitespace becomes
+                        // &nbsp; before Html.fromHtml, and non-breaking spaces turn back into
+                        // spaces afterwards. Without this, fromHtml would collapse them, and the
                         // copied text would lose its line breaks and spacing. For example "a\nb"
                         // goes to "a<br/>b" and back to "a\nb".
-                        String name = item.getContent().replaceAll("\r\n|\n|\r", "<br/>").replaceAll("\\s|\t|\f", "&nbsp;");
-                        name = Html.fromHtml(name).toString();
+                        String name = TextUtils.htmlEncode(item.getContent()).replaceAll("\r\n|\n|\r", "<br/>").replaceAll("\\s|\t|\f", "&nbsp;");
+                        name = Html.fromHtml(name).toString().replace('\u00a0', ' ');
                         // A repeated press within the checker's window is consumed without opening
                         // a second menu.
                         if (DoubleClickChecker.getInstance().isDoubleClick()) {

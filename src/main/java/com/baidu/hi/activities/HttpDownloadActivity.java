@@ -284,7 +284,7 @@ public class HttpDownloadActivity extends BaseActivity implements View.OnClickLi
         // Every progress value set on this bar is a percentage, so the maximum is 100.
         progressPbr.setMax(100);
         // 自动下载
-        if (autoDownload) {
+        if (autoDownload && isNotDownloading()) {
             LogUtil.i(TAG, "auto download or upload: " + file);
             // Auto download goes through the same click path as the file button.
             fileBtn.callOnClick();
@@ -413,19 +413,19 @@ public class HttpDownloadActivity extends BaseActivity implements View.OnClickLi
                 fileBtn.setText(R.string.fshare_button_downloading);
                 fileBtn.setClickable(false);
                 // The prefix swaps keep the size part of the status line and replace only its
-                // leading word with the pending label. They do nothing when the text starts with
+                // leading word with the downloading label. They do nothing when the text starts with
                 // none of the known labels.
                 if (statusTxt.getText().toString().startsWith(getString(
-                        R.string.fshare_status_download_downloading))) {
+                        R.string.fshare_status_download_pending))) {
                     statusTxt.setText(statusTxt.getText().toString().replace(getString(
-                            R.string.fshare_status_download_downloading), getString(
-                            R.string.fshare_status_download_pending)));
+                            R.string.fshare_status_download_pending), getString(
+                            R.string.fshare_status_download_downloading)));
                 }
                 if (statusTxt.getText().toString().startsWith(getString(
                         R.string.fshare_status_download_pause))) {
                     statusTxt.setText(statusTxt.getText().toString().replace(getString(
                             R.string.fshare_status_download_pause), getString(
-                            R.string.fshare_status_download_pending)));
+                            R.string.fshare_status_download_downloading)));
                 }
                 statusTxt.setTextColor(getResources().getColor(R.color.L_4, null));
                 failBtn.setVisibility(View.GONE);
@@ -773,6 +773,7 @@ public class HttpDownloadActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        closeDialog();
         super.onDestroy();
         // The current file key is cleared and the event subscription removed, so events stop
         // reaching this page.

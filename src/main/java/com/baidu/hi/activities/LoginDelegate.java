@@ -684,6 +684,7 @@ public class LoginDelegate
     public void onCreate(final Bundle savedInstanceState) {
         LoginLogic.getInstance().loadAccountList();
         if(!handled) {
+            autoLoginDone = true;
             routeLogin(inputData);
         }
         initEapSession();
@@ -718,8 +719,8 @@ public class LoginDelegate
     }
 
     /**
-     * Routes once on the first pause unless handled. autoLoginDone is set only here, so later
-     * pauses do nothing.
+     * Routes once on the first pause unless handled or already routed in onCreate. autoLoginDone
+     * is set here and in onCreate, so later pauses do nothing.
      */
     @Override
     public void onPause() {
@@ -1002,7 +1003,7 @@ public class LoginDelegate
             switchAreaView.setText(R.string.login_with_foreign_phone);
             inputEdit.setHint(R.string.hint_login_username_phone_email);
             accountMsgView.setText(R.string.login_domestic_msg);
-            inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             // 展示国际版的提示
             areaCodeLayout.setVisibility(View.VISIBLE);
@@ -1071,10 +1072,13 @@ public class LoginDelegate
 
     /**
      * The loading dialog appears only if no result arrives within LOADING_DELAY_MS (500 ms). The
-     * task runs on the Timer thread, so the dialog is created on the UI thread. Each call replaces
-     * loadingTimer.
+     * task runs on the Timer thread, so the dialog is created on the UI thread. Each call cancels
+     * and replaces loadingTimer.
      */
     public final void startLoadingTimer() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
         loadingTimer = new Timer();
         TimerTask mLoadingTimerTask = new TimerTask() {
             @Override
@@ -1971,10 +1975,10 @@ public class LoginDelegate
         private String mAreaCode;
 
         /**
-         * True only when the account type is the literal "mobile"; a null item gives false.
+         * True only when the login type is the literal "mobile"; a null item gives false.
          */
         public boolean isMobile(){
-            return mAccountItem != null && "mobile".equals(mAccountItem.getAccountType());
+            return mAccountItem != null && "mobile".equals(mAccountItem.getLoginType());
         }
 
         public AccountItem getAccountItem() {

@@ -81,6 +81,7 @@ public abstract class LoginDelegate2 {
         }
     };
     public String kickoutMessage;
+    private Thread kickoutRepeatThread;
 
     @NonNull
     public final Login activity;
@@ -128,8 +129,12 @@ public abstract class LoginDelegate2 {
         kickoutMessage = msg;
         // While the thread is still sleeping, a repeated call only replaces kickoutMessage. The
         // dialog shows whichever message is set when event 12395 is handled.
-        if (!kickoutThread.isAlive()) {
+        if (kickoutThread.getState() == Thread.State.NEW) {
             kickoutThread.start();
+        } else if (!kickoutThread.isAlive()
+                && (kickoutRepeatThread == null || !kickoutRepeatThread.isAlive())) {
+            kickoutRepeatThread = new Thread(kickoutThread);
+            kickoutRepeatThread.start();
         }
     }
 

@@ -371,7 +371,13 @@ public class Logo extends BaseActivity {
 
         // Posted through mUiHandler, so the dialog is dropped if the activity is gone within 500
         // ms.
-        mUiHandler.postDelayed(this::showLocalPrivacyGuideDialog, 500);
+        final WeakReference<Activity> logoRef = mUiHandler.activityRef;
+        mUiHandler.postDelayed(() -> {
+            Activity activity = logoRef.get();
+            if (activity instanceof Logo && !activity.isFinishing() && !activity.isDestroyed()) {
+                ((Logo) activity).showLocalPrivacyGuideDialog();
+            }
+        }, 500);
     }
 
     @Override

@@ -189,9 +189,10 @@ public class MoreHttpSearchResultActivity extends GlobalSearchMoreResultActivity
                         });
                     }
                     // 内容大于列表，支持上拉
-                    if (adapter.getCount() < total) {
+                    int loaded = currentPage * ("search_groups".equals(loadMoreType) ? 20 : 50);
+                    if (loaded < total) {
                         // currentPage then holds the next page to request; pull-up stays enabled
-                        // only while the adapter holds fewer rows than total.
+                        // only while the pages loaded so far hold fewer rows than total.
                         currentPage++;
                         //启用刷新和上拉
                         listViewRefreshAble(true);
@@ -363,7 +364,8 @@ public class MoreHttpSearchResultActivity extends GlobalSearchMoreResultActivity
         @Override
         public void onFailure(String keyword,
                               int type, int requestId, int page, int total) {
-
+            LogUtil.e(TAG,"meetings http search failed");
+            setAdapter(null, 0);
         }
     };
 

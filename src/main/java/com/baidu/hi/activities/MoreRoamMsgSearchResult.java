@@ -285,11 +285,13 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
 
             LogUtil.i(TAG, "returnRearchResults::key->" + key);
             LogUtil.i(TAG, "returnRearchResults::matchResult->" + matchResult);
-            // This post runs for any key and shows the list. The next post runs after it and hides
-            // the list again when the key is stale.
+            // Both posts ignore a reply whose key is no longer the current keyword.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!key.equals(queryKeyWord)) {
+                        return;
+                    }
                     gifview.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     resetListViewFooter();
@@ -299,6 +301,9 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!key.equals(queryKeyWord)) {
+                        return;
+                    }
                     dismissMsgSearchLoading();
                     noMsgRecord.setVisibility(View.GONE);
                     if (key.equals(queryKeyWord)) {
@@ -364,11 +369,14 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
         }
 
         @Override
-        public void onNoMore(String key) {
+        public void onNoMore(final String key) {
             LogUtil.i(TAG, "noMore");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!key.equals(queryKeyWord)) {
+                        return;
+                    }
                     gifview.setVisibility(View.GONE);
                     dismissMsgSearchLoading();
                     resetListViewFooter();

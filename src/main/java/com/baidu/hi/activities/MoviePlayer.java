@@ -333,14 +333,15 @@ public class MoviePlayer extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // Tapping toggles the controls. Each time they are shown, another automatic hide
-                // is scheduled 3 s later.
+                // Tapping toggles the controls. Each time they are shown, any pending automatic
+                // hide is dropped and a new one is scheduled 3 s later.
                 if (controlLayer.getVisibility() == LinearLayout.VISIBLE) {
                     controlLayer.setVisibility(LinearLayout.GONE);
                     mediaController.hide();
                 } else {
                     controlLayer.setVisibility(LinearLayout.VISIBLE);
                     mediaController.show();
+                    controlHandler.removeCallbacksAndMessages(null);
                     controlHandler.sendMessageDelayed(new Message(), 3000);
                 }
             }

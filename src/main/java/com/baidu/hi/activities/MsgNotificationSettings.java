@@ -574,7 +574,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
                 set = HiApplication.settings;
                 break;
             case SET_PUSH:
-                LOGIC.applyRemindSetting(isChecked);
+                LOGIC.applyRemindSetting(mMessagePushSetting.isChecked());
                 HiApplication.settings = LOGIC.getCurrentUserSettings();
                 LogUtil.i("HybridPushManager", "enablePush since of SET_PUSH changed");
                 HybridPushManager.getInstance().enablePush(MsgNotificationSettings.this,
@@ -627,6 +627,9 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
         // A null argument falls back to the static settings loaded last.
         if (mSetting == null) {
             mSetting = set;
+        }
+        if (mSetting == null) {
+            return;
         }
         if (mSetting.previewEnabled) {
             useAssistantTv.setText(getString(R.string.group_assistant_display_yes));

@@ -166,7 +166,7 @@ public class MusicPreview extends BaseActivity{
                                                  @Override
                                                  public void run() {
                                                  PlayReportInfo info = DownloadCache.getCurrent();
-                                                 info.opt =opt;
+                                                 if(info!=null) info.opt =opt;
                                          if(info!=null&&info.opt!=null){
                                                 
                                             DownloadCache.clearCurrent();
@@ -307,6 +307,7 @@ public class MusicPreview extends BaseActivity{
                         .openFileDescriptor(uri, "r");  
                 if (pfd !=null) {  
                     bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());  
+                    pfd.close();
                 }  
             } else {  
                 Uri uri = ContentUris.withAppendedId(sArtworkUri, album_id);  
@@ -314,10 +315,13 @@ public class MusicPreview extends BaseActivity{
                         .openFileDescriptor(uri, "r");  
                 if (pfd !=null) {  
                     bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());  
+                    pfd.close();
                 }  
             }  
         } catch (FileNotFoundException ex) {  
             //nothing to do  
+        } catch (IOException ex) {
+            //nothing to do
         }  
         return bm;  
     } 
@@ -327,9 +331,16 @@ public class MusicPreview extends BaseActivity{
         // RGB_565 stores 2 bytes per pixel instead of 4, so a 200x200 image takes 80,000 bytes
         // instead of 160,000.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;  
-        return BitmapFactory.decodeStream(  
-                context.getResources().openRawResource(  
-                        R.drawable.music_default_list), null, opts);  
+        InputStream in = context.getResources().openRawResource(  
+                        R.drawable.music_default_list);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);  
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ex) {
+            }
+        }
     }
 
     @Override

@@ -295,7 +295,7 @@ public class NoteFileDetailActivity extends BaseActivity {
         switch (status2) {
             case 1:
                 fileStatusView.setVisibility(View.VISIBLE);
-                String sizeText = FileUtil2.formatFileSizeShort((int) (opStatus.getProgress() * 100.0F));
+                String sizeText = FileUtil2.formatFileSizeShort(opStatus.getSize());
                 fileStatusView.setText(getString(
                         R.string.fshare_status_paused,
                         TextUtils.isEmpty(sizeText) ? "--" : sizeText,

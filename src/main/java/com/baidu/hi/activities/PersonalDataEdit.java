@@ -85,9 +85,9 @@ public class PersonalDataEdit extends BaseActivity {
 
     /**
      * Pairs the two replies of a type 16 save. It stays true for every other type. Type 16 sets it
-     * to false in initParam. False means both a name and a remark request are in flight, so the
-     * first 66034 reply only toasts and flips it to true. The second reply, or a sole reply, then
-     * closes the screen on success.
+     * to false in initParam and at each save. False means both a name and a remark request are in
+     * flight, so the first 66034 reply only toasts and flips it to true. The second reply, or a
+     * sole reply, then closes the screen on success.
      */
     public final AtomicBoolean nameRemarkLock = new AtomicBoolean(true);
     public final PersonalInfoLogic personalInfoLogic = PersonalInfoLogic.getInstance();
@@ -363,6 +363,7 @@ public class PersonalDataEdit extends BaseActivity {
                             return;
                         }
                         boolean needFinish = true;
+                        nameRemarkLock.set(false);
                         // The name request goes out only when name editing is enabled and the
                         // trimmed name differs from the stored one.
                         if (getIntent().getBooleanExtra(KEY_EDIT_GROUP_NAME_ENABLE, true)
@@ -584,7 +585,7 @@ public class PersonalDataEdit extends BaseActivity {
                 String signatureTxt = intent.getStringExtra(KEY_SIGNATURE);
                 editText.setTextAndReg(signatureTxt);
                 if (editable != null) {
-                    editText.setSelection(editable.length());
+                    editText.setSelection(editText.length());
                 }
                 showDifferentView(activityType, signatureTxt != null ? signatureTxt.length() : 0);
                 personalInfo = new User();
@@ -595,7 +596,7 @@ public class PersonalDataEdit extends BaseActivity {
                 String nickName = intent.getStringExtra(KEY_NICKNAME);
                 editText.setText(nickName);
                 if (editable != null) {
-                    editText.setSelection(editable.length());
+                    editText.setSelection(editText.length());
                 }
                 showDifferentView(activityType, nickName != null ? nickName.length() : 0);
                 if(StringCheckUtils.isNullOrBlank(nickName)) {
@@ -613,7 +614,7 @@ public class PersonalDataEdit extends BaseActivity {
                 nickName = intent.getStringExtra(KEY_NICKNAME);
                 editText.setText(nickName);
                 if (editable != null) {
-                    editText.setSelection(editable.length());
+                    editText.setSelection(editText.length());
                 }
                 showDifferentView(activityType, nickName != null ? nickName.length() : 0);
                 personalInfo = new User();
@@ -626,7 +627,7 @@ public class PersonalDataEdit extends BaseActivity {
                 String topicName = intent.getStringExtra(KEY_TOPIC_NAME);
                 editText.setText(topicName);
                 if (editable != null) {
-                    editText.setSelection(editable.length());
+                    editText.setSelection(editText.length());
                 }
                 showDifferentView(activityType, topicName != null ? topicName.length() : 0);
                 editText.setMinLines(1);
@@ -657,7 +658,7 @@ public class PersonalDataEdit extends BaseActivity {
                     editText.requestFocus();
                     editText.setTextColor(getResources().getColor(R.color.L_1, null));
                     if (editable != null) {
-                        editText.setSelection(editable.length());
+                        editText.setSelection(editText.length());
                     }
                     countTextView.setVisibility(View.VISIBLE);
                     findViewById(R.id.personal_data_edit_body_clearall).setVisibility(View.VISIBLE);
@@ -679,7 +680,7 @@ public class PersonalDataEdit extends BaseActivity {
                 String groupAnnounce = intent.getStringExtra(KEY_GROUP_ANNOUNCE);
                 editText.setTextAndReg(groupAnnounce);
                 if (editable != null) {
-                    editText.setSelection(editable.length());
+                    editText.setSelection(editText.length());
                 }
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -697,7 +698,7 @@ public class PersonalDataEdit extends BaseActivity {
                 editText.disableLinkReg();
                 editText.setText(groupAnnounce);
                 if (editable != null) {
-                    editText.setSelection(editable.length());
+                    editText.setSelection(editText.length());
                 }
                 showDifferentView(activityType, groupAnnounce != null ? groupAnnounce.length() : 0);
                 break;
@@ -707,7 +708,7 @@ public class PersonalDataEdit extends BaseActivity {
                 groupAnnounce = intent.getStringExtra(KEY_GROUP_ANNOUNCE);
                 editText.setText(groupAnnounce);
                 if (editable != null) {
-                    editText.setSelection(editable.length());
+                    editText.setSelection(editText.length());
                 }
                 showDifferentView(activityType, groupAnnounce != null ? groupAnnounce.length() : 0);
                 break;
@@ -718,7 +719,7 @@ public class PersonalDataEdit extends BaseActivity {
                     nickName = personEditEntity.getText();
                     editText.setText(nickName);
                     if (editable != null) {
-                        editText.setSelection(editable.length());
+                        editText.setSelection(editText.length());
                     }
                     showDifferentView(activityType, nickName != null ? nickName.length() : 0);
                 }
@@ -947,7 +948,7 @@ public class PersonalDataEdit extends BaseActivity {
                 UIEvent.getInstance().sendArg1(4127, -1);
                 break;
             case 18:
-                UIEvent.getInstance().sendArg1(66034, -1);
+                UIEvent.getInstance().sendArgs2(66034, 0, -1);
                 break;
             case 19:
                 UIEvent.getInstance().sendArg1(66035, -1);

@@ -608,6 +608,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
                         Call.showShareMeetingDialog(PhoneContactActivity.this, new DialogLogic.DialogListener() {
                             @Override
                             public boolean rightLogic() {
+                                setResult(RESPONSE_PHONE_CONTACT_CODE_FINISH);
                                 finish();
                                 return false;
                             }
@@ -619,11 +620,11 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
                         });
                     } else {
                         VoipMemberFlutterLogic.sendAddMemberReply(mContactsSelectSortList);
+                        // For the _f sources the result is set and the page closes once the reply
+                        // is sent, or from the limit dialog's confirm button.
+                        setResult(RESPONSE_PHONE_CONTACT_CODE_FINISH);
+                        finish();
                     }
-                    // For the _f sources the result is set and the page closes after either
-                    // branch, including when the limit dialog has just been shown.
-                    setResult(RESPONSE_PHONE_CONTACT_CODE_FINISH);
-                    finish();
                 } else {
                     if (startFrom.equalsIgnoreCase("start_from_nfc_hibox_call")) {
                         // transferType is set before the meeting status fetch. The completion
@@ -712,6 +713,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
     public void onDestroy() {
         super.onDestroy();
         HiApplication.getInstance().ottoEventUnregister(bottomLayout);
+        HiApplication.getInstance().ottoEventUnregister(this);
     }
 
     @Override

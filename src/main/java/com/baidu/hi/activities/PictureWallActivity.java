@@ -399,17 +399,19 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                                 final List<PictureWallEntity> deletedList = new ArrayList<>(selectedList);
                                 //如果是多图，则需要删除所有图片
                                 if (finalHasMultiImage) {
-                                    for (PictureWallEntity entity : selectedList) {
-                                        if (!oneMsgMultiImageMap.containsKey(entity.getMsgKey())) {
-                                            continue;
-                                        }
-                                        List<PictureWallEntity> eList = oneMsgMultiImageMap.get(entity.getMsgKey());
-                                        if (eList == null) {
-                                            continue;
-                                        }
-                                        for (PictureWallEntity item : eList) {
-                                            if (!deletedList.contains(item)) {
-                                                deletedList.add(item);
+                                    synchronized (PictureWallActivity.this) {
+                                        for (PictureWallEntity entity : selectedList) {
+                                            if (!oneMsgMultiImageMap.containsKey(entity.getMsgKey())) {
+                                                continue;
+                                            }
+                                            List<PictureWallEntity> eList = oneMsgMultiImageMap.get(entity.getMsgKey());
+                                            if (eList == null) {
+                                                continue;
+                                            }
+                                            for (PictureWallEntity item : eList) {
+                                                if (!deletedList.contains(item)) {
+                                                    deletedList.add(item);
+                                                }
                                             }
                                         }
                                     }
@@ -862,11 +864,15 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                 // onVideoEvent or onGetFileStatus matches it. If neither event arrives, the
                 // callback never runs and the caller's latch times out.
                 entity.downloadCallback = callback;
-                videoDownList.add(entity);
+                synchronized (videoDownList) {
+                    videoDownList.add(entity);
+                }
                 FShareLogic.getInstance().startDownload(PictureWallActivity.this, shareFile, entity.toChatInformation());
             } else {
                 entity.downloadCallback = callback;
-                videoDownList.add(entity);
+                synchronized (videoDownList) {
+                    videoDownList.add(entity);
+                }
                 DownloadTransaction downloadTransaction = new DownloadTransaction(entity.toChatInformation(), false);
                 TaskExecutor.getInstance().execute(downloadTransaction);
             }

@@ -154,7 +154,7 @@ public class ProcessManager {
         try {
             // Whenever there is no messenger or the service is missing from the running list, the
             // message is queued and bindService is called again. Delivery then happens in
-            // onServiceConnected.
+            // onServiceConnected, or right away when a connection already exists.
             if (serviceMessenger == null || !isServiceRunning(serviceClass)) {
                 LogUtil.d(TAG, "sendMsg & connecting");
                 pendingMessages.add(Pair.create(what, bundle));
@@ -173,6 +173,9 @@ public class ProcessManager {
                 }
 
                 HiApplication.context.bindService(service, serviceConnection, Service.BIND_AUTO_CREATE);
+                if (serviceMessenger != null) {
+                    resendPendingMessages();
+                }
             } else {
                 //消息转发
                 Message msg = Message.obtain(null, what);
@@ -192,9 +195,11 @@ public class ProcessManager {
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
             LogUtil.d(TAG, "onServiceConnected:" + name);
-            serviceMessenger = new Messenger(service);
-            ReportManager.getInstance().reportLoginInfo();
-            resendPendingMessages();
+            synchronized (ProcessManager.this) {
+                serviceMessenger = new Messenger(service);
+                ReportManager.getInstance().reportLoginInfo();
+                resendPendingMessages();
+            }
         }
 
         @Override

@@ -336,6 +336,7 @@ public class QrCodeGen extends BaseActivity {
     public Bitmap drawHeader() {
 
         Bitmap head = null;
+        boolean sharedHead = false;
 
         final int mHeadWidth;
         if ((mChatType == 644 || mChatType == 643)) {
@@ -364,6 +365,7 @@ public class QrCodeGen extends BaseActivity {
             if (DefaultHeaderResources.isDefaultHeader(fileNamePrefix)) {
                 BitmapDrawable drawable = (BitmapDrawable) getDrawableCompat(DefaultHeaderResources.getDrawableId(fileNamePrefix));
                 head = drawable.getBitmap();
+                sharedHead = true;
             } else {
                 String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                 File f = new File(fp);
@@ -397,6 +399,7 @@ public class QrCodeGen extends BaseActivity {
                 if (DefaultHeaderResources.isDefaultHeader(fileNamePrefix)) {
                     BitmapDrawable drawable = (BitmapDrawable) getDrawableCompat(DefaultHeaderResources.getDrawableId(fileNamePrefix));
                     head = drawable.getBitmap();
+                    sharedHead = true;
                 } else {
                     String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                     File f = new File(fp);
@@ -433,6 +436,7 @@ public class QrCodeGen extends BaseActivity {
                 if (DefaultHeaderResources.isDefaultHeader(fileNamePrefix)) {
                     BitmapDrawable drawable = (BitmapDrawable) getDrawableCompat(DefaultHeaderResources.getDrawableId(fileNamePrefix));
                     head = drawable.getBitmap();
+                    sharedHead = true;
                 } else {
                     String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                     File f = new File(fp);
@@ -483,6 +487,7 @@ public class QrCodeGen extends BaseActivity {
                 if (DefaultHeaderResources.isDefaultHeader(corpHeadName)) {
                     BitmapDrawable drawable = (BitmapDrawable) getDrawableCompat(DefaultHeaderResources.getDrawableId(corpHeadName));
                     head = drawable.getBitmap();
+                    sharedHead = true;
                 } else {
                     String fp = ImageCachePathUtil.resolveMediaPath(corpHeadName + ".png");
                     File f = new File(fp);
@@ -552,8 +557,12 @@ public class QrCodeGen extends BaseActivity {
             // The crop radius is half of hw_1.
             Bitmap centerRectHeadNew = ImageUtil.getRoundedBitmap(headNew,
                     (int) (getResources().getDimension(R.dimen.hw_1) / 2f));
-            head.recycle();
-            headNew.recycle();
+            if (!sharedHead) {
+                head.recycle();
+            }
+            if (headNew != head) {
+                headNew.recycle();
+            }
             head = centerRectHeadNew;
         }
         return head;

@@ -234,7 +234,7 @@ public class RetrievePwdActivity extends TitleBarActivity {
         super.onFocusChange(v, hasFocus);
         switch (v.getId()) {
 
-            case R.id.text_phone_number:
+            case R.id.edit_dynamic_pwd:
                 HiViewUtils.setClearBtnVisibility(btnClearDynamicPwd, textDynamicPwd);
                 break;
 

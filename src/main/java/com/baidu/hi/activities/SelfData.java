@@ -671,7 +671,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
 
     @Override
     public void initListener(Context mContext) {
-        userinfoSignatureTextView.setOnClickListener(v -> IntentUtil.startPersonalDataEdit(SelfData.this, DISPLAYNAME_CHANGE_LISTENER));
+        userinfoSignatureTextView.setOnClickListener(v -> IntentUtil.startPersonalDataEdit(SelfData.this, mDisplaynameChangeDisplay));
         userInfoSignLayout.setOnClickListener(v -> IntentUtil.startPersonalDataEdit(SelfData.this, mDisplaynameChangeDisplay));
         userInfoQrLayout.setOnClickListener(v -> gotoQrCodeGenActivity());
         if (MiscToggles.isModifyPersonalInformationEnabled()) {
@@ -864,6 +864,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         RoundingParams roundingParams = headerImgIv.getHierarchy().getRoundingParams();
         if (roundingParams != null) {
             roundingParams.setBorder(Color.parseColor("#eef1f4"), getResources().getDimension(R.dimen.px_3));
+            headerImgIv.getHierarchy().setRoundingParams(roundingParams);
         }
 
         if (headerHonorImageView != null) {

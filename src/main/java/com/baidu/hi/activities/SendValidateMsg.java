@@ -214,6 +214,7 @@ public class SendValidateMsg extends BaseActivity {
     public void sendAddCommand() {
         if (verifyResponse == null || imId <= 0 || validateMsg == null) {
             LogUtil.e(TAG, "AddBlacked::sendAddCommand parameters error. " + verifyResponse + "|" + imId);
+            isClick = true;
             return;
         }
         LogUtil.d(TAG, "AddBlacked::sendAddCommand: " + imId);

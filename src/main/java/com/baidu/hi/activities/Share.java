@@ -234,7 +234,7 @@ public class Share extends BaseActivity {
         String shareText = null;
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
             ClipData.Item item = intent.getClipData().getItemAt(0);
-            if (item != null && !item.toString().equals("null")) {
+            if (item != null && item.getText() != null) {
                 shareText = String.valueOf(item.getText());
             } else {
                 shareText = "";

@@ -413,7 +413,9 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             // 标示重置
             isFromDeptFlag = false;
             DepartmentEntity dept = mGroupDepartmentEntities.get(groupPosition);
-            mDepartmentEntity = dept;
+            if (dept.getViewType() == 1) {
+                mDepartmentEntity = dept;
+            }
             mContactTreeAdapter.setSelectedIds(changeSelectedIdToSelectedIds(selectedIds));
             if (dept.getViewType() == 1) {
                 // Navigation needs the loaded department list. With none, the click falls through
@@ -428,10 +430,11 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 }
             } else if (dept.getViewType() == 0) {
                 if (!mContactListView.isGroupExpanded(groupPosition)) {
-                    // The fetch uses the root department's version, id and corp id, not those of
+                    // The fetch uses the current department's version, id and corp id, not those of
                     // the clicked group.
+                    DepartmentEntity current = mDepartmentEntity != null ? mDepartmentEntity : rootDepartmentEntity;
                     EmployeeLogic.getInstance().fetchDeptEmployees(1, 1, PAGE_SIZE,
-                            rootDepartmentEntity.getVersion(), rootDepartmentEntity.getDepartmentId(), rootDepartmentEntity.getCorpId());
+                            current.getVersion(), current.getDepartmentId(), current.getCorpId());
                 }
             }
             return false;
@@ -989,6 +992,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 if(entityType == 1) {
                     if(FriendLogic.getInstance().isSameOrProxyUser(id, item.getFriend().imId)) {
                         friendItems.remove(index);
+                        break;
                     }
                 }
             }
@@ -1212,8 +1216,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 return;
             }
             long deptId = event.getDeptId();
-            // The corp id passed to the staff query here is the account's user id, not the
-            // department's corp id.
+            // getUserId gives the account's corp id (not the imid), which the staff query uses.
             long companyId = AccountManager2.getInstance().getUserId();
             hideLoadingCirle();
             switch (event.getCode()) {
@@ -1259,9 +1262,10 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                     }
                     HiApplication.getInstance().runOnUIThread(() -> {
                         // The direct-staff group is always kept at index 0 of both group and child
-                        // lists. An existing view type 0 group is replaced in both lists together,
+                        // lists. An existing view type 0 or 2 group is replaced in both lists together,
                         // so group and child indexes stay paired.
-                        if (mGroupDepartmentEntities.size() > 0 && mGroupDepartmentEntities.get(0).getViewType() == 0) {
+                        if (mGroupDepartmentEntities.size() > 0 && (mGroupDepartmentEntities.get(0).getViewType() == 0
+                                || mGroupDepartmentEntities.get(0).getViewType() == 2)) {
                             mGroupDepartmentEntities.remove(0);
                             mChildDepartmentEntities.remove(0);
                         }

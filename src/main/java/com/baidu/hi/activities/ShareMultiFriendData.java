@@ -257,7 +257,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
     }
 
     private void initUIMode(final int CharacterStatus) {
-        if (null == friend) {
+        if (null == friend && CharacterStatus != CHARACTERSTATUS_NO_DB) {
             return;
         }
         // Friend, corp stranger and normal stranger all render identically. Only

@@ -140,6 +140,9 @@ public class ShareMultiGroupMembers extends DialogActivity {
      * each one that finishes replaces the list.
      */
     private synchronized void updateGroupMember() {
+        if (group == null) {
+            return;
+        }
         new MemberLoadTask(group, this).execute();
     }
 

@@ -33,8 +33,10 @@ public class ShareMultiHeadersDetail extends DialogActivity {
         back.setOnClickListener((View v) -> onBackPressed());
         // Position and id are passed unchanged to ShareDispatcher.openChatDetail. The type
         // argument is not used.
-        adapter.setOnItemClickListener((View view, int position, long id, int type) ->
-                ShareDispatcher.openChatDetail(position, id, ShareMultiHeadersDetail.this));
+        if (adapter != null) {
+            adapter.setOnItemClickListener((View view, int position, long id, int type) ->
+                    ShareDispatcher.openChatDetail(position, id, ShareMultiHeadersDetail.this));
+        }
     }
 
     @Override

@@ -538,9 +538,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
     private void initPublicAccountView(boolean isAllToInit) {
         RelativeLayout groupsLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.share_target_tab_public_account, null);
         scrollViews.addView(groupsLayout);
-        if (publicAccountListView == null) {
-            publicAccountListView = groupsLayout.findViewById(R.ViewIds.list_public);
-        }
+        publicAccountListView = groupsLayout.findViewById(R.ViewIds.list_public);
         publicAccountTabView.setVisibility(View.VISIBLE);
 
         if (noPublicAccount == null) {
@@ -1304,8 +1302,10 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
         select(sort.getSelectedId(), sort.getType());
         sort.setSelected(true);
         if (sort.getType() == 1) {
-            teamAdapter.updateSelection(sort);
-            teamAdapter.notifyDataSetChanged();
+            if (teamAdapter != null) {
+                teamAdapter.updateSelection(sort);
+                teamAdapter.notifyDataSetChanged();
+            }
 
             // For a corp manager, a selected user who is not found in the corp has the employee
             // record refreshed. Ids of zero or below are skipped.
@@ -1319,7 +1319,9 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
         } else if ((sort.getType() == 2) ||
                 (sort.getType() == 6)) {
             GroupListFragment fragment = groupListFragment;
-            fragment.getGroupAdapter().updateSelectionById(sort);
+            if (fragment != null && fragment.getGroupAdapter() != null) {
+                fragment.getGroupAdapter().updateSelectionById(sort);
+            }
         } else if (sort.getType() == 7) {
             publicAccountAdapter.syncSelection(sort);
             publicAccountAdapter.notifyDataSetChanged();
@@ -1352,13 +1354,13 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
                     if (copyArray.keyAt(index) != 1) {
                         continue;
                     }
-                    List<ShareContactsSelectSort> selectSorts = teamAdapter.getSelectionsForTeam(selectedId);
+                    List<ShareContactsSelectSort> selectSorts = teamAdapter != null ? teamAdapter.getSelectionsForTeam(selectedId) : null;
                     // Ids in the preselected list are marked fixed on every entry created for them
                     // here.
                     boolean isEnabled = FriendLogic.getInstance().containsUser(mSelectParameters.getPreselectedIds(), selectedId);
                     // One id can have several entries, one per team it appears in. Each entry is
                     // checked, but a header is only added while none exists for that id yet.
-                    if (!selectSorts.isEmpty()) {
+                    if (selectSorts != null && !selectSorts.isEmpty()) {
                         for (ShareContactsSelectSort selectSort : selectSorts) {
                             selectSort.setSelected(true);
                             selectSort.setFixed(isEnabled);
@@ -1370,7 +1372,8 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
                         }
                     } else if (selectPresenter.findHeaderViewBySelectedId(selectedId) == null) {
                         //因为是在content上选中的，但是list中没有内容可更新，所以需要生成将内容头部加入容器中
-                        String md5Head = FriendLogic.getInstance().getCachedFriendSync(selectedId).getHeadMd5();
+                        String md5Head = FriendLogic.getInstance().getCachedFriendSync(selectedId) != null
+                                ? FriendLogic.getInstance().getCachedFriendSync(selectedId).getHeadMd5() : null;
                         ShareContactsSelectSort sort = new ShareContactsSelectSort(selectedId, copyArray.keyAt(index), md5Head);
                         sort.setSelected(true);
                         sort.setFixed(isEnabled);

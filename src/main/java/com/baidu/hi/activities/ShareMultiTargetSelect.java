@@ -434,7 +434,11 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                         if (okrSelectedIds == null) {
                             okrSelectedIds = new ArrayList<>();
                         }
-                        okrSelectedIds.add(conversation.getOppositeUid());
+                        if (conversation.isNeedRefresh()) {
+                            okrSelectedIds.add(conversation.getOppositeUid());
+                        } else {
+                            okrSelectedIds.remove(Long.valueOf(conversation.getOppositeUid()));
+                        }
                     }
                 }
             }
@@ -989,7 +993,8 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
 
                 // Loads the next page only when scrolling has stopped with the last adapter row
                 // visible, e.g. 20 rows and lastVisibleItem 19.
-                if (scrollState == SCROLL_STATE_IDLE && (lastVisibleItem + 1) == cListView.getAdapter().getCount()) {
+                if (mSelectParameters != null && mSelectParameters.getOffset() == 1
+                        && scrollState == SCROLL_STATE_IDLE && (lastVisibleItem + 1) == cListView.getAdapter().getCount()) {
                     if (okrItems != null) {
                         LogUtil.d(TAG, "加载OKR数据 --上拉加载-- currentPage:" + currentPage);
                     }
@@ -1106,7 +1111,6 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
             // type's list is also copied into this activity's selectedIds.
             SparseArray<List<Long>> newSelectedIds = selectedIds.clone();
             for (int i = 0; i < newSelectedIds.size(); i++) {
-                ShareMultiTargetSelect.this.selectedIds.put(newSelectedIds.keyAt(i), newSelectedIds.valueAt(i));
                 Iterator<Long> it = newSelectedIds.valueAt(i).iterator();
                 while (it.hasNext()) {
                     Long imId = it.next();
@@ -1129,11 +1133,15 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                         case 2:
                         case 6:
                             group = GroupLogic.getInstance().loadGroupFromDb(imId);
-                            headMd5 = Group.formatHeadFileName(group.head);
+                            if (null != group) {
+                                headMd5 = Group.formatHeadFileName(group.head);
+                            }
                             break;
                         case 7:
                             publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(imId);
-                            headMd5 = publicAccount.getPicURL();
+                            if (null != publicAccount) {
+                                headMd5 = publicAccount.getPicURL();
+                            }
                             break;
                         default:
                             break;
@@ -1167,6 +1175,9 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                 conversationListAdapter.notifyDataSetChanged();
                 handler.removeMessages(131076);
                 handler.sendEmptyMessage(131077);
+                for (int i = 0; i < newSelectedIds.size(); i++) {
+                    ShareMultiTargetSelect.this.selectedIds.put(newSelectedIds.keyAt(i), newSelectedIds.valueAt(i));
+                }
                 for (ContactsSelectHeaderWapper childView : childViews) {
                     if (childView.getConversation() != null && selectPresenter != null) {
                         selectPresenter.setImageHeaderByConversation(childView);

@@ -527,7 +527,9 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
         public void onClick(View v) {
             // A null id map is what signals cancel here. The second activity and this one are then
             // both closed.
-            selectActivity.onSelectFinish(new Activity[]{ShareTargetNewConversationForEmployee.this}, null);
+            if (null != selectActivity) {
+                selectActivity.onSelectFinish(new Activity[]{ShareTargetNewConversationForEmployee.this}, null);
+            }
             if (null != getSecondActivity()) {
                 getSecondActivity().finish();
             }

@@ -155,7 +155,7 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
                 // The keyword travels in the message. This path matches it against the contact
                 // adapter again on the UI thread before building the matcher.
                 case SearchLogic.SEARCH_LOCAL:
-                    if (adapter != null) {
+                    if (adapter != null && searchList != null) {
                         String words = msg.getData().getString("words");
                         HashMap<Integer, HashMap<String, String>> searchOtherList = adapter
                                 .searchWord(words);
@@ -209,7 +209,7 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
                 // This path gets the match map already built, under "searchmap", and only turns it
                 // into a matcher.
                 case SearchLogic.SHOW_DATA:
-                    if (adapter != null) {
+                    if (adapter != null && searchList != null) {
                         globalSerachMatcher = Search.getInstance(0)
                                 .searchLocalWords2(
                                         (HashMap<Integer, HashMap<String, String>>) msg.getData()
@@ -393,6 +393,18 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
         super.onDestroy();
         // Unregistering stops staff search and auth events from reaching a destroyed activity.
         HiApplication.getEventBus().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (searchStaffsTimer != null) {
+            searchStaffsTimer.cancel();
+        }
+        if (teamCursor != null) {
+            teamCursor.close();
+        }
+        if (groupCursor != null) {
+            groupCursor.close();
+        }
     }
 
     @Override
@@ -526,8 +538,8 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
 
     @Override
     protected void initParam(Context context) {
-        // "parameters" is optional here. select and the public account click read it later, so
-        // both expect it to be present.
+        // "parameters" is optional here. select and the public account click read it later, and
+        // select skips the hand-back when it is absent.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getParcelable("parameters") != null) {
@@ -1012,7 +1024,8 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
 
         // The result is handed back only for select type 1 and only when a SelectActivity was
         // found in initParam. Otherwise the selection is just recorded.
-        if (mSelectParameters.getSelectType() == 1 && selectActivity != null) {
+        if (mSelectParameters != null && mSelectParameters.getSelectType() == 1
+                && selectActivity != null) {
             Activity[] activities = new Activity[]{ShareTargetNewConversationForGeneral.this};
             selectActivity.onSelectFinish(activities, selectedIds);
         }

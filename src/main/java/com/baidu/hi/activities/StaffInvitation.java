@@ -518,6 +518,7 @@ public class StaffInvitation extends BaseActivity implements EmployeeLogic.Invit
 
     @Override
     public void onDestroy() {
+        endLoading(false);
         super.onDestroy();
         HiApplication.getInstance().ottoEventUnregister(this);
     }

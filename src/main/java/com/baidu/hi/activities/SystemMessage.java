@@ -401,6 +401,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 // Group avatars apply only to display types above 6; lower types show the user
                 // avatar.
                 if (groupId != 0) {
+                    Object previousId = holder.avatarView.getTag(R.id.tag_imageview_id);
                     holder.avatarView.setTag(R.id.tag_imageview_id, groupId);
                     String newHeaderName = null;
                     if (group != null) {
@@ -411,7 +412,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                         holder.avatarView.setTag("0GROUP" + groupId);
                     } else {
                         Object headerTag = holder.avatarView.getTag(R.id.tag_imageview_header);
-                        Long newHeaderCode = (Long)holder.avatarView.getTag(R.id.tag_imageview_id);
+                        Long newHeaderCode = (Long)previousId;
                         newHeaderCode = (newHeaderCode == null) ? (long)0 : newHeaderCode;
                         // Reuses the header name cached on this view when no Group object is
                         // loaded, instead of sending another request.
@@ -785,6 +786,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 holder.groupContentText.setVisibility(View.VISIBLE);
                 holder.timeText.setVisibility(View.VISIBLE);
                 holder.statusText.setVisibility(View.INVISIBLE);
+                holder.actionButton.setVisibility(View.INVISIBLE);
                 holder.bodyText.setVisibility(View.VISIBLE);
                 holder.postscriptText.setVisibility(View.VISIBLE);
                 holder.timeText.setText(dateText);
@@ -858,6 +860,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
             case 15:
                 holder.timeText.setVisibility(View.VISIBLE);
                 holder.actionButton.setVisibility(View.INVISIBLE);
+                holder.statusText.setVisibility(View.INVISIBLE);
                 holder.bodyText.setVisibility(View.GONE);
                 holder.postscriptText.setVisibility(View.GONE);
                 holder.timeText.setText(dateText);
@@ -870,6 +873,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 holder.groupContentText.setVisibility(View.VISIBLE);
                 holder.timeText.setVisibility(View.VISIBLE);
                 holder.actionButton.setVisibility(View.INVISIBLE);
+                holder.statusText.setVisibility(View.INVISIBLE);
                 holder.bodyText.setVisibility(View.GONE);
                 holder.postscriptText.setVisibility(View.GONE);
                 String groupText = this.context.getResources().getString(R.string.group);
@@ -890,6 +894,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 holder.groupContentText.setVisibility(View.VISIBLE);
                 holder.timeText.setVisibility(View.VISIBLE);
                 holder.actionButton.setVisibility(View.INVISIBLE);
+                holder.statusText.setVisibility(View.INVISIBLE);
                 holder.bodyText.setVisibility(View.GONE);
                 holder.postscriptText.setVisibility(View.GONE);
                 holder.timeText.setText(dateText);

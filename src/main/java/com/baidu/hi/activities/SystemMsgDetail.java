@@ -717,8 +717,7 @@ public class SystemMsgDetail extends BaseActivity {
      * @param added 状态
      */
     private void showStatusJoinNotify(int added, long finishUid) {
-        // The rejected and ignored states treat finishUid 0 as the user's own action. The agreed
-        // state counts only an exact match with the signed-in user.
+        // The agreed, rejected and ignored states treat finishUid 0 as the user's own action.
         switch (added) {
             case 0:// 未处理状态
                 operationLayout.setVisibility(View.VISIBLE);
@@ -748,7 +747,7 @@ public class SystemMsgDetail extends BaseActivity {
             case 1:
                 operationLayout.setVisibility(View.GONE);
                 tvStatus.setVisibility(View.VISIBLE);
-                if (finishUid == AccountManager2.getInstance().getUserIdValue()) {
+                if (finishUid == AccountManager2.getInstance().getUserIdValue() || finishUid == 0) {
                     tvStatus.setText(R.string.agreed);
                 } else {
                     tvStatus.setText(R.string.other_manager_agreed);
@@ -826,6 +825,7 @@ public class SystemMsgDetail extends BaseActivity {
                     ignore.setVisibility(View.GONE);
                     agree.setVisibility(View.GONE);
                     chat.setVisibility(View.VISIBLE);
+                    chat.setOnClickListener(v -> chatWithContact(oppositeUid));
                 } else {
                     tvStatus.setText(R.string.agreed);
                 }

@@ -3,6 +3,7 @@ package com.baidu.hi.activities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -97,10 +98,10 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("StaticFieldLeak")
     private static ChatItemBase sChatListItem;
 
-    private static ChatInformation mChatInformation;
+    private ChatInformation mChatInformation;
     
     @SuppressLint("StaticFieldLeak")
-    private static ChatItemBase mChatListItem;
+    private ChatItemBase mChatListItem;
     public TextView mTextView;
     private ProgressBar mStatusConverting;
     private ImageView mStatusFailed;
@@ -194,8 +195,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         // Takes over the objects left by launch and clears the handoff fields, so a later launch
         // cannot see stale values. mChatInformation and mChatListItem stay set after this, and the
         // event handlers and onStop read them.
-        TextDetailActivity.mChatInformation = TextDetailActivity.sChatInformation;
-        TextDetailActivity.mChatListItem = TextDetailActivity.sChatListItem;
+        mChatInformation = TextDetailActivity.sChatInformation;
+        mChatListItem = TextDetailActivity.sChatListItem;
         TextDetailActivity.sChatInformation = null;
         TextDetailActivity.sChatListItem = null;
         displayMode = IntentUtil.readIntExtra(this, "detail_mode", 0);
@@ -285,7 +286,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                     case 0:
                         if (isContentVisible) {
                             final String selectedText = mContentView.getSelectedText();
-                            final CharSequence allText = mTextView.getText();
+                            final CharSequence allText = mContentView.getText();
                             if (null != selectedText && null != allText) {
                                 listener.onSelectionChanged(
                                         mContentView, selectedText, selectedText.equals(allText.toString()),
@@ -433,12 +434,12 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             // when a message was handed over.
             if (body == null && displayMode != 2) {
                 mContentView.setText(null);
-            } else if (TextDetailActivity.mChatInformation != null) {
+            } else if (mChatInformation != null) {
                 if (displayMode == 2) {
                     // Mode 2 renders the message through its markdown engine and ignores body, so
                     // the message engine must be a MarkdownEngine here. The rendered text also
                     // replaces asrText, which the long-press copy then uses.
-                    asrText = ((MarkdownEngine)TextDetailActivity.mChatInformation.getMsgEngine())
+                    asrText = ((MarkdownEngine)mChatInformation.getMsgEngine())
                             .getMarkdownSpanned(5);
                     mContentView.setText(asrText);
                     mContentView.setVisibility(View.VISIBLE);
@@ -447,8 +448,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                     mContentView.setSelectableTextWrapperListener(
                             new TextOnLongClick(this, mChatListItem, 1));
                 } else {
-                    setReplyContent(TextDetailActivity.mChatInformation);
-                    showSyriBex(TextDetailActivity.mChatInformation);
+                    setReplyContent(mChatInformation);
+                    showSyriBex(mChatInformation);
                 }
             }
         } else if (TextUtils.isEmpty(body)) {
@@ -507,7 +508,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         textView.setBackgroundResource(0);
         textView.setText(spanBuilder);
 
-        textView.setHighlightColor(android.R.color.transparent);
+        textView.setHighlightColor(Color.TRANSPARENT);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         linearLayout.addView(textView, new LinearLayout.LayoutParams(
@@ -535,7 +536,6 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         // for group 10. isMatches records that at least one was found, so the content aligns left.
         m = MessagePatterns.elriLorPattern.matcher(displayMsg);
         while (m.find()) {
-            addMainTextLayout(myInflate, mTextViewContainer, chatInformation, mChatListItem);
             // Add reply text somone part.
             String replyName = m.group(2);
             if (!TextUtils.isEmpty(replyName)) {
@@ -622,7 +622,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             textView.setBackgroundResource(0);
             textView.setText(spanBuilder);
 
-            textView.setHighlightColor(android.R.color.transparent);
+            textView.setHighlightColor(Color.TRANSPARENT);
             textView.setMovementMethod(
                     SelectableTextViewWrapper.SelectableLinkMovement.getInstance());
             textView.setTagForSelectableTextView(
@@ -646,16 +646,18 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     public void onMsgAttachmentEvent(MsgAttachmentChangedOttoEvent msgAttachmentChangedOttoEvent) {
         // Redraws the card only when the event is for the same chat type and chat id as the shown
         // message.
-        if (TextDetailActivity.mChatInformation.getMsgType() == msgAttachmentChangedOttoEvent.getChatType()
-                && TextDetailActivity.mChatInformation.getChatId() == msgAttachmentChangedOttoEvent.getChatId()) {
-            showSyriBex(TextDetailActivity.mChatInformation);
+        if (mChatInformation != null
+                && mChatInformation.getMsgType() == msgAttachmentChangedOttoEvent.getChatType()
+                && mChatInformation.getChatId() == msgAttachmentChangedOttoEvent.getChatId()) {
+            showSyriBex(mChatInformation);
         }
     }
 
     @Subscribe
     public void onDynamicContentsEvent(DCMsgContentsOttoEvent eventObj) {
-        ChatInformation chatInformation = TextDetailActivity.mChatInformation;
-        if ((chatInformation.getMsgType() == eventObj.getChatType()) && (chatInformation.getChatId() == eventObj.getChatId())
+        ChatInformation chatInformation = mChatInformation;
+        if (chatInformation != null
+                && (chatInformation.getMsgType() == eventObj.getChatType()) && (chatInformation.getChatId() == eventObj.getChatId())
                 && eventObj.getPersonalContents() != null) {
             // Only the first personal item with matching message keys is applied. The media list
             // is passed as a new list, not the event's own list. Card content is sent to the
@@ -1045,9 +1047,18 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // Puts the card that onStop handed back into this screen again.
+        if (dcRootView != null && mChatInformation != null) {
+            showSyriBex(mChatInformation);
+        }
+    }
+
+    @Override
     public void onStop() {
         // For a card not rendered by Flutter, the card view is handed back to its earlier parent
-        // when this screen stops. This clears the card view's current parent and requires
+        // when this screen stops. This removes the card view from its current parent and requires
         // latestParent to be a ConstraintLayout.
         if (syriBexLayout.getVisibility() == View.VISIBLE) {
             MsgEngine msgEngine = mChatInformation.getMsgEngine();
@@ -1056,7 +1067,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                     if (latestParent != null && dcRootView != null) {
                         ViewGroup parent = ((ViewGroup) dcRootView.getParent());
                         if (parent != null) {
-                            parent.removeAllViews();
+                            parent.removeView(dcRootView);
                         }
                         ((ConstraintLayout) latestParent).addView(dcRootView);
                     }

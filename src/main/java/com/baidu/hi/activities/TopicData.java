@@ -329,9 +329,9 @@ public class TopicData extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (!listItemClickable)
-                return;
             if (v instanceof ContactsSelectedHeaderContainer) {
+                if (!listItemClickable)
+                    return;
                 final ContactsSelectedHeaderContainer container = (ContactsSelectedHeaderContainer) v;
                 final int position = container.getPosition();
                 final int index = container.getIndex();
@@ -404,7 +404,7 @@ public class TopicData extends BaseActivity {
                 return;
             } else {
                 // After leaving the topic, only "view all members" still works.
-                if ((topic.unreadCount == 1) && (v.getId() != R.id.btn_view_all_member)) {
+                if (topic != null && (topic.unreadCount == 1) && (v.getId() != R.id.btn_view_all_member)) {
                     Utils.showToast(R.string.topic_has_been_exit);
                     return;
                 }
@@ -562,11 +562,11 @@ public class TopicData extends BaseActivity {
                     if (bundle != null) {
                         topic_id = bundle.getLong("topic_id");
                         String topic_name = bundle.getString("topic_name");
-                        if (topic_id != 0 && StringCheckUtils.isNotEmpty(topic_name)) {
+                        if (topic_id != 0 && topic_id == imid && topic != null && StringCheckUtils.isNotEmpty(topic_name)) {
                             topic.displayName = topic_name;
                             updateTopicName();
                         }
-                    } else if (topic_id > 0) {
+                    } else if (topic_id > 0 && topic_id == imid) {
                         topic = TopicLogic.getInstance().getTopic(topic_id);
                         updateWatermarkSet();
                     }
@@ -584,12 +584,14 @@ public class TopicData extends BaseActivity {
                     break;
                 case 12388:
                     //更新群信息 成功
-                    topic = TopicLogic.getInstance().getTopic((Long) msg.obj);
-                    if (topic != null) {
-                        ownerId = topic.ownerId;
-                        isTopicOwner = (ownerId == AccountManager2.getInstance().getUserIdValue());
-                        updateWatermarkSet();
-                        updateTopicMember();
+                    if (msg.obj != null && ((Long) msg.obj == imid)) {
+                        topic = TopicLogic.getInstance().getTopic(imid);
+                        if (topic != null) {
+                            ownerId = topic.ownerId;
+                            isTopicOwner = (ownerId == AccountManager2.getInstance().getUserIdValue());
+                            updateWatermarkSet();
+                            updateTopicMember();
+                        }
                     }
                     break;
                 case 12419:
@@ -611,7 +613,7 @@ public class TopicData extends BaseActivity {
                     }
                     // 继续执行下面的重新读取群信息
                 case 65540:
-                    topic = TopicLogic.getInstance().getTopic(topic.tid);
+                    topic = TopicLogic.getInstance().getTopic(imid);
                     updateWatermarkSet();
                     break;
                 case 12360:
@@ -888,10 +890,10 @@ public class TopicData extends BaseActivity {
 
         @Override
         protected void onPostExecute(ArrayList<ContactsSelectSort[]> result) {
-            mContactsSelectSortArray = result;
             // An empty result keeps the current rows and leaves clicks disabled. This means
             // placeholders stay until at least one member is known.
-            if ((topic != null) && (topic.createTime > 0) && (mContactsSelectSortArray.size() > 0)) {
+            if ((topic != null) && (topic.createTime > 0) && (result.size() > 0)) {
+                mContactsSelectSortArray = result;
                 mTopicDataAdapter.setData(mContactsSelectSortArray);
                 listItemClickable = true;
             }

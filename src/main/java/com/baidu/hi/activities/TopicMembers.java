@@ -672,7 +672,7 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
                 if (showName == null && friend != null) {
                     showName = friend.getDisplayName();
                 }
-                String message = getString(R.string.topic_transfer_tip, showName.replace("\n", ""));
+                String message = getString(R.string.topic_transfer_tip, showName == null ? "" : showName.replace("\n", ""));
                 DialogManager.getInstance().showConfirmDialog("", message, getString(R.string.button_confirm), getString(R.string.button_cancel),
                         new DialogManager.ConfirmCallback() {
                             @Override

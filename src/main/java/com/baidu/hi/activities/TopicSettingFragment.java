@@ -58,7 +58,7 @@ public class TopicSettingFragment extends GroupSettingFragment {
                 default:
                     break;
             }
-            super.handleMessage(msg);
+            TopicSettingFragment.super.getHandler().handleMessage(msg);
         }
 
     };

@@ -330,6 +330,10 @@ public class UpdateRobotInfoActivity extends BaseActivity {
         gid = this.getIntent().getLongExtra("group_id", 0);
         agentId = this.getIntent().getLongExtra("agent_id", 0);
         robotImid = this.getIntent().getLongExtra("robot_imid", 0);
+        viewModel.getRobotHead().removeObservers(this);
+        viewModel.getName().removeObservers(this);
+        viewModel.getUseDes().removeObservers(this);
+        viewModel.getAddedGroupNum().removeObservers(this);
         initShow();
     }
 }

@@ -266,9 +266,9 @@ public class WebJoinBookMeetingActivity extends DialogActivity {
             }
 
             if(StringCheckUtils.isNonBlankString(uri.getQueryParameter("topic_id"))) {
-                // Parsed as int and then widened, so a topic_id above 2147483647 throws and ends
+                // Parsed as long to match the field. A non-numeric topic_id throws and ends
                 // in the catch below.
-                topicId = Integer.parseInt(uri.getQueryParameter("topic_id"));
+                topicId = Long.parseLong(uri.getQueryParameter("topic_id"));
             }
 
             if(StringCheckUtils.isNonBlankString(uri.getQueryParameter("op"))) {
@@ -335,7 +335,7 @@ public class WebJoinBookMeetingActivity extends DialogActivity {
         }
 
         String uriString = data.toString();
-        LogUtil.voipWarning(TAG, "uri = " + uriString);
+        LogUtil.voipWarning(TAG, "uri = " + uriString.replaceAll("([?&]pin=)[^&#]*", "$1***"));
         // The live scheme is recognized by a substring match. Every other URI is treated as a
         // booking link.
         if (uriString.contains("examplechat" + "://voip-live?") || uriString.contains("examplecorp" + "://voip-live?")) {

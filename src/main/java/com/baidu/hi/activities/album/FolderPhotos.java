@@ -46,6 +46,7 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.ImgVideoCompressReport;
 import com.baidu.hi.widget.HiActionBar;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.io.File;
@@ -216,7 +217,7 @@ public class FolderPhotos extends BaseActivity {
             if (!TextUtils.isEmpty(path)) {
                 FileUtil2.deleteFile(path);
                 Uri uri = Uri.fromFile(new File(path));
-                FrescoImageLoader.getInstance().preloadUri(uri);
+                Fresco.getImagePipeline().evictFromCache(uri);
             }
 
             ImageUtil.deleteImageAsync(getContentResolver(), photo.photoId, "name", "desc");

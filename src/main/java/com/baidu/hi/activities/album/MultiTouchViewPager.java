@@ -36,6 +36,7 @@ public class MultiTouchViewPager extends ViewPager {
                 requestDisallowInterceptTouchEvent(true);
                 return result;
             } catch (Exception e) {
+                requestDisallowInterceptTouchEvent(true);
                 LogUtil.e(TAG, "", e);
                 return false;
             }

@@ -174,8 +174,11 @@ public class PhotoFolders extends BaseActivity {
         // ListView updates on the UI thread.
         TaskExecutor.getInstance().execute(() -> {
             PhotoCacheUtil instance = PhotoCacheUtil.getInstance();
-            folders.addAll(instance.getPhotoFolders(PhotoFolders.this, matchType));
-            folderList.post(() -> folderAdapter.notifyDataSetChanged());
+            final List<PhotoFolder> loaded = new ArrayList<>(instance.getPhotoFolders(PhotoFolders.this, matchType));
+            folderList.post(() -> {
+                folders.addAll(loaded);
+                folderAdapter.notifyDataSetChanged();
+            });
         });
     }
 

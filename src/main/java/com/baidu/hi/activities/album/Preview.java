@@ -132,10 +132,12 @@ public class Preview extends BaseActivity implements View.OnClickListener {
 
         if (photoView != null) {
             Drawable tmpDrawable = photoView.getDrawable();
-            // Only BitmapDrawable bitmaps are recycled here; a GifDrawable is left as is.
+            // BitmapDrawable bitmaps and GifDrawable native buffers are recycled here.
             if (tmpDrawable != null && tmpDrawable instanceof BitmapDrawable) {
                 Bitmap tmpBmp = ((BitmapDrawable) tmpDrawable).getBitmap();
                 tmpBmp.recycle();
+            } else if (tmpDrawable instanceof GifDrawable) {
+                ((GifDrawable) tmpDrawable).recycle();
             }
         }
     }

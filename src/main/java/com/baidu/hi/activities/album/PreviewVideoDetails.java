@@ -251,6 +251,7 @@ public class PreviewVideoDetails extends BaseActivity {
                                                         trans.setCallback(TaskExecutor.getInstance());
                                                         TaskExecutor.getInstance().submit(trans);
                                                     }
+                                                    initViewsAccordingToParams(chatInfo.getMsgDbId(), chatInfo.getMsgType());
                                                     return true;
                                                 }
 
@@ -269,6 +270,7 @@ public class PreviewVideoDetails extends BaseActivity {
                                 trans.setCallback(TaskExecutor.getInstance());
                                 TaskExecutor.getInstance().submit(trans);
                             }
+                            initViewsAccordingToParams(chatInfo.getMsgDbId(), chatInfo.getMsgType());
                         }
                     }
                 }
@@ -376,10 +378,10 @@ public class PreviewVideoDetails extends BaseActivity {
             if (!TextUtils.isEmpty(event.videoPath) && new File(event.videoPath).exists()) {
                 // The player is launched only while the screen is in the foreground. The path is
                 // written back so that a later tap plays it instead of downloading again.
+                if (videoEntity != null) {
+                    videoEntity.originalVideoUrl = event.videoPath;
+                }
                 if (showNotification) {
-                    if (videoEntity != null) {
-                        videoEntity.originalVideoUrl = event.videoPath;
-                    }
                     SystemIntentUtil.startPlayMedia(PreviewVideoDetails.this, event.videoPath, "video/mp4");
                 }
             }

@@ -214,7 +214,7 @@ public class PhotoFoldersView extends FrameLayout {
     }
 
     public void setFolders(List<PhotoFolder> folderList) {
-        this.folders = folderList;
+        updateFoldersData(folderList);
     }
 
     public void setCurFolderInfo(CurFolderInfo curFolderInfo) {

@@ -134,6 +134,8 @@ public class AddGroupByQueryListAdapter extends RecyclerView.Adapter<AddGroupByQ
             if (memberNum > 0) {
                 numView.setVisibility(View.VISIBLE);
                 numView.setText(context.getString(R.string.topic_member_num, memberNum));
+            } else {
+                numView.setVisibility(View.GONE);
             }
             avatarView.setTag(R.ViewIds.tag_imageview_id, gid);
 

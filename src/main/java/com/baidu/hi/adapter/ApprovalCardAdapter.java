@@ -1,6 +1,7 @@
 package com.baidu.hi.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,10 @@ public class ApprovalCardAdapter extends BaseAdapter {
         public View forthLine;
         public TextView forthLineKey;
         public TextView forthLineValue;
+        public ColorStateList firstLineValueColor;
+        public ColorStateList secondLineValueColor;
+        public ColorStateList thirdLineValueColor;
+        public ColorStateList forthLineValueColor;
         public TextView deleteText;
         public ImageView deleteIcon;
     }
@@ -194,6 +199,10 @@ public class ApprovalCardAdapter extends BaseAdapter {
             holder.forthLine = view.findViewById(R.ViewIds.forth_line);
             holder.forthLineKey = view.findViewById(R.ViewIds.forth_line_key);
             holder.forthLineValue = view.findViewById(R.ViewIds.forth_line_value);
+            holder.firstLineValueColor = holder.firstLineValue.getTextColors();
+            holder.secondLineValueColor = holder.secondLineValue.getTextColors();
+            holder.thirdLineValueColor = holder.thirdLineValue.getTextColors();
+            holder.forthLineValueColor = holder.forthLineValue.getTextColors();
             holder.deleteIcon = view.findViewById(R.ViewIds.delete_icon);
             holder.deleteText = view.findViewById(R.ViewIds.delete_text);
             view.setTag(holder);
@@ -240,6 +249,8 @@ public class ApprovalCardAdapter extends BaseAdapter {
             // Only a valueHighlight of exactly 1 changes the value color, to C_7.
             if(textHighlight ==1){
                 holder.firstLineValue.setTextColor(context.getResources().getColor(R.color.C_7,null));
+            } else {
+                holder.firstLineValue.setTextColor(holder.firstLineValueColor);
             }
         }else{
             holder.firstLine.setVisibility(View.GONE);
@@ -257,6 +268,8 @@ public class ApprovalCardAdapter extends BaseAdapter {
             int textHighlight = firstJson.optInt("valueHighlight",0);
             if(textHighlight ==1){
                 holder.secondLineValue.setTextColor(context.getResources().getColor(R.color.C_7,null));
+            } else {
+                holder.secondLineValue.setTextColor(holder.secondLineValueColor);
             }
         }else{
             holder.secondLine.setVisibility(View.GONE);
@@ -274,6 +287,8 @@ public class ApprovalCardAdapter extends BaseAdapter {
             int textHighlight = firstJson.optInt("valueHighlight",0);
             if(textHighlight ==1){
                 holder.thirdLineValue.setTextColor(context.getResources().getColor(R.color.C_7,null));
+            } else {
+                holder.thirdLineValue.setTextColor(holder.thirdLineValueColor);
             }
         }else{
             holder.thirdLine.setVisibility(View.GONE);
@@ -291,6 +306,8 @@ public class ApprovalCardAdapter extends BaseAdapter {
             int textHighlight = firstJson.optInt("valueHighlight",0);
             if(textHighlight ==1){
                 holder.forthLineValue.setTextColor(context.getResources().getColor(R.color.C_7,null));
+            } else {
+                holder.forthLineValue.setTextColor(holder.forthLineValueColor);
             }
         }else{
             holder.forthLine.setVisibility(View.GONE);

@@ -550,6 +550,7 @@ public class ChatListAdapter extends BaseAdapter implements AbsListView.OnScroll
                     originMessage = messages.get(lastPos);
                 }
                 if (originMessage == null || originMessage.getFuncId() != message.getFuncId()) {
+                    ((ViewGroup) convertView).removeAllViews();
                     holder = createViewHolder(parent.getContext(), position);
                     if (holder == null) {
                         return null;
@@ -564,6 +565,7 @@ public class ChatListAdapter extends BaseAdapter implements AbsListView.OnScroll
             }
         } else {
             if (convertView != null) {
+                scrollListeners.remove(convertView.getTag());
                 ((ViewGroup) convertView).removeAllViews();
             }
             holder = createViewHolder(parent.getContext(), position);

@@ -73,8 +73,10 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
                 && rhs.getInitials().equals("@")) {
             if (lhs.getSortIndex() > rhs.getSortIndex()) {
                 return -1;
-            } else {
+            } else if (lhs.getSortIndex() < rhs.getSortIndex()) {
                 return 1;
+            } else {
+                return 0;
             }
         } else {
             return lhs.getInitials().compareTo(rhs.getInitials());
@@ -159,11 +161,11 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the raw first char code, for example 65 for "A", without upper-casing. Null or
+        // Returns the upper-cased first char code, for example 65 for "A" or "a". Null or
         // empty letters give -1.
         String str = mData.get(position).getInitials();
         if (str != null && str.length() > 0) {
-            return str.charAt(0);
+            return str.toUpperCase(Locale.getDefault()).charAt(0);
         }
         return -1;
     }

@@ -89,9 +89,11 @@ public class FaceToFaceMembersAdapter extends BaseAdapter {
         String name = member.getUsername();
         String headMd5 = member.getAvatarMd5();
 
-        // A blank name leaves the view's current text unchanged.
+        // A blank name clears the view's text.
         if (StringCheckUtils.isNonBlankString(name)) {
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
 
         // Both a null and the literal text "null" count as no avatar and show the default icon.

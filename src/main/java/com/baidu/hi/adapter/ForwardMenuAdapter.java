@@ -139,11 +139,13 @@ public class ForwardMenuAdapter extends RecyclerView.Adapter<ForwardMenuAdapter.
             text.setText(name);
 
             int drawableInt = item.getNotificationIcon();
-            // Only a positive id sets a drawable. Zero or a negative value leaves the view's
-            // current image in place.
+            // Only a positive id sets a drawable. Zero or a negative value clears the view's
+            // current image.
             if (drawableInt > 0) {
                 Drawable drawable = DrawableUtils.getDrawable(context,drawableInt);
                 notificationIcon.setImageDrawable(drawable);
+            } else {
+                notificationIcon.setImageDrawable(null);
             }
 
             switch (position){

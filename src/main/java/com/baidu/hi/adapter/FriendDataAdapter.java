@@ -156,10 +156,10 @@ public class FriendDataAdapter extends BaseAdapter {
             // contact
             final ContactsSelectSort[] sorts = sortGroups.get(position);
             // holder.views gets one cell per sort of the group the row is created for, and a
-            // recycled row keeps that cell count.
+            // recycled row is reused only when its cell count matches.
             final int length = sorts.length;
             HeaderHolder holder;
-            if (contactView == null) {
+            if (contactView == null || ((HeaderHolder) contactView.getTag()).views.length != length) {
                 holder = new HeaderHolder();
                 final LinearLayout linearLayout = new LinearLayout(context);
 

@@ -19,6 +19,7 @@ import com.baidu.hi.utils.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for a list of single switch rows. It keeps its own copy of the beans, filled in the
@@ -48,6 +49,7 @@ public class FunControlSwitchSingleAdapter extends RecyclerView.Adapter<FunContr
     public void bind(FunControlSwitchSingleBean bean) {
       this.nameView.setText(bean.getName());
       this.commentView.setText(bean.getComment());
+      this.switchView.setOnCheckedChangeListener(null);
       this.switchView.setChecked(bean.isCheck());
       // The callback reports the bean bound here and the new state. The bean itself is not updated
       // here.
@@ -63,6 +65,8 @@ public class FunControlSwitchSingleAdapter extends RecyclerView.Adapter<FunContr
   public final List<FunControlSwitchSingleBean> items = new ArrayList<>();
 
   public final SwitchListener listener;
+
+  private int maxScheduledGeneration;
 
   public FunControlSwitchSingleAdapter(@NonNull List<FunControlSwitchSingleBean> items, @NonNull SwitchListener listener) {
     this.items.addAll(items);
@@ -92,14 +96,22 @@ public class FunControlSwitchSingleAdapter extends RecyclerView.Adapter<FunContr
    * The diff runs on the TaskExecutor thread, and its result is applied back on the UI thread.
    */
   public void updateData(@NonNull List<FunControlSwitchSingleBean> newItems) {
-    TaskExecutor.getInstance().execute(() -> diffAndDispatch(newItems));
+    HiApplication.getInstance().runOnUIThread(() -> diffAndDispatch(newItems));
   }
 
   private void diffAndDispatch(List<FunControlSwitchSingleBean> newList) {
-    // this.items is read off the UI thread here, while it is replaced on the UI thread.
-    DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ItemDiffCallback(this.items, newList));
+    // A copy of this.items is taken on the UI thread; only the newest scheduled result is applied.
+    final List<FunControlSwitchSingleBean> oldList = new ArrayList<>(this.items);
+    final int generation = ++this.maxScheduledGeneration;
+    TaskExecutor.getInstance().execute(() -> {
+      DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ItemDiffCallback(oldList, newList));
 
-    HiApplication.getInstance().runOnUIThread(() -> applyDiffResult(result, newList));
+      HiApplication.getInstance().runOnUIThread(() -> {
+        if (generation == this.maxScheduledGeneration) {
+          applyDiffResult(result, newList);
+        }
+      });
+    });
   }
 
   private void applyDiffResult(DiffUtil.DiffResult result, List<FunControlSwitchSingleBean> newItems) {
@@ -140,12 +152,15 @@ public class FunControlSwitchSingleAdapter extends RecyclerView.Adapter<FunContr
     }
 
     /**
-     * Only the name is compared. A change to comment or checked state alone is not reported as a
-     * content change, so those rows are not rebound.
+     * Name, comment and checked state are compared, so a change to any of them rebinds the row.
      */
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-      return this.oldList.get(oldItemPosition).getName().equals(this.newList.get(newItemPosition).getName());
+      FunControlSwitchSingleBean oldBean = this.oldList.get(oldItemPosition);
+      FunControlSwitchSingleBean newBean = this.newList.get(newItemPosition);
+      return oldBean.getName().equals(newBean.getName())
+          && oldBean.isCheck() == newBean.isCheck()
+          && Objects.equals(oldBean.getComment(), newBean.getComment());
     }
 
     @Nullable

@@ -51,8 +51,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
     public boolean selectMode = false;
     public boolean headClickable = true;
     /**
-     * Rebuilt immediately on submitList. Its indexes match differ.getCurrentList() only once that
-     * submit has been committed.
+     * Rebuilt when a submitted list is committed, so its indexes match differ.getCurrentList().
      */
     public List<ShareContactsSelectSort> shareSortList;
 
@@ -155,8 +154,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
     }
 
     public void submitList(final List<Group> list) {
-        shareSortList = buildSortList(list);
-        differ.submitList(list);
+        differ.submitList(list, () -> buildSortList(list));
     }
 
     @Override
@@ -198,8 +196,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
         }
 
         public void bind(final Group group, int position, final ItemClickListener2<Group> itemListener) {
-            itemView.setOnClickListener(v -> dispatchClick(itemListener, position, group, v));
-            itemView.setOnLongClickListener(v -> dispatchLongClick(itemListener, position, group, v));
+            itemView.setOnClickListener(v -> dispatchClick(itemListener, getAdapterPosition(), group, v));
+            itemView.setOnLongClickListener(v -> dispatchLongClick(itemListener, getAdapterPosition(), group, v));
             bindItem(group, position, itemListener);
         }
 
@@ -303,6 +301,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
             // The head listener is attached only when headClickable is true at bind time.
             if (GroupAdapter.this.headClickable) {
                 headImage.setOnClickListener(this::onHeadClick);
+            } else {
+                headImage.setOnClickListener(null);
             }
 
             memberNum.setText(context.getString(R.string.topic_member_num, group.memberCount));
@@ -432,9 +432,11 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
 
         @Override
         public boolean areContentsTheSame(Group oldItem, Group newItem) {
-            // Only these five fields trigger a rebind. Changes to joinType, type, status or
-            // unreadCount alone do not refresh the row.
+            // Only these fields trigger a rebind. A change to type alone does not refresh the row.
             return isSameString(oldItem.name, newItem.name) &&
+                    oldItem.status == newItem.status &&
+                    oldItem.unreadCount == newItem.unreadCount &&
+                    oldItem.joinType == newItem.joinType &&
                     isSameString(oldItem.remark, newItem.remark) &&
                     oldItem.scheme == newItem.scheme &&
                     oldItem.memberCount == newItem.memberCount &&

@@ -305,8 +305,8 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<GroupInfoMember
             GroupMemberSyncManager.getInstance().bindMemberAvatar(context, memberHead, memberHeadHonor, member);
             if (member.contact != null) {
                 memberName.setText(member.getDisplayName());
-                // Visibility is set here only when contact is non-null. The switch below then
-                // picks the icon and hides it for any other type.
+                // Visibility is set here when contact is non-null. The switch below also shows
+                // the icon for a role, picks it, and hides it for any other type.
                 switch (member.memberType) {
                     case 1:
                         identityIcon.setVisibility(View.VISIBLE);
@@ -318,14 +318,18 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<GroupInfoMember
                         identityIcon.setVisibility(View.GONE);
                         break;
                 }
+            } else {
+                memberName.setText("");
             }
 
             // 1: manager, 2: owner
             switch (member.memberType) {
                 case 1:
+                    identityIcon.setVisibility(View.VISIBLE);
                     identityIcon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.group_manager));
                     break;
                 case 2:
+                    identityIcon.setVisibility(View.VISIBLE);
                     identityIcon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.group_owner));
                     break;
                 default:

@@ -135,12 +135,12 @@ public class GroupMemberAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns -1 for a null key. The character is not upper-cased here.
+     * Returns -1 for a null or empty key. The character is upper-cased here.
      */
     public final int getSectionChar(int position) {
         String sortKey = members.get(position).sortKey;
-        if (sortKey != null) {
-            int currentChar = sortKey.charAt(0);
+        if (sortKey != null && sortKey.length() > 0) {
+            int currentChar = sortKey.toUpperCase(Locale.getDefault()).charAt(0);
             return currentChar;
         }
         return -1;

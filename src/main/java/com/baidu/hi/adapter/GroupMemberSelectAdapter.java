@@ -187,6 +187,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
                         Collections.sort(results, memberComparator);
                         GroupSelectParameters selectParams = selectParameters;
                         if (selectParams == null) {
+                            contactsSelectSorts = GroupLogic.getInstance().toContactSorts(results);
                             break;
                         }
                         // countMap may be null, in which case only the optional all-members row is
@@ -210,7 +211,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
                                 if (contactSort.getFriendId() == entry.getKey()) {
                                     contactSort.setSelected(true);
                                     contactSort.setFixed(entry.getValue() == 1);
-                                } else {
+                                } else if (!countMap.containsKey(contactSort.getFriendId())) {
                                     contactSort.setFixed(false);
                                     contactSort.setSelectable(true);
                                 }
@@ -408,10 +409,10 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the raw first char of sortKey as the section, or -1 when the key is null.
+        // Returns the raw first char of sortKey as the section, or -1 when the key is null or empty.
         GroupMember groupMembers = members.get(position);
         String sortStr = groupMembers.sortKey;
-        if (sortStr != null) {
+        if (sortStr != null && !sortStr.isEmpty()) {
             return sortStr.charAt(0);
         }
 

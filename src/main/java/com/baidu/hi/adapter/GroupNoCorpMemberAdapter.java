@@ -107,11 +107,11 @@ public class GroupNoCorpMemberAdapter extends RecyclerView.Adapter<GroupNoCorpMe
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the raw first char of sortKey, or -1 when it is null.
+        // Returns the upper-cased first char of sortKey, or -1 when it is null or empty.
         GroupMember groupMembers = members.get(position);
         String sortStr = groupMembers.sortKey;
-        if (sortStr != null) {
-            return sortStr.charAt(0);
+        if (sortStr != null && sortStr.length() > 0) {
+            return sortStr.toUpperCase(Locale.getDefault()).charAt(0);
         }
 
         return -1;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.WorkerThread;
+import androidx.annotation.MainThread;
 import androidx.collection.LongSparseArray;
 
 import app.feature.AddressBookToggles;
@@ -436,14 +436,16 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
     }
 
     /**
-     * Runs on the executor thread. The member lists are sorted in place, then the redraw is posted
-     * to the main thread.
+     * Runs on the executor thread. The in-place sort of the member lists and the redraw are both
+     * posted to the main thread.
      */
     private void refreshData() {
-        // 在subThread里异步排序
-        sortChildren();
+        // 在mainThread里排序，与绑定视图在同一线程
         // 在mainThread里执行耗时几毫秒到十几毫秒的数据刷新任务
-        HiApplication.getInstance().runOnUIThread(this::notifyDataChangedNow);
+        HiApplication.getInstance().runOnUIThread(() -> {
+            sortChildren();
+            notifyDataChangedNow();
+        });
     }
 
     /**
@@ -455,7 +457,8 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
         int visiblePos = listView.getFirstVisiblePosition();
         int lastVisiblePos = listView.getLastVisiblePosition();
         // 取得需要更新的child的先关信息
-        if (groupPosition < visiblePos || groupPosition > lastVisiblePos) {
+        // The child's row sits one below its index, after group 0's header row.
+        if (groupPosition + 1 < visiblePos || groupPosition + 1 > lastVisiblePos) {
             return;
         }
 
@@ -585,7 +588,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
      *
      * @return void
      */
-    @WorkerThread
+    @MainThread
     public void sortChildren() {
         if (children == null || children.isEmpty()) {
             return;
@@ -594,8 +597,11 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
         int childrenSize = children.size();
         for (int i = 0; i < childrenSize; i++) {
             // Rereads the size on each pass so the bound follows the current children list while
-            // sorting runs on the worker thread.
+            // sorting runs.
             childrenSize = children.size();
+            if (i >= childrenSize) {
+                break;
+            }
             List<FriendItem> childItem = children.get(i);
             // 已经关注在前
             if (childItem != null) {

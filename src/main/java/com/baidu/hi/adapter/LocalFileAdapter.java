@@ -166,12 +166,9 @@ public class LocalFileAdapter extends BaseAdapter {
                         if (success) {
                             files.remove(httpDownloadFile);
                             notifyDataSetChanged();
-                        } else {
-                            files.remove(httpDownloadFile);
-                            notifyDataSetChanged();
+                            Toast.makeText(context, R.string.file_delete_success, Toast.LENGTH_SHORT)
+                                    .show();
                         }
-                        Toast.makeText(context, R.string.file_delete_success, Toast.LENGTH_SHORT)
-                                .show();
                         return true;
                     }
                 });

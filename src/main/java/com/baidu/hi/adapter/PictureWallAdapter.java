@@ -188,6 +188,7 @@ public class PictureWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         if (changed) {
+            decoration.update(getItemCount());
             notifyDataSetChanged();
         }
         return changed;

@@ -102,7 +102,7 @@ public class PublicAccountAdapter extends BaseAdapter {
     }
 
     /**
-     * Null becomes an empty list. sortList is not rebuilt here.
+     * Null becomes an empty list. sortList is rebuilt to match.
      */
     public void setAccounts(List<PublicAccount> accounts) {
         if (null != accounts) {
@@ -110,6 +110,7 @@ public class PublicAccountAdapter extends BaseAdapter {
         } else {
             this.accounts = new ArrayList<>();
         }
+        sortList = buildSortList(this.accounts);
     }
 
     @Override
@@ -212,8 +213,8 @@ public class PublicAccountAdapter extends BaseAdapter {
     }
 
     /**
-     * Updates every entry with a matching id. The checkbox changed is the one on the passed
-     * entry's view, not on the matched entry's view.
+     * Updates every entry with a matching id. The checkbox changed is the one on the matched
+     * entry's view.
      */
     public void syncSelection(ShareContactsSelectSort shareContactsSelect) {
         for (ShareContactsSelectSort sortInfo : sortList) {
@@ -222,7 +223,7 @@ public class PublicAccountAdapter extends BaseAdapter {
             }
             sortInfo.setSelected(shareContactsSelect.isSelected());
 
-            View view = shareContactsSelect.getView();
+            View view = sortInfo.getView();
             if (view != null) {
                 PublicAccountViewHolder holder = (PublicAccountViewHolder) view.getTag();
                 holder.checkBox.setChecked(shareContactsSelect.isSelected());

@@ -94,7 +94,7 @@ public class ShareGroupListAdapter extends BaseExpandableListAdapter implements 
             List<Group> children = groups.get(i).getChildren();
             List<ShareContactsSelectSort> childrenLabels = new ArrayList<>();
 
-            for (Group child : children) {
+            for (Group child : children == null ? new ArrayList<Group>() : children) {
                 ShareContactsSelectSort sort = new ShareContactsSelectSort(child.id, child.type, Group.formatHeadFileName(child.head));
                 childrenLabels.add(sort);
             }
@@ -164,10 +164,15 @@ public class ShareGroupListAdapter extends BaseExpandableListAdapter implements 
 
         if (checkable) {
             childViewHolder.checkBox.setVisibility(View.VISIBLE);
-            childViewHolder.checkBox.setChecked(sortsByGroup.get(groupPosition).get(childPosition).isSelected());
+            ShareContactsSelectSort boundSort = sortsByGroup.get(groupPosition).get(childPosition);
+            childViewHolder.checkBox.setChecked(boundSort.isSelected());
             // Records the row bound to this entry, so updateSelection and updateSelectionById can
             // flip its checkbox without rebinding the list.
-            sortsByGroup.get(groupPosition).get(childPosition).setView(convertView);
+            if (childViewHolder.boundSort != null && childViewHolder.boundSort != boundSort) {
+                childViewHolder.boundSort.setView(null);
+            }
+            boundSort.setView(convertView);
+            childViewHolder.boundSort = boundSort;
 
 
         } else {
@@ -216,10 +221,14 @@ public class ShareGroupListAdapter extends BaseExpandableListAdapter implements 
         // refreshed on every bind.
         childViewHolder.headImage.setTag(R.ViewIds.tag_imageview_id, groupId);
 
-        // The listener is only attached when enabled. A listener from an earlier bind is left in
-        // place.
+        // The listener is only attached when enabled. Otherwise a listener from an earlier bind is
+        // removed.
         if (headClickEnabled) {
             childViewHolder.headImage.setOnClickListener(view -> onGroupHeadClick(group, view));
+        } else {
+            childViewHolder.headImage.setOnClickListener(null);
+            // setOnClickListener makes the view clickable; the row must still get taps on the head.
+            childViewHolder.headImage.setClickable(false);
         }
 
         String format = context.getString(R.string.topic_member_num, group.memberCount);
@@ -380,6 +389,7 @@ public class ShareGroupListAdapter extends BaseExpandableListAdapter implements 
         public SimpleDraweeView scheme;
         public TextView displayName;
         public TextView memberNum;
+        private ShareContactsSelectSort boundSort;
 
     }
 

@@ -100,9 +100,10 @@ public class ShareMultiGroupDetailAdapter extends RecyclerView.Adapter<ShareMult
     @Override
     public void onBindViewHolder(@NonNull MemberViewHolder holder, int position) {
         GroupMember member = members.get(position);
-        // Null members and those with a non-positive uid or chatId leave the holder's views
-        // unchanged.
+        // Null members and those with a non-positive uid or chatId clear the holder's views.
         if (member == null || member.uid <= 0 || member.chatId <= 0L) {
+            holder.nicknameView.setText("");
+            holder.avatarView.setImageURI((String) null);
             return;
         }
         holder.nicknameView.setText(member.getDisplayName());

@@ -66,11 +66,12 @@ public class ShareMultiHeadersDetailAdapter extends RecyclerView.Adapter<ShareMu
         }
 
         // Types 2 and 6 are groups and show the enterprise icon when joined
+        holder.nicknameView.setCompoundDrawables(null, null, null, null);
         if (shareType != 2 && shareType != 6) {
             name = name + " ";
         } else {
             name = name + " ";
-            // The trailing drawable is only changed when the group is found. A positive joinType
+            // The trailing drawable is only set when the group is found. A positive joinType
             // shows the icon.
             Group group = GroupLogic.getInstance().getGroup(id);
             if (group != null) {

@@ -83,10 +83,15 @@ public class ShareMultiTargetAdapter extends BaseAdapter {
      * @param friends 朋友
      */
     public List<ShareContactsSelectSort> buildSortList(final List<Friend> friends) {
-        // Also assigns the sorts field, so the return value and the field are the same list. Every
-        // friend must be non-null, since getImid is called on each.
+        // Also assigns the sorts field, so the return value and the field are the same list. A
+        // null friend takes its id from ids at the same position, with no head md5.
         sorts = new ArrayList<>();
-        for (Friend friend : friends) {
+        for (int i = 0; i < friends.size(); i++) {
+            Friend friend = friends.get(i);
+            if (friend == null) {
+                sorts.add(new ShareContactsSelectSort(ids.get(i), 1, (String) null));
+                continue;
+            }
             sorts.add(new ShareContactsSelectSort(friend.getImid(),
                     1, friend.getHeadMd5()));
         }
@@ -165,13 +170,13 @@ public class ShareMultiTargetAdapter extends BaseAdapter {
             holder = (ContactViewHolder) view.getTag();
         }
         // Rows read sorts by the same position as ids, so sorts needs one entry per id.
-        final ShareContactsSelectSort sort = sorts.get(position);
+        final ShareContactsSelectSort sort = getSortAt(position);
         // Fixed takes precedence over selected, so a fixed entry always shows the disabled box.
-        if (sort.isFixed()) {
+        if (sort != null && sort.isFixed()) {
             holder.checkBox.setBackground(
                     ContextCompat.getDrawable(context,
                             R.drawable.chk_contacts_select_disabled));
-        } else if (sort.isSelected()) {
+        } else if (sort != null && sort.isSelected()) {
             holder.checkBox.setBackground(
                     ContextCompat.getDrawable(context,
                             R.drawable.chk_contacts_select_checked));

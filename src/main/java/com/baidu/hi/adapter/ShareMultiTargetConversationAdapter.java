@@ -363,7 +363,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                 }
             }
         }
-        if (selectParameters.getExtraFlags() == 1
+        if (selectParameters != null && selectParameters.getExtraFlags() == 1
                 && list != null && selectedIds != null) {
             // Collections.sort is stable, so rows whose peer id is in selectedIds move to the
             // front while keeping their loaded order. For example, [A, B*, C, D*] becomes [B*, D*,
@@ -690,7 +690,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                 Group group = GroupLogic.getInstance().getGroup(groupId);
                 if (null != group) {
                     groupName = group.getDisplayName();
-                } else if (!TextUtils.isEmpty(groupName)) {
+                } else if (TextUtils.isEmpty(groupName)) {
                     groupName = context.getString(R.string.title_activity_group);
                 }
 
@@ -915,12 +915,12 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
         // title, then the loaded conversations. Positions used by callers depend on this order.
         this.conversations = new ArrayList<>();
 
-        if (selectParameters.isShowAll()) {
+        if (selectParameters != null && selectParameters.isShowAll()) {
             Conversation conversationAll = new Conversation(VIEW_TYPE_NEW_GROUP);
             this.conversations.add(conversationAll);
         }
 
-        if (selectParameters.isSingleChoice()) {
+        if (selectParameters != null && selectParameters.isSingleChoice()) {
             Conversation conversationSingle = new Conversation(VIEW_TYPE_CHOOSE_GROUP);
             this.conversations.add(conversationSingle);
         }
@@ -957,7 +957,9 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
 
         Conversation navConversation = new Conversation(VIEW_TYPE_NAV_CONVERSATION);
         this.conversations.add(navConversation);
-        this.conversations.addAll(tempList);
+        if (tempList != null) {
+            this.conversations.addAll(tempList);
+        }
         notifyDataSetChanged();
         if (activity != null) {
             activity.finish();

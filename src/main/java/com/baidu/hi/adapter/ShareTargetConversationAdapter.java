@@ -264,7 +264,9 @@ public class ShareTargetConversationAdapter extends BaseAdapter {
 
         items.add(new Conversation(TYPE_NAV_CONVERSATION));
 
-        items.addAll(conversations);
+        if (conversations != null) {
+            items.addAll(conversations);
+        }
 
         notifyDataSetChanged();
     }

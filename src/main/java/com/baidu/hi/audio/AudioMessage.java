@@ -76,8 +76,9 @@ public class AudioMessage
     public static void OnSendPacket(byte []buff, int length){
         // Unlike the two end callbacks, packets are handed over on the calling thread with no hop
         // to the main looper. With no handler set, the data is dropped.
-        if(null != audioRecordHandler){
-            audioRecordHandler.onSendPacket(buff, length);
+        AudioRecordHandler handler = audioRecordHandler;
+        if(null != handler){
+            handler.onSendPacket(buff, length);
         }
     }
 

@@ -602,21 +602,22 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
     }
 
     /**
-     * The loop re-reads size on every iteration, so sessions appended during the loop are handed
-     * over as well. Only the sessions that were handed over are removed; anything added later
-     * stays for the next pass.
+     * The pass holds the list's lock, so two passes never hand over the same session. Only the
+     * sessions that were handed over are removed; anything added later stays for the next pass.
      */
     @WorkerThread
     public final void trySendAudioMessage(String toggle) {
         LogUtil.w(TAG, "[UPLOAD_BY_RECORD]try to send audio msg toggle by " + toggle + ". uploaded attachments size->" + uploadedAttachments.size());
 
-        List<AudioUploadSession> tempSessions = new ArrayList<>();
-        for (int i = 0; i < uploadedAttachments.size(); i++) {
-            AudioUploadSession attachmentSession = uploadedAttachments.get(i);
-            AudioLogic.getInstance().onUploadSuccess(attachmentSession);
-            tempSessions.add(attachmentSession);
+        synchronized (uploadedAttachments) {
+            List<AudioUploadSession> tempSessions = new ArrayList<>();
+            for (int i = 0; i < uploadedAttachments.size(); i++) {
+                AudioUploadSession attachmentSession = uploadedAttachments.get(i);
+                AudioLogic.getInstance().onUploadSuccess(attachmentSession);
+                tempSessions.add(attachmentSession);
+            }
+            CollectionUtils2.removeAllSafely(uploadedAttachments, tempSessions);
         }
-        CollectionUtils2.removeAllSafely(uploadedAttachments, tempSessions);
     }
 
     public static int compareByTime(AudioUploadSession o1, AudioUploadSession o2) {

@@ -189,7 +189,7 @@ public class AudioReport extends LocalLog{
             }
         }
         fileReport.setFailIndex(voiceIndexs.toString());
-        fileReport.setIsEnd(message.finished ? 0 : 1);
+        fileReport.setIsEnd(message.finished ? 1 : 0);
         fileReport.setVoiceDuration(message.finishTime);
         AttachmentTunnel tunnel = TunnelRegistry.getInstance().getTunnel(message.type);
         // Without a registered tunnel for this type, the relay server and relay type keep their

@@ -63,6 +63,8 @@ public class RecordManager {
     private RecordCompleteListener completeListener;
     private DataListener dataListener;
     private volatile boolean recognizing;
+    /** The thread of the latest recording; an older one still finishing leaves the flag alone. */
+    private volatile Thread recordThread;
     private final AsrResultCallback recognized = new AsrResultCallback(new AsrListener() {
         @Override
         public void asrPartialTemp(CharSequence temp) {
@@ -154,7 +156,9 @@ public class RecordManager {
         cancelled = false;
         continueAfterStop = false;
         final String path = outputPath;
-        new Thread(() -> record(path), TAG).start();
+        Thread thread = new Thread(() -> record(path), TAG);
+        recordThread = thread;
+        thread.start();
         if (!recognizing) {
             recognizing = true;
             VoicePresenter voice = VoicePresenter.getInstance(HiApplication.context);
@@ -196,6 +200,7 @@ public class RecordManager {
         }
         AudioRecord recorder = null;
         long total = 0;
+        boolean failed = false;
         ResultListener results = resultListener;
         DataListener data = dataListener;
         try (FileOutputStream out = new FileOutputStream(path)) {
@@ -213,7 +218,7 @@ public class RecordManager {
                 data.onData(path, header, -1, false, true);
             }
             byte[] buffer = new byte[bufferSize];
-            while (recording) {
+            while (recording && recordThread == Thread.currentThread()) {
                 int read = recorder.read(buffer, 0, buffer.length);
                 if (read <= 0) {
                     continue;
@@ -236,6 +241,7 @@ public class RecordManager {
             }
         } catch (IOException | RuntimeException e) {
             LogUtil.e(TAG, "record", e);
+            failed = true;
         } finally {
             if (recorder != null) {
                 recorder.release();
@@ -243,14 +249,18 @@ public class RecordManager {
             if (amr != null) {
                 amr.encodeExit();
             }
-            recording = false;
+            synchronized (this) {
+                if (recordThread == Thread.currentThread()) {
+                    recording = false;
+                }
+            }
         }
-        if (data != null && !cancelled) {
+        if (data != null && !cancelled && !failed) {
             data.onData(path, new byte[0], total, true, continueAfterStop);
         }
         RecordCompleteListener complete = completeListener;
         if (complete != null) {
-            complete.onComplete(path, cancelled);
+            complete.onComplete(path, cancelled || failed);
         }
     }
 

@@ -314,6 +314,10 @@ public class AudioPlayerActivity extends BaseActivity {
         // overlay permission. Read-aloud is stopped only when the state is none of these four. The
         // notification flag is only logged.
         super.onDestroy();
+        if (readFullTextDialog != null) {
+            readFullTextDialog.dismiss();
+            ReadFullTextManager.getInstance().setHighlightListener(null);
+        }
         AudioPlayerManager manager = AudioPlayerManager.getInstance();
         AudioPlaybackState state = manager.getState();
         boolean hasOverlay = OverlayPermissionUtil.canDrawOverlays(HiApplication.getInstance());

@@ -150,7 +150,7 @@ public class QueryChangeResponse extends BaseResponse2 {
                             // info elements count only between the change_set start and end tags.
                             // inInfo is cleared again at the end tag.
                             inInfo = true;
-                        } else if (inInfo && "info".equals(parser.getName())) {
+                        } else if (inInfo && listType != null && "info".equals(parser.getName())) {
                             Object obj = null;
                             // Only FRIENDS and GROUPS produce entries. Entities whose id is
                             // invalid come back null and are dropped.

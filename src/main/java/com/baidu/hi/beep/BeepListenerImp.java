@@ -25,7 +25,7 @@ public abstract  class BeepListenerImp implements IBeepListener {
     public void gestureNotFound(String thirdKey, boolean finger) {
         LogUtil.i(TAG, "--gestureNotFound--" + type);
         if (context != null) {
-            BeepLogic.getInstance().toTouchIdVerify(context, type, true);
+            BeepLogic.getInstance().toTouchIdVerify(context, type, finger);
         }
     }
 }

@@ -992,7 +992,9 @@ public class BPInnerManager implements IBPManager {
                 @Override
                 public void onResult(boolean success, boolean isContinue, Intent data) {
                     if (!isContinue) {
-                        listener.onResult(false, false, null);
+                        if (listener != null) {
+                            listener.onResult(false, false, null);
+                        }
                         return;
                     }
                     if (success) {
@@ -1258,13 +1260,13 @@ public class BPInnerManager implements IBPManager {
         PullVerifyCallback callback = new PullVerifyCallback(context, listener, beepReport);
         // Ownership moves to the native side before pullBeepRequest so the callback outlives this
         // method. PullVerifyCallback.onResult takes it back when the result arrives.
-        callback.swigReleaseOwnership();
         // Throws GestureNotFoundException when no user info is stored. Logging happens only after
         // the native request was issued.
         StoredUserInfo userInfo = getCurrentStoredUserInfo();
         if (userInfo != null) {
             IBeepManager impl = beep.getBeepManager();
             if (impl != null) {
+                callback.swigReleaseOwnership();
                 impl.pullBeepRequest(userInfo.toUserInfo(), callback);
             }
         } else {
@@ -1538,7 +1540,7 @@ public class BPInnerManager implements IBPManager {
     public void thirdParty(IBPBaseAbility base) {
         if (base != null) {
             pushZidService(base, "第三方");
-            baseAbility.log(getLogTime("thirdParty"));
+            base.log(getLogTime("thirdParty"));
         }
     }
 

@@ -56,9 +56,13 @@ public class BeepLogUtil {
             f.delete();
             return;
         }
-        for (File c : f.listFiles()) {
-            deleteRecursively(c);
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteRecursively(c);
+            }
         }
+        f.delete();
     }
 
     public static String encryptAes(String content) {
@@ -137,7 +141,7 @@ public class BeepLogUtil {
         }
         long now = System.currentTimeMillis();
             if (now - lastSuccessTime > ONE_DAY_MILLIS) {//距上次上传超过一天
-                if (isWifiConnected(context)) {//wifi上
+                if (context != null && isWifiConnected(context)) {//wifi上
                     uploadLogsAsync(context);
                 }
             } else { //Timer定时去日志上传

@@ -268,6 +268,8 @@ public class BeepLogic {
                                 EmailRefreshEvent mEmailRefreshEvent = new EmailRefreshEvent(code);
                                 HiApplication.getInstance().ottoEventPost(mEmailRefreshEvent);
                             }
+                        } else {
+                            onFailure(-1, null, null);
                         }
                     } else if (obj != null && obj.containsKey("code")) {
                         // Non-200 codes from the body are routed through onFailure, so they get

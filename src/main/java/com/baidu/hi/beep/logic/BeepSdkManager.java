@@ -375,13 +375,13 @@ public class BeepSdkManager implements IBeepManager, Serializable {
         init(localContext, new BeepListenerImp() {
             @Override
             public void success(String result) {
-                // The JSON uses single quotes, which the lenient org.json parser accepts.
+                // The JSON keys use single quotes, which the lenient org.json parser accepts.
                 // fingerStatus and secondaryRegister are written as strings such as 'true', and
                 // getBoolean converts them.
                 String json = "{" +
                         "'fromType'" + ":" + fromType + ",'beepUrl':" +
-                        "'" + beepUrl + "'," + "'fingerStatus':" + "'" + fingerOk + "'," +
-                        "'auth_type':" + "'" + authType + "'," +
+                        JSONObject.quote(String.valueOf(beepUrl)) + "," + "'fingerStatus':" + "'" + fingerOk + "'," +
+                        "'auth_type':" + JSONObject.quote(String.valueOf(authType)) + "," +
                         "'secondaryRegister':" + "'" + secondaryRegister + "'" +
                         "}";
                 afterEIDAuthSuccessLogic(localContext, json, (resultCode, result1) -> callBack(listener, resultCode, result1));
@@ -697,8 +697,8 @@ public class BeepSdkManager implements IBeepManager, Serializable {
             @Override
             public void success(String result) {
                 String json = "{" +
-                        "'authId'" + ":" + "'" + authId + "'," +
-                        "'thirdName':" + "'" + thirdName + "'," + "'requestTime':" + requestTime +
+                        "'authId'" + ":" + JSONObject.quote(String.valueOf(authId)) + "," +
+                        "'thirdName':" + JSONObject.quote(String.valueOf(thirdName)) + "," + "'requestTime':" + requestTime +
                         "}";
                 verifyBeepServerWithQrCodeLogic(context, json, (resultCode, result1) -> callBack(listener, resultCode, result1));
             }
@@ -771,7 +771,7 @@ public class BeepSdkManager implements IBeepManager, Serializable {
                 if (callBack != null) {
                     if (!gestureCall) {
                         callBack.onResult(405, "Finger Call Fail");
-                        BeepTraceReport.create().setReqType(0).setFormType(2).setAuthType(1).setThirdName(title).setVerifyType(0).setErrCode(200).report();
+                        BeepTraceReport.create().setReqType(0).setFormType(2).setAuthType(1).setThirdName(title).setVerifyType(0).setErrCode(405).report();
                     } else {
                         // On success the result is the third-app key extra from the returned
                         // intent. It is null on failure or when there is no intent.

@@ -89,11 +89,11 @@ public abstract class BaseVerifyActivity extends GestureLockActivity {
     }
 
     public void clearPartRecord() {
-        // The stored failCount is kept. Removing recordday makes the next onCreate see a new day
-        // and clear all records.
+        // The stored failCountDay and recordday are kept, so the daily count survives the next
+        // onCreate.
         SharedPreferences.Editor editor = getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE).edit();
-        editor.remove(BPInnerManager.instance().getUserSignature() + ".recordday");
-        editor.remove(BPInnerManager.instance().getUserSignature() + ".failCountDay");
+        editor.remove(BPInnerManager.instance().getUserSignature() + ".failCount");
+        editor.remove(BPInnerManager.instance().getUserSignature() + ".lastlocktime");
         editor.apply();
         failCount = 0;
         lastLockTime = 0;

@@ -84,6 +84,7 @@ public class FingerprintHelperP {
         // Each call replaces the stored signal, so cancelAuthentication only reaches the most
         // recent prompt.
         cancellationSignal = new CancellationSignal();
+        failedAttempts = 0;
         LogUtil.w(TAG, "BiometricPrompt authenticate");
         biometricPrompt = builder.build();
         biometricPrompt.authenticate(cryptoObject, cancellationSignal, activity.getMainExecutor(), new BiometricPrompt.AuthenticationCallback() {
@@ -110,9 +111,9 @@ public class FingerprintHelperP {
                 LogUtil.w(TAG, "onAuthenticationFailed");
                 super.onAuthenticationFailed();
                 failedAttempts++;
-                // Cancels only when the count reaches exactly maxAttempts (3). The count is kept
-                // across calls to authenticate2, and this class resets it only on lockout.
-                if (failedAttempts == maxAttempts) {
+                // Cancels once the count reaches maxAttempts (3). The count is reset at the start
+                // of each call to authenticate2 and on lockout.
+                if (failedAttempts >= maxAttempts) {
                     cancelAuthentication();
                 }
             }

@@ -54,7 +54,7 @@ public class ModifyActivity extends BaseVerifyActivity {
                 activity.onResult(i, s);
             }
             // Gives ownership of the native object back to the Java proxy, so it can be freed once
-            // the proxy is collected. This pairs with swigReleaseOwnership in onCreate.
+            // the proxy is collected. This pairs with the swigReleaseOwnership before each native call.
             this.swigTakeOwnership();
         }
     }
@@ -174,6 +174,7 @@ public class ModifyActivity extends BaseVerifyActivity {
         subContent.setVisibility(View.INVISIBLE);
         IBeepManager beepManager = beep.getBeepManager();
         if (beepManager != null) {
+            resultCallback.swigReleaseOwnership();
             beepManager.gestureOK(1007, 1, Pitem, resultCallback);
         }
 
@@ -207,6 +208,7 @@ public class ModifyActivity extends BaseVerifyActivity {
                 lockView.clearPattern();
                 IBeepManager beepManager = beep.getBeepManager();
                 if (beepManager != null) {
+                    resultCallback.swigReleaseOwnership();
                     beepManager.gestureOK(1008, 1, Pitem, resultCallback);
                 }
                 // newPattern is set only after the second drawing matches the first. finishModify

@@ -327,6 +327,8 @@ public class RegActivity extends GestureLockActivity {
 
     @Override
     public void onSwitch() {
+        drawnPattern = "";
+        regStep = RegStep.DRAW_FIRST;
         updateUiForStep();
         registerBeepServer();
     }

@@ -195,7 +195,7 @@ public class StatusBarUtil {
             if (fakeStatusBarView.getVisibility() == View.GONE) {
                 fakeStatusBarView.setVisibility(View.VISIBLE);
             }
-            fakeStatusBarView.setBackgroundColor(blendColor(color, DEFAULT_STATUS_BAR_ALPHA));
+            fakeStatusBarView.setBackgroundColor(color);
         } else {
             drawContent.addView(createDefaultFakeStatusBarView(activity, color), 0);
         }

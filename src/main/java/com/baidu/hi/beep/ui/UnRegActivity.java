@@ -71,6 +71,7 @@ public class UnRegActivity extends BaseVerifyActivity {
         String aaid = BPInnerManager.instance().getPatternAAID();
         // The outcome arrives later through callback.onResult, possibly off the UI thread. That
         // path dismisses the progress dialog.
+        callback.swigReleaseOwnership();
         beepManager.unRegBeepServer(authInfo.toUserInfo(), facetId, aaid, callback, true);
         showProgressDialog(R.string.unreging);
     }

@@ -53,7 +53,7 @@ public class PublicAccountCache {
         return instance;
     }
 
-    private void loadFromService(long accountId) {
+    private synchronized void loadFromService(long accountId) {
         lastAccount = PublicAccountLogic.getInstance().getAccountFromDb(accountId);
         if (lastAccount != null) {
             cache.put(accountId, lastAccount);

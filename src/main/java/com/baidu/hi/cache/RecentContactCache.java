@@ -20,8 +20,8 @@ import account2.AccountManager2;
 
 /**
  * Holds recent messages per contact. p2p messages are keyed by opposite uid; group and topic
- * messages share one map keyed by opposite owner. Both maps are plain HashMaps; refreshMessages
- * and getLatestMessages lock on this instance.
+ * messages share one map keyed by opposite owner. Both maps are plain HashMaps; refreshMessages,
+ * getLatestMessages and getMessagesSince lock on this instance.
  */
 public class RecentContactCache {
 
@@ -149,7 +149,7 @@ public class RecentContactCache {
      * @param minTime  最小时间
      * @return 返回最近的消息实体
      */
-    public List<MessageChat> getMessagesSince(long key, int chatType, long minTime) {
+    public synchronized List<MessageChat> getMessagesSince(long key, int chatType, long minTime) {
         List<MessageChat> messageChatList = new ArrayList<>();
         switch (chatType) {
             case 1:

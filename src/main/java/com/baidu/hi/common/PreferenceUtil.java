@@ -1409,7 +1409,7 @@ public class PreferenceUtil {
     }
 
     public static long getRestDayFetchedMonth() {
-        return getLong("rest_day_fetched_month", 0L);
+        return getInt("rest_day_fetched_month", 0);
     }
 
     /** The language chosen in the settings, as an index of the language list; 0 follows the system. */

@@ -85,7 +85,7 @@ public class BotMenuContainerView extends RelativeLayout implements FlutterRecei
         // The engine is attached under CHAT_BOT_CMDS_PAGE. onDetachedFromWindow detaches it under
         // the same key, so both must use the same name.
         Flutter2HostApi.getInstance().attachEngine(CHAT_BOT_CMDS_PAGE, flutterEngine);
-        Flutter2HostApi.getInstance().unregisterReceiver(this);
+        Flutter2HostApi.getInstance().registerReceiver(this);
         FlutterTextureView flutterTextureView = new FlutterTextureView(context);
         // A non-opaque texture lets the transparent container background show around the content.
         flutterTextureView.setOpaque(false);

@@ -144,7 +144,7 @@ public class KnowledgeLinkLog {
             for (String type : perKeyTimings.keySet()) {
                 entry = perKeyTimings.get(type);
                 // Types whose elapsed time is 10000 ms or more are left out of the report.
-                if (entry != null && entry.getElapsed() < 10000) {
+                if (entry != null && entry.isComplete() && entry.getElapsed() < 10000) {
                     extension.put(type, String.valueOf(entry.getElapsed()));
                 }
             }
@@ -201,7 +201,7 @@ public class KnowledgeLinkLog {
             return;
         }
         TimingEntry extra = perKeyTimings.get(CLICK_TOTAL_TIME);
-        if (extra == null) {
+        if (extra == null || !extra.isComplete()) {
             return;
         }
         Uri uri = Uri.parse(url);

@@ -333,7 +333,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
      */
     public void updateFollowIcon(@NonNull TextView textView) {
         // Robot items never get the follow star, so their right-hand drawable stays robotIcon.
-        if (this.chatInfo.isRobotMsg()) {
+        if (this.chatInfo != null && this.chatInfo.isRobotMsg()) {
             return;
         }
         // Without followers, all compound drawables are cleared.

@@ -198,9 +198,10 @@ public class AudioItemView implements SeekBar.OnSeekBarChangeListener {
             width = MIN_WIDTH + info.d * msPerPixel;
         }
 
-        // Result is clamped to [MIN_WIDTH, maxWidth] dp before conversion to pixels.
-        if (width > maxWidth) {
-            width = isLeft ? maxWidth : maxWidth;
+        // Result is clamped to [MIN_WIDTH, this side's max width] dp before conversion to pixels.
+        int sideMaxWidth = isLeft ? 230 : 250;
+        if (width > sideMaxWidth) {
+            width = sideMaxWidth;
         } else if (width < MIN_WIDTH) {
             width = MIN_WIDTH;
         }

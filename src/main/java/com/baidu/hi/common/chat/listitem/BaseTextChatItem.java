@@ -283,7 +283,7 @@ public abstract class BaseTextChatItem extends ZenmeRaBubbleItem implements ImgT
             setSpannedTexts(pieces);
 
             //初始化SelectableTextView
-            selectableTextView.setHighlightColor(android.R.color.transparent);
+            selectableTextView.setHighlightColor(android.graphics.Color.TRANSPARENT);
         }
         selectableTextView.bindPosition(getPosition());
     }

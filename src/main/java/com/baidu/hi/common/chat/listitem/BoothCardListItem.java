@@ -25,6 +25,7 @@ public class BoothCardListItem extends ChatListRightItem {
     public CircleProgressBar progressBar;
     public TextView statusView;
     public TextView appNameView;
+    private int[] appNamePadding;
 
     public BoothCardListItem(Context context, int res, ChatListItemListener itemlistener) {
         super(context, res, itemlistener);
@@ -50,6 +51,8 @@ public class BoothCardListItem extends ChatListRightItem {
         statusView = contentView.findViewById(R.ViewIds.chat_item_left_filestatus);
         progressBar = contentView.findViewById(R.ViewIds.chat_item_left_fileprogress);
         appNameView = contentView.findViewById(R.ViewIds.app_name);
+        appNamePadding = new int[] {appNameView.getPaddingLeft(), appNameView.getPaddingTop(),
+                appNameView.getPaddingRight(), appNameView.getPaddingBottom()};
         contentView.setTag(this);
         return contentView;
     }
@@ -59,6 +62,7 @@ public class BoothCardListItem extends ChatListRightItem {
         bindAvatarAndClick();
         fileBubble.setTag(chatInfo.getDiffKey());
         statusView.setVisibility(View.VISIBLE);
+        appNameView.setPadding(appNamePadding[0], appNamePadding[1], appNamePadding[2], appNamePadding[3]);
 
         int statusColor;
         String statusText;
@@ -116,10 +120,8 @@ public class BoothCardListItem extends ChatListRightItem {
                     statusColor = context.getResources().getColor(R.color.L_5, null);
                     progressBar.setCricleProgressColor(context.getResources().getColor(R.color.L_5, null));
                     progressBar.setVisibility(View.VISIBLE);
-                    // With zero or negative progress the bar keeps whatever value it last held.
-                    if (boothCardFile.getProgress() > 0) {
-                        progressBar.setProgress(boothCardFile.getProgress());
-                    }
+                    // Zero or negative progress shows an empty bar.
+                    progressBar.setProgress(Math.max(boothCardFile.getProgress(), 0));
                     break;
                 case FAILED:
                     if (sendingStates.indexOfKey(chatInfo.getMsgDbId()) >= 0) {
@@ -129,7 +131,7 @@ public class BoothCardListItem extends ChatListRightItem {
                     progressBar.setVisibility(View.GONE);
                     float density = context.getResources().getDisplayMetrics().density;
                     // Converts 29dp to pixels with rounding, e.g. density 1.5 gives (int)(43.5 +
-                    // 0.5) = 44. No other branch resets this padding.
+                    // 0.5) = 44. Other statuses keep the layout padding restored before the switch.
                     appNameView.setPadding((int) (29 * density + 0.5f), 0, 0, 0);
                     sendingIcon.setVisibility(View.GONE);
                     sendErrorView.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class ChatCalendarListItem extends CommonListItem {
             headView.setText(R.string.new_cal_outlook_calendar);
             Drawable headTitleIcon = DrawableUtils.getDrawable(context,
                     R.drawable.chat_item_calendar_head_title_icon);
-            headView.setCompoundDrawables(headTitleIcon, null, null, null);
+            headView.setCompoundDrawablesWithIntrinsicBounds(headTitleIcon, null, null, null);
         } else {
             headView.setText(R.string.new_cal_calendar);
             headView.setCompoundDrawables(null, null, null, null);

@@ -142,10 +142,11 @@ public class ChatLeftSyriBexItem extends AppMsgBaseItem implements SyriBexItemVi
                     context.getResources().getDimensionPixelSize(R.dimen.head_layout_margin),
                     msgRootView.getPaddingTop(), msgRootView.getPaddingRight(), msgRootView.getPaddingBottom());
         }
-        // Returning here skips removeAllViews, so the previous message's card stays in the
-        // container.
+        // The container is emptied before returning, so the previous message's card does not
+        // stay in it.
         if (dcView == null) {
             LogUtil.e("ChatListItemSyriBex[DC_GET_VIEW]", "dc root view is null");
+            dcRootContainer.removeAllViews();
             return;
         }
         // 添加dc放在设置完参数之后
@@ -159,7 +160,7 @@ public class ChatLeftSyriBexItem extends AppMsgBaseItem implements SyriBexItemVi
         } else {
             if (viewParent == dcRootContainer) {
                 // 复用
-                for (int i = 0; i < dcRootContainer.getChildCount(); i++) {
+                for (int i = dcRootContainer.getChildCount() - 1; i >= 0; i--) {
                     View child = dcRootContainer.getChildAt(i);
                     if (child != dcView) {
                         dcRootContainer.removeView(child);

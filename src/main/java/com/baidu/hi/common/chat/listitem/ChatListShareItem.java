@@ -1,6 +1,7 @@
 package com.baidu.hi.common.chat.listitem;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -42,6 +43,8 @@ public class ChatListShareItem extends ChatListRightItem implements ShareLogic.A
 
     public TextView descView;
 
+    private ColorStateList descDefaultColors;
+
     public TextView appNameView;
 
     public SimpleDraweeView appIconView;
@@ -75,6 +78,7 @@ public class ChatListShareItem extends ChatListRightItem implements ShareLogic.A
         shareLayout = rootView.findViewById(R.id.chat_item_right_share_layout);
         titleView = rootView.findViewById(R.id.chat_item_share_title);
         descView = rootView.findViewById(R.id.chat_item_share_des);
+        descDefaultColors = descView.getTextColors();
         thumbView = rootView.findViewById(R.id.chat_item_share_thumb);
         appNameView = rootView.findViewById(R.id.chat_item_share_app_name);
         appIconView = rootView.findViewById(R.id.chat_item_share_app_icon);
@@ -128,6 +132,8 @@ public class ChatListShareItem extends ChatListRightItem implements ShareLogic.A
         }
         if(ContentType.WEB == shareMessage.getContentType()){
             descView.setTextColor(descView.getResources().getColor(R.color.L_5, null));
+        } else if (descDefaultColors != null) {
+            descView.setTextColor(descDefaultColors);
         }
         // 设置缩略图
         if (shareMessage.getThumbData() != null && shareMessage.getThumbData().length() > 0) {

@@ -226,8 +226,8 @@ public class ChatRightLinearMsgItem extends ChatListRightItem{
                 dividerView.setVisibility(View.VISIBLE);
                 // Actions are right-aligned in the three slots. For example, 2 actions give
                 // startIndex 1, so action 0 goes to the middle view and action 1 to the bottom
-                // one. More than three actions make startIndex negative and the indexing throws.
-                int startIndex = operationViews.length - actionSize;
+                // one. More than three actions show only the first three.
+                int startIndex = Math.max(0, operationViews.length - actionSize);
                 for (int xt = startIndex; xt < operationViews.length; xt ++) {
                     UrlItem action = actionBar.getActionUrl(xt - startIndex);
                     operationViews[xt].setText(action.getContent());

@@ -154,6 +154,7 @@ public class ChatRightRichMediaItem extends ChatListRightItem {
      */
     public final void hideAllViews() {
         appMsgDividerView.setVisibility(View.GONE);
+        tipsLayout.setVisibility(View.GONE);
 
         topBarImg.setVisibility(View.GONE);
         topBarImgOverlay.setVisibility(View.GONE);

@@ -151,6 +151,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
      */
     public final void bindVcardContent() {
         ShareInfo shareInfo = (ShareInfo) chatInfo.getShareMessage();
+        titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (shareInfo == null || TextUtils.isEmpty(shareInfo.param)) {
             corpLogo.setVisibility(View.GONE);
             typeText.setText(HiApplication.getInstance().getString(R.string.vcard_op));

@@ -3,6 +3,8 @@ package com.baidu.hi.common.chat.listitem;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -27,6 +29,15 @@ public class ChatShareOpener {
     public static final String TAG = "ChatItemShare";
 
     public ChatShareOpener() {
+    }
+
+    private static void showToast(final Context context, final int resId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
@@ -80,7 +91,7 @@ public class ChatShareOpener {
             // throws and goes to the catch below.
             List<EappMsgUrlJsonEntity> eappUrls = JSON.parseArray(url, EappMsgUrlJsonEntity.class);
             if (eappUrls == null) {
-                Toast.makeText(context, R.string.open_eapp_fail, Toast.LENGTH_LONG).show();
+                showToast(context, R.string.open_eapp_fail);
                 return;
             }
             for (EappMsgUrlJsonEntity urlJsonEntity : eappUrls) {
@@ -97,7 +108,7 @@ public class ChatShareOpener {
                         } else {
                             // A non-manager stops at the first matching entry without trying the
                             // rest.
-                            Toast.makeText(context, R.string.open_eapp_noauth, Toast.LENGTH_LONG).show();
+                            showToast(context, R.string.open_eapp_noauth);
                             return;
                         }
                     } catch (Exception e) {
@@ -108,7 +119,7 @@ public class ChatShareOpener {
                 }
             }
             // Reached when no entry dispatched, including an empty list.
-            Toast.makeText(context, R.string.open_eapp_fail, Toast.LENGTH_LONG).show();
+            showToast(context, R.string.open_eapp_fail);
         } catch (Exception e) {
             // The url is treated as a plain address: non-http urls are refused, and the rest open
             // in HiAppActivity as a root page.

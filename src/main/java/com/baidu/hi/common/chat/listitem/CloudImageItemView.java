@@ -27,15 +27,20 @@ public class CloudImageItemView extends CloudFileItemView {
         // Null, empty and the literal "base64_string" are skipped, and the image icon stays.
         if (cloudFile.thumbData != null && cloudFile.thumbData.length() > 0 && !cloudFile.thumbData.equals("base64_string")) {
             // Base64.decode throws IllegalArgumentException on malformed input.
-            byte[] bitmapArray = Base64.decode(cloudFile.thumbData, Base64.DEFAULT);
-            Bitmap bitmap = decodeThumb(bitmapArray);
-            thumbView.setImageBitmap(bitmap);
+            try {
+                byte[] bitmapArray = Base64.decode(cloudFile.thumbData, Base64.DEFAULT);
+                Bitmap bitmap = decodeThumb(bitmapArray);
+                if (bitmap != null) {
+                    thumbView.setImageBitmap(bitmap);
+                }
+            } catch (IllegalArgumentException e) {
+                LogUtil.d(TAG15, "thumbData is not valid base64");
+            }
         }
     }
 
     public final Bitmap decodeThumb(byte[] data) {
         // An empty array returns null, and decodeByteArray also returns null for undecodable data.
-        // A null bitmap clears the view's image.
         if (data.length != 0) {
             return BitmapFactory.decodeByteArray(data, 0, data.length);
         }

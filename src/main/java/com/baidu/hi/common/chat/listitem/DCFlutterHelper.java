@@ -152,6 +152,8 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     @Nullable
     public Lifecycle lifecycle;//生命周期监听
     @Nullable
+    private FlutterBaseView.LifecycleObserver lifecycleObserver;
+    @Nullable
     public ViewGroup container;//容器View
 
     public AtomicBoolean canProcess = new AtomicBoolean(true);
@@ -825,6 +827,10 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         if (null != lifecycle) {
             // The observer is given this helper's engine, channel and view under instanceId.
             FlutterBaseView.LifecycleObserver observer = new FlutterBaseView.LifecycleObserver(lifecycle, instanceId, flutterEngine, dcChannel, flutterView, true);
+            if (null != lifecycleObserver) {
+                lifecycle.removeObserver(lifecycleObserver);
+            }
+            lifecycleObserver = observer;
             lifecycle.addObserver(observer);
             LogUtil.w(TAG, "initLifeCycle addObserver:" + lifecycle.hashCode());
         }

@@ -1,6 +1,7 @@
 package com.baidu.hi.common.chat.listitem;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ public class FileShareLeftItem extends AppMsgBaseItem {
 
     public View fileBubble;
 
+    private Drawable fileBubbleBackground;
+
     public FileShareLeftItem(Context context, int layoutMode, ChatListItemListener chatListItemListener) {
         super(context, layoutMode, chatListItemListener);
         // The layout passed in is ignored; this item always inflates the left file-share layout
@@ -55,6 +58,7 @@ public class FileShareLeftItem extends AppMsgBaseItem {
         this.imageView = (SimpleDraweeView) contentView.findViewById(R.id.chat_item_left_text_head);
         this.textView = (TextView) contentView.findViewById(R.id.chat_item_left_text_nickname);
         this.fileBubble = contentView.findViewById(R.id.chat_item_filebubble);
+        this.fileBubbleBackground = fileBubble.getBackground();
         this.avatarView = (SimpleDraweeView) contentView.findViewById(R.id.file_bubble_avatar);
         this.fileNameView = (TextView) contentView.findViewById(R.id.chat_item_left_filename);
         this.fileSizeView = (TextView) contentView.findViewById(R.id.chat_item_left_filesize);
@@ -96,6 +100,7 @@ public class FileShareLeftItem extends AppMsgBaseItem {
         bindView(chatInfo);
         FShareFile file = chatInfo.getFile();
         if (file != null) {
+            fileBubble.setBackground(fileBubbleBackground);
             fileNameView.setText(file.fileName);
             fileSizeView.setText(file.getSizeText());
             int iconId = FileUtil2.getFileIconRes(file.fileType);

@@ -343,13 +343,16 @@ public class LeftRichMediaMsgRm2ListItem extends AppMsgBaseItem {
 
     public final void hideAllViews() {
         appMsgDivider.setVisibility(View.GONE);
+        tipsLayout.setVisibility(View.GONE);
         topBarImage.setVisibility(View.GONE);
         topBarImageOverlay.setVisibility(View.GONE);
         titleLayout.setVisibility(View.GONE);
         titleText.setVisibility(View.GONE);
         contentRoot.setVisibility(View.GONE);
+        contentRoot.setOnClickListener(null);
         contentLayout.setVisibility(View.GONE);
         contentText.setVisibility(View.GONE);
+        contentText.setMaxLines(Integer.MAX_VALUE);
         contentImageLayout.setVisibility(View.GONE);
         for (SimpleDraweeView image : contentImages) {
             image.setVisibility(View.GONE);

@@ -101,8 +101,9 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
 
         HiRichMediaMsgEngine3 e3 = (HiRichMediaMsgEngine3) msgEngine;
         // The callbacks write textContent, urlRef and bookingMeeting, which are read after this
-        // call. These fields keep their values from earlier binds unless a callback overwrites
-        // them.
+        // call. bookingMeeting is reset for each bind; textContent and urlRef keep their values
+        // from earlier binds unless a callback overwrites them.
+        bookingMeeting = false;
         e3.setViewParamAccordingtoChatData(new MsgEngine.RichItemVisitor() {
 
             @Override
@@ -134,7 +135,7 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
                 if (url != null && url.getSelector() != null && StringCheckUtils.isNotBlank(url.getSelector().mRef)) {
                     urlRef = url.getSelector().mRef;
                     // The encrypt icon depends on bookingMeeting having already been set by
-                    // visitInfoImage, in this bind or an earlier one.
+                    // visitInfoImage in this bind.
                     if (bookingMeeting) {
                         // 设置加密图标状态
                         boolean isE2e = BookingMeetingLogic.isEncryptedMeetingUrl(urlRef);
@@ -252,7 +253,7 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
         });
 
         // Listeners are set only for func ids 4 and 5. For other ids, any listener from an earlier
-        // bind stays.
+        // bind is cleared.
         if (chatInfo.getFuncId() == 4L) {
             tipsLayout.setOnClickListener(new CallOptionsClickListener(appContext, textContent, urlRef));
         } else if (chatInfo.getFuncId() == 5L) {
@@ -260,6 +261,8 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
             tipsLayout.setOnClickListener(new MeetingInviteOnClick(appContext, textContent, urlRef,
                     titleView.getText().toString()));
 
+        } else {
+            tipsLayout.setOnClickListener(null);
         }
     }
 

@@ -217,7 +217,8 @@ public class PublicNewsListItem extends CommonListItem {
             new ChatItemLongClickListener(context, this, totalView).attachListener();
         } else if (newsList.size() > 1) {
             for (int i = 0; i < newsList.size() - 1; i++) {
-                new ChatItemLongClickListener(context, this, layoutViews[i]);
+                // Version 6 layouts have no news rows; attachListener skips their null slots.
+                new ChatItemLongClickListener(context, this, layoutViews[i]).attachListener();
             }
         }
     }

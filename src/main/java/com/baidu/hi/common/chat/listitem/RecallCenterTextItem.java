@@ -55,8 +55,8 @@ public class RecallCenterTextItem extends CommonListItem {
         // rebound meanwhile.
         ChatInformation chatInformation = this.chatInfo;
         TextView textView = this.textView;
-        // The uid tag is checked on the UI thread before the result is applied.
-        textView.setTag(chatInformation.getOppositeUid());
+        // The message tag is checked on the UI thread before the result is applied.
+        textView.setTag(chatInformation);
 
         // The name lookups run off the UI thread. The text is posted back when ready.
         TaskExecutor.getInstance().execute(() -> {
@@ -96,6 +96,9 @@ public class RecallCenterTextItem extends CommonListItem {
             } else {
                 displayName = chatInfo.getDisplayName();
             }
+            if (TextUtils.isEmpty(displayName)) {
+                displayName = "";
+            }
             if (chatInfo.msgInOut) {
                 displayName = context.getResources().getString(R.string.display_name_prefix_you);
                 suffix = context.getResources().getString(R.string.recall_msg_body);
@@ -110,9 +113,9 @@ public class RecallCenterTextItem extends CommonListItem {
 
     private void applyTextIfTarget(TextView tvRecall, ChatInformation chatInfo, String displayName) {
         Object tag = tvRecall.getTag();
-        // The text is applied only if the view's tag still holds this uid, so a view rebound to
-        // another uid drops the stale result.
-        if (tag instanceof Long && chatInfo.getOppositeUid() == (long) tag) {
+        // The text is applied only if the view's tag still holds this message, so a view rebound to
+        // another message drops the stale result.
+        if (tag == chatInfo) {
             tvRecall.setText(displayName);
             tvRecall.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextScale() + TEXT_SIZE_DP);
         }

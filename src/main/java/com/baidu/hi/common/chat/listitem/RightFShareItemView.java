@@ -1,6 +1,7 @@
 package com.baidu.hi.common.chat.listitem;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,8 @@ public class RightFShareItemView extends ChatListRightItem {
 
     public CircleProgressBar progressBar;
 
+    private Drawable fileBubbleBackground;
+
     /**
      * Keyed by message db id. The shown code only overwrites keys already present, and only with
      * false.
@@ -70,6 +73,7 @@ public class RightFShareItemView extends ChatListRightItem {
         sendErrorView = conentView.findViewById(R.ViewIds.chat_item_right_send_error);
         sendingIcon = conentView.findViewById(R.ViewIds.chat_item_sending_display);
         fileBubbleView = conentView.findViewById(R.ViewIds.chat_item_filebubble);
+        fileBubbleBackground = fileBubbleView.getBackground();
         avatarView = conentView.findViewById(R.ViewIds.file_bubble_avatar);
         fileNameView = conentView.findViewById(R.ViewIds.chat_item_left_filename);
         fileSizeView = conentView.findViewById(R.ViewIds.chat_item_left_filesize);
@@ -95,6 +99,7 @@ public class RightFShareItemView extends ChatListRightItem {
         int sentStatus = chatInfo.getSentStatus();
         FShareFile file = chatInfo.getFile();
         if (file != null) {
+            fileBubbleView.setBackground(fileBubbleBackground);
             fileNameView.setText(file.fileName);
             fileSizeView.setText(file.getSizeText());
 

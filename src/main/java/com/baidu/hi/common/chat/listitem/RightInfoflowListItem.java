@@ -2,6 +2,7 @@ package com.baidu.hi.common.chat.listitem;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ public class RightInfoflowListItem extends ChatListRightItem {
     public TextView fileNameView; // 文件名TextView
     public TextView creatorNameView; // 创建人TextView
     public SimpleDraweeView fileIconView; // 文件图标
+    private Drawable bubbleDefaultBackground; // bubble在布局中的原始背景
 
     public RightInfoflowListItem(Context mContext, int mLayoutMode, ChatListItemListener mListener) {
         super(mContext, mLayoutMode, mListener);
@@ -45,6 +47,7 @@ public class RightInfoflowListItem extends ChatListRightItem {
         sendingIcon = convertView.findViewById(R.id.chat_item_sending_display);
 
         bubbleLayout = convertView.findViewById(R.id.chat_item_bubble);
+        bubbleDefaultBackground = bubbleLayout.getBackground();
         fileIconView = convertView.findViewById(R.id.bubble_avatar);
         fileNameView = convertView.findViewById(R.id.chat_item_left_infoflow_name);
         creatorNameView = convertView.findViewById(R.id.chat_item_left_create_name);
@@ -65,6 +68,7 @@ public class RightInfoflowListItem extends ChatListRightItem {
 
         InfoflowFileEntity infoflowFileEntity = chatInfo.getInfoflowFileEntity();
         if (infoflowFileEntity != null) {
+            bubbleLayout.setBackground(bubbleDefaultBackground);
             fileNameView.setText(infoflowFileEntity.getFileName());
             // The creator label and the name are concatenated directly, which is what the
             // SetTextI18n suppression covers.
@@ -81,9 +85,10 @@ public class RightInfoflowListItem extends ChatListRightItem {
 
 
         } else {
-            // Only the name and background change here. The creator text and the icon keep their
-            // previous values.
+            // The name, creator text and icon are cleared and the background is changed here.
             fileNameView.setText(null);
+            creatorNameView.setText(null);
+            fileIconView.setImageURI((String) null);
             bubbleLayout.setBackgroundResource(R.drawable.chat_item_file_non_selector);
         }
         bindPinHint();

@@ -101,6 +101,7 @@ public class RightLocationListItem extends ChatListRightItem {
 
     public final void bindLocation() {
         hideLocationTexts();
+        contentView.setOnClickListener(null);
 
         MsgEngine msgEngine = chatInfo.getMsgEngine();
         if (msgEngine == null) {

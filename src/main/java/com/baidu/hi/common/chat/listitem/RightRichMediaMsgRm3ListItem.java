@@ -109,6 +109,9 @@ public class RightRichMediaMsgRm3ListItem extends ChatListRightItem {
             return;
         }
         final HiRichMediaMsgEngine3 rm3Engine = (HiRichMediaMsgEngine3) engine;
+        isBookingMeeting = false;
+        labelText = null;
+        selectorRef = null;
 
         // isBookingMeeting, labelText and selectorRef are fields written by this visitor. The
         // click listener set after this call reads labelText and selectorRef, so it has to stay
@@ -220,14 +223,14 @@ public class RightRichMediaMsgRm3ListItem extends ChatListRightItem {
                     StringBuilder builder = new StringBuilder();
                     List<TextItem> items = row.getTextItem();
                     boolean isContentExist = false;
-                    // Non-empty text items are joined with newlines. Example: ["A", null, "B"]
-                    // builds "A\nB".
+                    // Non-empty text items are joined with line breaks. Example: ["A", null, "B"]
+                    // builds "A<br>B".
                     for (int i = 0; i < items.size(); i++) {
                         TextItem textItem = items.get(i);
                         if (textItem != null && !TextUtils.isEmpty(textItem.getContent())) {
                             builder.append(items.get(i).getContent());
                             if (i != items.size() - 1) {
-                                builder.append("\n");
+                                builder.append("<br>");
                             }
                             isContentExist = true;
                         }
@@ -261,6 +264,8 @@ public class RightRichMediaMsgRm3ListItem extends ChatListRightItem {
             // visitInfoImage.
             meetingCardTipsLayout.setOnClickListener(new MeetingInviteOnClick(context2,
                     labelText, selectorRef, meetingTitle.getText().toString()));
+        } else {
+            meetingCardTipsLayout.setOnClickListener(null);
         }
     }
 

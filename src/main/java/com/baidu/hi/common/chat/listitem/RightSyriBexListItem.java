@@ -123,7 +123,7 @@ public class RightSyriBexListItem extends ChatListRightItem implements
       } else {
         // rootView is already in cardRoot, so only the other children are removed and rootView is
         // not detached and re-added.
-        for (int i = 0; i < cardRoot.getChildCount(); i++) {
+        for (int i = cardRoot.getChildCount() - 1; i >= 0; i--) {
           View view = cardRoot.getChildAt(i);
           if (view != rootView) {
             cardRoot.removeView(view);

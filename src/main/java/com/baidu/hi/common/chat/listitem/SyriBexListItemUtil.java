@@ -60,7 +60,7 @@ public final class SyriBexListItemUtil {
         rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         rootParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        rootParams.topToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        rootParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         return rootParams;
     }
 

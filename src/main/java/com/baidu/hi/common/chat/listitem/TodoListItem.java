@@ -112,7 +112,9 @@ public class TodoListItem extends CommonListItem {
             String creatorName = OATaskAttendeeDBUtil.getInstance().getContactFromMsg(Long.parseLong(creator)).getDisplayName();
             if (creatorName == null || creatorName.length() == 0) {
                 creatorName = obj.optString("creator_name");
-                taskMessage.creatorShowName = creatorName;
+                if (null != taskMessage) {
+                    taskMessage.creatorShowName = creatorName;
+                }
             }
 
             int members = obj.optInt("members");
@@ -169,6 +171,7 @@ public class TodoListItem extends CommonListItem {
                 }
 
                 if (taskMessage.content != null && taskMessage.content.length() != 0) {
+                    summaryView.setVisibility(View.VISIBLE);
                     summaryView.setText(HiApplication.context.getResources()
                             .getString(R.string.todo_summary) + ":" +
                             (null != taskMessage.content && taskMessage.content.length() > 0 ? taskMessage.content

@@ -252,13 +252,13 @@ public class ShareMultiGroupMembers extends DialogActivity {
         setSwipeBackEnable(false);
         if (group != null) {
             // The progress dialog opens only if the sync request is accepted. Otherwise any dialog
-            // already showing is closed. Either way, members appear only after a handler message
-            // triggers a load.
+            // already showing is closed and the stored members are loaded at once.
             if (!GroupMemberSyncManager.getInstance().requestGroupMembersFrom(TAG
                 , group.id, 0, group.lastMsgTime)) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                updateGroupMember();
             } else {
                 openDialog();
             }

@@ -1594,10 +1594,10 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         if (meetingsList == null || meetingsList.size() == 0) {
             searchResultUpdate(34002, new SparseArray<HashMap<String, String>>(6));
         } else {
-            // Results for text no longer in the box are dropped. The query must be non-null when
-            // the list is non-empty.
+            // Results for text no longer in the box (trimmed) are dropped. The query must be
+            // non-null when the list is non-empty.
             if (searchList == null || search == null
-                    || !query.equals(search.getText().toString())) {
+                    || !query.equals(search.getText().toString().trim())) {
                 return;
             }
 

@@ -58,9 +58,8 @@ class ContactSearchAnimationListener implements Animation.AnimationListener
         parent.selector.contactSearchText.addTextChangedListener(new ContactSearchTextWatcher(this));
         parent.selector.searchDeleteBt = (ImageView)parent.selector.contactSearchFrame.findViewById(R.id.search_icon_delete);
         parent.selector.searchCancelBt = (Button)parent.selector.contactSearchFrame.findViewById(R.id.search_cannel);
-        // This lookup runs on the whole activity, not the frame, so it returns the first
-        // searchResultList in the window.
-        parent.selector.contactSearchList = (ListView)parent.selector.findViewById(R.id.searchResultList);
+        // This lookup also runs inside the new frame, so it returns that frame's searchResultList.
+        parent.selector.contactSearchList = (ListView)parent.selector.contactSearchFrame.findViewById(R.id.searchResultList);
         parent.selector.searchDeleteBt.setOnClickListener(new ContactSearchDeleteClickListener(this));
         parent.selector.searchCancelBt.setOnClickListener(new ContactSearchCancelClickListener(this, inputManager));
         parent.selector.contactSearchList.setOnScrollListener(new ContactSearchScrollListener(this, inputManager));

@@ -62,4 +62,17 @@ public class ProfileTest {
         assertEquals(AvatarPreview.class.getName(), avatar.getComponent().getClassName());
         assertEquals(84002L, avatar.getLongExtra("imid", 0));
     }
+
+    /** A scanned person's code opens the card with the scanned name; they are not a stored contact yet. */
+    @Test
+    public void aScannedStrangersCardShowsTheScannedName() throws Exception {
+        AccountManager2.getInstance().setNowUser(new User(84001L));
+        BoundServices.bind(LogReporterService.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendData.class)
+                .putExtra("info_type", 1).putExtra(FriendData.IMID_TAG, 84003L).putExtra("name", "Zed");
+        FriendData card = Robolectric.buildActivity(FriendData.class, intent).setup().get();
+        TextView name = card.findViewById(R.id.friend_data_nickname);
+        assertNotNull("the scanned name is shown",
+                waitFor(() -> "Zed".equals(name.getText().toString()) ? true : null));
+    }
 }

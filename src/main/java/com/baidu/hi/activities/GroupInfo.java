@@ -1829,6 +1829,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         if (roundingParams != null) {
             roundingParams.setBorder(Color.WHITE,
                     getResources().getDimension(R.dimen.px_3));
+            imageView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 

@@ -1090,6 +1090,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
         RoundingParams params = mHeadIconImag.getHierarchy().getRoundingParams();
         if (params != null) {
             params.setBorder(Color.WHITE, resources.getDimensionPixelSize(R.dimen.px_3));
+            mHeadIconImag.getHierarchy().setRoundingParams(params);
         }
 
         mNameTv.setText(mAccount.getName());

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -521,6 +522,14 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         // Sensor and plug listeners are removed only after super.onDestroy.
         VoiceDaemonService.removeSensorListener((SensorListener) this);
         VoiceDaemonService.removePlugListener((PlugListener) this);
+        if (audioTipTimer != null) {
+            audioTipTimer.cancel();
+            audioTipTimer = null;
+        }
+        if (showAudioTipTimer != null) {
+            showAudioTipTimer.cancel();
+            showAudioTipTimer = null;
+        }
     }
 
     public void displayThePage(String pageId) {
@@ -968,11 +977,13 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                     if(null!=att && att instanceof AppMessageExtra &&((AppMessageExtra)att).isDisabled()){
                         return true;
                     }
-                    // Newlines become <br/> before whitespace becomes &nbsp;. Since \s also
-                    // matches line breaks, doing it the other way round would turn every break
-                    // into a space and the copied text would come out on one line.
-                    final String text = Html.fromHtml(item.getContent()
-                            .replaceAll("\r\n|\n|\r", "<br/>").replaceAll("\\s|\t|\f", "&nbsp;")).toString();
+                    // The text is escaped, then newlines become <br/> before whitespace becomes
+                    // &nbsp;, and non-breaking spaces turn back into spaces afterwards. Since \s
+                    // also matches line breaks, doing it the other way round would turn every
+                    // break into a space and the copied text would come out on one line.
+                    final String text = Html.fromHtml(TextUtils.htmlEncode(item.getContent())
+                            .replaceAll("\r\n|\n|\r", "<br/>").replaceAll("\\s|\t|\f", "&nbsp;")).toString()
+                            .replace('\u00a0', ' ');
                     // A repeated fast long press is consumed, and no second menu opens.
                     if (ClickUtil.getInstance().isFastClick()) {
                         return true;

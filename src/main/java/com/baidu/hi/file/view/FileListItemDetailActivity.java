@@ -111,11 +111,11 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
                 fileBtn.setText(R.string.fshare_button_downloading);
                 fileBtn.setClickable(false);
                 //hint text
-                if (statusTxt.getText().toString().startsWith(getString(R.string.fshare_status_download_downloading))) {
-                    statusTxt.setText(statusTxt.getText().toString().replace(getString(R.string.fshare_status_download_downloading), getString(R.string.fshare_status_download_pending)));
+                if (statusTxt.getText().toString().startsWith(getString(R.string.fshare_status_download_pending))) {
+                    statusTxt.setText(statusTxt.getText().toString().replace(getString(R.string.fshare_status_download_pending), getString(R.string.fshare_status_download_downloading)));
                 }
                 if (statusTxt.getText().toString().startsWith(getString(R.string.fshare_status_download_pause))) {
-                    statusTxt.setText(statusTxt.getText().toString().replace(getString(R.string.fshare_status_download_pause), getString(R.string.fshare_status_download_pending)));
+                    statusTxt.setText(statusTxt.getText().toString().replace(getString(R.string.fshare_status_download_pause), getString(R.string.fshare_status_download_downloading)));
                 }
                 statusTxt.setTextColor(getResources().getColor(R.color.L_4, null));
                 statusTxt.setVisibility(View.VISIBLE);

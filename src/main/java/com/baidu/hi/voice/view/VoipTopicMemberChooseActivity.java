@@ -1512,10 +1512,10 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                         List<ContactsSelectSort> sorts = getContactsSelectSorts();
 
                         VoipMemberFlutterLogic.sendAddMemberReply(sorts);
+                        // The flutter entries close the chooser once the reply is sent, or from
+                        // the special-mode dialog's right button.
+                        finish();
                     }
-                    // The flutter entries always close the chooser, even after the special-mode
-                    // dialog has been shown.
-                    finish();
                 }
             }
         });

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
 import com.baidu.hi.ActivityStackManager;
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 
@@ -70,5 +76,35 @@ public class MyProfileTest {
         assertNotNull("the editor closes", Await.waitForAdvancing(() -> edit.isFinishing() ? true : null));
         assertEquals("shipping on friday", me.personalComment);
         assertEquals(edit.getString(R.string.personal_data_update_succes), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The signature text itself, not only its row, opens the editor; once the server accepts the
+     * edit, leaving my data page tells the other screens the signature changed.
+     */
+    @Test
+    public void signatureEditedFromItsTextIsAnnouncedOnLeaving() throws Exception {
+        SelfData selfData = Robolectric.buildActivity(SelfData.class).setup().get();
+        selfData.findViewById(R.id.selfdata_userinfo_sign_text).performClick();
+        PersonalDataEdit edit = Robolectric.buildActivity(PersonalDataEdit.class,
+                Shadows.shadowOf(selfData).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.personal_data_edit_body_edit)).setText("shipping on friday");
+        edit.naviBar.getForwardBtn().performClick();
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if ("set".equals(e.getCommand().method)) {
+                deliver("user 2.7 A " + e.getCommand().sequenceNo + "\r\nmethod:set\r\ncode:200\r\ncontent-length:0\r\n\r\n");
+            }
+        }
+        assertNotNull("the editor closes", Await.waitForAdvancing(() -> edit.isFinishing() ? true : null));
+
+        List<Integer> events = new CopyOnWriteArrayList<>();
+        UIEvent.getInstance().register(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add(msg.what);
+            }
+        });
+        selfData.onBackPressed();
+        assertNotNull("the signature change is announced", Await.waitForAdvancing(() -> events.contains(12326) ? true : null));
     }
 }

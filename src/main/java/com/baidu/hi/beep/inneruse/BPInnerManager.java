@@ -1115,14 +1115,14 @@ public class BPInnerManager implements IBPManager {
             unRegBeepContext = context;
             UnRegCallback callback = new UnRegCallback();
             callback.listener = listener;
-            // swigReleaseOwnership hands the callback's lifetime to the native side, so the Java
-            // object is not collected while the native unbind is pending. UnRegCallback.onResult
-            // takes ownership back as its last step.
-            callback.swigReleaseOwnership();
             StoredUserInfo userInfo = getCurrentStoredUserInfo();
             if (userInfo != null) {
                 IBeepManager impl = beep.getBeepManager();
                 if (impl != null) {
+                    // swigReleaseOwnership hands the callback's lifetime to the native side, so the
+                    // Java object is not collected while the native unbind is pending.
+                    // UnRegCallback.onResult takes ownership back as its last step.
+                    callback.swigReleaseOwnership();
                     impl.unRegBeepServer(userInfo.toUserInfo(), instance().getFacetId(), instance().getTouchIDAAID(), callback, true);
                 }
             } else {

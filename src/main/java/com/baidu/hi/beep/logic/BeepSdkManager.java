@@ -638,8 +638,8 @@ public class BeepSdkManager implements IBeepManager, Serializable {
             @Override
             public void success(String result) {
                 String json = "{" +
-                        "'authId'" + ":" + "'" + authId + "'," + "'thirdName':" +
-                        "'" + thirdName + "'," + "'requestTime':" + requestTime +
+                        "'authId'" + ":" + JSONObject.quote(String.valueOf(authId)) + "," + "'thirdName':" +
+                        JSONObject.quote(String.valueOf(thirdName)) + "," + "'requestTime':" + requestTime +
                         "}";
                 verifyBeepServerLogic(context, json, (resultCode, result1) -> callBack(listener, resultCode, result1));
             }
@@ -749,11 +749,11 @@ public class BeepSdkManager implements IBeepManager, Serializable {
             @Override
             public void success(String result) {
                 // param is a nested object; url is left out when null. For example, appId 7 and
-                // url "u" give {'agent_id':7,'url':'u'}. The string concatenation above uses the
+                // url "u" give {'agent_id':7,'url':"u"}. The string concatenation above uses the
                 // title parameter, because the local title is not declared until the next line.
                 String json = "{" +
-                        "'title'" + ":" + "'" + title + "'," + "'" + PARAM + "'" +
-                        ":" + "{" + "'" + AGENT_ID + "'" + ":" + appId + (url != null ? "," + "'" + URL + "'" + ":" + "'" + url + "'" : "") +
+                        "'title'" + ":" + JSONObject.quote(String.valueOf(title)) + "," + "'" + PARAM + "'" +
+                        ":" + "{" + "'" + AGENT_ID + "'" + ":" + appId + (url != null ? "," + "'" + URL + "'" + ":" + JSONObject.quote(url) : "") +
                         "}" +
                         "}";
                 String title = getTitle(json);

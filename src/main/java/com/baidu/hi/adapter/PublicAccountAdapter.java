@@ -198,7 +198,12 @@ public class PublicAccountAdapter extends BaseAdapter {
         }
         // Records the bound row on its sort entry so updateSelection and syncSelection can tick
         // its checkbox without a full refresh.
-        sortList.get(position).setView(view);
+        ShareContactsSelectSort boundSort = sortList.get(position);
+        if (holder.boundSort != null && holder.boundSort != boundSort) {
+            holder.boundSort.setView(null);
+        }
+        boundSort.setView(view);
+        holder.boundSort = boundSort;
         return view;
     }
 
@@ -258,6 +263,7 @@ public class PublicAccountAdapter extends BaseAdapter {
         public ImageView verifiedFlag;
         public ImageView newFlag;
         public SimpleDraweeView schemeIcon;
+        private ShareContactsSelectSort boundSort;
     }
 
 

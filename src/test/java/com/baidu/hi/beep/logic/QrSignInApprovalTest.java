@@ -69,4 +69,24 @@ public class QrSignInApprovalTest {
         assertTrue(auth.getStringExtra("hi_app_url"), auth.getStringExtra("hi_app_url").contains("hi_client_data=" + BeepLogic.TYPE_QR_CODE));
         assertTrue(guide.isFinishing());
     }
+
+    @Test
+    public void anAppNameWithAnApostropheStillReachesTheVerification() throws Exception {
+        User user = new User(8402L);
+        user.isLogin = 1;
+        user.setCorpId(1L);
+        user.setBeepAgentId(55L);
+        user.setBeepAuthed(true);
+        AccountManager2.getInstance().setNowUser(user);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+
+        BeepLogic.getInstance().verifyQrCode(scanner, "auth-78:Joe's Mail");
+        assertTrue("the code is taken", BeepLogic.qrHandled);
+        // no gesture is set up on this device yet, so the verification guides the user to set it up
+        Intent toGuide = Await.waitFor(() -> Shadows.shadowOf(scanner).getNextStartedActivity());
+        assertNotNull("the verification goes on", toGuide);
+        assertEquals(BeepPushVerifyGuideActivity.class.getName(), toGuide.getComponent().getClassName());
+        assertEquals(BeepLogic.TYPE_QR_CODE, toGuide.getIntExtra("type", 0));
+    }
 }

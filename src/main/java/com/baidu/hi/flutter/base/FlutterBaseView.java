@@ -87,7 +87,7 @@ public class FlutterBaseView extends FlutterView implements EngineRestartListene
 
     /**
      * Ties an engine's registration with Flutter2HostApi and HostToFlutterRouter to a lifecycle.
-     * While the engine is registered, the bridge receiver is kept unregistered.
+     * While the engine is registered, the bridge receiver is registered too.
      */
     public static class LifecycleObserver implements DefaultLifecycleObserver {
         public final Lifecycle lifecycle;
@@ -125,10 +125,9 @@ public class FlutterBaseView extends FlutterView implements EngineRestartListene
             // 引擎注册路由管理器
             HostToFlutterRouter.getInstance().attachEngine(engineId, engine);
 
-            // The bridge stays unregistered while this engine is attached. onDestroy registers it
-            // again.
+            // The bridge is registered while this engine is attached. onDestroy unregisters it.
             if (bridge != null) {
-                Flutter2HostApi.getInstance().unregisterReceiver(bridge);
+                Flutter2HostApi.getInstance().registerReceiver(bridge);
             }
         }
 
@@ -145,7 +144,7 @@ public class FlutterBaseView extends FlutterView implements EngineRestartListene
             // 引擎注册路由管理器
             HostToFlutterRouter.getInstance().attachEngine(engineId, engine);
             if (bridge != null) {
-                Flutter2HostApi.getInstance().unregisterReceiver(bridge);
+                Flutter2HostApi.getInstance().registerReceiver(bridge);
             }
             engine.getLifecycleChannel().appIsResumed();
         }
@@ -176,7 +175,7 @@ public class FlutterBaseView extends FlutterView implements EngineRestartListene
                 view.release();
             }
             if (bridge != null) {
-                Flutter2HostApi.getInstance().registerReceiver(bridge);
+                Flutter2HostApi.getInstance().unregisterReceiver(bridge);
             }
         }
     }

@@ -121,7 +121,7 @@ public abstract class RichChatListItem extends ZenmeRaBubbleBaseItem
             //先将spans中的实体携带listItem信息，设置事件监听实体才可以找到listItem设置监听
             chatInfo.setChatListItem(this);
             setSpannedTexts(chatInfo.getSpannableStringList());
-            selectableText.setHighlightColor(android.R.color.transparent);
+            selectableText.setHighlightColor(android.graphics.Color.TRANSPARENT);
         }
         // Runs for every message type, not only rich text.
         selectableText.bindPosition(getPosition());

@@ -122,7 +122,7 @@ public class MessageTextRenderer {
 
         if (spannableString != null) {
             textView.setText(spannableString);
-            textView.setHighlightColor(android.R.color.transparent);
+            textView.setHighlightColor(android.graphics.Color.TRANSPARENT);
             textView.setMovementMethod(SelectableTextViewWrapper.SelectableLinkMovement.getInstance());
             textView.setTagForSelectableTextView(R.ViewIds.tag_chat_list_item_url_span_click_delegate, true);
         }
@@ -165,7 +165,7 @@ public class MessageTextRenderer {
                 SelectableTextViewWrapper contentContainer = (SelectableTextViewWrapper) LayoutInflater.from(context).inflate(R.layout.chat_item_text_content, null);
                 contentContainer.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.listItem.getTextScale() + 16);
                 contentContainer.setText(spannableString);
-                contentContainer.setHighlightColor(android.R.color.transparent);
+                contentContainer.setHighlightColor(android.graphics.Color.TRANSPARENT);
 
                 contentContainer.setMovementMethod(SelectableTextViewWrapper.SelectableLinkMovement.getInstance());
                 contentContainer.setTagForSelectableTextView(R.ViewIds.tag_chat_list_item_url_span_click_delegate, true);

@@ -98,10 +98,10 @@ public class RightSyriBexListItem extends ChatListRightItem implements
     View rootView = createRootView(context, chatInfo, cardRoot.getLayoutParams(),
         chatInfo.getMsgType(), dcHelper);
 
-    // With no root view, the card area keeps whatever children it already had and no card content
-    // is sent.
+    // With no root view, the card area is emptied and no card content is sent.
     if (rootView == null) {
       LogUtil.e("ChatListItemSyriBex[DC_GET_VIEW]", "dc root view is null");
+      cardRoot.removeAllViews();
       return;
     }
     // The root view may already be attached somewhere. A view can have only one parent, and

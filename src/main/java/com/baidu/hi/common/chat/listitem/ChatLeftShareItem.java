@@ -1,6 +1,7 @@
 package com.baidu.hi.common.chat.listitem;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -38,6 +39,7 @@ public class ChatLeftShareItem extends AppMsgBaseItem implements ShareLogic.AppI
 
     public TextView titleView;
     public TextView digestView;
+    private ColorStateList digestDefaultColors;
     public SimpleDraweeView thumbView;
 
     public TextView appNameView;
@@ -77,6 +79,7 @@ public class ChatLeftShareItem extends AppMsgBaseItem implements ShareLogic.AppI
         shareLayout = convertView.findViewById(R.id.chat_item_left_share_layout);
         titleView = convertView.findViewById(R.id.chat_item_share_title);
         digestView = convertView.findViewById(R.id.chat_item_share_des);
+        digestDefaultColors = digestView.getTextColors();
         thumbView = convertView.findViewById(R.id.chat_item_share_thumb);
         appNameView = convertView.findViewById(R.id.chat_item_share_app_name);
         appIconView = convertView.findViewById(R.id.chat_item_share_app_icon);
@@ -143,9 +146,10 @@ public class ChatLeftShareItem extends AppMsgBaseItem implements ShareLogic.AppI
             digestView.setText(HiApplication.getInstance().getResources().getString(R.string.share_link));
         }
         if (ContentType.WEB == shareMessage.getContentType()) {
-            // Only web shares change the digest colour; other types keep the colour the view
-            // already has.
+            // Web shares use L_5; other types get the layout's digest colour back.
             digestView.setTextColor(digestView.getResources().getColor(R.color.L_5));
+        } else if (digestDefaultColors != null) {
+            digestView.setTextColor(digestDefaultColors);
         }
 
         bindName(chatInfo);

@@ -200,6 +200,7 @@ public class RegActivity extends GestureLockActivity {
             LogUtil.e(TAG, "beepManager is null");
             return;
         }
+        resultCallback.swigReleaseOwnership();
 
         // The touch-ID AAID is used only when fingerStatus and isTouchID are both true. Every
         // other case registers with the pattern AAID.
@@ -275,6 +276,7 @@ public class RegActivity extends GestureLockActivity {
                 registeredPattern = Pitem;
                 IBeepManager beepManager = beep.getBeepManager();
                 if (beepManager != null) {
+                    resultCallback.swigReleaseOwnership();
                     if (onSecondaryRegistration.equals(BPInnerManager.instance()
                             .getTouchAndPattern())) {
                         LogUtil.w(TAG, "gestureOK REGGestureByTouchId");
@@ -310,6 +312,7 @@ public class RegActivity extends GestureLockActivity {
             LogUtil.e(TAG, "beepManager is null");
             return;
         }
+        resultCallback.swigReleaseOwnership();
         if (onSecondaryRegistration.equals(BPInnerManager.instance().getPatternAndTouch())) {
             LogUtil.w(TAG, "BEEP_TYPE_REGTouchIdByGesture");
             beepManager.touchIDOK(1023, resultCallback);
@@ -504,7 +507,8 @@ public class RegActivity extends GestureLockActivity {
             if (activity != null) {
                 activity.onResult(i, s);
             }
-            // Returns native ownership to Java, pairing with swigReleaseOwnership in onCreate.
+            // Returns native ownership to Java, pairing with the swigReleaseOwnership before each
+            // native call.
             this.swigTakeOwnership();
         }
     }

@@ -204,6 +204,7 @@ public class VerifyActivity extends BaseVerifyActivity implements BeepListener2 
             LogUtil.w(TAG, "beepManager is null");
             return;
         }
+        callback.swigReleaseOwnership();
         if (isTouchID) {
             if(authType == E_URL_AUTH) {
                 beepManager.verifyBeepURL(info.toUserInfo(),
@@ -290,6 +291,7 @@ public class VerifyActivity extends BaseVerifyActivity implements BeepListener2 
 
     @Override
     public void patternPass(String patternEnc) {
+        callback.swigReleaseOwnership();
         IBeepManager beepManager = beep.getBeepManager();
         if (beepManager == null) {
             LogUtil.w(TAG, "beepManager is null");
@@ -318,6 +320,7 @@ public class VerifyActivity extends BaseVerifyActivity implements BeepListener2 
     @Override
     public void onAuthenticated() {
         LogUtil.w(TAG, "onAuthenticated() onSecondaryRegistration:" + onSecondaryRegistration);
+        callback.swigReleaseOwnership();
         IBeepManager beepManager = beep.getBeepManager();
         if (beepManager == null) {
             LogUtil.w(TAG, "beepManager is null");

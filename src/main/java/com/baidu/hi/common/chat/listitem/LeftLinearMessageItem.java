@@ -144,7 +144,7 @@ public class LeftLinearMessageItem extends AppMsgBaseItem {
                 }
                 dividerView.setVisibility(View.VISIBLE);
                 // The actions take the last slots, as on the right side.
-                int startIndex = operationViews.length - actionSize;
+                int startIndex = Math.max(0, operationViews.length - actionSize);
                 for (int i = startIndex; i < operationViews.length; i++) {
                     UrlItem action = actionBar.getActionUrl(i - startIndex);
                     operationViews[i].setText(action.getContent());

@@ -180,8 +180,8 @@ public class LeftRichMediaListItem extends AppMsgBaseItem {
                 }
                 divider.setVisibility(View.VISIBLE);
                 // Buttons are right-aligned: with urlCount 1, start is 2, so only the right view
-                // is used. This expects at most three URLs.
-                int start = operationViews.length - urlCount;
+                // is used. More than three URLs show only the first three.
+                int start = Math.max(0, operationViews.length - urlCount);
                 // All buttons are hidden again before the right-aligned ones are shown.
                 for (int i = 0; i < operationViews.length; i++) {
                     operationViews[i].setVisibility(View.GONE);

@@ -198,8 +198,8 @@ public class RightRichMediaListItem extends ChatListRightItem {
                 }
                 divider.setVisibility(View.VISIBLE);
                 // Buttons are right-aligned: with urlCount 2, start is 1, so the middle and right
-                // views get URLs 0 and 1. This expects at most three URLs.
-                int start = operationViews.length - urlCount;
+                // views get URLs 0 and 1. More than three URLs show only the first three.
+                int start = Math.max(0, operationViews.length - urlCount);
                 for (int i = start; i < operationViews.length; i++) {
                     final UrlItem urlItem = actionBar.getActionUrl(i - start);
                     operationViews[i].setText(urlItem.getContent());

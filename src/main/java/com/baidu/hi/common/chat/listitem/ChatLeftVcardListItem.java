@@ -151,6 +151,7 @@ public class ChatLeftVcardListItem extends AppMsgBaseItem implements ShareLogic.
     @Override
     public void resetViews() {
         ShareInfo shareInfo = (ShareInfo) chatInfo.getShareMessage();
+        titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (shareInfo == null) {
             return;
         }

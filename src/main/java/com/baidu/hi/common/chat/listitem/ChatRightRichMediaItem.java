@@ -163,9 +163,11 @@ public class ChatRightRichMediaItem extends ChatListRightItem {
         titleText.setVisibility(View.GONE);
 
         contentRootLayout.setVisibility(View.GONE);
+        contentRootLayout.setOnClickListener(null);
 
         contentLayout.setVisibility(View.GONE);
         contentText.setVisibility(View.GONE);
+        contentText.setMaxLines(Integer.MAX_VALUE);
 
         contentImgLayout.setVisibility(View.GONE);
         for (SimpleDraweeView draweeView : contentImgs) {

@@ -2,6 +2,7 @@ package com.baidu.hi.common.chat.listitem;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ public class InfoflowFileLeftItem extends AppMsgBaseItem {
     public TextView creatorView;
 
     public View bubbleView;
+    private Drawable bubbleDefaultBackground;
 
     public InfoflowFileLeftItem(Context context, int layoutMode, ChatListItemListener chatListItemListener) {
         super(context, layoutMode, chatListItemListener);
@@ -47,6 +49,7 @@ public class InfoflowFileLeftItem extends AppMsgBaseItem {
         this.imageView = (SimpleDraweeView) contentView.findViewById(R.id.chat_item_left_text_head);
         this.textView = (TextView) contentView.findViewById(R.id.chat_item_left_text_nickname);
         this.bubbleView = contentView.findViewById(R.id.chat_item_bubble);
+        this.bubbleDefaultBackground = bubbleView.getBackground();
         this.avatarView = (SimpleDraweeView) contentView.findViewById(R.id.bubble_avatar);
         this.nameView = (TextView) contentView.findViewById(R.id.chat_item_left_infoflow_name);
         this.creatorView = (TextView) contentView.findViewById(R.id.chat_item_left_create_name);
@@ -84,6 +87,7 @@ public class InfoflowFileLeftItem extends AppMsgBaseItem {
         bindView(chatInfo);
         InfoflowFileEntity entity = chatInfo.getInfoflowFileEntity();
         if (entity != null) {
+            bubbleView.setBackground(bubbleDefaultBackground);
             nameView.setText(entity.getFileName());
             creatorView.setText(context.getResources().getString(R.string.chat_msg_infoflow_creator_tv)
                     + entity.getFileCreateName());
@@ -96,9 +100,11 @@ public class InfoflowFileLeftItem extends AppMsgBaseItem {
                         avatarView);
 
         } else {
-            // With no entity, only the name is cleared, and the bubble switches to the non-file
-            // background.
+            // With no entity, the name, creator and icon are cleared, and the bubble switches to
+            // the non-file background.
             nameView.setText(null);
+            creatorView.setText(null);
+            avatarView.setImageURI((String) null);
             bubbleView.setBackgroundResource(R.drawable.chat_item_file_non_selector);
         }
         // Pin time and pin hint are bound in both branches.

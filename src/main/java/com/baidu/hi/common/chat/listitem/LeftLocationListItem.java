@@ -64,6 +64,7 @@ public class LeftLocationListItem extends AppMsgBaseItem {
         // Texts are reset before binding so a reused row doesn't keep the previous message's text.
         // INVISIBLE keeps their space.
         hideLocationTexts();
+        contentView.setOnClickListener(null);
 
         // Content and name are bound before the engine checks, so they are set even when the
         // message has no location engine.

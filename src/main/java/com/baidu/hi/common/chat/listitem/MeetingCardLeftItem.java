@@ -101,9 +101,10 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
 
         HiRichMediaMsgEngine3 e3 = (HiRichMediaMsgEngine3) msgEngine;
         // The callbacks write textContent, urlRef and bookingMeeting, which are read after this
-        // call. bookingMeeting is reset for each bind; textContent and urlRef keep their values
-        // from earlier binds unless a callback overwrites them.
+        // call, so they are reset for each bind.
         bookingMeeting = false;
+        textContent = null;
+        urlRef = null;
         e3.setViewParamAccordingtoChatData(new MsgEngine.RichItemVisitor() {
 
             @Override
@@ -167,7 +168,7 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
                     boolean validItem = false;
                     List<TextItem> textContent = row.getTextItem();
                     // Empty items are skipped, but the separator is decided by index. So ["a",
-                    // "b", ""] yields "a\nb\n".
+                    // "b", ""] yields "a<br>b<br>".
                     for (int i = 0; i < textContent.size(); i++) {
                         TextItem textItem = textContent.get(i);
                         if (textItem == null || TextUtils.isEmpty(textItem.getContent())) {
@@ -175,7 +176,7 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
                         }
                         sb.append(textContent.get(i).getContent());
                         if (i != textContent.size() - 1) {
-                            sb.append("\n");
+                            sb.append("<br>");
                         }
                         validItem = true;
                     }

@@ -113,6 +113,7 @@ public class TodoRightItem extends ChatListRightItem {
         if (task.content == null || task.content.length() == 0 || task.content.equals("null")){
             summaryView.setVisibility(View.GONE);
         } else {
+            summaryView.setVisibility(View.VISIBLE);
             summaryView.setText(HiApplication.context.getResources().getString(R.string.todo_summary)
                     + ":" + ((task.content == null
                     || task.content.length() == 0

@@ -281,7 +281,9 @@ public class ContactTreeActivity extends BaseActivity {
         mContactListView.setOnGroupClickListener((parent, v, groupPosition, id) -> {
             isFromDeptFlag = false;
             DepartmentEntity departmentEntity = mGroupDepartmentEntities.get(groupPosition);
-            mDepartmentEntity = departmentEntity; // 获取点击选中的部门
+            if (departmentEntity.getViewType() == 1) {
+                mDepartmentEntity = departmentEntity; // 获取点击选中的部门
+            }
             ClickStatTracker.getInstance().addOperationFlag(4);
             // Once departments are loaded, entering a sub-department consumes the click (returns
             // true), so that group never expands. Other cases return false and the list view
@@ -297,12 +299,12 @@ public class ContactTreeActivity extends BaseActivity {
                 }
             } else if (departmentEntity.getViewType() == 0) {
                 // The request is made only when the group is about to expand, not when it
-                // collapses, and it uses the root department's version, id and corp id.
+                // collapses, and it uses the current department's version, id and corp id.
                 if (!mContactListView.isGroupExpanded(groupPosition)) {
                     // 分组未展开时，异步请求联系人信息
+                    DepartmentEntity current = mDepartmentEntity != null ? mDepartmentEntity : rootDepartmentEntity;
                     EmployeeLogic.getInstance().fetchDeptEmployees(1, 1, PAGE_SIZE,
-                            rootDepartmentEntity.getVersion(), rootDepartmentEntity.getDepartmentId(),
-                            rootDepartmentEntity.getCorpId());
+                            current.getVersion(), current.getDepartmentId(), current.getCorpId());
                 }
             }
             return false;

@@ -432,10 +432,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
     public void initClickListeners() {
         mContactListView.setOnGroupClickListener((p, v, groupPosition, id) -> {
             isFromDeptFlag = false;
-            mDepartmentEntity = mGroupDepartmentEntities.get(groupPosition);
+            DepartmentEntity clicked = mGroupDepartmentEntities.get(groupPosition);
             // View type 1 rows are sub-departments. Tapping one drills into it and returns true so
             // the list does not expand the row. Nothing happens while no departments are loaded.
-            if (mDepartmentEntity.getViewType() == 1) {
+            if (clicked.getViewType() == 1) {
+                mDepartmentEntity = clicked;
 
                 if (mAllDepartmentEntities.size() > 0) {
 
@@ -447,11 +448,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     return true;
                 }
 
-            } else if (mDepartmentEntity.getViewType() == 0
+            } else if (clicked.getViewType() == 0
                     && !mContactListView.isGroupExpanded(groupPosition)) {
-                // A collapsed type-0 row about to expand triggers a request for page 1 of the root
-                // department's employees.
-                DepartmentEntity deptEntity = rootDepartmentEntity;
+                // A collapsed type-0 row about to expand triggers a request for page 1 of the
+                // current department's employees.
+                DepartmentEntity deptEntity = mDepartmentEntity != null ? mDepartmentEntity : rootDepartmentEntity;
                 EmployeeLogic.getInstance().fetchDeptEmployees(1, 1, PAGE_SIZE,
                         deptEntity.getVersion(),
                         deptEntity.getDepartmentId(),

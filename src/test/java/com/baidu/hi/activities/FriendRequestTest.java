@@ -167,6 +167,29 @@ public class FriendRequestTest {
                 waitForAdvancing(() -> refreshed.contains(2003L) ? true : null));
     }
 
+    @Test
+    public void aTransferNoticeInTheRequestsReusedRowHasNoAgreeButton() throws Exception {
+        long baseMsgId = System.currentTimeMillis() << 20;
+        String list = "{\"code\":0,\"verifylist\":{\"user_more\":0,\"group_more\":0,\"result\":[{\"vid\":501,"
+                + "\"type\":\"user\",\"fromuid\":2002,\"fromname\":\"Li Lei\",\"from\":\"lilei\",\"touid\":1001,"
+                + "\"to\":\"me\",\"status\":0,\"autovalidate\":0,\"basemsgid\":" + baseMsgId + "},{\"vid\":602,"
+                + "\"type\":\"group\",\"reqtype\":10005,\"fromuid\":2006,\"fromname\":\"Wu Di\",\"from\":\"wudi\","
+                + "\"to\":\"3004\",\"toname\":\"Ops\",\"status\":0,\"basemsgid\":" + (baseMsgId - 1) + "}]}}";
+        HttpDispatcher.getInstance().cacheResponse(ServerUrls.getInstance().verifyListUrl, 200, "OK",
+                "application/json", list, null);
+        SystemMessage screen = Robolectric.buildActivity(SystemMessage.class,
+                new Intent(RuntimeEnvironment.getApplication(), SystemMessage.class)).setup().get();
+        assertNotNull("both are listed", waitFor(() -> screen.messageList.size() == 2 ? true : null));
+        int transfer = screen.messageList.get(0).getDisplayType() == 11 ? 0 : 1;
+        assertEquals("the group is handed to me", 11, screen.messageList.get(transfer).getDisplayType());
+        View row = screen.systemMsgAdapter.getView(1 - transfer, null, screen.systemMsgItems);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.system_msg_arrow).getVisibility());
+        // scrolling, the list hands the request's row back for the transfer notice
+        row = screen.systemMsgAdapter.getView(transfer, row, screen.systemMsgItems);
+        assertTrue("the notice offers no agree button",
+                row.findViewById(R.id.system_msg_arrow).getVisibility() != View.VISIBLE);
+    }
+
     /** The request with this method (and friend header, if given) handed to the network. */
     private static ProtocolRequest sent(String method, String friend) throws InterruptedException {
         return waitFor(() -> pending(c -> method.equals(c.method) && (friend == null || friend.equals(c.getHeaders().get("friend")))));

@@ -298,7 +298,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
 
     /**
      * SparseArray keys are types: 1 friend, 2 and 6 group, 7 public account. Other types get an
-     * empty image and a null name. The lookups expect each id to exist.
+     * empty image and a null name, and so does an id the lookup does not find.
      */
     private List<ShareContactsSelectSort> changeSelectedIdMapToSelectedIdList(SparseArray<List<Long>> contactsSelectHeaderSort) {
         List<ShareContactsSelectSort> result = new ArrayList<>();
@@ -312,19 +312,25 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 switch (position) {
                     case 1:
                         Friend friend = FriendLogic.getInstance().getFriendById(id);
-                        imageUrl = friend.getHeadMd5();
-                        name = friend.getShowName();
+                        if (friend != null) {
+                            imageUrl = friend.getHeadMd5();
+                            name = friend.getShowName();
+                        }
                         break;
                     case 2:
                     case 6:
                         Group group = GroupLogic.getInstance().getGroup(id);
-                        imageUrl = Group.formatHeadFileName(group.head);
-                        name = group.getDisplayName();
+                        if (group != null) {
+                            imageUrl = Group.formatHeadFileName(group.head);
+                            name = group.getDisplayName();
+                        }
                         break;
                     case 7:
                         PublicAccount publicAccount = PublicAccountDBUtil.getInstance().findById(id);
-                        imageUrl = publicAccount.getPicURL();
-                        name = publicAccount.getShowName();
+                        if (publicAccount != null) {
+                            imageUrl = publicAccount.getPicURL();
+                            name = publicAccount.getShowName();
+                        }
                         break;
                     default:
                         break;

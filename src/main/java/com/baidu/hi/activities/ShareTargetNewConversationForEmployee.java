@@ -359,10 +359,8 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
                 .inflate(R.layout.share_target_tab_public_account, null);
         scrollViews.addView(rlLayout);
 
-        if (publicAccountListView == null) {
-            publicAccountListView = rlLayout
-                    .findViewById(R.ViewIds.list_public);
-        }
+        publicAccountListView = rlLayout
+                .findViewById(R.ViewIds.list_public);
         publicAccountTabView.setVisibility(View.VISIBLE);
 
         //"No Public Account" customization.

@@ -242,7 +242,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             // Non-members get the prompt from isManager and no request is sent.
-            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
+            if (!isManager()) { return; }
             if (group.isOpen() == off) {
                 return;
             }
@@ -252,7 +252,7 @@ public class GroupInfoManager extends BaseActivity {
         atAllSwitch.setOnCheckedChangeListenerExt((buttonView, on) -> {
             if (group == null) { return; }
 
-            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
+            if (!isManager()) { return; }
             if ((group.isVerified == 1) == on) {
                 return;
             }
@@ -261,7 +261,7 @@ public class GroupInfoManager extends BaseActivity {
         topMsgSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
+            if (!isManager()) { return; }
             if (group.isActive() == b) {
                 return;
             }
@@ -275,7 +275,7 @@ public class GroupInfoManager extends BaseActivity {
         useEmailSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
+            if (!isManager()) { return; }
             if (group.isCertified() == b) {
                 return;
             }
@@ -359,7 +359,7 @@ public class GroupInfoManager extends BaseActivity {
         searchSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
+            if (!isManager()) { return; }
             if (group.isHidden() == b) {
                 return;
             }
@@ -368,7 +368,7 @@ public class GroupInfoManager extends BaseActivity {
         quitQuietSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
+            if (!isManager()) { return; }
             // Checked means quit notifications are off, which is quiet_quit 1 (isMuted).
             if (group.isMuted() == b) {
                 return;
@@ -382,7 +382,7 @@ public class GroupInfoManager extends BaseActivity {
         watermarkSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
-            if (!GroupMemberSyncManager.getInstance().isSelfMember(gid)) { isManager(); return; }
+            if (!isManager()) { return; }
             // A watermark value of 1 means on; any other value is shown as off.
             if ((group.allowInvite == 1) == b) {
                 return;
@@ -444,12 +444,12 @@ public class GroupInfoManager extends BaseActivity {
     }
 
     /**
-     * Passes silently when isSelfMember(gid) is true; otherwise shows a no-permission prompt whose
-     * left button closes this screen.
+     * Returns true silently when isSelfMember(gid) is true; otherwise shows a no-permission prompt
+     * whose left button closes this screen, and returns false.
      */
-    public void isManager() {
+    public boolean isManager() {
         if (GroupMemberSyncManager.getInstance().isSelfMember(gid)) {
-            return;
+            return true;
         }
         DialogLogic.getInstance().showTopDialogFlag(
                 "",
@@ -469,6 +469,7 @@ public class GroupInfoManager extends BaseActivity {
                     }
                 },
                 false);
+        return false;
     }
 
     /**

@@ -42,6 +42,7 @@ import com.baidu.hi.eapp.entity.DepartmentEntity;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
@@ -1372,8 +1373,8 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
                         }
                     } else if (selectPresenter.findHeaderViewBySelectedId(selectedId) == null) {
                         //因为是在content上选中的，但是list中没有内容可更新，所以需要生成将内容头部加入容器中
-                        String md5Head = FriendLogic.getInstance().getCachedFriendSync(selectedId) != null
-                                ? FriendLogic.getInstance().getCachedFriendSync(selectedId).getHeadMd5() : null;
+                        Friend cachedFriend = FriendLogic.getInstance().getCachedFriendSync(selectedId);
+                        String md5Head = cachedFriend != null ? cachedFriend.getHeadMd5() : null;
                         ShareContactsSelectSort sort = new ShareContactsSelectSort(selectedId, copyArray.keyAt(index), md5Head);
                         sort.setSelected(true);
                         sort.setFixed(isEnabled);

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
-import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -489,30 +488,6 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             mTextView.setOnClickListener(null);
             scrollview.setOnTouchListener(null);
         }
-    }
-
-    private void addMainTextLayout(LayoutInflater myInflate, LinearLayout linearLayout,
-                                   ChatInformation chatInformation, ChatItemBase chatItemBase) {
-        SpannableStringBuilder spanBuilder = MessageTextRenderer.buildSpannable(
-                chatInformation, this, chatItemBase);
-        // An empty rendering adds nothing to the container.
-        if (TextUtils.isEmpty(spanBuilder)) {
-            return;
-        }
-
-        SelectableTextViewWrapper textView = (SelectableTextViewWrapper) myInflate.inflate(
-                R.layout.chat_item_text_content_detail, null);
-
-        // Copies the pixel size of mTextView, so the added text matches the screen's text size.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextView.getTextSize());
-        textView.setBackgroundResource(0);
-        textView.setText(spanBuilder);
-
-        textView.setHighlightColor(Color.TRANSPARENT);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
-
-        linearLayout.addView(textView, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @SuppressLint("InflateParams")

@@ -1258,14 +1258,15 @@ public class BPInnerManager implements IBPManager {
     @Override
     public void pullBeepVerifyRequest(Context context, IBeepReport beepReport, BeepListener listener) throws Exception {
         PullVerifyCallback callback = new PullVerifyCallback(context, listener, beepReport);
-        // Ownership moves to the native side before pullBeepRequest so the callback outlives this
-        // method. PullVerifyCallback.onResult takes it back when the result arrives.
         // Throws GestureNotFoundException when no user info is stored. Logging happens only after
         // the native request was issued.
         StoredUserInfo userInfo = getCurrentStoredUserInfo();
         if (userInfo != null) {
             IBeepManager impl = beep.getBeepManager();
             if (impl != null) {
+                // Ownership moves to the native side before pullBeepRequest so the callback
+                // outlives this method. PullVerifyCallback.onResult takes it back when the result
+                // arrives.
                 callback.swigReleaseOwnership();
                 impl.pullBeepRequest(userInfo.toUserInfo(), callback);
             }

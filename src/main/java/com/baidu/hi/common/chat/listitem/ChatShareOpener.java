@@ -3,10 +3,7 @@ package com.baidu.hi.common.chat.listitem;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.hi.R;
@@ -29,15 +26,6 @@ public class ChatShareOpener {
     public static final String TAG = "ChatItemShare";
 
     public ChatShareOpener() {
-    }
-
-    private static void showToast(final Context context, final int resId) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
-            }
-        });
     }
 
     /**
@@ -91,7 +79,7 @@ public class ChatShareOpener {
             // throws and goes to the catch below.
             List<EappMsgUrlJsonEntity> eappUrls = JSON.parseArray(url, EappMsgUrlJsonEntity.class);
             if (eappUrls == null) {
-                showToast(context, R.string.open_eapp_fail);
+                Utils.showLongToast(R.string.open_eapp_fail);
                 return;
             }
             for (EappMsgUrlJsonEntity urlJsonEntity : eappUrls) {
@@ -108,7 +96,7 @@ public class ChatShareOpener {
                         } else {
                             // A non-manager stops at the first matching entry without trying the
                             // rest.
-                            showToast(context, R.string.open_eapp_noauth);
+                            Utils.showLongToast(R.string.open_eapp_noauth);
                             return;
                         }
                     } catch (Exception e) {
@@ -119,7 +107,7 @@ public class ChatShareOpener {
                 }
             }
             // Reached when no entry dispatched, including an empty list.
-            showToast(context, R.string.open_eapp_fail);
+            Utils.showLongToast(R.string.open_eapp_fail);
         } catch (Exception e) {
             // The url is treated as a plain address: non-http urls are refused, and the rest open
             // in HiAppActivity as a root page.

@@ -61,8 +61,8 @@ public abstract class ZenmeRaBubbleItem extends ChatListRightItem implements Bub
             return;
         }
         zenmeRaView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        zenmeRaView.setMaxWidth((int) getZenmeRaMaxWidth());
         onZenmeRaVisibilityChanged(visible, zenmeRaView);
+        zenmeRaView.setMaxWidth((int) getZenmeRaMaxWidth());
     }
 
     /**
@@ -81,6 +81,9 @@ public abstract class ZenmeRaBubbleItem extends ChatListRightItem implements Bub
         List<MsgReplyExpEntity> entities = msgReplyEntity.getExpEntities();
         if (entities == null || entities.isEmpty()) {
             setZenmeRaVisible(false);
+            return;
+        }
+        if (zenmeRaView == null) {
             return;
         }
         // Set up once per item. The adapter and layout manager are reused on later binds, and the

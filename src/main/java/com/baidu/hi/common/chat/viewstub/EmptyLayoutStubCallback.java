@@ -110,6 +110,8 @@ public class EmptyLayoutStubCallback {
             case TYPE_AUTH_REQUIRED:
                 // This type ignores the caller's msg and btn.
                 msg = rootView.getContext().getString(R.string.auth_is_worthy);
+                mImgResId = 0;
+                mTip2Txt = null;
                 mBtnTxt = rootView.getContext().getString(R.string.do_auth);
                 break;
             //请求失败
@@ -137,6 +139,8 @@ public class EmptyLayoutStubCallback {
                 mImgResId = R.drawable.no_result;
                 // This type always overrides msg, whatever the caller passed.
                 msg = rootView.getContext().getString(R.string.loading_fail);
+                mTip2Txt = null;
+                mBtnTxt = null;
                 break;
 
             case TYPE_EMPTY_RESULT_FALLBACK:

@@ -227,9 +227,11 @@ public class VoiceInputStub implements IVoiceInputStubCallBack, AsrListener, Vie
         if (rootView == null) {
             return;
         }
-        // An error ends the session even if the panel was dismissed.
-        status = VoiceStatus.EXIT;
-        restoreView();
+        // An error ends the session. A dismissed panel must not be restored.
+        if (status != VoiceStatus.DISMISS) {
+            status = VoiceStatus.EXIT;
+            restoreView();
+        }
         Utils.postToastText(errMessage);
     }
 

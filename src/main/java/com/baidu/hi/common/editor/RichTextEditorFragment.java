@@ -76,6 +76,8 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
     public WebAbilityImp webAbility;
     public RichTextJsBridgeImpl draftPresenter;
 
+    private final ClipboardManager.OnPrimaryClipChangedListener clipChangedListener = this::onClipboardChanged;
+
     public RichTextEditorFragment() {
         super(R.layout.fragment_rich_text_editor);
     }
@@ -105,7 +107,7 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
         HiApplication.getInstance().ottoEventRegister(this);
         ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Each clipboard change re-injects the paste format into the page.
-        cm.addPrimaryClipChangedListener(this::onClipboardChanged);
+        cm.addPrimaryClipChangedListener(clipChangedListener);
     }
 
     private void onClipboardChanged() {
@@ -188,6 +190,9 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 4099 || resultCode != Activity.RESULT_OK) {
+            return;
+        }
         // The photo path comes from the file name stored in imageFileName.txt, not from the
         // intent.
         String fileName = FileUtil2.readPrivateFileFully("imageFileName.txt", HiApplication.context);
@@ -203,6 +208,8 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
     public void onDestroy() {
         super.onDestroy();
         HiApplication.getInstance().ottoEventUnregister(this);
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.removePrimaryClipChangedListener(clipChangedListener);
         if (editorWebView != null) {
             editorWebView.onDestroy();
             // 取消禁止滑动后退

@@ -116,7 +116,7 @@ public class RichTextEditorView extends RelativeLayout implements OnClickListene
             if (isShowing) {
                 getFocusView().requestFocus();
                 setCurrentSelectedView(4097);
-            } else {
+            } else if (checkBox != null) {
                 checkBox.setChecked(false);
             }
             // Whether shown or hidden, the page is always told the new keyboard state.
@@ -297,6 +297,7 @@ public class RichTextEditorView extends RelativeLayout implements OnClickListene
         } else {
             params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             params.weight = 1;
+            sendButton.setVisibility(View.GONE);
         }
         params.gravity = Gravity.CENTER;
 
@@ -340,6 +341,9 @@ public class RichTextEditorView extends RelativeLayout implements OnClickListene
 
     public final void initKeyboardPanel() {
         // Needs an Activity as the view's context, because the cast fails for any other Context.
+        if (globalLayoutListener != null) {
+            KeyboardWatcher.detach((Activity) context, globalLayoutListener);
+        }
         globalLayoutListener = KeyboardWatcher.attach((Activity) context, panel, keyboardListener);
         InputKeyboardHelper.attach(panel, getFocusView(), this::selectView,
                 new InputKeyboardHelper.ExpressionPanelHelper(recyclerView, checkBoxes.get(4101), 4101),
@@ -407,6 +411,9 @@ public class RichTextEditorView extends RelativeLayout implements OnClickListene
         int hSpace = Utils.dpToPx(16.0f);
         int vSpace = Utils.dpToPx(8.0f);
         // The column count passed to the decoration is the size of the first row.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(new TextSetItemDecoration(hSpace, vSpace, list.get(0).size()));
 
         adapter.setOnItemClickListener(position -> onTextSetItemClick(tableList, position));
@@ -446,7 +453,7 @@ public class RichTextEditorView extends RelativeLayout implements OnClickListene
         }
         // checkBoxes only exists after initOperationMenu. With no tools, the settings are not
         // stored either.
-        if (checkBoxes.size() == 0) {
+        if (checkBoxes == null || checkBoxes.size() == 0) {
             //无操作按钮，则不更新属性值
             return;
         }

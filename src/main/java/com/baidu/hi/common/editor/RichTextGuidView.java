@@ -107,5 +107,6 @@ public class RichTextGuidView extends FrameLayout {
         // This can run after a go_back, which has already detached the engine, so detachEngine may
         // see the same engine twice.
         Flutter2HostApi.getInstance().detachEngine(PAGE_NAME, flutterEngine);
+        flutterEngine.destroy();
     }
 }

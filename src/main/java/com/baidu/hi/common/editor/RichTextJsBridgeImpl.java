@@ -114,12 +114,12 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
      * 特殊符号解码
      */
     public static String decodeSurrogates(String src) {
-        Pattern p = Pattern.compile("\\[\\[(.*?)\\]\\]");
+        Pattern p = Pattern.compile("\\[\\[((?:%[0-9A-Fa-f]{2})+)\\]\\]");
         Matcher m = p.matcher(src);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             try {
-                m.appendReplacement(sb, URLDecoder.decode(m.group(1), "UTF-8"));
+                m.appendReplacement(sb, Matcher.quoteReplacement(URLDecoder.decode(m.group(1), "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 return src;
             }
@@ -217,8 +217,11 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
             long len = -1;
             try {
                 FileInputStream inStream = new FileInputStream(file);
-                len = inStream.read(data);
-                inStream.close();
+                try {
+                    len = inStream.read(data);
+                } finally {
+                    inStream.close();
+                }
             } catch (IOException e) {
                 fileSize = 0;
             }
@@ -386,13 +389,13 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
         String[] lines = content.split("\n");
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].contains(AT_TAG)) {
-                String[] split = lines[i].split(AT_TAG);
+                String[] split = lines[i].split(AT_TAG, -1);
                 if (split.length == 0) {
                     Pattern pattern = Pattern.compile(AT_TAG, Pattern.CASE_INSENSITIVE);
                     Matcher matcher = pattern.matcher(lines[i]);
                     while (matcher.find()) {
                         if (!atSpans.isEmpty()) {
-                            UserImageSpan atSpan = atSpans.pop();
+                            UserImageSpan atSpan = atSpans.remove(0);
                             if (atSpan == null) {
                                 continue;
                             }
@@ -401,30 +404,30 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
                                 sb.append("<at_all />");
                                 sb.append("</text>");
                             } else {
-                                sb.append("<text c=\"" + atSpan.getText() + "\" cf5=\"1\">");
+                                sb.append("<text c=\"" + escapeXmlAttr(String.valueOf(atSpan.getText())) + "\" cf5=\"1\">");
                                 sb.append("<at imid=\"" + atSpan.getImId() + "\"/>");
                                 sb.append("</text>");
                             }
                         }
                     }
                 } else {
-                    for (String s : split) {
-                        s = s.trim();
+                    for (int j = 0; j < split.length; j++) {
+                        String s = split[j].trim();
                         if (!TextUtils.isEmpty(s)) {
                             sb.append("<text c=\"");
-                            sb.append(s);
+                            sb.append(escapeXmlAttr(s));
                             sb.append("\"");
                             sb.append("/>");
                         }
-                        if (!atSpans.isEmpty()) {
-                            UserImageSpan atSpan = atSpans.pop();
+                        if (j < split.length - 1 && !atSpans.isEmpty()) {
+                            UserImageSpan atSpan = atSpans.remove(0);
                             if (atSpan != null) {
                                 if (chatId == atSpan.getImId()) {
                                     sb.append("<text c=\"@all\" cfn=\"6\"" + ">");
                                     sb.append("<at_all />");
                                     sb.append("</text>");
                                 } else {
-                                    sb.append("<text c=\"" + atSpan.getText() + "\" cf5=\"1\">");
+                                    sb.append("<text c=\"" + escapeXmlAttr(String.valueOf(atSpan.getText())) + "\" cf5=\"1\">");
                                     sb.append("<at imid=\"" + atSpan.getImId() + "\"/>");
                                     sb.append("</text>");
                                 }
@@ -435,7 +438,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
             } else {
                 String line = lines[i].trim();
                 sb.append("<text c=\"");
-                sb.append(line);
+                sb.append(escapeXmlAttr(line));
                 sb.append("\"");
                 sb.append("/>");
             }
@@ -447,18 +450,28 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
         return sb.toString();
     }
 
+    private static String escapeXmlAttr(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     /**
      * 下载链接图标
      *
      */
     public final String downloadLinkIcon(String iconUrl) {
         int fillIndex = iconUrl.lastIndexOf(".");
+        if (fillIndex <= iconUrl.lastIndexOf("/")) {
+            fillIndex = iconUrl.length();
+        }
         String prefix = iconUrl.substring(0, fillIndex);
         String subfix = iconUrl.substring(fillIndex);
         String newIconUrl = prefix + "_42_42" + subfix;
         String fileName;
         int fileFillIndex = newIconUrl.lastIndexOf(".");
-        if (fileFillIndex > 0) {
+        if (fileFillIndex > newIconUrl.lastIndexOf("/")) {
             fileName = newIconUrl.substring(fileFillIndex);
         } else {
             fileName = "png";

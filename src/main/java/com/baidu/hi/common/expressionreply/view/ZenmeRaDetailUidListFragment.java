@@ -229,7 +229,8 @@ public class ZenmeRaDetailUidListFragment extends Fragment {
      */
     private void refreshIfIncomplete() {
         if (expEntity.getUIdArray().length != expEntity.getSum()) {
-            updateStatus(2, null);
+            ExpressionReplyLogic.getInstance().refreshReplyDetail(chatId, chatType,
+                    expEntity.getExpId(), expEntity.getExpType(), msgKeyOne, msgId2);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -37,6 +38,10 @@ public class HiUpdateCacheRefresh {
      * 升级确认框是否正在显示
      */
     private volatile boolean dialogShowing;
+    /**
+     * 最近一次启动升级确认框的时间，确认框创建后清零
+     */
+    private volatile long dialogLaunchTime;
     private boolean dialogTrackerRegistered;
 
     public static HiUpdateCacheRefresh getInstance() {
@@ -78,7 +83,7 @@ public class HiUpdateCacheRefresh {
             return false;
         }
         boolean force = PreferenceUtil.getBoolean(NotificationsLogic.updateForceKey, false);
-        if ((showDialog || force) && !dialogShowing) {
+        if ((showDialog || force) && claimDialog()) {
             showUpgradeDialog(context, PreferenceUtil.getString(NotificationsLogic.updateDetailKey), url, force);
         }
         return true;
@@ -144,6 +149,19 @@ public class HiUpdateCacheRefresh {
     }
 
     /**
+     * Returns false while the confirm dialog is showing or was launched in the last 5 s and not yet
+     * created, so a second call does not launch another one.
+     */
+    private synchronized boolean claimDialog() {
+        long now = SystemClock.elapsedRealtime();
+        if (dialogShowing || (dialogLaunchTime > 0 && now - dialogLaunchTime < 5000L)) {
+            return false;
+        }
+        dialogLaunchTime = now;
+        return true;
+    }
+
+    /**
      * dialogShowing follows the confirm dialog's own lifecycle.
      */
     private synchronized void trackDialog(Context context) {
@@ -157,6 +175,7 @@ public class HiUpdateCacheRefresh {
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                         if (activity instanceof ConfirmUpgradeDialog) {
                             dialogShowing = true;
+                            dialogLaunchTime = 0;
                         }
                     }
 

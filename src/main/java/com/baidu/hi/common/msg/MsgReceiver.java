@@ -104,10 +104,12 @@ public class MsgReceiver implements MsgReceiveControl, MsgReceiveHandler {
         if (callback == null || data.isEmpty()) {
             return;
         }
-        if (paused.get()) {
-            pendingMyMsgs.addAll(data);
-            LogUtil.w(TAG, "add into myMsgPendingList " + pendingMyMsgs.size());
-            return;
+        synchronized (MsgReceiver.class) {
+            if (paused.get()) {
+                pendingMyMsgs.addAll(data);
+                LogUtil.w(TAG, "add into myMsgPendingList " + pendingMyMsgs.size());
+                return;
+            }
         }
         callback.showAndReceiveChatInformationList(data);
     }
@@ -158,10 +160,12 @@ public class MsgReceiver implements MsgReceiveControl, MsgReceiveHandler {
         if (callback == null || data.isEmpty()) {
             return;
         }
-        if (paused.get()) {
-            pendingSendMsgs.addAll(data);
-            LogUtil.w(TAG, "add into sendMsgPendingList " + pendingSendMsgs.size());
-            return;
+        synchronized (MsgReceiver.class) {
+            if (paused.get()) {
+                pendingSendMsgs.addAll(data);
+                LogUtil.w(TAG, "add into sendMsgPendingList " + pendingSendMsgs.size());
+                return;
+            }
         }
         callback.showAndSendChatInformationList(data);
     }

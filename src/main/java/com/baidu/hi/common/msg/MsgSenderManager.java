@@ -183,13 +183,15 @@ public class MsgSenderManager implements MsgStore {
      */
     private List<BaseTransaction> getTransactions() {
         List<BaseTransaction> tranList = new ArrayList<>();
-        Set<Map.Entry<Integer,BaseTransaction>> entrySet = transactions.entrySet();
-        for(Map.Entry<Integer,BaseTransaction> entry : entrySet){
-            BaseTransaction tran = entry.getValue();
-            if (tran != null) {
-                tranList.add(tran);
-            }
+        synchronized (transactions) {
+            Set<Map.Entry<Integer,BaseTransaction>> entrySet = transactions.entrySet();
+            for(Map.Entry<Integer,BaseTransaction> entry : entrySet){
+                BaseTransaction tran = entry.getValue();
+                if (tran != null) {
+                    tranList.add(tran);
+                }
 
+            }
         }
         return tranList;
     }

@@ -483,7 +483,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
                         updateMsgStatusFailure(message, 6);
                         try {
                             // The message is dropped from the queue after it is marked failed.
-                            MsgSenderQueue.getInstance().removeMsg(message, this);
+                            MsgSenderQueue.getInstance().removeMsg(message, MsgSenderTransaction.this);
                         } catch (Exception e) {
                             LogUtil.e(TAG, "", e);
                         }
@@ -929,6 +929,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
 
         if (ms == null) {
             LogUtil.e(TAG, "create MessageChat obj fail.");
+            sendLatch.countDown();
             return 101;
         }
         // The row id returned here is later stored as the message's db id. Every later status
@@ -938,6 +939,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
 
         if (newId == -1) {
             LogUtil.e(TAG, "insert MessageChat to database fail. " + newId);
+            sendLatch.countDown();
             return 102;
         }
         ms.setMsgId(newId);
@@ -949,6 +951,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
 
         if (info == null) {
             LogUtil.e(TAG, "create ChatInformation obj fail.");
+            sendLatch.countDown();
             return 103;
         }
         currentMessage.setChatInfo(info);
@@ -985,7 +988,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
 
         // Releases waitFinish and onStop. This is reached only after the send or upload has been
         // started, so a stop waits for that hand-off, not for the server reply. The early returns
-        // above never count the latch down.
+        // above count the latch down themselves.
         sendLatch.countDown();
         return 200;
     }

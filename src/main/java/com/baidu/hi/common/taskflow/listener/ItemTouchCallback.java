@@ -75,12 +75,15 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             dY = -Utils.dpToPxInt(viewHolder.itemView.getContext(), 10.0F);
         }
         // 向下拖动不超过类型4的项下方的剩余距离
-        View view = recyclerView.getChildAt(adapter.getItemPosition(4));
-        // Limit = parent bottom - anchor bottom - half anchor height + 10dp. Example: 1000 - 800 -
-        // 50 + 30 = 180px.
-        int lastItemShouldAnimatorDy = recyclerView.getBottom() - view.getBottom() - view.getHeight() / 2 + Utils.dpToPxInt(viewHolder.itemView.getContext(), 10.0F);
-        if (dY > 0 && dY >= lastItemShouldAnimatorDy) {
-            dY = lastItemShouldAnimatorDy;
+        RecyclerView.ViewHolder anchorHolder = recyclerView.findViewHolderForAdapterPosition(adapter.getItemPosition(4));
+        if (anchorHolder != null) {
+            View view = anchorHolder.itemView;
+            // Limit = parent bottom - anchor bottom - half anchor height + 10dp. Example: 1000 - 800 -
+            // 50 + 30 = 180px.
+            int lastItemShouldAnimatorDy = recyclerView.getBottom() - view.getBottom() - view.getHeight() / 2 + Utils.dpToPxInt(viewHolder.itemView.getContext(), 10.0F);
+            if (dY > 0 && dY >= lastItemShouldAnimatorDy) {
+                dY = lastItemShouldAnimatorDy;
+            }
         }
         int animatorPosition = adapter.getLastAddedPosition();
         // Dropping the last-added item more than 60dp below its slot removes it. Resetting

@@ -289,9 +289,25 @@ public class MessageAnalyzer {
                 // create new observables list, and add new observable to the list
                 List<CommandReceiver> newReceiverList = new ArrayList<>();
                 newReceiverList.add(receivedMessageAble);
-                // The list is created on the first registration for a key, so every stored list
-                // holds at least one receiver.
+                // The list is created on the first registration for a key. unregisterReceiver can
+                // leave it empty.
                 receiversByCommandKey.put(commandKey, newReceiverList);
+            }
+        }
+    }
+
+    /**
+     * Removes the receiver from every key it reports from getExpectedCommandKeys.
+     */
+    public void unregisterReceiver(CommandReceiver receivedMessageAble) {
+        List<String> commandKeyList = receivedMessageAble.getExpectedCommandKeys();
+        if (commandKeyList == null) {
+            return;
+        }
+        for (String commandKey : commandKeyList) {
+            List<CommandReceiver> receiverList = receiversByCommandKey.get(commandKey);
+            if (receiverList != null) {
+                receiverList.remove(receivedMessageAble);
             }
         }
     }

@@ -128,6 +128,12 @@ public class USFunctionBarFragment extends FloatWebContainerFragment implements 
     }
 
     @Override
+    public void onDestroyView() {
+        NetManager.getInstance().getResponseProcessor().unregisterReceiver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void reload() {
         if (NetworkUtil2.isNetworkConnected()) {
             emptyLayoutStub.hide();

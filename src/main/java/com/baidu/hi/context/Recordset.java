@@ -257,7 +257,7 @@ public class Recordset extends AbstractList<DataBus> implements Serializable, Cl
             boolean isRemove = false;
             for (int i = 0; i < size; ++i) {
                 if (o.equals(elements[i])) {
-                    this.remove(i);
+                    this.remove(i--);
                     isRemove = true;
                 } // end of if
             } // end of for
@@ -616,13 +616,13 @@ public class Recordset extends AbstractList<DataBus> implements Serializable, Cl
 
     @Override
     public void remove() {
-        if (pos >= size) {
+        if (pos <= 0 || pos > size) {
             throw new NoSuchElementException("下标越界: "
                     + String.valueOf(pos) + " / " + String.valueOf(size));
         }
 
-        // Removes the record at pos, the one next() would return, not the one it last returned.
-        remove(pos);
+        // Removes the record next() last returned and steps the cursor back onto the following one.
+        remove(--pos);
     }
 
     /**

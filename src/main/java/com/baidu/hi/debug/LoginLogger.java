@@ -53,7 +53,8 @@ public class LoginLogger {
 
     /** Marks the sign-in finished once every list fetched after it has arrived, then writes the log out. */
     public static void checkFinished() {
-        if (recallListDone && deletedListDone && adminDeletedListDone && receiptListDone && modifyListDone && !finished) {
+        if (recallListDone && deletedListDone && adminDeletedListDone && receiptListDone && modifyListDone
+                && luckyMoneyListDone && !finished) {
             finished = true;
             flush();
         }

@@ -155,7 +155,7 @@ public class DuStudyActionParam extends BaseEntity {
                     h = maxH;
                 }
             } else {
-                if ("video".equals(mode)) {
+                if ("video".equalsIgnoreCase(mode)) {
                     h = 130;
                 } else {
                     h = 54;

@@ -246,10 +246,10 @@ public class EappCenterAdapter <T> extends RecyclerView.Adapter<RecyclerView.Vie
             BaseValueSource entity = (BaseValueSource) datas.get(i);
             if (entity instanceof EappDetail) {
                 if (((EappDetail)entity).getAgentId() == agentId) {
-                    if (!isOnlyOne && isBetweenCategories(i)) {
-                        datas.remove(i--);
-                    }
                     datas.remove(i);
+                    if (!isOnlyOne && isBetweenCategories(i)) {
+                        datas.remove(--i);
+                    }
                     return i;
                 }
             }

@@ -119,7 +119,7 @@ public class EmployeeEntity extends ArHolderA {
     /**
      * 员工部门
      */
-    private final List<DepartmentEntity> deptEntities = new ArrayList<>();
+    private final List<DepartmentEntity> deptEntities = new CopyOnWriteArrayList<>();
 
     /**
      * 员工的其他属性
@@ -246,7 +246,7 @@ public class EmployeeEntity extends ArHolderA {
             }
             // Cleared only after a non-empty parse, so empty JSON or JSON that fails to parse
             // keeps the earlier departments.
-            deptEntities.clear();
+            List<DepartmentEntity> parsed = new ArrayList<>();
             long deptId;
             for (DepartmentJsonEntity item : entityInfos) {
                 if (item != null) {
@@ -255,9 +255,11 @@ public class EmployeeEntity extends ArHolderA {
                     deptId = item.getDept_id();
                     deptEntity.setDepartmentId(deptId);
                     deptEntity.setDepartmentName(item.getName());
-                    deptEntities.add(deptEntity);
+                    parsed.add(deptEntity);
                 }
             }
+            deptEntities.clear();
+            deptEntities.addAll(parsed);
             entityInfos.clear();
         } catch (Exception e) {
             LogUtil.e(TAG, "parse deparments error corpId = " + corpId);
@@ -414,7 +416,7 @@ public class EmployeeEntity extends ArHolderA {
 
     /**
      * Double-checked under the deptEntities lock so two threads never parse into the same
-     * ArrayList at once. Returns the internal list itself, not a copy.
+     * list at once. Returns the internal list itself, not a copy.
      */
     public List<DepartmentEntity> parseAndGetDepartmentEntities() {
         if (deptEntities.isEmpty() && !TextUtils.isEmpty(departments)) {
@@ -428,12 +430,17 @@ public class EmployeeEntity extends ArHolderA {
     }
 
     /**
-     * No lock here. attrEntities is a CopyOnWriteArrayList, so readers iterate a consistent
-     * snapshot. Once the list is filled, a new attr value is not parsed again.
+     * Double-checked under the attrEntities lock so two threads never parse at once. attrEntities
+     * is a CopyOnWriteArrayList, so readers iterate a consistent snapshot. Once the list is
+     * filled, a new attr value is not parsed again.
      */
     public List<EmployeeAttrEntity> parseAndGetEntities() {
         if (attrEntities.isEmpty() && !TextUtils.isEmpty(attr)) {
-            parseAttr(attr);
+            synchronized (attrEntities) {
+                if (attrEntities.isEmpty() && !TextUtils.isEmpty(attr)) {
+                    parseAttr(attr);
+                }
+            }
         }
         return attrEntities;
     }

@@ -460,7 +460,11 @@ public class EappLogic {
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
-                        saveEapps(parseApps(response));
+                        List<EappDetail> fetched = parseApps(response);
+                        if (fetched.isEmpty()) {
+                            saveEappMd5("");
+                        }
+                        saveEapps(fetched);
                         HiApplication.getInstance().ottoEventPost(new GetAllEappEvent());
                         HiApplication.getInstance().ottoEventPost(new GetEappFinishEvent());
                     }

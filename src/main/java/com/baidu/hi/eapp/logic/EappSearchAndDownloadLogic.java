@@ -206,6 +206,7 @@ public class EappSearchAndDownloadLogic {
 
                 } else {
                     ActiveEappManager.getInstance().removeEapp(agentId);
+                    HiApplication.getInstance().ottoEventPost(new ChangeStateEvent(agentId, 0));
                     HiApplication.getInstance().runOnUIThread(new Runnable() {
                         public void run() {
                             showInstallFailedFromEmpty();

@@ -93,7 +93,7 @@ public class EmployeeGateLogic {
      * 企业相关数据已经全部ready, 刷新工作台;
      */
     public static void onCorpReady() {
-        // Reload only happens if eappReady is already true here. Otherwise dispatchPendingStatus()
+        // Reload happens here only if eappReady is already true. Otherwise dispatchPendingStatus()
         // returns without consuming statusNotified.
         gateOpened = true;
         dispatchPendingStatus();
@@ -123,6 +123,7 @@ public class EmployeeGateLogic {
         // Set before running callbacks, so a callback that calls addPendingCallback() is run
         // directly. Otherwise it would be queued into a list about to be dropped.
         eappReady = true;
+        dispatchPendingStatus();
         if (pendingCallbacks == null) {
             return;
         }

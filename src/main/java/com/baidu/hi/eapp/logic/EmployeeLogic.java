@@ -1150,7 +1150,7 @@ public class EmployeeLogic implements HiDnsCallback {
             return;
         }
         // deptTreeSyncing is the paging lock. It is set on the first page, kept across 210
-        // continuation pages, and released on 200, 304 or a network failure.
+        // continuation pages, and released on any other answer or a network failure.
         if (deptTreeSyncing) {
             return;
         }
@@ -1179,11 +1179,18 @@ public class EmployeeLogic implements HiDnsCallback {
                     public void onSuccess(int responseCode, HttpHeader[] headers, String responseStr) {
                         if (TextUtils.isEmpty(responseStr)) {
                             LogUtil.e(TAG, "getContactTreeDepartment :: response is null");
+                            deptTreeSyncing = false;
                             return;
                         }
-                        DeptTreeEntity deptTreeEntity = JSON.parseObject(responseStr, DeptTreeEntity.class);
+                        DeptTreeEntity deptTreeEntity = null;
+                        try {
+                            deptTreeEntity = JSON.parseObject(responseStr, DeptTreeEntity.class);
+                        } catch (Exception e) {
+                            LogUtil.e(TAG, "", e);
+                        }
                         if (deptTreeEntity == null) {
                             LogUtil.e(TAG, "XPLogin::CTreeDebug::请求获取当前用户可见的组织架构树失败 json null. " + currentPage);
+                            deptTreeSyncing = false;
                             return;
                         }
                         LogUtil.d(TAG, "XPLogin::CTreeDebug::请求获取当前用户可见的组织架构树成功 "
@@ -1203,6 +1210,8 @@ public class EmployeeLogic implements HiDnsCallback {
                             fetchDeptTree(resultType, currentDeptFetchPage, pageSize);
                         } else if (deptTreeEntity.getCode() == 304) {
                             HiApplication.getInstance().ottoEventPost(new GetTreeDeptEvent(304));
+                            deptTreeSyncing = false;
+                        } else {
                             deptTreeSyncing = false;
                         }
                     }
@@ -1820,7 +1829,7 @@ public class EmployeeLogic implements HiDnsCallback {
             if (entity.getUid() != targetUid) {
                 continue;
             }
-            EmployeeEntity employeeEntity = entities.get(0);
+            EmployeeEntity employeeEntity = entity;
             GetEmployeeEvent event = new GetEmployeeEvent();
             event.setEmployee(employeeEntity);
             EmployeeCache.getInstance().putEmployee(employeeEntity);

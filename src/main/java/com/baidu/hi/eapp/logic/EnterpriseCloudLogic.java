@@ -81,7 +81,7 @@ public class EnterpriseCloudLogic {
     public boolean notifyDownloadProgress(String taskKey, String state) {
         notifyRemoveProgress(taskKey);
         if (listener != null) {
-            listener.onUploadProgress(state, 99, 99, 100);
+            listener.onUploadProgress(taskKey, 99, 99, 100);
             return true;
         } else {
             return false;

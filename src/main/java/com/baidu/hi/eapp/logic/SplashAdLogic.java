@@ -54,13 +54,13 @@ public class SplashAdLogic {
         if (instance == null) {
             synchronized (SplashAdLogic.class) {
                 if (instance == null) {
-                    instance = new SplashAdLogic();
                     // Runs once, when the first instance is created, so the request config for the
                     // splash URL is registered a single time, with retries turned off.
                     RequestConfig.Builder builder = new RequestConfig.Builder(3, ServerUrls.getInstance().logoAdApiUrl);
                     builder.setRetryCount(0);
                     RequestConfig config = builder.build();
                     NetworkClient.getInstance().register(config);
+                    instance = new SplashAdLogic();
                 }
             }
         }
@@ -75,6 +75,7 @@ public class SplashAdLogic {
                 // The stored key is removed before the file. If deleting the file then fails,
                 // nothing persisted still points at it.
                 PreferenceUtil.removeKey(ENTITY_KEY);
+                cachedEntity = null;
                 if (!TextUtils.isEmpty(splashConfEntity.filepath)) {
                     FileUtils.forceDelete(new File(splashConfEntity.filepath));
                 }
@@ -180,7 +181,8 @@ public class SplashAdLogic {
                                     // the cached one. An equal value keeps the existing file.
                                     if (first.updatetime != getUpdateTime()) {
                                         String filename = getSplashFilePath(first.getResourceSuffix());
-                                        final File file = new File(filename);
+                                        final File file = new File(filename + ".tmp");
+                                        final File target = new File(filename);
                                         DownloadCallback callback = new DownloadCallback() {
                                             @Override
                                             public void onSuccess(int statusCode, HttpHeader[] headers, String data) {
@@ -193,9 +195,12 @@ public class SplashAdLogic {
                                                     LogUtil.i(TAG, "md5:" + md5Correct + ", " + first);
                                                     if (md5Correct) {
                                                         first.downloadTime = ServerTimeSync.getInstance().getServerTime();
-                                                        first.filepath = file.getAbsolutePath();
+                                                        FileUtils.deleteQuietly(target);
+                                                        FileUtils.moveFile(file, target);
+                                                        first.filepath = target.getAbsolutePath();
                                                         first.containsAudio = hasAudioTrack(first.filepath);
                                                         PreferenceUtil.putObject(ENTITY_KEY, first);
+                                                        cachedEntity = first;
                                                     }
                                                 } catch (Exception e) {
                                                     LogUtil.e(TAG, "[LOG_SPLASH]md5 check error size:" + file.length(), e);
@@ -235,9 +240,10 @@ public class SplashAdLogic {
         if (filepath == null || filepath.length() == 0) {
             return false;
         }
+        MediaExtractor extractor = null;
         try {
             // 初始化 MediaExtractor 并指定资源
-            MediaExtractor extractor = new MediaExtractor();
+            extractor = new MediaExtractor();
             extractor.setDataSource(filepath);
             // 获取资源轨道个数
             int trackCount = extractor.getTrackCount();
@@ -253,10 +259,13 @@ public class SplashAdLogic {
                     break;
                 }
             }
-            extractor.release();
             return audioTrackIndex != -1;
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+        } finally {
+            if (extractor != null) {
+                extractor.release();
+            }
         }
         return false;
     }

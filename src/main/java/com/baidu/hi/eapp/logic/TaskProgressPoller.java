@@ -51,6 +51,8 @@ public class TaskProgressPoller implements Runnable {
 
     public final Handler handler;
 
+    private volatile boolean stopped;
+
     public TaskProgressPoller(TaskProgressListener listener, ResourceKey task) {
         this.listener = listener;
         this.task = task;
@@ -95,6 +97,11 @@ public class TaskProgressPoller implements Runnable {
 
                     @Override
                     public void onSuccess(int i, HttpHeader[] httpHeaders, String s) {
+                        // An answer to a request sent before stop() is dropped, so status stays
+                        // idle and a later start() polls again.
+                        if (stopped) {
+                            return;
+                        }
                         try {
                             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(s);
                             // getInteger returns Integer. A missing "code", "status", "rate",
@@ -157,14 +164,15 @@ public class TaskProgressPoller implements Runnable {
      * Starts polling: the first query is posted to the main-looper handler, like every later one.
      */
     public void start() {
+        stopped = false;
         handler.post(this);
     }
 
     /**
-     * Only removes queued polls. A request already in flight can still post a new poll when it
-     * succeeds.
+     * Removes queued polls. The answer to a request already in flight is ignored.
      */
     public void stop() {
+        stopped = true;
         status = STATUS_IDLE;
         if (handler != null) {
             handler.removeCallbacks(TaskProgressPoller.this);

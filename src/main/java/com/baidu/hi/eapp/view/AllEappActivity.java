@@ -241,10 +241,15 @@ public class AllEappActivity extends BaseActivity {
 
             HiApplication.getInstance().runOnUIThread(() -> {
                 adapter.setItems(items);
-                // The empty animation is shown when the reloaded list is empty, but nothing here
-                // hides it again if a later reload has items.
+                // The empty animation is shown when the reloaded list is empty, and hidden again
+                // when a later reload has items.
                 if (adapter.getCount() == 0) {
                     showEmptyAnimation();
+                } else {
+                    View emptyView = findViewById(R.ViewIds.hi_loading_animation_layout);
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.GONE);
+                    }
                 }
                 adapter.notifyDataSetChanged();
             });

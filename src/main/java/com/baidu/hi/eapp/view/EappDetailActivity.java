@@ -484,7 +484,7 @@ public class EappDetailActivity extends BaseActivity {
                                 downloadLayout.setVisibility(View.GONE);
                             }
                             EappDetail detail = EappDao.getInstance().getById(self.getAgentId());
-                            goToAppMarket(detail.getIntroduction());
+                            goToAppMarket((detail != null ? detail : self).getIntroduction());
                             HiApplication.getInstance().ottoEventPost(new ChangeStateEvent(self.getAgentId(), download));
                             return true;
                         }

@@ -70,6 +70,19 @@ public class LocalVerifyCode implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = hashOf(verifyUrl);
+        result = 31 * result + hashOf(verifyTime);
+        result = 31 * result + hashOf(verifyPeriod);
+        result = 31 * result + hashOf(verifyCodeValue);
+        return result;
+    }
+
+    private static int hashOf(String s) {
+        return s == null ? 0 : s.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         // do nothing
         return 0;

@@ -59,7 +59,7 @@ public class EmailMsgNotify implements Parcelable{
 					from = notify.getFromName();
 			} else {
 				if (notify.getFromAddress().length() > MAX_ADDRESS_LENGTH)
-					from = notify.getFromAddress().substring(0, MAX_NAME_LENGTH-4) + "...";
+					from = notify.getFromAddress().substring(0, MAX_ADDRESS_LENGTH-4) + "...";
 				else
 					from = notify.getFromAddress();
 			}

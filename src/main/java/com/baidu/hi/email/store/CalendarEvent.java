@@ -20,7 +20,11 @@ public class CalendarEvent extends Message2 {
 	@Override
     public String getFileUri() {
 		// The URI ends in "/", so it names the event's folder under the calendar directory.
-		return "file://" + StoreManager.getInstance().getCalendarDir() + "/" + getKeyPath() + "/";
+		String keyPath = getKeyPath();
+		if (keyPath == null) {
+			return null;
+		}
+		return "file://" + StoreManager.getInstance().getCalendarDir() + "/" + keyPath + "/";
 	}
 
 	

@@ -10,7 +10,9 @@ import app.email.task.TaskResult;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  * 邮件实体类.
@@ -223,11 +225,11 @@ public class Message2 extends TaskResult {
             attachment.setServerId(getKeyPath());
 
             // Only "src=\"cid" is case-insensitive. The content id is quoted literally and matched
-            // case-sensitively. The backslashes added by escapeRegex are consumed by replaceAll's
-            // replacement syntax, so "a.b(1).png" becomes "a\.b\(1\)\.png" and is written back as
-            // src="./a.b(1).png".
+            // case-sensitively. The file name is quoted for replaceAll's replacement syntax, so
+            // "a.b(1).png" is written back as src="./a.b(1).png".
             content = content.replaceAll("\\s+(?i)src=\"cid(?-i):\\Q" + attachment.getContentId() + "\\E\"", " src=\""
-                    + locationUriPrefix + escapeRegex(attachment.getFileName()) + "\"");
+                    + locationUriPrefix + Matcher.quoteReplacement(TextUtils.isEmpty(attachment.getFileName())
+                    ? "" : attachment.getFileName()) + "\"");
         }
 
         // 移除指向附件的cid链接
@@ -235,7 +237,7 @@ public class Message2 extends TaskResult {
             // Runs after every src has been rewritten. This whole pattern is case-sensitive. The
             // escaped file name is used as a pattern here, so dots and brackets match only
             // themselves. An anchor is removed only when its text is exactly the file name.
-            content = content.replaceAll("<a\\s+href=\"cid(?-i):.*\">" + escapeRegex(attachment
+            content = content.replaceAll("<a\\s+href=\"cid(?-i):[^\"]*\">" + escapeRegex(attachment
                     .getFileName()) + "</a>", "");
         }
         // Writes the content back even when no replacement matched.
@@ -318,9 +320,16 @@ public class Message2 extends TaskResult {
                     body.getHtmlContent().getBytes() :
                     body.getTextContent().getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (Exception e) {
             LogUtil.e(messageTag, "", e);
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    LogUtil.e(messageTag, "", e);
+                }
+            }
         }
     }
 

@@ -52,10 +52,10 @@ public class MessageBody2 {
 
     // Inserts content right after the first tag named tag; prepends it when the tag is missing.
     public final String insertAfterTag(String tag, String html, String content) {
-        // The tag is found as plain text, so the first match may sit inside other text, such as
-        // "head" in "<header". For tag "body" and "<html><body x>hi", the match is at 7, the '>'
+        // The tag is found as '<' plus its name, so the first match may be a longer name, such as
+        // "<head" in "<header". For tag "body" and "<html><body x>hi", the match is at 6, the '>'
         // at 13, and the content goes in after index 13.
-        int tmpIndex = html.indexOf(tag);
+        int tmpIndex = html.indexOf("<" + tag);
         int tmpIndex2;
 
         if (tmpIndex == -1) {

@@ -527,6 +527,9 @@ public class StoreManager {
         // The calendarUid lookup gives the _id that was generated for the new row, and the body
         // and attachments are keyed by that _id.
         CalendarEvent query = queryCalendar(calendar.getAccountKey(), calendar.getCalendarUid());
+        if (query == null) {
+            return false;
+        }
         calendar.setId(query.getId());
         MessageBody2 body = calendar.getBody();
         if (body != null) {
@@ -547,6 +550,7 @@ public class StoreManager {
         if (!calendar.getAttachmentList().isEmpty()) {
             for (HiEmailAttachment attachment : calendar.getAttachmentList()) {
                 attachment.setMessageKey(calendar.getId());
+                attachment.setUiDownloadedSize(calendar.getAccountKey());
                 attachment.setServerId(calendar.getKeyPath());
             }
             insertCalendarAttachments(calendar.getAttachmentList());
@@ -585,19 +589,21 @@ public class StoreManager {
             stat = db.compileStatement("insert into Mailbox (accountKey,serverId,displayName,parentServerId)" +
                 "values(?, ?,?,?)");
             db.beginTransaction();
+            try {
+                Iterator iter = mailboxes.iterator();
+                while (iter.hasNext()) {
+                    Mailbox mailbox = (Mailbox) iter.next();
+                    stat.bindLong(1, mailbox.getId());
+                    stat.bindString(2, mailbox.getServerId());
+                    stat.bindString(3, mailbox.getDisplayName());
+                    stat.bindString(4, mailbox.getParentServerId());
+                    stat.executeInsert();
+                }
 
-            Iterator iter = mailboxes.iterator();
-            while (iter.hasNext()) {
-                Mailbox mailbox = (Mailbox) iter.next();
-                stat.bindLong(1, mailbox.getId());
-                stat.bindString(2, mailbox.getServerId());
-                stat.bindString(3, mailbox.getDisplayName());
-                stat.bindString(4, mailbox.getParentServerId());
-                stat.executeInsert();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-
-            db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (SQLiteException ex) {
             LogUtil.e(LOG_TAG, "", ex);
@@ -778,25 +784,28 @@ public class StoreManager {
                 "values(?,?,?,?,?,?,?,?,?)");
 
             db.beginTransaction();
-            Iterator iter = attList.iterator();
-            while (iter.hasNext()) {
-                HiEmailAttachment att = (HiEmailAttachment) iter.next();
-                stat.bindLong(1, att.getUiDownloadedSize());
-                stat.bindLong(2, att.getMessageKey());
-                stat.bindString(3, att.getCachedFile());
-                stat.bindString(4, att.getMimeType());
-                stat.bindString(5, att.getFileName());
-                stat.bindLong(6, att.getSize());
-                stat.bindString(7, att.getServerId());
-                // bindString rejects null, so a missing content id is stored as "".
-                String attachmentId = att.getContentId() == null ? "" : att.getContentId();
-                stat.bindString(8, attachmentId);
-                stat.bindLong(9, att.isInline() ? 1 : 0);
-                stat.executeInsert();
-            }
+            try {
+                Iterator iter = attList.iterator();
+                while (iter.hasNext()) {
+                    HiEmailAttachment att = (HiEmailAttachment) iter.next();
+                    stat.bindLong(1, att.getUiDownloadedSize());
+                    stat.bindLong(2, att.getMessageKey());
+                    stat.bindString(3, att.getCachedFile());
+                    stat.bindString(4, att.getMimeType());
+                    stat.bindString(5, att.getFileName());
+                    stat.bindLong(6, att.getSize());
+                    stat.bindString(7, att.getServerId());
+                    // bindString rejects null, so a missing content id is stored as "".
+                    String attachmentId = att.getContentId() == null ? "" : att.getContentId();
+                    stat.bindString(8, attachmentId);
+                    stat.bindLong(9, att.isInline() ? 1 : 0);
+                    stat.executeInsert();
+                }
 
-            db.setTransactionSuccessful();
-            db.endTransaction();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
 
         } catch (SQLiteException ex) {
             LogUtil.e(LOG_TAG, "", ex);
@@ -819,23 +828,25 @@ public class StoreManager {
             sqlStatement = db.compileStatement(sql);
 
             db.beginTransaction();
+            try {
+                for (HiEmailAttachment att : attList) {
+                    sqlStatement.bindLong(1, att.getUiDownloadedSize());
+                    sqlStatement.bindLong(2, att.getMessageKey());
+                    sqlStatement.bindString(3, att.getCachedFile());
+                    sqlStatement.bindString(4, att.getMimeType());
+                    sqlStatement.bindString(5, att.getFileName());
+                    sqlStatement.bindLong(6, att.getSize());
+                    sqlStatement.bindString(7, att.getServerId());
+                    String cId = att.getContentId() == null ? "" : att.getContentId();
+                    sqlStatement.bindString(8, cId);
+                    sqlStatement.bindLong(9, att.isInline() ? 1 : 0);
+                    sqlStatement.executeInsert();
+                }
 
-            for (HiEmailAttachment att : attList) {
-                sqlStatement.bindLong(1, att.getUiDownloadedSize());
-                sqlStatement.bindLong(2, att.getMessageKey());
-                sqlStatement.bindString(3, att.getCachedFile());
-                sqlStatement.bindString(4, att.getMimeType());
-                sqlStatement.bindString(5, att.getFileName());
-                sqlStatement.bindLong(6, att.getSize());
-                sqlStatement.bindString(7, att.getServerId());
-                String cId = att.getContentId() == null ? "" : att.getContentId();
-                sqlStatement.bindString(8, cId);
-                sqlStatement.bindLong(9, att.isInline() ? 1 : 0);
-                sqlStatement.executeInsert();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (SQLiteException ex) {
             LogUtil.e(LOG_TAG, "", ex);
         } finally {
@@ -997,6 +1008,10 @@ public class StoreManager {
 
         if (!deleteBodiesByAccount(account.getId())) {
             LogUtil.e(LOG_TAG, "deleteBodyFromDb fail");
+        }
+
+        if (!deleteAttachmentsByAccount(account.getId())) {
+            LogUtil.e(LOG_TAG, "deleteAttachmentsByAccount fail");
         }
 
         // 删除邮件

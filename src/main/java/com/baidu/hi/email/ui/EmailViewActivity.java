@@ -372,6 +372,11 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
                 mAttachmentContainer.setVisibility(View.VISIBLE);
                 TextView attachCount = (TextView) findViewById(R.id.attachment_count);
                 attachCount.setText(getString(R.string.attachments_count, mAttachments.size()));
+                for (int i = mAttachmentContainer.getChildCount() - 1; i >= 0; i--) {
+                    if (mAttachmentContainer.getChildAt(i) instanceof EmailAttachmentView) {
+                        mAttachmentContainer.removeViewAt(i);
+                    }
+                }
                 for (HiEmailAttachment attachment : mAttachments) {
                     if (attachment == null) {
                         continue;

@@ -22,6 +22,7 @@ public abstract class BaseMessageEntity {
      * 0.
      */
     public void appendUrl(StringBuilder sb, int id, String url, int type) {
+        url = CommonUtil.escapeXml(url);
         sb.append("<");
         sb.append("url");
         sb.append(" ");
@@ -31,8 +32,8 @@ public abstract class BaseMessageEntity {
         sb.append(ATTR_CLOSE);
         sb.append("c");
         sb.append(ATTR_OPEN);
-        // The url is inserted as given. Only the text methods pass values through
-        // CommonUtil.escape.
+        // The url, like the text values, has been passed through
+        // CommonUtil.escapeXml, for both c and the selector refs.
         sb.append(url);
         sb.append(ATTR_CLOSE);
         sb.append("mark");

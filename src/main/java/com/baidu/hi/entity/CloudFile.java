@@ -206,16 +206,17 @@ public class CloudFile implements Serializable {
                                     + "/test_cloud.jpg");
                             if (saveFile == null) {
                                 LogUtil.e(TAG, "test file is null");
-                                return null;
+                            } else if (cf.thumbData != null) {
+                                try (FileOutputStream fout = new FileOutputStream(saveFile);
+                                        DataOutputStream dos = new DataOutputStream(fout)) {
+                                    dos.write(Base64.decode(cf.thumbData, Base64.DEFAULT));
+                                    dos.flush();
+                                    fout.flush();
+                                    dos.close();
+                                    fout.close();
+                                }
                             }
-                            FileOutputStream fout = new FileOutputStream(saveFile);
-                            DataOutputStream dos = new DataOutputStream(fout);
-                            dos.write(Base64.decode(cf.thumbData, Base64.DEFAULT));
-                            dos.flush();
-                            fout.flush();
-                            dos.close();
-                            fout.close();
-                        } catch (IOException e) {
+                        } catch (IOException | IllegalArgumentException e) {
                             LogUtil.e(TAG, "", e);
                         }
                     }

@@ -143,6 +143,7 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
         // May be null. Parcel writes a null marker for a null Parcelable, and it reads back as
         // null.
         meetingContact = in.readParcelable(ContactsWithMeeting.class.getClassLoader());
+        corpId = in.readLong();
     }
 
     @Override
@@ -187,6 +188,7 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
         dest.writeString(remark);
 
         dest.writeParcelable(meetingContact, flags);
+        dest.writeLong(corpId);
     }
 
     public static final Parcelable.Creator<ContactsSelectSort> CREATOR

@@ -33,7 +33,7 @@ public class FeatureGatesEntity extends ArHolderA {
         String[] currentVersionArray = currentVersionNames.split("\\.");
         String[] appVersionArray = appVersion.split(",");
         for (int i = 0; i < appVersionArray.length; i++) {
-            if (!appVersionArray[i].equals("*") && !appVersionArray[i].equals(currentVersionArray[i])) {
+            if (!appVersionArray[i].equals("*") && (i >= currentVersionArray.length || !appVersionArray[i].equals(currentVersionArray[i]))) {
                 return false;
             }
         }

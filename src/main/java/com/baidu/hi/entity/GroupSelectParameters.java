@@ -91,6 +91,8 @@ public class GroupSelectParameters implements Parcelable {
         dest.writeInt(multiSelect ? 1 : 0);
         dest.writeInt(showSelf ? 1 : 0);
         dest.writeInt(maxCount);
+        dest.writeInt(selectMode);
+        dest.writeInt(startType);
 
     }
 
@@ -118,6 +120,8 @@ public class GroupSelectParameters implements Parcelable {
         multiSelect = in.readInt() == 1;
         showSelf = in.readInt() == 1;
         maxCount = in.readInt();
+        selectMode = in.readInt();
+        startType = in.readInt();
     }
 
     public int getSortType() {

@@ -99,7 +99,7 @@ public class LocationEntity implements Parcelable {
         // A UUID with its hyphens removed, leaving 32 hex characters.
         String mapId = UUID.randomUUID().toString().replaceAll("-", "");
         String content = "<contents><location id=\"" + mapId + "\" latitude=\"" + latitude + "\" " +
-                "longitude=\"" + longitude + "\" " + "img_url=\"" + imgUrl + "\" " + "location_url=\"" + locationUrl + "\" " + "/>";
+                "longitude=\"" + longitude + "\" " + "img_url=\"" + imgUrl + "\" " + "location_url=\"" + CommonUtil.escapeXml(locationUrl) + "\" " + "/>";
         builder.append(content);
 
         String nameId = UUID.randomUUID().toString().replaceAll("-", "");

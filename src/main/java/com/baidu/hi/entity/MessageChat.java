@@ -813,13 +813,13 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return msg;
     }
 
-    // msgAType is fixed to 46 and the image display type to 11. oppositeOwner is never set here,
-    // so it keeps its default of 1.
+    // msgAType is fixed to 46 and the image display type to 11. oppositeOwner takes ownerId.
     @NonNull
     public static MessageChat createVideoMessage(long peerId, long ownerId, VideoEntity videoEntity,
                                                  int sentStatus, int msgType, int msgAType) {
         MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerId);
+        msg.setOppositeOwner(ownerId);
         msg.setRead(true);
         msg.setInOut(true);
         msg.setSubId(0);
@@ -960,8 +960,8 @@ public class MessageChat extends StatusEntity implements Cloneable {
         msg.setMsgFlag(17);
         msg.setMsgKeyOne(notify.msgKeyOne);
         if (isGroup) {
-            // Group receipts format the display time directly from notify.msgKeyOne.
-            msg.setDisplayTime(DateUtil2.formatMillisDefault(notify.msgKeyOne));
+            // Group receipts format the display time from the upper bits of notify.msgKeyOne.
+            msg.setDisplayTime(DateUtil2.formatMillisDefault(notify.msgKeyOne >> 20));
         } else {
             String displayTime = DateUtil2.formatMillis(DateUtil2.getBeijingTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             msg.setDisplayTime(displayTime);
@@ -1427,9 +1427,10 @@ public class MessageChat extends StatusEntity implements Cloneable {
         if (msgKeyOne > 0L) {
             msg.setMsgIdText(String.valueOf(msgKeyOne >> 20));
             msg.setMsgKeyOne(msgKeyOne);
-            // On this path serverTime stays 0. The packet header is therefore created from 0, and
-            // the display time is formatted from 0 rather than from the current clock.
-            timeMILLIS = 0L;
+            // On this path serverTime comes from the key's upper bits, and both the packet header
+            // and the display time are built from it.
+            serverTime = msgKeyOne >> 20;
+            timeMILLIS = serverTime;
         } else {
             timeMILLIS = DateUtil2.getBeijingTimeMillis();
             serverTime = ServerTimeSync.getInstance().getServerTime();

@@ -36,7 +36,7 @@ public class PendantEntity extends BaseEntity{
 
     /**
      * Returns null for null or empty input, or when decoding or parsing throws. Only input that
-     * splits into exactly four parts is read as color;picType;base64 name. Anything else, even
+     * splits into three or four parts is read as color;picType;base64 name. Anything else, even
      * with ';', is decoded whole as base64 JSON.
      */
     public static PendantEntity parsePendant(String pendantString){
@@ -46,10 +46,10 @@ public class PendantEntity extends BaseEntity{
         }
         try {
             if(pendantString.contains(";")){
-                // split drops trailing empty strings, so "a;b;c;" gives three parts and takes the
-                // JSON path, while "a;b;c;d" gives four. The fourth part is never read.
+                // split drops trailing empty strings, so "a;b;c;" gives three parts and "a;b;c;d"
+                // gives four; both are read here. The fourth part is never read.
                 String[] pendants = pendantString.split(";");
-                if(pendants.length == 4){
+                if(pendants.length == 3 || pendants.length == 4){
                     String color = pendants[0];
                     String picType = pendants[1];
                     // new String(byte[]) decodes the name with the platform default charset.

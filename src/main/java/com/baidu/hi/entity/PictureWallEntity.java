@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.baidu.hi.ArHolderA;
 import com.baidu.hi.HiApplication;
@@ -495,7 +496,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
                 }
                 event = parser.next();
             }
-        } catch (XmlPullParserException | IOException | NumberFormatException e) {
+        } catch (XmlPullParserException | IOException | NumberFormatException | JSONException e) {
             LogUtil.e(TAG, "", e);
         } finally {
             StreamUtil.closeQuietly(reader);

@@ -78,7 +78,7 @@ public class ShareAppInfo implements Serializable {
                         info.appKey = jsonObject.getString("api_key");
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 LogUtil.e("ShareAppInfo",e.getMessage());
             }
         } else {

@@ -300,17 +300,17 @@ public class ShareInfo extends ShareMessage implements Serializable{
 		sbXml.append(" appkey").append("=\"").append(getValue(appKey)).append("\"");
 		sbXml.append(" >");
 
-		sbXml.append("<title").append(" c").append("=\"").append(getValue(title)).append("\" />");
-		sbXml.append("<digest").append(" c").append("=\"").append(getValue(digest)).append("\" />");
+		sbXml.append("<title").append(" c").append("=\"").append(CommonUtil.encodeText(getValue(title))).append("\" />");
+		sbXml.append("<digest").append(" c").append("=\"").append(CommonUtil.encodeText(getValue(digest))).append("\" />");
 		sbXml.append("<thumb");
-		sbXml.append(" data").append("=\"").append(getValue(thumbData)).append("\"");
-		sbXml.append(" url").append("=\"").append(getValue(thumbUrl)).append("\"");
+		sbXml.append(" data").append("=\"").append(CommonUtil.encodeText(getValue(thumbData))).append("\"");
+		sbXml.append(" url").append("=\"").append(CommonUtil.encodeText(getValue(thumbUrl))).append("\"");
 		sbXml.append(" />");
 		sbXml.append("<content");
 		sbXml.append(" ctype").append("=\"").append(getValue(contentType.getStringValue())).append("\"");
 		sbXml.append(" md5").append("=\"").append(getValue(contentMd5)).append("\"");
 		sbXml.append(" t").append("=\"").append(getValue(contentFileType)).append("\"");
-		sbXml.append(" url").append("=\"").append(getValue(contentUrl)).append("\"");
+		sbXml.append(" url").append("=\"").append(CommonUtil.encodeText(getValue(contentUrl))).append("\"");
 		sbXml.append(" param").append("=\"").append(getValue(param)).append("\"");
 		sbXml.append(" />");
 		sbXml.append("<app_info");

@@ -48,7 +48,7 @@ public class ShareMessage implements Serializable {
      * Monitor that guards downloadStatus and downloadCallback in setDownloadStatus; it is also
      * exposed through getDownloadLock.
      */
-    public final transient byte[] downloadLock = new byte[0];
+    public final byte[] downloadLock = new byte[0];
 
     public String appKey;
 
@@ -500,7 +500,8 @@ public class ShareMessage implements Serializable {
             serializer.endTag(null, "thumb");
 
             serializer.startTag(null, "content");
-            serializer.attribute(null, "ctype", getValue(this.contentType.getStringValue()));
+            serializer.attribute(null, "ctype",
+                    getValue(this.contentType == null ? null : this.contentType.getStringValue()));
             serializer.attribute(null, "md5", getValue(this.contentMd5));
             serializer.attribute(null, "t", getValue(this.contentFileType));
             serializer.attribute(null, "url", getValue(this.contentUrl));
@@ -698,7 +699,13 @@ public class ShareMessage implements Serializable {
             }
 
             if (!TextUtils.isEmpty(thumbData)) {
-                byte[] decode = Base64.decode(thumbData, Base64.NO_WRAP);
+                byte[] decode;
+                try {
+                    decode = Base64.decode(thumbData, Base64.NO_WRAP);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.e(TAG, "", e);
+                    return 402;
+                }
                 if (decode != null && decode.length > THUMB_DATA_MAX_LENGTH) {
                     return 420;
                 }

@@ -53,7 +53,11 @@ public class ShareTodoEntity implements Parcelable{
                     && !TextUtils.isEmpty(engine.getClickUrl().getSelector().mRef)) {
                 Uri uri = Uri.parse(engine.getClickUrl().getSelector().mRef);
 
-                shareTodoEntity.setTaskId(Long.parseLong(uri.getQueryParameter("taskId")));
+                try {
+                    shareTodoEntity.setTaskId(Long.parseLong(uri.getQueryParameter("taskId")));
+                } catch (NumberFormatException e) {
+                    // taskId 缺失或非数字时保持默认值
+                }
             }
         }
         return shareTodoEntity;

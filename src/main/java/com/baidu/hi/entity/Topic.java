@@ -115,11 +115,11 @@ public class Topic implements Parcelable{
             if (topicMember == null) {
                 continue;
             }
-            if (i != 0) {
-                sbNames.append(HiApplication.context.getString(R.string.topic_name_comma));
-            }
             String usename = topicMember.getUsername();
             if (StringCheckUtils.isNotEmpty(usename)) {
+                if (count != 0) {
+                    sbNames.append(HiApplication.context.getString(R.string.topic_name_comma));
+                }
                 sbNames.append(usename);
                 ++count;
             }

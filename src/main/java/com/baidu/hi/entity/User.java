@@ -516,6 +516,8 @@ public class User implements Parcelable {
         dest.writeByte((byte) (beepAuthed ? 1 : 0));
         dest.writeString(employeeMedals);
         dest.writeInt(corpExtra);
+        dest.writeByte((byte) (anonymous ? 1 : 0));
+        dest.writeInt(accountOrigin);
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {
@@ -592,6 +594,8 @@ public class User implements Parcelable {
         beepAuthed = source.readByte() != 0;
         employeeMedals = source.readString();
         corpExtra = source.readInt();
+        anonymous = source.readByte() != 0;
+        accountOrigin = source.readInt();
     }
 
     public String getBdussCookie() {

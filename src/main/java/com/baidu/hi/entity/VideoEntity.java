@@ -152,7 +152,7 @@ public class VideoEntity implements Cloneable, Serializable {
                             final String videoTypeValue = parser.getAttributeValue(null, VIDEO_TYPE);
                             // The wire form carries a leading dot, which toSendXml adds back.
                             // ".mp4" is stored as "mp4".
-                            if (videoTypeValue.startsWith(".")) {
+                            if (videoTypeValue != null && videoTypeValue.startsWith(".")) {
                                 entity.videoType = videoTypeValue.substring(1);
                             } else {
                                 entity.videoType = videoTypeValue;
@@ -243,6 +243,14 @@ public class VideoEntity implements Cloneable, Serializable {
                                     }
                                 }
                                 entity.thumbMD5 = parser.getAttributeValue(null, THUMB_MD5);
+                                final String thumbCompressionType = parser.getAttributeValue(null, COMPRESSION_TYPE);
+                                if (!TextUtils.isEmpty(thumbCompressionType)) {
+                                    try {
+                                        entity.compressionType = Integer.parseInt(thumbCompressionType);
+                                    } catch (final NumberFormatException e) {
+                                        LogUtil.e(TAG, "Parsing File video compression type Error", e);
+                                    }
+                                }
                             }
                         }
                         break;
@@ -504,7 +512,8 @@ public class VideoEntity implements Cloneable, Serializable {
     }
 
     /**
-     * Builds the stored form. fid, lastModify and thumbUrl are written only when non-empty. Type
+     * Builds the stored form. fid, lastModify, thumbUrl and the URL and md5 fields are written only
+     * when non-empty. Type
      * is written as stored, without a dot. exchangeWH and originBitrate are written in neither
      * form.
      */
@@ -514,13 +523,19 @@ public class VideoEntity implements Cloneable, Serializable {
         if (!TextUtils.isEmpty(fid)) {
             addAttr(sb, VIDEO_FID, fid);
         }
-        addAttr(sb, VIDEO_ORIGINAL_URL, originalVideoUrl);
-        addAttr(sb, VIDEO_COMPRESSED_URL, compressedVideoUrl);
+        if (!TextUtils.isEmpty(originalVideoUrl)) {
+            addAttr(sb, VIDEO_ORIGINAL_URL, originalVideoUrl);
+        }
+        if (!TextUtils.isEmpty(compressedVideoUrl)) {
+            addAttr(sb, VIDEO_COMPRESSED_URL, compressedVideoUrl);
+        }
         addAttr(sb, VIDEO_NAME, videoName);
         addAttr(sb, VIDEO_TYPE, videoType);
         addAttr(sb, VIDEO_SIZE, videoSize);
         addAttr(sb, VIDEO_DURATION, videoDuration);
-        addAttr(sb, VIDEO_MD5, videoMD5);
+        if (!TextUtils.isEmpty(videoMD5)) {
+            addAttr(sb, VIDEO_MD5, videoMD5);
+        }
         addAttr(sb, OP_TYPE, opType);
         if (!TextUtils.isEmpty(lastModify)) {
             addAttr(sb, LAST_MODIFY, lastModify);
@@ -536,9 +551,11 @@ public class VideoEntity implements Cloneable, Serializable {
         }
         addAttr(sb, THUMB_SIZE_X, thumbSizeX);
         addAttr(sb, THUMB_SIZE_Y, thumbSizeY);
-        addAttr(sb, THUMB_MD5, thumbMD5);
-        // This is written on the thumb tag, while getInstanceFromXml reads compression_type from
-        // the video tag.
+        if (!TextUtils.isEmpty(thumbMD5)) {
+            addAttr(sb, THUMB_MD5, thumbMD5);
+        }
+        // This is written on the thumb tag, and getInstanceFromXml reads compression_type from
+        // both the video tag and the thumb tag.
         addAttr(sb, COMPRESSION_TYPE, compressionType);
         sb.append(" />");
         sb.append("</").append(TAG_NAME_VIDEO).append(">");
@@ -547,12 +564,12 @@ public class VideoEntity implements Cloneable, Serializable {
     }
 
     /**
-     * Values are appended as given, without escaping quotes or ampersands.
+     * Values are appended with quotes, ampersands and angle brackets escaped.
      */
     private void addAttr(StringBuilder sb, String key, String value) {
         sb.append(key);
         sb.append(ATT_PREFIX);
-        sb.append(value);
+        sb.append(value == null ? null : TextUtils.htmlEncode(value));
         sb.append(ATT_POSTFIX);
     }
 

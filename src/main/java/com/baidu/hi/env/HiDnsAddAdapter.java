@@ -133,11 +133,16 @@ public class HiDnsAddAdapter extends RecyclerView.Adapter<HiDnsAddAdapter.AddVie
             }
             titleView.setText(bean.getTitle());
             final String value = bean.getValue();
+            contentView.removeTextChangedListener(textWatcher);
             if (TextUtils.isEmpty(value)) {
+                contentView.setText(null);
                 contentView.setHint(bean.getHint());
             } else {
                 // The field shows the masked form; the bean keeps the full value.
                 contentView.setText(maskValue(bean));
+            }
+            if (itemView.isAttachedToWindow()) {
+                contentView.addTextChangedListener(textWatcher);
             }
             // The position is captured at bind time and becomes selectedPosition when this field
             // gains focus.

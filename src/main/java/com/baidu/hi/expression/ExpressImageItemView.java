@@ -58,7 +58,7 @@ public class ExpressImageItemView extends RelativeLayout implements Cloneable {
         imageView = new ImageView(mContext);
         imageView.setImageDrawable(pdrawable);
         imageView.setId(1);
-        imageView.setBackgroundColor(R.drawable.dialog_bt_selector);
+        imageView.setBackgroundResource(R.drawable.dialog_bt_selector);
         RelativeLayout.LayoutParams imageView_params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(imageView, imageView_params);
@@ -82,7 +82,7 @@ public class ExpressImageItemView extends RelativeLayout implements Cloneable {
         imageView = new ImageView(mContext);
         imageView.setImageDrawable(pdrawable);
         imageView.setId(1);
-        imageView.setBackgroundColor(R.drawable.dialog_bt_selector);
+        imageView.setBackgroundResource(R.drawable.dialog_bt_selector);
         // Only this form crops the image to fill its bounds.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -93,10 +93,10 @@ public class ExpressImageItemView extends RelativeLayout implements Cloneable {
 
     @Override
     public Object clone() {
-        // The copy shares the same Drawable instance and takes title as its escape text, so its
-        // express_translated is null unless the two-argument SetValue had set title.
+        // The copy shares the same Drawable instance and takes express_translated as its escape
+        // text, or title when express_translated is null.
         ExpressImageItemView tempView = new ExpressImageItemView(mContext);
-        tempView.SetValue(title ,express_drawable, express_ResouseID);
+        tempView.SetValue(express_translated != null ? express_translated : title ,express_drawable, express_ResouseID);
 
         return tempView;
     }

@@ -74,6 +74,8 @@ public class CustomExpression extends BaseActivity {
     public View mCommonLoadingView;
     private ViewStub mCommonLoadingStub;
     private Button mDeletedBtn; //底部的删除按钮
+    private AsyncTask<String, Integer, Integer> mExpressionLoadTask;
+    private boolean mReloadPending = false;
 
     /**
      * Holds the activity weakly so a queued message does not keep a finished activity alive.
@@ -137,9 +139,11 @@ public class CustomExpression extends BaseActivity {
      * The result is applied on the UI thread by initCustomExpressDataComplete.
      */
     public void initCustomExpressData() {
-        final AsyncTask<String, Integer, Integer> expressionLoadTask = new ExpressionLoadTask(this);
-        if (expressionLoadTask.getStatus() != AsyncTask.Status.RUNNING) {
-            executeAsyncTask(expressionLoadTask);
+        if (mExpressionLoadTask == null || mExpressionLoadTask.getStatus() != AsyncTask.Status.RUNNING) {
+            mExpressionLoadTask = new ExpressionLoadTask(this);
+            executeAsyncTask(mExpressionLoadTask);
+        } else {
+            mReloadPending = true;
         }
     }
 
@@ -269,6 +273,11 @@ public class CustomExpression extends BaseActivity {
         }
 
         updateBottomButton();
+        if (mReloadPending) {
+            mReloadPending = false;
+            mExpressionLoadTask = null;
+            initCustomExpressData();
+        }
     }
 
     public void updateBottomButton() {

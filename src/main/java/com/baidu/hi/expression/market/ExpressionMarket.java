@@ -228,6 +228,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver();
     }
 
     @Override

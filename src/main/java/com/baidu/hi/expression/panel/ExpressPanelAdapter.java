@@ -271,8 +271,11 @@ public class ExpressPanelAdapter extends RecyclerView.Adapter<ExpressPanelAdapte
 
         @Override
         public void clear() {
-            // Only the name is reset. The image keeps whatever was last loaded.
+            // The name is reset, the image is hidden and the container's listeners are removed.
             nameText.setText(null);
+            imageView.setVisibility(View.INVISIBLE);
+            container.setOnClickListener(null);
+            container.setOnLongClickListener(null);
         }
     }
 

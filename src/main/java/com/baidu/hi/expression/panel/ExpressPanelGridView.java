@@ -121,11 +121,11 @@ public class ExpressPanelGridView extends RecyclerView implements ItemClickListe
                 if (firstRowTopMargin > 0 && currRow < spanCount) {
                     outRect.top = firstRowTopMargin;
                 }
-                // Full-width headers get no bottom gap. The last row starts at lastRow / spanCount
-                // * spanCount; for example, a total of 23 with span 7 gives 21.
+                // Full-width headers get no bottom gap. The last row starts at (lastRow - 1) / spanCount
+                // * spanCount; for example, a total of 23 with span 7 gives 21, and 14 gives 7.
                 if (currSpan == spanCount) {
                     outRect.bottom = 0;
-                } else if (lastRowBottomMargin > 0 && currRow >= lastRow / spanCount * spanCount) {
+                } else if (lastRowBottomMargin > 0 && currRow >= (lastRow - 1) / spanCount * spanCount) {
                     outRect.bottom = lastRowBottomMargin;
                 } else {
                     outRect.bottom = verticalSpacing;

@@ -1100,6 +1100,7 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
         out.writeString(baseFid);
         out.writeInt(authority);
         out.writeLong(newSize);
+        out.writeParcelable(mAuthMeta, flags);
     }
 
     public FShareFile(final Parcel in) {
@@ -1154,6 +1155,7 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
         baseFid = in.readString();
         authority = in.readInt();
         newSize = in.readLong();
+        mAuthMeta = in.readParcelable(AuthMeta.class.getClassLoader());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.baidu.hi.file.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -277,7 +278,7 @@ public class FileSendChooseAlbumFragment extends Fragment implements AdapterView
             if (folder == null) {
                 return convertView;
             }
-            // A createTime of 0 loads no cover. Selected folders load a video thumbnail from
+            // A createTime of 0 clears the cover. Selected folders load a video thumbnail from
             // createTime; the others load an image from coverPath.
             if (folder.createTime != 0) {
                 if (folder.selected) {
@@ -285,6 +286,8 @@ public class FileSendChooseAlbumFragment extends Fragment implements AdapterView
                 } else {
                     FrescoImageLoader.getInstance().loadMediaImage(folder.coverPath, imageSize, holder.cover);
                 }
+            } else {
+                holder.cover.setImageURI((Uri) null);
             }
             if (StringCheckUtils.isNonBlankString(folder.folderName)) {
                 holder.nameView.setText(folder.folderName);

@@ -354,12 +354,12 @@ public class FileSendChoosePicFragment extends Fragment implements FragmentHandl
 
         hideAllViews();
 
+        adapter.photos = event.photoList;
+        adapter.notifyDataSetChanged();
         if (event.photoList.size() == 0) {// 没有图片
             emptyListView.setVisibility(View.VISIBLE);
         } else {
             gridView.setVisibility(View.VISIBLE);
-            adapter.photos = event.photoList;
-            adapter.notifyDataSetChanged();
         }
 
         // The shared selection cache is emptied and then rebuilt from the host's selection, so it
@@ -402,9 +402,7 @@ public class FileSendChoosePicFragment extends Fragment implements FragmentHandl
             if (loadType == 102) {
                 dataType = args.getInt(DATA_TYPE_KEY, -1);
             } else {
-                if (String.valueOf(-1L).equals(path)) {
-                    dataType = 203;
-                } else if (String.valueOf(0L).equals(path)) {
+                if (String.valueOf(0L).equals(path)) {
                     dataType = 201;
                 } else {
                     dataType = 202;

@@ -106,7 +106,7 @@ public class BosConcurrentUploadHelper {
      * Only the first call records a result and releases the latch, so later calls from other
      * workers or from an interrupt are ignored.
      */
-    public void finish(FileTransactionCode resultCode, @Nullable Exception failure) {
+    public synchronized void finish(FileTransactionCode resultCode, @Nullable Exception failure) {
         if (this.resultCode != null || this.failure != null) {
             return;
         }

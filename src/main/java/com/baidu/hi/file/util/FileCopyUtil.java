@@ -142,7 +142,7 @@ public final class FileCopyUtil {
         }
         if (target.exists()) {
             if (!force) {
-                return false;
+                return true;
             }
             if (!target.delete()) {
                 return false;

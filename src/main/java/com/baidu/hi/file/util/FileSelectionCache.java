@@ -59,8 +59,12 @@ public class FileSelectionCache {
     }
 
     public void clearAll() {
-        pathStack.clear();
-        selected.clear();
+        synchronized (pathStack) {
+            pathStack.clear();
+        }
+        synchronized (selected) {
+            selected.clear();
+        }
         photos.clear();
         totalSize = 0;
     }
@@ -110,7 +114,9 @@ public class FileSelectionCache {
 
     public List<String> getSelectedList() {
         // Returns a copy, so edits to it do not change the selection.
-        return new ArrayList<>(selected);
+        synchronized (selected) {
+            return new ArrayList<>(selected);
+        }
     }
 
     public int getSelectedCount() {

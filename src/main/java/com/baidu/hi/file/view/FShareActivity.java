@@ -536,9 +536,9 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                 setPendingViews();
                 break;
             case FAILED:
-                // Any non-negative progress counts as partial data and gets the resume layout.
-                // Only a negative value falls back to the plain retry button.
-                if (mFShareFile.progress >= 0) { // 0 is 0%, not upload/download data
+                // Any positive progress counts as partial data and gets the resume layout.
+                // Zero or a negative value falls back to the plain retry button.
+                if (mFShareFile.progress > 0) { // 0 is 0%, not upload/download data
                     setPendingViews();
                 } else {
                     fileStatusView.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
 
     @Override
     public void initListener(final Context context) {
-        // Registers this screen for transfer progress and results; finish removes it again.
+        // Registers this screen for transfer progress and results; finish and onDestroy remove it again.
         FShareLogic.getInstance().addCallback(this);
 
         naviBar.setForwardListener((View v) -> {
@@ -888,6 +888,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
         // Unregistered after super.onDestroy; events posted in between can still reach this
         // instance.
         HiApplication.getInstance().ottoEventUnregister(this);
+        FShareLogic.getInstance().removeCallback(this);
 
         OpenFileUtil.releaseDocumentLogic();
     }
@@ -916,13 +917,13 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
             // with no local file becomes NOT_EXISTED.
             changeFileStatus();
             setupViews(null, null);
-        }
-        // This check runs for every event that passes the null guard, whether or not its fid
-        // matched. It clicks the main button on the user's behalf.
-        if (FileUtil2.isFileSizeLimited(mFShareFile.fileSize)
-                && fileButton != null) {
-            LogUtil.i(TAG, "auto download or upload " + mFShareFile);
-            fileButton.callOnClick();
+            // This check runs only for an event whose fid matched. It clicks the main button on
+            // the user's behalf.
+            if (FileUtil2.isFileSizeLimited(mFShareFile.fileSize)
+                    && fileButton != null) {
+                LogUtil.i(TAG, "auto download or upload " + mFShareFile);
+                fileButton.callOnClick();
+            }
         }
     }
 

@@ -176,9 +176,9 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
                     fileBtn.setBackgroundResource(R.drawable.button_8_0_4_bg_selector);
                     fileBtn.setClickable(true);
                     fileBtn.setText(R.string.fshare_button_open);
-                    FShareFile fshareFile = FilePresenter.getInstance().produceFShareFileFromDb(fileListItemFromDB, targetType, targetImid);
-                    FShareLogic.getInstance().openFile(this, fshareFile, null);
                 } else {
+                    fileBtn.setBackgroundResource(R.drawable.button_8_0_4_bg_selector);
+                    fileBtn.setClickable(true);
                     fileBtn.setText(R.string.fshare_button_default);
                 }
                 fileDownloadRl.setVisibility(View.GONE);

@@ -219,8 +219,8 @@ public class FolderFileList extends BaseActivity {
 	 * @param fileDir String
 	 */
 	final void initFileData(final String fileDir) {
-		// The listing runs on a ThreadManager thread. It clears and refills the same list the
-		// adapter holds, then notifies the adapter on the UI thread.
+		// The listing runs on a ThreadManager thread. The same list the adapter holds is then
+		// cleared, refilled and the adapter notified on the UI thread.
 		ThreadManager.getInstance().execute(new Runnable() {
 
 			@Override
@@ -229,18 +229,22 @@ public class FolderFileList extends BaseActivity {
 				// If the directory does not exist, the current list is left as is and the miss is
 				// only logged.
 				if (file.exists()) {
-					if (fileList == null) {
-						fileList = new ArrayList<FileItem>();
-					}
-					if (!fileList.isEmpty()) {
-						fileList.clear();
-					}
 					// 耗时操作
-					fileList.addAll(queryFileData(fileDir));
+					final List<FileItem> result = queryFileData(fileDir);
 					// update list
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (!fileDir.equals(currentDir)) {
+								return;
+							}
+							if (fileList == null) {
+								fileList = new ArrayList<FileItem>();
+							}
+							if (!fileList.isEmpty()) {
+								fileList.clear();
+							}
+							fileList.addAll(result);
 							fileListAdapter.notifyDataSetChanged();
 						}
 					});

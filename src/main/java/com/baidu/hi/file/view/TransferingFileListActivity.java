@@ -413,6 +413,8 @@ public class TransferingFileListActivity extends BaseActivity implements View.On
 
                         break;
                     case 3:
+                        itemIcon.setImageResource(R.drawable.icon_object_selected);
+
                         itemProgress.setVisibility(View.GONE);
                         break;
                     case 4:
@@ -463,7 +465,7 @@ public class TransferingFileListActivity extends BaseActivity implements View.On
                         FilePresenter.getInstance().forwardFileFromDbAsync(item, targetType, gid);
                         break;
                     case 2:
-                        item.setHeight(itemProgress.getProgress());
+                        item.setHeight(itemProgress.getSecondaryProgress());
                         FilePresenter.getInstance().openFileFromDbAsync(TransferingFileListActivity.this, item, targetType, gid);
                         break;
                     case 4:

@@ -170,7 +170,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         headerView.setVisibility(value < 0 ? VISIBLE : GONE);
         footerView.setVisibility(value > 0 ? VISIBLE : GONE);
         if (value != 0) {
-            label.setText(Math.abs(value) >= label.getHeight() * FRICTION && label.getHeight() > 0 ? releaseLabel : pullLabel);
+            label.setText(Math.abs(value) >= label.getHeight() && label.getHeight() > 0 ? releaseLabel : pullLabel);
         }
         if (getPullToRefreshScrollDirection() == Orientation.HORIZONTAL) {
             scrollTo(value, 0);

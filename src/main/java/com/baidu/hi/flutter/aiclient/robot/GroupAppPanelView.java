@@ -79,6 +79,7 @@ public class GroupAppPanelView extends ConstraintLayout implements CloudListCall
      */
     public Set<Integer> pendingRequestIds = new HashSet<>();
     public final PanelEventReceiver messageHandler;
+    private boolean listenersRegistered;
 
     public GroupAppPanelView(@NonNull Context context) {
         this(context, null);
@@ -163,6 +164,11 @@ public class GroupAppPanelView extends ConstraintLayout implements CloudListCall
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         LogUtil.d(logTag, "onAttachedToWindow");
+        if (!listenersRegistered) {
+            HiApplication.getInstance().ottoEventRegister(this);
+            CloudListChannel.getInstance().addListener(getClass().getName(), this);
+            listenersRegistered = true;
+        }
     }
 
     @Override
@@ -177,8 +183,11 @@ public class GroupAppPanelView extends ConstraintLayout implements CloudListCall
                 CardManager.getInstance().unregister(key);
             });
         }
-        CloudListChannel.getInstance().removeListener(getClass().getName());
-        HiApplication.getInstance().ottoEventUnregister(this);
+        if (listenersRegistered) {
+            CloudListChannel.getInstance().removeListener(getClass().getName());
+            HiApplication.getInstance().ottoEventUnregister(this);
+            listenersRegistered = false;
+        }
     }
 
     @Subscribe
@@ -200,6 +209,7 @@ public class GroupAppPanelView extends ConstraintLayout implements CloudListCall
         HiApplication.getInstance().ottoEventRegister(this);
         messageHandler = new PanelHandler(this);
         CloudListChannel.getInstance().addListener(getClass().getName(), this);
+        listenersRegistered = true;
     }
 
     /**

@@ -35,13 +35,14 @@ public class RobotButtonMenuView extends AiFrameworkView implements FlutterRecei
 
     public RobotButtonMenuView(@NonNull Context context, @Nullable ConstraintLayout.LayoutParams params, BusinessEntity businessEntity) {
         super(context, params, businessEntity);
-        // Only this constructor stores businessEntity. With the other constructors it stays null,
-        // so getBusinessEntity returns null and onEngineReadyOtto never sends.
+        // This constructor and the one taking attrs store businessEntity. With the context-only
+        // constructor it stays null, so getBusinessEntity returns null and onEngineReadyOtto never sends.
         this.businessEntity = businessEntity;
     }
 
     public RobotButtonMenuView(@NonNull Context context, @Nullable AttributeSet attrs, @Nullable ConstraintLayout.LayoutParams params, BusinessEntity businessEntity) {
         super(context, attrs, params, businessEntity);
+        this.businessEntity = businessEntity;
     }
 
     /**

@@ -31,7 +31,7 @@ public class RobotButtonView extends AiFrameworkView {
     }
 
     /**
-     * Only this constructor keeps businessEntity. The others leave it null, so engine-ready
+     * This constructor keeps businessEntity. The context-only one leaves it null, so engine-ready
      * updates are never sent.
      */
     public RobotButtonView(@NonNull Context context, @Nullable ConstraintLayout.LayoutParams params, BusinessEntity businessEntity) {
@@ -41,6 +41,7 @@ public class RobotButtonView extends AiFrameworkView {
 
     public RobotButtonView(@NonNull Context context, @Nullable AttributeSet attrs, @Nullable ConstraintLayout.LayoutParams params, BusinessEntity businessEntity) {
         super(context, attrs, params, businessEntity);
+        this.businessEntity = businessEntity;
     }
 
     /**

@@ -29,7 +29,7 @@ public class FlutterAliveDetectionPresenter {
     public static final int TIMEOUT_MS = 1000;
 
 
-    public CountDownLatch latch;
+    public volatile CountDownLatch latch;
 
 
     public final EngineRestartListener view;
@@ -54,8 +54,8 @@ public class FlutterAliveDetectionPresenter {
         LogUtil.w(TAG, "\u53d1\u9001\u63a2\u6d4b\u4fe1\u606f");
         Pigeon.FlutterMessage msg = new Pigeon.FlutterMessage();
         msg.setTitle("flutter_engine_check_active");
-        HostToFlutterRouter.getInstance().postFlutterMessage(pageName, msg);
         CountDownLatch currentLatch = latch = new CountDownLatch(1);
+        HostToFlutterRouter.getInstance().postFlutterMessage(pageName, msg);
 
         try {
             boolean isTimeout = !currentLatch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);

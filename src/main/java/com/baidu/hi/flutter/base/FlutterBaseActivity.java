@@ -88,7 +88,7 @@ public class FlutterBaseActivity extends FlutterActivity
             setRequestedOrientation(Utils.getPadColumnCount(this));
         }
         // Snapshot for the next comparison.
-        oldConfiguration = getResources().getConfiguration();
+        oldConfiguration = new Configuration(getResources().getConfiguration());
     }
     /**
      * Holds the activity weakly so queued messages do not keep it alive; messages arriving after
@@ -545,7 +545,7 @@ public class FlutterBaseActivity extends FlutterActivity
             getSwipeBackLayout().setEdgeTrackingEnabled(1);
         }
         // Captured last, as the baseline for onConfigurationChanged.
-        oldConfiguration = getResources().getConfiguration();
+        oldConfiguration = new Configuration(getResources().getConfiguration());
     }
 
     @Override

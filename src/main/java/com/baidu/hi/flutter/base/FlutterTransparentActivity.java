@@ -53,7 +53,7 @@ public class FlutterTransparentActivity extends FlutterBaseActivity {
         // The requested orientation is applied again only when the orientation did not change.
         if (oldConfiguration != null && oldConfiguration.orientation == newConfig.orientation) {
             if (Utils.shouldUseTabletLayout(this)) {
-                PadCheckUtils.getTargetOrientation(this);
+                setRequestedOrientation(PadCheckUtils.getTargetOrientation(this));
             } else {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                     // Android 8.0 rejects a fixed orientation on a translucent activity, so this

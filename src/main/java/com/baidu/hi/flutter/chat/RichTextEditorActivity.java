@@ -62,6 +62,7 @@ public class RichTextEditorActivity extends FragmentActivity implements SelectRe
         if (chatId == 0L || chatType == 0) {
             LogUtil.e(LOG_TAG, "initParam error");
             finish();
+            return;
         }
         editorDelegate.initChat(chatId, chatType,chatText,isReceipt);
     }

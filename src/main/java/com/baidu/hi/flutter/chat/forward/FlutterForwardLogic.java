@@ -715,7 +715,7 @@ public class FlutterForwardLogic {
 
                 String oriImageName = fie.getOriginImageName();
                 String oriMd5 = FileUtil.getMainName(oriImageName);
-                String oriType = FileUtil.getExtension(imageName);
+                String oriType = FileUtil.getExtension(oriImageName);
                 content.put("oriMd5", oriMd5);
                 content.put("oriSize", oriSize);
                 content.put("oriType", oriType);

@@ -142,9 +142,9 @@ public class AddMemberEventHandler implements FlutterEventHandler {
                     .cannotSelectFriends(cannotSelectFriends)
                     .mediaType(callTypeCode);
             builder.withAnimation(false);
-            // This path passes the raw list size as memberNum, without the +1 applied in
-            // startGroupMemberSelect and startMemberSelect.
-            builder.memberNum(conferenceMembers.size())
+            // The current user is counted exactly once, as in startGroupMemberSelect and
+            // startMemberSelect.
+            builder.memberNum(contained ? conferenceMembers.size() : conferenceMembers.size() + 1)
                     .maxMemberNum(Call.maxMultiConfMembers)
                     .start();
         }

@@ -37,6 +37,9 @@ public class ElveRenDynaConfigHandler implements FlutterEventHandler {
     @Override
     public Object handleSync(@Nullable String params) {
         JSONObject jsonObject = JSON.parseObject(params);
+        if (jsonObject == null) {
+            return "";
+        }
         String elverenKey = jsonObject.getString("elverenKey");
         String type = jsonObject.getString("type");
         if (TextUtils.isEmpty(elverenKey) || TextUtils.isEmpty(type)) {

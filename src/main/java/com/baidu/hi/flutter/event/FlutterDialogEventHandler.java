@@ -139,13 +139,19 @@ public class FlutterDialogEventHandler implements FlutterEventHandler {
             Activity activity = ActivityStackManager.getTopActivity();
 
             if (activity == null) {
+                callback.success(-1);
                 return;
             }
 
             Dialog dialog = DialogLogic.getInstance().showListDialogFlag(activity,
                     fDialogData.getTitle(),
                     buttons.toArray(new String[0]),
-                    (parent, view, position, id) -> reportItemClick(callback, parent, view, position, id),
+                    (parent, view, position, id) -> {
+                        reportItemClick(callback, parent, view, position, id);
+                        if (!TextUtils.isEmpty(fDialogData.getDialogKey())) {
+                            DialogRegistry.getInstance().removeDialog(fDialogData.getDialogKey());
+                        }
+                    },
                     fDialogData.isCancelAble());
 
             if (!TextUtils.isEmpty(fDialogData.getDialogKey())) {

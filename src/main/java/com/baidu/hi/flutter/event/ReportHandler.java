@@ -37,7 +37,7 @@ public class ReportHandler implements FlutterEventHandler {
 			LogUtil.w(TAG, "action is null");
 			return null;
 		}
-		int reportImmediately = params.getInteger("report_immediately");
+		int reportImmediately = params.getIntValue("report_immediately");
 		JSONObject body = params.getJSONObject("body");
 		FlutterReport report = new FlutterReport(action, reportImmediately == 1, body);
 		ReportManager.getInstance().reportLog(report);

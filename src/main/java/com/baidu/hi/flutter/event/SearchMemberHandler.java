@@ -37,7 +37,9 @@ public class SearchMemberHandler implements FlutterEventHandler {
     public static void appendResults(List res, CountDownLatch countDownLatch,
                                      String keyword, List results, int fetchCount) {
         if (fetchCount == 0) {
-            res.addAll(results);
+            synchronized (res) {
+                res.addAll(results);
+            }
             countDownLatch.countDown();
         }
     }
@@ -48,8 +50,10 @@ public class SearchMemberHandler implements FlutterEventHandler {
      */
     public static void replaceResults(List res, CountDownLatch countDownLatch,
                                       String keyword, List results, int fetchCount) {
-        res.clear();
-        res.addAll(results);
+        synchronized (res) {
+            res.clear();
+            res.addAll(results);
+        }
         if (fetchCount == 0) {
             countDownLatch.countDown();
         }
@@ -98,8 +102,10 @@ public class SearchMemberHandler implements FlutterEventHandler {
         }
         // After a timeout or interrupt, whatever has been collected so far is returned, possibly
         // an empty JSON array.
-        LogUtil.w(TAG, "flutter:: SearchMemberHandler res.size() = " + res.size());
-        return JSON.toJSONString(res);
+        synchronized (res) {
+            LogUtil.w(TAG, "flutter:: SearchMemberHandler res.size() = " + res.size());
+            return JSON.toJSONString(res);
+        }
     }
 
     public final String searchVoipMembers(String text) {
@@ -119,7 +125,11 @@ public class SearchMemberHandler implements FlutterEventHandler {
         List<Object> res = new ArrayList<>();
         // A late report can still replace resultList after the wait ends, so the loop walks a copy
         // of it.
-        for (SearchItem item : new ArrayList<>(resultList)) {
+        List<SearchItem> snapshot;
+        synchronized (resultList) {
+            snapshot = new ArrayList<>(resultList);
+        }
+        for (SearchItem item : snapshot) {
             res.add(item.toSearchMemberEntity());
         }
         String ret = JSON.toJSONString(res);

@@ -58,7 +58,8 @@ public class UserInfoEventHandler implements FlutterEventHandler {
             // Later values are not checked.
             for (EmployeeAttrEntity attr : employeeEntity.parseAndGetEntities()) {
                 if (TextUtils.equals(attr.getName(), "座机")
-                        && attr.getValues() != null && !TextUtils.isEmpty(attr.getValues()[0])) {
+                        && attr.getValues() != null && attr.getValues().length > 0
+                        && !TextUtils.isEmpty(attr.getValues()[0])) {
                     hasLandline = true;
                     break;
                 }

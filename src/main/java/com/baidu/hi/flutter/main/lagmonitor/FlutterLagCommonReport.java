@@ -11,6 +11,7 @@ import com.baidu.hi.utils.CommonEventReport;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import newhome.TimeProvider;
@@ -67,14 +68,16 @@ public class FlutterLagCommonReport extends CommonEventReport {
      * 获取最新cpu使用情况
      */
     public void updateCpuUsage() {
+        Process process = null;
+        BufferedReader br = null;
         try {
             StringBuilder tv = new StringBuilder();
             // Each line of "top -n 1" output that contains "CPU:" is cut at its first comma,
             // stripped of "CPU:" and "%", and parsed; "CPU:12.5%, ..." gives 12.5. The last
             // matching line wins.
             String cmd = "top -n 1";
-            Process process = Runtime.getRuntime().exec(cmd);
-            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec(cmd);
+            br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String str = "";
             while ((str = br.readLine()) != null) {
                 tv.append(str).append("\n");
@@ -91,6 +94,16 @@ public class FlutterLagCommonReport extends CommonEventReport {
             // Any failure, whether starting the process or parsing, is only logged, and cpuUsage
             // keeps its previous value.
             LogUtil.e(TAG, "", ex);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 

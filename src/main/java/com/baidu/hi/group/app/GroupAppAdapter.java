@@ -187,10 +187,12 @@ public class GroupAppAdapter extends RecyclerView.Adapter<GroupAppAdapter.GroupA
                     FrescoImageLoader.getInstance().loadRobotHeadPlain(robot.getLogo(), iconSize, headView);
                     nameView.setText(robot.getName());
                     String creatorName = robot.getOpName();
-                    // When the creator name is blank, descView keeps the visibility set above.
+                    // When the creator name is blank, descView is hidden.
                     if (StringCheckUtils.isNotBlank(creatorName)) {
                         descView.setVisibility(View.VISIBLE);
                         descView.setText(context.getString(R.string.group_app_robots_creator, creatorName));
+                    } else {
+                        descView.setVisibility(View.GONE);
                     }
                     // A null group list counts as not added.
                     if (robot.getGroups() == null || !robot.getGroups().contains(groupId)) {

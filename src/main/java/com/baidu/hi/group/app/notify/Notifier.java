@@ -39,9 +39,10 @@ public class Notifier {
     public static final int NOTIFICATION_ID = 2001;
     /**
      * A single receiver instance is shared by every notification. buildClickIntent registers it
-     * each time, and the first matching click unregisters it.
+     * once, and it stays registered for later clicks.
      */
     public static final NotificationClickBroadcastReceiver clickReceiver = new NotificationClickBroadcastReceiver();
+    private static boolean clickReceiverRegistered;
     /**
      * Static, so a listener passed to one constructor stays in effect for every Notifier and for
      * the receiver. The no-arg constructor leaves it unchanged.
@@ -78,9 +79,7 @@ public class Notifier {
                 return;
             }
             if (NOTIFICATION_CLICK_ACTION.equals(action)) {
-                // Unregisters on the first click. The receiver hears no further clicks until
-                // buildClickIntent registers it again.
-                context.unregisterReceiver(clickReceiver);
+                // The receiver stays registered so clicks on other notifications are still heard.
 
                 User user = AccountManager2.getInstance().getNowUser();
                 // Checked before every other route. A notification whose agent_id equals the
@@ -159,7 +158,12 @@ public class Notifier {
         IntentFilter filter = new IntentFilter();
         filter.addAction(NOTIFICATION_CLICK_ACTION);
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        context.registerReceiver(clickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        synchronized (Notifier.class) {
+            if (!clickReceiverRegistered) {
+                context.registerReceiver(clickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                clickReceiverRegistered = true;
+            }
+        }
 
         Intent msgNotifyIntent = new Intent(NOTIFICATION_CLICK_ACTION);
         msgNotifyIntent.setPackage(context.getPackageName());
@@ -169,10 +173,9 @@ public class Notifier {
         msgNotifyIntent.putExtra("gid", gid);
         msgNotifyIntent.putExtra("agent_id", agent_id);
         msgNotifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Every notification uses the same request code and an equal intent, so they share one
-        // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest call's. Clicking
-        // an older notification therefore delivers the newest notification's extras.
-        return PendingIntent.getBroadcast(context, NOTIFICATION_ID, msgNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The request code follows the agent's notification id, so each agent's notification has
+        // its own PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest call's.
+        return PendingIntent.getBroadcast(context, MessageNotifier.toNotifyId(agent_id), msgNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

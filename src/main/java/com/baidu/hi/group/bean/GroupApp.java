@@ -109,6 +109,11 @@ public class GroupApp extends BaseBean {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (agentId ^ (agentId >>> 32));
+    }
+
     /**
      * First extension whose point matches, ignoring case, and whose args carry the given order.
      * Extensions without args never match. Null means no match or no usable input.

@@ -239,16 +239,17 @@ public class GroupAppListViewModel extends AndroidViewModel {
         if (!groupAppActions.isEmpty()) {
             List<GroupApp> platformGroupApp = new ArrayList<>();
             List<GroupApp> customizeGroupApp = new ArrayList<>();
+            int templateCount = 0;
             for (GroupApp groupItem : groupAppActions.values()) {
                 if (groupItem.getRobotType() == 1) {
                     platformGroupApp.add(groupItem);
                 }
 
-                // For each type 2 template other than 99999, my cached robots are appended and the
-                // template goes to index 0, which keeps it out of the later sort.
+                // For the first type 2 template other than 99999, my cached robots are appended; each
+                // such template goes ahead of the robots, which keeps it out of the later sort.
                 if (groupItem.getRobotType() == 2 && groupItem.getAgentId() != 99999L) {
                     List<GroupApp> myCreateRobots = getMyCreateRobots(gid);
-                    if (myCreateRobots != null && !myCreateRobots.isEmpty()) {
+                    if (templateCount == 0 && myCreateRobots != null && !myCreateRobots.isEmpty()) {
                         customizeGroupApp.addAll(myCreateRobots);
                     }
                     // The fetch is only requested here; this pass still lists the robots already
@@ -256,7 +257,7 @@ public class GroupAppListViewModel extends AndroidViewModel {
                     if (needGetMyRobot) {
                         GroupAppLogic.getInstance().fetchMyCreatedRobots(gid);
                     }
-                    customizeGroupApp.add(0, groupItem);
+                    customizeGroupApp.add(templateCount++, groupItem);
                 }
             }
 
@@ -273,9 +274,9 @@ public class GroupAppListViewModel extends AndroidViewModel {
 
             LogUtil.d(TAG, "customizeGroupApp size:" + customizeGroupApp.size());
             if (!customizeGroupApp.isEmpty()) {
-                // subList(1, size) sorts only the robots behind the type 2 template. Index 0 is
-                // always a template, because nothing enters this list without one being added.
-                Collections.sort(customizeGroupApp.subList(1, customizeGroupApp.size()), (o1, o2) -> compareCustomCreateTime(o1, o2));
+                // subList(templateCount, size) sorts only the robots behind the type 2 templates.
+                // Index 0 is always a template, because nothing enters this list without one being added.
+                Collections.sort(customizeGroupApp.subList(templateCount, customizeGroupApp.size()), (o1, o2) -> compareCustomCreateTime(o1, o2));
                 GroupApp groupApp = new GroupApp();
                 groupApp.setRobotType(-2);
                 customizeGroupApp.add(0, groupApp);

@@ -406,7 +406,7 @@ public class GroupAppViewModel extends AndroidViewModel {
      * isShowAdd is passed through.
      */
     public void startAddedGroupList(boolean isShowAdd) {
-        if (activity.getValue() == null || groupApp.getRobotType() != 2 || groupApp.getRobots() == null) {
+        if (activity.getValue() == null || groupApp == null || groupApp.getRobotType() != 2 || groupApp.getRobots() == null) {
             return;
         }
         for (GroupApp.Robots robots : groupApp.getRobots()) {
@@ -481,7 +481,7 @@ public class GroupAppViewModel extends AndroidViewModel {
             ChatApps.ChatAppItem item = GroupAppLogic.getInstance().getChatAppItemOfGroup(gid, app.getAgentId());
 
             if (item != null && item.isValidatedApp()) {
-                if (app.getRobot_imid() != robotImid && app.getName().equals(nameVal)) {
+                if (app.getRobot_imid() != robotImid && app.getName() != null && app.getName().equals(nameVal)) {
                     findSameNameApp = true;
                     break;
                 }
@@ -491,7 +491,7 @@ public class GroupAppViewModel extends AndroidViewModel {
             }
             for (GroupApp.Robots robot: app.getRobots()) {
                 if (robot.getRobotImid() != robotImid && robot.getGroups() != null && robot.getGroups().contains(gid) &&
-                        robot.getName().equals(nameVal)) {
+                        robot.getName() != null && robot.getName().equals(nameVal)) {
                     findSameNameApp = true;
                     // Leaves only the robot loop. The remaining apps are still scanned, but the
                     // flag stays true.

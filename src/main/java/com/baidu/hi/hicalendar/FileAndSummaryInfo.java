@@ -83,7 +83,7 @@ public class FileAndSummaryInfo extends BaseBean {
         this.hasMeetingSummary = hasMeetingSummary;
     }
 
-    public void setId(final int id) {
+    public void setId(final long id) {
         this.id = id;
     }
 
@@ -91,11 +91,11 @@ public class FileAndSummaryInfo extends BaseBean {
         this.interviewDetail = interviewDetail;
     }
 
-    public void setMasterId(final int masterId) {
+    public void setMasterId(final long masterId) {
         this.masterId = masterId;
     }
 
-    public void setRecurrenceId(final int recurrenceId) {
+    public void setRecurrenceId(final long recurrenceId) {
         this.recurrenceId = recurrenceId;
     }
 

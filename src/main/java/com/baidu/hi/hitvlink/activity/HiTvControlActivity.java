@@ -96,6 +96,10 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
     private ManageMemberListener managerMemberListener;
     private PtzChangeListener ptzChangeListener;
     /**
+     * Meeting state this activity registered on in initParam; onDestroy unregisters from it.
+     */
+    private ConferenceMemberManager registeredMeetingState;
+    /**
      * 是否是自己主动挂电话：默认不是的  用于控制挂电话的逻辑
      */
     private boolean isSelfFinishCall = false;
@@ -263,8 +267,9 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
     @Override
     public void initParam(Context context) {
         presenter = new GalleryPageCallback(this);
-        DralaLiaLogic.sMeetingState.addObserver(this);
-        DralaLiaLogic.sMeetingState.addSelfMicListener(this);
+        registeredMeetingState = DralaLiaLogic.sMeetingState;
+        registeredMeetingState.addObserver(this);
+        registeredMeetingState.addSelfMicListener(this);
         DralaLiaLogic.getInstance().startLinkTv();
     }
 
@@ -277,7 +282,7 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
             // state may already have been saved and a plain commit would throw.
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
-        fragment = getSupportFragmentManager().findFragmentByTag("HitvCameraControlFragme");
+        fragment = getSupportFragmentManager().findFragmentByTag("HitvManageMemberFragmen");
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
@@ -788,8 +793,8 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
         // Unregisters from the bus and the meeting state before removing the panels, so no
         // callback touches views during teardown.
         HiApplication.getInstance().ottoEventUnregister(this);
-        DralaLiaLogic.sMeetingState.removeObserver(this);
-        DralaLiaLogic.sMeetingState.removeSelfMicListener(this);
+        registeredMeetingState.removeObserver(this);
+        registeredMeetingState.removeSelfMicListener(this);
         removeAttachedFragment();
         super.onDestroy();
     }

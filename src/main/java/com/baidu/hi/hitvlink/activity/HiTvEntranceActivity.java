@@ -839,7 +839,7 @@ public class HiTvEntranceActivity extends BaseActivity implements ConfManageList
     }
 
     public void showLoadingDialog(boolean isShow) {
-        if (isFinishing() && isDestroyed()) {
+        if (isDestroyed() || (isShow && isFinishing())) {
             return;
         }
         // The dialog is built once and reused. It is not cancelable, so it closes only through

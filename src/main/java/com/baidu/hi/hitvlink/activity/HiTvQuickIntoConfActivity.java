@@ -306,6 +306,12 @@ public class HiTvQuickIntoConfActivity extends BaseActivity {
     public void onDestroy() {
         // Unregister from the event bus so no device events reach a destroyed activity.
         HiApplication.getInstance().ottoEventUnregister(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

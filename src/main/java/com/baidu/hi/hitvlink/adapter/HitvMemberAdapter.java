@@ -103,6 +103,9 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // fallback shows.
         PhoneContact contact = PhoneContactManager.getInstance().findContact(member.phoneKey);
         ThreadDispatcher.getInstance().postMain(() -> {
+            if (getMemberAt(holder.getAdapterPosition()) != member) {
+                return;
+            }
             showAvatar(contact, phoneKey, holder, options);
         });
     }
@@ -195,6 +198,8 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         Collections.sort(inCallList);
         Collections.sort(notInCallList);
+        moveHostToFront(inCallList);
+        moveHostToFront(notInCallList);
 
         // Both lists are replaced together. Position math always sees a consistent pair of lists.
         inCallMembers = inCallList;
@@ -243,7 +248,7 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 String phoneKey = member.phoneKey;
                 // The contact lookup runs off the main thread. The holder is captured here and may
-                // show another member by the time the result is posted.
+                // show another member by the time the result is posted, so the result is dropped then.
                 TaskExecutor.getInstance().execute(() -> loadContactAvatar(member, phoneKey, holder, resizeOptions));
             }
         } else if (member.isWebim()) {
@@ -299,6 +304,7 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.cameraIcon.setVisibility(View.GONE);
             holder.screenShareIcon.setVisibility(View.GONE);
             holder.dingIcon.setVisibility(View.GONE);
+            holder.voiceCallText.setVisibility(View.GONE);
             holder.stateText.setVisibility(View.VISIBLE);
             holder.recallButton.setVisibility(View.GONE);
 

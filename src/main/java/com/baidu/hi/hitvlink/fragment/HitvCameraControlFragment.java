@@ -92,6 +92,13 @@ public class HitvCameraControlFragment extends Fragment implements SlidingUpPane
         this.cameraController = callback;
     }
 
+    /**
+     * Used when the system recreates the fragment. No callback is set, so camera commands do nothing.
+     */
+    public HitvCameraControlFragment(){
+        this(null);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState);
@@ -295,6 +302,9 @@ public class HitvCameraControlFragment extends Fragment implements SlidingUpPane
      * 开关状态改变
      */
     private void onAutoSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (cameraController == null){
+            return;
+        }
         // Any switch other than smart track is handled as smart focus.
         if (compoundButton.getId() == R.id.switch_hitv_camera_control_smart_track) {
             // A false flag marks a switch flipped back after a failure. It is consumed once and

@@ -126,8 +126,8 @@ public class HitvGallerySwitchFragment extends Fragment implements SlidingUpPane
                     if (mediaEntity == null) {
                         return;
                     }
-                    int serverPageIndex = mediaEntity.getGalleryPageIndex();
-                    if (serverPageIndex != currentPage) {
+                    Integer serverPageIndex = mediaEntity.getGalleryPageIndex();
+                    if (serverPageIndex == null || serverPageIndex != currentPage) {
                         mediaEntity.setGalleryPageIndex(currentPage);
                         // 更新界面显示和控制电视的翻页
                         updateTipsText();
@@ -318,7 +318,7 @@ public class HitvGallerySwitchFragment extends Fragment implements SlidingUpPane
         }
         LogUtil.w(TAG, "N包serverIndex=" + serverIndex + "，本地localIndex=" + mediaEntity.getGalleryPageIndex());
         // 与本地页码不一致时延时更新, 延时期间若又收到新的页码, 旧任务会被丢弃
-        if (serverIndex == mediaEntity.getGalleryPageIndex()) {
+        if (Integer.valueOf(serverIndex).equals(mediaEntity.getGalleryPageIndex())) {
             // 当前已经是这一页, 记录最新的一页
             pendingPageIndex = serverIndex;
         } else {

@@ -185,6 +185,7 @@ public class DirectionControlView extends View {
                 LogUtil.e(TAG, "ACTION_MOVE");
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pressed = false;
                 timer.cancel();
                 pollTask = null;
@@ -198,6 +199,16 @@ public class DirectionControlView extends View {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        pressed = false;
+        timer.cancel();
+        pollTask = null;
+        offsetX = 0;
+        offsetY = 0;
     }
 
     public void setControlListener(ControlListener controlListener) {

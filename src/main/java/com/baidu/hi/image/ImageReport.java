@@ -28,7 +28,7 @@ public class ImageReport extends LocalLog implements Cloneable {
     public ImageReportItem clone() {
         ImageReportItem cloneReport = null;
         try {
-            cloneReport = (ImageReportItem) super.clone();
+            cloneReport = ((ImageReport) super.clone()).imageInfo.clone();
         } catch (CloneNotSupportedException e) {
             LogUtil.e(TAG, "", e);
         }

@@ -121,6 +121,7 @@ public class IMGEditActivity extends BaseImageEditActivity {
                 builder.setItems(R.array.ie_action_menu, (dialog, which)
                         -> onActionSelected(path, dialog, which)).setCancelable(true).show();
             } else {
+                setResult(RESULT_OK);
                 EditStatistics.report(1002, path);
                 finish();
             }
@@ -220,11 +221,11 @@ public class IMGEditActivity extends BaseImageEditActivity {
         imageSource.decode(opts);
 
         if (opts.outWidth > MAX_WIDTH) {
-            int widthScale = Math.round((float) MAX_WIDTH / opts.outWidth);
+            int widthScale = Math.round((float) opts.outWidth / MAX_WIDTH);
             opts.inSampleSize = ImageUtils.calculateSampleSize(widthScale);
         }
         if (opts.outHeight > MAX_HEIGHT) {
-            int heightScale = Math.round((float) MAX_HEIGHT / opts.outHeight);
+            int heightScale = Math.round((float) opts.outHeight / MAX_HEIGHT);
             // The height check can only raise the sample size chosen from the width, never lower
             // it.
             opts.inSampleSize = Math.max(opts.inSampleSize, ImageUtils.calculateSampleSize(heightScale));

@@ -149,6 +149,7 @@ public class Photo implements Parcelable {
         this.isFullImage = photo.isFullImage;
         this.isFullImageDownloading = photo.isFullImageDownloading;
         this.isFromCamera = photo.isFromCamera;
+        this.isVideo = photo.isVideo;
         this.selectedPosition = photo.selectedPosition;
         this.thumbnailPath = photo.thumbnailPath;
         this.lastModified = photo.lastModified;

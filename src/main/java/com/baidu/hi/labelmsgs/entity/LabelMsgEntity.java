@@ -57,6 +57,7 @@ public class LabelMsgEntity implements Parcelable {
         targetType = in.readInt();
         isBlock = in.readInt();
         extraInfo = in.readString();
+        msgBody = in.readString();
     }
 
     public long getChatId() {
@@ -206,6 +207,7 @@ public class LabelMsgEntity implements Parcelable {
         dest.writeInt(targetType);
         dest.writeInt(isBlock);
         dest.writeString(extraInfo);
+        dest.writeString(msgBody);
     }
 
     @Override

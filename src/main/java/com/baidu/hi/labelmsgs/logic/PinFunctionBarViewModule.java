@@ -1,5 +1,8 @@
 package com.baidu.hi.labelmsgs.logic;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Size;
 import androidx.lifecycle.MutableLiveData;
@@ -266,12 +269,14 @@ public class PinFunctionBarViewModule extends ViewModel implements FileShareCall
             return;
         }
         // New items go in front of the current ones, with no re-sort and no removal of duplicates.
-        List<ChatInformation> newData = new ArrayList<>(informations);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<ChatInformation> newData = new ArrayList<>(informations);
 
-        if (chatInformationLiveData.getValue() != null) {
-            newData.addAll(chatInformationLiveData.getValue());
-        }
-        chatInformationLiveData.postValue(newData);
+            if (chatInformationLiveData.getValue() != null) {
+                newData.addAll(chatInformationLiveData.getValue());
+            }
+            chatInformationLiveData.setValue(newData);
+        });
     }
 
     public void clearLabelMsg() {

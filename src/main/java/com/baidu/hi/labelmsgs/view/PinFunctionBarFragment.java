@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.hi.HiApplication;
@@ -111,6 +112,12 @@ public class PinFunctionBarFragment extends SlidingUpPanelFragment {
      * 添加消息列表fragment
      */
     public final void addMsgFragment() {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.frame_layout);
+        if (existing instanceof PinMsgFragment) {
+            msgFragment = (PinMsgFragment) existing;
+            msgFragment.setOnItemEvent(itemEventListener);
+            return;
+        }
         msgFragment = new PinMsgFragment();
         msgFragment.setOnItemEvent(itemEventListener);
         // The child receives this fragment's own arguments, so its keys pass straight through.

@@ -105,12 +105,17 @@ public class PinMsgActivity extends BaseActivity implements LoadCallback {
         // These key names match the intent extras read in initParam.
         bundle.putLong("fragment_chat_id", chatId);
         bundle.putInt("fragment_chat_type", chatType);
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof PinMsgFragment) {
+            msgFragment = (PinMsgFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+            msgFragment.setOnItemEvent(onItemEvent);
+            return;
+        }
         msgFragment = new PinMsgFragment();
         msgFragment.setOnItemEvent(onItemEvent);
         msgFragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.frame_layout, msgFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

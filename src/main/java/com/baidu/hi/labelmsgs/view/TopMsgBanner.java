@@ -83,7 +83,7 @@ public class TopMsgBanner extends FrameLayout {
     public volatile int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     public volatile boolean scrolling = false;
 
-    public FlutterEngine flutterEngine;
+    public volatile FlutterEngine flutterEngine;
 
     public AtomicInteger flutterViewId;
 
@@ -196,12 +196,17 @@ public class TopMsgBanner extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    setVisibility(isNeedToSetVisible() ? VISIBLE : GONE);
                 }
 
                 @Override
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
+            if (toBeVisible) {
+                setVisibility(VISIBLE);
+                setAlpha(1.0f);
+            }
             startAnimation(overlayAnim);
         } else {
             // The non-animated path can only show the banner. It never hides it.
@@ -265,7 +270,7 @@ public class TopMsgBanner extends FrameLayout {
                                        boolean fromLabelDB) {
         if (entities == null || entities.isEmpty()) {
             LogUtil.e(TAG_BANNER, "processTopMsgFltterView labelMsgEntities is empty");
-            setContentVisible(false);
+            HiApplication.getInstance().runOnUIThread(() -> setContentVisible(false));
             return;
         }
 
@@ -277,7 +282,7 @@ public class TopMsgBanner extends FrameLayout {
         int latestOpType = entities.get(0).getOpType();
 
         if (entities.get(0).getBlock() == 1) {
-            setContentVisible(false);
+            HiApplication.getInstance().runOnUIThread(() -> setContentVisible(false));
             return;
         }
         if (latestOpType != 2) {
@@ -290,7 +295,7 @@ public class TopMsgBanner extends FrameLayout {
                         entities));
             }
         } else {
-            setContentVisible(false);
+            HiApplication.getInstance().runOnUIThread(() -> setContentVisible(false));
         }
     }
 
@@ -320,7 +325,11 @@ public class TopMsgBanner extends FrameLayout {
     }
 
     private void showFlutterBanner(JSONObject jsonData) {
-        createFlutterView(jsonData);
+        if (flutterEngine == null) {
+            createFlutterView(jsonData);
+        } else {
+            sendTopMsgUpdate(jsonData);
+        }
         setContentVisible(true);
     }
 

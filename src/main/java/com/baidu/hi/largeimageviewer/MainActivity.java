@@ -212,8 +212,8 @@ public class MainActivity extends ShelveableActivity implements View.OnClickList
         findViewById(R.id.bottom_option_btn).setOnClickListener(this);
         root = findViewById(R.id.root);
         imgLargeImage.setOnClickListener(this);
-        // If any permission is missing, the request is made and onCreate returns before path is
-        // read or the image is loaded.
+        // If any permission is missing, the request is made and onCreate returns; path is read
+        // and the image is loaded once the request result arrives.
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String p : permissions) {
             if (this.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
@@ -222,6 +222,19 @@ public class MainActivity extends ShelveableActivity implements View.OnClickList
             }
         }
 
+        loadImage(imgLargeImage);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101) {
+            loadImage(findViewById(R.id.imageView));
+        }
+    }
+
+    private void loadImage(LargeImageView imgLargeImage) {
         try {
             // A missing or unreadable file raises IOException here. The screen then shows a toast
             // and finishes.

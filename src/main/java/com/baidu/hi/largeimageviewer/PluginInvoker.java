@@ -119,6 +119,7 @@ public class PluginInvoker implements PluginInterface {
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onResult(DATA_ERROR, e.getMessage());
+                return;
             }
             LogUtil.d(TAG, "--imagePath--" + filePath + "     --addToCFace--" + saveToSticker);
             // Needed because context may not be an Activity, and starting an activity from such a

@@ -51,9 +51,11 @@ public class XChainManager {
                 request.callFail("nodes is empty");
                 return;
             }
-            nodes.clear();
-            for (int i = 0; i < array.size(); i++) {
-                nodes.add(array.getString(i));
+            synchronized (nodes) {
+                nodes.clear();
+                for (int i = 0; i < array.size(); i++) {
+                    nodes.add(array.getString(i));
+                }
             }
             request.callSuccess();
         } catch (Exception e) {
@@ -75,7 +77,11 @@ public class XChainManager {
     }
 
     private void post(String path, String data, final JsResponse request) {
-        if (nodes.isEmpty()) {
+        final String node;
+        synchronized (nodes) {
+            node = nodes.isEmpty() ? null : nodes.get(0);
+        }
+        if (node == null) {
             request.callFail("no node");
             return;
         }
@@ -84,7 +90,7 @@ public class XChainManager {
             return;
         }
         final byte[] body = data == null ? new byte[0] : data.getBytes();
-        BaseRequest httpRequest = new BaseRequest(nodes.get(0) + path, null, new HttpResponseHandler() {
+        BaseRequest httpRequest = new BaseRequest(node + path, null, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
                 request.callSuccessWith(content);

@@ -400,8 +400,8 @@ public class LocationSearchActivity extends BaseActivity {
 
         @Override
         public void onSearchResult(List<PoiInfo> results, int totalCount) {
-            // Results for an empty keyword are dropped.
-            if (null != keyword && keyword.length() != 0) {
+            // Results for an empty keyword, or one that no longer matches the current text, are dropped.
+            if (null != keyword && keyword.length() != 0 && keyword.equals(activity.keyword)) {
                 activity.showResults();
                 boolean loadNewPage = true;
                 int firstVisiblePosition = 0;

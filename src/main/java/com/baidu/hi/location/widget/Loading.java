@@ -83,7 +83,9 @@ public class Loading extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         // The infinite rotation is stopped before detaching so it does not keep running.
-        stopRotate();
+        if (iconView != null) {
+            stopRotate();
+        }
         super.onDetachedFromWindow();
     }
 

@@ -180,7 +180,7 @@ public class PullRefreshListViewFooter extends BaseListView implements AbsListVi
                 attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "pullTip", -1);
         int header_bg_res = attrs
                 .getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "pullHeaderBg", -1);
-        if (bgres > -1) {
+        if (header_bg_res > -1) {
             if (footerType == TYPE_SIMPLE_FOOTER) {
                 mSimpleFooterView.setBg(context.getResources().getColor(header_bg_res));
             }
@@ -363,11 +363,13 @@ public class PullRefreshListViewFooter extends BaseListView implements AbsListVi
             // after a collapse animation's length.
             postDelayed(new Runnable() {
                 public void run() {
-                    footerProgressView.setVisibility(View.INVISIBLE);
+                    if (footerProgressView != null) {
+                        footerProgressView.setVisibility(View.INVISIBLE);
+                    }
                 }
             }, footerType == TYPE_SIMPLE_FOOTER ? SCROLL_DURATION : DEFAULT_PULL_DURATION * 3);
         } else {
-            if (footerType != TYPE_SIMPLE_FOOTER) {
+            if (footerType != TYPE_SIMPLE_FOOTER && footerProgressView != null) {
                 footerProgressView.setVisibility(View.VISIBLE);
             }
         }

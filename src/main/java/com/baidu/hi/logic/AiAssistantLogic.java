@@ -164,7 +164,7 @@ public class AiAssistantLogic implements CommandReceiver {
         if (isGoto) {
             // Tip types other than text and sdk open nothing, but they are still reported and
             // cleared below.
-            switch (tipType) {
+            switch (tipType == null ? "" : tipType) {
                 case TYPE_TEXT:
                     getInstance().openTipsPage(BaseActivity.getTopActivity(), getAiAssistantInfo().getEntranceUrl());
                     break;

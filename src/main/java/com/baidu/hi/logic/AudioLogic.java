@@ -101,7 +101,7 @@ public class AudioLogic {
         }
         // The example "" becomes "11", which becomes "11,22". The updated pair is persisted before
         // sending. Group targets are recorded but never get a system message.
-        if (!value.contains(target)) {
+        if (!("," + value + ",").contains("," + target + ",")) {
             if (TextUtils.isEmpty(value)) {
                 value = target;
             }
@@ -322,11 +322,13 @@ public class AudioLogic {
     }
 
     public void downloadAudio(AudioObject audioObject, long fromId, long toId, AudioDownloadCallback callback) {
-        // 已经在下载列表里了
-        if (downloadCallbacks.containsKey(audioObject.md5)) {
-            return;
+        synchronized (this) {
+            // 已经在下载列表里了
+            if (downloadCallbacks.containsKey(audioObject.md5)) {
+                return;
+            }
+            downloadCallbacks.put(audioObject.md5, callback);
         }
-        downloadCallbacks.put(audioObject.md5, callback);
         LogUtil.i(LOG_TAG, "downloadAudio md5 = " + audioObject.md5);
         AudioUploadSession uploadSession = new AudioUploadSession();
         uploadSession.fid = audioObject.fid;

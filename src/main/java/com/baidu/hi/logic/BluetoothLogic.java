@@ -208,10 +208,10 @@ public class BluetoothLogic {
     public void removePlugListener(VoiceCallbacks.BluetoothPlugListener l) {
         LogUtil.w(TAG, "removeBluetoothListener");
         plugListeners.remove(l);
-        if (plugListeners.isEmpty()) {
+        if (plugListeners.isEmpty() && deviceListeners.isEmpty()) {
             if (audioDeviceCallback != null) {
                 AudioManager audioManager = (AudioManager) HiApplication.context.getSystemService(Context.AUDIO_SERVICE);
-                audioManager.registerAudioDeviceCallback(audioDeviceCallback, null);
+                audioManager.unregisterAudioDeviceCallback(audioDeviceCallback);
             }
         }
     }
@@ -220,8 +220,10 @@ public class BluetoothLogic {
     public void addDeviceListener(VoiceCallbacks.BluetoothDeviceListener l) {
         LogUtil.w(TAG, "addBluetoothListener");
         deviceListeners.put(l, null);
-        if (audioDeviceCallback == null) {
-            audioDeviceCallback = new BluetoothAudioDeviceCallback();
+        if (deviceListeners.size() == 1) {
+            if (audioDeviceCallback == null) {
+                audioDeviceCallback = new BluetoothAudioDeviceCallback();
+            }
             AudioManager audioManager = (AudioManager) HiApplication.context.getSystemService(Context.AUDIO_SERVICE);
             // A null handler delivers callbacks on the main looper.
             audioManager.registerAudioDeviceCallback(audioDeviceCallback, null);
@@ -231,6 +233,10 @@ public class BluetoothLogic {
     public void removeDeviceListener(VoiceCallbacks.BluetoothDeviceListener l) {
         LogUtil.w(TAG, "removeBluetoothListener");
         deviceListeners.remove(l);
+        if (deviceListeners.isEmpty() && audioDeviceCallback != null) {
+            AudioManager audioManager = (AudioManager) HiApplication.context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.unregisterAudioDeviceCallback(audioDeviceCallback);
+        }
     }
 
     /**

@@ -371,6 +371,7 @@ public final class CalendarCommonLogic {
         LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend begin");
         Friend friend = FriendLogic.getInstance().getCachedFriendSync(notification.getNotiCreator());
         if (friend != null) {
+            HiApplication.getInstance().runOnUIThread(() -> applyContactName(friend, notification, ownerName, tag));
             return;
         }
 

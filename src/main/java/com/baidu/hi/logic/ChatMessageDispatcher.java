@@ -167,7 +167,7 @@ public class ChatMessageDispatcher {
             if (todoDatas.size() > 0) {
                 // 在前台，不弹出
                 if (ActivityMonitor.getInstance().isActive()) {
-                    break;
+                    continue;
                 }
                 // The dialog event is sent only while the app is not in the foreground.
                 UIEvent.getInstance().sendObject(16407, todoDatas);

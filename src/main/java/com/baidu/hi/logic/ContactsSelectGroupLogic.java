@@ -375,7 +375,9 @@ public class ContactsSelectGroupLogic {
 
             // The first entry is dropped as in the recent section. Self is then added and the list
             // re-sorted before conversion.
-            memberSorts.remove(0);
+            if (!memberSorts.isEmpty()) {
+                memberSorts.remove(0);
+            }
             addSelfMember(memberSorts);
             for (ContactsSelectSort sort : memberSorts) {
                 list.add(toContactsSelectAll(sort, 102));

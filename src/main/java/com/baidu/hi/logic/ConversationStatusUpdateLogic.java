@@ -114,7 +114,6 @@ public class ConversationStatusUpdateLogic {
     public static final int RETRY_POLL_INTERVAL_MS = 1000;   // 1 second
     public static final int MSG_SYNC_SHORT_TIMEOUT_MS = 10000;   // 10 seconds
     public static final int RETRY_CONNECT_TIMEOUT_MS = 50000;   // 50 seconds
-    public ConversationStatus taskStatus;  //of task
 
     public boolean msgSyncDone = false;
     public boolean tunnelConnected = false;
@@ -468,6 +467,8 @@ public class ConversationStatusUpdateLogic {
 
         public boolean stopRequested = false, active = true;
         public boolean retryFailed = false;
+        // State of this task's walk. Each task keeps its own so concurrent tasks do not share it.
+        public ConversationStatus taskStatus;
 
         /**
          * Returns false only when the step cap is hit. Timeouts and no connection still count as a
@@ -478,7 +479,7 @@ public class ConversationStatusUpdateLogic {
             LogUtil.i(TAG, "====> doInBackground start update conversation status ...");
             LogUtil.i(TAG, "now application status is " + HiApplication.getAppStatus()
                 + " now network status is " + NetworkUtil2.isNetworkAvailable(HiApplication.context));
-            // taskStatus lives on the outer object, so it is reset before each walk.
+            // taskStatus lives on each task, and it is set to init before the walk.
             taskStatus = ConversationStatus.init;
             return updateStatusStep(0);
         }

@@ -418,9 +418,9 @@ public class CookieLogic {
             String cookie = BDUSS_PREFIX + user.getBduss() + "; path=/; domain=.baidu.com; HttpOnly";
             cookieManager.setCookie(".baidu.com", cookie);
             String cookie2 = BDUSS_PREFIX + user.getBduss() + "; path=/; domain=.baifubao.com; HttpOnly";
-            cookieManager.setCookie(".baidu.com", cookie2);
+            cookieManager.setCookie(".baifubao.com", cookie2);
             String cookie3 = BDUSS_PREFIX + user.getBduss() + "; path=/; domain=.nuomi.com; HttpOnly";
-            cookieManager.setCookie(".baidu.com", cookie3);
+            cookieManager.setCookie(".nuomi.com", cookie3);
             //im
             String cookie4 = "STOKEN=" + user.getStoken() + "; path=/; domain=im.baidu.com; HttpOnly";
             cookieManager.setCookie(".im.baidu.com", cookie4);
@@ -464,10 +464,10 @@ public class CookieLogic {
         }
         final String cookieDeviceId =
                 "device_id=" + (oldDeviceId == null ? "0" : oldDeviceId) + "; path=/; domain=.im.baidu.com; HttpOnly";
-        cookieManager.setCookie(".baidu.com", cookieDeviceId);
+        cookieManager.setCookie(".im.baidu.com", cookieDeviceId);
         final String cookieDeviceMd5 =
                 "device_md5=" + (oldDeviceMd5 == null ? "0" : oldDeviceMd5) + "; path=/; domain=.im.baidu.com; HttpOnly";
-        cookieManager.setCookie(".baidu.com", cookieDeviceMd5);
+        cookieManager.setCookie(".im.baidu.com", cookieDeviceMd5);
     }
 
     /**

@@ -774,7 +774,9 @@ public class DialogLogic {
                 HiApplication.context.getString(R.string.upgrade), listener);
         // Applied after the dialog is created and possibly shown. It still takes effect, so back
         // or outside taps cannot dismiss it.
-        dialog.setCancelable(false);
+        if (dialog != null) {
+            dialog.setCancelable(false);
+        }
     }
 
     public Dialog showMixedContextDialog(final Context context, int titleId, String content, int leftId, final DialogListener listener) {
@@ -2069,9 +2071,9 @@ public class DialogLogic {
             }
         }
 
-        // This empties the whole map, not just this context's list. Afterwards hasShowingDialog
-        // returns false for every context until new dialogs are added.
-        dialogsByContext.clear();
+        // This drops only this context's list. Afterwards hasShowingDialog returns false for this
+        // context until new dialogs are added.
+        dialogsByContext.remove(context);
 
     }
 

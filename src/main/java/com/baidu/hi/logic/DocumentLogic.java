@@ -435,18 +435,19 @@ public class DocumentLogic {
 
             private void showAddError(int errorCode) {
                 String errorMsg;
+                Context context = sharedContext == null ? HiApplication.context : sharedContext;
                 switch (errorCode) {
                     case 200:
-                        errorMsg = sharedContext.getString(R.string.cface_add_duplicate);
+                        errorMsg = context.getString(R.string.cface_add_duplicate);
                         break;
                     case 201:
-                        errorMsg = sharedContext.getString(R.string.cface_max_add_limit);
+                        errorMsg = context.getString(R.string.cface_max_add_limit);
                         break;
                     case 707:
-                        errorMsg = sharedContext.getString(R.string.alert_network_error);
+                        errorMsg = context.getString(R.string.alert_network_error);
                         break;
                     default:
-                        errorMsg = sharedContext.getString(R.string.cface_add_loading_fail);
+                        errorMsg = context.getString(R.string.cface_add_loading_fail);
                         break;
                 }
                 Utils.showToastMessage(errorMsg);

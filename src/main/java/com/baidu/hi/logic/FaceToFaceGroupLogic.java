@@ -160,7 +160,7 @@ public class FaceToFaceGroupLogic {
             public void onSuccess(int statusCode, HttpHeader[] headers, String res) {
                 LogUtil.d(TAG, "sendCreateTempGroup response: " + res);
                 // Only fastjson parse errors are caught here. In that case the error is logged and
-                // no UI event is sent.
+                // the failure event is sent.
                 try {
                     JSONObject rep = JSON.parseObject(res);
                     int status = rep.getIntValue("status");
@@ -185,6 +185,7 @@ public class FaceToFaceGroupLogic {
                     }
                 } catch (com.alibaba.fastjson.JSONException e) {
                     LogUtil.e(TAG, "", e);
+                    UIEvent.getInstance().send(16400);
                 }
             }
         });
@@ -246,6 +247,7 @@ public class FaceToFaceGroupLogic {
                     }
                 } catch (com.alibaba.fastjson.JSONException e) {
                     LogUtil.e(TAG, "", e);
+                    UIEvent.getInstance().send(16404);
                 }
             }
         });

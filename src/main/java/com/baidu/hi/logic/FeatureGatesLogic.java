@@ -195,7 +195,7 @@ public class FeatureGatesLogic {
         }
         for (FeatureGatesEntity entity : entities.values()) {
             if (entity == null) {
-                return;
+                continue;
             }
             if (!entity.isEffectiveImmediately()) {
                 SoBigDataReport.builder("10009.4.1")

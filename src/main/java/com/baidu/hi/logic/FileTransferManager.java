@@ -88,8 +88,11 @@ public class FileTransferManager {
         RandomAccessFile randomAccessFile = null;
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
+            randomAccessFile.close();
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+            fileTask.setStatus(4);
+            listeners.remove(fileTask.getTaskId()).onStatusChanged(fileTask);
         }
         long length = file.length();
         // This holds the chunk count, rounded up, not a size. A 12 MB file gives 12/5 = 2 with a
@@ -105,9 +108,10 @@ public class FileTransferManager {
                     // they carry over from chunk to chunk.
                     private int lastPercent = 0;
                     private int speed = 0;
-                    private long lastBytes = 0;
+                    private long lastBytes = chunkId * CHUNK_SIZE;
                     private final Calendar calendar = Calendar.getInstance();
                     private final int startSecond = calendar.get(Calendar.SECOND);
+                    private long lastMillis = calendar.getTimeInMillis();
                     private int currentSecond = 0;
 
                     @Override
@@ -160,19 +164,17 @@ public class FileTransferManager {
                             fileTask.setDownloadedSize(cursor);
                             calendar.setTimeInMillis(System.currentTimeMillis());
                             currentSecond = calendar.get(Calendar.SECOND);
-                            //距离第一次执行1秒钟后才计算速度
-                            if (currentSecond - startSecond > 0) {
+                            long elapsedMillis = calendar.getTimeInMillis() - lastMillis;
+                            //距离上次计算1秒钟后才计算速度
+                            if (elapsedMillis >= 1000) {
                                 // Speed is in bytes per second. For example, 2,097,152 bytes over
                                 // 2 s gives 1,048,576.
-                                speed = (int) ((cursor - lastBytes) / (currentSecond - startSecond));
-                            }
-                            //秒数从59跨到0时按1秒计算
-                            if (currentSecond == 0 && startSecond == 59) {
-                                speed = (int) (cursor - lastBytes);
+                                speed = (int) ((cursor - lastBytes) * 1000 / elapsedMillis);
+                                lastMillis = calendar.getTimeInMillis();
+                                lastBytes = cursor;
                             }
                             listeners.get(fileTask.getTaskId()).onProgress(fileTask, speed);
                             currentSecond = startSecond;
-                            lastBytes = cursor;
                             lastPercent = p;
                         }
                         uploadTasks.put(fileTask.getTaskId(), fileTask);
@@ -234,6 +236,7 @@ public class FileTransferManager {
         LogUtil.d(TAG, "file hash maps: " + fileTask);
         if (fileTask.getStatus() == 3) {
             callback.onChunkResult(700, chunkId);
+            return;
         }
         // The chunk is sent on TaskExecutor, not on the caller's thread.
         TaskExecutor.getInstance().execute(() -> sendChunk(filePath, chunkId, fileTask, callback));

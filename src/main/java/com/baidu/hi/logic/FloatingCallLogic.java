@@ -303,6 +303,7 @@ public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.
                     // An addView failure is only logged. showing stays true and the listeners
                     // below still get registered.
                     windowManager.addView(floatView, layoutParams);
+                    viewAdded = true;
                     touchListener.addLayoutListener();
                 } catch (Exception e) {
                     LogUtil.e(TAG, e.getMessage(), e);
@@ -346,7 +347,12 @@ public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.
             durationText.setText(context.getResources().getString(R.string.floating_call_end));
             // The end text stays visible for 1.5 s before hiding. new Handler() binds to the
             // calling thread's Looper, so this must run on a thread that has one.
-            new Handler().postDelayed(() -> onCallDisconnected(), 1500L);
+            final RepeatingTimer current = timer;
+            new Handler().postDelayed(() -> {
+                if (timer == current) {
+                    onCallDisconnected();
+                }
+            }, 1500L);
         } else if (Call.State.ACTIVE == call.getState()) {
             durationText.setTextColor(context.getResources().getColor(R.color.L_1, null));
             durationText.setText(call.getElapsedText());
@@ -514,6 +520,7 @@ public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.
                 if (PermissionUtil.hasOverlayPermission(context)) {
                     try {
                         windowManager.addView(floatView, layoutParams);
+                        viewAdded = true;
                         // Called after showing is set and the child views are bound, because
                         // updateVideo does nothing until showing is true.
                         updateVideo(presenter);

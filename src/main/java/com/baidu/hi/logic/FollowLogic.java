@@ -45,6 +45,7 @@ import userlist.UserListSyncResponse;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -469,9 +470,14 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
             return;
         }
 
-        // Groups and topics share unfollowCache, so a reload of either list clears entries of the
-        // other until that list is reloaded as well.
-        cache.clear();
+        // Groups and topics share unfollowCache, so only entries holding this list's key are
+        // cleared and entries of the other list are kept.
+        for (Iterator<CloudEntity> it = cache.values().iterator(); it.hasNext(); ) {
+            final JSONObject old = JSON.parseObject(it.next().getData());
+            if (old != null && old.containsKey(key)) {
+                it.remove();
+            }
+        }
         final List<CloudEntity> data = CloudResourceManager.getInstance().getItems(listType);
         for (CloudEntity entity: data) {
             final JSONObject object = JSON.parseObject(entity.getData());

@@ -117,7 +117,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     // 正在请求的联系人imid
     public final List<Long> requestedImids = Collections.synchronizedList(new ArrayList<Long>());
     //请求好友信息的请求id
-    public final List<Integer> pendingRequestIds = new ArrayList<>();
+    public final List<Integer> pendingRequestIds = Collections.synchronizedList(new ArrayList<Integer>());
 
     public static volatile FriendLogic instance;
 
@@ -430,6 +430,10 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         if (currentMonthDay == currentDay) {
             currentDay = 1;
             currentMonth++;
+            if (currentMonth > 12) {
+                currentMonth = 1;
+                currentYear++;
+            }
         } else {
             currentDay = currentDay + 1;
             // When tomorrow is the month's last day and the start date was also a month end, the

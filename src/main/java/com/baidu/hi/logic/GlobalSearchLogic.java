@@ -178,7 +178,8 @@ public class GlobalSearchLogic {
         } else {
             String where = GlobalSearchDBUtil.Columns.KEY + "=?" + (type == null ? "" : " AND " + GlobalSearchDBUtil.Columns.MATCH_TYPE + "=?");
             String[] args = type == null ? new String[]{keyword} : new String[]{keyword, type};
-            records = dao.removeDuplicatesLimit(dao.listWhereLimit(where, args, GlobalSearchDBUtil.Columns.SEARCH_TIME + " desc", rowLimit),
+            records = dao.removeDuplicatesLimit(dao.listWhereLimit(where, args, GlobalSearchDBUtil.Columns.SEARCH_TIME + " desc",
+                    noLimit ? String.valueOf(Integer.MAX_VALUE) : rowLimit),
                     noLimit ? Integer.MAX_VALUE : (limit > 0 ? limit : 15));
         }
         int count = 0;

@@ -162,7 +162,9 @@ public class GpsInfoflowReporter {
         // When not connected, the built report is kept in pendingReports instead of being posted.
         if (!HiApplication.isAppStatusConnected()) {
             LogUtil.w(logTag, "user not login");
-            pendingReports.add(jsonObject);
+            synchronized (this) {
+                pendingReports.add(jsonObject);
+            }
             return;
         }
 

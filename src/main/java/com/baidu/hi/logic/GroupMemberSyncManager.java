@@ -396,7 +396,8 @@ public class GroupMemberSyncManager implements CommandReceiver {
         // false.
         if (groupId != 0) {
             GroupDeleteMemberCommand cmd = new GroupDeleteMemberCommand(groupId, groupMembers);
-            NetManager.getInstance().sendCommandDefault(cmd);
+            int seq = NetManager.getInstance().sendCommandDefault(cmd);
+            pendingRequests.put(seq, cmd);
         }
         return true;
     }
@@ -537,11 +538,10 @@ public class GroupMemberSyncManager implements CommandReceiver {
                     level = levelObj.intValue();
                 }
                 List<Friend> contactList = bResponse.contacts;
-                // The position advances by the number of contacts actually returned, not by the
-                // number requested. If a reply holds fewer contacts, the next batch starts inside
-                // the previous one.
-                param.contactQueryPos += contactList.size();
-                if (param.contactQueryPos < (param.notExistContactCount - 1)) {
+                // The position advances by the number of ids requested in this batch, whatever
+                // the number of contacts returned.
+                param.contactQueryPos += Math.min(getPageSize(), param.notExistContactCount - param.contactQueryPos);
+                if (param.contactQueryPos < param.notExistContactCount) {
                     LogUtil.d(TAG, "group " + param.groupId + " contact query contactQueryPos: " + param.contactQueryPos);
                     FriendsDao.getInstance().insertOrUpdateFriends(contactList, level);
                     UIEvent.getInstance().sendObject(4114, param.groupId);
@@ -556,9 +556,11 @@ public class GroupMemberSyncManager implements CommandReceiver {
                     FriendsDao.getInstance().insertOrUpdateFriends(contactList, level);
 
                     Group group = GroupLogic.getInstance().getGroup(param.groupId);
-                    group.lastMsgTime = param.newTimestamp;
-                    group.lastReadTime = System.currentTimeMillis();
-                    GroupDao.getInstance().replaceEntity(group);
+                    if (group != null) {
+                        group.lastMsgTime = param.newTimestamp;
+                        group.lastReadTime = System.currentTimeMillis();
+                        GroupDao.getInstance().replaceEntity(group);
+                    }
                     UIEvent.getInstance().sendObject(4122, param.groupId);
                     Bundle bundle = new Bundle();
                     bundle.putLong("gid", param.groupId);
@@ -927,15 +929,17 @@ public class GroupMemberSyncManager implements CommandReceiver {
 
         // 更新群信息
         Group group = GroupLogic.getInstance().getGroup(gid);
-        // The count drops by the number of ids in the notification, whether or not they were
-        // stored locally.
-        group.memberCount -= idList.size();
+        if (group != null) {
+            // The count drops by the number of ids in the notification, whether or not they were
+            // stored locally.
+            group.memberCount -= idList.size();
 
-        // 更新群名称
-        if (notifyResponse.autoName == 1) {
-            group.name = notifyResponse.groupName;
+            // 更新群名称
+            if (notifyResponse.autoName == 1) {
+                group.name = notifyResponse.groupName;
+            }
+            GroupDao.getInstance().updateEntityById(group, group.id);
         }
-        GroupDao.getInstance().updateEntityById(group, group.id);
 
         // 群成员管理页面刷新
         Bundle args = new Bundle();
@@ -1300,7 +1304,11 @@ public class GroupMemberSyncManager implements CommandReceiver {
         long gid = command.groupId;
         List<GroupMember> members = command.members;
         if (members != null) {
-            GroupMemberDao.getInstance().removeManagers(gid, members);
+            List<Long> ids = new ArrayList<>();
+            for (GroupMember m : members) {
+                ids.add(m.chatId);
+            }
+            GroupMemberDao.getInstance().deleteMembersByIds(gid, ids);
         }
         // The entry is removed only after the local update, so one entry handles one reply.
         pendingRequests.remove(seq);

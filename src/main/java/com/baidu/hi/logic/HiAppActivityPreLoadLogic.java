@@ -221,6 +221,11 @@ public class HiAppActivityPreLoadLogic {
             }
         }
 
+        // A ready preload may already be bound to an open HiAppActivity, which releases it itself.
+        if (!ready) {
+            release();
+        }
+
         // This is recorded before the auth parameters are appended below, so for auth urls it
         // differs from the loaded url.
         currentUrl = url;
@@ -283,7 +288,9 @@ public class HiAppActivityPreLoadLogic {
     }
 
     private void loadUrl(String url) {
-        webAbility.loadURL(url);
+        if (webAbility != null) {
+            webAbility.loadURL(url);
+        }
     }
 
     private void loadUrlOnUiThread(String url) {

@@ -108,10 +108,12 @@ public class HiDnsLogic implements CommandReceiver {
 
         @Override
         public void run() {
-            // When HiDns is disabled, refreshing is not reset here, so later startRefresh calls do
-            // nothing.
-            if (PreferenceUtil.isHiDnsEnabled()) {
-                requestOptimizedHosts(networkKey);
+            // refreshing is reset even when HiDns is disabled, so later startRefresh calls can run.
+            try {
+                if (PreferenceUtil.isHiDnsEnabled()) {
+                    requestOptimizedHosts(networkKey);
+                }
+            } finally {
                 refreshing.set(false);
             }
         }

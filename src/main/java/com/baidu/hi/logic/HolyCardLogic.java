@@ -165,7 +165,7 @@ public class HolyCardLogic {
             // A stored status is applied only when its IP matches the current client IP; otherwise
             // the flag stays false.
             if (parts[0].equals(getClientIp())) {
-                freeStatus.set(Boolean.parseBoolean(parts[1]));
+                freeStatus.set(Boolean.parseBoolean(parts[2]));
             }
         }
         LogUtil.d(TAG, "init() :: Status in Preference is " + freeStatus.get());
@@ -218,7 +218,7 @@ public class HolyCardLogic {
                     } else {
                         // A non-zero status always clears the free flag, whatever the stored
                         // state.
-                        freeFromServer = !getStoredParts()[1].equals(" ");
+                        freeFromServer = !" ".equals(getStoredParts()[1]);
                         updateFreeStatus(false, freeFromServer);
                         //handling response code
                         onFreeDataError(statusCode, response.getString("message"), responseBody);

@@ -121,10 +121,10 @@ public class HttpFileDownloadLogic {
      * Guarded by the class lock.
      */
     public int serviceRefCount;
-    public Future<?> scheduledTask;
+    private final HashMap<String, Future<?>> scheduledTasks = new HashMap<>();
     /**
-     * Byte offset of the V2 transfer being started. It is shared, rewritten by each start, and
-     * read by onProgress.
+     * Byte offset of the V2 transfer most recently started. It is shared and rewritten by each
+     * start; each transfer keeps its own copy for progress.
      */
     public long resumeOffset;
 
@@ -359,12 +359,13 @@ public class HttpFileDownloadLogic {
         // 9: 等待下载
         setFileStatus(httpDownloadFile, 9);
         // 如果之前已有,取消
-        if (scheduledTask != null) {
-            // Only one delayed start is held at a time. A newer call cancels the one still
-            // pending, so of two quick calls only the later one runs.
-            scheduledTask.cancel(true);
+        Future<?> pending = scheduledTasks.get(key);
+        if (pending != null) {
+            // One delayed start is held per key. A newer call for the same key cancels the one
+            // still pending, so of two quick calls for it only the later one runs.
+            pending.cancel(true);
         }
-        scheduledTask = TaskExecutor.getInstance().executeDelayed(() -> {
+        Future<?> scheduledTask = TaskExecutor.getInstance().executeDelayed(() -> {
             final Map<String, Object> params = new HashMap<>();
             LogUtil.d(TAG, "等待下载");
             synchronized (httpDownloadFile) {
@@ -401,21 +402,23 @@ public class HttpFileDownloadLogic {
                 // Offset choice: a file already at 100 percent, or a fresh start, begins at byte
                 // 0. Only a resumed transfer continues from the temp file's length; 409600 bytes
                 // on disk gives Range bytes=409600-.
+                final long startOffset;
                 if (httpDownloadFile.getPercent() == 100) {
-                    resumeOffset = 0;
+                    startOffset = 0;
                 } else {
                     if (resuming) {
-                        resumeOffset = tempFile.length();
+                        startOffset = tempFile.length();
                     } else {
-                        resumeOffset = 0;
+                        startOffset = 0;
                     }
                 }
+                resumeOffset = startOffset;
 
                 HttpClient.getInstance().downloadWithOffset(httpDownloadFile.getDownloadUrl(),
                         httpDownloadFile.getFileLocalPath().substring(0, lasttag + 1),
                         httpDownloadFile.getFileLocalPath().substring(lasttag + 1),
-                        createRangeHeader(httpDownloadFile.getDownloadUrl(), resumeOffset),
-                        resumeOffset,
+                        createRangeHeader(httpDownloadFile.getDownloadUrl(), startOffset),
+                        startOffset,
                         new DownloadCallback() {
                             Calendar calendar = Calendar.getInstance();
                             long lastBytes = 0;
@@ -463,8 +466,8 @@ public class HttpFileDownloadLogic {
                             @Override
                             public void onProgress(long bytesWritten, long contentLength, long allFileSize) {
                                 // The percent covers the whole file, not just this request:
-                                // resumeOffset 400000 plus 100000 written, of 1000000, gives 50.
-                                int percent = (int) ((resumeOffset + bytesWritten) * 100.0 / httpDownloadFile.getFileSize());
+                                // startOffset 400000 plus 100000 written, of 1000000, gives 50.
+                                int percent = (int) ((startOffset + bytesWritten) * 100.0 / httpDownloadFile.getFileSize());
                                 int oldPercent = httpDownloadFile.getPercent();
                                 httpDownloadFile.setPercent(percent);
                                 // Native callbacks and UI events are sent only when no JS
@@ -600,6 +603,7 @@ public class HttpFileDownloadLogic {
                     });
             }
         }, 1000);
+        scheduledTasks.put(key, scheduledTask);
     }
 
     /**
@@ -1114,6 +1118,7 @@ public class HttpFileDownloadLogic {
                 httpDownloadFile.setFileLocalPath(OpenFileUtil.createTempFilePath(appId, httpDownloadFile.getFid()));
                 httpDownloadFile.setProgressStep(temp.getProgressStep());
                 httpDownloadFile.setListenerCallback(temp.getListenerCallback());
+                httpDownloadFile.setCallbacks(temp.getCallbacks());
                 fileMap.put(httpDownloadFile.getPrimaryKey(), httpDownloadFile);
                 saveFileToDb(httpDownloadFile);
             }
@@ -1300,8 +1305,8 @@ public class HttpFileDownloadLogic {
     public void dequeueDownloads(int maxConcurrent, final TaskCallback callback) {
         LogUtil.d(TAG, "进入下载:" + pendingQueue.size());
         for (int index = 0; index < maxConcurrent; index++) {
-            if (index < pendingQueue.size()) {
-                FileTask item = pendingQueue.get(index);
+            if (!pendingQueue.isEmpty()) {
+                FileTask item = pendingQueue.get(0);
                 pendingQueue.remove(item);
                 currentTaskId = item.getTaskId();
                 item.setStatus(2);
@@ -1374,7 +1379,7 @@ public class HttpFileDownloadLogic {
                         return ;
                     }
                     int percent = (int) ((downloadLength + bytesWritten) * 100.0 / fileTask.getTotalSize());
-                    float prepercent = fileTask.getProgress();
+                    float prepercent = Math.round(fileTask.getProgress() * 100);
                     fileTask.setProgress(percent / 100.0f);
                     fileTask.setDownloadedSize(downloadLength + bytesWritten);
 
@@ -1935,7 +1940,11 @@ public class HttpFileDownloadLogic {
     }
 
     public static void deleteDbEntryIfPresent(String key) {
-        for (StateData item : FileListDB.getInstance().getCompletedItems()) {
+        List<StateData> items = FileListDB.getInstance().getCompletedItems();
+        if (items == null) {
+            return;
+        }
+        for (StateData item : items) {
             if (item != null && item.getTitle() != null && item.getTitle().equals(key)) {
                 FileListDB.getInstance().deleteByFid(key);
                 break;
@@ -2025,7 +2034,7 @@ public class HttpFileDownloadLogic {
         if (!TextUtils.isEmpty(obj.getDownloadUrl())) {
             HttpClient.getInstance().cancel(obj.getDownloadUrl());
         }
-        if (key != null && key.equals(currentFileKey)) {
+        if (key != null && (appId + "#" + key).equals(currentFileKey)) {
             HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(obj.getPrimaryKey(), STATUS_PAUSED, 0, null));
         }
         TaskExecutor.getInstance().execute(() -> markDbPausedByFid(key));

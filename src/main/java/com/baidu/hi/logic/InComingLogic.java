@@ -3,6 +3,7 @@ package com.baidu.hi.logic;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -176,6 +177,7 @@ public class InComingLogic {
         LogUtil.d(TAG, "show:" + uid + "  department:" + department + "name:" + name);
         FrescoImageLoader.getInstance();
         // The window and views are rebuilt on every call, before the quiet-mode check.
+        hide();
         initWindow();
         boolean isQuietMode = AppRuntime2.isQuietMode();
         int setting = PreferenceUtil.getInt("incoming_setting", SETTING_ON);
@@ -264,6 +266,11 @@ public class InComingLogic {
                 // Counts as moved if either axis shifted 5 px or more since ACTION_DOWN. A y of
                 // 100 at down and 103 at up is not a move.
                 moved = !(Math.abs(layoutParams.x - downWindowX) < 5) || !(Math.abs(layoutParams.y - downWindowY) < 5);
+                if (layoutParams.gravity == Gravity.CENTER) {
+                    Rect frame = new Rect();
+                    v.getWindowVisibleDisplayFrame(frame);
+                    layoutParams.y += (frame.height() - layoutParams.height) / 2;
+                }
                 // On release, x is reset to 0 with horizontal centering, and y is persisted for
                 // the next show. The window is hidden whether or not it moved, so a tap also hides
                 // it.

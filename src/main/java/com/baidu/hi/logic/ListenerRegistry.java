@@ -30,7 +30,7 @@ public class ListenerRegistry {
     }
 
     public static void notifyListeners() {
-        for (HiDnsCallback listener : listeners) {
+        for (HiDnsCallback listener : new ArrayList<>(listeners)) {
             if (listener != null) {
                 listener.onComplete();
             }

@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.file.fragment.FileSendChoosePicFragment;
 import com.baidu.hi.file.fileshare.FShareFile;
 import com.sun.net.httpserver.HttpServer;
 
@@ -102,5 +106,28 @@ public class SendFileTest {
         String sign = waitFor(() -> bodies.get("/v5/chat-session/get/uploadsign"));
         assertNotNull("the upload asks the file server for a sign", sign);
         assertTrue(sign.contains("report.pdf"));
+    }
+
+    @Test
+    public void allPhotosAlbumStopsLoadingOnceItsPhotosAreRead() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileSendChooser.class)
+                .putExtra("com.baidu.hi.file.view.FileFolder.chatImid", 2002L)
+                .putExtra("com.baidu.hi.file.view.FileFolder.chatType", 1);
+        FileSendChooser chooser = Robolectric.buildActivity(FileSendChooser.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        chooser.findViewById(R.id.tabs_right_btn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // what the album list does when its "all photos" entry is tapped
+        chooser.enterFragment("-1");
+
+        assertNotNull("the spinner gives way to the album's photos or its empty view", waitFor(() -> {
+            for (Fragment shown : chooser.getSupportFragmentManager().getFragments()) {
+                if (shown instanceof FileSendChoosePicFragment && shown.getView() != null
+                        && shown.getView().findViewById(R.id.loading).getVisibility() == View.GONE) {
+                    return true;
+                }
+            }
+            return null;
+        }));
     }
 }

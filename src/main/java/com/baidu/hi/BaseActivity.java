@@ -407,7 +407,7 @@ public abstract class BaseActivity extends SelectActivity {
         UIEvent.getInstance().register(initHandler());
         initListener(this);
 
-        oldConfiguration = getResources().getConfiguration();
+        oldConfiguration = new Configuration(getResources().getConfiguration());
     }
 
     /**
@@ -923,7 +923,7 @@ public abstract class BaseActivity extends SelectActivity {
             MultiTaskManager.getInstance().refreshTaskDisplay();
         }
         // Must stay after the comparisons above, which need the previous configuration.
-        oldConfiguration = getResources().getConfiguration();
+        oldConfiguration = new Configuration(getResources().getConfiguration());
 
         ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
         if (vg != null && Utils.isLargeScreenLayout(this)) {

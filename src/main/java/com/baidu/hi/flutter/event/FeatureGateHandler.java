@@ -19,6 +19,9 @@ public class FeatureGateHandler implements FlutterEventHandler {
     @Nullable
     public Object handleSync(@Nullable String params) {
         JSONObject jsonObject = JSON.parseObject(params);
+        if (jsonObject == null) {
+            return "";
+        }
         String featureKey = jsonObject.getString("featureKey");
         // A missing key, an unknown gate and empty content all give "", never null.
         if (TextUtils.isEmpty(featureKey)) {

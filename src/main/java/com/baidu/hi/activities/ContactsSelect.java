@@ -2312,7 +2312,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         boolean hasTel = false;
         for (EmployeeAttrEntity attr : employee.parseAndGetEntities()) {
             if (TextUtils.equals(attr.getName(), "座机") && attr.getValues() != null
-                    && !TextUtils.isEmpty(attr.getValues()[0])) {
+                    && attr.getValues().length > 0 && !TextUtils.isEmpty(attr.getValues()[0])) {
                 hasTel = true;
                 break;
             }

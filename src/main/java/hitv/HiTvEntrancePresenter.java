@@ -165,7 +165,7 @@ public class HiTvEntrancePresenter {
         if (o2 == null) {
             return -1;
         }
-        return (int) (o1.getStartTime() - o2.getStartTime());
+        return Long.compare(o1.getStartTime(), o2.getStartTime());
     }
 
     public void openMeetingRoomChooser(Activity activity, ArrayList<ContactsWithMeeting> contactsWithMeetingList,

@@ -551,7 +551,7 @@ public class HiTvMeetingHandler {
         if (s1 == null && s2 == null) return 0;
         if (s1 == null) return 1;
         if (s2 == null) return -1;
-        return (int) (s1.getStartTime() - s2.getStartTime());
+        return Long.compare(s1.getStartTime(), s2.getStartTime());
     }
     public interface MeetingListCallback{
         void onResult(@NonNull List<RoomMeetingEntity> meetingRooms, @NonNull List<SearchMeetingResult.Data.Meeting> meetings);

@@ -79,6 +79,13 @@ public class HitvGallerySwitchFragment extends Fragment implements SlidingUpPane
         this.callback = callback;
     }
 
+    /**
+     * Used when the system recreates the fragment. No callback is set, so page changes are not sent.
+     */
+    public HitvGallerySwitchFragment() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_hitv_gallery_switch, container, false);
@@ -131,7 +138,9 @@ public class HitvGallerySwitchFragment extends Fragment implements SlidingUpPane
                         mediaEntity.setGalleryPageIndex(currentPage);
                         // 更新界面显示和控制电视的翻页
                         updateTipsText();
-                        callback.notifyPageChanged(currentPage);
+                        if (callback != null) {
+                            callback.notifyPageChanged(currentPage);
+                        }
                     }
                 } else {
                     // 用户拖动了进度条, 更新提示文本
@@ -158,7 +167,9 @@ public class HitvGallerySwitchFragment extends Fragment implements SlidingUpPane
                     mediaEntity.setGalleryPageIndex(currentPage);
                     // 更新界面显示和控制电视的翻页
                     updateTipsText();
-                    callback.notifyPageChanged(currentPage);
+                    if (callback != null) {
+                        callback.notifyPageChanged(currentPage);
+                    }
                     // currentPage already equals the new value here, so forceUpdate is needed to
                     // snap the thumb to the page's exact position. For example, with 10 pages,
                     // progress 35 gives page 4, which snaps to 33.

@@ -53,7 +53,7 @@ public class Photo implements Parcelable{
 
     /**
      * Copies the messageChat reference, so the copy and the original share one messageChat object.
-     * isVideo, dateToken, orientation, photoDuration and type are not copied and keep their field
+     * dateToken, orientation, photoDuration and type are not copied and keep their field
      * defaults.
      */
     public Photo(Photo otherPhoto) {
@@ -64,6 +64,7 @@ public class Photo implements Parcelable{
         isFullImage = otherPhoto.isFullImage;
         isFullImageDownloading = otherPhoto.isFullImageDownloading;
         isFromCamera = otherPhoto.isFromCamera;
+        isVideo = otherPhoto.isVideo;
         selectedPosition = otherPhoto.selectedPosition;
         photoExtra = otherPhoto.photoExtra;
         photoOffset = otherPhoto.photoOffset;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.hi.Await;
+import com.baidu.hi.SignedIn;
+import com.baidu.hi.eapp.entity.EmployeeEntity;
+import com.baidu.hi.entity.User;
 import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
 
 import org.junit.Test;
@@ -64,5 +67,31 @@ public class FlutterCallsNativeTest {
         List<?> answer = (List<?>) Await.waitFor(reply::get);
         assertNotNull("the page gets an answer", answer);
         assertEquals(Collections.singletonList(SpilVoiceModule.sdkRecordPathF), answer);
+    }
+
+    @Test
+    public void ownUserInfoIsAnsweredWhenTheLandlineHasNoValue() throws Exception {
+        User me = SignedIn.as(7401L, "me");
+        EmployeeEntity employee = new EmployeeEntity();
+        employee.setAttr("[{\"name\":\"座机\",\"tp\":2,\"values\":[]}]");
+        me.setEmployeeInfo(employee);
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Flutter2HostApi.getInstance().attachEngine("page", engine);
+
+        Pigeon.ConnectionInfo call = new Pigeon.ConnectionInfo();
+        call.setHost("flutter_msg_type_normal");
+        call.setToken("event_get_user_infos");
+        call.setRegion("[\"7401\"]");
+        AtomicReference<Object> reply = new AtomicReference<>();
+        assertTrue(engine.getDartExecutor().dispatchMessageFromDart("dev.flutter.pigeon.Api2Host.toHostMessage",
+                PigeonHostSetup.getMessageCodec().encodeMessage(new ArrayList<>(Collections.singletonList(call))),
+                answer -> reply.set(PigeonHostSetup.getMessageCodec().decodeMessage(answer))));
+
+        List<?> answer = (List<?>) Await.waitFor(reply::get);
+        assertNotNull("the page gets an answer", answer);
+        assertEquals("the answer is the user list, not an error: " + answer, 1, answer.size());
+        List<?> users = (List<?>) answer.get(0);
+        assertEquals(1, users.size());
+        assertEquals(Boolean.FALSE, ((Pigeon.User) users.get(0)).getHasLandline());
     }
 }

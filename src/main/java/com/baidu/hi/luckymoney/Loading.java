@@ -82,7 +82,9 @@ public class Loading extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         // Stops the endlessly repeating rotation once the view leaves the window.
-        cancelRotation();
+        if (imageView != null) {
+            cancelRotation();
+        }
         super.onDetachedFromWindow();
     }
 

@@ -76,7 +76,9 @@ public class FaceToFaceCreateLoading extends RelativeLayout{
     @Override
     public void onDetachedFromWindow() {
         // Stops the endless rotation before the view leaves the window.
-        stopRotate();
+        if (icon != null) {
+            stopRotate();
+        }
         super.onDetachedFromWindow();
     }
 

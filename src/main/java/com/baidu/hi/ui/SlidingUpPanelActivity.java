@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -110,6 +111,12 @@ public class SlidingUpPanelActivity extends FragmentActivity implements SelectRe
     public final void initView() {
         Bundle bundle = getIntent().getExtras();
         if (null == bundle) {
+            return;
+        }
+        // A panel restored with the activity is kept, so no second panel is stacked on it.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.mc_function_frame_layout);
+        if (restored instanceof SlidingUpPanelFragment) {
+            panelFragment = (SlidingUpPanelFragment) restored;
             return;
         }
 

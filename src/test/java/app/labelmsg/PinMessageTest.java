@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -143,6 +144,63 @@ public class PinMessageTest {
             }
             return null;
         }));
+    }
+
+    @Test
+    public void pinPanelTurnedShowsOneListWhoseTapStillShowsTheMessage() throws Exception {
+        SignedIn.as(1001L, "pinner");
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 3103L, 1, false);
+        Chat chat = Robolectric.buildActivity(Chat.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        deliver(msgNotify(3103L, 1001L, 970L, "the budget"));
+        assertNotNull(MessageMenu.row(chat, RichChatListItem.class, r -> r.getChatInformation().getMsgKeyOne() == 970L));
+        labelNotify(3103L, 970L, 1);
+        assertNotNull(waitFor(() -> PinMsgDBUtil.getInstance().queryByType(3103L, 1, 1).isEmpty() ? null : true));
+
+        PinBarController.openFunctionBar(3103L, 1);
+        Intent opened = waitFor(() -> Shadows.shadowOf(chat).getNextStartedActivity());
+        assertNotNull("the pin panel opens", opened);
+        ActivityController<SlidingUpPanelActivity> controller = Robolectric.buildActivity(SlidingUpPanelActivity.class, opened).setup();
+        assertNotNull(waitForAdvancing(() -> {
+            RecyclerView list = controller.get().findViewById(R.id.pin_function_rv);
+            return list != null && list.getChildCount() > 0 ? list : null;
+        }));
+
+        // the device is turned: the panel is built again from its saved state
+        controller.recreate();
+        SlidingUpPanelActivity panel = controller.get();
+        RecyclerView pins = waitForAdvancing(() -> {
+            RecyclerView list = panel.findViewById(R.id.pin_function_rv);
+            return list != null && list.getChildCount() > 0 ? list : null;
+        });
+        assertNotNull("the turned panel lists the pinned message", pins);
+        assertEquals("one list, not two stacked", 1, count(panel.getWindow().getDecorView(), R.id.pin_function_rv));
+        pins.getChildAt(0).findViewById(R.id.pin_fb_rv_head_more).performClick();
+        MessageMenu.shown().tap(panel.getResources().getStringArray(R.array.name_pin_operator)[0]);
+
+        assertNotNull("the chat shows the message, highlighted", waitForAdvancing(() -> {
+            ChatListView list = (ChatListView) chat.getCurrentChatBack().getChatListView();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.getTag() instanceof RichChatListItem && ((RichChatListItem) row.getTag()).getChatInformation().getMsgKeyOne() == 970L
+                        && row.getTag(R.id.tag_show_select_bg_id) != null) {
+                    return row;
+                }
+            }
+            return null;
+        }));
+    }
+
+    private static int count(View view, int id) {
+        int n = view.getId() == id ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                n += count(group.getChildAt(i), id);
+            }
+        }
+        return n;
     }
 
     /** The server's msg_label_notify2 for a pin by the peer (op 1 adds, 2 removes). */

@@ -159,6 +159,19 @@ public class GroupAdminTest {
     }
 
     @Test
+    public void aMemberDeletedFromTheGroupLeavesTheStoredMembers() throws Exception {
+        Intent delete = new Intent(RuntimeEnvironment.getApplication(), DeleteGroupMember.class).putExtra("imId", 87002L).putExtra("gid", 7001L);
+        DeleteGroupMember screen = Robolectric.buildActivity(DeleteGroupMember.class, delete).setup().get();
+        assertTrue(screen.findViewById(R.id.dialog_delete_bt).performClick());
+        ProtocolRequest sent = waitFor(() -> pending("hchat", "delete_member"));
+        assertNotNull("the delete is handed to the network", sent);
+        assertEquals("7001", sent.getHeaders().get("gid"));
+
+        answer(sent, "code:200", "");
+        assertNotNull("Bob leaves the stored members", waitFor(() -> GroupMemberDao.getInstance().getMember(7001L, 87002L) == null ? true : null));
+    }
+
+    @Test
     public void transferringClosesThePickerAndTheNotifyChangesTheOwner() throws Exception {
         GroupInfoManager settings = management();
         assertTrue(settings.findViewById(R.id.transfer_layout).performClick());

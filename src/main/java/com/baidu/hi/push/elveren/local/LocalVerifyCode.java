@@ -59,6 +59,19 @@ public class LocalVerifyCode implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = hashOf(verifyUrl);
+        result = 31 * result + hashOf(verifyTime);
+        result = 31 * result + hashOf(verifyPeriod);
+        result = 31 * result + hashOf(verifyCode);
+        return result;
+    }
+
+    private static int hashOf(String s) {
+        return s == null ? 0 : s.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

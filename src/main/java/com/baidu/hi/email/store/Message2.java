@@ -728,8 +728,12 @@ public class Message2 extends TaskResult {
     public String getFileUri() {
         // The trailing slash lets this serve as the base for the "./" image sources written by
         // rewriteInlineImages.
+        String keyPath = getKeyPath();
+        if (keyPath == null) {
+            return null;
+        }
         String dir = StoreManager.getInstance().getMailDir();
-        return "file://" + dir + "/" + getKeyPath() + "/";
+        return "file://" + dir + "/" + keyPath + "/";
     }
 
     /**

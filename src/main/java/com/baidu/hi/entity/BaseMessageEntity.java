@@ -52,6 +52,7 @@ public abstract class BaseMessageEntity {
      * Same element as appendUrl, but without the mark attribute.
      */
     public void appendUrlSimple(StringBuilder sb, int id, String url) {
+        url = CommonUtil.escapeXml(url);
         sb.append("<");
         sb.append("url");
         sb.append(" ");

@@ -98,6 +98,8 @@ public class ReadEmailScreenTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     /** The folder the server keeps the mail in. */
     private volatile String mailFolder = "AAMkInbox";
+    /** The message the server sends whole. */
+    private volatile String item = LOADED;
 
     @Before
     public void exchangeServer() throws Exception {
@@ -107,7 +109,7 @@ public class ReadEmailScreenTest {
             requests.add(request);
             String answer = request.contains("FindItem") ? (request.contains("\"" + mailFolder + "\"") ? FOUND : NONE)
                     : request.contains("GetAttachment") ? (request.contains("\"AAMkAtt1\"") ? ATTACHMENT : null)
-                    : request.contains("GetItem") ? LOADED : null;
+                    : request.contains("GetItem") ? item : null;
             byte[] reply = answer == null ? new byte[0] : String.format(ENVELOPE, answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
             exchange.sendResponseHeaders(answer == null ? 500 : 200, reply.length == 0 ? -1 : reply.length);
@@ -228,6 +230,19 @@ public class ReadEmailScreenTest {
         File saved = new File(screen.attachment.getStoragePath());
         assertArrayEquals(PLAN, Files.readAllBytes(saved.toPath()));
         assertTrue(requests.stream().anyMatch(r -> r.contains("GetAttachment") && r.contains("AAMkAtt1")));
+    }
+
+    @Test
+    public void inlinePictureIsShownFromItsFileWhateverItsName() throws Exception {
+        // The body shows a picture sent with the mail; its file name holds a "$".
+        mailFolder = "AAMkCharts";
+        item = LOADED.replace("&lt;p&gt;The budget is approved.&lt;/p&gt;", "&lt;p&gt;Costs:&lt;/p&gt;&lt;img src=&quot;cid:chart1&quot;&gt;")
+                .replace("<t:Name>plan.zip</t:Name><t:ContentType>application/zip</t:ContentType>",
+                        "<t:Name>US$ chart.png</t:Name><t:ContentType>image/png</t:ContentType><t:ContentId>chart1</t:ContentId>");
+        Object mail = fetch(mailFolder, "<m4@corp.example>");
+        assertTrue("the mail arrives, got " + mail, mail instanceof Message2);
+        String html = ((Message2) mail).getBody().getHtmlContent();
+        assertTrue(html, html.contains("<img src=\"./US$ chart.png\">"));
     }
 
     @Test

@@ -732,7 +732,7 @@ public class ChatInformation implements Serializable, Cloneable {
             if (urlMatcher.find()) {
                 LinkRange range = new LinkRange();
                 if (!TextUtils.isEmpty(href)) {
-                    href = href.replace("&nbsp;", "\\s");
+                    href = href.replace("&nbsp;", " ");
                 }
                 range.url = href;
                 String matchedstring = matcher.group(0);
@@ -2444,7 +2444,7 @@ public class ChatInformation implements Serializable, Cloneable {
      */
     public boolean banImagePreview() {
         return (displayMsgType == 3
-                || msgType == 28) && sentStatus == 5
+                || displayMsgType == 28) && sentStatus == 5
                 && !largeImageCompressed;
     }
 

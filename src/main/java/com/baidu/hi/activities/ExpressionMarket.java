@@ -381,6 +381,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver();
     }
 
     @Override

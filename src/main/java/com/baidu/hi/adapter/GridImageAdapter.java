@@ -97,9 +97,9 @@ public class GridImageAdapter extends BaseAdapter {
             holder.imageView.setId(item.getIconResId());
 
         // Only items named "-13" load a thumbnail from primaryText at the px_82 size, with a
-        // placeholder while loading. All others show imageResId.
+        // placeholder while loading. All others show the drawable that ChatOperationBuilder puts in count.
         if(!Objects.equals(item.getName(), "-13")) {
-            holder.imageView.setImageResource(item.iconResId);
+            holder.imageView.setImageResource(item.count);
         } else {
             FrescoImageLoader.getInstance().loadThumbnailSized(item.primaryText, R.drawable.translate_state_bg, resizeOptions, holder.imageView);
         }

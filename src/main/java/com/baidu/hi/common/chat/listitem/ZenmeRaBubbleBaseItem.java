@@ -94,11 +94,11 @@ public abstract class ZenmeRaBubbleBaseItem extends AppMsgBaseItem implements Bu
         if (zenmeRaView == null) {
             return;
         }
-        // Order matters: set the visibility and max width first, then let the subclass adjust the
-        // bubble layout.
+        // Order matters: the subclass adjusts the bubble layout before the max width is set,
+        // because getMaxTextWidth can depend on the bubble padding.
         zenmeRaView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        zenmeRaView.setMaxWidth((int) getMaxTextWidth());
         updateBubbleLayout(isVisible, zenmeRaView);
+        zenmeRaView.setMaxWidth((int) getMaxTextWidth());
     }
 
     /**

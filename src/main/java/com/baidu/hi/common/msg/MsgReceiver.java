@@ -93,8 +93,10 @@ public class MsgReceiver implements MsgReceiveControl, MsgReceiveHandler {
         if (callback == null || data.isEmpty()) {
             return;
         }
-        pendingMyMsgs.addAll(data);
-        LogUtil.w(TAG, "notifyLostMsgs: add into myMsgPendingList " + pendingMyMsgs.size());
+        synchronized (MsgReceiver.class) {
+            pendingMyMsgs.addAll(data);
+            LogUtil.w(TAG, "notifyLostMsgs: add into myMsgPendingList " + pendingMyMsgs.size());
+        }
     }
 
     /**

@@ -67,6 +67,7 @@ public class MsgRetrySenderTransaction extends MsgSenderTransaction {
         ChatInformation item = getMessage().getChatInfo();
         if (item == null) {
             LogUtil.e(TAG25, "fail message obj missing.");
+            sendLatch.countDown();
             return 105;
         }
 
@@ -77,6 +78,7 @@ public class MsgRetrySenderTransaction extends MsgSenderTransaction {
         MessageChat giveupMsg = loadMessageChat(chatType, msgDbId);
         if (giveupMsg == null) {
             LogUtil.e(TAG25, "fail message not found in DB.");
+            sendLatch.countDown();
             return 106;
         }
 
@@ -84,6 +86,7 @@ public class MsgRetrySenderTransaction extends MsgSenderTransaction {
         boolean r = updateMessageChat(messageChat, msgDbId);
         if (!r) {
             LogUtil.e(TAG25, "fail message update failure.");
+            sendLatch.countDown();
             return 107;
         }
 
@@ -97,6 +100,7 @@ public class MsgRetrySenderTransaction extends MsgSenderTransaction {
         item = getMessage().buildChatInformation(messageChat, msgDbId);
         if (item == null) {
             LogUtil.e(TAG25, "re-create ChatInformation obj fail.");
+            sendLatch.countDown();
             return 103;
         }
         getMessage().setChatInfo(item);

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.baidu.hi.elveren.VerifyCode_T;
 import com.baidu.hi.push.util.LocationMessage;
 
+import java.util.Objects;
+
 /**
  * Local Verify Code
  *
@@ -60,15 +62,7 @@ public class LocalVerifyCode implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = hashOf(verifyUrl);
-        result = 31 * result + hashOf(verifyTime);
-        result = 31 * result + hashOf(verifyPeriod);
-        result = 31 * result + hashOf(verifyCode);
-        return result;
-    }
-
-    private static int hashOf(String s) {
-        return s == null ? 0 : s.hashCode();
+        return Objects.hash(verifyUrl, verifyTime, verifyPeriod, verifyCode);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.baidu.hi.common.msg.MsgContent;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.presenter.RichTextPresenter;
 import com.baidu.hi.utils.BitmapLoader;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
@@ -215,13 +216,8 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
         if (fileSize > 0 && fileSize < 3072L) {
             byte[] data = new byte[(int) fileSize];
             long len = -1;
-            try {
-                FileInputStream inStream = new FileInputStream(file);
-                try {
-                    len = inStream.read(data);
-                } finally {
-                    inStream.close();
-                }
+            try (FileInputStream inStream = new FileInputStream(file)) {
+                len = inStream.read(data);
             } catch (IOException e) {
                 fileSize = 0;
             }
@@ -404,7 +400,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
                                 sb.append("<at_all />");
                                 sb.append("</text>");
                             } else {
-                                sb.append("<text c=\"" + escapeXmlAttr(String.valueOf(atSpan.getText())) + "\" cf5=\"1\">");
+                                sb.append("<text c=\"" + CommonUtil.escapeXml(String.valueOf(atSpan.getText())) + "\" cf5=\"1\">");
                                 sb.append("<at imid=\"" + atSpan.getImId() + "\"/>");
                                 sb.append("</text>");
                             }
@@ -415,7 +411,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
                         String s = split[j].trim();
                         if (!TextUtils.isEmpty(s)) {
                             sb.append("<text c=\"");
-                            sb.append(escapeXmlAttr(s));
+                            sb.append(CommonUtil.escapeXml(s));
                             sb.append("\"");
                             sb.append("/>");
                         }
@@ -427,7 +423,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
                                     sb.append("<at_all />");
                                     sb.append("</text>");
                                 } else {
-                                    sb.append("<text c=\"" + escapeXmlAttr(String.valueOf(atSpan.getText())) + "\" cf5=\"1\">");
+                                    sb.append("<text c=\"" + CommonUtil.escapeXml(String.valueOf(atSpan.getText())) + "\" cf5=\"1\">");
                                     sb.append("<at imid=\"" + atSpan.getImId() + "\"/>");
                                     sb.append("</text>");
                                 }
@@ -438,7 +434,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
             } else {
                 String line = lines[i].trim();
                 sb.append("<text c=\"");
-                sb.append(escapeXmlAttr(line));
+                sb.append(CommonUtil.escapeXml(line));
                 sb.append("\"");
                 sb.append("/>");
             }
@@ -448,13 +444,6 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
         }
         sb.append("</msg>");
         return sb.toString();
-    }
-
-    private static String escapeXmlAttr(String s) {
-        if (s == null) {
-            return "";
-        }
-        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

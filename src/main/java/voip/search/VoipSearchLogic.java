@@ -361,7 +361,7 @@ public class VoipSearchLogic {
         List<EmployeeAttrEntity> attrEntities = employeeEntity.parseAndGetEntities();
         for (EmployeeAttrEntity e : attrEntities) {
             // Only the first value of the "座机" attribute is checked, and it must be non-empty.
-            if (TextUtils.equals(e.getName(), "座机") && e.getValues() != null && e.getValues().length > 0 && !TextUtils.isEmpty(e.getValues()[0])) {
+            if (TextUtils.equals(e.getName(), "座机") && !TextUtils.isEmpty(e.getFirstValue())) {
                 return true;
             }
         }

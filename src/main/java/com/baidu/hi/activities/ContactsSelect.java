@@ -2290,8 +2290,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
     public boolean canCallPhoneNum() {
         // TV calls and enabled phone calling pass at once. Otherwise the corporation must be
         // authenticated, and the user's employee record must hold a non-empty first value for the
-        // "座机" attribute. Each failure shows its own toast. getValues() must not be an empty
-        // array.
+        // "座机" attribute. Each failure shows its own toast.
         if (START_FROM_HITV_CALL.equals(startFrom)) {
             return true;
         }
@@ -2311,8 +2310,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // 需要本人设置了座机号码
         boolean hasTel = false;
         for (EmployeeAttrEntity attr : employee.parseAndGetEntities()) {
-            if (TextUtils.equals(attr.getName(), "座机") && attr.getValues() != null
-                    && attr.getValues().length > 0 && !TextUtils.isEmpty(attr.getValues()[0])) {
+            if (TextUtils.equals(attr.getName(), "座机") && !TextUtils.isEmpty(attr.getFirstValue())) {
                 hasTel = true;
                 break;
             }

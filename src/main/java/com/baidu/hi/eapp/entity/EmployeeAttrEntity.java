@@ -41,4 +41,11 @@ public class EmployeeAttrEntity {
     public void setValues(String[] values) {
         this.values = values;
     }
+
+    /**
+     * values[0], or null when values is null or empty.
+     */
+    public String getFirstValue() {
+        return values == null || values.length == 0 ? null : values[0];
+    }
 }

@@ -57,9 +57,7 @@ public class UserInfoEventHandler implements FlutterEventHandler {
             // A landline counts only when an attribute named "座机" has a non-empty first value.
             // Later values are not checked.
             for (EmployeeAttrEntity attr : employeeEntity.parseAndGetEntities()) {
-                if (TextUtils.equals(attr.getName(), "座机")
-                        && attr.getValues() != null && attr.getValues().length > 0
-                        && !TextUtils.isEmpty(attr.getValues()[0])) {
+                if (TextUtils.equals(attr.getName(), "座机") && !TextUtils.isEmpty(attr.getFirstValue())) {
                     hasLandline = true;
                     break;
                 }

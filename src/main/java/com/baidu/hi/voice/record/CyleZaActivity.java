@@ -140,7 +140,7 @@ public class CyleZaActivity extends BaseActivity implements ConferenceListeners.
                 if (TextUtils.equals(attr.getName(), "座机")) {
                     // Only the first value of each "座机" attribute is checked. The first one with
                     // content opens the dialer.
-                    if (attr.getValues() != null && attr.getValues().length > 0 && !TextUtils.isEmpty(attr.getValues()[0])) {
+                    if (!TextUtils.isEmpty(attr.getFirstValue())) {
                         Intent intent = new Intent(CyleZaActivity.this, CallAPhoneNumActivity.class);
                         startActivity(intent);
                         contain = true;

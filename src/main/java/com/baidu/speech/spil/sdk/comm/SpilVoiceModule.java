@@ -695,9 +695,8 @@ public class SpilVoiceModule {
             // non-empty value, the last one wins. It stays "" when none is found.
             for (EmployeeAttrEntity employeeAttrEntity : employeeAttrs) {
                 if (TextUtils.equals(employeeAttrEntity.getName(), "座机")) {
-                    if (employeeAttrEntity.getValues() != null && employeeAttrEntity.getValues().length > 0
-                            && !TextUtils.isEmpty(employeeAttrEntity.getValues()[0])) {
-                        bindRealName = employeeAttrEntity.getValues()[0];
+                    if (!TextUtils.isEmpty(employeeAttrEntity.getFirstValue())) {
+                        bindRealName = employeeAttrEntity.getFirstValue();
                     }
                 }
             }

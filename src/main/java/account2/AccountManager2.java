@@ -172,9 +172,8 @@ public class AccountManager2 {
         for (EmployeeAttrEntity attrEntity : attrList) {
             //"座机"字段
             if (TextUtils.equals(attrEntity.getName(), "座机")) {
-                String[] employeeAttrValues = attrEntity.getValues();
-                if (employeeAttrValues != null && !TextUtils.isEmpty(employeeAttrValues[0])) {
-                    phoneNumber = employeeAttrValues[0];
+                if (!TextUtils.isEmpty(attrEntity.getFirstValue())) {
+                    phoneNumber = attrEntity.getFirstValue();
                     break;
                 }
             }

@@ -17,7 +17,7 @@ public class HiCalLocationInfo extends BaseBean implements Comparable<HiCalLocat
 
     @Override
     public int compareTo(final HiCalLocationInfo o) {
-        return this.startTime < o.startTime ? -1 : (this.startTime == o.startTime ? 0 : 1);
+        return Long.compare(this.startTime, o.startTime);
     }
 
     public long getEndTime() {

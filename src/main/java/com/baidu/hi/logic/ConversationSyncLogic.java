@@ -61,10 +61,10 @@ public class ConversationSyncLogic {
     /** The chat counts as read up to msgKeyOne (a time shifted left by 20 bits), as another device reported. */
     public void processTimestampSync(long chatId, int chatType, long msgKeyOne) {
         Conversation conversation = ConversationCache.getInstance().getConversation(chatId, chatType, false);
-        if (conversation != null && conversation.getMsgReadSbmi() >= msgKeyOne) {
-            return;
-        }
         if (conversation != null) {
+            if (conversation.getMsgReadSbmi() >= msgKeyOne) {
+                return;
+            }
             conversation.setMsgReadSbmi(msgKeyOne);
         }
         ConversationDBUtil dao = ConversationDBUtil.getInstance();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.hi.BaseActivity;
@@ -98,6 +99,13 @@ public class PinMsgActivity extends BaseActivity implements LoadCallback {
 
     @Override
     public void loadFinish(int loadId) {
+        // A list restored with the activity is kept and gets the item listener again.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        if (restored instanceof PinMsgFragment) {
+            msgFragment = (PinMsgFragment) restored;
+            msgFragment.setOnItemEvent(onItemEvent);
+            return;
+        }
         Bundle bundle = new Bundle();
         if (infoEntity != null) {
             bundle.putLong("last_read", infoEntity.getLastRead());
@@ -105,11 +113,6 @@ public class PinMsgActivity extends BaseActivity implements LoadCallback {
         // These key names match the intent extras read in initParam.
         bundle.putLong("fragment_chat_id", chatId);
         bundle.putInt("fragment_chat_type", chatType);
-        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof PinMsgFragment) {
-            msgFragment = (PinMsgFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-            msgFragment.setOnItemEvent(onItemEvent);
-            return;
-        }
         msgFragment = new PinMsgFragment();
         msgFragment.setOnItemEvent(onItemEvent);
         msgFragment.setArguments(bundle);

@@ -1077,7 +1077,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             if (dbUser != null) {
                 LogUtil.w(TAG, "sameUserInDB.md5Device: " + dbUser.md5Device);
                 user.setBeepAuthed(dbUser.isBeepAuthed());
-                user.setCorpAuthed(dbUser.isBeepAvailable());
+                user.setCorpAuthed(dbUser.isCorpAuthed());
                 user.setCorpId(dbUser.getCorpId());
                 user.md5Device = dbUser.md5Device;
                 user.mode = dbUser.mode;

@@ -272,7 +272,8 @@ public class MessageChatConvertor {
 
     /**
      * Synchronized because the cached label fields are read, filled and cleared here. Only the ids
-     * listed in the switch are cached; any other id falls to the empty initial result.
+     * listed in the switch are handled, and all but the last two are cached; any other id falls to
+     * the empty initial result.
      */
     public final synchronized String getLabel(@SuppressLint("NonConstantResourceId") int resId) {
 
@@ -444,6 +445,14 @@ public class MessageChatConvertor {
                     vcardShareOutLabel = loadString(HiApplication.context, resId);
                 }
                 result =  vcardShareOutLabel;
+                break;
+            }
+            case R.string.chat_link_video_text: {
+                result = loadString(HiApplication.context, resId);
+                break;
+            }
+            case R.string.msg_reply_todo: {
+                result = loadString(HiApplication.context, resId);
                 break;
             }
         }
@@ -809,7 +818,7 @@ public class MessageChatConvertor {
         /** 群@ */
         msg.setAtMe(source.atMe);
         msg.setAtAll(source.atAll);
-        msg.setAtMe(source.groupAtMe);
+        msg.setGroupAtMe2(source.groupAtMe);
 
         msg.waitAck = source.waitAck;
 
@@ -873,9 +882,8 @@ public class MessageChatConvertor {
             //已读消息不通知
             long msgKeyOne = MessageReadManager.getInstance()
                     .getLocalReadMsgId(source.peerId, source.type);
-            // Messages older than the locally recorded read position are not notified. The message
-            // at exactly that position still is.
-            if (msg.getMsgKeyOne() < msgKeyOne) {
+            // Messages at or before the locally recorded read position are not notified.
+            if (msg.getMsgKeyOne() <= msgKeyOne) {
                 msg.setNotifiable(false);
             }
         }

@@ -200,8 +200,8 @@ public class MessageLogic implements CommandReceiver {
      */
     public final SparseIntArray pendingMsgTypes = new SparseIntArray();
     /**
-     * Ack keys already sent, used to suppress repeats until a timeout or clearReceiptCache removes
-     * them.
+     * Ack keys already sent, used to suppress repeats until a timeout, an error ack or
+     * clearReceiptCache removes them.
      */
     public final List<ChatIdentity> sentReceiptKeys = new ArrayList<>();
     public final List<ChatInformation> selectedMessages = new ArrayList<>();
@@ -1767,7 +1767,7 @@ public class MessageLogic implements CommandReceiver {
         //增加用于校验的msgKeyOne
         key.msgId = chatInformation.getMsgKeyOne();
         // Each ack key is sent only once; a repeat returns true without sending. The key is
-        // removed again on timeout, and clearReceiptCache drops all keys. contains relies on
+        // removed again on timeout or an error ack, and clearReceiptCache drops all keys. contains relies on
         // ChatIdentity.equals.
         if (sentReceiptKeys.contains(key)) {
             Log2.debug(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
@@ -2207,9 +2207,6 @@ public class MessageLogic implements CommandReceiver {
                 convBuilder.getValue().setId(conv.getId());
                 //更新未读消息.
                 convBuilder.getValue().setUnreadCount(unReadCount);
-                // unreadTotal drops by 1 per conversation, however many of its messages were
-                // counted.
-                convBuilder.getValue().setUnreadCount(conv.getUnreadCount() - 1);
                 convBuilder.putUnreadCount();
                 values.add(convBuilder);
             }
@@ -2353,6 +2350,8 @@ public class MessageLogic implements CommandReceiver {
                 signleChatRecallText = HiApplication.context.getResources().
                         getString(R.string.recall_msg_body_other);
             }
+            //删除下载好的文件
+            deleteFileAfterRecall(chatMessage);
             // Unlike applyRecallNotify, a row that is already type 71 is re-evaluated too, so
             // replaying the same recall keeps it at 71 while it is the only row with this key.
             if (isSpecialType(chatMessage.getMsgType()) || chatMessage.getMsgType() == 71) {
@@ -2413,9 +2412,6 @@ public class MessageLogic implements CommandReceiver {
                                     chatId);
                     break;
             }
-            //删除下载好的文件
-            deleteFileAfterRecall(chatMessage);
-
             ConversationValueBuilder convBuilder = new ConversationValueBuilder(new Conversation());
             //刷最近
             ConversationDBUtil.getInstance().queryColumns(chatId, chatType,
@@ -2549,7 +2545,12 @@ public class MessageLogic implements CommandReceiver {
             LogUtil.i(DELETE_TAG, "onReceivedMessage::收到清空会话N包");
             clearConversations(((ConvDeleteNotifyResponse) response).conversations);
         } else if (response instanceof EmptyResponse2) {
-            handleReceiptAckResponseInternal((EmptyResponse2) response);
+            EmptyResponse2 ackResponse = (EmptyResponse2) response;
+            if (handleReceiptAckResponseInternal(ackResponse)
+                    && ackResponse.code != 200 && ackResponse.code != 411
+                    && request instanceof MsgReceiptAckCommand) {
+                sentReceiptKeys.remove(((MsgReceiptAckCommand) request).ack);
+            }
         } else if (response instanceof MsgReceiptAckNotifyResponse) {
             LogUtil.i(LOG_TAG, "RECEIPT:: onReceivedMessage:: receive a read notify");
             MsgReceiptAckNotifyResponse ackNotify = (MsgReceiptAckNotifyResponse) response;
@@ -2609,8 +2610,8 @@ public class MessageLogic implements CommandReceiver {
     }
 
     /**
-     * && keeps the first failure. After processReceiptReadNotify returns false once, later
-     * notifies are not saved, but their unread counts are still updated. Empty input returns true.
+     * A notify that processReceiptReadNotify rejects is skipped; later notifies are still saved
+     * and every unread count is updated. Empty input returns true.
      */
     public boolean updateReceiptMsgByOpList(List<MsgReceiptReadNotify> list, long logId) {
         if (list == null || list.size() == 0) {
@@ -2623,7 +2624,7 @@ public class MessageLogic implements CommandReceiver {
             if (notify == null) {
                 continue;
             }
-            result = result && processReceiptReadNotify(notify, true);
+            processReceiptReadNotify(notify, true);
             updateReceiptReadCountForSender(notify);
         }
         return result;
@@ -3404,7 +3405,7 @@ public class MessageLogic implements CommandReceiver {
             LogUtil.i(LOG_TAG, "deleteSticker::路径为空");
             return;
         }
-        final String gifPath = StoragePaths.stickerGifPath;
+        final String gifPath = StoragePaths.stickerGifPath + stickerPath;
         final File imageFile = new File(gifPath);
         if (imageFile.exists()) {
             final boolean isSuccess = imageFile.delete();

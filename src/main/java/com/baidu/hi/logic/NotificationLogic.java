@@ -121,13 +121,13 @@ public class NotificationLogic implements CommandReceiver {
         for(int i = 0; i < contacts.size(); i++){
             Friend cont = contacts.get(i).getValue();
             if (cont == null) {
-                return;
+                continue;
             }
 
             //从数据库查询该联系人是否存在
             Friend dbCont = FriendLogic.getInstance().getCachedFriendSync(cont.imId);
             if (dbCont == null) {
-                return;
+                continue;
             }
             //新状态变为 4 或 5 时 maxMembers 减一, 由 4 或 5 恢复时加一, 其余不变
             int bias;
@@ -355,7 +355,7 @@ public class NotificationLogic implements CommandReceiver {
                         origin_person = entity;
                     }
                     if (entity.validated == 1) {
-                        entity.setIdentity(1);
+                        origin_person.setIdentity(1);
                     }
                     FriendsDao.getInstance().insertEntity(origin_person);
 

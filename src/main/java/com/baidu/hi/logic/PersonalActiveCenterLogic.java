@@ -424,7 +424,15 @@ public class PersonalActiveCenterLogic {
             extEntity.setMenuEffect(menuEffect);
             extEntity.setMenuEnable(enable);
         }
-        String afterStr = JSON.toJSONString(getExtensionEntities());
+        List<EappExtensionEntity> allExtensions = eappEntity.getExtensions();
+        for (EappExtensionEntity ext : allExtensions) {
+            if (extEntity != null && ME_MENU.equals(ext.getExtPoint()) && extId.equals(ext.getExtId())) {
+                ext.setMenuDesc(menuDesc);
+                ext.setMenuEffect(menuEffect);
+                ext.setMenuEnable(enable);
+            }
+        }
+        String afterStr = JSON.toJSONString(allExtensions);
         eappEntity.setExtensionsJson(afterStr);
         LogUtil.d(LOG_TAG, "after extEntity:id->" + eappEntity.getAgentId() + "after modify:" + afterStr);
         //update db

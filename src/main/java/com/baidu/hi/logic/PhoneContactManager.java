@@ -318,7 +318,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
         } else if (response instanceof UserListItemDeleteResponse) {
             // delete entity result
             final String uuid = pendingRequests.remove(response.seq);
-            if(uuid.isEmpty()) return;
+            if(uuid == null || uuid.isEmpty()) return;
             if (response.statusCode == Command.StatusCode.USER_LIST_RESULT_SUCCESS) {
                 entriesByUuid.remove(uuid);
                 notifyListResult(uuid, RESULT_SUCCESS);
@@ -328,7 +328,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
         } else if (response instanceof UserListAppendResponse) {
             // add entity result
             final String uuid = pendingRequests.remove(response.seq);
-            if(uuid.isEmpty()) return;
+            if(uuid == null || uuid.isEmpty()) return;
 
             switch (response.statusCode) {
                 case USER_LIST_RESULT_SUCCESS:
@@ -359,7 +359,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
             }
         } else if(response instanceof UserListItemModifyResponse ) {
             final String uuid = pendingRequests.remove(response.seq);
-            if(uuid.isEmpty()) return;
+            if(uuid == null || uuid.isEmpty()) return;
             switch (response.statusCode){
                 case USER_LIST_RESULT_SUCCESS:
                     final CloudEntity entity = CloudResourceManager.getInstance().findFirstBySelection("list_type=? and _id=?", new String[]{response.listType, uuid});
@@ -516,7 +516,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
         LogUtil.d(TAG, "PhoneContactSync::modifyPhoneContact");
         final List<CloudEntity> entities = new ArrayList<>();
         final CloudEntity org_entity = entriesByUuid.get(uuid);
-        if(entity == null) return;
+        if(entity == null || org_entity == null) return;
         org_entity.setData(JSON.toJSONString(entity));
         entities.add(org_entity);
         final int seq = commandSender.sendListItemModifyAsync(Command.ListType.PHONE_CONTACT.getType(), entities, this, TIMEOUT_MS);
@@ -530,6 +530,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
         contact.setLastCalltime(ServerTimeSync.getInstance().getServerTime());
         final List<CloudEntity> entities = new ArrayList<>();
         final CloudEntity org_entity = entriesByUuid.get(contact.getUuid());
+        if(org_entity == null) return;
         // Every field is rebuilt from the contact, so the modify request overwrites the whole
         // stored item.
         final PhoneContactEntity entity = new PhoneContactEntity();

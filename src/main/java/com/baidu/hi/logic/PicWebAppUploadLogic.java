@@ -164,11 +164,11 @@ public class PicWebAppUploadLogic {
                 continue;
             }
 
-            entityCache.setStatus(STATUS_UPLOADING);
             if (entityCache.getStatus() > 0) {
                 notifyStatusChange(entityCache);
                 continue;
             }
+            entityCache.setStatus(STATUS_UPLOADING);
 
             // With no method entity, or no URL for this index, the file goes through the local
             // upload path. Otherwise it goes to the given web URL with the given headers.
@@ -255,8 +255,17 @@ public class PicWebAppUploadLogic {
         // thread.
         assertBackgroundThread();
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        Bitmap bitmap = media.getFrameAtTime(0);
+        Bitmap bitmap;
+        try {
+            media.setDataSource(videoPath);
+            bitmap = media.getFrameAtTime(0);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                LogUtil.e(TAG, "", e);
+            }
+        }
 
         String thumbPath = Constant.PICTURE_DIR + ImageUtil.generateFileName();
         BitmapLoader.saveBitmapAsPng(bitmap, thumbPath);

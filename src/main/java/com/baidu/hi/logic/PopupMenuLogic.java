@@ -42,7 +42,7 @@ public class PopupMenuLogic {
 
     /**
      * One shared instance holds the views of the most recently shown menu. Each show overwrites
-     * popupWindow, contentLayout and recyclerView, and any dismiss callback clears whatever they
+     * popupWindow, contentLayout and recyclerView, and a dismiss callback may clear whatever they
      * hold at that moment. The views keep the activity reachable until they are cleared.
      */
     @SuppressLint("StaticFieldLeak")
@@ -131,7 +131,7 @@ public class PopupMenuLogic {
             bacgroundView.setLayoutParams(layoutParams);
             bacgroundView.setBackgroundColor(Color.argb(26, 0, 0, 0));
             // The dim overlay is added to the view with id parent only for MainActivity.
-            // onMenuDismissed removes it only when parent is R.id.main_frame.
+            // onMenuDismissed removes it again for MainActivity.
             final ViewGroup mainFrame = (ViewGroup)activity.findViewById(parent);
             mainFrame.addView(bacgroundView);
         }
@@ -141,7 +141,9 @@ public class PopupMenuLogic {
         contentLayout = (LinearLayout) inflater.inflate(R.layout.general_navibar_forward_menu_ab, null);
         recyclerView = contentLayout.findViewById(R.id.global_navibar_forward_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        // The popup is dismissed on item click only while popupWindow is still set.
+        final PopupWindow menuWindow = new PopupWindow(contentLayout, Utils.dpToPxInt(activity, 160),
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The popup dismissed on item click is this menu's own window.
         recyclerView.setAdapter(new ForwardMenuAdapter(activity, itemInfos, new ItemClickListener2<ForwardMenuItem>() {
             @Override
             public void onItemClick(int position, View mView, ForwardMenuItem mDto) {
@@ -149,9 +151,7 @@ public class PopupMenuLogic {
                 // position are meaningful. Dismissing afterwards fires the dismiss callback, which
                 // clears the fields.
                 itemListener.onItemClick(null, mView, position, 0);
-                if (popupWindow != null) {
-                    popupWindow.dismiss();
-                }
+                menuWindow.dismiss();
             }
 
             @Override
@@ -161,8 +161,7 @@ public class PopupMenuLogic {
         }));
 
         // 创建PopupWindow
-        popupWindow = new PopupWindow(contentLayout, Utils.dpToPxInt(activity, 160),
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = menuWindow;
         // 设置透明背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable(activity.getResources(),
                 (Bitmap) null));
@@ -186,6 +185,8 @@ public class PopupMenuLogic {
             // parent, not on the screen.
             popupWindow.showAtLocation((View) activity.findViewById(parent), Gravity.END | Gravity.TOP, yOffset, xOffset);
             popupWindow.setOnDismissListener(() -> onMenuDismissed(parent, activity, bacgroundView));
+        } else {
+            onMenuDismissed(parent, activity, bacgroundView);
         }
     }
 
@@ -436,22 +437,24 @@ public class PopupMenuLogic {
     }
 
     /**
-     * Clears the shared fields first, then removes this menu's own overlay view, captured when the
-     * menu was shown.
+     * Clears the shared fields unless another menu is showing, then removes this menu's own overlay
+     * view, captured when the menu was shown.
      */
     private void onMenuDismissed(final int parent,
                    final Activity activity,
                    final View bacgroundView) {
-        if (null != recyclerView) {
-            recyclerView.setAdapter(null);
-            recyclerView = null;
+        if (null == popupWindow || !popupWindow.isShowing()) {
+            if (null != recyclerView) {
+                recyclerView.setAdapter(null);
+                recyclerView = null;
+            }
+
+            contentLayout = null;
+            popupWindow = null;
         }
 
-        contentLayout = null;
-        popupWindow = null;
-
         // 移除弹出菜单背景
-        if (parent == R.id.main_frame) {
+        if (activity instanceof MainActivity) {
             final ViewGroup mainFrame = (ViewGroup) activity.findViewById(parent);
             mainFrame.removeView(bacgroundView);
         }

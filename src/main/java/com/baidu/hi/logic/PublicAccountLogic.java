@@ -335,20 +335,23 @@ public class PublicAccountLogic implements LoadCallback {
                         @Override
                         public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
                             if (TextUtils.isEmpty(response)) {
+                                if (null != callback) {
+                                    callback.onResult(null);
+                                }
                                 return;
                             }
+                            PublicAccount data = null;
                             try {
                                 JSONObject json = new JSONObject(response);
                                 if (json.has("contact")) {
-                                    PublicAccount data = PublicAccountLogic.getInstance()
+                                    data = PublicAccountLogic.getInstance()
                                             .parsePublicAccount(json.getJSONObject("contact"));
-
-                                    if (null != callback) {
-                                        callback.onResult(data);
-                                    }
                                 }
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "", e);
+                            }
+                            if (null != callback) {
+                                callback.onResult(data);
                             }
 
                         }
@@ -451,21 +454,24 @@ public class PublicAccountLogic implements LoadCallback {
                         @Override
                         public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
                             if (TextUtils.isEmpty(response)) {
+                                if (null != callback) {
+                                    callback.onResult(null);
+                                }
                                 return;
                             }
+                            List<PublicAccount> tmpList = new ArrayList<PublicAccount>();
                             try {
-                                List<PublicAccount> tmpList = new ArrayList<PublicAccount>();
                                 JSONObject json = new JSONObject(response);
                                 // "contacts" is read as text and reparsed. A missing key gives an
-                                // empty string, which fails to parse, so the callback is not
-                                // called.
+                                // empty string, which fails to parse, so the callback receives
+                                // null.
                                 String contatct = json.optString("contacts");
                                 JSONArray contact_obj;
 
                                 contact_obj = new JSONArray(contatct);
 
-                                // An empty contacts array, an empty body or a parse error never
-                                // reaches the callback. Only an HTTP failure reports null.
+                                // An empty contacts array, an empty body or a parse error reports
+                                // null, as does an HTTP failure.
                                 if (contact_obj.length() > 0) {
                                     LogUtil.d(TAG, "get getPublicAccountInfo success");
                                     for (int i = 0; i < contact_obj.length(); i++) {
@@ -473,10 +479,13 @@ public class PublicAccountLogic implements LoadCallback {
                                         PublicAccount tmp_pa = parsePublicAccount(item);
                                         tmpList.add(tmp_pa);
                                     }
-                                    callback.onResult(tmpList);
                                 }
                             } catch (Exception e) {
                                 LogUtil.e("", "Exception", e);
+                                tmpList.clear();
+                            }
+                            if (null != callback) {
+                                callback.onResult(tmpList.isEmpty() ? null : tmpList);
                             }
 
                         }
@@ -548,16 +557,16 @@ public class PublicAccountLogic implements LoadCallback {
 
                 @Override
                 public void onSuccess(JsCall arg0, String s) {
+                    List<PublicAccount> tmpList = new ArrayList<PublicAccount>();
                     try {
-                        List<PublicAccount> tmpList = new ArrayList<PublicAccount>();
                         JSONObject json = new JSONObject(s);
                         String contatct = json.optString("contacts");
                         JSONArray contact_obj;
 
                         contact_obj = new JSONArray(contatct);
 
-                        // As with fetchMyAccounts, the callback fires only for a non-empty
-                        // contacts array or on load failure.
+                        // As with fetchMyAccounts, an empty contacts array or a parse error gives
+                        // the callback null, as does a load failure.
                         if (contact_obj.length() > 0) {
                             LogUtil.d(TAG, "get getPublicAccountInfo success");
                             for (int i = 0; i < contact_obj.length(); i++) {
@@ -565,11 +574,12 @@ public class PublicAccountLogic implements LoadCallback {
                                 PublicAccount tmp_pa = parsePublicAccount(item);
                                 tmpList.add(tmp_pa);
                             }
-                            callback.onResult(tmpList);
                         }
                     } catch (JSONException e) {
                         LogUtil.e(TAG, "getPublicAccountInfo onSuccess", e);
+                        tmpList.clear();
                     }
+                    callback.onResult(tmpList.isEmpty() ? null : tmpList);
                 }
 
             });

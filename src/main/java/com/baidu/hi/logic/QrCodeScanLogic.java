@@ -332,7 +332,12 @@ public class QrCodeScanLogic {
 
         int ver = VERSION_DEFAULT;
         if (verStr != null && verStr.length() != 0) {
-            ver = Integer.parseInt(verStr);
+            try {
+                ver = Integer.parseInt(verStr);
+            } catch (NumberFormatException e) {
+                LogUtil.e(TAG, "", e);
+                return -1;
+            }
         }
 
         if (ver > VERSION_MAX ) { // 超出支持的最大版本号

@@ -44,11 +44,14 @@ public class RetryControl {
     // 记录消息的seq，用于卡顿晚到的ack响应
     private ArrayList<Integer> sentSeqs = new ArrayList<Integer>();
     /**
-     * This value is static and holds the seq of the latest notification. It is not cleared between
-     * waits.
+     * This value is static and holds the seq of the latest notification. It is cleared once a wait
+     * has read it.
      */
     private static AtomicInteger ackSeq = new AtomicInteger(0);;
     private sendStatus currentStatus;
+    private sendStatus ackedStatus;
+    private long ackedValueOne;
+    private long ackedValueTwo;
     private long ackValueOne;
     private long ackValueTwo;
     private StausCode failureCode;
@@ -228,6 +231,11 @@ public class RetryControl {
                 e.printStackTrace();
             }
             resultSeq = ackSeq.get();
+            ackSeq.set(0);
+            ackedStatus = currentStatus;
+            ackedValueOne = ackValueOne;
+            ackedValueTwo = ackValueTwo;
+            currentStatus = sendStatus.Success;
         }
 
         boolean isOK = false;
@@ -267,9 +275,18 @@ public class RetryControl {
                 break;
             }
 
-            // Only unanswered attempts (seq 0) reduce the budgets. A negative seq from send
-            // reduces neither.
-            if (seq == 0) {
+            // Every attempt that did not succeed reduces the budgets. A negative seq from send
+            // first waits for the retry interval.
+            if (seq < 0) {
+                synchronized (retryLock) {
+                    try {
+                        retryLock.wait(retry);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if (seq <= 0) {
                 waitTime -= retry;
                 needRetryTime -= retry;
             }
@@ -288,7 +305,9 @@ public class RetryControl {
         // Reports the last stored failureCode, which may have been set for an earlier command.
         if (needRetryTime <= 0) {
             LogUtil.d(T, "retry [" + retryCount + "] times and abandon");
-            callback.onFailure(command, failureCode);
+            if (null != callback) {
+                callback.onFailure(command, failureCode);
+            }
         }
     }
     
@@ -314,9 +333,9 @@ public class RetryControl {
                 if (null != callback) {
                     // With a null callback, the switch is skipped and seq stays positive, so the
                     // command counts as acknowledged whatever the status.
-                    switch (currentStatus) {
+                    switch (ackedStatus) {
                         case Success :
-                            callback.onSuccess(command, ackValueOne, ackValueTwo);
+                            callback.onSuccess(command, ackedValueOne, ackedValueTwo);
                             break;
                         case Failure :
                             callback.onFailure(command, failureCode);
@@ -332,7 +351,7 @@ public class RetryControl {
                             break;
                     }
                     // Resets the status so the next attempt does not inherit this ack's outcome.
-                    currentStatus = sendStatus.Success;
+                    ackedStatus = sendStatus.Success;
                 }
             } else {
                 seq = 0;

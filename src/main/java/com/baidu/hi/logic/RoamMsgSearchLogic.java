@@ -598,7 +598,7 @@ public class RoamMsgSearchLogic implements CommandReceiver {
         // Three limits all apply: at most MAX_PREVIEW_PICS rows, no more than the server total,
         // and no more than the items actually returned. With total 10 and 5 items, 3 rows are
         // built. With total 2 and 5 items, 2 rows are built.
-        while (count < MAX_PREVIEW_PICS && num < total && num < msgsTotal) {
+        while (count < MAX_PREVIEW_PICS && total > 0 && num < msgsTotal) {
 
             BaseMsg message = messageList.get(num);
 
@@ -1299,7 +1299,7 @@ public class RoamMsgSearchLogic implements CommandReceiver {
                         //成功后逻辑
                         MsgCollection msgColl = searchResults.getMessages();
                         if (msgColl.getCode() != 0) {
-                            callback.onError(searchResults.getCode());
+                            callback.onError(msgColl.getCode());
                         } else {
                             // The total page count is stored before the rows are built, so the
                             // onFinish check below sees this response's value.
@@ -1721,7 +1721,7 @@ public class RoamMsgSearchLogic implements CommandReceiver {
 
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String content) {
-
+                callback.onError(statusCode);
             }
         });
     }

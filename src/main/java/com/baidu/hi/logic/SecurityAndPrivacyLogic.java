@@ -155,8 +155,8 @@ public class SecurityAndPrivacyLogic {
                                 }
                                 break;
                             // 40004 sends no message, leaves the state unchanged and calls no
-                            // callback. The default branch, parse errors and HTTP failure also
-                            // skip the callback, so callers get no call in those cases.
+                            // callback. The default branch also skips the callback, so callers
+                            // get no call in those cases.
                             case 40004:
                                 break;
                             default:
@@ -164,14 +164,20 @@ public class SecurityAndPrivacyLogic {
                         }
                     }catch (Exception e){
                         LogUtil.e(TAG,"an error happend when parse response errcode");
+                        if (null != callback) {
+                            callback.onFail();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, HttpHeader[] header, String response) {
-                    // An HTTP failure only shows a toast. callback.onFail is not called.
+                    // An HTTP failure shows a toast and calls callback.onFail.
                     if (null != handler) {
                         handler.post(() -> showBindStatusError());
+                    }
+                    if (null != callback) {
+                        callback.onFail();
                     }
                 }
 
@@ -243,7 +249,7 @@ public class SecurityAndPrivacyLogic {
                     if (null != handler) {
                         handler.sendMessage(msg);
                     }
-                    bindState = STATE_BOUND;
+                    bindState = STATE_UNBOUND;
                     break;
                 case 1:
                     msg.what = MSG_BIND_STATUS;

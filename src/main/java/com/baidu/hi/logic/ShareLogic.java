@@ -1274,8 +1274,8 @@ public class ShareLogic {
             List<DepartmentEntity> departmentList = user.getEmployeeInfo().parseAndGetDepartmentEntities();
             if (departmentList.size() > 0) {
                 departmentTextView.setVisibility(View.VISIBLE);
-                departmentTextView.setText(HiApplication.getInstance().getResources().getString(R.string.vcard_group_dept_prefix)
-                        + departmentList.get(0).getDepartmentName());
+                departmentTextView.setText(HiApplication.getInstance().getResources().getString(R.string.vcard_group_dept_prefix,
+                        departmentList.get(0).getDepartmentName()));
             }
         }
     }
@@ -1795,7 +1795,7 @@ public class ShareLogic {
             shareMessage.fileNames.add(fileNameBuilder.toString());
             if (!TextUtils.isEmpty(filePath)) {
                 // 禁止发送应用私有目录下的文件
-                if (filePath.startsWith("/data/data")) {
+                if (isPrivatePath(context, filePath)) {
                     if (context != null && handler != null) {
                         EmptyShareContentEvent emptyShareContentEvent = new EmptyShareContentEvent(context.getResources().getString(R.string.ban_sending_private_folder_toast));
                         HiApplication.getInstance().ottoEventPost(emptyShareContentEvent);
@@ -1814,6 +1814,22 @@ public class ShareLogic {
         }
         shareMessage.filePaths.clear();
         shareMessage.filePaths.addAll(paths);
+    }
+
+    private static boolean isPrivatePath(Context context, String path) {
+        if (path.startsWith("/data/data")) {
+            return true;
+        }
+        try {
+            String canonical = new File(path).getCanonicalPath();
+            if (canonical.startsWith("/data/data") || canonical.startsWith("/data/user/")) {
+                return true;
+            }
+            return context != null && canonical.startsWith(
+                    new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public void resolveFilePathsAsync(final Context context, final ShareMessage shareMessage, final Handler handler) {
@@ -1892,7 +1908,8 @@ public class ShareLogic {
                         } else {
                             listener.onError(context, dataSrc, path, data, 476, context.getString(R.string.share_img_download_error));
                         }
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | CursorIndexOutOfBoundsException e) {
+                        c.close();
                         LogUtil.e(TAG, "", e);
                         listener.onError(context, dataSrc, path, data, 476, context.getString(R.string.share_img_download_error));
                     }
@@ -2018,6 +2035,7 @@ public class ShareLogic {
                         FileUtil2.deleteFile(filePath);
                     }
                 } catch (IllegalArgumentException | CursorIndexOutOfBoundsException | FileNotFoundException e) {
+                    c.close();
                     LogUtil.e(TAG, "getPathByUri4kitkat::getRealPathFromUri ", e);
                     String filePath = FileUtil2.resolveUriPath(context, imageUri, null);
                     if (filePath != null && filePath.length() > 0) {

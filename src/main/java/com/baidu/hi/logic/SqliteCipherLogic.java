@@ -356,6 +356,11 @@ public class SqliteCipherLogic {
                         if (keyWaitPending) {
                             keyWaitPending  = false;
                         }
+                        synchronized (SqliteCipherLogic.this) {
+                            if (timeoutTask == this) {
+                                stopTimeOutTrace();
+                            }
+                        }
                     }
                 };
 
@@ -420,7 +425,7 @@ public class SqliteCipherLogic {
         try {
             // Every file in this folder is deleted; a failed delete is logged and the loop goes
             // on. A missing folder makes listFiles() return null, which ends the call.
-            String filePath = HiApplication.context.getFilesDir().getPath() + "/shared_prefs/";
+            String filePath = HiApplication.context.getFilesDir().getParent() + "/shared_prefs/";
             File file = new File(filePath);
             File[] tempList = file.listFiles();
 
@@ -509,6 +514,9 @@ public class SqliteCipherLogic {
                 original_db.close();
             } catch (Exception e) {
                 LogUtil.e(TAG, "startDataBaseMigration OMG ...DataMigration has exception. " + e.getMessage());
+                if (original_db.isOpen()) {
+                    original_db.close();
+                }
                 throw new StopRequestException(STATUS_EXPORT_ERROR, e);
             }
 
@@ -573,16 +581,13 @@ public class SqliteCipherLogic {
     public final void copyFile(File fromFile, File toFile) {
         // Copies in 1 KB chunks. Errors are logged, not thrown, so a partial target file can
         // remain.
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
                 fosto.write(bt, 0, c);
             } //将内容写到新文件当中
-            fosfrom.close();
-            fosto.close();
 
         } catch (Exception ex) {
             LogUtil.e(TAG, "", ex);

@@ -627,7 +627,7 @@ public class SyriBexHub {
                 }
 
                 private void notifyCallbacks() {
-                    for (FinishCallback cb : pendingCallbacks) {
+                    for (FinishCallback cb : new ArrayList<>(pendingCallbacks)) {
                         cb.onFinish();
                     }
                 }

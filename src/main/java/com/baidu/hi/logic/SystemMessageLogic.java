@@ -101,7 +101,10 @@ public class SystemMessageLogic implements CommandReceiver {
         int seq = messageResponse.seq;
         // The entry under this seq must be a FriendDeleteCommand, or the cast throws
         // ClassCastException.
-        FriendDeleteCommand fdc = (FriendDeleteCommand) pendingResults.get(seq);
+        FriendDeleteCommand fdc;
+        synchronized (pendingResults) {
+            fdc = (FriendDeleteCommand) pendingResults.get(seq);
+        }
         if (fdc == null) {
             return;
         }
@@ -675,7 +678,9 @@ public class SystemMessageLogic implements CommandReceiver {
         }
         // Keyed by the request's sequenceNo; onFriendAckSuccess reads it back by response seq when
         // code 444 arrives.
-        pendingResults.append(friendAccept.sequenceNo, friendAccept);
+        synchronized (pendingResults) {
+            pendingResults.append(friendAccept.sequenceNo, friendAccept);
+        }
     }
 
     /**
@@ -689,7 +694,9 @@ public class SystemMessageLogic implements CommandReceiver {
                 verifyResponse.verifyPeriod, verifyResponse.verifyCode);
         NetManager.getInstance().sendCommandDefault(frirndResponse);
         // Stored so deleteFriendLocally can recover the imid when the 200 response arrives.
-        pendingResults.append(frirndResponse.sequenceNo, frirndResponse);
+        synchronized (pendingResults) {
+            pendingResults.append(frirndResponse.sequenceNo, frirndResponse);
+        }
     }
 
     /**

@@ -122,7 +122,7 @@ public class TimestampLogic implements CommandReceiver {
                 ContactLogic.getInstance().fetchFriendsById(logId);
                 break;
             case FRIEND:
-                if (!isget) {
+                if (isget) {
                     if (savedTimestamp != null) {
                         PreferenceUtil.putLong("timestamp_friend", savedTimestamp.friendTime);
                     }

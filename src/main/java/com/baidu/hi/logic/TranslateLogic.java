@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -766,8 +767,13 @@ public class TranslateLogic {
             @Override
             public void onSuccess(int i, HttpHeader[] headers, String s) {
                 JSONObject json = JSON.parseObject(s);
+                JSONArray results = json == null ? null : json.getJSONArray("trans_result");
+                if (results == null || results.isEmpty()) {
+                    callback.onError(i, null);
+                    return;
+                }
                 // Only the first entry of trans_result is used.
-                JSONObject targetText = (JSONObject) json.getJSONArray("trans_result").get(0);
+                JSONObject targetText = (JSONObject) results.get(0);
                 String resultLanguage = targetText.getString("dst");
                 callback.onSuccess(pos, resultLanguage);
             }

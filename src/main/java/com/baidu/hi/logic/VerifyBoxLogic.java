@@ -362,7 +362,7 @@ public class VerifyBoxLogic implements CommandReceiver {
                 break;
             case 8:
                 if (!TextUtils.isEmpty(msg.getSystemStr())) {
-                    content = msg.getTemplateEN().replace("{%HCHAT_NAME%}", toName);
+                    content = msg.getSystemStr().replace("{%HCHAT_NAME%}", toName);
                 } else {
                     content = HiApplication.context.getResources().getString(R.string.system_group_out, toName);
                 }

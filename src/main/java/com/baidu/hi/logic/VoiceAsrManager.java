@@ -116,6 +116,7 @@ public class VoiceAsrManager implements CommandReceiver {
     }
 
     private void sendConvertRequest(String md5, boolean hasDifferentDuration, VoiceAsrCommand command) {
+        lastRequestKey = md5;
         incrementRetry(md5, hasDifferentDuration);
         NetManager.getInstance().sendCommand(command, this);
     }
@@ -206,6 +207,7 @@ public class VoiceAsrManager implements CommandReceiver {
         // A delay of 0 or 1 ms sends on the calling thread; longer delays go through the
         // TaskExecutor.
         if (delay <= 1) {
+            lastRequestKey = md5;
             incrementRetry(md5, hasDifferentMd5);
             NetManager.getInstance().sendCommand(command, this);
         } else {

@@ -335,8 +335,8 @@ public class WorkStateLogic implements ExpressionLogic.DynamicEmotionListener {
         WorkState.JsonData leaveData = new WorkState.JsonData();
         // 自定义
         leaveData.setIcon("ws04");
-        leaveData.setStatusName("忙碌中");
-        leaveData.setStatusNameEN("Busy");
+        leaveData.setStatusName("离开中");
+        leaveData.setStatusNameEN("Leave");
         leaveData.setDefaultSeq("1");
         leaveData.setFromApp("4");
         leaveData.setCustomFlag("3");

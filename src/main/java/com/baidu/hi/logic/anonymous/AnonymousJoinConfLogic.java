@@ -379,9 +379,8 @@ public class AnonymousJoinConfLogic {
                     }
                 } else {
                     if (callback != null) {
-                        // Gets the HTTP status here, not data.getCode(). checkMobile passes the
-                        // server code in the same case.
-                        callback.onError(statusCode);
+                        // Gets the server code here, as checkMobile does in the same case.
+                        callback.onError(data.getCode());
                     }
                     //服务端返回的错误使用弹窗提示
                     showToastOnUi(data.getMsg());

@@ -163,8 +163,8 @@ public class ResourceBean extends ArHolderA {
 
     @Override
     public int hashCode() {
-        // The hash follows md5 when md5 is non-empty, so beans with the same md5 give the same
+        // The hash follows md5, so beans with the same md5 (or both null) give the same
         // hash.
-        return TextUtils.isEmpty(md5) ? super.hashCode() : md5.hashCode();
+        return md5 == null ? 0 : md5.hashCode();
     }
 }

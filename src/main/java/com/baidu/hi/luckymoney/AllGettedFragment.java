@@ -142,8 +142,9 @@ public class AllGettedFragment extends BaseFragment<AllGettedPresenter, AllGette
         }
         selectedYear = year;
         // addItems appends, so the old year's rows must go before the new query refills the list.
-        // clearItems itself does not notify the list.
+        // clearItems itself does not notify the list, so it is notified here.
         adapter.clearItems();
+        adapter.notifyDataSetChanged();
         getPresenter().resetQuery(year);
         yearText.setText(options[position].getLabel());
         getPresenter().refresh();

@@ -46,6 +46,7 @@ public class AllLuckyMoneyFragment extends BaseFragment<LuckyMoneyPresenter, Luc
      */
     public int currentTab = TAB_RECEIVE;
     public RelativeLayout certificationLayout;
+    private boolean certificationPrompt;
 
     /**
      * rn验证 相关参数
@@ -111,6 +112,7 @@ public class AllLuckyMoneyFragment extends BaseFragment<LuckyMoneyPresenter, Luc
                 LogUtil.i(TAG, "RNAUTH::onClick:: click top hint to go to RNAuth");
                 LuckyMoneyLogic.getInstance().goToRNAuthSimple(getActivity(), spNo, serviceType);
                 // The banner is hidden as soon as it is tapped.
+                certificationPrompt = false;
                 certificationLayout.setVisibility(View.GONE);
                 break;
             default:
@@ -178,9 +180,9 @@ public class AllLuckyMoneyFragment extends BaseFragment<LuckyMoneyPresenter, Luc
             switchFragment(sendedFragment);
             updateTabs(R.ViewIds.lucky_money_send);
         }
-        // The banner stays hidden until onResult shows it.
+        // The banner stays hidden until onResult shows it, and is shown again on a new view.
         certificationLayout = view.findViewById(R.ViewIds.go_to_certification);
-        certificationLayout.setVisibility(View.GONE);
+        certificationLayout.setVisibility(certificationPrompt ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -194,11 +196,12 @@ public class AllLuckyMoneyFragment extends BaseFragment<LuckyMoneyPresenter, Luc
         serviceType = event.getServiceType();
         spNo = event.getSpNo();
         LogUtil.i(TAG, "RNAUTH::onQueryRNAuthResultFinish:: serviceType->" + serviceType + " spNo->" + spNo);
+        certificationPrompt = true;
         certificationLayout.setVisibility(View.VISIBLE);
     }
 
     public final void switchFragment(BaseFragment<?, ?> fragment) {
-        FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         // With no fragment manager the tab content is not switched.
         if (manager == null) {
             return;

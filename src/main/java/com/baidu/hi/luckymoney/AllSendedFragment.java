@@ -237,6 +237,7 @@ public class AllSendedFragment extends
 
         public void clearItems() {
             this.items.clear();
+            this.notifyDataSetChanged();
         }
 
         @SuppressLint("InflateParams")

@@ -29,6 +29,8 @@ public class AllSendedPresenter extends BasePresenter<AllSendedPresenter.AllSend
     public long chatId;
     public boolean allLoaded = false;
     public boolean loading = false;
+    // Responses still owed to requests made before the last resetQuery; they are dropped.
+    private int staleResponses = 0;
 
     public interface AllSendedView extends LuckyMoneyBaseView {
 
@@ -79,6 +81,9 @@ public class AllSendedPresenter extends BasePresenter<AllSendedPresenter.AllSend
      * currently holds.
      */
     public void resetQuery(int filterValue) {
+        if (loading) {
+            staleResponses++;
+        }
         filterId = filterValue;
         pageNo = 1;
         allLoaded = false;
@@ -118,6 +123,14 @@ public class AllSendedPresenter extends BasePresenter<AllSendedPresenter.AllSend
     @Subscribe
     public void onQueryAllLuckyMoneySuccess(AllLuckyMoneySendedEvent event) {
 
+        if (staleResponses > 0) {
+            staleResponses--;
+            AllSendedView staleView = getView();
+            if (staleView != null) {
+                staleView.showNextPageLoading(false);
+            }
+            return;
+        }
         loading = false;
         AllSendedView mvpView = getView();
         if (mvpView == null) {

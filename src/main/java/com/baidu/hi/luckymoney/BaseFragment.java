@@ -226,9 +226,9 @@ public abstract class BaseFragment<T extends BasePresenter<U>, U extends LuckyMo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The pending loading message is dropped, so setLoading is not called after destroy.
+        // All pending messages are dropped, so neither setLoading nor the callback runs after destroy.
         if (handler != null) {
-            handler.removeMessages(1);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

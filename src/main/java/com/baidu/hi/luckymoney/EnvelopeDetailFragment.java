@@ -187,6 +187,7 @@ public class EnvelopeDetailFragment extends BaseFragment<EnvelopeDetailPresenter
         if (rp != null) {
             final float strokeWidth = headerView.getResources().getDimension(R.dimen.px_3);
             rp.setBorder(Color.parseColor("#ecca8e"), strokeWidth);
+            headerView.getHierarchy().setRoundingParams(rp);
         }
         txtBy.setText(detail.getDisplayName());
         txtWord.setText(detail.getMessage());
@@ -233,6 +234,7 @@ public class EnvelopeDetailFragment extends BaseFragment<EnvelopeDetailPresenter
         if (rp != null) {
             final float strokeWidth = headerView.getResources().getDimension(R.dimen.px_3);
             rp.setBorder(Color.parseColor("#ecca8e"), strokeWidth);
+            headerView.getHierarchy().setRoundingParams(rp);
         }
         txtBy.setText(detail.getDisplayName());
         txtWord.setText(detail.getMessage());
@@ -266,6 +268,7 @@ public class EnvelopeDetailFragment extends BaseFragment<EnvelopeDetailPresenter
         if (rp != null) {
             final float strokeWidth = headerView.getResources().getDimension(R.dimen.px_3);
             rp.setBorder(Color.parseColor("#ecca8e"), strokeWidth);
+            headerView.getHierarchy().setRoundingParams(rp);
         }
         txtBy.setText(detail.getDisplayName());
         txtWord.setText(detail.getMessage());
@@ -294,6 +297,7 @@ public class EnvelopeDetailFragment extends BaseFragment<EnvelopeDetailPresenter
         if (rp != null) {
             final float strokeWidth = headerView.getResources().getDimension(R.dimen.px_3);
             rp.setBorder(Color.parseColor("#ecca8e"), strokeWidth);
+            headerView.getHierarchy().setRoundingParams(rp);
         }
         txtBy.setText(detail.getDisplayName());
         txtWord.setText(detail.getMessage());

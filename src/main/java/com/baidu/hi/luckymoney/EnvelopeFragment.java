@@ -155,6 +155,7 @@ public class EnvelopeFragment extends BaseFragment<EnvelopePresenter2, EnvelopeP
             float paddingL = senderHeader.getResources().getDimension(R.dimen.px_3);
             int color = Color.parseColor("#ecca8e");
             roundingParams.setBorder(color, paddingL);
+            senderHeader.getHierarchy().setRoundingParams(roundingParams);
         }
         senderName.setText(name);
         moneyDetailLink.setText(moneyDesc);

@@ -393,9 +393,9 @@ public class EnvelopeLikeDetailLinkedFragment
             lastItemView.getLocationOnScreen(location);
 
             int listScreenBottomY = lastItemView.getHeight() + location[1];
-            // If the last item's bottom edge goes past MobileUtil.getScreenWidth(), the in-list
+            // If the last item's bottom edge goes past the screen height, the in-list
             // footer is used; otherwise the fixed container is used.
-            if (listScreenBottomY > MobileUtil.getScreenWidth()) {
+            if (listScreenBottomY > detailsList.getResources().getDisplayMetrics().heightPixels) {
                 setFooterVisible(false);
             } else {
                 setFooterVisible(true);

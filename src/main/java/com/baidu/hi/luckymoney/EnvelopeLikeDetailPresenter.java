@@ -66,7 +66,7 @@ public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetai
      */
     @Override
     public void onScrollNearBottom() {
-        if (pageLoading || noMoreItems) {
+        if (pageLoading || noMoreItems || isOpening) {
             return;
         }
 
@@ -282,7 +282,7 @@ public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetai
 
             switch (resultCode) {
                 case RESULT_LIKE_DUPLICATED:
-                    LuckyMoneyLogic.getInstance().queryDetailsWithSize(fromChatType, fromChatId, likeEvent.getMoneyId(), 15);
+                    transactionId = LuckyMoneyLogic.getInstance().queryDetailsWithSize(fromChatType, fromChatId, likeEvent.getMoneyId(), 15);
                     break;
                 case RESULT_LIKE_NO_MORE:
                 case RESULT_LIKE_EXPIRED:
@@ -413,6 +413,9 @@ public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetai
         // Cleared before any check, so neither a detached view nor a stale transaction id leaves
         // paging blocked.
         this.pageLoading = false;
+        if (transactionId == details.getTransactionID()) {
+            isOpening = false;
+        }
 
         DetailView detailView = getView();
         if (detailView == null) {
@@ -552,7 +555,8 @@ public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetai
 
     /**
      * The fields are updated after the request is sent. isOpening then blocks repeat opens until
-     * showOpenResult, handleAuthFail or a non-duplicate like answer clears it.
+     * showOpenResult, handleAuthFail, a non-duplicate like answer or the matching detail answer
+     * clears it.
      */
     public void openEnvelope(String palantirId, String moneyId, int fromChatType, long fromChatId, String version) {
         LogUtil.i(TAG, "baiduId: " + palantirId + " moneyId: " + moneyId);

@@ -241,6 +241,7 @@ public class EnvelopeLikeFragment extends BaseFragment<EnvelopePresenter, Envelo
         // Otherwise the avatar shows without a border.
         if (senderHeaderRoundingParams != null) {
             senderHeaderRoundingParams.setBorder(Color.WHITE, senderHeader.getResources().getDimension(R.dimen.px_3));
+            senderHeader.getHierarchy().setRoundingParams(senderHeaderRoundingParams);
         }
         this.senderName.setText(senderName);
         this.txtMessage.setText(text);

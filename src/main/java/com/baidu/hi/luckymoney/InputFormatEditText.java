@@ -18,7 +18,7 @@ public class InputFormatEditText extends AppCompatEditText {
 
     public static final float TEXT_MARGIN = 10;
 
-    public Paint paint;
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float textSize = 15;
     public String leftText = "";
     public String rightText = "";

@@ -24,6 +24,7 @@ public class Loading extends RelativeLayout {
 
     public Loading(Context context) {
         super(context);
+        initView(context);
     }
 
     public final void initView(Context context) {

@@ -114,7 +114,11 @@ public class LuckyMoneyActivity extends BaseActivity implements BackHandledInter
         containerLoading = findViewById(R.ViewIds.container_loading);
 
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (savedInstanceState != null) {
+            // The restored back stack already holds the pages; only the top is tracked again.
+            currentFragment = getTopFragment();
+            onBackStackChanged();
+        } else if (bundle != null) {
             // A missing or non-positive FRAGMENT_KEY opens no page, which leaves an empty
             // container that swallows touches.
             if (bundle.getInt(FRAGMENT_KEY, 0) > 0) {

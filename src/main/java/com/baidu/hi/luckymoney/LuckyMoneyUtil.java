@@ -257,7 +257,11 @@ public class LuckyMoneyUtil {
         String[] samples = new String[]{"210", "-1", "0", "1", "1.1", "+1.1", "+01.1", "1.1.1", "200", "200.0", "+200", "+0200", "h", "号"};
         int maxTotal = PreferenceUtil.getLuckyMoneyMaxSingleMoney();
         for (String sample : samples){
-            LogUtil.i(TAG, sample + " 单人红包是否合法：" + validateSingleInput(sample, maxTotal).resultCode);
+            try {
+                LogUtil.i(TAG, sample + " 单人红包是否合法：" + validateSingleInput(sample, maxTotal).resultCode);
+            } catch (NumberFormatException e) {
+                LogUtil.i(TAG, sample + " 单人红包是否合法：" + RESULT_ERROR);
+            }
         }
     }
 

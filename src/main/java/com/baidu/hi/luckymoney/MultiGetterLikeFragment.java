@@ -262,6 +262,9 @@ public class MultiGetterLikeFragment extends BaseFragment<MultiGetterLikePresent
         public void afterTextChanged(Editable s) {
             try {
                 validateInput();
+                if (s != moneyEdit.getText()) {
+                    return;
+                }
 
                 // Amount limits: at most 5 integer digits and at most 2 decimals. A trailing "."
                 // counts as one allowed extra char, so "12345." passes and "123456." does not.

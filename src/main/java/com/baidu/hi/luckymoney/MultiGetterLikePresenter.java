@@ -87,6 +87,9 @@ public class MultiGetterLikePresenter extends BasePresenter<MultiGetterLikePrese
         LogUtil.i(LOG_TAG, "onCreateLuckyMoneyResponse: " + event.isSuccess());
         MultiGetterLikeView mvpView = getView();
         if (mvpView == null) {
+            if (event.isSuccess() || (!event.isPayFinished() && !event.isCreateOrderSuccess())) {
+                canSend = true;
+            }
             return;
         }
 

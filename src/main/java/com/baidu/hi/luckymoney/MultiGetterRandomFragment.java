@@ -231,10 +231,13 @@ public class MultiGetterRandomFragment extends BaseFragment<MultiGetterRandomPre
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Legal text has at most 5 integer digits and at most 2 decimals. Illegal text is
-            // shortened and written back into moneyEdit.
+            // Legal text has at most 5 integer digits and at most 2 decimals. Illegal money text
+            // is shortened and written back into moneyEdit.
             try {
                 refreshAmounts();
+                if (s != moneyEdit.getText()) {
+                    return;
+                }
                 String m = s.toString();
                 int pointIndex = m.indexOf(".");
                 boolean hasPoint = pointIndex > -1 && !m.endsWith(".");

@@ -87,6 +87,9 @@ public class MultiGetterRandomPresenter extends BasePresenter<MultiGetterRandomP
         LogUtil.i(LOG_TAG, "onCreateLuckyMoneyResponse: " + event.isSuccess());
         MultiGetterRandomView mvpView = getView();
         if (mvpView == null) {
+            if (event.isSuccess() || (!event.isPayFinished() && !event.isCreateOrderSuccess())) {
+                canSend = true;
+            }
             return;
         }
 

@@ -274,7 +274,7 @@ public class OneGetterFragment extends BaseFragment<SingleGetterPresenter, Singl
                 showWarning(String.format(getString(R.string.lucky_money_send_money_warning_1), minMoney));
                 break;
             case 1:
-                showWarning(String.format(getString(R.string.lucky_money_send_money_warning_2), 200));
+                showWarning(String.format(getString(R.string.lucky_money_send_money_warning_2), maxMoney));
                 break;
             case 2:
                 showWarning(String.format(getString(R.string.lucky_money_send_money_warning_1), minMoney));

@@ -234,10 +234,10 @@ public class OpenEnvelopeFragment
 
         // Collapses the button horizontally to zero width around its centre while the height stays
         // the same. It has the same 150 ms length as the coin fade-in, so the two finish together.
-        buttonShrinkAnim = new ScaleAnimation(1, 0, 1, 1, ScaleAnimation.RELATIVE_TO_PARENT, 0.5f, ScaleAnimation.RELATIVE_TO_PARENT, 0.5f);
+        buttonShrinkAnim = new ScaleAnimation(1, 0, 1, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         buttonShrinkAnim.setDuration(150);
 
-        buttonExpandAnim = new ScaleAnimation(0, 1, 1, 1, ScaleAnimation.RELATIVE_TO_PARENT, 0.5f, ScaleAnimation.RELATIVE_TO_PARENT, 0.5f);
+        buttonExpandAnim = new ScaleAnimation(0, 1, 1, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         buttonExpandAnim.setDuration(150);
 
         coinShowAnim = new AlphaAnimation(0f, 1f);

@@ -707,9 +707,9 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopeLikePrese
             View lastDetailItemView = detailList.getChildAt(lastDetailItemPosition - 1);
             int[] location = new int[2];
             lastDetailItemView.getLocationOnScreen(location);
-            // The bound is MobileUtil.getScreenWidth(). The pinned bar is shown only when the
+            // The bound is the display height. The pinned bar is shown only when the
             // bottom of that row, its screen Y plus its height, stays within that value.
-            boolean itemExceedScreen = (lastDetailItemView.getHeight()+location[1] > MobileUtil.getScreenWidth());
+            boolean itemExceedScreen = (lastDetailItemView.getHeight()+location[1] > detailList.getResources().getDisplayMetrics().heightPixels);
             setFooterVisible(!itemExceedScreen);
         }
     }

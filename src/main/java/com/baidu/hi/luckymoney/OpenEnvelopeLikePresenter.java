@@ -182,11 +182,11 @@ public class OpenEnvelopeLikePresenter extends BasePresenter<OpenEnvelopeLikePre
         chatType = uiBaseView.getOriginTryOpenEvent().getFromChatType();
         chatId = uiBaseView.getOriginTryOpenEvent().getFromChatId();
         moneyId = uiBaseView.getOriginTryOpenEvent().getMoneyId();
-        // The cursor starts at server time with offset 0. With noMoreItems set, onScrollNearBottom
-        // sends no page query.
+        // The cursor starts at server time with offset 0. With noMoreItems cleared, onScrollNearBottom
+        // may send a page query.
         pageTimestamp = ServerTimeSync.getInstance().getServerTime();
         pageOffset = 0;
-        noMoreItems = true;
+        noMoreItems = false;
         pageLoading = false;
     }
 
@@ -291,7 +291,8 @@ public class OpenEnvelopeLikePresenter extends BasePresenter<OpenEnvelopeLikePre
                     break;
                 case RESULT_LIKE_DUPLICATED:
                     // 查询抢红包详情
-                    LuckyMoneyLogic.getInstance().queryDetailsWithSize(chatType, chatId, event.getMoneyId(), 15);
+                    setQueryingDetail(true);
+                    transactionId = LuckyMoneyLogic.getInstance().queryDetailsWithSize(chatType, chatId, event.getMoneyId(), 15);
                     break;
                 case RESULT_LIKE_NOT_ALLOW:
                     ui.resetOpen(liked);

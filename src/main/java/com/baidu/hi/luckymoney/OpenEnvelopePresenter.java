@@ -269,7 +269,7 @@ public class OpenEnvelopePresenter
                 openEvent.setDisplayName(event.getDisplayName());
 
                 openEvent.setChatType(event.getChatType());
-                openEvent.setChatId(event.getUid());
+                openEvent.setChatId(event.getChatId());
 
                 openEvent.setSender(event.isSender());
                 openEvent.setDisplayName(event.getDisplayName());
@@ -297,6 +297,10 @@ public class OpenEnvelopePresenter
         // 请求失败
         LmChannelCode channelCode = LmChannelCode.parse(event.getResponseCode());
         LogUtil.i(TAG, "onQueryLuckyMoneyDetailResponse: " + channelCode.getName());
+        if (requestPending) {
+            view.resetOpen();
+            requestPending = false;
+        }
         switch (channelCode) {
             // 不单独提示
             case RESULT_QUERY_DETAIL_NOT_ALLOW:

@@ -65,6 +65,9 @@ public class SingleGetterPresenter extends BasePresenter<SingleGetterPresenter.S
     public void onCreateLuckyMoneyResponse(final LuckyMoneyCreateEvent event) {
         SendView sendView = getView();
         if (sendView == null) {
+            if (event.isSuccess() || !(event.isPayFinished() || event.isCreateOrderSuccess())) {
+                readyToSend = true;
+            }
             return;
         }
 

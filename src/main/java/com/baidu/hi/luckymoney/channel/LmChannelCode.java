@@ -84,11 +84,11 @@ public enum LmChannelCode {
     LOCAL_NETWORK_ERROR(20002, "Local Network Error."),                     // 本地网络连接错误
     LOCAL_CANCELLED(20003, "Local Cancelled."),                             // 请求被取消
     LOCAL_SEND_TIMEOUT(20004, "Local Send Timeout."),                       // 请求超时
-    LOCAL_EXCEPTION_ERROR(2005, "Local Exception Error."),                  // 本地错误
-    LOCAL_PARAMETERS_ERROR(2006, "Local Parameters Error."),                // 参数错误
-    LOCAL_WALLET_ERROR(2007, "Local Wallet Error."),
-    LOCAL_WALLET_LOGIN_ERROR(2008, "Local Wallet Login Error"),             // 登录钱包的错误
-    LOCAL_WALLET_CANCELLED(2009, "Local Wallet Cancelled.");                // 钱包操作被取消
+    LOCAL_EXCEPTION_ERROR(20005, "Local Exception Error."),                 // 本地错误
+    LOCAL_PARAMETERS_ERROR(20006, "Local Parameters Error."),               // 参数错误
+    LOCAL_WALLET_ERROR(20007, "Local Wallet Error."),
+    LOCAL_WALLET_LOGIN_ERROR(20008, "Local Wallet Login Error"),            // 登录钱包的错误
+    LOCAL_WALLET_CANCELLED(20009, "Local Wallet Cancelled.");               // 钱包操作被取消
 
     /**
      * name holds the English message and is separate from Enum.name(). getName() returns this

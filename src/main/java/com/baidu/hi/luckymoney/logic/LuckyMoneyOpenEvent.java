@@ -118,6 +118,8 @@ public class LuckyMoneyOpenEvent extends LuckyMoneyEvent implements Parcelable {
         remainNum = in.readInt();
         overDuration = in.readLong();
         status = in.readInt();
+        serviceType = in.readString();
+        spNo = in.readString();
         // Returns null when a null array was written.
         detailItems = in.createTypedArray(LuckyMoneyDetailsItem.CREATOR);
     }
@@ -154,6 +156,8 @@ public class LuckyMoneyOpenEvent extends LuckyMoneyEvent implements Parcelable {
         dest.writeInt(remainNum);
         dest.writeLong(overDuration);
         dest.writeInt(status);
+        dest.writeString(serviceType);
+        dest.writeString(spNo);
         // Last value in this parcel; a null array round-trips as null.
         dest.writeTypedArray(detailItems, flags);
     }

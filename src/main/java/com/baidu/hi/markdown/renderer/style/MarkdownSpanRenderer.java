@@ -174,8 +174,8 @@ public class MarkdownSpanRenderer implements SpanRenderer {
     public SpannableStringBuilder renderStrikethrough(CharSequence text, int start, int end) {
         SpannableStringBuilder builder = SpannableStringBuilder.valueOf(text);
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-        builder.setSpan(new ForegroundColorSpan(COLOR_DARK), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(strikethroughSpan, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(COLOR_DARK), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(strikethroughSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return builder;
     }

@@ -141,6 +141,7 @@ public class MergedMessageForwarder {
         StringBuilder summaryBuilder = new StringBuilder();
         startTime = System.currentTimeMillis();
         List<FileEntity> fileEntities = new ArrayList<>();
+        List<Runnable> uploads = new ArrayList<>();
         for (ChatInformation chatInfo : chatInfoList) {
             if (null == chatInfo) {
                 continue;
@@ -228,13 +229,14 @@ public class MergedMessageForwarder {
                     receiver = currentUser.imid;//视频消息的发送者
                 }
             }
+            final long fileReceiver = receiver;
             for (FileEntity fileEntity : fileEntities) {
                 String transKey = UUID.randomUUID().toString();
-                // The file is registered before its upload starts, so onFileResolved counts it
+                // Every file is registered before any upload starts, so onFileResolved counts it
                 // when it compares result and pending sizes.
                 pendingFiles.put(transKey, fileEntity);
-                resolveFileAsync(context, sourceChatEntity.getChatType(),
-                        chatInfo.getChatId(), receiver, fileEntity, transKey);
+                uploads.add(() -> resolveFileAsync(context, sourceChatEntity.getChatType(),
+                        chatInfo.getChatId(), fileReceiver, fileEntity, transKey));
             }
             fileEntities.clear();
         }
@@ -250,6 +252,10 @@ public class MergedMessageForwarder {
         // the last upload reports.
         if (pendingFiles.isEmpty()) {
             createForAllDestinations(destinations);
+        } else {
+            for (Runnable upload : uploads) {
+                upload.run();
+            }
         }
     }
 
@@ -488,7 +494,9 @@ public class MergedMessageForwarder {
                 Utils.showErrorToastRes(R.string.merged_msg_forward_fail);
             }
         }
-        Utils.showErrorToastRes(R.string.sendok);
+        if (allSent) {
+            Utils.showErrorToastRes(R.string.sendok);
+        }
         finish(allSent);
         // Follow-up chat messages are only sent when a source key was given. They are posted to
         // the application handler one second later.

@@ -1124,15 +1124,10 @@ public class MergedMessageLogic {
                             }
                         }
                         if (!TextUtils.isEmpty(editText.getText().toString())) {
-                            try {
-                                // Every transfer request has been issued before this point. The
-                                // one-second pause comes before the note texts are sent. If the
-                                // pause is interrupted, the notes are not sent at all.
-                                Thread.sleep(1000);
-                                MsgSenderManager.getInstance().sendMessages(sendList);
-                            } catch (InterruptedException e) {
-                                LogUtil.d(TAG, "forwardMergedMessages waiting end", e);
-                            }
+                            // Every transfer request has been issued before this point. The note
+                            // texts are sent one second later.
+                            new Handler(Looper.getMainLooper()).postDelayed(
+                                    () -> MsgSenderManager.getInstance().sendMessages(sendList), 1000);
                         }
                         finishActivities(newStack);
                         return true;
@@ -1278,7 +1273,12 @@ public class MergedMessageLogic {
             return false;
         }
 
-        getInstance().openMergedMsgViewer(context, Long.parseLong(chatId), Integer.parseInt(chatType), url, null);
+        try {
+            getInstance().openMergedMsgViewer(context, Long.parseLong(chatId), Integer.parseInt(chatType), url, null);
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, "handleMergedUri: invalid chatId or chatType");
+            return false;
+        }
         return true;
     }
 

@@ -119,7 +119,7 @@ public class MessageCenterViewModel extends ViewModel {
     /**
      *删除部分消息
      */
-    public void deleteListData(@NonNull List<MessageCenterEntity> now, boolean clear) {
+    public synchronized void deleteListData(@NonNull List<MessageCenterEntity> now, boolean clear) {
 
         LogUtil.d(TAG, "删除数据:" + clear);
         // 找到全部消息
@@ -160,7 +160,7 @@ public class MessageCenterViewModel extends ViewModel {
     }
 
     @UiThread
-    public void initSubData(int targetMode) {
+    public synchronized void initSubData(int targetMode) {
         LogUtil.d(TAG, "initSubData::" + targetMode);
         selectedTab = targetMode;
         List<MessageCenterEntity> entityList = sortEntities(dataMap.get(targetMode), true);
@@ -168,7 +168,7 @@ public class MessageCenterViewModel extends ViewModel {
         allData.setValue(entityList);
     }
 
-    public void updateListDataUnread(@NonNull List<MessageCenterEntity> now) {
+    public synchronized void updateListDataUnread(@NonNull List<MessageCenterEntity> now) {
         LogUtil.d(TAG, "更新现有数据的未读");
         List<MessageCenterEntity> oldValue = dataMap.get(TYPE_TAB_ALL);
         if (oldValue == null) {
@@ -234,12 +234,14 @@ public class MessageCenterViewModel extends ViewModel {
             // Runs on an executor thread. accountId, groupMode and selectedTab are read when it
             // runs, not when the task is created.
             List<MessageCenterEntity> queryResult = MessageCenterDbUtil.getInstance().findByTarget(sessionId, queryType, tabIndex, accountId, groupMode);
-            //db查询后分类table
-            updateSubTabData(queryResult);
-            List<MessageCenterEntity> sortedValues = sortEntities(dataMap.get(selectedTab), focused);
-            updateErrorData(sortedValues);
-            // postValue because this is off the main thread.
-            allData.postValue(sortedValues);
+            synchronized (MessageCenterViewModel.this) {
+                //db查询后分类table
+                updateSubTabData(queryResult);
+                List<MessageCenterEntity> sortedValues = sortEntities(dataMap.get(selectedTab), focused);
+                updateErrorData(sortedValues);
+                // postValue because this is off the main thread.
+                allData.postValue(sortedValues);
+            }
         }
     }
 

@@ -527,9 +527,9 @@ public class MembersRoamMsgActivity extends BaseActivity implements LoadCallback
     @SuppressLint("ClickableViewAccessibility")
     @UiThread
     public void showSearchLoading() {
-        // After the first call this field stays set, so every later call returns here. The loading
-        // view is not shown again, even after hideSearchLoading cleared it.
-        if (roamMsgSearchStub != null) {
+        // While the loading view is shown this field stays set, so a repeated call returns here.
+        // After hideSearchLoading clears it, the view is looked up and shown again.
+        if (roamMsgSearchLoadingView != null) {
             return;
         }
         roamMsgSearchStub = (ViewStub) findViewById(R.id.roam_msg_search_stub);

@@ -677,7 +677,7 @@ public class MsgSearchLinksActivity extends BaseActivity implements ItemClickLis
     @UiThread
     private void showSearchLoading() {
         // 已经显示
-        if(roamMsgSearchStub != null){
+        if(roamMsgSearchLoadingView != null){
             return;
         }
 

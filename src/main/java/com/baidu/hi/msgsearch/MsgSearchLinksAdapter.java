@@ -180,6 +180,8 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
         @SuppressLint("SetTextI18n")
         public void bind(PictureWallEntity item, int position, ItemClickListener2<PictureWallEntity> itemListener) {
             final long fromUserImid = item.getFromUser();
+            nameView.setText(null);
+            avatarView.setImageURI((String) null);
             if (ChatLogic.isRobot(fromUserImid)) {
                 GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(item.getChatId(), fromUserImid);
                 if (groupApp != null) {
@@ -272,10 +274,11 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
         @Override
         public void bindContent(PictureWallEntity item, int position, ItemClickListener2<PictureWallEntity> itemListener) {
             ShareMessage shareMessage = item.getShareMessage();
-            // Without a share message or a content URL, the card body is hidden and no click
-            // listeners are set.
+            // Without a share message or a content URL, the card body is hidden and the root
+            // long-click listener is cleared.
             if (shareMessage == null || TextUtils.isEmpty(shareMessage.getContentUrl())) {
                 contentLayout.setVisibility(View.GONE);
+                rootLayout.setOnLongClickListener(null);
                 return;
             }
             contentLayout.setVisibility(View.VISIBLE);
@@ -422,6 +425,8 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
             rootLayout.setOnLongClickListener(v -> onRootLongClick(position, item, v));
             if (item.getLocalMsg() != null) {
                 bindSyriBex(context, item.getLocalMsg());
+            } else {
+                cardContainer.setVisibility(View.GONE);
             }
         }
 
@@ -524,6 +529,7 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
 
         public final void bindSyriBex(Context context, @NonNull ChatInformation info) {
             if (!info.containSyriBex()) {
+                cardContainer.setVisibility(View.GONE);
                 return;
             }
             MsgAttachment att = info.getMsgAttachment();

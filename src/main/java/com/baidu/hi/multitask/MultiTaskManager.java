@@ -172,7 +172,7 @@ public class MultiTaskManager implements LocationCallback {
                 // A recalled source message removes the task instead of opening it.
                 if (msg.isRecalled()) {
                     Utils.showErrorToastRes(R.string.multitask_open_task_file_msg_recall);
-                    removeTaskItem(taskItem, null);
+                    new Handler(Looper.getMainLooper()).post(() -> removeTaskItem(taskItem, null));
                     return;
                 }
                 chatInformation = ChatLogic.getInstance().toChatInformation(msg, false, false);
@@ -196,7 +196,7 @@ public class MultiTaskManager implements LocationCallback {
         } else {
             // A file that no longer exists removes the task.
             Utils.showErrorToastRes(R.string.file_not_exsit);
-            removeTaskItem(taskItem, null);
+            new Handler(Looper.getMainLooper()).post(() -> removeTaskItem(taskItem, null));
         }
     }
 
@@ -651,6 +651,7 @@ public class MultiTaskManager implements LocationCallback {
         taskStore.clearStore();
         taskItems.clear();
         taskStore.saveTasks(taskItems);
+        storeTaskItems();
     }
 
     public void clearFlags(@ForceInvisibleFlag int forceInvisibleFlags) {

@@ -105,6 +105,10 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
             this.imageRadius = imageSize / 2;
         }
 
+        // Records which item the view now shows, so lookups finished for an earlier item are dropped.
+        if (headImage != null) {
+            headImage.setTag(R.id.item_header, taskItem);
+        }
         final int type = taskItem.getTaskType();
         // Types follow TaskItem: 1 and 2 are links, 3 is an app, 4 is a file. Any other type
         // leaves the recycled image as it was.
@@ -146,6 +150,7 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
         }
 
         // resolve the head image from the page off the main thread, then show it on the main thread
+        imageView.setTag(R.id.item_header, taskItem);
         TaskExecutor.getInstance().execute(() -> {
             final String urlResolver = ShareContentUtil.getInstance().resolveUrl(url);
             String imageUrl = ShareContentUtil.getInstance().getImageUrl(urlResolver);
@@ -163,7 +168,7 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
                         Pattern pat = Pattern.compile(regEx);
                         Matcher mat = pat.matcher(urlTemp);
                         if (mat.find()) {
-                            imageUrl = mat.group(0) + imageUrl;
+                            imageUrl = mat.group(0) + (imageUrl.startsWith("/") ? imageUrl.substring(1) : imageUrl);
                         }
                     }
                 }
@@ -178,7 +183,11 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
             // worker thread.
             taskItem.setHeadUri(imageUrl);
             final String finalImageUrl = imageUrl;
-            mainHandler.post(() -> displayHeadUri(finalImageUrl, imageView));
+            mainHandler.post(() -> {
+                if (imageView.getTag(R.id.item_header) == taskItem) {
+                    displayHeadUri(finalImageUrl, imageView);
+                }
+            });
         });
 
     }
@@ -201,12 +210,15 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
             return;
         }
 
+        eappHead.setTag(R.id.item_header, eappTaskItem);
         EappLogic.getInstance().loadEappFromServer(Long.parseLong(agentId), new EappLogic.EappLoadCallback() {
             @Override
             public void onSuccess(EappDetail eappDetail) {
                 LogUtil.d(TAG, eappDetail.getName() + " 头像: " + eappDetail.getDownloadUrl());
                 eappTaskItem.setHeadUri(eappDetail.getDownloadUrl());
-                FrescoImageLoader.getInstance().loadEappHeadPlain(eappDetail.getDownloadUrl(), imageSize, eappHead);
+                if (eappHead.getTag(R.id.item_header) == eappTaskItem) {
+                    FrescoImageLoader.getInstance().loadEappHeadPlain(eappDetail.getDownloadUrl(), imageSize, eappHead);
+                }
             }
 
             @Override
@@ -214,7 +226,9 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
                 LogUtil.w(TAG, agentId + " 应用头像获取失败, 尝试获取群应用头像");
                 // If the app lookup fails, the group-app table is tried, then the default app
                 // icon.
-                loadGroupAppHead(eappHead, eappTaskItem);
+                if (eappHead.getTag(R.id.item_header) == eappTaskItem) {
+                    loadGroupAppHead(eappHead, eappTaskItem);
+                }
             }
         });
     }
@@ -222,7 +236,12 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
     public void loadGroupAppHead(SimpleDraweeView groupAppHead, TaskItem groupAppTaskItem) {
         // The agent id is parsed as an int here, but as a long in loadEappHeadImage and
         // bindDescription.
-        final GroupApp groupApp = GroupAppDao.getInstance().getByAgentId(Integer.parseInt(groupAppTaskItem.getEappAgentId()));
+        GroupApp groupApp = null;
+        try {
+            groupApp = GroupAppDao.getInstance().getByAgentId(Integer.parseInt(groupAppTaskItem.getEappAgentId()));
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, groupAppTaskItem.toString(), e);
+        }
         if (groupApp != null && !TextUtils.isEmpty(groupApp.getLogo())) {
             groupAppTaskItem.setHeadUri(groupApp.getLogo());
             FrescoImageLoader.getInstance().loadEappHeadPlain(groupApp.getLogo(), imageSize, groupAppHead);
@@ -246,18 +265,22 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
         // from the cached app detail for the current user. If neither is found, the stored
         // description is kept.
         if (taskItem.getTaskType() == 3) {
-            if (taskItem.getGroupId() > 0L) {
-                final GroupApp groupApp = GroupAppDao.getInstance()
-                        .getByAgentId(Integer.parseInt(taskItem.getEappAgentId()));
-                if (groupApp != null) {
-                    description = groupApp.getName();
+            try {
+                if (taskItem.getGroupId() > 0L) {
+                    final GroupApp groupApp = GroupAppDao.getInstance()
+                            .getByAgentId(Integer.parseInt(taskItem.getEappAgentId()));
+                    if (groupApp != null) {
+                        description = groupApp.getName();
+                    }
+                } else {
+                    final EappDetail detail = EappLogic.getInstance()
+                            .getEappFromCache(Long.parseLong(taskItem.getEappAgentId()), AccountManager2.getInstance().getUserId());
+                    if (detail != null) {
+                        description = detail.getName();
+                    }
                 }
-            } else {
-                final EappDetail detail = EappLogic.getInstance()
-                        .getEappFromCache(Long.parseLong(taskItem.getEappAgentId()), AccountManager2.getInstance().getUserId());
-                if (detail != null) {
-                    description = detail.getName();
-                }
+            } catch (NumberFormatException e) {
+                LogUtil.e(TAG, taskItem.toString(), e);
             }
         }
 

@@ -241,8 +241,8 @@ public class TaskItem extends ArHolderA {
 
     @Override
     public int hashCode() {
-        // Hashes all four identity fields together.
-        return Objects.hash(createTimeId, filePath, eappAgentId, groupId);
+        // Hashes only the task type, the one field that every pair of equal items shares.
+        return Objects.hash(taskType);
     }
 
     @Override

@@ -200,12 +200,14 @@ public class CommandTimeoutManager {
         public void run() {
             host.logInfo2("CommandTimeoutTask is Running.");
             final Set<Map.Entry<Integer, CommandEntry>> allCommands = commands.getAllEntries();
-            if (allCommands.isEmpty()) {
-                timeoutTask.cancel();
-                timer.purge();
-                timerStarted.set(false);
-                host.logError2("OnNoCommandTimeout", null);
-                return;
+            synchronized (lock) {
+                if (allCommands.isEmpty()) {
+                    timeoutTask.cancel();
+                    timer.purge();
+                    timerStarted.set(false);
+                    host.logError2("OnNoCommandTimeout", null);
+                    return;
+                }
             }
 
             long currentTimeMs = System.currentTimeMillis();

@@ -97,7 +97,7 @@ public class FailRetryManager {
                     // Nothing is cut when no terminator follows the key.
                     if (keyPos < newlinePos) {
                         String replaceStr = body.substring(keyPos, newlinePos + 1);
-                        body = body.replaceFirst(replaceStr, "");
+                        body = body.substring(0, keyPos) + body.substring(keyPos + replaceStr.length());
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class FailRetryManager {
                     }
                     if (keyPos < newlinePos) {
                         String replaceStr = body.substring(keyPos, newlinePos + 1);
-                        body = body.replaceFirst(replaceStr, "");
+                        body = body.substring(0, keyPos) + body.substring(keyPos + replaceStr.length());
                     }
                 }
             }

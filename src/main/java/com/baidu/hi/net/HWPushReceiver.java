@@ -49,7 +49,7 @@ public class HWPushReceiver extends PushEventReceiver {
     @Override
     public void onEvent(final Context context, final PushReceiver.Event event, final Bundle extras) {
         try {
-            final String content = "onEvent:" + extras.getString("pushMsg" + " type:" + event);
+            final String content = "onEvent:" + extras.getString("pushMsg") + " type:" + event;
             LogUtil.i("HWPushReceiver", "HWPushReceiver.onEvent:" + content);
 
         } catch (Exception e) {

@@ -649,7 +649,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         public void onServiceConnected(ComponentName name, IBinder service) {
             LogUtil.w(TAG, "CoreOpt::core service connected " + name);
             try {
-                synchronized (this) {
+                synchronized (NetManager.this) {
                     // The binder is used through a direct cast, which holds only when the service
                     // runs in this process. A failed cast returns without marking the service
                     // bound.
@@ -662,7 +662,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
             // A throw from registerCallback is swallowed. serviceBound is set only after
             // registerCallback returns, but onBindSuccess is scheduled either way.
             try {
-                synchronized (this) {
+                synchronized (NetManager.this) {
                     if (coreService != null) {
                         coreService.registerCallback(coreCallback);
                     }
@@ -676,7 +676,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             LogUtil.w(TAG, "CoreOpt::core service disconnected : " + name);
-            synchronized (this) {
+            synchronized (NetManager.this) {
                 // Clearing the binder makes every core wrapper take its rebind path on the next
                 // call.
                 coreService = null;

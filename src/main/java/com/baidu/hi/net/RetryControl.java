@@ -146,6 +146,7 @@ public class RetryControl {
         if (processing.compareAndSet(true, false)) {
             quitRetryThread();
             startRetryThread();
+            sendNextMessage();
         }
     }
 
@@ -178,6 +179,11 @@ public class RetryControl {
 
         boolean hasAck;
         int ack;
+        SendStatus status;
+        int code;
+        SendMsgResponse.UnreadInfo payload;
+        String reason;
+        String detail;
 
         synchronized (lock) {
             // The lock is held from onSent through the wait, so no notify can fire in between. An
@@ -193,34 +199,44 @@ public class RetryControl {
             }
 
             ack = ackSeq.get();
-        }
 
-        if (ack == seq) {
-            host.logInfo("find correct message seq");
-            hasAck = true;
-        } else if (sentSeqs.contains(ack)) {
-            host.logInfo("find old message seq");
-            hasAck = true;
-        } else if (sendStatus == SendStatus.Quit || sendStatus == SendStatus.Retry) {
-            host.logInfo("find error message seq. " + sendStatus.name());
-            hasAck = true;
-        } else {
-            host.logInfo("find error message seq. ack:" + ack + " seq:" + seq);
-            hasAck = false;
+            if (ack == seq) {
+                host.logInfo("find correct message seq");
+                hasAck = true;
+            } else if (sentSeqs.contains(ack)) {
+                host.logInfo("find old message seq");
+                hasAck = true;
+            } else if (sendStatus == SendStatus.Quit || sendStatus == SendStatus.Retry) {
+                host.logInfo("find error message seq. " + sendStatus.name());
+                hasAck = true;
+            } else {
+                host.logInfo("find error message seq. ack:" + ack + " seq:" + seq);
+                hasAck = false;
+            }
+
+            status = sendStatus;
+            code = resultCode;
+            payload = ackPayload;
+            reason = failReason;
+            detail = failDetail;
+            if (hasAck) {
+                // Reset so a stale Quit or Retry is not taken as an answer by the next send.
+                sendStatus = SendStatus.Success;
+            }
         }
 
         if (!hasAck) {
             return 0;
         }
 
-        host.logInfo("[ok]there is ack response!!!!" + sendStatus.name());
-        switch (sendStatus) {
+        host.logInfo("[ok]there is ack response!!!!" + status.name());
+        switch (status) {
             case Success:
                 MultiMsgSenderTransaction.logStep("6. 消息Ack");
-                callback.onSuccess(request, resultCode, ackPayload);
+                callback.onSuccess(request, code, payload);
                 break;
             case Failure:
-                callback.onFailure(request, resultCode, failReason, failDetail);
+                callback.onFailure(request, code, reason, detail);
                 break;
             case Retry:
                 // retryUntilAck counts Retry as a timeout and ends on Quit.
@@ -230,8 +246,6 @@ public class RetryControl {
                 seq = -1;
                 break;
         }
-        // Reset so a stale Quit or Retry is not taken as an answer by the next send.
-        sendStatus = SendStatus.Success;
         return seq;
     }
 
@@ -254,7 +268,7 @@ public class RetryControl {
             Message nextMsg = waitingQueue.poll();
             if (nextMsg != null) {
                 host.logInfo("=============>sendNextMessage is successful.");
-                nextMsg.sendToTarget();
+                retryHandler.sendMessage(nextMsg);
             } else {
                 processing.set(false);
                 host.logInfo("=============>sendNextMessage is failed since of messageWaitingList is empty.");

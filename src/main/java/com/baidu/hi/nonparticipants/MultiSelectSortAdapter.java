@@ -157,10 +157,18 @@ public class MultiSelectSortAdapter extends RecyclerView.Adapter<MultiSelectSort
      *
      * @param contactSelectSort 需要执行刷新操作的列表
      */
+    @SuppressLint("NotifyDataSetChanged")
     public void notifyDataChange(List<ContactsSelectSort> contactSelectSort) {
         if (contactSelectSort != null) {
             contacts.clear();
             contacts.addAll(contactSelectSort);
+            if (sectionMode && !contacts.isEmpty()) {
+                // 分配字母给所有的联系人
+                MultiSelectSortUtils.assignSectionLetters(contacts);
+                // 根据字母对联系人列表进行正排序
+                Collections.sort(contacts, new ContactsSortComparator());
+            }
+            notifyDataSetChanged();
         }
     }
 

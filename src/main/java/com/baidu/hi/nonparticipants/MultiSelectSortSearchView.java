@@ -374,6 +374,9 @@ public class MultiSelectSortSearchView {
         if (adapter != null) {
             adapter.notifyDataClearChange();
         }
+        if (searchTask != null) {
+            searchTask.cancel();
+        }
         //清空视图内容
         adapter = null;
         resultList = null;
@@ -415,7 +418,7 @@ public class MultiSelectSortSearchView {
         private void updateResults(String keyword, SparseArray<HashMap<String, String>> ret) {
             // Case is ignored when matching. A result for any other keyword arrives late and is
             // dropped.
-            if (keyword.equalsIgnoreCase(this.keyword)) {
+            if (resultList != null && keyword.equalsIgnoreCase(this.keyword)) {
                 //背景复位
                 resultList.setBackgroundColor(activity.getResources().getColor(R.color.L_11, null));
 

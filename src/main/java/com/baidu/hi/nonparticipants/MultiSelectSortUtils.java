@@ -58,7 +58,7 @@ public class MultiSelectSortUtils {
                     sort.setSortKey("#");
                 } else {
                     // 将第一个字符转换为大写，按照要求处理该字符串
-                    String firstLetter = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+                    String firstLetter = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
                     if (firstLetter.matches("[A-Z]")) {
                         // 如果第一个字符是英文字母，则分组信息为该字母
                         sort.setSortKey(firstLetter);

@@ -189,6 +189,7 @@ public class FileProxyLogic {
                 result.setCategory(FileTaskResult.CATEGORY_REMOTE);
                 result.setFileId(fileId);
                 result.setStatus(FileTaskResult.STATE_SUCCESS);
+                fileResultCallback.onResult(result);
                 return;
             } else {
                 LogUtil.d(LOG_TAG, "downloadFileByFileId start");
@@ -221,6 +222,7 @@ public class FileProxyLogic {
                 result.setCategory(FileTaskResult.CATEGORY_REMOTE);
                 result.setFileId(fileId);
                 result.setStatus(FileTaskResult.STATE_FAILED);
+                fileResultCallback.onResult(result);
                 countDownLatch.countDown();
             }
 
@@ -232,6 +234,7 @@ public class FileProxyLogic {
                 result.setLocalPath(task.getFilePath());
                 result.setFileId(fileId);
                 result.setStatus(FileTaskResult.STATE_SUCCESS);
+                fileResultCallback.onResult(result);
                 countDownLatch.countDown();
             }
 
@@ -242,6 +245,7 @@ public class FileProxyLogic {
                 result.setFileId(fileId);
                 result.setStatus(FileTaskResult.STATE_RUNNING);
                 result.setProgress(task.getProgress());
+                fileResultCallback.onResult(result);
             }
 
             @Override
@@ -250,6 +254,7 @@ public class FileProxyLogic {
                 result.setCategory(FileTaskResult.CATEGORY_REMOTE);
                 result.setFileId(fileId);
                 result.setStatus(FileTaskResult.STATE_CANCELED);
+                fileResultCallback.onResult(result);
                 countDownLatch.countDown();
             }
         });
@@ -351,7 +356,7 @@ public class FileProxyLogic {
             bizData  = "data";
         }
         childFileTask.setUrl(ServerUrls.getInstance().fileProxyUrl
-                + "download?biz_code=" + bizCode + "&biz_data=" + bizData
+                + "download?biz_code=" + bizCode + "&biz_data=" + Uri.encode(bizData)
                 + "&fid=" + fileId);
         childFileTask.setFileName(fileId + ".jpg");
         childFileTask.setProgress(0.0F);

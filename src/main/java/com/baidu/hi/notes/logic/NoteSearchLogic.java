@@ -2,6 +2,7 @@ package com.baidu.hi.notes.logic;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -102,8 +103,9 @@ public final class NoteSearchLogic {
 	int matchCount = 0; // 匹配的笔记数
 	// Leaves at once if startSearch or resetState has replaced the keyword since this task was
 	// queued.
-	while (words.equals(keyword)) {
-	    List<NoteDetailsEntity> notes = NoteDbLogic.getInstance().getUndeletedItemsByPage(localOffset ++, PAGE_SIZE);
+	int offset;
+	while ((offset = nextLocalOffset(words)) >= 0) {
+	    List<NoteDetailsEntity> notes = NoteDbLogic.getInstance().getUndeletedItemsByPage(offset, PAGE_SIZE);
 	    if (null == notes || notes.isEmpty()) {
 		LogUtil.d(TAG, "searchLocal no note item in db");
 	    } else {
@@ -111,7 +113,7 @@ public final class NoteSearchLogic {
 		// Words are separated by single spaces, and every word must match for a note to count.
 		String[] wordArr = words.split(" ");
 		for (NoteDetailsEntity note : notes) {
-		    if (!words.equals(keyword)) {
+		    if (!words.equals(getKeyword())) {
 			LogUtil.d(TAG, "searchLocal finish：" + words + ":" + keyword);
 			return; // 停止搜索
 		    }
@@ -134,7 +136,7 @@ public final class NoteSearchLogic {
 
 		    // Checked again after matching, so no result is posted for a keyword that changed
 		    // while the note was being scanned.
-		    if (!words.equals(keyword)) {
+		    if (!words.equals(getKeyword())) {
 			LogUtil.d(TAG, "searchLocal finish：" + words + ":" + keyword);
 			return; // 停止搜索
 		    }
@@ -400,7 +402,7 @@ public final class NoteSearchLogic {
      */
     public final String buildSearchUrl(String words) {
         StringBuilder sb = new StringBuilder();
-        sb.append(ServerUrls.getInstance().noteSearchUrl).append(QUERY_PREFIX).append(words);
+        sb.append(ServerUrls.getInstance().noteSearchUrl).append(QUERY_PREFIX).append(Uri.encode(words));
         // The first request asks for page 1, and each later request asks for the last page
         // returned plus one.
         sb.append("&page=").append(responseData == null ? 1 : responseData.getPage() + 1);
@@ -448,8 +450,12 @@ public final class NoteSearchLogic {
         return keyword;
     }
 
+    private synchronized int nextLocalOffset(String words) {
+        return words.equals(keyword) ? localOffset++ : -1;
+    }
+
     public boolean hasMore() {
-        return hasNextNetPage() || isLocalSearchDone();
+        return hasNextNetPage() || !isLocalSearchDone();
     }
 
     /**
@@ -511,7 +517,7 @@ public final class NoteSearchLogic {
     /**
      * 重设所有状态
      */
-    public final void resetState() {
+    public final synchronized void resetState() {
         setKeyword(null);
         localSearchDone = false;
         // Clearing the offset and responseData sends both sources back to their first page, and
@@ -638,10 +644,10 @@ public final class NoteSearchLogic {
      * 是否再次网络搜索
      */
     public final boolean hasNextNetPage() {
-        // Example: rows 30, page 1, pageSize 30, total 100 gives 30 * 1 + 30 = 60 < 100, so there
+        // Example: rows 30, page 1, pageSize 30, total 100 gives 30 * 1 = 30 < 100, so there
         // is a next page.
         return responseData != null?
-                ( responseData.getRows() * responseData.getPage() + responseData.getPageSize()
+                ( responseData.getRows() * responseData.getPage()
                         < responseData.getTotal() )
                 : false;
     }

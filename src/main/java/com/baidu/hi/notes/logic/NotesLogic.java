@@ -1787,7 +1787,7 @@ public class NotesLogic {
         }
 
         FileProxyLogic.getInstance().downloadFiles(
-                getUserNoteDir(), files, 1,
+                getUserNoteDir(), filesEntities, 1,
                 getNoteFileSubDir(),
                 fileTaskResult -> onInlineFileStatus(id, files, filesEntities, fileTaskResult));
     }
@@ -2042,7 +2042,7 @@ public class NotesLogic {
                     conflictNote.setSynced(true);
 
                     createConflictCopy(noteDetailsEntity);
-                    NoteDbLogic.getInstance().updateNote(conflictNote);
+                    NoteDbLogic.getInstance().insertNote(conflictNote);
 
                     otto = new NotesUpdateOtto(conflictNote);
                     HiApplication.getInstance().ottoEventPost(otto);
@@ -2314,20 +2314,20 @@ public class NotesLogic {
                     @Override
                     public void onSuccess(int statusCode, HttpHeader[] headers, String result) {
                         LogUtil.d(LOG_TAG, "Note::getSharedNote--onSuccess:" + result);
-                        currentNote = JSON.parseObject(result, NoteDetailsEntity.class);
+                        NoteDetailsEntity sharedNote = JSON.parseObject(result, NoteDetailsEntity.class);
 
                         int id = (int) ServerTimeSync.getInstance().getServerTime();
-                        currentNote.setId(id);
+                        sharedNote.setId(id);
 
-                        currentNote.setLastUpdateTime(currentNote.getUpdateTime());
+                        sharedNote.setLastUpdateTime(sharedNote.getUpdateTime());
 
                         // This is the code in the response body, not the HTTP status.
-                        if (currentNote.getCode() != 200) {
-                            onFailure(currentNote.getCode(), null, null);
+                        if (sharedNote.getCode() != 200) {
+                            onFailure(sharedNote.getCode(), null, null);
                             return;
                         }
 
-                        setCurrentNote(currentNote);
+                        setCurrentNote(sharedNote);
 
                         NotesDetailOtto otto = new NotesDetailOtto(result);
                         HiApplication.getInstance().ottoEventPost(otto);

@@ -1421,7 +1421,7 @@ public class NotesNewLogic {
                 thumbParam.put("type", "image");
 
                 String thumbnail = FileProxyLogic.getInstance().transferFile(context, 1, thumbParam);
-                if (TextUtils.isEmpty(fileId)) {
+                if (TextUtils.isEmpty(thumbnail)) {
                     return -1;
                 } else {
                     fileTemplate.getParams().setThumbnailId(thumbnail);
@@ -1716,8 +1716,8 @@ public class NotesNewLogic {
                     }
                 }
             } else {
-                Utils.showErrorToastRes(R.string.notes_collecting_failed);
                 LogUtil.e(TAG, "Note::createNoteSync:" + json + ",response:" + response);
+                return false;
             }
 
             return true;

@@ -230,7 +230,7 @@ public class CollectActivity extends BaseActivity {
                     private void loadOffline(File collectFile,long nid){
                         mController.webView.getWebView().setBackgroundColor(Color.parseColor("#00000000"));
                         String url = "file://" + collectFile.getAbsolutePath();
-                        mController.loadUrl(createUrlString(url, nid)+getLanguageParam());
+                        mController.loadUrl(createUrlString(url, nid));
                         if (ZensaLioManager.getInstance().isExcluded()) {
                             ToastUtils.showShortTextToast(CollectActivity.this, "使用离线包加载");
                         }
@@ -263,7 +263,9 @@ public class CollectActivity extends BaseActivity {
         @Override
         public void setNoneMenu() {
             // 设置无按钮
-            naviBar.setForwardVisibility(View.GONE);
+            if (naviBar != null) {
+                naviBar.setForwardVisibility(View.GONE);
+            }
         }
 
         @Override

@@ -19,6 +19,7 @@ import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -405,7 +406,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                 naviBar.setVisibility(View.VISIBLE);
                 layoutParams.topMargin = naviBar.getHeight();
             }
-            exploreView.setLayoutParams(mController.getWebView().getLayoutParams());
+            ViewGroup.MarginLayoutParams webParams = (ViewGroup.MarginLayoutParams) exploreView.getLayoutParams();
+            webParams.topMargin = layoutParams.topMargin;
+            exploreView.setLayoutParams(webParams);
         }
 
         @Override
@@ -1445,7 +1448,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         LogUtil.d(TAG, "onSelect");
         // The color is spliced directly into the JSON text, so it must not contain quotes or
         // backslashes.
-        editorSettings.setColor(color);
+        if (editorSettings != null) {
+            editorSettings.setColor(color);
+        }
         CallJsFunctionEvent.callFunction("noteShowEditorPanel", "{\"method\":\"setTextColor\",\"parameter\":[\""
                 + color + "\"]}");
     }

@@ -1175,8 +1175,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSelect(String color) {
         LogUtil.d(TAG, "onSelect");
-        // Records the color locally and sends it to the editor as setTextColor.
-        editorSettings.setColor(color);
+        // Records the color locally (once settings exist) and sends it to the editor as setTextColor.
+        if (editorSettings != null) {
+            editorSettings.setColor(color);
+        }
         CallJsFunctionEvent.callFunction("noteShowEditorPanel",
             "{\"method\":\"setTextColor\",\"parameter\":[\"" + color + "\"]}");
     }
@@ -1515,6 +1517,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             naviBar.setForwardVisibility(View.VISIBLE);
             naviBar.setForwardTitle(null);
             naviBar.setForwardImg(R.drawable.black_more_btn_selector);
+            naviBar.setForwardListener(mSelectMenuClickListener);
 
             // The popup always reads mSelectMenuItems, so it shows the latest list.
             mSelectMenuItems.clear();

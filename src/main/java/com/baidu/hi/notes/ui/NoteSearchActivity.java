@@ -254,7 +254,9 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
                     noteList.setVisibility(View.INVISIBLE);
 
                     mSearchResultAdapter.clearResults();
-                    noteDetailsEntitys.clear();
+                    synchronized (noteDetailsEntitys) {
+                        noteDetailsEntitys.clear();
+                    }
                     showTips(TIPS_STARUS_HIDE);
                 }
             }
@@ -285,16 +287,19 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
 
         });
         noteList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private final AbsListView.OnScrollListener scrollToBottomListener = getScrollToBottomListener();
+
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_TOUCH_SCROLL) {
                     closeKeyboard(searchInput);
                 }
+                scrollToBottomListener.onScrollStateChanged(absListView, i);
             }
 
             @Override
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-
+                scrollToBottomListener.onScroll(absListView, i, i1, i2);
             }
         });
         // A touch on the result area while the query is blank closes the screen. The event is
@@ -476,6 +481,9 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
         return new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    closeKeyboard(searchInput);
+                }
                 if (noteList.getAdapter() == null) {
                     return;
                 }
@@ -568,7 +576,11 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
             // A tip replaces the spinner only when local search finished with code 0 and nothing
             // has been collected. Network codes other than 0, 2 and 3, including -1 (no answer
             // yet), leave the loading tip showing.
-            if (localOpCode == 0 && noteDetailsEntitys.size() == 0) {
+            int collected;
+            synchronized (noteDetailsEntitys) {
+                collected = noteDetailsEntitys.size();
+            }
+            if (localOpCode == 0 && collected == 0) {
                 switch (networkOpCode) {
                     case 0:
                         showTips(TIPS_STARUS_NO_RESULT);
@@ -589,7 +601,9 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
         if(deleteNotesOtto != null) {
             // Remove from both the map and the adapter. If the map kept the entry, the next merged
             // batch would put the deleted note back on screen.
-            noteDetailsEntitys.remove(deleteNotesOtto.getId());
+            synchronized (noteDetailsEntitys) {
+                noteDetailsEntitys.remove(deleteNotesOtto.getId());
+            }
             mSearchResultAdapter.removeResultById(deleteNotesOtto.getId());
         }
     }
@@ -658,7 +672,9 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
         localOpCode = -1;
         networkOpCode = -1;
         mSearchResultAdapter.clearResults();
-        noteDetailsEntitys.clear();
+        synchronized (noteDetailsEntitys) {
+            noteDetailsEntitys.clear();
+        }
         NoteSearchLogic.getInstance().startSearch(this, searchInput.getText().toString());
     }
 
@@ -707,9 +723,11 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
     public static class NoteSearchTask extends AsyncTask<List<NoteSearchResultEntity>, Integer, List<NoteSearchResultEntity>> {
         public boolean hasNewResult = false;
         public final WeakReference<NoteSearchActivity> activityRef;
+        private final String keyWords;
 
         public NoteSearchTask(NoteSearchActivity activity) {
             activityRef = new WeakReference<>(activity);
+            keyWords = activity.searchWords;
         }
 
         @SafeVarargs
@@ -722,26 +740,31 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
                 if (activity == null) {
                     return null;
                 }
-                for (NoteSearchResultEntity result : lists[0]) {
-                    if (result == null) {
-                        continue;
+                synchronized (activity.noteDetailsEntitys) {
+                    if (!TextUtils.equals(keyWords, activity.searchWords)) {
+                        return null;
                     }
-                    // Skip ids already present, so a note found both locally and over the network
-                    // appears once, with the first entity that arrived.
-                    if (activity.noteDetailsEntitys.get(result.getNoteDetailsEntity().getId()) == null) {
-                        activity.noteDetailsEntitys.put(result.getNoteDetailsEntity().getId(), result);
-                        hasNewResult = true;
+                    for (NoteSearchResultEntity result : lists[0]) {
+                        if (result == null) {
+                            continue;
+                        }
+                        // Skip ids already present, so a note found both locally and over the network
+                        // appears once, with the first entity that arrived.
+                        if (activity.noteDetailsEntitys.get(result.getNoteDetailsEntity().getId()) == null) {
+                            activity.noteDetailsEntitys.put(result.getNoteDetailsEntity().getId(), result);
+                            hasNewResult = true;
+                        }
                     }
+                    // The adapter gets every collected result, not just this batch. SparseArray
+                    // iterates in ascending key order, so the list is ordered by note id rather than
+                    // by arrival.
+                    final int size = activity.noteDetailsEntitys.size();
+                    List<NoteSearchResultEntity> result = new ArrayList<>(size);
+                    for (int i = 0; i < size; i++) {
+                        result.add(activity.noteDetailsEntitys.valueAt(i));
+                    }
+                    return result;
                 }
-                // The adapter gets every collected result, not just this batch. SparseArray
-                // iterates in ascending key order, so the list is ordered by note id rather than
-                // by arrival.
-                final int size = activity.noteDetailsEntitys.size();
-                List<NoteSearchResultEntity> result = new ArrayList<>(size);
-                for (int i = 0; i < size; i++) {
-                    result.add(activity.noteDetailsEntitys.valueAt(i));
-                }
-                return result;
             }
             return null;
         }
@@ -752,7 +775,7 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
             LogUtil.d(TAG, "hasNewResult:" + hasNewResult + "result size:"
                     + (noteSearchResultEntities == null ? 0 : noteSearchResultEntities.size()));
             NoteSearchActivity activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || !TextUtils.equals(keyWords, activity.searchWords)) {
                 return;
             }
             // The adapter and visibility change only when the batch added a new id. A batch made

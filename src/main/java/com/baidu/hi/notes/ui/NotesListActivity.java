@@ -323,7 +323,9 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
         lastFetchMoreTime = 0;
         // The id-keyed cache and paging state are reset so the refreshed first page replaces,
         // rather than extends, what is shown.
-        this.noteDetailsEntitys.clear();
+        synchronized (noteDetailsEntitys) {
+            this.noteDetailsEntitys.clear();
+        }
         page = 0;
         hasMore = false;
         sessionId = 0;
@@ -363,7 +365,9 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
     public void updateNote(NotesUpdateOtto otto) {
         // The cache is kept in step with edits, so a later merge shows the updated note rather
         // than an older copy.
-        noteDetailsEntitys.put(otto.getEntity().getId(), otto.getEntity());
+        synchronized (noteDetailsEntitys) {
+            noteDetailsEntitys.put(otto.getEntity().getId(), otto.getEntity());
+        }
         adapter.updateNote(otto.getEntity());
     }
 
@@ -372,7 +376,9 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
         if (otto != null) {
             // Removed from the cache as well as the adapter, so the next merge cannot bring the
             // deleted note back.
-            noteDetailsEntitys.remove(otto.getId());
+            synchronized (noteDetailsEntitys) {
+                noteDetailsEntitys.remove(otto.getId());
+            }
             adapter.removeNoteById(otto.getId());
         }
     }
@@ -545,19 +551,21 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
             if (activity == null) {
                 return null;
             }
-            // A later entry with the same id replaces the earlier one. Null items are skipped.
-            for (NoteDetailsEntity item : params[0]) {
-                if (item != null) {
-                    activity.noteDetailsEntitys.put(item.getId(), item);
-                }
-            }
             List<NoteDetailsEntity> list = new ArrayList<>();
-            // SparseArray iterates in ascending key order, so the list comes out ordered by note
-            // id.
-            for (int i = 0; i < activity.noteDetailsEntitys.size(); i++) {
-                NoteDetailsEntity item = activity.noteDetailsEntitys.valueAt(i);
-                if (item != null) {
-                    list.add(item);
+            synchronized (activity.noteDetailsEntitys) {
+                // A later entry with the same id replaces the earlier one. Null items are skipped.
+                for (NoteDetailsEntity item : params[0]) {
+                    if (item != null) {
+                        activity.noteDetailsEntitys.put(item.getId(), item);
+                    }
+                }
+                // SparseArray iterates in ascending key order, so the list comes out ordered by note
+                // id.
+                for (int i = 0; i < activity.noteDetailsEntitys.size(); i++) {
+                    NoteDetailsEntity item = activity.noteDetailsEntitys.valueAt(i);
+                    if (item != null) {
+                        list.add(item);
+                    }
                 }
             }
             return list;

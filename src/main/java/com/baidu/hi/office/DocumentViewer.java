@@ -35,6 +35,7 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
     public static volatile int status;
     public ZenteTor pageView;
     public int oldOrientation;
+    private boolean destroyed;
 
     /**
      * Runs on a worker thread. office.zip is copied to tmp.zip and unzipped only when the stored
@@ -136,6 +137,9 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
             public void run() {
                 // Rechecks every 100 ms. On success the progress dialog is scheduled 1.5 s later.
                 // On failure the host gets OTHER_APP_OPEN (1002) and the viewer closes.
+                if (DocumentViewer.this.destroyed) {
+                    return;
+                }
                 if (DocumentViewer.status == 1) {
                     DocumentViewer.this.showDocument();
                     DocumentViewer.this.root.postDelayed(DocumentViewer.this, 1500L);
@@ -240,6 +244,7 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
         PluginInvoker.invokeListeners = null;
         // Cancels a pending progress-dialog run so it cannot fire after destruction.
         this.root.removeCallbacks(this);
+        this.destroyed = true;
         ZenteTor zenteTor = this.pageView;
         if (zenteTor != null) {
             zenteTor.close();

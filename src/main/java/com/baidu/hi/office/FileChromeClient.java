@@ -38,7 +38,6 @@ public class FileChromeClient extends WebChromeClient {
         openFileChooser(valueCallback, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
         openFileChooser(valueCallback, str);
     }

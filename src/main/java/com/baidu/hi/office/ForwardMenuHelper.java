@@ -95,8 +95,10 @@ public class ForwardMenuHelper {
                     // The agentid itself becomes the action code and reaches
                     // PluginInvoker.onResult through the default branch. An agentid of 0 to 4
                     // would be taken as a built-in action instead.
-                    menuItems.put(index++, object.getInt("agentid"));
-                    menuStrList.add(object.getString("appname"));
+                    int agentId = object.getInt("agentid");
+                    String appName = object.getString("appname");
+                    menuItems.put(index++, agentId);
+                    menuStrList.add(appName);
                     menuResList.add(R.drawable.send_to_eapp);
                 }
             } catch (JSONException e) {

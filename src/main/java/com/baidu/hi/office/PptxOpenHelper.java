@@ -18,9 +18,11 @@ import android.widget.Toast;
 import com.baidu.hi.office.widget.CustomImageView;
 import com.baidu.hi.office.widget.CustomWebView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -102,10 +104,12 @@ public class PptxOpenHelper implements Runnable {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Polls every 100 ms until the copy ends. Any nonzero status, success
-                            // or failure, hands over TMP_PATH.
-                            if (copyStatus != 0) {
+                            // Polls every 100 ms until the copy ends. A successful copy hands
+                            // over TMP_PATH; a failed copy hands over no file.
+                            if (copyStatus == 1) {
                                 callback.onReceiveValue(Uri.fromFile(new File(TMP_PATH)));
+                            } else if (copyStatus == 2) {
+                                callback.onReceiveValue(null);
                             } else {
                                 handler.postDelayed(this, 100);
                             }
@@ -146,14 +150,16 @@ public class PptxOpenHelper implements Runnable {
 
     @Override
     public void run() {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             byte[] buffer = new byte[1024];
-            InputStream inputStream = new FileInputStream(sourcePath);
+            inputStream = new FileInputStream(sourcePath);
             File destFile = new File(TMP_PATH);
             if (destFile.exists()) {
                 destFile.delete();
             }
-            OutputStream outputStream = new FileOutputStream(destFile);
+            outputStream = new FileOutputStream(destFile);
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
@@ -165,6 +171,18 @@ public class PptxOpenHelper implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             copyStatus = 2;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -65,7 +65,7 @@ public class CustomImageView extends AppCompatImageView implements Runnable {
                 setSelected(false);
                 // The move is applied only if the thumb stays fully inside the web view: top at
                 // least 0 and bottom no lower than the web view height.
-                if (((CustomImageView.this.getY()) + event.getY() - lY) >= 0 && ((CustomImageView.this.getY()) + event.getY() - lY) + CustomImageView.this.getHeight() <= mImplWebView.getHeight()) {
+                if (mImplWebView != null && ((CustomImageView.this.getY()) + event.getY() - lY) >= 0 && ((CustomImageView.this.getY()) + event.getY() - lY) + CustomImageView.this.getHeight() <= mImplWebView.getHeight()) {
                     CustomImageView.this.setY((CustomImageView.this.getY()) + event.getY() - lY);
                 }
                 CustomImageView.this.postDelayed(this, 2000);

@@ -43,7 +43,7 @@ public class AppInfoItem extends InfoItem {
             mRobotUid = Long.parseLong(robotUid);
         }
 
-        return null;
+        return this;
     }
 
     public long getAppId() {

@@ -146,7 +146,7 @@ public class CountDownItem extends MixDataItem implements RichTextHost {
                     if (needsEllipsize(spannableStringBuilder)) {
                         dcRichTextView.setRichTextWithEllipsize(spannableStringBuilder);
                     } else {
-                        dcRichTextView.setNormalText(spannableStringBuilder.toString());
+                        dcRichTextView.setText(spannableStringBuilder);
                     }
                 }
             };

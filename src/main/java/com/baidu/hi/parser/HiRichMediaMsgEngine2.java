@@ -97,7 +97,7 @@ public class HiRichMediaMsgEngine2 extends MsgEngine {
 					LogUtil.d(TAG, "parseEngine: " + mSubContent);
                 }
                 // Every sub_content tag with an id adds one entry, in document order.
-                if (mSubContent != null) {
+                if (!TextUtils.isEmpty(id)) {
                     subContents.add(mSubContent);
                 }
                 break;
@@ -114,7 +114,7 @@ public class HiRichMediaMsgEngine2 extends MsgEngine {
                     mSubImage = new ImageItem(id);
 					LogUtil.d(TAG, "parseEngine: " + mSubImage);
                 }
-                if (mSubImage != null) {
+                if (!TextUtils.isEmpty(id)) {
                     subImages.add(mSubImage);
                 }
                 break;

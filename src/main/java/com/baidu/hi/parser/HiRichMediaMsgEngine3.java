@@ -64,6 +64,8 @@ public class HiRichMediaMsgEngine3 extends MsgEngine {
                                     rowItems.add(rowItem);
                                 }
                             }
+                            rowItem = null;
+                            rowTextItems = null;
                         }
                         if ("content".equals(parser.getName())) {
                             end = true;

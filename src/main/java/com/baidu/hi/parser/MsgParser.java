@@ -437,8 +437,9 @@ public class MsgParser {
         // attribute-value normalization, a literal newline inside an attribute would turn into a
         // space.
         String content = xml.trim().replace("\n", "&#10;").replace("\r", "&#13;");
-        // Reset on every call. contentItems is final, and personalMediaItems is only replaced when
-        // an init_personal_msg_content section starts.
+        // Reset on every call. contentItems is final and is cleared here, and personalMediaItems
+        // is only replaced when an init_personal_msg_content section starts.
+        contentItems.clear();
         mediaItems = new ArrayList<>();
         engines = new ArrayList<>();
         tags = null;

@@ -152,8 +152,10 @@ public class PDFActivity extends ShelveableActivity implements View.OnClickListe
                     JSONObject app = (JSONObject) apps.get(i);
                     // App entries use their agentid as the command, so an agentid of 0 to 4 would
                     // be handled as a built-in command.
-                    menuidMap.put(index++, app.getInt("agentid"));
-                    menuString.add(app.getString("appname"));
+                    int agentId = app.getInt("agentid");
+                    String appName = app.getString("appname");
+                    menuidMap.put(index++, agentId);
+                    menuString.add(appName);
                     menuImage.add(R.drawable.send_to_eapp);
                 }
             } catch (JSONException e) {

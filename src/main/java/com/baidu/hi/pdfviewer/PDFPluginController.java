@@ -92,6 +92,10 @@ public class PDFPluginController implements OnLoadCompleteListener,
 
     @Override
     public void onError(Throwable t) {
+        cancelPendingCallbacks();
+        OfficeUtils.dismissDialog(loadingDialog);
+        // Loading is over; the delayed check, even one posted after this, then shows no dialog.
+        loaded = true;
         errorView.setVisibility(View.VISIBLE);
     }
 

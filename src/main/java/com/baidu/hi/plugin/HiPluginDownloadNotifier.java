@@ -130,7 +130,7 @@ public class HiPluginDownloadNotifier implements HiPluginDownloadManager.HiPlugi
     }
 
     /**
-     * Changes the notification only when the stored status is 21.
+     * Changes the notification only when the stored status is 11 or 21.
      */
     public void buildInstallNotification(String packageName) {
         LogUtil.APSD(TAG, "buildInstallNotification");
@@ -138,7 +138,7 @@ public class HiPluginDownloadNotifier implements HiPluginDownloadManager.HiPlugi
         if (queuedJob == null) {
             return;
         }
-        if (queuedJob.getCurrentStatus() == 21) {
+        if (queuedJob.getCurrentStatus() == 11 || queuedJob.getCurrentStatus() == 21) {
             String installingTxt = mContext.getString(R.string.installing);
             if (mNotification != null) {
                 mNotification.contentView.setTextViewText(R.id.app_name, queuedJob.getPluginName());

@@ -47,6 +47,8 @@ public class PluginDebugActivity extends Activity {
 
     private Handler mHandler;
 
+    private String mRegisteredPackageName;
+
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
@@ -235,7 +237,7 @@ public class PluginDebugActivity extends Activity {
     @Override
     protected void onDestroy() {
         HiPluginAPIManager.getInstance().removeUpdateListener(this, mUpdateListener);
-        HiPluginAPIManager.getInstance().removeStateChangeListener(this, getInputPackageName(),
+        HiPluginAPIManager.getInstance().removeStateChangeListener(this, mRegisteredPackageName,
                                                                    mPluginStateChangListener);
         super.onDestroy();
     }
@@ -259,7 +261,8 @@ public class PluginDebugActivity extends Activity {
     private void init() {
         mHandler = new Handler(Looper.getMainLooper());
         HiPluginAPIManager.getInstance().addUpdateListener(this, mUpdateListener);
-        HiPluginAPIManager.getInstance().addStateChangeListener(this, getInputPackageName(),
+        mRegisteredPackageName = getInputPackageName();
+        HiPluginAPIManager.getInstance().addStateChangeListener(this, mRegisteredPackageName,
                                                                 mPluginStateChangListener);
 
         Runnable run = new Runnable() {

@@ -37,11 +37,13 @@ public class PluginDownloadQueue {
      * false is returned.
      */
     public boolean queueDownload(PluginDownloadInfo downloadJob) {
-        if (!mActiveJobs.containsKey(downloadJob.getPackageName())) {
-            mActiveJobs.put(downloadJob.getPackageName(), downloadJob);
-            return true;
+        synchronized (mActiveJobs) {
+            if (!mActiveJobs.containsKey(downloadJob.getPackageName())) {
+                mActiveJobs.put(downloadJob.getPackageName(), downloadJob);
+                return true;
+            }
+            return false;
         }
-        return false;
     }
 
     public void removeDownloadInfo(PluginDownloadInfo downloadInfo) {

@@ -83,7 +83,7 @@ public class PluginEntity extends ArHolderA {
         }
         final PluginEntity that = (PluginEntity) obj;
         // Compares the raw field rather than getPackageName(), so null is not mapped to "" here.
-        return packageName.equals(that.packageName);
+        return Objects.equals(packageName, that.packageName);
     }
 
     @Override

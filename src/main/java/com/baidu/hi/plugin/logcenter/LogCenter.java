@@ -350,6 +350,9 @@ public class LogCenter {
     }
 
     public void setConsoleLogOpen(boolean isConsoleLogOpen) {
+        if (logClient == null) {
+            return;
+        }
         for (LogcatLog logcatLog : logClient.logcatLogList) {
             logcatLog.setConsoleLogOpen(isConsoleLogOpen);
         }

@@ -241,6 +241,7 @@ public class FileLog implements ILog {
   public void remove() {
     try {
       if (null != LOG_FILE_PATH && LOG_FILE_PATH.length() > 0) {
+        close();
         deleteFile(new File(LOG_FILE_PATH));
       }
     } catch (Throwable t) {

@@ -119,9 +119,16 @@ public class HiLog extends FileLog {
     // Flushes synchronously before the native instance is released, so buffered async lines reach
     // the file.
     appenderFlush(xlogInstancePtr, true);
-    releaseXlogInstance(getSuffixType());
+    releaseXlogInstance(toNamePrefix(getSuffixType()));
     // Clearing the flag makes the next write call init() and open a new instance.
     initialized.set(false);
+  }
+
+  // Same nameprefix rule as init(), so the instance opened there is the one released.
+  private static String toNamePrefix(String suffixType) {
+    final int beg = suffixType.indexOf('.');
+    final int end = suffixType.lastIndexOf('.');
+    return beg >= 0 && end != beg ? suffixType.substring(beg + 1, end) : suffixType;
   }
 
   public native void appenderFlush(long instancePtr, boolean isSync);
@@ -280,7 +287,7 @@ public class HiLog extends FileLog {
   public native void setMaxFileSize(long instancePtr, long fileSize);
 
   @Override
-  public void write(String level, String tag, String message, Throwable tr) {
+  public synchronized void write(String level, String tag, String message, Throwable tr) {
     // Unlike FileLog.write there is no catch here, so exceptions from init() reach the logging
     // call.
     if (!initialized.get()) {

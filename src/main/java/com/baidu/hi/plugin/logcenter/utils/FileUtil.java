@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class FileUtil {
             if (txtFile.isDirectory()) {
                 DebugLogUtil.e("ReadTxtFile The File can not read " + txtFile.getAbsoluteFile());
             } else {
-                InputStream instream;
+                InputStream instream = null;
                 try {
                     instream = new FileInputStream(txtFile);
                     InputStreamReader inputreader = new InputStreamReader(instream);
@@ -43,7 +44,7 @@ public class FileUtil {
                         // 200,000 chars held and a 70,000-char line, the 200,000 become one entry
                         // and the line starts the next. A single line longer than the limit still
                         // forms an oversized chunk.
-                        if ((lineLength + builderLength) >= MAX_STRING_LENGTH) {
+                        if (builderLength > 0 && (lineLength + builderLength) >= MAX_STRING_LENGTH) {
                             textList.add(logBuilder.toString());
                             logBuilder.delete(0, builderLength);
                         }
@@ -61,6 +62,13 @@ public class FileUtil {
                     DebugLogUtil.e("ReadTxtFile The File doesn't not exist.");
                 } catch (Throwable t) {
                     DebugLogUtil.e("ReadTxtFile", t);
+                } finally {
+                    if (instream != null) {
+                        try {
+                            instream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         } else {

@@ -86,7 +86,7 @@ public class HttpUtil {
         HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1); // 设置访问协议
         DefaultHttpClient httpClient = null;
         if (!url.startsWith(HTTPS)) {
-            httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient(httpParams);
             HttpClientParams.setCookiePolicy(httpClient.getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
         } else {
             SchemeRegistry registry = new SchemeRegistry();
@@ -168,6 +168,7 @@ public class HttpUtil {
         result[1] = mapToString(outputCookieMap);
 
         get.abort();
+        httpClient.getConnectionManager().shutdown();
         // jsonp
         if (getResponseStr.length() == 0) {
             result[0] = getResponseStr;
@@ -204,7 +205,7 @@ public class HttpUtil {
         DefaultHttpClient httpClient = null;
         if (!url.startsWith(HTTPS)) {
             // http协议
-            httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient(httpParams);
         } else {
             // https协议
 
@@ -336,7 +337,7 @@ public class HttpUtil {
         DefaultHttpClient httpClient = null;
         if (!url.startsWith(HTTPS)) {
             // http协议
-            httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient(httpParams);
         } else {
             // https协议
             SchemeRegistry registry = new SchemeRegistry();
@@ -444,7 +445,7 @@ public class HttpUtil {
         DefaultHttpClient httpClient = null;
         if (!url.startsWith(HTTPS)) {
             // http协议
-            httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient(httpParams);
         } else {
             // https协议
             SchemeRegistry registry = new SchemeRegistry();
@@ -565,7 +566,7 @@ public class HttpUtil {
         DefaultHttpClient httpClient = null;
         if (!url.startsWith(HTTPS)) {
             // http协议
-            httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient(httpParams);
         } else {
             // https协议
 

@@ -82,7 +82,6 @@ public class ZipUtil {
             // "a.txt" give "logs/a.txt" on Unix.
             String entryName =
                     base + (base.trim().length() == 0 ? "" : File.separator) + source.getName();
-            entryName = new String(entryName.getBytes("8859_1"), "UTF-8");
 
             // Directories recurse and get no entry of their own, so an empty directory does not
             // appear in the archive.

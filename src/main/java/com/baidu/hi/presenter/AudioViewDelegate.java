@@ -446,7 +446,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
             countdownTipLayout.setBackgroundResource(R.drawable.chat_audio_cancel_tips_shape);
             countdownTipImage.setVisibility(View.VISIBLE);
         } else if (getSendMode() == 1 || getSendMode() == 3) {
-            sendButton.setText(R.string.audio_up_edit);
+            sendButton.setText(R.string.audio_up_cancel);
             countdownTipText.setText(R.string.audio_tip_text_mix_delete);
             countdownTipText.setTextColor(COLOR_RED);
             countdownTipLayout.setBackgroundResource(R.drawable.chat_audio_cancel_tips_shape);
@@ -686,7 +686,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
      */
     public synchronized void uploadAudio() {
         File file = new File(recordPath);
-        if (!file.exists() && file.length() == 0L) {
+        if (!file.exists() || file.length() == 0L) {
             LogUtil.w(TAG, "audio file not found: " + recordPath);
             FileUtil2.deleteFile(Constant.AUDIO_CACHE_DIR + recordName + ".hd");
             return;
@@ -1138,6 +1138,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
     }
 
     private void scheduleUiReset() {
+        talkState = STATE_IDLE;
         showRecordLayout(false);
     }
 

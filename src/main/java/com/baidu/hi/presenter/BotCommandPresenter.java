@@ -101,9 +101,10 @@ public class BotCommandPresenter {
         int i = 0;
         // content is at most 50 chars, so i ends at 50 or less and the 0 terminator below always
         // fits in the 51 slots.
-        for (; i < content.length() && i < 51; i++) {
-            int unicode = content.codePointAt(i);
+        for (int pos = 0; pos < content.length() && i < 51; i++) {
+            int unicode = content.codePointAt(pos);
             input[i] = unicode;
+            pos += Character.charCount(unicode);
         }
         input[i] = 0;
         byte[] out = new byte[input.length-1];
@@ -152,6 +153,7 @@ public class BotCommandPresenter {
             //只有一个@ ，输入的内容是@机器人, 则显示机器人菜单
             if (!text.equals(spans[0].getText())) {
                 // Other text after the mention returns without falling through to the slash path.
+                hideMenu();
                 return;
             }
             List<BotMenuEntity.BotCommand> commands = BotLogic.getInstance().getRobotCommands(chatId, spans[0].getImId());

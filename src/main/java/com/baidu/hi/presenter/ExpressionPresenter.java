@@ -553,6 +553,9 @@ public class ExpressionPresenter implements ExpressionPanel {
         imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
 
         // 创建PopupWindow
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         popupWindow = new PopupWindow(preview, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         // Not focusable, so the edit text keeps the keyboard and input while the hint is up.
@@ -576,8 +579,8 @@ public class ExpressionPresenter implements ExpressionPanel {
      * 异步任务
      */
     public final void executeTask(AsyncTask<String, Integer, Integer> task) {
-        // Runs on the shared thread pool, so this task can run alongside other AsyncTasks.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Runs on the serial executor, so these tasks run one after another.
+        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**

@@ -193,7 +193,7 @@ public class OperationPresenter implements OperationListener {
         String videoCall = chat.getResources().getString(R.string.video_call);
         String cancelCall = chat.getString(R.string.transfer_to_hibox_call);
         Friend contacter = FriendLogic.getInstance().getCachedFriendSync(chat.getChatImid());
-        String phone = contacter.getMobile();
+        String phone = contacter != null ? contacter.getMobile() : null;
         StringBuilder operationText = new StringBuilder();
         if (StringCheckUtils.isNonBlankString(phone)) {
             if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
@@ -545,7 +545,8 @@ public class OperationPresenter implements OperationListener {
                 if (contacter != null && contacter.getMobile() != null && contacter.getMobile().length() > 0) {
                     Utils.showCallPhoneDialog(chat, contacter.getShowName(), contacter.getShowName(),
                             contacter.getHeadMd5(), contacter.getCorpName(), contacter.getMobile(),
-                            chat.getFriend(false).getEmail(), contacter.getImid());
+                            chat.getFriend(false) != null ? chat.getFriend(false).getEmail() : contacter.getEmail(),
+                            contacter.getImid());
                     break;
                 }
                 Toast.makeText(chat, R.string.phone_is_null, Toast.LENGTH_LONG).show();

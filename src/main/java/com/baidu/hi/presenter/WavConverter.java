@@ -7,6 +7,7 @@ import androidx.annotation.WorkerThread;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,11 +23,13 @@ public class WavConverter {
         // Prepends a 44-byte PCM WAV header (16-bit, 2 channels, 8000 Hz) to the raw bytes of src.
         // Returns false if src is missing, on any IOException, or if the header comes out at
         // another size.
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             if (!src.exists()) {
                 return false;
             }
-            FileInputStream fis = new FileInputStream(src);
+            fis = new FileInputStream(src);
             int fileSize = fis.available();
             WavHeader wavHeader = new WavHeader();
             // 36 is the 44-byte header minus the 8 bytes of "RIFF" and this field. For example,
@@ -47,7 +50,7 @@ public class WavConverter {
                 LogUtil.e(TAG, "wav header length = " + header.length);
                 return false;
             }
-            FileOutputStream fos = new FileOutputStream(dst);
+            fos = new FileOutputStream(dst);
             fos.write(header, 0, header.length);
             byte[] buffer = new byte[1024];
             int length;
@@ -59,8 +62,22 @@ public class WavConverter {
             return true;
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            LogUtil.e(TAG, "", e);
+        }
     }
 
     public static class WavHeader {

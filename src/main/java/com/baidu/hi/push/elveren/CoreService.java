@@ -197,7 +197,7 @@ public class CoreService extends Service {
                     mCallbacks.get(i).notifyEventError(1000008L, 0, null, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    break;
+                    continue;
                 }
             }
         }
@@ -232,7 +232,7 @@ public class CoreService extends Service {
         Intent it = new Intent(ACTION_RELOGIN);
         it.setPackage(getPackageName());
         PendingIntent pi = PendingIntent.getBroadcast(this, 1, it,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay * DateUtils.SECOND_IN_MILLIS, pi);
         LogUtil2.errorWithThrowable(LOG_TAG, "onCallbackDied, delay " +  delay + " s to restart local", null);
@@ -361,7 +361,7 @@ public class CoreService extends Service {
         LogUtil2.debug(LOG_TAG, "onTaskRemoved");
         Intent restartServiceIntent = new Intent(getApplicationContext(), this.getClass());
         restartServiceIntent.setPackage(getPackageName());
-        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         try {
@@ -384,6 +384,7 @@ public class CoreService extends Service {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(ACTION_VPN_START);
         filter.addAction(ACTION_VPN_STOP);
+        filter.addAction(ACTION_VPN_CONNECTIVITY);
         IntentFilter debugFilter = new IntentFilter();
         debugFilter.addAction(ACTION_REPORT_SERVICE_NET_DATA);
         debugFilter.addAction(ACTION_DEBUG_DUMP_SERVICE);
@@ -590,6 +591,7 @@ public class CoreService extends Service {
             Object []objects = new Object[3];
             objects[0] = new LocalLoginInfo(p);
             p.setDataPosition(0);
+            p.recycle();
             objects[1] = quickLoginExtCmd;
             msg.obj = objects;
             serviceHandler.sendMessage(msg);

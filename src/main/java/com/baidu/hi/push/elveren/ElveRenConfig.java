@@ -12,7 +12,7 @@ import com.baidu.hi.push.util.HostReplacement;
 import com.baidu.hi.push.util.LogUtil2;
 import com.baidu.hi.push.util.PackageUtil;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -88,11 +88,10 @@ public class ElveRenConfig {
                     JSONObject hostEntry = jsonObject.getJSONObject("host");
                     hostEntry.remove("host_name_static");
                     JSONArray nameEntries = hostEntry.getJSONArray("host_name");
-                    // The sets remove duplicates, but HashSet keeps no order, and names and ports
-                    // are collected separately, so the pairing between a name and its port is
-                    // lost.
-                    Set<String> newNames = new HashSet<>();
-                    Set<Integer> newPorts = new HashSet<>();
+                    // The sets remove duplicates and keep first-seen order; names and ports are
+                    // collected separately, and the original ports stay when none is explicit.
+                    Set<String> newNames = new LinkedHashSet<>();
+                    Set<Integer> newPorts = new LinkedHashSet<>();
                     for (int i = 0; i < nameEntries.length(); i++) {
                         String serverUrl = nameEntries.getString(i);
                         Uri uri = Uri.parse(hostReplacement.resolveUrl("http://" + serverUrl));
@@ -116,7 +115,9 @@ public class ElveRenConfig {
                     for (Integer port : newPorts) {
                         newPortEntries.put(port);
                     }
-                    hostEntry.put("host_port", newPortEntries);
+                    if (!newPorts.isEmpty()) {
+                        hostEntry.put("host_port", newPortEntries);
+                    }
                     jsonObject.put("host", hostEntry);
                 }
 

@@ -74,12 +74,15 @@ public class KeepAliveManagerViaHandler extends BaseKeepAliveManager {
     }
 
     /**
-     * 网络变化时立即发送心跳
+     * 停止保活
      */
     @Override
     public void stopKeepAlive() {
-        LogUtil2.warn(TAG, "sendHeartbeatNow caused by network changed");
-        postHeartbeat(true);
+        synchronized (lock) {
+            LogUtil2.warn(TAG, "stopKeepAlive");
+            cancelKeepAliveTask();
+            cancelTimeoutTask();
+        }
     }
 
     /**
@@ -112,7 +115,7 @@ public class KeepAliveManagerViaHandler extends BaseKeepAliveManager {
     public void postHeartbeat(boolean immediately) {
         int interval = immediately ? 0 : heartBeat.getCurrentHeart() * 1000;
         // Posting the same Runnable twice queues it twice, which is why start and restart remove
-        // it first. stopKeepAlive does not, so a delayed run stays queued.
+        // it first.
         handler.postDelayed(keepAliveTask, interval);
     }
 

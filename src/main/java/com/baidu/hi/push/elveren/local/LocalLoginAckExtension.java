@@ -149,6 +149,7 @@ public class LocalLoginAckExtension implements Parcelable {
         hintUrl = in.readString();
         needRealName = in.readString();
         hiussExpire = in.readLong();
+        account = in.readString();
     }
 
     public LocalLoginAckExtension(LoginAckExtension_T loginAckT) {
@@ -244,6 +245,11 @@ public class LocalLoginAckExtension implements Parcelable {
         dest.writeString(hintUrl);
         dest.writeString(needRealName);
         dest.writeLong(hiussExpire);
+        dest.writeString(account);
+    }
+
+    private static String mask(String value) {
+        return value == null ? "null" : "***";
     }
 
     @Override
@@ -260,11 +266,11 @@ public class LocalLoginAckExtension implements Parcelable {
                 ", cacheip='" + cacheIp + '\'' +
                 ", cachePort=" + cachePort +
                 ", lidtype='" + lidType + '\'' +
-                ", bduss='" + bduss + '\'' +
-                ", ptoken='" + ptoken + '\'' +
-                ", STOKEN='" + stoken + '\'' +
-                ", accToken='" + accToken + '\'' +
-                ", hiuss='" + hiuss + '\'' +
+                ", bduss='" + mask(bduss) + '\'' +
+                ", ptoken='" + mask(ptoken) + '\'' +
+                ", STOKEN='" + mask(stoken) + '\'' +
+                ", accToken='" + mask(accToken) + '\'' +
+                ", hiuss='" + mask(hiuss) + '\'' +
                 ", account='" + account + '\'' +
                 ", hint_fail='" + errorMessage + '\'' +
                 ", hint_url='" + hintUrl + '\'' +

@@ -475,7 +475,7 @@ public class LocalLoginInfo implements Parcelable {
         // extraDeviceId, extraHiUss and appId.
         return "LocalLoginInfo{" +
                 "account='" + account + '\'' +
-                ", password='" + password + '\'' +
+                ", password=" + (password == null ? "null" : "'***'") +
                 ", newUserName='" + newUserName + '\'' +
                 ", auto_login=" + autoLogin +
                 ", v_code=" + verifyCode +
@@ -483,9 +483,9 @@ public class LocalLoginInfo implements Parcelable {
                 ", cacheip='" + cacheIp + '\'' +
                 ", cachePort=" + cachePort +
                 ", lidtype='" + lidType + '\'' +
-                ", bduss_login='" + bduss + '\'' +
-                ", ptoken='" + ptoken + '\'' +
-                ", STOKEN='" + stoken + '\'' +
+                ", bduss_login=" + (bduss == null ? "null" : "'***'") +
+                ", ptoken=" + (ptoken == null ? "null" : "'***'") +
+                ", STOKEN=" + (stoken == null ? "null" : "'***'") +
                 ", cpu='" + cpuInfo + '\'' +
                 ", diskSize='" + diskSize + '\'' +
                 ", fileSystem='" + fileSystem + '\'' +
@@ -499,8 +499,8 @@ public class LocalLoginInfo implements Parcelable {
                 ", deviceSN='" + serial + '\'' +
                 ", sdkVersion='" + sdkVersion + '\'' +
                 ", appVersion='" + appVersionName + '\'' +
-                ", hiuss= " + hiuss +
-                ", hiToken= " + hiToken +
+                ", hiuss= " + (hiuss == null ? "null" : "***") +
+                ", hiToken= " + (hiToken == null ? "null" : "***") +
                 '}';
     }
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,6 +91,9 @@ public class HostReplacement {
                     String endpoint = null;
                     if (item.has("endpoint")) {
                         endpoint = item.getString("endpoint");
+                    }
+                    if (oriDomain == null || endpoint == null) {
+                        continue;
                     }
                     HostType pattern = HostType.parse(item.has("pattern") ? item.getString("pattern") : null);
                     switch (pattern) {
@@ -185,12 +189,17 @@ public class HostReplacement {
                 // and replaceFirst lets the endpoint use group references such as $1. Map
                 // iteration order is undefined, so when several patterns match, the one that wins
                 // is unspecified.
-                Pattern pattern = Pattern.compile(entry.getKey());
+                Pattern pattern;
+                try {
+                    pattern = Pattern.compile(entry.getKey());
+                } catch (PatternSyntaxException e) {
+                    continue;
+                }
                 Matcher matcher = pattern.matcher(key);
                 if (matcher.matches()) {
                     String result = matcher.replaceFirst(entry.getValue());
                     resolvedHosts.put(key, result);
-                    return url.replace(key, result);
+                    return url.replace(result.startsWith("http") ? (uri.getScheme() != null ? uri.getScheme() + "://" : "") + key : key, result);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.baidu.hi.push.util;
 
+import java.util.Locale;
+
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -34,7 +36,7 @@ public class ManufacturerUtil {
 
     public static boolean isSupportedVendor() {
         // Lower-casing the value makes the vendor comparison case-insensitive.
-        String manufacturer = getManufacturer().toLowerCase();
+        String manufacturer = getManufacturer().toLowerCase(Locale.ROOT);
         return HUAWEI.equals(manufacturer)
                 || HONOR.equals(manufacturer)
                 || OPPO.equals(manufacturer)

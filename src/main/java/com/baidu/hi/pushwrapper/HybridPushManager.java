@@ -57,6 +57,7 @@ public class HybridPushManager {
     public boolean enableSound = true;
     public boolean enableVibrate = true;
     public boolean pushEnabled;
+    private volatile boolean initCancelled;
 
     /**
      * Bit flags that are OR-ed into the value passed to setNotificationType. DEFAULT_ALL is -1,
@@ -158,6 +159,7 @@ public class HybridPushManager {
     public void startPush(Context context) {
         if (HiApplication.settings == null) {
             LogUtil.w(TAG, "onLoginSuccess, settings is null");
+            pushEnabled = false;
             return;
         }
 
@@ -167,17 +169,20 @@ public class HybridPushManager {
             LogUtil.w(TAG, "onLoginSuccess, manufacturer is not support");
             // deviceType is passed as null because no vendor matched.
             disableDevice(token, null);
+            pushEnabled = false;
             return;
         }
 
         if (!HiApplication.settings.push) {
             LogUtil.w(TAG, "onLoginSuccess, settings.push is false");
             disableDevice(token, deviceType);
+            pushEnabled = false;
             return;
         }
 
         // init2 runs on the executor. pushEnabled becomes true in that task only after init2
         // returns.
+        initCancelled = false;
         TaskExecutor.getInstance().execute(() -> initPushManager(context));
     }
 
@@ -393,24 +398,29 @@ public class HybridPushManager {
 
     }
 
-    public final void deinitPushManager(Context context) {
+    public final synchronized void deinitPushManager(Context context) {
         if (pushManager == null || context == null) {
             return;
         }
 
 
         LogUtil.i(TAG, "onDisablePush, setLogoutDevice, deinitPushManager");
+        initCancelled = true;
         // The DISABLE command is sent before deinit while the current token is still held.
         disableDevice(token, deviceType);
-        pushManager.deinit(context, token);
+        try {
+            pushManager.deinit(context, token);
+        } catch (IllegalArgumentException e) {
+            LogUtil.e(TAG, "deinitPushManager", e);
+        }
         pushEnabled = false;
     }
 
     /**
      * 初始化推送
      */
-    private void initPushManager(Context context) {
-        if (pushManager == null || context == null) {
+    private synchronized void initPushManager(Context context) {
+        if (pushManager == null || context == null || initCancelled) {
             return;
         }
         LogUtil.i(TAG, "onLoginSuccess, initPushManager");

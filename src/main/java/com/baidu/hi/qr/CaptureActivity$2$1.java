@@ -7,8 +7,8 @@ import com.baidu.hi.logic.DialogCallback;
 import com.google.zxing.client.result.URIParsedResult;
 
 /**
- * Actions for a scanned URI. Left only closes the dialog; right closes it and opens the URI's
- * display text in CommonWebView.
+ * Actions for a scanned URI. Left only closes the dialog; right closes it and opens the URI
+ * in CommonWebView.
  */
 class CaptureActivity$2$1 extends DialogCallback
 {
@@ -44,7 +44,7 @@ class CaptureActivity$2$1 extends DialogCallback
         }
         final Intent intent = new Intent();
         intent.setClass(this.outer.activity, CommonWebView.class);
-        intent.putExtra("common_webview_intent_url", this.uriResult.getDisplayResult());
+        intent.putExtra("common_webview_intent_url", this.uriResult.getURI());
         this.outer.activity.startActivity(intent);
         return true;
     }

@@ -251,9 +251,9 @@ public class QrCodeHelper {
         if (context == null) {
             return;
         }
-        // Without camera permission, a context that is not an Activity cannot host the request, so
-        // the call ends with nothing started.
-        if (!PermissionUtil.hasCameraPermission(context) && !(context instanceof Activity)) {
+        // A context that is not an Activity cannot host the request, so the call ends with nothing
+        // started.
+        if (!(context instanceof Activity)) {
             return;
         }
         PermissionUtil.PermissionRequestImpl.of((Activity) context)
@@ -286,7 +286,7 @@ public class QrCodeHelper {
         if (context == null) {
             return;
         }
-        if (!PermissionUtil.hasCameraPermission(context) && !(context instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             return;
         }
         PermissionUtil.PermissionRequestImpl.of((Activity) context)

@@ -54,7 +54,9 @@ public final class CameraManager {
             if (size != null) {
                 previewSize = new Point(size.width, size.height);
             }
-            applyTorch(parameters, AppConfig.frontLightMode == FrontLightMode.ON);
+            if (applyTorch(parameters, AppConfig.frontLightMode == FrontLightMode.ON)) {
+                camera.setParameters(parameters);
+            }
         }
     }
 

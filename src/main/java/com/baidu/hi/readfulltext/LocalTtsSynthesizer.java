@@ -113,6 +113,7 @@ public class LocalTtsSynthesizer {
 
     public synchronized void onInit(int status) {
         if (status != TextToSpeech.SUCCESS) {
+            if (tts != null) tts.shutdown();
             tts = null;
             fail("init failed: " + status);
             return;

@@ -45,6 +45,7 @@ public class ReadFullTextService extends Service {
     public static final String ACTION_PAUSE = "com.baidu.hi.readfulltext.ACTION_PAUSE";
     public static final String ACTION_STOP = "com.baidu.hi.readfulltext.ACTION_STOP";
     public static final String EXTRA_TITLE = "extra_title";
+    public static final String EXTRA_FROM_NOTIFICATION = "extra_from_notification";
 
     public String title = "";
     public boolean playing = true;
@@ -121,8 +122,12 @@ public class ReadFullTextService extends Service {
                 stopSelf();
                 return START_NOT_STICKY;
             case ACTION_PAUSE:
-                // Only redraws the notification with the play button; this branch does not touch
-                // playback.
+                // Redraws the notification with the play button; a tap on the notification button
+                // also pauses playback.
+                if (intent.getBooleanExtra(EXTRA_FROM_NOTIFICATION, false)
+                        && ReadFullTextManager.getInstance().getState() == ReadFullTextManager.State.PLAYING) {
+                    ReadFullTextManager.getInstance().pausePlayback();
+                }
                 playing = false;
                 updateNotification();
                 break;
@@ -131,6 +136,11 @@ public class ReadFullTextService extends Service {
                 // An empty or missing title keeps the previous one.
                 if (!TextUtils.isEmpty(newTitle)) {
                     title = newTitle;
+                }
+                if (intent.getBooleanExtra(EXTRA_FROM_NOTIFICATION, false)
+                        && ReadFullTextManager.getInstance().getState() != ReadFullTextManager.State.PLAYING) {
+                    pausedForFocus = false;
+                    ReadFullTextManager.getInstance().resumePlayback();
                 }
                 playing = true;
                 // Every play calls startForeground again, which refreshes the same notification ID
@@ -196,6 +206,7 @@ public class ReadFullTextService extends Service {
     public final PendingIntent createActionIntent(int requestCode, String action) {
         Intent intent = new Intent(this, ReadFullTextService.class);
         intent.setAction(action);
+        intent.putExtra(EXTRA_FROM_NOTIFICATION, true);
         return PendingIntent.getService(this, requestCode, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }

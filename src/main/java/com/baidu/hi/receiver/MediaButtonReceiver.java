@@ -25,6 +25,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             return;
         }
 
+        if (event.getAction() != KeyEvent.ACTION_UP) {
+            return;
+        }
+
         int action = event.getKeyCode();
 
         switch (action) {

@@ -230,8 +230,8 @@ public class LinkActionUtils {
     }
 
     public static String decryptString(String url, String pkName) throws Exception {
-        // The platform default charset turns the string into the bytes that are decrypted.
-        byte[] infoStr = url.getBytes();
+        // The string is Base64-decoded into the bytes that are decrypted.
+        byte[] infoStr = Base64Util.decode(url);
         return decryptBytes(infoStr, pkName);
     }
 

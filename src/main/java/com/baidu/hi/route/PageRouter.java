@@ -123,6 +123,8 @@ public class PageRouter {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (TextUtils.isEmpty(activityClass)) {
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // mainActivity收集
             List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent,
                     PackageManager.GET_ACTIVITIES);

@@ -1038,9 +1038,9 @@ public class SettingAPIRouter {
                 break;
             }
             case 1: {
-                // Cases 1, 2 and 4 unbox onVale before the query check, so a null onVale throws
-                // here even for a query. Cases 0 and 3 only use onVale when setting.
-                opts = onVale ? (currentValue && currentAtSwitcher) : currentAtSwitcher;
+                // Cases 1, 2 and 4 read a null onVale as false when computing opts, so a query
+                // needs no onVale. Cases 0 and 3 only use onVale when setting.
+                opts = (onVale != null && onVale) ? (currentValue && currentAtSwitcher) : currentAtSwitcher;
                 if (isQuery) {
                     break;
                 }
@@ -1050,7 +1050,7 @@ public class SettingAPIRouter {
             case 2: {
                 // When onVale is true, a sub-switch counts as on only if the master is on too. For
                 // example, master "0" and follow "1" with onVale true gives opts false.
-                opts = onVale ? (currentValue && currentFollowSwitcher) : currentFollowSwitcher;
+                opts = (onVale != null && onVale) ? (currentValue && currentFollowSwitcher) : currentFollowSwitcher;
                 if (isQuery) {
                     break;
                 }
@@ -1058,7 +1058,7 @@ public class SettingAPIRouter {
                 break;
             }
             case 4: {
-                opts = onVale ? (currentValue && currentChatAiSwitcher) : currentChatAiSwitcher;
+                opts = (onVale != null && onVale) ? (currentValue && currentChatAiSwitcher) : currentChatAiSwitcher;
                 if (isQuery) {
                     break;
                 }

@@ -206,6 +206,7 @@ public final class HiSapiAccountRepository {
             result.setResultCode(-105);
             result.setResultMsg(HiPhoneRegResult.ERROR_MSH_EMPTY_CAPTCHA);
             callback.onFailure(result);
+            return;
         }
 
         if (!HiSapiUtils.hasActiveNetwork(configuration.context)) {
@@ -363,18 +364,30 @@ public final class HiSapiAccountRepository {
                                 case 0:
                                     captchaKey = json.optString("vcodestring");
                                     captchaSign = json.optString("vcodesign");
+                                    callback.onSuccess(hiSapiRegResult);
+                                    break;
+                                default:
+                                    callback.onFailure(hiSapiRegResult);
                                     break;
                             }
                         } catch (JSONException e) {
+                            callback.onFailure(hiSapiRegResult);
                             HiL.e(e);
                         }
-
-                        callback.onSuccess(hiSapiRegResult);
                     }
 
                     @Override
                     protected void onFailure(Throwable error, String content) {
-                        super.onFailure(error, content);
+                        if (domainRetry.isReachMaxTried()) {
+                            domainRetry.reset();
+
+                            hiSapiRegResult.setResultCode(getErrorCode(content));
+                            callback.onFailure(hiSapiRegResult);
+                        } else {
+                            domainRetry.retry();
+
+                            getCaptchaKey(callback);
+                        }
                     }
                 });
         return captchaKey;
@@ -658,11 +671,13 @@ public final class HiSapiAccountRepository {
         if (TextUtils.isEmpty(captcha)) {
             hiLoginResult.setResultCode(-103);
             callback.onFailure(hiLoginResult);
+            return;
         }
 
         if (TextUtils.isEmpty(countryCode)) {
             hiLoginResult.setResultCode(-104);
             callback.onFailure(hiLoginResult);
+            return;
         }
 
         if (!HiSapiUtils.hasActiveNetwork(configuration.context)) {

@@ -40,6 +40,9 @@ public class EllipsizeTextView extends AppCompatTextView {
             end--;
         }
         end = Math.max(0, end - 1);
+        if (end > 0 && Character.isHighSurrogate(text.charAt(end - 1))) {
+            end--;
+        }
         SpannableStringBuilder builder = new SpannableStringBuilder(text, 0, end);
         builder.append(ELLIPSIS);
         setText(builder);

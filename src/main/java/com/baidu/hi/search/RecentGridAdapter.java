@@ -368,7 +368,7 @@ public class RecentGridAdapter extends RecyclerView.Adapter<RecentGridAdapter.Re
             }
             if (StringCheckUtils.isNonBlankString(remarkName)) {
                 nameView.setText(remarkName);
-            } else if (StringCheckUtils.isNonBlankString(groupName)) {
+            } else {
                 nameView.setText(groupName);
             }
             String url = GlobalSearchLogic.getStringValue(record.getParams(), "head");

@@ -106,7 +106,10 @@ public class RecentSearchPresenter {
         if (!success) {
             fragment.removeItem(record);
             fragment.mRecyclerView.scrollBy(1, 0);
-            Toast.makeText(fragment.getActivity(), R.string.search_not_access_group, Toast.LENGTH_LONG).show();
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                Toast.makeText(activity, R.string.search_not_access_group, Toast.LENGTH_LONG).show();
+            }
             return;
         }
         // Long.parseLong requires _id to be a decimal long.

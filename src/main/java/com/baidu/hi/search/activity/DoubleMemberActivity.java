@@ -74,7 +74,7 @@ public class DoubleMemberActivity extends BaseActivity implements LoadCallback {
                 ClickStatTracker.getInstance().addOperationFlag(2);
                 ClickStatTracker.getInstance().addLocalFlag(1);
                 ClickStatTracker.getInstance().reportClick(1);
-                selectActivity.onSelectFinish(new SelectActivity[]{DoubleMemberActivity.this}, targetIds);
+                selectActivity.onSelectFinish(new BaseActivity[]{DoubleMemberActivity.this}, targetIds);
             }
         }
 

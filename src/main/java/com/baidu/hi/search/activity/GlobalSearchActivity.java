@@ -1592,9 +1592,11 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                             String moniker = info.get("moniker");
                             if (TextUtils.isEmpty(moniker)) {
                                 moniker = info.get("name");
-                            } else if (TextUtils.isEmpty(moniker)) {
+                            }
+                            if (TextUtils.isEmpty(moniker)) {
                                 moniker = info.get("nickname");
-                            } else if (TextUtils.isEmpty(moniker)) {
+                            }
+                            if (TextUtils.isEmpty(moniker)) {
                                 moniker = info.get("username");
                             }
                             value = SearchResultUtils.toHighlightedSpannable(moniker).toString();
@@ -1841,9 +1843,11 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                             String name = object.getString("memo");
                             if (TextUtils.isEmpty(name)) {
                                 name = object.getString("realname");
-                            } else if (TextUtils.isEmpty(name)) {
+                            }
+                            if (TextUtils.isEmpty(name)) {
                                 name = object.getString("nickName");
-                            } else if (TextUtils.isEmpty(name)) {
+                            }
+                            if (TextUtils.isEmpty(name)) {
                                 name = object.getString("name");
                             }
                             title = SearchResultUtils.toHighlightedSpannable(name).toString();
@@ -1871,7 +1875,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case 7:
                             key = object.getString("accountId");
                             title = object.getString("title");
-                            if ("1".equals(object.getString("is_local"))) {
+                            if (!"1".equals(object.getString("is_local"))) {
                                 title = SearchResultUtils.toHighlightedSpannable(title).toString();
                             }
                             // Keys that are empty or equal to 1002 get an empty tag. The

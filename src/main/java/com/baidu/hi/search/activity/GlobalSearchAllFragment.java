@@ -141,11 +141,13 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 return;
             }
             if (keywords.equals(nowKeywords)) {
-                for (int i = 0; i < matchResult.size(); i++) {
-                    int key = matchResult.keyAt(i);
-                    // Entries are merged under the keys they came with, replacing any already
-                    // there.
-                    searchResults.put(key, matchResult.get(key));
+                synchronized (searchResults) {
+                    for (int i = 0; i < matchResult.size(); i++) {
+                        int key = matchResult.keyAt(i);
+                        // Entries are merged under the keys they came with, replacing any already
+                        // there.
+                        searchResults.put(key, matchResult.get(key));
+                    }
                 }
                 if ("type_groups".equals(type)) {
                     if (null != reportRecord) {
@@ -548,7 +550,9 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         }
         hideGroupLoading();
         //reset extras
-        searchExtras = searchResults.clone();
+        synchronized (searchResults) {
+            searchExtras = searchResults.clone();
+        }
         // searchExtras is a clone, so results merged into searchResults after this point do not
         // change the list until the next refresh.
         globalSearchAdapter.notifyDataChange(searchExtras);
@@ -977,9 +981,11 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                         return;
                     }
                     if (null != matchResult) {
-                        for (int i = 0; i < matchResult.size(); i++) {
-                            int key = matchResult.keyAt(i);
-                            searchResults.put(key, matchResult.get(key));
+                        synchronized (searchResults) {
+                            for (int i = 0; i < matchResult.size(); i++) {
+                                int key = matchResult.keyAt(i);
+                                searchResults.put(key, matchResult.get(key));
+                            }
                         }
                     }
                     latch.countDown();
@@ -1076,9 +1082,11 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                                 if (CorpLogic.getInstance().isCorpManager()) {
                                     handleEappResults(query, queryId, result);
                                 } else if (result.size() > 1) {
-                                    for (int i = 0; i < result.size(); i++) {
-                                        int key = result.keyAt(i);
-                                        searchResults.put(key, result.get(key));
+                                    synchronized (searchResults) {
+                                        for (int i = 0; i < result.size(); i++) {
+                                            int key = result.keyAt(i);
+                                            searchResults.put(key, result.get(key));
+                                        }
                                     }
                                 }
                             }
@@ -1409,8 +1417,8 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                         fileResult.put(matchResult.keyAt(i), matchResult.valueAt(i));
                     }
                     // Key of the last copied row. Knowledge-base rows are appended at the keys
-                    // that follow it, so matchResult needs at least one entry here.
-                    int key = fileResult.keyAt(fileResult.size() - 1);
+                    // that follow it, or after filesType when no server file was copied.
+                    int key = fileResult.size() > 0 ? fileResult.keyAt(fileResult.size() - 1) : weight.filesType;
                     // More than three server files: the third slot takes the first knowledge-base
                     // row if there is one, otherwise the third server file (i is 2 at this point).
                     if (matchResult.size() > 3) {
@@ -1869,6 +1877,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
 
     public void searchOkr(String keywords, final CountDownLatch latch) {
         if (!NetworkUtil2.isNetworkConnected()) { //无网状态下,直接返回
+            latch.countDown();
             return;
         }
 
@@ -2151,9 +2160,11 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             }
             HiApplication.getInstance().runOnUIThread(() -> notifyAdapterData(fromType, results));
         } else {
-            for (int i = 0; i < results.size(); i++) {
-                int key = results.keyAt(i);
-                searchResults.put(key, results.get(key));
+            synchronized (searchResults) {
+                for (int i = 0; i < results.size(); i++) {
+                    int key = results.keyAt(i);
+                    searchResults.put(key, results.get(key));
+                }
             }
         }
         // Groups are skipped here because handleGroupResults reports floor 5 itself, including
@@ -2182,7 +2193,9 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 floorId = 7;
             } else if (fromType == weight.intelligenceCardType) {
                 floorId = 21;
-            } else if (fromType == weight.intelligenceQueryType || fromType == weight.okrType) {
+            } else if (fromType == weight.intelligenceQueryType) {
+                floorId = 22;
+            } else if (fromType == weight.okrType) {
                 floorId = 24;
             }
 

@@ -526,6 +526,8 @@ public abstract class GlobalSearchBaseFragment extends Fragment
                 // Drops the trailing comma. For example, "u1@x,u2@x," becomes "u1@x,u2@x". The
                 // guard above skips this when nothing was appended, so substring never gets -1.
                 uuapEmail = uuapEmailBuilder.substring(0, uuapEmailBuilder.length() - 1);
+            } else {
+                uuapEmail = "";
             }
             if (!TextUtils.isEmpty(imIdBuilderAgain)) {
                 imid = imIdBuilderAgain.substring(0, imIdBuilderAgain.length() - 1);
@@ -536,6 +538,7 @@ public abstract class GlobalSearchBaseFragment extends Fragment
                 uuap = TextUtils.join(",", neoAccounts);
                 imid = TextUtils.join(",", neoAccounts);
             }
+            uuapEmail = "";
         } else {
             uuapEmail = "";
             uuap = "";

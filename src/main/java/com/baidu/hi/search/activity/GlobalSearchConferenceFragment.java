@@ -220,6 +220,7 @@ public class GlobalSearchConferenceFragment extends GlobalSearchBaseFragment imp
             // A restart resets to the first page. A load-more keeps the page already advanced in
             // showSearchResult.
             page = 1;
+            loadMoreReport = null;
             HiApplication.getInstance().runOnUIThread(this::showRoamMsgLoading);
         }
         if (!TextUtils.isEmpty(uuapEmail)) {
@@ -390,8 +391,10 @@ public class GlobalSearchConferenceFragment extends GlobalSearchBaseFragment imp
         if (startTime == 0) {
             return RANGE_NONE;
         }
-        long nowMillis = getTomorrowMidnight().getTimeInMillis();
-        long diff = nowMillis - startTime;
+        Calendar tomorrow = getTomorrowMidnight();
+        long nowMillis = tomorrow.getTimeInMillis();
+        long diff = nowMillis - startTime
+                + tomorrow.getTimeZone().getOffset(nowMillis) - tomorrow.getTimeZone().getOffset(startTime);
         // The largest span is checked first. A quarter range gives a diff of about 91 days, which
         // fails the 181-day test and passes the 91-day one.
         if (diff >= SIX_MONTHS_MILLIS) {

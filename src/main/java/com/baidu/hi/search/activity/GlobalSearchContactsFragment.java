@@ -221,11 +221,12 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
 
         @Override
         public void onMore() {
-            // Load-more reuses startSearch with isRefresh false, which keeps pageIndex and the
-            // cached local matches.
+            // Load-more advances pageIndex and reuses startSearch with isRefresh false, which
+            // keeps the cached local matches.
             loadMoreReport = reportRecord.newShowListOpt();
             loadMoreReport.setIsRefresh(1);
             loadMoreReport.setOptType("load_more");
+            pageIndex++;
             startSearch(nowKeywords, false);
         }
     };

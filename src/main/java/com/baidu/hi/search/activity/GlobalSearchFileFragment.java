@@ -504,7 +504,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                         } else if (fileFormatFilter == 5) {
                             filterReport.setFilterValueLong(15L);
                         } else if (fileFormatFilter == 3) {
-                            filterReport.setFilterType(19);
+                            filterReport.setFilterValueLong(19L);
                         } else {
                             filterReport.setFilterType(0);
                         }
@@ -567,6 +567,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                     // Any other state collapses the file section back to a preview and restarts
                     // file paging at page 1.
                     filePageIndex = 1;
+                    fileResultCount = 0;
                     SparseArray<HashMap<String, String>> currentData = globalSearchAdapter.getDataSource();
                     SparseArray<HashMap<String, String>> newData = new SparseArray<>();
                     int count = 0;
@@ -1105,7 +1106,9 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                 // File paging drives the pull-up state only while knowledge is empty. Otherwise
                 // knowledge owns pull-up paging and files grow through the expand-more row.
                 if (isKnowledgeEmpty()) {
-                    if (fileResultCount < resultCount) {
+                    // The page 1 divider is counted but is not a file hit, so paging goes on until
+                    // the count passes the total. A lone retry divider (resultCount 1) never pages.
+                    if (fileResultCount <= resultCount && resultCount > 1) {
                         filePageIndex++;
                         updatePullDownRefresh(true);
                     } else {

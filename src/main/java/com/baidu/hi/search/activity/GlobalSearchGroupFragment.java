@@ -22,6 +22,7 @@ import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.widget.pullrefresh.PullRefreshHelper;
 import com.squareup.otto.Subscribe;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -143,6 +144,9 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
             // The latch makes the server callback wait until showLocalSearchResults has shown the
             // local rows and counted down, so server rows are added after local rows. It is
             // created only for a first-page search with a corp; load-more keeps the old latch.
+            if (searchLatch != null) {
+                searchLatch.countDown();
+            }
             searchLatch = new CountDownLatch(1);
         }
         LogUtil.i(TAG, String.format("keyword=%s, isFirst=%s", s, isFirst));
@@ -385,9 +389,13 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
         if (result == null || result.size() == 0) {
             return;
         }
-        List<String> gids = resultsByType.get("type_groups");
+        List<String> gids = new ArrayList<>();
+        List<String> groups = resultsByType.get("type_groups");
         List<String> results = resultsByType.get("type_search_groups");
-        if (gids != null && results != null) {
+        if (groups != null) {
+            gids.addAll(groups);
+        }
+        if (results != null) {
             gids.addAll(results);
         }
         Iterator<SearchGroupTopicResult> iterator = result.iterator();
@@ -426,6 +434,12 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
             return;
         }
         if (datas.size() == 0) {
+            if (currentPage > 1) {
+                // A later page whose rows were all matched locally keeps the list and moves on.
+                currentPage++;
+                updatePullDownRefresh(true);
+                return;
+            }
             updateViewVisibility();
             final String emptyTip = getString(R.string.roam_msg_search_no_related_result);
             searchHint.changeImageByType(6);
@@ -459,12 +473,16 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
 
     private void showLocalSearchResults(boolean reportLocalStatus, String query,
             SparseArray<HashMap<String, String>> datas) {
+        // Releases the server callback waiting in onSuccess; its rows are posted after this one.
+        if (searchLatch != null) {
+            searchLatch.countDown();
+        }
         hideLoadingView();
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // reportLocalStatus marks the final display for the keyword. If the result is empty, the
-        // no-result hint is shown and the method returns before the latch countDown.
+        // no-result hint is shown and the method returns.
         if (reportLocalStatus) {
             searchHintContainer.setVisibility(View.GONE);
             if (query.equals(nowKeywords)) {
@@ -499,10 +517,6 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
         }
 
         updatePullDownRefresh(false);
-        // Releases the server callback waiting in onSuccess.
-        if (searchLatch != null) {
-            searchLatch.countDown();
-        }
     }
 
 }

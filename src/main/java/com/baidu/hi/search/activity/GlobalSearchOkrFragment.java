@@ -245,7 +245,7 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
             if (!TextUtils.isEmpty(resultQuarter) && TextUtils.equals(resultQuarter, list.get(index))) {
                 wheelPickerDay.setSelectedItemPosition(index, false);
                 break;
-            } else if (!TextUtils.equals(selectedQuarter, list.get(index))) {
+            } else if (TextUtils.isEmpty(resultQuarter)) {
                 if (TextUtils.equals(selectedQuarter, list.get(index))) {
                     wheelPickerDay.setSelectedItemPosition(index, false);
                     break;
@@ -635,7 +635,8 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
     }
 
     public final void scheduleAuthorReport() {
-        TaskExecutor.getInstance().execute(GlobalSearchOkrFragment.this::reportAuthors);
+        final List<Long> uids = uidList == null ? null : new ArrayList<>(uidList);
+        TaskExecutor.getInstance().execute(() -> reportAuthors(uids));
     }
 
     /**
@@ -643,13 +644,17 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
      * are skipped, but show_list_size still counts every uid.
      */
     private void reportAuthors() {
-        if (null != uidList) {
+        reportAuthors(uidList == null ? null : new ArrayList<>(uidList));
+    }
+
+    private void reportAuthors(List<Long> uids) {
+        if (null != uids) {
             JSONObject json = new JSONObject();
             json.put("tab_id", String.valueOf(9));
-            json.put("show_list_size", String.valueOf(uidList.size()));
+            json.put("show_list_size", String.valueOf(uids.size()));
 
             StringBuilder extInfoBuilder = new StringBuilder();
-            for (Long uid : uidList) {
+            for (Long uid : uids) {
                 EmployeeEntity employee = EmployeeLogic.getInstance().getEmployeeFromDb(uid);
                 if (employee != null) {
                     String email = employee.getEmail();

@@ -915,7 +915,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
     public void onGlobalSearchWeeklyClickEvent(GlobalSearchWeeklyClickEvent evn) {
         SparseArray<HashMap<String, String>> items = globalSearchAdapter.getDataSource();
         // The position is checked against the data source before valueAt is called.
-        if (items == null || evn.getPos() > items.size()) {
+        if (items == null || evn.getPos() >= items.size()) {
             return;
         }
         HashMap<String, String> item = items.valueAt(evn.getPos());
@@ -1002,7 +1002,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
         }
         if (array != null && array.size() > 0) {
             JSONArray fillArray = new JSONArray();
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < size && i < array.size(); i++) {
                 fillArray.add(array.getJSONObject(i));
             }
             item.put("weekly_content", fillArray.toJSONString());

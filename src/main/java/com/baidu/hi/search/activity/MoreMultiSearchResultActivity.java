@@ -225,6 +225,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
 
         @Override
         public void onFail(String query, int phase, int groupIndex, int groupId, int time) {
+            setAdapter(null);
         }
     };
 
@@ -680,8 +681,8 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
     @Override
     public void onChildNumChanged() {
         int currentCount = contactsSelectHeaderContainer.getChildCount();
-        // The confirm button is enabled whenever the header has at least one entry.
-        bottomLayout.onChildNumChanged(currentCount, currentCount > 0);
+        // The confirm button is enabled when the header has at least one entry and the minimum count.
+        bottomLayout.onChildNumChanged(currentCount, currentCount > 0 && currentCount >= btnEnableNum);
     }
 
     @Override

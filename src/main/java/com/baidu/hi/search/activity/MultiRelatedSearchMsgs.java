@@ -145,6 +145,7 @@ public class MultiRelatedSearchMsgs extends BaseActivity {
 
         // The query is filled in on the fragment's first resume, so the text-change search reaches
         // a ready fragment. The observer removes itself, so this happens only once.
+        if (fragment != null) {
         fragment.getLifecycle().addObserver(new DefaultLifecycleObserver() {
 
             @Override
@@ -156,5 +157,6 @@ public class MultiRelatedSearchMsgs extends BaseActivity {
                 }
             }
         });
+        }
     }
 }

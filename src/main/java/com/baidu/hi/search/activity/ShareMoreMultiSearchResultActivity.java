@@ -528,7 +528,9 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                         break;
                     }
                     case 7: {
-                        headName = PublicAccountDBUtil.getInstance().findById(value).getPicURL();
+                        if (PublicAccountDBUtil.getInstance().findById(value) != null) {
+                            headName = PublicAccountDBUtil.getInstance().findById(value).getPicURL();
+                        }
                         break;
                     }
                     default:
@@ -688,7 +690,8 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
         @Override
         public void onFail(String keyword, int errorCode,
                               int category, int errorId, int visibility) {
-
+            // A failed group/topic search shows the no-result view.
+            setAdapter(null);
         }
     };
 

@@ -253,6 +253,9 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
         roamMsgHeadPos = -1;
         fileHeadPos = -1;
         knowledgeHeadPos = -1;
+        conferenceHeadPos = -1;
+        zhishiKuHeadPos = -1;
+        weeklyHeadPos = -1;
         okrHeadPos = -1;
     }
 
@@ -261,7 +264,9 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
         if (refreshListView != null) {
             refreshListView.scrollToPosition(0);
         }
-        dataSource.clear();
+        if (dataSource != null) {
+            dataSource.clear();
+        }
         resetHeadPositions();
         notifyDataSetChanged();
     }
@@ -591,10 +596,9 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         for (int i = 0; i < dataSource.size(); i++) {
             HashMap<String, String> data = dataSource.valueAt(i);
-            // Scanning stops at the first null row, so headers after it keep their earlier
-            // positions.
+            // Null rows are skipped, so headers after them are still recorded.
             if (data == null) {
-                return;
+                continue;
             }
             switch (data.get("match_TYPE") == null ? "" : data.get("match_TYPE")) {
                 case MAP_TYPE_FRIENDS_DIVIDE:

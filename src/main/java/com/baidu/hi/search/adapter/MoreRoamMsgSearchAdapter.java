@@ -477,11 +477,11 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
     public void notifyRoamMsgDataChange(@NonNull SparseArray<HashMap<String, String>> appendArray) {
         if (dataSource != null) {
             if (dataSource.size() > 0) {
-                // This looks up by key (size-1), not by position. The entry is removed only if
-                // that key holds a filter-time row.
-                HashMap<String, String> endItem = dataSource.get(dataSource.size() - 1);
+                // This looks up the last entry by position. The entry is removed only if it is a
+                // filter-time row.
+                HashMap<String, String> endItem = dataSource.valueAt(dataSource.size() - 1);
                 if (endItem != null && endItem.containsKey("filter_time")) {
-                    dataSource.delete(dataSource.size() - 1);
+                    dataSource.removeAt(dataSource.size() - 1);
                 }
             }
 

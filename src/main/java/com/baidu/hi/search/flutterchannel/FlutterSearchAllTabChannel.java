@@ -436,7 +436,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
             if (isPush) {
                 // Only push results record the floor count. onSearchSuccess reads it later to
                 // settle a mixerLatch that did not exist when the push arrived.
-                mixerReturnCount = verticalItems.size(); // 记录更新楼层个数
+                mixerReturnCount += verticalItems.size(); // 记录更新楼层个数
             }
             SparseArray<HashMap<String, String>> searchMatchResult = new SparseArray<>();
 
@@ -451,13 +451,13 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                 if (showCount > 0 && verticalType == 5) {
                     if (data == null || data.isEmpty()) {
                         LogUtil.w(LOG_TAG, "searchMixerFinish 群聊楼层需要展示的个数>0但是data却没有数据，搜索本地群聊");
-                        searchLocalGroups(text, latch);
+                        searchLocalGroups(text, mixerLatch);
                         continue;
                     } else {
                         JSONArray groupItems = dataObj.getJSONObject("group").getJSONArray("items");
                         if (groupItems == null || groupItems.isEmpty()) {
                             LogUtil.w(LOG_TAG, "searchMixerFinish 群聊楼层需要展示的个数>0但是data却没有数据，搜索本地群聊");
-                            searchLocalGroups(text, latch);
+                            searchLocalGroups(text, mixerLatch);
                             continue;
                         }
                     }

@@ -3,6 +3,7 @@ package com.baidu.hi.utils;
 import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +80,15 @@ public class OpenDocumentTest {
         assertEquals(PDFActivity.class.getName(), next.getComponent().getClassName());
         PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class, next).setup().get();
         assertEquals(pdf.getPath(), viewer.filePath);
+    }
+
+    /** A file the viewer cannot read shows the error view, and no loading dialog comes up over it. */
+    @Test
+    public void unreadablePdfShowsTheErrorWithoutTheLoadingDialog() throws Exception {
+        PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class, open(write("broken.pdf", "not a pdf\n"))).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, viewer.pdfController.errorView.getVisibility());
+        assertFalse("no loading dialog over the error", viewer.pdfController.loadingDialog.isShowing());
     }
 
     /**

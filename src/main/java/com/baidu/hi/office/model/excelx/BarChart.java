@@ -1,7 +1,7 @@
 package com.baidu.hi.office.model.excelx;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +66,7 @@ public class BarChart extends ChartBase {
         
         // Series are keyed by name, so two series with the same name keep only the last one's
         // values.
-        Map<String, List<String>> scriptSeries = new HashMap<>();
+        Map<String, List<String>> scriptSeries = new LinkedHashMap<>();
         for (int i = 0; i < seriesList.size(); i++) {
             StringSeries ss = seriesList.get(i);
             scriptSeries.put(ss.getName(),ss.getValues());

@@ -1,7 +1,7 @@
 package com.baidu.hi.office.model.excelx;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public class PieChart extends ChartBase {
         }
         
         // Series are keyed by name; a duplicate name keeps only the last slice.
-        Map<String, List<String>> scriptSeries = new HashMap<>();
+        Map<String, List<String>> scriptSeries = new LinkedHashMap<>();
         for (int i = 0; i < seriesList.size(); i++) {
             StringSeries ss = seriesList.get(i);
             scriptSeries.put(ss.getName(),ss.getValues());

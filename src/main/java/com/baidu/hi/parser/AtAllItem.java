@@ -21,6 +21,6 @@ public class AtAllItem extends MediaItem {
 
         parser.getAttributeValue(null, TAG_ATALL_ATT_ID);
 
-        return null;
+        return this;
     }
 }

@@ -273,6 +273,7 @@ public class HttpUtil {
         result[1] = mapToString(outputCookieMap);
 
         get.abort();
+        httpClient.getConnectionManager().shutdown();
         result[0] = getResponseStr;
 
         return result;
@@ -417,6 +418,7 @@ public class HttpUtil {
         }
         result[1] = mapToString(outputCookieMap);
         post.abort();
+        httpClient.getConnectionManager().shutdown();
         if (postResponseStr == null || postResponseStr.length() == 0) {
             result[0] = postResponseStr;
         } else {
@@ -532,6 +534,7 @@ public class HttpUtil {
         }
         result[1] = mapToString(outputCookieMap);
         post.abort();
+        httpClient.getConnectionManager().shutdown();
         if (postResponseStr == null || postResponseStr.length() == 0) {
             result[0] = postResponseStr;
         } else {
@@ -652,6 +655,7 @@ public class HttpUtil {
             // This runs after the body has been read into returnValue, or after a failure, and
             // releases the connection either way.
             post.abort();
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;

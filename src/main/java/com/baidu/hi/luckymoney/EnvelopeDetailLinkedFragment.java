@@ -143,6 +143,7 @@ public class EnvelopeDetailLinkedFragment extends BaseFragment<EnvelopeDetailPre
             float paddingL = header.getResources().getDimension(R.dimen.px_3);
             int color = Color.parseColor("#ecca8e");
             roundingParams.setBorder(color, paddingL);
+            header.getHierarchy().setRoundingParams(roundingParams);
         }
 
         txtDisplayName.setText(event.getDisplayName());
@@ -206,6 +207,7 @@ public class EnvelopeDetailLinkedFragment extends BaseFragment<EnvelopeDetailPre
             float paddingL = header.getResources().getDimension(R.dimen.px_3);
             int color = Color.parseColor("#ecca8e");
             roundingParams.setBorder(color, paddingL);
+            header.getHierarchy().setRoundingParams(roundingParams);
         }
 
         txtDisplayName.setText(event.getDisplayName());
@@ -255,6 +257,7 @@ public class EnvelopeDetailLinkedFragment extends BaseFragment<EnvelopeDetailPre
             float paddingL = header.getResources().getDimension(R.dimen.px_3);
             int color = Color.parseColor("#ecca8e");
             roundingParams.setBorder(color, paddingL);
+            header.getHierarchy().setRoundingParams(roundingParams);
         }
 
         txtDisplayName.setText(event.getDisplayName());
@@ -304,6 +307,7 @@ public class EnvelopeDetailLinkedFragment extends BaseFragment<EnvelopeDetailPre
             float paddingL = header.getResources().getDimension(R.dimen.px_3);
             int color = Color.parseColor("#ecca8e");
             roundingParams.setBorder(color, paddingL);
+            header.getHierarchy().setRoundingParams(roundingParams);
         }
 
         txtDisplayName.setText(event.getDisplayName());

@@ -200,6 +200,7 @@ public class OpenEnvelopeFragment
         if (sendHeaderPicRoundingParams != null) {
             float w = senderHeaderPic.getResources().getDimension(R.dimen.px_3);
             sendHeaderPicRoundingParams.setBorder(Color.parseColor("#ecca8e"), w);
+            senderHeaderPicHierarchy.setRoundingParams(sendHeaderPicRoundingParams);
         }
         senderName.setText(tryOpenEvent.getDisplayName());
         envelopeWord.setText(tryOpenEvent.getMessage());
@@ -352,6 +353,7 @@ public class OpenEnvelopeFragment
         if (sendHeaderPicRoundingParams != null) {
             float w = openedSenderHeader.getResources().getDimension(R.dimen.px_3);
             sendHeaderPicRoundingParams.setBorder(Color.parseColor("#FaBE64"), w);
+            senderHeaderPicHierarchy.setRoundingParams(sendHeaderPicRoundingParams);
         }
 
         openedDisplayName.setText(displayName);

@@ -178,6 +178,7 @@ public class EnvelopeLikeDetailFragment
         // otherwise the avatar has no border.
         if (roundingParams != null) {
             roundingParams.setBorder(Color.WHITE, imgHead.getResources().getDimension(R.dimen.px_3));
+            imgHead.getHierarchy().setRoundingParams(roundingParams);
         }
         txtDisplayname.setText(event.getDisplayName());
         txtWord.setText(event.getMessage());
@@ -214,6 +215,7 @@ public class EnvelopeLikeDetailFragment
         RoundingParams roundingParams = imgHead.getHierarchy().getRoundingParams();
         if (roundingParams != null) {
             roundingParams.setBorder(Color.WHITE, imgHead.getResources().getDimension(R.dimen.px_3));
+            imgHead.getHierarchy().setRoundingParams(roundingParams);
         }
         txtDisplayname.setText(event.getDisplayName());
         txtWord.setText(event.getMessage());

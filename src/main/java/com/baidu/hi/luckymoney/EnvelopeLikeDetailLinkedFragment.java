@@ -440,6 +440,7 @@ public class EnvelopeLikeDetailLinkedFragment
         RoundingParams roundingParams = header.getHierarchy().getRoundingParams();
         if (roundingParams != null) {
             roundingParams.setBorder(Color.WHITE, header.getResources().getDimension(R.dimen.px_3));
+            header.getHierarchy().setRoundingParams(roundingParams);
         }
 
         TextView nameView = headerView.findViewById(R.id.txt_displayname);

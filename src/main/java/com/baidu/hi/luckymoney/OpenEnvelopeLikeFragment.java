@@ -205,6 +205,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopeLikePrese
         RoundingParams params = headerView.getHierarchy().getRoundingParams();
         if (params != null) {
             params.setBorder(Color.WHITE, headerView.getResources().getDimension(R.dimen.px_3));
+            headerView.getHierarchy().setRoundingParams(params);
         }
         senderName.setText(tryOpenEvent.getDisplayName());
         wordOfEnvelope.setText(tryOpenEvent.getMessage());
@@ -746,6 +747,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopeLikePrese
         RoundingParams params = headerView.getHierarchy().getRoundingParams();
         if (params != null) {
             params.setBorder(Color.WHITE, headerView.getResources().getDimension(R.dimen.px_3));
+            headerView.getHierarchy().setRoundingParams(params);
         }
         TextView displayNameView = (TextView) likeDetailHeader.findViewById(R.id.txt_displayname);
         displayNameView.setText(event.getDisplayName());

@@ -123,6 +123,7 @@ public class AllGettedFragment extends BaseFragment<AllGettedPresenter, AllGette
         RoundingParams params = draweeView.getHierarchy().getRoundingParams();
         if (params != null) {
             params.setBorder(Color.WHITE, draweeView.getResources().getDimension(R.dimen.px_3));
+            draweeView.getHierarchy().setRoundingParams(params);
         }
         return view;
     }

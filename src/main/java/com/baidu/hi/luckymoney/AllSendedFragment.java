@@ -128,6 +128,7 @@ public class AllSendedFragment extends
         RoundingParams roundingParams = photo.getHierarchy().getRoundingParams();
         if (roundingParams != null) {
             roundingParams.setBorder(Color.WHITE, photo.getResources().getDimension(R.dimen.px_3));
+            photo.getHierarchy().setRoundingParams(roundingParams);
         }
 
         return rootView;

@@ -30,6 +30,8 @@ public class AllGettedPresenter extends BasePresenter<AllGettedPresenter.AllGett
     public long chatId;
     public boolean allLoaded = false;
     public boolean loading = false;
+    // Responses still owed to requests made before the last resetQuery; they are dropped.
+    private int staleResponses = 0;
 
     public interface AllGettedView extends LuckyMoneyBaseView {
 
@@ -80,6 +82,9 @@ public class AllGettedPresenter extends BasePresenter<AllGettedPresenter.AllGett
      * currently holds.
      */
     public void resetQuery(int filterValue) {
+        if (loading) {
+            staleResponses++;
+        }
         filterId = filterValue;
         pageNo = 1;
         allLoaded = false;
@@ -119,6 +124,14 @@ public class AllGettedPresenter extends BasePresenter<AllGettedPresenter.AllGett
     @Subscribe
     public void onQueryAllLuckyMoneySuccess(AllLuckyMoneyGettedEvent event) {
 
+        if (staleResponses > 0) {
+            staleResponses--;
+            AllGettedView staleView = getView();
+            if (staleView != null) {
+                staleView.showNextPageLoading(false);
+            }
+            return;
+        }
         loading = false;
         AllGettedView mvpView = getView();
         if (mvpView == null) {

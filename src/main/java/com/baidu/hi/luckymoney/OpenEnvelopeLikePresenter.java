@@ -161,7 +161,7 @@ public class OpenEnvelopeLikePresenter extends BasePresenter<OpenEnvelopeLikePre
         // Only one page query runs at a time, and none run once noMoreItems is set. Turning off
         // header refresh makes handlePageResult append the result through refreshExceptHeader.
         // Page size is 15.
-        if (!pageLoading && !noMoreItems) {
+        if (!pageLoading && !noMoreItems && !opening) {
             setUseHeaderRefresh(false);
             transactionId = LuckyMoneyLogic.getInstance().queryLuckyMoneyDetails(chatType, chatId, moneyId, pageTimestamp, pageOffset, 15);
             pageLoading = true;

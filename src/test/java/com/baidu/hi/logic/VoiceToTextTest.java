@@ -84,6 +84,42 @@ public class VoiceToTextTest {
     }
 
     @Test
+    public void voiceTextAnsweredWithoutItsMd5IsShownAndKept() throws Exception {
+        SignedIn.as(1001L, "listener");
+        BoundServices.bind(CoreService.class);
+        NorsaNexManager switches = NorsaNexManager.getInstance(RuntimeEnvironment.getApplication());
+        switches.parseContents(RuntimeEnvironment.getApplication(),
+                "{\"items\":[{\"name\":\"voice_to_text\",\"hi_default_content\":\"{\\\"enable\\\": 1}\"}]}");
+        switches.enabledCache.remove("voice_to_text");
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2604L, 1, false);
+        Chat chat = Robolectric.buildActivity(Chat.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String body = "<msg><voice n=\"c7d8e9\" t=\"amr\" md5=\"c7d8e9\" fid=\"79\" d=\"4\" l=\"100\"/></msg>";
+        deliver("msg 1.3 N 90\r\nbasemsgid:982\r\nmsgid:1\r\ncontent-length:" + body.length()
+                + "\r\ncontent-type:text\r\nfrom:2604\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nnextsubid:0"
+                + "\r\ns_basemsgid:982\r\ns_msgid:1\r\ns_msgid2:1\r\nsubid:0\r\ntime:" + System.currentTimeMillis()
+                + "\r\nto:1001\r\ntype:1\r\n\r\n" + body);
+        ChatLeftAudioItem row = MessageMenu.row(chat, ChatLeftAudioItem.class, r -> true);
+        assertNotNull("the chat shows the voice message", row);
+        MessageMenu.open(row.getHeaderView()).tap(chat.getString(R.string.translate2text_menutitle_word));
+
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TextDetailActivity page = Robolectric.buildActivity(TextDetailActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ProtocolRequest asked = waitFor(() -> pending("asr"));
+        assertNotNull("the voice's text is asked for", asked);
+        // the answer names no md5: it belongs to the voice last asked about
+        answer(asked, "code:200\r\nfid:79\r\ncontent-type:text", "<asr result=\"call me back\"/>");
+
+        TextView text = page.findViewById(R.id.asr_text);
+        assertNotNull("the answer is shown", waitFor(() -> "call me back".contentEquals(text.getText()) ? true : null));
+        assertEquals("and kept for the voice", "call me back", VoiceAsrManager.getInstance().getCachedText("c7d8e9"));
+    }
+
+    @Test
     public void markItemOfVoiceMenuLeavesTheChat() throws Exception {
         SignedIn.as(1001L, "listener");
         ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2603L, 1, false);

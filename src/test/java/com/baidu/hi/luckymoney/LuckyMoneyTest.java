@@ -157,6 +157,22 @@ public class LuckyMoneyTest {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void getterCountTypedOnTheLikeFormLeavesTheAmount() throws Exception {
+        SignedIn.as(1001L, "sender");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyMoneySend.class)
+                .putExtra(LuckyMoneySend.KEY_START_FOR, LuckyMoneySend.START_FOR_MULTI_GETTER_LIKE)
+                .putExtra(LuckyMoneySend.KEY_CHAT_TYPE, 2)
+                .putExtra(LuckyMoneySend.KEY_CHAT_ID, 4004L);
+        LuckyMoneySend screen = Robolectric.buildActivity(LuckyMoneySend.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        EditText money = screen.findViewById(R.id.edit_money);
+        EditText count = screen.findViewById(R.id.edit_getter_num);
+        money.setText("8");
+        count.setText("123456");
+        assertEquals("the amount stays as typed", "8", money.getText().toString());
+    }
+
     /** Signs in, shows the envelope page with the try-open result the chat hands over, taps open. */
     private static LuckyMoneyActivity openEnvelope() {
         User user = new User();

@@ -746,6 +746,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         if (roundingParams != null) {
             // 圆形头像加边框
             roundingParams.setBorder(Color.WHITE, getResources().getDimension(R.dimen.px_3));
+            headerImageView.getHierarchy().setRoundingParams(roundingParams);
         }
         if (headerImageHonorView != null) {
             String honorImageUrl = FriendLogic.getInstance().getHonorMd5(friend.imId);

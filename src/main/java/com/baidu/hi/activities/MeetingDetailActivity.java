@@ -286,6 +286,7 @@ public class MeetingDetailActivity extends BaseActivity {
             rp.setBorder(Color.WHITE, meetingImage
                     .getResources()
                     .getDimension(R.dimen.px_3));
+            meetingImage.getHierarchy().setRoundingParams(rp);
         }
     }
 

@@ -189,6 +189,7 @@ public class ShareMultiPublicAccountDetail extends DialogActivity {
             // rounding params.
             roundingParams.setBorder(
                     Color.WHITE, paHead.getResources().getDimension(R.dimen.px_3));
+            paHead.getHierarchy().setRoundingParams(roundingParams);
         }
 
         paName.setText(infoPublic.getName());

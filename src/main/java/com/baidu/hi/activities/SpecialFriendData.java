@@ -206,6 +206,7 @@ public class SpecialFriendData extends BaseActivity implements View.OnClickListe
         // parameters.
         if (roundingParams != null) {
             roundingParams.setBorder(Color.WHITE, headImage.getResources().getDimension(R.dimen.px_3));
+            headImage.getHierarchy().setRoundingParams(roundingParams);
         }
 
         // The top state is read from the database off the main thread. The switch is set in

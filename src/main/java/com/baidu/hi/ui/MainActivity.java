@@ -1713,6 +1713,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
             RoundingParams param1 = avatarContainer.getHierarchy().getRoundingParams();
             if (param1 != null) {
                 param1.setBorder(Color.parseColor("#eef1f4"), 1.0F);
+                avatarContainer.getHierarchy().setRoundingParams(param1);
             }
         }
 

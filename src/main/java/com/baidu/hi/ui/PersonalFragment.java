@@ -575,6 +575,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
             if (roundingParams != null) {
                 // 设置描边属性（描边宽度，描边颜色）
                 roundingParams.setBorder(-1, getResources().getDimension(R.dimen.px_3));
+                headImage.getHierarchy().setRoundingParams(roundingParams);
             }
         }
 
@@ -665,6 +666,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
         if (roundingParams != null) {
             // 设置描边属性（描边宽度，描边颜色）
             roundingParams.setBorder(-1, getResources().getDimension(R.dimen.px_3));
+            headImage.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 

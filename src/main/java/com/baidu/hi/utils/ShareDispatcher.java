@@ -1839,6 +1839,7 @@ public class ShareDispatcher {
         RoundingParams roundingParams = userIcon.getHierarchy().getRoundingParams();
         if (roundingParams != null) {
             roundingParams.setBorder(Color.WHITE, userIcon.getResources().getDimension(R.dimen.px_3));
+            userIcon.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 

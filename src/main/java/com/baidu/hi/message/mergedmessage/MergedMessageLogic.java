@@ -466,6 +466,7 @@ public class MergedMessageLogic {
         RoundingParams roundingParams = head.getHierarchy().getRoundingParams();
         if (roundingParams != null) {
             roundingParams.setBorder(Color.WHITE, head.getResources().getDimension(R.dimen.px_3));
+            head.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 

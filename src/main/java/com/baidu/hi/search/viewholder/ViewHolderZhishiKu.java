@@ -86,6 +86,7 @@ public class ViewHolderZhishiKu extends ViewHolder {
             roundingParams = new RoundingParams();
         }
         roundingParams.setCornersRadius(roundRadius);
+        hierarchy.setRoundingParams(roundingParams);
         viewHolder.head.setHierarchy(hierarchy);
 
         viewHolder.title.setText(SearchResultUtils.toHighlightedSpannable(titleStr));

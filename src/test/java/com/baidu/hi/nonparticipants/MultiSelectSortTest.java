@@ -70,4 +70,19 @@ public class MultiSelectSortTest {
         list.onBackPressed();
         assertTrue("back leaves the list", list.isFinishing());
     }
+
+    @Test
+    public void aSearchThatAnswersAfterBackClosedItLeavesTheListStanding() throws Exception {
+        MultiSelectSortActivity list = searching();
+        list.searchListView.searchEdit.setText("xm");
+        list.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull("back closes the search", list.findViewById(R.id.layout_root));
+        // the search typed just before Back runs on its own thread after a short delay
+        Thread.sleep(1000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isFinishing());
+        list.onBackPressed();
+        assertTrue("back leaves the list", list.isFinishing());
+    }
 }

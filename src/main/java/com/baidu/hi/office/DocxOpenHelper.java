@@ -104,10 +104,12 @@ public class DocxOpenHelper implements Runnable {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Polls every 100 ms until the copy ends. Any nonzero status, success
-                            // or failure, hands over TMP_PATH.
-                            if (copyStatus != 0) {
+                            // Polls every 100 ms until the copy ends. A successful copy hands
+                            // over TMP_PATH; a failed copy hands over no file.
+                            if (copyStatus == 1) {
                                 callback.onReceiveValue(Uri.fromFile(new File(TMP_PATH)));
+                            } else if (copyStatus == 2) {
+                                callback.onReceiveValue(null);
                             } else {
                                 handler.postDelayed(this, 100);
                             }

@@ -295,8 +295,9 @@ public class SearchResultUtils {
             // characters.
             int[] prefix = new int[51];
             int i = 0;
-            for(; i < query.length(); ++i) {
-                prefix[i] = query.codePointAt(i);
+            for(int pos = 0; pos < query.length(); ++i) {
+                prefix[i] = query.codePointAt(pos);
+                pos += Character.charCount(prefix[i]);
             }
             prefix[i] = 0;
             int result = PinyinMatchUtil.matchUnicodePinyin(content, prefix, unicodeMatchs);

@@ -214,8 +214,10 @@ public class EappSearchLogic {
         int[] matchInput = new int[51];
         int matchResult = 0;
         int i;
-        for (i = 0; i < query.length(); i++) {
-            matchInput[i] = query.codePointAt(i);
+        int pos = 0;
+        for (i = 0; pos < query.length(); i++) {
+            matchInput[i] = query.codePointAt(pos);
+            pos += Character.charCount(matchInput[i]);
         }
         matchInput[i] = 0;
         String eappName = eapp.getName();

@@ -611,8 +611,10 @@ public class ContactLogic implements CommandReceiver {
         }
         int[] matchInput = new int[51];
         int i;
-        for (i = 0; i < query.length(); i++) {
-            matchInput[i] = query.codePointAt(i);
+        int pos = 0;
+        for (i = 0; pos < query.length(); i++) {
+            matchInput[i] = query.codePointAt(pos);
+            pos += Character.charCount(matchInput[i]);
         }
         matchInput[i] = 0;
         for (int f = 0; f < texts.length; f++) {

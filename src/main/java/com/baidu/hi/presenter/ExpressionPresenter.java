@@ -333,6 +333,9 @@ public class ExpressionPresenter implements ExpressionPanel {
         }
         imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
 
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         if (item.expType == TYPE_CUSTOM) {
             LinearLayout defLayout = preview.findViewById(R.id.opt_griditem_def_layout);
             LinearLayout delLayout = preview.findViewById(R.id.opt_griditem_delete_layout);

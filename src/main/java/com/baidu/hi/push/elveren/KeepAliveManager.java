@@ -302,9 +302,9 @@ public class KeepAliveManager extends BaseKeepAliveManager {
 
     @Override
     public void stopKeepAlive() {
-        // Posts a wakeup alarm 100 ms from now. This only has an effect while the receiver is
-        // registered.
-        postWakeupAlarm(ACTION_RECEIVE_CONNECTIVITY, true);
+        synchronized (lock) {
+            cancelAllAlarms(ACTION_STOP_KEEP_ALIVE);
+        }
     }
 
     @Override

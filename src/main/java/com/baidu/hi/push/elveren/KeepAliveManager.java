@@ -188,7 +188,7 @@ public class KeepAliveManager extends BaseKeepAliveManager {
 
         // The request code is always 0 and the flag updates the existing intent, so there is at
         // most one wakeup alarm. Posting again replaces its extras and trigger time.
-        return PendingIntent.getBroadcast(context, 0, wakeupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, wakeupIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -203,7 +203,7 @@ public class KeepAliveManager extends BaseKeepAliveManager {
 
         // Same request code as the wakeup intent, but a different action, so the two alarms are
         // cancelled independently.
-        return PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
+import java.util.Locale;
 
 /**
  * Static device and app lookups grouped into nested classes. Most keep a public static cache and
@@ -171,7 +172,7 @@ public final class DeviceInfo2 {
                     return cachedManufacturer;
                 }
                 try {
-                    cachedManufacturer = Build.MANUFACTURER.toLowerCase();
+                    cachedManufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
                 } catch (Exception e) {
                     LogUtil.e(LOG_TAG, "getManufacturer", e);
                 }

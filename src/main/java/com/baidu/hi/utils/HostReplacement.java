@@ -87,6 +87,9 @@ public class HostReplacement {
                 String oriHost = host.getString("ori_domain");
                 String endpoint = host.getString("endpoint");
                 String pattern = host.getString("pattern");
+                if (oriHost == null || endpoint == null) {
+                    continue;
+                }
 
                 HostType type = HostType.parse(pattern);
                 switch (type) {

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Rewrites URL hosts using the server-supplied table. Keys are either exact "host[:port]" strings
@@ -173,7 +174,12 @@ public class HostReplacement {
                     // Each key must match the whole host. When several keys match, the winner
                     // depends on ConcurrentHashMap iteration order. The endpoint may use groups
                     // such as $1.
-                    Pattern pattern = Pattern.compile(item.getKey());
+                    Pattern pattern;
+                    try {
+                        pattern = Pattern.compile(item.getKey());
+                    } catch (PatternSyntaxException e) {
+                        continue;
+                    }
                     Matcher matcher = pattern.matcher(host);
                     if (matcher.matches()) {
                         replacedHost = matcher.replaceFirst(item.getValue());

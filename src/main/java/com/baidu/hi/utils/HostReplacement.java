@@ -184,7 +184,7 @@ public class HostReplacement {
                     if (matcher.matches()) {
                         replacedHost = matcher.replaceFirst(item.getValue());
                         replacedHostCache.put(host, replacedHost);
-                        return url.replace(host, replacedHost);
+                        return url.replace(replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
                     }
                 }
             }

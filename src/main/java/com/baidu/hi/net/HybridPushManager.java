@@ -197,8 +197,13 @@ public class HybridPushManager {
 
         setDisableDevice(token, deviceType);
 
-        // Unlike logout, this call has no try/catch, so its exceptions reach the caller.
-        pushChannel.deinitPush(context, token);
+        // As in logout, only IllegalArgumentException is caught, and pushEnabled is cleared either
+        // way.
+        try {
+            pushChannel.deinitPush(context, token);
+        } catch (IllegalArgumentException e) {
+            LogUtil.e("HybridPushManager", "disablePush", e);
+        }
 
         pushEnabled = false;
     }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -113,6 +114,49 @@ public class VoicePreviewTest {
         assertEquals("the clip's WAV is what plays", DataSource.toDataSource(wav), Shadows.shadowOf(player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, Shadows.shadowOf(player).getState());
         assertEquals("the WAV holds all the microphone heard", 44 + heard.get(), new File(wav).length());
+    }
+
+    @Test
+    public void slidingUpWhileHoldingToTalkSaysReleaseCancels() throws Exception {
+        SignedIn.as(1001L, "talker");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        PreferenceUtil.putInt(AudioViewDelegate.SEND_SETTING_KEY, 1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2603L, 1, false);
+        Chat chat = Robolectric.buildActivity(Chat.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.chat_audiobutton).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View talk = chat.findViewById(R.id.chat_audio_send);
+
+        // the finger is held on the button, then slides up to the top of the screen
+        int[] at = new int[2];
+        talk.getLocationOnScreen(at);
+        float x = at[0] + talk.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + talk.getHeight() / 2f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull("the held button records", waitFor(() -> chat.audioMsgPresenter.isRecording() ? true : null));
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 0f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("letting go now drops the recording", chat.getString(R.string.audio_up_cancel),
+                chat.audioViewDelegate.sendButton.getText().toString());
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 0f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -103,7 +103,7 @@ public class MessageBox {
 
         // Huawei, oppo and vivo leave their notifications in place. Every other manufacturer
         // cancels the ids recorded in notifiedIds.
-        switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase()) {
+        switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase(Locale.ROOT)) {
             case "huawei":
                 break;
             case "oppo":
@@ -206,7 +206,7 @@ public class MessageBox {
             String number = messageCount > 1 ? String.format(Locale.getDefault(), "[%1$d]", messageCount) : "";
             switch (messageType) {
                 case 2: {
-                    switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase()) {
+                    switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase(Locale.ROOT)) {
                         case "huawei":
                             break;
                         case "meizu":
@@ -233,7 +233,7 @@ public class MessageBox {
                     break;
                 }
                 case 6: {
-                    switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase()) {
+                    switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase(Locale.ROOT)) {
 
                         case "huawei":
                             break;
@@ -257,7 +257,7 @@ public class MessageBox {
                     break;
                 }
                 case 7: {
-                    switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase()) {
+                    switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase(Locale.ROOT)) {
 
                         case "huawei":
                             break;
@@ -298,7 +298,7 @@ public class MessageBox {
                     break;
                 }
                 default: {
-                    switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase()) {
+                    switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase(Locale.ROOT)) {
 
                         case "huawei":
                             break;
@@ -331,7 +331,7 @@ public class MessageBox {
             // On the default path, message types other than 1, 2, 4, 6 and 7 all keep id 0 and
             // replace one another.
             int messageId = 0;
-            switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase()) {
+            switch (DeviceInfoHolder.deviceInfo.getManufacturer().toLowerCase(Locale.ROOT)) {
                 case "huawei":
                 case "oppo":
                 case "vivo":

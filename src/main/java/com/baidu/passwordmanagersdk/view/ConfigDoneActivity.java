@@ -38,6 +38,7 @@ import com.baidu.passwordmanagersdk.R;
 import com.baidu.sofire.xclient.privacycontrol.lib.DeviceIdHelper;
 
 import java.util.List;
+import java.util.Locale;
 
 import newhome.ActivityLauncher;
 import newhome.AppLogger;
@@ -388,7 +389,7 @@ public class ConfigDoneActivity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // 华为或其他厂商的定制机型
-        switch (Build.MANUFACTURER.toLowerCase()) {
+        switch (Build.MANUFACTURER.toLowerCase(Locale.ROOT)) {
             case "huawei":
                 // setClassName makes the intent explicit. If that class is not installed,
                 // startActivity throws ActivityNotFoundException and this returns false.

@@ -324,7 +324,7 @@ public class MessageBox {
             // any activity context.
             nIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            activity = PendingIntent.getActivity(context, requestCode, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            activity = PendingIntent.getActivity(context, requestCode, nIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             //头像信息
             Bitmap bm = AvatarLoader.getInstance().getNotificationAvatar(context, msg.getAvatar(), messageType, chatId, chatName);
@@ -500,7 +500,7 @@ public class MessageBox {
             // 悬浮通知
             if (Utils.isHeadsUpSupported()) {
                 builder.setFullScreenIntent(PendingIntent.getActivity(context, 1, new Intent(),
-                        PendingIntent.FLAG_UPDATE_CURRENT), false);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), false);
             }
 
             n = builder.build();
@@ -535,7 +535,7 @@ public class MessageBox {
             // 悬浮通知
             if (Utils.isHeadsUpSupported()) {
                 builder.setFullScreenIntent(PendingIntent.getActivity(context, 1, new Intent(),
-                        PendingIntent.FLAG_UPDATE_CURRENT), false);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), false);
             }
 
             n = builder.build();
@@ -689,7 +689,7 @@ public class MessageBox {
             headsUpIntent.putExtra("vid", sysMsg.getId());
             headsUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setFullScreenIntent(PendingIntent.getActivity(HiApplication.context, 1002, headsUpIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT), false);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), false);
         }
         notification = builder.build();
 
@@ -747,6 +747,6 @@ public class MessageBox {
         headsUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The fixed request code 1002 with FLAG_UPDATE_CURRENT means the latest message's vid
         // replaces the extras of the earlier pending broadcast.
-        return PendingIntent.getBroadcast(HiApplication.context, 1002, headsUpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(HiApplication.context, 1002, headsUpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -39,7 +39,7 @@ public class LogCenterAlarmer {
                 intent.setAction(actionConfiguration.actionTwiceADayAlarm);
                 intent.setPackage(actionConfiguration.packageName);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 try {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);

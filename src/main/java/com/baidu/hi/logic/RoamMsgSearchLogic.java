@@ -1697,7 +1697,7 @@ public class RoamMsgSearchLogic implements CommandReceiver {
                 // 成功后逻辑
                 MsgCollection msgColl = searchResults.getMessages();
                 if (msgColl.getCode() != 0) {
-                    callback.onError(searchResults.getCode());
+                    callback.onError(msgColl.getCode());
                     return;
                 }
                 // The page count and total are taken from every successful response, before the

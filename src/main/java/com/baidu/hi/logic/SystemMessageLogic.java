@@ -143,7 +143,10 @@ public class SystemMessageLogic implements CommandReceiver {
         int seq = messageResponse.seq;
         // The response seq is looked up in pendingResults, which sendFriendAccept fills; an
         // unknown seq leaves the relation unchanged.
-        AddFriendCommand command = (AddFriendCommand) pendingResults.get(seq);
+        AddFriendCommand command;
+        synchronized (pendingResults) {
+            command = (AddFriendCommand) pendingResults.get(seq);
+        }
         if (command == null) {
             return;
         }

@@ -19,6 +19,7 @@ import com.baidu.hi.activities.Chat;
 import com.baidu.hi.activities.MessageMenu;
 import com.baidu.hi.common.chat.listitem.RecallCenterTextItem;
 import com.baidu.hi.common.chat.listitem.RichChatListItem;
+import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
@@ -38,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.command.ProtocolRequest;
+import app.db.ConversationDBUtil;
 import app.db.MessageDBUtil;
 
 /**
@@ -67,6 +69,23 @@ public class RecallDeleteMessageTest {
         });
         assertNotNull("the message becomes a recall notice", recalled);
         assertEquals(HiApplication.context.getString(R.string.recall_msg_body_other), recalled.getContent());
+    }
+
+    @Test
+    public void peersRecallOfTwoUnreadMessagesTakesBothFromTheUnreadCount() throws Exception {
+        deliver(msgNotify(2322L, 1001L, 950L, "one"));
+        deliver(msgNotify(2322L, 1001L, 951L, "two"));
+        deliver(msgNotify(2322L, 1001L, 952L, "three"));
+        assertNotNull("three unread", waitForAdvancing(() -> {
+            Conversation conv = ConversationDBUtil.getInstance().getConversation(2322L, 1);
+            return conv != null && conv.getUnreadCount() == 3 ? true : null;
+        }));
+        String body = "<msg_cancel><cancel type=\"1\" chat_id=\"1001\" s_msgid2=\"1\" s_basemsgid=\"950\"/>"
+                + "<cancel type=\"1\" chat_id=\"1001\" s_msgid2=\"1\" s_basemsgid=\"951\"/></msg_cancel>";
+        deliver("msg 1.0 N 91\r\nmethod:msg_cancel_notify\r\nfrom:2322\r\ns_basemsgid:" + (905L << 20)
+                + "\r\ncontent-length:" + body.length() + "\r\ncontent-type:text\r\n\r\n" + body);
+        assertNotNull("one unread is left", waitForAdvancing(() ->
+                ConversationDBUtil.getInstance().getConversation(2322L, 1).getUnreadCount() == 1 ? true : null));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.msgNotify;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.command.ProtocolRequest;
+import app.db.GroupMessageDbUtil;
 import app.db.MessageDBUtil;
 
 /**
@@ -63,6 +65,16 @@ public class ReceiveMessageTest {
                 ? null : Shadows.shadowOf(manager).getAllNotifications().get(0));
         assertNotNull("a notification is shown", shown);
         assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("hi from peer"));
+    }
+
+    @Test
+    public void groupMessageMentioningAnotherMemberIsNotStoredAsMentioningMe() throws Exception {
+        deliver(msgNotify(2, 2303L, 8131L, 980L, "@Bob see this").replace("\r\ntype:2\r\n", "\r\nat_uids:2404\r\ntype:2\r\n"));
+
+        MessageChat stored = waitForAdvancing(() -> GroupMessageDbUtil.getInstance().findLatestNonSystem(8131L, 2));
+        assertNotNull("the message is stored", stored);
+        assertFalse("it does not mention me", stored.isGroupAt());
+        assertTrue("it mentions a member", stored.isGroupAt2());
     }
 
     @Test

@@ -465,9 +465,7 @@ public class RecentGridAdapter extends RecyclerView.Adapter<RecentGridAdapter.Re
                 type = Integer.parseInt(groupType);
             }
             long chatId = Long.parseLong(GlobalSearchLogic.getStringValue(record.getParams(), "_id"));
-            if (StringCheckUtils.isNonBlankString(groupName)) {
-                nameView.setText(groupName);
-            }
+            nameView.setText(groupName);
             String url = GlobalSearchLogic.getStringValue(record.getParams(), "picmd5");
             url = Group.formatHeadFileName(url);
             // 群助手会话

@@ -303,7 +303,7 @@ public class ViewHolderGroup extends ViewHolder {
         // The remark takes priority over the group name for the title.
         if (StringCheckUtils.isNonBlankString(remark)) {
             holder.nameView.setText(remark);
-        } else if (StringCheckUtils.isNonBlankString(groupName)) {
+        } else {
             holder.nameView.setText(groupName);
         }
 

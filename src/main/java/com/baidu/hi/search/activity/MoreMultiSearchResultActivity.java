@@ -649,7 +649,9 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                         }
                         break;
                     case 7:
-                        headMd5 = PublicAccountDBUtil.getInstance().findById(frindId).getPicURL();
+                        if (PublicAccountDBUtil.getInstance().findById(frindId) != null) {
+                            headMd5 = PublicAccountDBUtil.getInstance().findById(frindId).getPicURL();
+                        }
                         break;
                     default:
                         break;

@@ -436,6 +436,7 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
             pageIndex = 1;
             uidList = null;
             ownerCount = 0;
+            searchReport = null;
             HiApplication.getInstance().runOnUIThread(this::showRoamMsgLoading);
         }
         reportRecord = reportHelper.startProcess(keywords);

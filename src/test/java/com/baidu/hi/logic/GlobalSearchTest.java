@@ -20,6 +20,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.search.SearchRefreshListView;
 import com.baidu.hi.search.activity.GlobalSearchActivity;
+import com.baidu.hi.search.activity.GlobalSearchContactsFragment;
 import com.baidu.hi.search.entity.SearchStaffsResult;
 import com.baidu.hi.ui.ContactsTabTest;
 
@@ -35,11 +36,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import account2.AccountManager2;
 import ae.SearchListener;
+import app.bos.http.HttpDispatcher;
 import app.db.FriendsDao;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 import search.FriendSearchLogic;
 
 /**
@@ -141,5 +149,50 @@ public class GlobalSearchTest {
         ContactLogic.getInstance().searchAllAndReport(new HashMap<>(), "li", listener, null);
         assertEquals(0, floors.get("type_recent_divide:li").size());
         assertNull(floors.get("type_recent_divide:li").get(recent.keyAt(0)));
+    }
+
+    @Test
+    public void pullingUpTheColleagueListLoadsTheNextPage() throws Exception {
+        SignedIn.as(1001L, "me");
+        // The search server has 25 colleagues named Zhang, 20 to a page.
+        List<String> pagesAsked = new CopyOnWriteArrayList<>();
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String body = "{}";
+            if (chain.request().url().encodedPath().endsWith("/search/corp")) {
+                Buffer form = new Buffer();
+                chain.request().body().writeTo(form);
+                String page = form.readUtf8().replaceAll(".*(^|&)page=(\\d+).*", "$2");
+                pagesAsked.add(page);
+                int first = "2".equals(page) ? 21 : 1;
+                int last = "2".equals(page) ? 25 : 20;
+                StringBuilder items = new StringBuilder();
+                for (int i = first; i <= last; i++) {
+                    items.append(i == first ? "" : ",").append("{\"imuid\":").append(5000 + i)
+                            .append(",\"name\":\"Zhang ").append(i).append("\"}");
+                }
+                body = "{\"code\":0,\"qid\":\"q1\",\"data\":{\"total\":25,\"page\":" + page + ",\"items\":[" + items + "]}}";
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+        try {
+            GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
+            screen.changeFragment(GlobalSearchActivity.FRAGMENT_INDEX_CONTACTS, "type_staffs");
+            screen.search.setText("zhang");
+            GlobalSearchContactsFragment contacts = screen.contactsFragment;
+            List<String> firstPage = waitForAdvancing(() -> shownNames(contacts.searchList, R.id.staff_username));
+            assertNotNull("the first page is listed", firstPage);
+            assertEquals("Zhang 1", firstPage.get(0));
+
+            // Pulling the list up asks for the second page, and its colleagues are listed.
+            contacts.pullRefreshListener.onMore();
+            assertNotNull("the second page is listed", waitForAdvancing(() -> {
+                List<String> names = shownNames(contacts.searchList, R.id.staff_username);
+                return names != null && names.contains("Zhang 21") ? names : null;
+            }));
+            assertEquals(Arrays.asList("1", "2"), pagesAsked);
+        } finally {
+            HttpDispatcher.getInstance().setClientInterceptor(null);
+        }
     }
 }

@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.Friend;
+import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.search.SearchRefreshListView;
 import com.baidu.hi.search.activity.GlobalSearchActivity;
@@ -32,6 +34,7 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +46,7 @@ import account2.AccountManager2;
 import ae.SearchListener;
 import app.bos.http.HttpDispatcher;
 import app.db.FriendsDao;
+import app.db.GroupDao;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Response;
@@ -191,6 +195,39 @@ public class GlobalSearchTest {
                 return names != null && names.contains("Zhang 21") ? names : null;
             }));
             assertEquals(Arrays.asList("1", "2"), pagesAsked);
+        } finally {
+            HttpDispatcher.getInstance().setClientInterceptor(null);
+        }
+    }
+
+    @Test
+    public void aGroupFoundOnTheDeviceAndOnTheServerIsListedOnce() throws Exception {
+        SignedIn.as(1001L, "me").setCorpId(7L);
+        Group team = new Group();
+        team.id = 3001L;
+        team.name = "Design Team";
+        team.type = 2;
+        GroupDao.getInstance().insertEntity(team);
+        // The search server finds the user's own group and another one.
+        String groups = "{\"total\":2,\"page\":1,\"items\":[{\"gid\":3001,\"name\":\"Design Team\",\"type\":2},"
+                + "{\"gid\":3002,\"name\":\"Design Review\",\"type\":2}]}";
+        String answer = new JSONObject().fluentPut("code", 0).fluentPut("qid", "q1").fluentPut("query", "design")
+                .fluentPut("data", new JSONObject().fluentPut("group", groups).toJSONString()).toJSONString();
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String body = chain.request().url().encodedPath().endsWith("/search/query") ? answer : "{}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+        try {
+            GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
+            screen.changeFragment(GlobalSearchActivity.FRAGMENT_INDEX_GROUPS, null);
+            screen.search.setText("design");
+            List<String> names = waitForAdvancing(() -> {
+                List<String> shown = shownNames(screen.groupFragment.searchList, R.ViewIds.group_display_name);
+                return shown != null && shown.contains("Design Review") ? shown : null;
+            });
+            assertNotNull("the server's group is listed", names);
+            assertEquals(String.valueOf(names), 1, Collections.frequency(names, "Design Team"));
         } finally {
             HttpDispatcher.getInstance().setClientInterceptor(null);
         }

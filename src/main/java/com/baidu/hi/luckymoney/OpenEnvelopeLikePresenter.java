@@ -80,8 +80,8 @@ public class OpenEnvelopeLikePresenter extends BasePresenter<OpenEnvelopeLikePre
 
     /**
      * While opening is set, likeEnvelope, tryOpenEnvelope and queryDetail send nothing. It is
-     * cleared by a like response (except a duplicated one), by showOpenedDetail or by
-     * handleAuthFail.
+     * cleared by a like response (except a duplicated one), by showOpenedDetail, by a failed
+     * detail answer or by handleAuthFail.
      */
     public boolean opening = false;
     public boolean openCompleted = false;
@@ -533,6 +533,10 @@ public class OpenEnvelopeLikePresenter extends BasePresenter<OpenEnvelopeLikePre
         } else {
             LmChannelCode code = LmChannelCode.parse(event.getResponseCode());
             LogUtil.i(LOG_TAG, "onQueryLuckyMoneyDetailResponse: " + code.getName());
+            if (opening) {
+                ui.resetOpen(liked);
+                opening = false;
+            }
             switch (code) {
                 // These two codes are dropped without a toast.
                 case RESULT_QUERY_DETAIL_NOT_EXIST:

@@ -158,19 +158,20 @@ public class LuckyMoneyTest {
     }
 
     @Test
-    public void getterCountTypedOnTheLikeFormLeavesTheAmount() throws Exception {
+    public void theGetterCountTypedOnAGroupPacketFormLeavesTheAmount() throws Exception {
         SignedIn.as(1001L, "sender");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyMoneySend.class)
-                .putExtra(LuckyMoneySend.KEY_START_FOR, LuckyMoneySend.START_FOR_MULTI_GETTER_LIKE)
-                .putExtra(LuckyMoneySend.KEY_CHAT_TYPE, 2)
-                .putExtra(LuckyMoneySend.KEY_CHAT_ID, 4004L);
-        LuckyMoneySend screen = Robolectric.buildActivity(LuckyMoneySend.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        EditText money = screen.findViewById(R.id.edit_money);
-        EditText count = screen.findViewById(R.id.edit_getter_num);
-        money.setText("8");
-        count.setText("123456");
-        assertEquals("the amount stays as typed", "8", money.getText().toString());
+        for (String form : new String[]{LuckyMoneySend.START_FOR_MULTI_GETTER_RANDOM, LuckyMoneySend.START_FOR_MULTI_GETTER_LIKE}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyMoneySend.class)
+                    .putExtra(LuckyMoneySend.KEY_START_FOR, form)
+                    .putExtra(LuckyMoneySend.KEY_CHAT_TYPE, 2)
+                    .putExtra(LuckyMoneySend.KEY_CHAT_ID, 5005L);
+            LuckyMoneySend screen = Robolectric.buildActivity(LuckyMoneySend.class, intent).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            EditText amount = screen.findViewById(R.id.edit_money);
+            amount.setText("12");
+            ((EditText) screen.findViewById(R.id.edit_getter_num)).setText("123456");
+            assertEquals("the amount typed stays on form " + form, "12", amount.getText().toString());
+        }
     }
 
     /** Signs in, shows the envelope page with the try-open result the chat hands over, taps open. */

@@ -2,6 +2,7 @@ package com.baidu.hi.logic;
 
 import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.baidu.hi.activities.Login;
 import com.baidu.hi.activities.Setting;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.push.elveren.local.LocalKickoutNotify;
 import com.baidu.hi.push.elveren.local.LocalLoginResult;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import account2.UsersDBUtil;
 
@@ -65,6 +68,19 @@ public class SignOutTest {
         assertNotNull("back to the sign-in screen", next);
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertSignedOut();
+    }
+
+    @Test
+    public void signingOutForgetsTheShelvedTasks() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MultiTaskManager.getInstance().addUrlTask("https://example.com/report.html", "report", null, "0", null, false);
+        assertFalse("the page is kept as a task", MultiTaskManager.getInstance().restoreTaskItems().isEmpty());
+
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        assertTrue(setting.findViewById(R.id.logout).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_bt).performClick());
+        assertNotNull(waitForAdvancing(() -> Shadows.shadowOf(setting).getNextStartedActivity()));
+        assertTrue("the next account starts without them", MultiTaskManager.getInstance().restoreTaskItems().isEmpty());
     }
 
     @Test

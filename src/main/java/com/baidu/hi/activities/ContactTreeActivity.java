@@ -281,14 +281,12 @@ public class ContactTreeActivity extends BaseActivity {
         mContactListView.setOnGroupClickListener((parent, v, groupPosition, id) -> {
             isFromDeptFlag = false;
             DepartmentEntity departmentEntity = mGroupDepartmentEntities.get(groupPosition);
-            if (departmentEntity.getViewType() == 1) {
-                mDepartmentEntity = departmentEntity; // 获取点击选中的部门
-            }
             ClickStatTracker.getInstance().addOperationFlag(4);
             // Once departments are loaded, entering a sub-department consumes the click (returns
             // true), so that group never expands. Other cases return false and the list view
             // expands or collapses the group as usual.
             if (departmentEntity.getViewType() == 1) {  // 子部门：进入该部门
+                mDepartmentEntity = departmentEntity; // 获取点击选中的部门
                 if (mAllDepartmentEntities.size() > 0) {
                     collapseAllGroups();
                     contactTreeTitle.setText(departmentEntity.getDepartmentName());

@@ -25,6 +25,7 @@ import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.JustifyTextView;
 import com.baidu.hi.utils.PlayReportInfo;
+import com.baidu.hi.utils.StreamUtil;
 import com.baidu.hi.utils.UIEvent;
 
 import java.io.File;
@@ -307,7 +308,7 @@ public class MusicPreview extends BaseActivity{
                         .openFileDescriptor(uri, "r");  
                 if (pfd !=null) {  
                     bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());  
-                    pfd.close();
+                    StreamUtil.closeQuietly(pfd);
                 }  
             } else {  
                 Uri uri = ContentUris.withAppendedId(sArtworkUri, album_id);  
@@ -315,13 +316,11 @@ public class MusicPreview extends BaseActivity{
                         .openFileDescriptor(uri, "r");  
                 if (pfd !=null) {  
                     bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());  
-                    pfd.close();
+                    StreamUtil.closeQuietly(pfd);
                 }  
             }  
         } catch (FileNotFoundException ex) {  
             //nothing to do  
-        } catch (IOException ex) {
-            //nothing to do
         }  
         return bm;  
     } 
@@ -336,10 +335,7 @@ public class MusicPreview extends BaseActivity{
         try {
             return BitmapFactory.decodeStream(in, null, opts);  
         } finally {
-            try {
-                in.close();
-            } catch (IOException ex) {
-            }
+            StreamUtil.closeQuietly(in);
         }
     }
 

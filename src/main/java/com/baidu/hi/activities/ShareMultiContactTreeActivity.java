@@ -419,11 +419,9 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             // 标示重置
             isFromDeptFlag = false;
             DepartmentEntity dept = mGroupDepartmentEntities.get(groupPosition);
-            if (dept.getViewType() == 1) {
-                mDepartmentEntity = dept;
-            }
             mContactTreeAdapter.setSelectedIds(changeSelectedIdToSelectedIds(selectedIds));
             if (dept.getViewType() == 1) {
+                mDepartmentEntity = dept;
                 // Navigation needs the loaded department list. With none, the click falls through
                 // to the default expand handling.
                 if (mAllDepartmentEntities.size() > 0) {

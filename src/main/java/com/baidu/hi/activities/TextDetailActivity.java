@@ -99,7 +99,6 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
 
     private ChatInformation mChatInformation;
     
-    @SuppressLint("StaticFieldLeak")
     private ChatItemBase mChatListItem;
     public TextView mTextView;
     private ProgressBar mStatusConverting;

@@ -71,13 +71,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
             return -1;
         } else if (lhs.getInitials().equals("@")
                 && rhs.getInitials().equals("@")) {
-            if (lhs.getSortIndex() > rhs.getSortIndex()) {
-                return -1;
-            } else if (lhs.getSortIndex() < rhs.getSortIndex()) {
-                return 1;
-            } else {
-                return 0;
-            }
+            return Integer.compare(rhs.getSortIndex(), lhs.getSortIndex());
         } else {
             return lhs.getInitials().compareTo(rhs.getInitials());
         }

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import beep2.BeepOrigin;
 import broadcast.BroadcastHelper;
 import app.config10.DisplayConfig;
+import app.imageloader.ImageLoader;
 import app.image5.ThumbManager;
 import app.store.ExpressionLogic;
 
@@ -36,7 +37,6 @@ import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.logic.PicWebAppUploadLogic;
 import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.utils.FileUtil2;
-import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -46,7 +46,6 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.ImgVideoCompressReport;
 import com.baidu.hi.widget.HiActionBar;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.io.File;
@@ -217,7 +216,7 @@ public class FolderPhotos extends BaseActivity {
             if (!TextUtils.isEmpty(path)) {
                 FileUtil2.deleteFile(path);
                 Uri uri = Uri.fromFile(new File(path));
-                Fresco.getImagePipeline().evictFromCache(uri);
+                ImageLoader.getInstance().evictFromCache(uri);
             }
 
             ImageUtil.deleteImageAsync(getContentResolver(), photo.photoId, "name", "desc");

@@ -13,11 +13,11 @@ import com.baidu.hi.imageloader.entity.Photo;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ImageUtil;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
 import app.config10.DisplayConfig;
+import app.imageloader.ImageLoader;
 
 import java.io.File;
 import java.util.List;
@@ -62,7 +62,7 @@ public class LocalPhotoDraweePagerAdapter extends PagerAdapter {
         if(currentPhoto != null && !TextUtils.isEmpty(currentPhoto.photoPath)) {
             // The URI is built before currentPhoto is cleared below, so this order matters.
             Uri uri = Uri.fromFile(new File(currentPhoto.photoPath));
-            Fresco.getImagePipeline().evictFromCache(uri);
+            ImageLoader.getInstance().evictFromCache(uri);
         }
         currentPhoto = null;
         // Requires setPrimaryItem to have run at least once, since currentImageView is

@@ -305,19 +305,6 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<GroupInfoMember
             GroupMemberSyncManager.getInstance().bindMemberAvatar(context, memberHead, memberHeadHonor, member);
             if (member.contact != null) {
                 memberName.setText(member.getDisplayName());
-                // Visibility is set here when contact is non-null. The switch below also shows
-                // the icon for a role, picks it, and hides it for any other type.
-                switch (member.memberType) {
-                    case 1:
-                        identityIcon.setVisibility(View.VISIBLE);
-                        break;
-                    case 2:
-                        identityIcon.setVisibility(View.VISIBLE);
-                        break;
-                    default:
-                        identityIcon.setVisibility(View.GONE);
-                        break;
-                }
             } else {
                 memberName.setText("");
             }

@@ -77,8 +77,6 @@ public class ShareMultiHeadersDetailAdapter extends RecyclerView.Adapter<ShareMu
             if (group != null) {
                 if(group.joinType > 0){
                     holder.nicknameView.setCompoundDrawables(null, null, img_off, null);
-                }else {
-                    holder.nicknameView.setCompoundDrawables(null, null, null, null);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.baidu.hi.beep.IBPBaseAbility;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.File;
@@ -52,17 +53,7 @@ public class BeepLogUtil {
     }
 
     public static void deleteRecursively(File f) {
-        if (!f.isDirectory()) {
-            f.delete();
-            return;
-        }
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteRecursively(c);
-            }
-        }
-        f.delete();
+        FileUtil2.deleteRecursively(f, true);
     }
 
     public static String encryptAes(String content) {

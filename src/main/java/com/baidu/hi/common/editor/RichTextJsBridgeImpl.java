@@ -386,15 +386,17 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].contains(AT_TAG)) {
                 String[] split = lines[i].split(AT_TAG, -1);
-                if (split.length == 0) {
-                    Pattern pattern = Pattern.compile(AT_TAG, Pattern.CASE_INSENSITIVE);
-                    Matcher matcher = pattern.matcher(lines[i]);
-                    while (matcher.find()) {
-                        if (!atSpans.isEmpty()) {
-                            UserImageSpan atSpan = atSpans.remove(0);
-                            if (atSpan == null) {
-                                continue;
-                            }
+                for (int j = 0; j < split.length; j++) {
+                    String s = split[j].trim();
+                    if (!TextUtils.isEmpty(s)) {
+                        sb.append("<text c=\"");
+                        sb.append(CommonUtil.escapeXml(s));
+                        sb.append("\"");
+                        sb.append("/>");
+                    }
+                    if (j < split.length - 1 && !atSpans.isEmpty()) {
+                        UserImageSpan atSpan = atSpans.remove(0);
+                        if (atSpan != null) {
                             if (chatId == atSpan.getImId()) {
                                 sb.append("<text c=\"@all\" cfn=\"6\"" + ">");
                                 sb.append("<at_all />");
@@ -403,30 +405,6 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
                                 sb.append("<text c=\"" + CommonUtil.escapeXml(String.valueOf(atSpan.getText())) + "\" cf5=\"1\">");
                                 sb.append("<at imid=\"" + atSpan.getImId() + "\"/>");
                                 sb.append("</text>");
-                            }
-                        }
-                    }
-                } else {
-                    for (int j = 0; j < split.length; j++) {
-                        String s = split[j].trim();
-                        if (!TextUtils.isEmpty(s)) {
-                            sb.append("<text c=\"");
-                            sb.append(CommonUtil.escapeXml(s));
-                            sb.append("\"");
-                            sb.append("/>");
-                        }
-                        if (j < split.length - 1 && !atSpans.isEmpty()) {
-                            UserImageSpan atSpan = atSpans.remove(0);
-                            if (atSpan != null) {
-                                if (chatId == atSpan.getImId()) {
-                                    sb.append("<text c=\"@all\" cfn=\"6\"" + ">");
-                                    sb.append("<at_all />");
-                                    sb.append("</text>");
-                                } else {
-                                    sb.append("<text c=\"" + CommonUtil.escapeXml(String.valueOf(atSpan.getText())) + "\" cf5=\"1\">");
-                                    sb.append("<at imid=\"" + atSpan.getImId() + "\"/>");
-                                    sb.append("</text>");
-                                }
                             }
                         }
                     }

@@ -212,8 +212,6 @@ public class CloudFile implements Serializable {
                                     dos.write(Base64.decode(cf.thumbData, Base64.DEFAULT));
                                     dos.flush();
                                     fout.flush();
-                                    dos.close();
-                                    fout.close();
                                 }
                             }
                         } catch (IOException | IllegalArgumentException e) {

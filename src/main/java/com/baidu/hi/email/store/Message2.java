@@ -8,9 +8,9 @@ import android.text.util.Rfc822Tokenizer;
 import app.email.task.TaskResult;
 
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.StreamUtil;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
@@ -323,13 +323,7 @@ public class Message2 extends TaskResult {
         } catch (Exception e) {
             LogUtil.e(messageTag, "", e);
         } finally {
-            if (fout != null) {
-                try {
-                    fout.close();
-                } catch (IOException e) {
-                    LogUtil.e(messageTag, "", e);
-                }
-            }
+            StreamUtil.closeQuietly(fout);
         }
     }
 

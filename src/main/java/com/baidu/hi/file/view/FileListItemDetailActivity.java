@@ -171,14 +171,12 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
                 break;
             case 3: // 完成
                 fileBtn.setVisibility(View.VISIBLE);
+                fileBtn.setBackgroundResource(R.drawable.button_8_0_4_bg_selector);
+                fileBtn.setClickable(true);
                 //file downloaded already.
                 if (FilePresenter.getInstance().isFileDownloaded(fileListItemFromDB)) {
-                    fileBtn.setBackgroundResource(R.drawable.button_8_0_4_bg_selector);
-                    fileBtn.setClickable(true);
                     fileBtn.setText(R.string.fshare_button_open);
                 } else {
-                    fileBtn.setBackgroundResource(R.drawable.button_8_0_4_bg_selector);
-                    fileBtn.setClickable(true);
                     fileBtn.setText(R.string.fshare_button_default);
                 }
                 fileDownloadRl.setVisibility(View.GONE);

@@ -9,9 +9,9 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.CommonEventReport;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.StreamUtil;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 import newhome.TimeProvider;
@@ -95,12 +95,7 @@ public class FlutterLagCommonReport extends CommonEventReport {
             // keeps its previous value.
             LogUtil.e(TAG, "", ex);
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException ignored) {
-                }
-            }
+            StreamUtil.closeQuietly(br);
             if (process != null) {
                 process.destroy();
             }

@@ -1,7 +1,6 @@
 package com.baidu.hi.image;
 
 import com.baidu.hi.entity.LocalLog;
-import com.baidu.hi.utils.LogUtil;
 
 import app.config10.ImageReportItem;
 
@@ -26,13 +25,7 @@ public class ImageReport extends LocalLog implements Cloneable {
 
     @Override
     public ImageReportItem clone() {
-        ImageReportItem cloneReport = null;
-        try {
-            cloneReport = ((ImageReport) super.clone()).imageInfo.clone();
-        } catch (CloneNotSupportedException e) {
-            LogUtil.e(TAG, "", e);
-        }
-        return cloneReport;
+        return imageInfo.clone();
     }
 
     @Override

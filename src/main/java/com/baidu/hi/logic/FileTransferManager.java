@@ -110,9 +110,7 @@ public class FileTransferManager {
                     private int speed = 0;
                     private long lastBytes = chunkId * CHUNK_SIZE;
                     private final Calendar calendar = Calendar.getInstance();
-                    private final int startSecond = calendar.get(Calendar.SECOND);
                     private long lastMillis = calendar.getTimeInMillis();
-                    private int currentSecond = 0;
 
                     @Override
                     public void onChunkResult(int code, int chunkId) {
@@ -163,7 +161,6 @@ public class FileTransferManager {
                             fileTask.setOffChunk(chunkId);
                             fileTask.setDownloadedSize(cursor);
                             calendar.setTimeInMillis(System.currentTimeMillis());
-                            currentSecond = calendar.get(Calendar.SECOND);
                             long elapsedMillis = calendar.getTimeInMillis() - lastMillis;
                             //距离上次计算1秒钟后才计算速度
                             if (elapsedMillis >= 1000) {
@@ -174,7 +171,6 @@ public class FileTransferManager {
                                 lastBytes = cursor;
                             }
                             listeners.get(fileTask.getTaskId()).onProgress(fileTask, speed);
-                            currentSecond = startSecond;
                             lastPercent = p;
                         }
                         uploadTasks.put(fileTask.getTaskId(), fileTask);

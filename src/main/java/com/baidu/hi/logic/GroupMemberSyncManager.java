@@ -1304,11 +1304,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         long gid = command.groupId;
         List<GroupMember> members = command.members;
         if (members != null) {
-            List<Long> ids = new ArrayList<>();
-            for (GroupMember m : members) {
-                ids.add(m.chatId);
-            }
-            GroupMemberDao.getInstance().deleteMembersByIds(gid, ids);
+            GroupMemberDao.getInstance().deleteMembers(gid, members);
         }
         // The entry is removed only after the local update, so one entry handles one reply.
         pendingRequests.remove(seq);

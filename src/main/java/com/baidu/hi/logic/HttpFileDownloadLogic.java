@@ -122,11 +122,6 @@ public class HttpFileDownloadLogic {
      */
     public int serviceRefCount;
     private final HashMap<String, Future<?>> scheduledTasks = new HashMap<>();
-    /**
-     * Byte offset of the V2 transfer most recently started. It is shared and rewritten by each
-     * start; each transfer keeps its own copy for progress.
-     */
-    public long resumeOffset;
 
     /**
      * A lazy singleton. The static pendingQueue is created together with the instance, so it stays
@@ -412,7 +407,6 @@ public class HttpFileDownloadLogic {
                         startOffset = 0;
                     }
                 }
-                resumeOffset = startOffset;
 
                 HttpClient.getInstance().downloadWithOffset(httpDownloadFile.getDownloadUrl(),
                         httpDownloadFile.getFileLocalPath().substring(0, lasttag + 1),

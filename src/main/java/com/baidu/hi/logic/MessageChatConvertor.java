@@ -447,10 +447,7 @@ public class MessageChatConvertor {
                 result =  vcardShareOutLabel;
                 break;
             }
-            case R.string.chat_link_video_text: {
-                result = loadString(HiApplication.context, resId);
-                break;
-            }
+            case R.string.chat_link_video_text:
             case R.string.msg_reply_todo: {
                 result = loadString(HiApplication.context, resId);
                 break;

@@ -2611,7 +2611,7 @@ public class MessageLogic implements CommandReceiver {
 
     /**
      * A notify that processReceiptReadNotify rejects is skipped; later notifies are still saved
-     * and every unread count is updated. Empty input returns true.
+     * and every unread count is updated. Always returns true.
      */
     public boolean updateReceiptMsgByOpList(List<MsgReceiptReadNotify> list, long logId) {
         if (list == null || list.size() == 0) {
@@ -2619,7 +2619,6 @@ public class MessageLogic implements CommandReceiver {
             return true;
         }
         LogUtil.i(LOG_TAG, "RECEIPT::updateReceiptMsgByOpList::size: " + list.size() + "|" + logId);
-        boolean result = true;
         for (MsgReceiptReadNotify notify : list) {
             if (notify == null) {
                 continue;
@@ -2627,7 +2626,7 @@ public class MessageLogic implements CommandReceiver {
             processReceiptReadNotify(notify, true);
             updateReceiptReadCountForSender(notify);
         }
-        return result;
+        return true;
     }
 
     public final void deleteCloudFile(String body) {

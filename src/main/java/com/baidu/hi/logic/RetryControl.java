@@ -286,10 +286,8 @@ public class RetryControl {
                     }
                 }
             }
-            if (seq <= 0) {
-                waitTime -= retry;
-                needRetryTime -= retry;
-            }
+            waitTime -= retry;
+            needRetryTime -= retry;
             // With the defaults, this fires after three unanswered 10 s attempts and then restarts
             // the 30 s count.
             if (waitTime <= 0) {
@@ -350,8 +348,6 @@ public class RetryControl {
                             seq = 0;
                             break;
                     }
-                    // Resets the status so the next attempt does not inherit this ack's outcome.
-                    ackedStatus = sendStatus.Success;
                 }
             } else {
                 seq = 0;

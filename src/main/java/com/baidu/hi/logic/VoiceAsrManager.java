@@ -207,9 +207,7 @@ public class VoiceAsrManager implements CommandReceiver {
         // A delay of 0 or 1 ms sends on the calling thread; longer delays go through the
         // TaskExecutor.
         if (delay <= 1) {
-            lastRequestKey = md5;
-            incrementRetry(md5, hasDifferentMd5);
-            NetManager.getInstance().sendCommand(command, this);
+            sendConvertRequest(md5, hasDifferentMd5, command);
         } else {
             TaskExecutor.getInstance().postDelayed(() -> {
                 sendConvertRequest(md5, hasDifferentMd5, command);

@@ -202,10 +202,6 @@ public class AllLuckyMoneyFragment extends BaseFragment<LuckyMoneyPresenter, Luc
 
     public final void switchFragment(BaseFragment<?, ?> fragment) {
         FragmentManager manager = getChildFragmentManager();
-        // With no fragment manager the tab content is not switched.
-        if (manager == null) {
-            return;
-        }
         FragmentTransaction transaction = manager.beginTransaction();
         // Both children share one tag; replace removes the previous fragment anyway.
         transaction.replace(R.ViewIds.container_fragment, fragment, "AllSendedFragment");

@@ -395,7 +395,7 @@ public class EnvelopeLikeDetailLinkedFragment
             int listScreenBottomY = lastItemView.getHeight() + location[1];
             // If the last item's bottom edge goes past the screen height, the in-list
             // footer is used; otherwise the fixed container is used.
-            if (listScreenBottomY > detailsList.getResources().getDisplayMetrics().heightPixels) {
+            if (listScreenBottomY > MobileUtil.getScreenHeight()) {
                 setFooterVisible(false);
             } else {
                 setFooterVisible(true);

@@ -710,7 +710,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopeLikePrese
             lastDetailItemView.getLocationOnScreen(location);
             // The bound is the display height. The pinned bar is shown only when the
             // bottom of that row, its screen Y plus its height, stays within that value.
-            boolean itemExceedScreen = (lastDetailItemView.getHeight()+location[1] > detailList.getResources().getDisplayMetrics().heightPixels);
+            boolean itemExceedScreen = (lastDetailItemView.getHeight()+location[1] > MobileUtil.getScreenHeight());
             setFooterVisible(!itemExceedScreen);
         }
     }

@@ -150,7 +150,6 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
         }
 
         // resolve the head image from the page off the main thread, then show it on the main thread
-        imageView.setTag(R.id.item_header, taskItem);
         TaskExecutor.getInstance().execute(() -> {
             final String urlResolver = ShareContentUtil.getInstance().resolveUrl(url);
             String imageUrl = ShareContentUtil.getInstance().getImageUrl(urlResolver);
@@ -210,7 +209,6 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
             return;
         }
 
-        eappHead.setTag(R.id.item_header, eappTaskItem);
         EappLogic.getInstance().loadEappFromServer(Long.parseLong(agentId), new EappLogic.EappLoadCallback() {
             @Override
             public void onSuccess(EappDetail eappDetail) {

@@ -96,8 +96,7 @@ public class FailRetryManager {
                     }
                     // Nothing is cut when no terminator follows the key.
                     if (keyPos < newlinePos) {
-                        String replaceStr = body.substring(keyPos, newlinePos + 1);
-                        body = body.substring(0, keyPos) + body.substring(keyPos + replaceStr.length());
+                        body = body.substring(0, keyPos) + body.substring(newlinePos + 1);
                     }
                 }
             }
@@ -111,8 +110,7 @@ public class FailRetryManager {
                         newlinePos = body.indexOf(SLASH_CHAR, keyPos);
                     }
                     if (keyPos < newlinePos) {
-                        String replaceStr = body.substring(keyPos, newlinePos + 1);
-                        body = body.substring(0, keyPos) + body.substring(keyPos + replaceStr.length());
+                        body = body.substring(0, keyPos) + body.substring(newlinePos + 1);
                     }
                 }
             }

@@ -481,9 +481,6 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
         return new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    closeKeyboard(searchInput);
-                }
                 if (noteList.getAdapter() == null) {
                     return;
                 }

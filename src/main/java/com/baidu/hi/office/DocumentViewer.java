@@ -35,7 +35,6 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
     public static volatile int status;
     public ZenteTor pageView;
     public int oldOrientation;
-    private boolean destroyed;
 
     /**
      * Runs on a worker thread. office.zip is copied to tmp.zip and unzipped only when the stored
@@ -137,7 +136,7 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
             public void run() {
                 // Rechecks every 100 ms. On success the progress dialog is scheduled 1.5 s later.
                 // On failure the host gets OTHER_APP_OPEN (1002) and the viewer closes.
-                if (DocumentViewer.this.destroyed) {
+                if (DocumentViewer.this.isDestroyed()) {
                     return;
                 }
                 if (DocumentViewer.status == 1) {
@@ -244,7 +243,6 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
         PluginInvoker.invokeListeners = null;
         // Cancels a pending progress-dialog run so it cannot fire after destruction.
         this.root.removeCallbacks(this);
-        this.destroyed = true;
         ZenteTor zenteTor = this.pageView;
         if (zenteTor != null) {
             zenteTor.close();

@@ -17,12 +17,11 @@ import android.widget.Toast;
 
 import com.baidu.hi.office.widget.CustomImageView;
 import com.baidu.hi.office.widget.CustomWebView;
+import com.baidu.hi.utils.StreamUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -172,17 +171,8 @@ public class PptxOpenHelper implements Runnable {
             e.printStackTrace();
             copyStatus = 2;
         } finally {
-            closeQuietly(inputStream);
-            closeQuietly(outputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
+            StreamUtil.closeQuietly(inputStream);
+            StreamUtil.closeQuietly(outputStream);
         }
     }
 

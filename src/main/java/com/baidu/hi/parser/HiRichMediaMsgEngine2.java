@@ -92,12 +92,10 @@ public class HiRichMediaMsgEngine2 extends MsgEngine {
                 break;
             case TAG_SUB_CONTENT:
                 id = parser.getAttributeValue(null, "id");
+                // Every sub_content tag with an id adds one entry, in document order.
                 if (!TextUtils.isEmpty(id)) {
                     mSubContent = new TextItem(id);
 					LogUtil.d(TAG, "parseEngine: " + mSubContent);
-                }
-                // Every sub_content tag with an id adds one entry, in document order.
-                if (!TextUtils.isEmpty(id)) {
                     subContents.add(mSubContent);
                 }
                 break;
@@ -113,8 +111,6 @@ public class HiRichMediaMsgEngine2 extends MsgEngine {
                 if (!TextUtils.isEmpty(id)) {
                     mSubImage = new ImageItem(id);
 					LogUtil.d(TAG, "parseEngine: " + mSubImage);
-                }
-                if (!TextUtils.isEmpty(id)) {
                     subImages.add(mSubImage);
                 }
                 break;

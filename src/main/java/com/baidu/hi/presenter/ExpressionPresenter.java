@@ -556,9 +556,7 @@ public class ExpressionPresenter implements ExpressionPanel {
         imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
 
         // 创建PopupWindow
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
+        dismissFacePopWindow();
         popupWindow = new PopupWindow(preview, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         // Not focusable, so the edit text keeps the keyboard and input while the hint is up.

@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,21 +63,10 @@ public class WavConverter {
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
         } finally {
-            closeQuietly(fos);
-            closeQuietly(fis);
+            StreamUtil.closeQuietly(fos);
+            StreamUtil.closeQuietly(fis);
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            LogUtil.e(TAG, "", e);
-        }
     }
 
     public static class WavHeader {

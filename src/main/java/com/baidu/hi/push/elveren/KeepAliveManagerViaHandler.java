@@ -78,11 +78,7 @@ public class KeepAliveManagerViaHandler extends BaseKeepAliveManager {
      */
     @Override
     public void stopKeepAlive() {
-        synchronized (lock) {
-            LogUtil2.warn(TAG, "stopKeepAlive");
-            cancelKeepAliveTask();
-            cancelTimeoutTask();
-        }
+        onDestroy();
     }
 
     /**

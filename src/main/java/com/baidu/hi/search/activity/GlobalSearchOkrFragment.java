@@ -644,10 +644,6 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
      * Reports the email of each uid, or extinfo when there is no email. Uids missing from the DB
      * are skipped, but show_list_size still counts every uid.
      */
-    private void reportAuthors() {
-        reportAuthors(uidList == null ? null : new ArrayList<>(uidList));
-    }
-
     private void reportAuthors(List<Long> uids) {
         if (null != uids) {
             JSONObject json = new JSONObject();

@@ -19,6 +19,7 @@ import com.baidu.hi.activities.SelectActivity;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupLogic;
@@ -649,8 +650,9 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                         }
                         break;
                     case 7:
-                        if (PublicAccountDBUtil.getInstance().findById(frindId) != null) {
-                            headMd5 = PublicAccountDBUtil.getInstance().findById(frindId).getPicURL();
+                        PublicAccount publicAccount = PublicAccountDBUtil.getInstance().findById(frindId);
+                        if (publicAccount != null) {
+                            headMd5 = publicAccount.getPicURL();
                         }
                         break;
                     default:

@@ -15,6 +15,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.SelectActivity;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.logic.ContactLogic;
@@ -528,8 +529,9 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                         break;
                     }
                     case 7: {
-                        if (PublicAccountDBUtil.getInstance().findById(value) != null) {
-                            headName = PublicAccountDBUtil.getInstance().findById(value).getPicURL();
+                        PublicAccount publicAccount = PublicAccountDBUtil.getInstance().findById(value);
+                        if (publicAccount != null) {
+                            headName = publicAccount.getPicURL();
                         }
                         break;
                     }

@@ -124,7 +124,7 @@ public class HiLog extends FileLog {
     initialized.set(false);
   }
 
-  // Same nameprefix rule as init(), so the instance opened there is the one released.
+  // Shared with init(), so the instance opened there is the one released.
   private static String toNamePrefix(String suffixType) {
     final int beg = suffixType.indexOf('.');
     final int end = suffixType.lastIndexOf('.');
@@ -191,16 +191,9 @@ public class HiLog extends FileLog {
     if (initialized.get()) {
       return;
     }
-    String suffixType = getSuffixType();
     // nameprefix is the text between the first and the last dot, so ".log.txt" gives "log". With
     // no dot or a single dot, such as ".txt", the suffix is used unchanged.
-    final int beg = suffixType.indexOf('.');
-    if (beg >= 0) {
-      final int end = suffixType.lastIndexOf('.');
-      if (end != beg) {
-        suffixType = suffixType.substring(beg + 1, end);
-      }
-    }
+    String suffixType = toNamePrefix(getSuffixType());
     Context ctx = getContext();
     // setContext() must be called before the first write. Otherwise this throws from inside
     // write().

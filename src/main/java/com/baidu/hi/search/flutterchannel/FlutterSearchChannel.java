@@ -215,7 +215,7 @@ public abstract class FlutterSearchChannel {
             }
         }
         // Drops the trailing comma left by the loop.
-        return stringBuilder.substring(0, stringBuilder.length() - 1);
+        return stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : "";
     }
 
     @NonNull
@@ -3142,10 +3142,10 @@ public abstract class FlutterSearchChannel {
                             builder.setFilterValueLong(15L);
                             break;
                         case "fileTypePic":
-                            builder.setFilterType(19);
+                            builder.setFilterValueLong(19L);
                             break;
                         default:
-                            builder.setFilterType(0);
+                            builder.setFilterValueLong(0L);
                             break;
                     }
                 }

@@ -40,13 +40,13 @@ public class FlutterSearchChannel2 implements CommandReceiver {
 
     public boolean unifiedSearchEnabled;
     public boolean globalSearchEnabled;
+    public boolean modeChosen;
 
     public static volatile FlutterSearchChannel2 instance = null;
 
     /**
-     * The flags are read once from the feature gates here. The dialog later changes only these
-     * fields, while isBothSearchEnabled and isUnifiedSearchEnabled read the gates live and ignore
-     * the dialog choice.
+     * The flags are read once from the feature gates here. Until the dialog chooses a mode,
+     * isBothSearchEnabled and isUnifiedSearchEnabled read the gates live; after that, these fields.
      */
     public FlutterSearchChannel2(){
         unifiedSearchEnabled = FeatureGatesLogic.getInstance().isFeatureEnabled("unified_search_202303");
@@ -70,12 +70,18 @@ public class FlutterSearchChannel2 implements CommandReceiver {
     }
 
     public boolean isBothSearchEnabled() {
-        return FeatureGatesLogic.getInstance().isFeatureEnabled("unified_search_202303")
-                && FeatureGatesLogic.getInstance().isFeatureEnabled("global_search_flutter");
+        if (!modeChosen) {
+            return FeatureGatesLogic.getInstance().isFeatureEnabled("unified_search_202303")
+                    && FeatureGatesLogic.getInstance().isFeatureEnabled("global_search_flutter");
+        }
+        return unifiedSearchEnabled && globalSearchEnabled;
     }
 
     public boolean isUnifiedSearchEnabled() {
-        return FeatureGatesLogic.getInstance().isFeatureEnabled("unified_search_202303");
+        if (!modeChosen) {
+            return FeatureGatesLogic.getInstance().isFeatureEnabled("unified_search_202303");
+        }
+        return unifiedSearchEnabled;
     }
 
     /** Opens global search: the flutter page when both search switches are on, else the native screen. */
@@ -123,6 +129,7 @@ public class FlutterSearchChannel2 implements CommandReceiver {
                     @Override
                     public boolean onSelected(int[] i) {
                         LogUtil.d(TAG, "selected:" + Arrays.toString(i));
+                        modeChosen = true;
                         // Maps the checked indexes back onto the flags. A single index other than
                         // 0 or 1, or more than two indexes, leaves both flags unchanged.
                         if (i.length == 0) {

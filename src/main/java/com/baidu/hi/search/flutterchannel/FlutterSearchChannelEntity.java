@@ -61,9 +61,9 @@ public class FlutterSearchChannelEntity extends BaseJsonEntity {
     }
 
     public void setItems(List<JSONObject> items) {
-        // Copies the list, so later changes to the caller's list are not seen. A null list throws
-        // NullPointerException.
-        this.items = new CopyOnWriteArrayList<>(items);
+        // Copies the list, so later changes to the caller's list are not seen. A null list leaves
+        // items null.
+        this.items = items == null ? null : new CopyOnWriteArrayList<>(items);
     }
 
     public void setOrder(int order) {

@@ -419,6 +419,7 @@ public class RecommendOnNoResultUtil {
                     .parseArray(holder.recItems, CorpuserItemsJsonEntity.class);
                 if (items != null && !items.isEmpty()) {
                     startMultiSelectForGroup(activity, holder.recItems);
+                    return;
                 }
             } catch (JSONException e) {
                 LogUtil.w(TAG, "tryJumpToCreateGroup items invalid, query group!", e);

@@ -199,6 +199,9 @@ public abstract class ViewHolder extends RecyclerView.ViewHolder {
             // payload.
             itemView.setOnClickListener(view -> dispatchItemClick(listener, position, view));
             itemView.setOnLongClickListener(view -> dispatchItemLongClick(listener, position, view));
+        } else {
+            itemView.setOnClickListener(null);
+            itemView.setOnLongClickListener(null);
         }
     }
 
@@ -230,6 +233,7 @@ public abstract class ViewHolder extends RecyclerView.ViewHolder {
 
     public void setGroupHeader(ImageView headImage, long chatId, int position) {
         if (headImage != null) {
+            headImage.setTag(R.ViewIds.tag_imageview_id, chatId);
             headImage.setOnClickListener(view -> onGroupHeaderClick(view));
         }
     }

@@ -60,6 +60,7 @@ public class ViewHolderConference extends ViewHolder {
     public final ImageView documentIcon;
     //文档数量
     public final TextView documentCountText;
+    private final int conferenceIconTopMargin;
 
     public ViewHolderConference(@NonNull @NotNull View itemView) {
         super(itemView);
@@ -79,6 +80,8 @@ public class ViewHolderConference extends ViewHolder {
         recordIcon = itemView.findViewById(R.ViewIds.meeting_record);
         documentIcon = itemView.findViewById(R.ViewIds.meeting_document);
         documentCountText = itemView.findViewById(R.ViewIds.meeting_document_num);
+        ViewGroup.LayoutParams iconParams = conferenceIcon.getLayoutParams();
+        conferenceIconTopMargin = iconParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) iconParams).topMargin : 0;
         // dividerView is assigned here so the base setDividerView can reach it. onBind then sets
         // it again from shouldShowDividerAt, and that later value wins.
         dividerView = itemView.findViewById(R.ViewIds.item_divider);
@@ -201,10 +204,8 @@ public class ViewHolderConference extends ViewHolder {
             JSONArray participants = JSON.parseArray(participantsJSON);
             if (participants == null) {
                 holder.participantsGroup.setVisibility(View.GONE);
-                // Returning here also skips the summary, record, document and split-line updates
-                // below.
-                return;
-            }
+                // The summary, record, document and split-line updates below still run.
+            } else {
             JSONArray participantsHit = JSON.parseArray(participantsHitJSON);
             //存在命中的成员信息
             if (participantsHit != null && participantsHit.size() > 0) {
@@ -244,6 +245,8 @@ public class ViewHolderConference extends ViewHolder {
                     if (participantsHit.size() < participants.size()) {
                         String countText = "..." + participants.size() + "人";
                         holder.participantsCountText.setText(countText);
+                    } else {
+                        holder.participantsCountText.setText("");
                     }
                 }
             } else {
@@ -258,9 +261,10 @@ public class ViewHolderConference extends ViewHolder {
 
                 } else {
                     //只有一个参与人
-                    holder.participantsText.setText(participants.getString(0));
+                    holder.participantsText.setText(participants.size() > 0 ? participants.getString(0) : "");
                     holder.participantsCountText.setText("");
                 }
+            }
             }
         } else {
             holder.participantsGroup.setVisibility(View.GONE);
@@ -270,6 +274,11 @@ public class ViewHolderConference extends ViewHolder {
             holder.summaryText.setText(SearchResultUtils.highlightFromHtml(context.getString(R.string.conference_search_minute) + summaryStr));
             holder.summaryText.setVisibility(View.VISIBLE);
             holder.summaryIcon.setVisibility(View.VISIBLE);
+            ViewGroup.MarginLayoutParams iconLayoutParams = (ViewGroup.MarginLayoutParams) conferenceIcon.getLayoutParams();
+            if (iconLayoutParams != null) {
+                iconLayoutParams.topMargin = conferenceIconTopMargin;
+                conferenceIcon.setLayoutParams(iconLayoutParams);
+            }
         } else {
             //重置会议图标位置
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) conferenceIcon.getLayoutParams();
@@ -354,9 +363,9 @@ public class ViewHolderConference extends ViewHolder {
         if (TextUtils.isEmpty(startTimeStr) || !TextUtils.isDigitsOnly(startTimeStr)) {
             return false;
         }
-        String startDate = DateUtil2.formatMillis(Long.parseLong(startTimeStr) * 1000, "yyyy-MM");
+        String startDate = DateUtil2.formatMillis(Long.parseLong(startTimeStr) * 1000, HiApplication.context.getString(R.string.picture_wall_month_day));
         // The divider is hidden only when the next item has showHead "1" and is the first match
-        // for its yyyy-MM start string. A next item with a missing or non-digit startTime also
+        // for its month-day start string. A next item with a missing or non-digit startTime also
         // hides it.
         return !"1".equals(item.get("showHead")) || position + 1 != getPositionForSection(startDate);
     }

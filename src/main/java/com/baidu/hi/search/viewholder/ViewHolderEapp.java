@@ -256,17 +256,20 @@ public class ViewHolderEapp extends ViewHolder {
         }
 
         // Download controls appear only for corp managers, and never for agent id "2".
+        viewHolder.downloadLayout.setVisibility(View.GONE);
         if (CorpLogic.getInstance().isCorpManager()) {
             if (!String.valueOf(2).equals(viewHolder.appAgentId)) {
-                viewHolder.downloadLayout.setVisibility(View.VISIBLE);
-                // The cache is keyed by both _id and ea_corp_id. On a miss this returns after
-                // showing the download area but before any click listener is attached.
+                // The cache is keyed by both _id and ea_corp_id. On a miss this returns with the
+                // download area hidden and no click listener attached.
                 EappDetail eappDetail = EappLogic.getInstance()
                         .getEappFromCache(ViewHolder.getLongValue(searchResult, "_id"),
                                 ViewHolder.getIntValue(searchResult, "ea_corp_id"));
                 if (eappDetail == null) {
+                    viewHolder.itemView.setOnClickListener(null);
+                    viewHolder.downloadBtn.setOnClickListener(null);
                     return;
                 }
+                viewHolder.downloadLayout.setVisibility(View.VISIBLE);
                 ActiveEappInfo activeEappInfo = ActiveEappManager.getInstance()
                         .getActiveInfo(eappDetail.getAgentId());
                 if (eappDetail.isHasNew()) {

@@ -15,6 +15,7 @@ import java.util.HashMap;
 public class ViewHolderEnd extends ViewHolder {
     public final View divider;
     public final TextView endText;
+    private final CharSequence defaultEndText;
 
     /**
      * 构造函数.
@@ -24,6 +25,7 @@ public class ViewHolderEnd extends ViewHolder {
         super(itemView);
         divider = itemView.findViewById(R.id.end_divider);
         endText = itemView.findViewById(R.id.global_search_end_item);
+        defaultEndText = endText.getText();
     }
 
     @Override
@@ -38,10 +40,12 @@ public class ViewHolderEnd extends ViewHolder {
         } else {
             divider.setVisibility(View.GONE);
         }
-        // The end text is set only when showOkrMsg is "1". Otherwise it keeps the text it already
-        // shows.
+        // The OKR end text is shown only when showOkrMsg is "1". Otherwise the layout's end text
+        // is restored.
         if ("1".equals(result.get("showOkrMsg"))) {
             endText.setText(R.string.global_search_end_item_okr_title);
+        } else {
+            endText.setText(defaultEndText);
         }
     }
 }

@@ -131,8 +131,7 @@ public class ViewHolderFile extends ViewHolder {
                 viewHolder.timeView.setText(DateUtil2.formatMillis(System.currentTimeMillis(), "HH:mm"));
                 LogUtil.e("", "", e);
             }
-            // alreadyDownload is read two ways. The icon checks for "1", while the item below uses
-            // Boolean.parseBoolean, which is true only for "true" (any case).
+            // alreadyDownload is read as "1" for both the icon and the item below.
             if (alreadyDownla) {
                 viewHolder.operationView.setVisibility(View.VISIBLE);
             } else {
@@ -148,8 +147,8 @@ public class ViewHolderFile extends ViewHolder {
             fileItem.setDt(ViewHolder.getIntValue(searchResult, "dt"));
             fileItem.setUt(time);
             fileItem.setUpuid(ViewHolder.getLongValue(searchResult, "from"));
-            fileItem.setCanDelete(Boolean.parseBoolean(searchResult.get("canDelete")));
-            fileItem.setAlreadyDownload(Boolean.parseBoolean(searchResult.get("alreadyDownload")));
+            fileItem.setCanDelete("1".equals(searchResult.get("canDelete")));
+            fileItem.setAlreadyDownload(alreadyDownla);
             String tag = searchResult.get("tag");
             fileItem.setFileType(FileTypes.getFileType(tag));
             viewHolder.fileListItem = fileItem;
@@ -267,8 +266,8 @@ public class ViewHolderFile extends ViewHolder {
             viewHolder.uploadView.setText(span);
         } else {
             viewHolder.uploadView.setVisibility(View.VISIBLE);
-            viewHolder.uploadView.setText(EMPTY + fromNickName);
             nickName = new SpannableStringBuilder("(").append(nickName).append(")");
+            viewHolder.uploadView.setText(new SpannableStringBuilder(EMPTY + fromNickName).append(nickName));
         }
 
         if (size == 0) {

@@ -32,6 +32,7 @@ public class ViewHolderFileResult extends ViewHolder {
     public final TextView timeView;
     public final TextView contentView;
     public final View divider;
+    private final int timeStartMargin;
     public String name;
     public GlobalFileSearchResultJsonEntity.GlobalFileSearchResultDocs globalFileSearchResultDocs;
 
@@ -42,6 +43,7 @@ public class ViewHolderFileResult extends ViewHolder {
         fileNameView = itemView.findViewById(R.ViewIds.result_item_file_name);
         userNameView = itemView.findViewById(R.ViewIds.result_item_user_name);
         timeView = itemView.findViewById(R.ViewIds.result_item_time);
+        timeStartMargin = ((ViewGroup.MarginLayoutParams) timeView.getLayoutParams()).getMarginStart();
         divider = itemView.findViewById(R.ViewIds.divider);
         contentView = itemView.findViewById(R.ViewIds.result_item_file_content);
         dividerView = itemView.findViewById(R.ViewIds.item_divider);
@@ -117,6 +119,10 @@ public class ViewHolderFileResult extends ViewHolder {
             holder.divider.setVisibility(View.GONE);
         }
 
+        ViewGroup.MarginLayoutParams timeParams =
+                (ViewGroup.MarginLayoutParams) holder.timeView.getLayoutParams();
+        timeParams.setMarginStart(holder.timeStartMargin);
+        holder.timeView.setLayoutParams(timeParams);
         if (!TextUtils.isEmpty(realname)) {
             holder.userNameView.setVisibility(View.VISIBLE);
             holder.userNameView.setText(

@@ -286,6 +286,7 @@ public class ViewHolderFriend extends ViewHolder {
         // The icon is hidden before the null check, so a robot row never shows a status icon even
         // when its item is missing.
         holder.statusImage.setVisibility(View.GONE);
+        holder.statusImage.setTag(R.id.tag_imageview_header, 0L);
         HashMap<String, String> item = matchResult.valueAt(groupLocation);
         if (item == null) {
             return;

@@ -133,6 +133,9 @@ public class ViewHolderGroup extends ViewHolder {
             holder.nameView.setText(highLightTitle);
             holder.signatureView.setVisibility(View.GONE);
             holder.memberNumView.setVisibility(View.GONE);
+            holder.tagView.setVisibility(View.GONE);
+            holder.robotStatusLayout.setVisibility(View.GONE);
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.L_1, null));
 
         } else {
             // 设置头像
@@ -188,7 +191,7 @@ public class ViewHolderGroup extends ViewHolder {
                     // CHECKSTYLE IGNORE 1 LINES
                     if (StringCheckUtils.isNotBlank(aliasIdBuilder.toString()) && aliasId != null
                             && aliasId.contains("<em>")) { //如果gid匹配，gid在签名
-                        holder.signatureView.setText(gidStringPrefix + aliasIdBuilder);
+                        holder.signatureView.setText(new SpannableStringBuilder(gidStringPrefix).append(aliasIdBuilder));
                     } else {
                         holder.signatureView.setVisibility(View.GONE);
                     }

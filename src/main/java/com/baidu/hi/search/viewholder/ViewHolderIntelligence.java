@@ -231,12 +231,12 @@ public class ViewHolderIntelligence extends ViewHolder implements ViewTreeObserv
         String longAnwserStr = dataMap.get("intelligence_long_answer");
         boolean webSite2 = TextUtils.equals(type, "WEB_SITE");
         boolean appBox2 = TextUtils.equals(type, "APP_BOX");
-        // Non-empty content always wins, and WEB_SITE cards always take the content branch.
-        // Otherwise, types other than APP_BOX show the long answer.
-        if (TextUtils.isEmpty(contentStr) && !webSite2) {
+        // WEB_SITE cards always take the content branch and APP_BOX cards always parse their
+        // content. Other types show non-empty content, else the long answer.
+        if ((TextUtils.isEmpty(contentStr) || appBox2) && !webSite2) {
             if (TextUtils.isEmpty(contentStr) && !appBox2) {
                 //CHECKSTYLE:ON
-                contentText.setText(Html.fromHtml(longAnwserStr));
+                contentText.setText(Html.fromHtml(longAnwserStr == null ? "" : longAnwserStr));
             } else {
                 List<IntelligenceEntity.AppBoxContent> contents = JSON.parseArray(contentStr, IntelligenceEntity.AppBoxContent.class);
                 StringBuilder builder = new StringBuilder();
@@ -296,8 +296,10 @@ public class ViewHolderIntelligence extends ViewHolder implements ViewTreeObserv
         }
         //绑定source
         String sourceStr = dataMap.get("intelligence_source");
-        if (!TextUtils.isEmpty(sourceStr)) {
-            IntelligenceEntity.Source sourceEntity = JSON.parseObject(sourceStr, IntelligenceEntity.Source.class);
+        // A card without a source stores the JSON text "null", which parses to no entity.
+        IntelligenceEntity.Source sourceEntity = TextUtils.isEmpty(sourceStr) ? null
+                : JSON.parseObject(sourceStr, IntelligenceEntity.Source.class);
+        if (sourceEntity != null) {
             // The source icon is requested at R.dimen.m_5 in both dimensions.
             int imageSize = sourceImage.getResources().getDimensionPixelSize(R.dimen.m_5);
             ResizeOptions resizeOption = new ResizeOptions(imageSize, imageSize);
@@ -307,6 +309,10 @@ public class ViewHolderIntelligence extends ViewHolder implements ViewTreeObserv
             }
             sourceText.setText(sourceEntity.getSourceName());
             sourceLayout.setOnClickListener((view) -> onSourceClick(sourceEntity, dataMap, view));
+        } else {
+            sourceText.setText("");
+            sourceImage.setImageURI((String) null);
+            sourceLayout.setOnClickListener(null);
         }
         //设置点赞事件
         zanLayout.setOnClickListener((view) -> showPopup(dataMap, view));
@@ -501,7 +507,7 @@ public class ViewHolderIntelligence extends ViewHolder implements ViewTreeObserv
 
     private void restoreWindowAlpha(WindowManager.LayoutParams lp) {
         lp.alpha = 1f;
-        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         ((Activity) context).getWindow().setAttributes(lp);
     }
 

@@ -87,7 +87,7 @@ public class ViewHolderKnowledge extends ViewHolder {
             // {"head":"", "name":"", "dept":"", "authorUrl":""}
             JSONObject object = new JSONObject(authorInfo);
             entity.setHead(object.optString("head"));
-            entity.setHead(object.optString("authorImImage"));
+            entity.setHead(object.optString("authorImImage", entity.getHead()));
             entity.setName(object.optString("name"));
             entity.setDept(object.optString("dept"));
             entity.setAuthorUrl(object.optString("authorUrl"));

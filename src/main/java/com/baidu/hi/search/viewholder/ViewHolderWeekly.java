@@ -116,16 +116,18 @@ public class ViewHolderWeekly extends ViewHolder {
                 Calendar from = Calendar.getInstance();
                 // The current year and week must be read before setTimeInMillis overwrites this
                 // calendar with the entry's start.
-                int currentYear = from.get(Calendar.YEAR);
+                Calendar lastWeek = (Calendar) from.clone();
+                lastWeek.add(Calendar.WEEK_OF_YEAR, -1);
+                int currentYear = weekYear(from);
                 int currentWeek = from.get(Calendar.WEEK_OF_YEAR);
                 from.setTimeInMillis(startTime);
-                int year = from.get(Calendar.YEAR);
+                int year = weekYear(from);
                 int week = from.get(Calendar.WEEK_OF_YEAR);
                 if (currentYear == year && currentWeek == week) {
                     timeSpilt.setText(R.string.global_search_weekly_this_week);
                     timeFrom.setVisibility(View.GONE);
                     timeUntil.setVisibility(View.GONE);
-                } else if (currentYear == year && currentWeek == week + 1) {
+                } else if (weekYear(lastWeek) == year && lastWeek.get(Calendar.WEEK_OF_YEAR) == week) {
                     timeSpilt.setText(R.string.global_search_weekly_last_week);
                     timeFrom.setVisibility(View.GONE);
                     timeUntil.setVisibility(View.GONE);
@@ -204,6 +206,18 @@ public class ViewHolderWeekly extends ViewHolder {
 
         // id is only updated when an item was bound.
         id = ownerId;
+    }
+
+    private static int weekYear(Calendar c) {
+        int week = c.get(Calendar.WEEK_OF_YEAR);
+        int month = c.get(Calendar.MONTH);
+        if (week == 1 && month == Calendar.DECEMBER) {
+            return c.get(Calendar.YEAR) + 1;
+        }
+        if (week > 50 && month == Calendar.JANUARY) {
+            return c.get(Calendar.YEAR) - 1;
+        }
+        return c.get(Calendar.YEAR);
     }
 
     /**

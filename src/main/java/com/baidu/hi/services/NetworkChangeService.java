@@ -34,6 +34,8 @@ public class NetworkChangeService extends Service implements Runnable {
 
     public boolean skipNextChange;
 
+    private final Handler handler = new Handler();
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -114,7 +116,6 @@ public class NetworkChangeService extends Service implements Runnable {
                         LogUtil.d(TAG, "没网络状态");
 
                         // 1秒之后再检测一次网络状态
-                        Handler handler = new Handler();
                         handler.removeCallbacks(NetworkChangeService.this);
                         // The receiver runs on the main thread, so run() is posted to the main
                         // looper.
@@ -139,6 +140,7 @@ public class NetworkChangeService extends Service implements Runnable {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "关闭广播监听");
+        handler.removeCallbacks(this);
         try {
             // unregisterReceiver throws if the receiver is not registered. The error is only
             // logged, so shutdown continues.

@@ -65,7 +65,7 @@ public class SocialShareFactory {
                 for (String f : whiteList) {
                     // Suffix match: host "news.mbd.baidu.com" passes through "mbd.baidu.com". A
                     // URL with no host never passes.
-                    if (host != null && host.endsWith(f)) {
+                    if (host != null && (host.equals(f) || host.endsWith("." + f))) {
                         return true;
                     }
                 }

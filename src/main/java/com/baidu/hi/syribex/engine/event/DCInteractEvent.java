@@ -113,8 +113,8 @@ public class DCInteractEvent extends DCEvent {
                 LogUtil.e(TAG + "[DC_EVENT]", "root view null");
                 return;
             }
-            // Each id is looked up in the current widget first. If that gives input, the root
-            // lookup for that id is skipped.
+            // Each id is looked up in the current widget first (a non-group widget only for its own
+            // id). If that gives input, the root lookup for that id is skipped.
             for (String viewId : viewSplit) {
                 if (dcWidget != null) {
                     //先搜当前控件里面的view 再搜rootWidget
@@ -133,7 +133,9 @@ public class DCInteractEvent extends DCEvent {
                                 }
                             }
                         }
-                    } else if (dcWidget instanceof UserInputProvider) {
+                    } else if (dcWidget instanceof UserInputProvider && (TextUtils.equals(viewId, dcWidget.getId())
+                            || dcWidget instanceof DCWidgetForward
+                            && TextUtils.equals(viewId, ((DCWidgetForward) dcWidget).getItemId()))) {
                         List<UserInputItem> userInput = ((UserInputProvider) dcWidget).getUserInput();
                         if (userInput != null) {
                             inputData.addAll(userInput);

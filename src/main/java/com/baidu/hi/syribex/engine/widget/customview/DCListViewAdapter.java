@@ -135,6 +135,8 @@ public class DCListViewAdapter<U extends DCWidgetGroup<ViewGroup>> extends Recyc
                         layoutParams, contents, chatInfo, diffKey, false);
                 if (target == null) {
                     LogUtil.w(TAG, "fail to get view, xml of cell maybe wrong, cell id: " + this.dcWidgetGroup.getId());
+                    this.dcWidgetGroup = null;
+                    parent.removeAllViews();
                     return;
                 }
                 // view 已在容器中时不再重复添加

@@ -200,8 +200,8 @@ public class DCRichTextView extends PSelectableTextViewWrapper implements RichTe
             ssb.setSpan(ellipsisSpan, stringEndIndex, stringEndIndex + reportLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // The edited builder becomes the displayed text and stays recorded in spannableText.
-        setRichTextWithEllipsize(ssb);
+        // The edited builder becomes the displayed text and is no longer recorded in spannableText.
+        setNormalText(ssb);
     }
 
     /**

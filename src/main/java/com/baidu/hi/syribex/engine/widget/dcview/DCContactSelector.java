@@ -489,6 +489,7 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
         contactSelector.engineVersion = 0;
         contactSelector.hintTv = null;
         contactSelector.iconIv = null;
+        contactSelector.numTv = null;
         return contactSelector;
     }
 

@@ -334,6 +334,8 @@ public class DCLabel extends DCWidget<DCRichTextView> implements RichTextHost {
 
         if (getBooleanAttr("bold", stateId, false, stateDic)) {
             bindView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        } else {
+            bindView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
 
         if (!TextUtils.isEmpty(text)) {
@@ -433,9 +435,9 @@ public class DCLabel extends DCWidget<DCRichTextView> implements RichTextHost {
                                 spannable2.replace(0, spannable2.length(), endText);
                                 SpannableStringBuilder resultSpanned;
                                 if (showAll) {
-                                    resultSpanned = spannableAll.replace(spannableAll.length() - spannable2.length(), spannableAll.length(), spannable2);
+                                    resultSpanned = spannableAll.replace(TextUtils.lastIndexOf(spannableAll, '\n') + 1, spannableAll.length(), spannable2);
                                 } else {
-                                    resultSpanned = spannableShort.replace(spannableShort.length() - spannable2.length(), spannableShort.length(), spannable2);
+                                    resultSpanned = spannableShort.replace(TextUtils.lastIndexOf(spannableShort, '\n') + 1, spannableShort.length(), spannable2);
                                 }
                                 finalBindView.setLabelText(resultSpanned, cursor);
                             }), 0, spannable2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

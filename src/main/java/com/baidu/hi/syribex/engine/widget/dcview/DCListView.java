@@ -147,7 +147,7 @@ public class DCListView<U extends DCWidgetGroup<ViewGroup>> extends DCWidget<Rec
 
         // Any value other than "vertical" lays the list out horizontally and caps its width
         // instead of its height. Both caps default to 0.
-        if ("vertical".equals(getStringAttr("mode", index, "vertical", attrs))) {
+        if ("vertical".equals(getStringAttr("direction", index, "vertical", attrs))) {
             lm.setOrientation(RecyclerView.VERTICAL);
             rv.setMaxHeight(getIntAttr("max_height", index, 0, attrs));
         } else {

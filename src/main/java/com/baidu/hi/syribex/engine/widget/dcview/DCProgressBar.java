@@ -64,9 +64,9 @@ public class DCProgressBar extends DCWidget<View> {
         }
         // percent
         String percent = getStringAttr("percent", index, "", attrs);
-        // Percent is rounded to one decimal, e.g. "42.37" becomes "42.4". The default-locale
-        // separator is used in that string.
-        String percentToString = String.format(Locale.getDefault(), "%.1f", parseDimension(percent));
+        // Percent is rounded to one decimal, e.g. "42.37" becomes "42.4". The separator is always
+        // a dot in that string, whatever the default locale.
+        String percentToString = String.format(Locale.US, "%.1f", parseDimension(percent));
         String percentText = percentToString;
         // Only the displayed text is clamped, e.g. 120 shows "100" and -5 shows "0".
         if (parseDimension(percentToString) >= 100) {

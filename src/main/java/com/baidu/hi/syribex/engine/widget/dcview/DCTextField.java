@@ -2,6 +2,7 @@ package com.baidu.hi.syribex.engine.widget.dcview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -48,6 +49,8 @@ public class DCTextField extends DCInputWidget<AppCompatEditText> implements Use
     private transient CharSequence tempUserInput;
 
     private transient String lastUserDraft;
+
+    private transient ColorStateList defaultTextColors;
 
     private int changeLineCount;
 
@@ -153,6 +156,7 @@ public class DCTextField extends DCInputWidget<AppCompatEditText> implements Use
         int lines = getIntAttr("max_display_lines", position, 1, contentMap);
         if (editText == null) {
             editText = (AppCompatEditText) LayoutInflater.from(context).inflate(R.layout.chat_list_item_dc_text_field, null, false);
+            defaultTextColors = editText.getTextColors();
             String limit = getStringAttr("limit", position, "", contentMap);
             // With no limit attribute, input is capped at 500.
             int maxLength = 500;
@@ -227,6 +231,8 @@ public class DCTextField extends DCInputWidget<AppCompatEditText> implements Use
         editText.setHint(getStringAttr("placeholder", position, "请输入", contentMap));
         if (!isEnabled(contentMap, position)) {
             editText.setTextColor(context.getColor(R.color.L_7));
+        } else if (defaultTextColors != null) {
+            editText.setTextColor(defaultTextColors);
         }
         return editText;
     }

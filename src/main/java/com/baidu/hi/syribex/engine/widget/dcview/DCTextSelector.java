@@ -109,6 +109,8 @@ public class DCTextSelector extends DCInputWidget<View> implements UserInputProv
         boolean shouldGenerateNewView = generatedView == null;
         if (shouldGenerateNewView) {
             generatedView = LayoutInflater.from(context).inflate(R.layout.dc_texts_selector, null, false);
+            final AppCompatImageView newIconView = generatedView.findViewById(R.id.dc_texts_selector_icon);
+            newIconView.setTag(R.id.dc_texts_selector_icon, newIconView.getDrawable());
         }
         boolean isKeepInput = getIntAttr("keep_input_temp", position, 0, extraAttrs) != 0;
         // For the sender's own messages the selection is cleared on every bind unless
@@ -157,6 +159,7 @@ public class DCTextSelector extends DCInputWidget<View> implements UserInputProv
             iconView.setImageResource(R.drawable.dc_widget_text_selector_icon_disable);
             contentTextView.setTextColor(context.getColor(R.color.L_7));
         } else {
+            iconView.setImageDrawable((Drawable) iconView.getTag(R.id.dc_texts_selector_icon));
             contentTextView.setTextColor(parseColor(getStringAttr("color", position, "#1C1D1F", extraAttrs)));
         }
         contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, parseFloatValue(getStringAttr("font", position, "14", extraAttrs)));
@@ -280,7 +283,7 @@ public class DCTextSelector extends DCInputWidget<View> implements UserInputProv
             return null;
         }
         try {
-            final StateListDrawable stateListDrawable = (StateListDrawable) drawable;
+            final StateListDrawable stateListDrawable = (StateListDrawable) drawable.mutate();
 
             final DrawableContainer.DrawableContainerState dcs = (DrawableContainer.DrawableContainerState) stateListDrawable.getConstantState();
             if (dcs == null) {

@@ -121,7 +121,8 @@ public class DCTimeSelector extends DCInputWidget<View> implements UserInputProv
         if (!TextUtils.isEmpty(timestamp)) {
             // 初始化默认时间，不合理时取当前时间
             long defaultTime = isReasonableTimeStamp(parseLong(timestamp) * 1000L) ?
-                    parseLong(timestamp) * 1000L : System.currentTimeMillis();
+                    parseLong(timestamp) * 1000L
+                    : (isReasonableTimeStamp(this.defaultTimeStamp) ? this.defaultTimeStamp : System.currentTimeMillis());
 
             // 再判断日期是否有更新，若有，则重置日期
             if (defaultTime != this.defaultTimeStamp) {

@@ -184,8 +184,8 @@ public class DateTimePicker {
         for (int i = 0; i < hourItems.length; i++) {
             hourItems[i] = (i + 1) + mContext.getString(R.string.month_after);
         }
-        // The day wheel starts with the length of the current month. updateDayWheel resizes it
-        // once the year or month wheel moves.
+        // The day wheel starts with the length of the current month. showBirthDialog resizes it
+        // for the month it shows, and updateDayWheel once the year or month wheel moves.
         final int maxBirthLength = DateUtil2.getDaysInMonth(currentYear, baseMonth);
         minuteItems = new String[maxBirthLength];
         for(int i = 0; i < maxBirthLength; i++) {
@@ -257,6 +257,11 @@ public class DateTimePicker {
                 hourIndex = Integer.parseInt(items[1]) - 1;
                 // 默认日
                 minuteIndex = Integer.parseInt(items[2]) - 1;
+            }
+            final int maxBirthLength = DateUtil2.getDaysInMonth(dateIndex + 1900, hourIndex + 1);
+            minuteItems = new String[maxBirthLength];
+            for (int i = 0; i < maxBirthLength; i++) {
+                minuteItems[i] = (i + 1) + mContext.getString(R.string.day_after);
             }
         }
 

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
@@ -237,15 +238,15 @@ public class LocalCalendarLogic {
             Account account = new Account(LOCAL_CALENDAR_NAME, LOCAL_ACCOUNT_TYPE);
             // The account is made non-syncable with auto sync off, so the sync framework leaves
             // this calendar alone.
-            ContentResolver.setIsSyncable(account, account.type, 0);
-            ContentResolver.setSyncAutomatically(account, account.type, false);
+            ContentResolver.setIsSyncable(account, CalendarContract.AUTHORITY, 0);
+            ContentResolver.setSyncAutomatically(account, CalendarContract.AUTHORITY, false);
 
             ContentValues value = new ContentValues();
             value.put(Calendars.NAME, account.name);
             value.put(Calendars.ACCOUNT_NAME, account.name);
             value.put(Calendars.ACCOUNT_TYPE, account.type);
             value.put(Calendars.CALENDAR_DISPLAY_NAME, LOCAL_CALENDAR_DISPLAY_NAME);
-            value.put(Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getDisplayName());
+            value.put(Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
             value.put(Calendars.VISIBLE, 1);
             value.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
             value.put(Calendars.CALENDAR_COLOR, 0xff63a2ef);
@@ -327,7 +328,7 @@ public class LocalCalendarLogic {
             if (calendarEvent.hasAlarm) {
                 values.put(Events.HAS_ALARM, 1);
             }
-            values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+            values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
             Uri uri = context.getContentResolver().insert(Uri.parse(EVENTS_URI), values);
             if (null == uri) {
@@ -355,7 +356,7 @@ public class LocalCalendarLogic {
             LogUtil.e(TAG, "Create calendar event exception! " + e.getMessage());
         }
 
-        return calId;
+        return eventId;
     }
 
     public boolean deleteEvent(Context context, long eventId) {

@@ -1176,7 +1176,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                 if (result.has("lastest")) {
                     rstLastest = result.getInt("lastest");
                 }
-                JSONArray tasks = result.getJSONArray("todolist");
+                JSONArray tasks = new JSONArray();
                 if (result.has("todolist")) {
                     tasks = result.getJSONArray("todolist");
                 }
@@ -1262,7 +1262,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                 }
                 LogUtil.e(TAG, "Task refresh failed type: " + arg.type);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             LogUtil.e(TAG, "", e);
         }
     }
@@ -1317,8 +1317,8 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                     UpdateResultListener callback = (UpdateResultListener) listener;
                     callback.onUpdateResult(
                             errno == 0 ? HiApplication.getInstance().getString(R.string.modify_success)
-                                    : HiApplication.getInstance().getString(R.string.create_success),
-                            true, null);
+                                    : HiApplication.getInstance().getString(R.string.server_error),
+                            !error, null);
                 }
                 if (arg.resultCallback instanceof TaskDataListener) {
                     UIEvent.getInstance().sendObject(524291, rst);

@@ -225,8 +225,9 @@ public class TaskDataActivity extends TaskBaseActivity implements com.baidu.hi.t
                     if(isReady){
                         // The first check change after init is taken to come from init's own
                         // setChecked call and is swallowed, so opening a task never adds or
-                        // removes a calendar entry by itself. The else branch at the end of init
-                        // sets the flag directly, so the user's first toggle there is honoured.
+                        // removes a calendar entry by itself. The branches at the end of init that
+                        // leave the switch off set the flag directly, so the user's first toggle
+                        // there is honoured.
                         if(!checkStatusSet){
                             checkStatusSet = true;
                             return;
@@ -295,6 +296,7 @@ public class TaskDataActivity extends TaskBaseActivity implements com.baidu.hi.t
                 if(task.bvz < System.currentTimeMillis()){
                     //开关关掉
                     addToCalendar.setChecked(false);
+                    checkStatusSet = true;
                     tvRemindTime.setText(R.string.non_end);
                 }else{
                     addToCalendar.setChecked(true);
@@ -345,6 +347,7 @@ public class TaskDataActivity extends TaskBaseActivity implements com.baidu.hi.t
             contacts = t.uG()
                     .aX(task.buZ);
         }else{
+            contacts = new ArrayList<>();
             for (ContactsSelectSort accountItem : task.aNu) {
                 ContactsSelectSort contact
                     = t.uG().aY(accountItem.Bn());
@@ -696,9 +699,9 @@ public class TaskDataActivity extends TaskBaseActivity implements com.baidu.hi.t
                     if (ss.getDisplayName() == null) {
                         ss = t.uG().aY(contact.Bn());
                     }
-                    contact.setDisplayName(ss.getDisplayName() == null ?
+                    contact.setDisplayName(ss == null || ss.getDisplayName() == null ?
                             contact.Br() : ss.getDisplayName());
-                    contact.setHeadMd5(ss.getHeadMd5());
+                    contact.setHeadMd5(ss == null ? contact.getHeadMd5() : ss.getHeadMd5());
                 }
             }
         }

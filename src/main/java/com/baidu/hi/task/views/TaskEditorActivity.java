@@ -83,12 +83,14 @@ public class TaskEditorActivity extends TaskBaseActivity implements com.baidu.hi
     private long taskId;
 
     /**
-     * Held in seconds, while task.endTime is in milliseconds. showTask divides by 1000 and
-     * modifyHint multiplies back.
+     * Held in seconds, while task.endTime is in milliseconds. showTask and modifyHint divide
+     * task.endTime by 1000.
      */
     private long deadTime = 0;
 
     private OATask task;
+
+    private boolean taskShown = false;
 
     private h presenter;
 
@@ -118,7 +120,7 @@ public class TaskEditorActivity extends TaskBaseActivity implements com.baidu.hi
                     ca.gY(R.string.no_title_hint);
                     return;
                 }
-                if (contacts == null || contacts.size() == 0 ) {
+                if (selectedAccounts.size() == 0) {
                     ca.gY(R.string.no_recipient_hint);
                     return;
                 }
@@ -173,11 +175,10 @@ public class TaskEditorActivity extends TaskBaseActivity implements com.baidu.hi
 
     public void modifyHint() {
         // The editor closes without asking only when title, description, deadline and recipients
-        // all match the stored task. For example, endTime 1500999 gives deadTime 1500, which maps
-        // back to 1500000, so a deadline that is not a whole number of seconds always counts as
-        // changed.
+        // all match the stored task. The deadline is compared in whole seconds, so endTime 1500999
+        // matches deadTime 1500.
         if (task.title.equals(todoTitle.getText().toString()) && (isPreviousDescription())
-                && (task.endTime == deadTime * 1000) && (isPreviousAttendents())) {
+                && (task.endTime / 1000 == deadTime) && (isPreviousAttendents())) {
             finish();
         } else {
             // The left button keeps the editor open. The right button discards the edits and
@@ -285,6 +286,8 @@ public class TaskEditorActivity extends TaskBaseActivity implements com.baidu.hi
         // Milliseconds to seconds, truncated. For example, 1500999 becomes 1500.
         deadTime = task.endTime / 1000;
         contacts = t.uG().aX(task.buZ);
+        selectedAccounts.clear();
+        selectedAccounts.addAll(contacts);
         // The count text appears only for more than one contact. A single contact shows the same
         // text as none.
         if (contacts.size() > 1) {
@@ -310,7 +313,10 @@ public class TaskEditorActivity extends TaskBaseActivity implements com.baidu.hi
     @Override
     protected void onResume() {
         super.onResume();
-        showTask(task);
+        if (!taskShown) {
+            taskShown = true;
+            showTask(task);
+        }
     }
 
     @Override

@@ -189,10 +189,11 @@ public class TaskSelectContactsActivity extends TaskBaseActivity implements Cont
     private void initSelectViews() {
         // The list is replaced by the intent extra. When the extra is absent, the method stops
         // here with no adapter set.
-        mContactsSelectSort = getIntent().getParcelableArrayListExtra("contacts");
-        if (mContactsSelectSort == null) {
+        ArrayList<ContactsSelectSort> contactsExtra = getIntent().getParcelableArrayListExtra("contacts");
+        if (contactsExtra == null) {
             return;
         }
+        mContactsSelectSort = contactsExtra;
         for (ContactsSelectSort item : mContactsSelectSort) {
             // Entries with no display name are filled from the local attendee table, looked up by
             // baiduId first and by friendId second. With neither key, the name becomes empty.
@@ -214,6 +215,7 @@ public class TaskSelectContactsActivity extends TaskBaseActivity implements Cont
         }
         // The snapshot is taken before the organizer is removed, so the organizer is removed from
         // both lists below.
+        initialAccounts.clear();
         initialAccounts.addAll(mContactsSelectSort);
         User nowUser = AccountManager2.getInstance().getNowUser();
         // This is computed while the organizer is still in the list, so an organizer who is also
@@ -352,16 +354,29 @@ public class TaskSelectContactsActivity extends TaskBaseActivity implements Cont
         // organizer's. Contacts with a null baiduId are always added.
         if (cl != null) {
             for (ContactsSelectSort cc : cl) {
-                boolean enable = true;
+                boolean enable = cc.getBaiduId() == null || !cc.getBaiduId().equals(orgnizer.getBaiduId());
                 for (ContactsSelectSort c : mContactsSelectSort) {
                     if (cc.getBaiduId() != null && c.getBaiduId() != null
-                            && (c.getBaiduId().equals(cc.getBaiduId()) || orgnizer.getBaiduId().equals(cc.getBaiduId()))) {
+                            && c.getBaiduId().equals(cc.getBaiduId())) {
                         enable = false;
                     }
                 }
                 if (enable) {
-                    mContactsSelectSort.add(cc);
-                    addedAccounts.add(cc);
+                    ContactsSelectSort restored = null;
+                    for (ContactsSelectSort d : deletedAccounts) {
+                        if ((d.getBaiduId() != null && d.getBaiduId().equals(cc.getBaiduId()))
+                                || (d.getFriendId() != 0 && d.getFriendId() == cc.getFriendId())) {
+                            restored = d;
+                            break;
+                        }
+                    }
+                    if (restored != null) {
+                        deletedAccounts.remove(restored);
+                        mContactsSelectSort.add(restored);
+                    } else {
+                        mContactsSelectSort.add(cc);
+                        addedAccounts.add(cc);
+                    }
                     mContactsSelectAdapter.notifyDataSetChanged();
                 }
             }

@@ -246,7 +246,7 @@ public class DateTimeWheelView {
                         // end minute.
                         t4.setData(buildMinutesFrom(MINUTE_STEP, end.get(Calendar.MINUTE)));
                     } else {
-                        t4.setData(buildMinutesFrom(MINUTE_STEP, end.get(Calendar.MINUTE)));
+                        t4.setData(buildMinuteList(MINUTE_STEP));
                     }
                 } else {
                     t1.setData(buildAllMonths());
@@ -284,7 +284,7 @@ public class DateTimeWheelView {
                                             + HiApplication.getInstance().getString(R.string.hour_after)))) {
                         t4.setData(buildMinutesFrom(MINUTE_STEP, end.get(Calendar.MINUTE)));
                     } else {
-                        t4.setData(buildMinutesFrom(MINUTE_STEP, end.get(Calendar.MINUTE)));
+                        t4.setData(buildMinuteList(MINUTE_STEP));
                     }
                 } else {
                     t2.setData(buildAllDaysOfMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)));
@@ -845,7 +845,7 @@ public class DateTimeWheelView {
                     days_of_month.setData(daysList);
                     for (int i =0; i < daysList.size(); i++) {
                         if (TextUtils.equals(daysList.get(i), (
-                                day_of_month - 1 + HiApplication.getInstance().getString(R.string.day_after)))) {
+                                day_of_month + HiApplication.getInstance().getString(R.string.day_after)))) {
                             days_of_month.setSelectedItemPosition(i, false);
                             break;
                         }
@@ -871,7 +871,7 @@ public class DateTimeWheelView {
                     days_of_month.setData(daysList);
                     for (int i =0; i < daysList.size(); i++) {
                         if (TextUtils.equals(daysList.get(i), (
-                                day_of_month - 1 + HiApplication.getInstance().getString(R.string.day_after)))) {
+                                day_of_month + HiApplication.getInstance().getString(R.string.day_after)))) {
                             days_of_month.setSelectedItemPosition(i, false);
                             break;
                         }
@@ -1071,6 +1071,7 @@ public class DateTimeWheelView {
         final int day_of_month = calendar.get(Calendar.DAY_OF_MONTH);
         final int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
         final int minute_of_day = calendar.get(Calendar.MINUTE);
+        int hour_offset = 0;
 
         // Bounded mode needs both bounds nonzero and the chosen time strictly between them.
         // Otherwise the wheels get the full fixed ranges.
@@ -1106,13 +1107,14 @@ public class DateTimeWheelView {
                     days_of_month.setData(daysList);
                     for (int i = 0; i < daysList.size(); i++) {
                         if (TextUtils.equals(daysList.get(i), (
-                                day_of_month - 1 + HiApplication.getInstance().getString(R.string.day_after)))) {
+                                day_of_month + HiApplication.getInstance().getString(R.string.day_after)))) {
                             days_of_month.setSelectedItemPosition(i, false);
                             break;
                         }
                     }
                     if (calendar_reminder.get(Calendar.DAY_OF_MONTH) == day_of_month) {
                         hour.setData(buildHoursFrom(calendar_reminder.get(Calendar.HOUR_OF_DAY)));
+                        hour_offset = calendar_reminder.get(Calendar.HOUR_OF_DAY);
                         if (calendar_reminder.get(Calendar.HOUR_OF_DAY) == hour_of_day) {
                             minute.setData(buildMinutesFromStep(MINUTE_STEP, calendar_reminder.get(Calendar.MINUTE)));
                         } else {
@@ -1143,7 +1145,7 @@ public class DateTimeWheelView {
                     days_of_month.setData(daysList);
                     for (int i = 0; i < daysList.size(); i++) {
                         if (TextUtils.equals(daysList.get(i), (
-                                day_of_month - 1 + HiApplication.getInstance().getString(R.string.day_after)))) {
+                                day_of_month + HiApplication.getInstance().getString(R.string.day_after)))) {
                             days_of_month.setSelectedItemPosition(i, false);
                             break;
                         }
@@ -1189,11 +1191,11 @@ public class DateTimeWheelView {
 
         if (step_index == -1) {
             minute.setSelectedItemPosition(0, false);
-            hour.setSelectedItemPosition(hour_of_day + 1, false);
+            hour.setSelectedItemPosition(hour_of_day + 1 - hour_offset, false);
 
         } else {
             minute.setSelectedItemPosition(step_index, false);
-            hour.setSelectedItemPosition(hour_of_day, false);
+            hour.setSelectedItemPosition(hour_of_day - hour_offset, false);
         }
     }
 

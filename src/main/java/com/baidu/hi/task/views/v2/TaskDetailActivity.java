@@ -724,8 +724,8 @@ public class TaskDetailActivity extends TaskBaseActivity {
         }
 
         public void setRemindTime(long remindTime) {
+            this.remindTime = remindTime;
             if (task.remindTime != remindTime) {
-                this.remindTime = remindTime;
                 changed = true;
             }
         }

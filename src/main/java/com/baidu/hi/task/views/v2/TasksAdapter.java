@@ -224,44 +224,52 @@ public class TasksAdapter extends ExtendAdapter<TasksAdapter.BaseViewHolder> imp
 
     /**
      * Each id removes at most its first match, searching currentTasks before finishedTasks. The
-     * position counter is not reset between ids.
+     * position counter is reset for each id.
      */
     public void remove(List<Long> idList, boolean isRefresh) {
         int position = -1;
+        int removed = 0;
         boolean find = false;
         for (int i = 0; i < idList.size(); ++i) {
             Iterator<OATask> current = currentTasks.iterator();
             Iterator<OATask> finish = finishedTasks.iterator();
+            int index = -1;
+            boolean found = false;
             while (current.hasNext()) {
-                position++;
+                index++;
                 OATask task = current.next();
 
                 if (task.taskId == idList.get(i)) {
                     current.remove();
-                    find = true;
+                    found = true;
                     break;
                 }
             }
 
-            if (find) {
-                continue;
+            if (!found) {
+                while (finish.hasNext()) {
+                    index++;
+                    OATask task = finish.next();
+                    if (task.taskId == idList.get(i)) {
+                        finish.remove();
+                        found = true;
+                        break;
+                    }
+                }
             }
 
-            while (finish.hasNext()) {
-                position++;
-                OATask task = finish.next();
-                if (task.taskId == idList.get(i)) {
-                    finish.remove();
-                    find = true;
-                    break;
-                }
+            if (found) {
+                find = true;
+                position = index;
+                removed++;
             }
         }
 
         if (find) {
-            // The animated removal applies only when isRefresh is set and items remain; otherwise
-            // the whole list is refreshed. The rebind range covers at least one item.
-            if (isRefresh && getItemCount() != 0) {
+            // The animated removal applies only when isRefresh is set, one item was removed and
+            // items remain; otherwise the whole list is refreshed. The rebind range covers at
+            // least one item.
+            if (isRefresh && removed == 1 && getItemCount() != 0) {
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, Math.max(1, getItemCount()));
             } else {

@@ -82,6 +82,7 @@ public class ProgressRingLayout extends AppCompatTextView {
 
     @Override
     public void onDraw(Canvas canvas) {
+        drawBackground(canvas);
         drawProgress(canvas);
         if (current > total) {
             canvas.translate(-3, -2);

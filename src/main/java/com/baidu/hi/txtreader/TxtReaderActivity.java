@@ -182,7 +182,8 @@ public class TxtReaderActivity
 		oldOrientation = getResources().getConfiguration().orientation;
         filePath = getIntent().getStringExtra("file_path");
         fileName = getIntent().getStringExtra("title");
-        if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+        boolean fileMissing = TextUtils.isEmpty(filePath) || !new File(filePath).exists();
+        if (fileMissing) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.txt_file_not_exist), Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -194,7 +195,9 @@ public class TxtReaderActivity
 		initHandlerAndView();
 		registerListener();
 		showLoading();
-		checkAndRequestPermission();
+		if (!fileMissing) {
+			checkAndRequestPermission();
+		}
 	}
 
 	@SuppressLint({"InflateParams"})
@@ -244,7 +247,7 @@ public class TxtReaderActivity
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == 100) {
 			// Re-reads the permission state instead of trusting grantResults.
-			if (checkSelfPermission(permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(getActivity(), getString(R.string.txt_permission_request_fail), Toast.LENGTH_SHORT).show();
 			} else {
                 Toast.makeText(getActivity(), getString(R.string.txt_permission_request_success), Toast.LENGTH_SHORT).show();
@@ -384,8 +387,10 @@ public class TxtReaderActivity
                     // Each app's agentid becomes its action code and goes to
                     // PluginInvoker.onResult through the default case. An agentid from 0 to 4
                     // would instead trigger the fixed action of that number.
-                    clickActions.put(index++,appItem.getInt("agentid"));
-					names.add(appItem.getString("appname"));
+                    int agentId = appItem.getInt("agentid");
+                    String appName = appItem.getString("appname");
+                    clickActions.put(index++, agentId);
+					names.add(appName);
                     drawables.add(R.drawable.send_to_eapp);
                 }
             } catch (JSONException e) {
@@ -549,7 +554,7 @@ public class TxtReaderActivity
 			}
 		}
         //开启一个异步线程做其余操作
-		if (!mTxtReaderView.getTxtReaderContext().getReader().smallFile && !mTxtReaderView.getChapters().isEmpty()) {
+		if (!mTxtReaderView.getTxtReaderContext().getReader().smallFile && mTxtReaderView.getChapters() != null && !mTxtReaderView.getChapters().isEmpty()) {
 			FileDataLoadTask task = new FileDataLoadTask(new LoadCallback() {
 				@Override
 				public void onUpdate(String start, Object obj) {

@@ -845,6 +845,10 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         if (conversationListAdapter != null) {
             conversationListAdapter.onUiDestroy();
         }
+        if (callTimeUpdater != null) {
+            callTimeUpdater.stop();
+            callTimeUpdater = null;
+        }
 
         ExpressionLogic.getInstance().unregisterDynamicListener(this);
     }

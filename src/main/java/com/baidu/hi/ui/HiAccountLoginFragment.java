@@ -432,7 +432,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
 
     /**
      * Hides the keyboard on a touch-down while some view has focus. In that case it returns
-     * hideSoftInputFromWindow's result, otherwise true. This value is what the scroll view's touch
+     * hideSoftInputFromWindow's result, otherwise false. This value is what the scroll view's touch
      * listener reports as consumed.
      */
     private boolean handleRootTouch(View v, MotionEvent event) {
@@ -441,7 +441,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
                 return inputMethodManager.hideSoftInputFromWindow(loginActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
-        return true;
+        return false;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1003,7 +1003,9 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
 
                 break;
             case 23:
-                if (PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment")) {
+                if (PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment") ||
+                        PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment_phone") ||
+                        PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment_email")) {
                     HiApplication.setAppStatus(HiApplication.AppStatus.LOGINFAILD);
                     if (verifyCodeImage != null) {
                         verifyCodeImage.setImageResource(R.drawable.vcode_error);
@@ -1172,14 +1174,6 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
             popupWindow = new PopupWindow(listView, usernameEdit.getMeasuredWidth() + 5, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             accountAdapter = loginDelegate.new AccountPopupAdapter(loginActivity, popupWindow);
 
-            if (isEmailLogin && !loginDelegate.phoneAccounts.isEmpty()) {
-                accountAdapter.setAccountNames(loginDelegate.phoneAccounts);
-            } else if (!isEmailLogin && !loginDelegate.emailAccounts.isEmpty()) {
-                accountAdapter.setAccountNames(loginDelegate.emailAccounts);
-            } else {
-                return;
-            }
-
             listView.setAdapter(accountAdapter);
             listView.setOnItemClickListener(this);
 
@@ -1188,6 +1182,14 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
             popupWindow.setBackgroundDrawable(new ColorDrawable(0xff000000));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setOnDismissListener(this::clearDropdownChecked);
+
+            if (isEmailLogin && !loginDelegate.phoneAccounts.isEmpty()) {
+                accountAdapter.setAccountNames(loginDelegate.phoneAccounts);
+            } else if (!isEmailLogin && !loginDelegate.emailAccounts.isEmpty()) {
+                accountAdapter.setAccountNames(loginDelegate.emailAccounts);
+            } else {
+                return;
+            }
 
 
         } else {

@@ -22,7 +22,7 @@ import app.conversation.ScrollStateListener;
 /**
  * A tab of the main screen. The tab is known by its menu key; its host (the activity) is the
  * MainTabListener. Subclasses give the layout and fill it in initView; onFirstUserVisible runs
- * once, the first time the tab is shown. Red-dot flags bound with updateFlagView follow their
+ * once per created view, the first time the tab is shown. Red-dot flags bound with updateFlagView follow their
  * preference keys.
  *
  * @param <T> what the host offers this tab
@@ -121,6 +121,7 @@ public abstract class MainTabFragment<T extends MainTabFragment.MainTabListener>
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        firstVisibleDone = false;
         initView(view);
         onViewPrepared();
         onRegisterListeners();

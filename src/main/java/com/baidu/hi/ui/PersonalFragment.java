@@ -859,11 +859,8 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
             return;
         }
         try {
-            // The lists and setting icons are applied only for corp managers. For everyone else
-            // the method returns and the default general layout stays as it was.
-            if (!CorpLogic.getInstance().isCorpManager()) {
-                return;
-            }
+            // The lists and setting icons are applied for every user. Which items show is decided
+            // per item by isExtensionItemVisible and isGeneralItemVisible.
             // extension
             if ((data.getExtension() != null)) {
                 List<PersonalListData> extensionDataList = new ArrayList<>();

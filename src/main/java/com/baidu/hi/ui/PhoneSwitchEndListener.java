@@ -19,7 +19,7 @@ public class PhoneSwitchEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(final Animator animation) {
-        rotateListener.animatorListener.fragment.usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        rotateListener.animatorListener.fragment.usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         PreferenceUtil.setLoginPageTag("HiAccountLoginFragment_email");
 
         rotateListener.animatorListener.fragment.setTextWatchers(true);

@@ -302,7 +302,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
                     MenuItemFastJson processedMenuItem = new MenuItemFastJson();
                     // A negative icon id means the icon is looked up by its key. Its position in
                     // ICON_MENU_KEY is the index into the navbar icon array, and an unknown key
-                    // falls back to index 0. A non-negative id is used directly as the index.
+                    // falls back to index 0. A non-negative id in range is used directly as the index.
                     if (menuItem.getIconId() < 0) {
                         int index = 0;
                         for (int i = 0; i < NativeMenuModule.ICON_MENU_KEY.length; i++) {
@@ -313,7 +313,8 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
                         }
                         processedMenuItem.setIconId(iconIds[index]);
                     } else {
-                        processedMenuItem.setIconId(iconIds[menuItem.getIconId()]);
+                        processedMenuItem.setIconId(menuItem.getIconId() < count
+                                ? iconIds[menuItem.getIconId()] : R.drawable.hi_app_title_menu_icon);
                     }
                     processedMenuItem.setName(menuItem.getName());
                     processedMenuItem.setValue(menuItem.getValue());

@@ -23,6 +23,9 @@ public class AppAbiUtil {
     public static String getCachedAbi() {
         if (cachedAbi == null) {
             synchronized (AppAbiUtil.class) {
+                if (cachedAbi != null) {
+                    return cachedAbi;
+                }
                 String savedAbi = PreferenceUtil.getSavedAppAbi();
                 if (savedAbi == null) {
                     cachedAbi = NONE;

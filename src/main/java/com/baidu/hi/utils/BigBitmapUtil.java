@@ -52,8 +52,12 @@ public class BigBitmapUtil {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             InputStream is = new FileInputStream(file);
-            Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
-            is.close();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is, null, opts);
+            } finally {
+                is.close();
+            }
             return new BitmapDrawable(context.getResources(), bitmap);
         } catch (IOException e) {
             LogUtil.e(LOG_TAG, "", e);

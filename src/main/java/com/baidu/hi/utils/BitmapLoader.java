@@ -542,8 +542,8 @@ public class BitmapLoader {
             return ERR_OPERATION;
         }
 
-        // isError stays true unless flush or close throws, and true maps to SUCCESS. The boolean
-        // from compress is not checked.
+        // isError starts as the boolean from compress and becomes false if flush or close throws;
+        // true maps to SUCCESS.
         boolean isError = true;
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
@@ -573,7 +573,7 @@ public class BitmapLoader {
             return ERR_SOURCE_MISSING;
         }
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        isError = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         try {
             out.flush();
             out.close();
@@ -631,7 +631,7 @@ public class BitmapLoader {
             recycleBitmap(bitmapSource);
             return ERR_SOURCE_MISSING;
         }
-        bitmapSource.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        isError = bitmapSource.compress(Bitmap.CompressFormat.JPEG, quality, out);
         try {
             out.flush();
             out.close();
@@ -696,6 +696,11 @@ public class BitmapLoader {
         boolean saveResult = bitmapInfo.bitmap.compress(Bitmap.CompressFormat.WEBP, quality, out);
         if (!saveResult) {
             result.result = ERR_COMPRESS_FAIL;
+            try {
+                out.close();
+            } catch (IOException e) {
+                LogUtil.e(TAG, "", e);
+            }
             recycleBitmap(bitmapInfo.bitmap);
             return result;
         }
@@ -1058,8 +1063,8 @@ public class BitmapLoader {
         if (targetSize > localFile.length() / 1024) {
             targetSize = localFile.length() / 1024;
         }
-        if (targetSize > bytesLimit) {
-            targetSize = bytesLimit;
+        if (targetSize > bytesLimit / 1024) {
+            targetSize = bytesLimit / 1024;
         }
 
         // The loop doubles sampleSize only while both half sides, after sampling, are still larger
@@ -1306,6 +1311,11 @@ public class BitmapLoader {
             return SUCCESS;
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
+            try {
+                out.close();
+            } catch (IOException closeError) {
+                LogUtil.e(TAG, "", closeError);
+            }
         }
         return ERR_OPERATION;
     }

@@ -41,8 +41,8 @@ public class ContactsSortComparator implements Comparator<ContactsSelectSort> {
         } else if (!sort1.getSortKey().equals("#") && sort2.getSortKey().equals("#")) {
             return -1;
         } else if (sort1.getSortKey().equals("@") && sort2.getSortKey().equals("@")) {
-            // Two "@" keys put the higher sortIndex first; equal indexes give 1, never 0.
-            return sort1.getSortIndex() > sort2.getSortIndex() ? -1 : 1;
+            // Two "@" keys put the higher sortIndex first; equal indexes give 0.
+            return sort1.getSortIndex() > sort2.getSortIndex() ? -1 : (sort1.getSortIndex() < sort2.getSortIndex() ? 1 : 0);
         } else {
             return sort1.getSortKey().compareTo(sort2.getSortKey());
         }

@@ -266,7 +266,7 @@ public class DateUtil2
         String beginDate = formatMillis(beginTimer, pattern);
         String endDate = formatMillis(endTimer, pattern);
 
-        return beginDate.equals(endDate) ? beginDate : endDate;
+        return beginDate.equals(endDate) ? beginDate : beginDate + " - " + endDate;
     }
 
     /**

@@ -56,8 +56,9 @@ public class DebugSetConfig {
         if (instance == null) {
             synchronized (DebugSetConfig.class) {
                 if (instance == null) {
-                    instance = new DebugSetConfig();
-                    instance.load();
+                    DebugSetConfig config = new DebugSetConfig();
+                    config.load();
+                    instance = config;
                 }
             }
         }
@@ -95,7 +96,7 @@ public class DebugSetConfig {
         return loaded;
     }
 
-    private String value(String key) {
+    private synchronized String value(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }

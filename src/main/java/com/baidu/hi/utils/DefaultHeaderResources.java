@@ -80,7 +80,8 @@ public abstract class DefaultHeaderResources {
     }
 
     public static int getDrawableId(final String picId) {
-        return getHeaderResId(picId);
+        Integer resId = getHeaderResId(picId);
+        return resId != null ? resId : 0;
     }
 
     public static boolean hasHeaderResource(final String picId) {

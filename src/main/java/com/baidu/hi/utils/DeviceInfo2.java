@@ -443,6 +443,7 @@ public final class DeviceInfo2 {
                     OaidHelper.requestOid(IdentityClient.getInstance(context), new IdentityCallback<String>() {
                         @Override
                         public void onResult(String s, Bundle bundle) {
+                            cachedOaid = s;
                             LogUtil.d(LOG_TAG, "receive OAID: " + cachedOaid);
                         }
 
@@ -769,8 +770,9 @@ public final class DeviceInfo2 {
                 StatFs sf = new StatFs(sdcard);
                 long blockSize = sf.getBlockSizeLong();
                 long blockCount = sf.getBlockCountLong();
-                // The result is block size times block count: 4096 * 1,000,000 = 4,096,000,000.
-                diskSize = blockSize * blockCount;
+                // The result is block size times block count in kB: 4096 * 1,000,000 / 1024 =
+                // 4,000,000.
+                diskSize = blockSize * blockCount / 1024;
             } catch (Exception e) {
                 LogUtil.e(LOG_TAG, "getDiskSize", e);
 

@@ -222,6 +222,13 @@ public class DialogUtil {
      */
     public static void showSearchingDialog(Context context, DialogInterface.OnKeyListener onKeyListener) {
         synchronized (lock) {
+            if ((null != progressDialog) && progressDialog.isShowing()) {
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "", e);
+                }
+            }
             progressDialog = new ProgressDialog(context);
             progressDialog.setOnKeyListener(onKeyListener);
             String searchingTip = context.getResources().getString(R.string.searching);

@@ -134,8 +134,8 @@ public class FeedbackLogUploader {
     }
 
     /**
-     * An exception, such as data that is not valid JSON, is only logged, and neither callback
-     * method runs.
+     * An exception, such as data that is not valid JSON, is logged and reported through
+     * onFailure.
      */
     public static void uploadFlutterFeedbackAudio(final String path, final UploadCallback callback, final String data) {
         try {
@@ -172,6 +172,7 @@ public class FeedbackLogUploader {
             }
         } catch (Exception e) {
             LogUtil.voipError(voipUploadTag, "updateFlutterCyleZaFile error", e);
+            callback.onFailure(e.toString());
         }
     }
 
@@ -299,17 +300,22 @@ public class FeedbackLogUploader {
                 if (hasFilesAndCleanEmpty(path + userId)) {
                     LogUtil.voipWarning(voipUploadTag, "Start upload feedback audio file");
                     uploadLogFileAsync(needToUpload, param, false, new UploadCallback() {
+                        private int failures;
+
                         @Override
                         public void onSuccess() {
                             LogUtil.voipWarning(voipUploadTag, "feedback audio file upload success!");
-                            // Both outcomes clear everything under path but keep path itself.
+                            // Success clears everything under path but keeps path itself; failure
+                            // does so only once the retry has also failed.
                             deleteRecursively(new File(path), false);
                         }
 
                         @Override
                         public void onFailure(String msg) {
                             LogUtil.voipWarning(voipUploadTag, "feedback audio file upload failure!" + msg);
-                            deleteRecursively(new File(path), false);
+                            if (++failures >= 2) {
+                                deleteRecursively(new File(path), false);
+                            }
                         }
                     });
                 }

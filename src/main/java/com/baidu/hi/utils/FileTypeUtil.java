@@ -33,7 +33,8 @@ public class FileTypeUtil {
         EXTENSION_SIGNATURES.put("jpg", "FFD8FF");
         EXTENSION_SIGNATURES.put("png", "89504E47");
         EXTENSION_SIGNATURES.put("gif", "47494638");
-        EXTENSION_SIGNATURES.put("webp", "524946");
+        // RIFF form type, compared after the "RIFF" tag and the four size bytes.
+        EXTENSION_SIGNATURES.put("webp", "57454250");
         EXTENSION_SIGNATURES.put("tif", "49492A00");
         EXTENSION_SIGNATURES.put("bmp", "424D");
         EXTENSION_SIGNATURES.put("dwg", "41433130");
@@ -166,8 +167,9 @@ public class FileTypeUtil {
             String hex = e.getValue();
             String upperBinary = binaryString.toUpperCase(Locale.US);
             // Matches at the header start, or at hex offset 8, which is after the first four
-            // bytes.
-            if (upperBinary.startsWith(hex) || upperBinary.startsWith(hex, 8)) {
+            // bytes, or for a RIFF container at hex offset 16, where its form type lies.
+            if (upperBinary.startsWith(hex) || upperBinary.startsWith(hex, 8)
+                    || (upperBinary.startsWith("52494646") && upperBinary.startsWith(hex, 16))) {
                 return e.getKey();
             }
         }

@@ -444,7 +444,7 @@ public class FileUtil2 {
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "getPathByUri4kitkat::getDataColumn ", e);
-            String path = uri.getPath();
+            String path = uri != null ? uri.getPath() : null;
             if (path != null && path.startsWith("/root")) {
                 String newPath = path.replaceFirst("/root", "");
                 if (StringCheckUtils.isNonBlankString(newPath)) {
@@ -487,8 +487,9 @@ public class FileUtil2 {
         try {
             fis = HiApplication.context.openFileInput(fileName);
             byte[] WriteBytes = new byte[1024];
-            if (fis.read(WriteBytes) != -1) {
-                result = new String(WriteBytes);
+            int readLen = fis.read(WriteBytes);
+            if (readLen != -1) {
+                result = new String(WriteBytes, 0, readLen);
             }
         } catch (FileNotFoundException e) {
             String ex = e + "";
@@ -526,7 +527,7 @@ public class FileUtil2 {
             byte[] buf = new byte[100];
             int len = fis.read(buf);
             ret = Long.parseLong(new String(buf, 0, len));
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
             LogUtil.d(TAG, e.toString());
         } finally {
             if (fis != null) {
@@ -667,24 +668,23 @@ public class FileUtil2 {
             return false;
         }
         boolean copySuccess = false;
-        try {
-
-            InputStream in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (destination.createNewFile()) {
                 BufferedInputStream bis = new BufferedInputStream(in);
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination));
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination))) {
 
-                //缓冲数组
-                byte[] bufferArray = new byte[4096];
-                while (true) {
-                    int length = bis.read(bufferArray);
-                    if (length == -1)
-                        break;
-                    bos.write(bufferArray, 0, length);
+                    //缓冲数组
+                    byte[] bufferArray = new byte[4096];
+                    while (true) {
+                        int length = bis.read(bufferArray);
+                        if (length == -1)
+                            break;
+                        bos.write(bufferArray, 0, length);
+                    }
+                    bos.flush();
+                    bis.close();
+                    bos.close();
                 }
-                bos.flush();
-                bis.close();
-                bos.close();
 
                 copySuccess = true;
             }
@@ -1692,7 +1692,7 @@ public class FileUtil2 {
      * 根据路径读取文件的全部字节
      */
     public static byte[] readFileBytes(String filePath) {
-        if (!StringCheckUtils.isNonBlankString(filePath)) {
+        if (StringCheckUtils.isNonBlankString(filePath)) {
             return readFileBytes(new File(filePath));
         }
         try {

@@ -72,7 +72,7 @@ public class GroupAtUtil {
 
     /* 带cmd的机器人消息 */
     public static final Pattern robotCmdPattern =
-            Pattern.compile("(\\{cmd:(-?\\d+)\\|(.+)\\})");
+            Pattern.compile("(\\{cmd:(-?\\d+)\\|(.+?)\\})");
 
     /* @消息(分组提取名称和ID) */
     public static final Pattern mentionDisplayPattern =
@@ -95,9 +95,13 @@ public class GroupAtUtil {
         Matcher m = matchAtPattern(rawMsg);
         int end, start = 0;
         while (m.find()) {
-            // A digit run too long for a long throws NumberFormatException, which is not caught in
-            // this method.
-            long imId = Long.parseLong(m.group(2));
+            // A digit run too long for a long is skipped and its token stays in the text.
+            long imId;
+            try {
+                imId = Long.parseLong(m.group(2));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             String showName;
             if (isAtAll(chatType, id, imId)) {
                 showName = prompt.getString(R.string.group_at_all_member);
@@ -197,7 +201,11 @@ public class GroupAtUtil {
         String showName;
         int fontSize = Utils.dpToPxInt(ctx, 16);
         while (m.find()) {
-            imId = Long.parseLong(m.group(2));
+            try {
+                imId = Long.parseLong(m.group(2));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             if (isAtAll(chatType, id, imId)) {
                 showName = ctx.getString(R.string.group_at_all_member);
             } else {
@@ -237,12 +245,18 @@ public class GroupAtUtil {
         int start = 0;
         int fontSize = Utils.dpToPxInt(ctx, 16);
         while (m.find()) {
+            long cmdId;
+            try {
+                cmdId = Long.parseLong(m.group(2));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             CharSequence segment = fixLeadingSpace(display.subSequence(start, m.start()));
             spanBuilder.append(segment);
             String data = m.group(3);
             String name = data + "[" + HiApplication.context.getString(R.string.group_robots_member) + "]";
             final ImageSpanWithData span = new ImageSpanWithData(ctx, renderTextBitmap(name, fontSize, atColor),
-                    data, Long.parseLong(m.group(2)));
+                    data, cmdId);
             // The span covers exactly the appended "data[label]" text, and it keeps the command id
             // so toRawText can rebuild the token.
             int spanStart = spanBuilder.length();
@@ -894,9 +908,14 @@ public class GroupAtUtil {
             Matcher m = matchAtPattern(msgStr);
             while (m.find()) {
                 String uid = m.group(2);
-                boolean isAtAll = GroupAtUtil.isAtAll(information.getMsgType(), information.to, Long.parseLong(uid));
+                long theId;
+                try {
+                    theId = Long.parseLong(uid);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                boolean isAtAll = GroupAtUtil.isAtAll(information.getMsgType(), information.to, theId);
                 if (!isAtAll) {
-                    long theId = Long.parseLong(uid);
                     // Neither the at-all id nor the current user goes into the result.
                     if (AccountManager2.getInstance().getUserIdValue() != theId) {
                         atUsers.add(uid);
@@ -926,7 +945,13 @@ public class GroupAtUtil {
             Matcher m = matchAtPattern(msgStr);
             while (m.find()) {
                 String uid = m.group(2);
-                boolean audAll = GroupAtUtil.isAtAll(chatInformation.getMsgType(), chatInformation.to, Long.parseLong(uid));
+                long theId;
+                try {
+                    theId = Long.parseLong(uid);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                boolean audAll = GroupAtUtil.isAtAll(chatInformation.getMsgType(), chatInformation.to, theId);
                 if (audAll) {
                     return true;
                 }

@@ -125,7 +125,7 @@ public class HiLogCenter extends BaseLogCenter {
 
     private String getRandomProcessName() {
         // nextInt(100) yields 0 to 99, so two processes without a name can pick the same file.
-        return ".hilog-" + (new Random().nextInt(100)) + ".txt";
+        return "hilog-" + (new Random().nextInt(100));
     }
 
     /**

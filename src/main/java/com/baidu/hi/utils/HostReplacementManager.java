@@ -109,6 +109,7 @@ public class HostReplacementManager {
 
             if (System.currentTimeMillis() - getLastRequestTime() < 10000) {
                 LogUtil.w(TAG, "Don't need to request");
+                requesting.set(false);
                 return;
             }
 
@@ -117,6 +118,7 @@ public class HostReplacementManager {
                 @Override
                 public void onFailure(int statusCode, HttpHeader[] headers, String content) {
                     LogUtil.e(TAG, "onFailure " + statusCode);
+                    requesting.set(false);
                     if (statusCode == 404) {
                         HostReplacementManager.this.setLastRequestTime(System.currentTimeMillis());
                         // 只有404，内容不同时，而拿到后内容还不一样时，才会更新
@@ -133,6 +135,7 @@ public class HostReplacementManager {
                 @Override
                 public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
                     LogUtil.w(TAG, "onSuccess: " + content);
+                    requesting.set(false);
                     HostReplacementManager.this.setLastRequestTime(System.currentTimeMillis());
                     // 如果新的内容不同或者本地存储没有时，才会更新
                     if (HostReplacementManager.this.setContent(content)) {
@@ -158,6 +161,8 @@ public class HostReplacementManager {
             } else {
                 HttpRequestClient.getInstance().get(requestUrl, null, headers, callback);
             }
+        } else {
+            requesting.set(false);
         }
     }
 

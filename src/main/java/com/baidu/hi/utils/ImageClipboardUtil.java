@@ -187,8 +187,8 @@ public class ImageClipboardUtil {
         if (uri == null || !ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return null;
         }
-        // The path is returned in encoded form, so escapes such as %20 are not decoded.
-        String path = uri.getEncodedPath();
+        // The path is returned in decoded form, so escapes such as %20 are decoded.
+        String path = uri.getPath();
         return path;
     }
 

@@ -238,7 +238,6 @@ public class ImageUtil {
             }
             String savePath = Constant.IMAGE_DIR + ImageUtil.generateImageFileName(false, "png");
             ImageUtil.savePng(bitmap, savePath);
-            bitmap.recycle();
             // savePng reports no result, so success is judged by whether the file now exists.
             if (new File(savePath).exists()) {
                 MediaScannerConnection.scanFile(HiApplication.context, new String[]{savePath}, null, null);
@@ -383,7 +382,7 @@ public class ImageUtil {
     public static Bitmap decodeFileScaled(String str, int i) {
         ParcelFileDescriptor parcelFileDescriptor;
         try {
-            parcelFileDescriptor = HiApplication.context.getContentResolver().openFileDescriptor(Uri.parse(SAVE_FILE_SCHEME + str), SAVE_MODE);
+            parcelFileDescriptor = HiApplication.context.getContentResolver().openFileDescriptor(Uri.parse(SAVE_FILE_SCHEME + str), "r");
         } catch (IOException e) {
             LogUtil.d(LOG_TAG, e.toString());
             parcelFileDescriptor = null;
@@ -392,11 +391,6 @@ public class ImageUtil {
             return null;
         }
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-        try {
-            parcelFileDescriptor.close();
-        } catch (IOException e2) {
-            LogUtil.e(LOG_TAG, "", e2);
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         options.inJustDecodeBounds = true;
@@ -406,6 +400,11 @@ public class ImageUtil {
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+        try {
+            parcelFileDescriptor.close();
+        } catch (IOException e2) {
+            LogUtil.e(LOG_TAG, "", e2);
+        }
         // For example, a decoded 1200x800 with i = 600 ends as 600x400.
         double d = (1.0d * i) / Math.max(decodeFileDescriptor.getWidth(), decodeFileDescriptor.getHeight());
         return scaleBitmap(decodeFileDescriptor, (int) (((double) decodeFileDescriptor.getWidth()) * d), (int) (((double) decodeFileDescriptor.getHeight()) * d));
@@ -457,6 +456,9 @@ public class ImageUtil {
         float f2 = 0.0f;
         if (i == 90) {
             f = bitmap.getHeight();
+        } else if (i == 270) {
+            f = 0.0f;
+            f2 = bitmap.getWidth();
         } else {
             f = bitmap.getHeight();
             f2 = bitmap.getWidth();
@@ -505,7 +507,7 @@ public class ImageUtil {
             String str5 = str4 + ".jpg";
             int g = BitmapLoader.copyFileTo(str + str2, str + str5);
             String str6 = str + str2;
-            if (!new File(str6).delete()) {
+            if (g == 1 && !new File(str6).delete()) {
                 LogUtil.e("ImageUtil", "delete file failed:" + str6);
             }
             if (g == 1) {
@@ -797,6 +799,7 @@ public class ImageUtil {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fileInputStream2 = null;
         try {
             // The file is opened twice. The first stream only reads the bounds and is used up by
             // that, so the pixels are decoded from a fresh stream.
@@ -807,7 +810,7 @@ public class ImageUtil {
             fileInputStream.close();
             int i2 = options.outWidth;
             int i3 = options.outHeight;
-            FileInputStream fileInputStream2 = new FileInputStream(file);
+            fileInputStream2 = new FileInputStream(file);
             // Width and height are multiplied in long so that a very large image cannot overflow
             // int before the comparison.
             long pixels = (long) i2 * i3;
@@ -840,6 +843,13 @@ public class ImageUtil {
         } catch (OutOfMemoryError e) {
             LogUtil.e(LOG_TAG, e.toString());
             Utils.releaseMemory();
+            if (fileInputStream2 != null) {
+                try {
+                    fileInputStream2.close();
+                } catch (IOException e3) {
+                    LogUtil.e(LOG_TAG, e3.toString());
+                }
+            }
             return null;
         } catch (IOException e2) {
             LogUtil.e(LOG_TAG, e2.toString());
@@ -1120,9 +1130,9 @@ public class ImageUtil {
         Canvas canvas = new Canvas(createBitmap);
         canvas.drawColor(intArray[parseInt]);
         staticLayout.draw(canvas);
-        // The text strip is placed vertically using i. A 100 px wide bitmap with a 40 px strip
+        // The text strip is placed vertically using i2. A 100 px tall bitmap with a 40 px strip
         // draws the strip at y = 30.
-        canvas2.drawBitmap(createBitmap, 0.0f, (i - createBitmap.getHeight()) / 2.0f, (Paint) null);
+        canvas2.drawBitmap(createBitmap, 0.0f, (i2 - createBitmap.getHeight()) / 2.0f, (Paint) null);
         return createBitmap2;
     }
 

@@ -18,7 +18,7 @@ public class LogUtil {
     private static final String TAG = "LogUtil";
     private static LogConfig logParams = null;
     private static boolean isJunitTest = false;
-    private static HiLogCenter logCenter;
+    private static volatile HiLogCenter logCenter;
     private static boolean localPrivacyPolicyAgreed;
 
     @NonNull

@@ -58,7 +58,7 @@ public class LoginOpt {
     /**
      * 是否HTTP代理列表脏，用于缓存判断
      */
-    private static boolean httpProxyDirty = false;
+    private static boolean httpProxyDirty = true;
 
     /**
      * 缓存的IP地址

@@ -47,19 +47,22 @@ public class MobileUtil {
     public static String computeFileMd5(File file) throws Exception {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         InputStream input = new FileInputStream(file);
-        byte[] buffer = new byte[1024 * 4];
-        int length;
-        while ((length = input.read(buffer)) > 0) {
-            digest.update(buffer, 0, length);
+        try {
+            byte[] buffer = new byte[1024 * 4];
+            int length;
+            while ((length = input.read(buffer)) > 0) {
+                digest.update(buffer, 0, length);
+            }
+            byte[] bkey = digest.digest();
+            BigInteger bi = new BigInteger(1, bkey);
+            String result = bi.toString(16);
+            // BigInteger drops leading zeros, so the hex is left-padded to 32 characters. A digest
+            // starting 00 1a gives "001a..." rather than "1a...".
+            result = String.format("%32s", result).replace(' ', '0');
+            return result;
+        } finally {
+            input.close();
         }
-        byte[] bkey = digest.digest();
-        BigInteger bi = new BigInteger(1, bkey);
-        String result = bi.toString(16);
-        // BigInteger drops leading zeros, so the hex is left-padded to 32 characters. A digest
-        // starting 00 1a gives "001a..." rather than "1a...".
-        result = String.format("%32s", result).replace(' ', '0');
-        input.close();
-        return result;
     }
     
     /**

@@ -101,12 +101,11 @@ public class MsgSenderReport extends LocalLog {
         } else {
             bodyObject.put("fail_stage", failStage);
             bodyObject.put("detail", failDetail);
-            bodyObject.put("fail_code", failCode);
-            // fail_code was already written above, so this body still carries 0. Only later reads
-            // of the field see -1.
+            // An unset fail code is reported as -1.
             if (failCode == 0) {
                 failCode = -1;
             }
+            bodyObject.put("fail_code", failCode);
             bodyObject.put("fail_msg", failMsg);
         }
     }

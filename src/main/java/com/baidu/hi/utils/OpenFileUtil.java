@@ -93,7 +93,7 @@ public class OpenFileUtil {
             int leftBracket = nameNoExt.lastIndexOf("(");
             int rightBracket = nameNoExt.lastIndexOf(")");
             int index = 1;
-            if (leftBracket > -1 && rightBracket > -1) {
+            if (leftBracket > -1 && rightBracket > leftBracket) {
                 try {
                     // The text between the last "(" and the last ")" is parsed. On success the
                     // counter goes up by one and the old suffix is cut from that "(" onward.

@@ -63,6 +63,9 @@ public class PackageUtils {
         }
         @SuppressWarnings("deprecation")
         List<RunningTaskInfo> rti = am.getRunningTasks(1);
+        if (rti == null || rti.isEmpty()) {
+            return null;
+        }
         RunningTaskInfo ti = rti.get(0);
         ComponentName cn = ti.topActivity;
         return cn.getPackageName();

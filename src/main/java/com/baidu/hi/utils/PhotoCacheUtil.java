@@ -200,7 +200,7 @@ public class PhotoCacheUtil {
         Photo photo = findPhotoByBuckets(context, cameraDirHash, picturesScreenshotsDirHash, cacheDirHash,
                 dcimScreenshotsDirHash);
 
-        if (null == photo || photo.dateToken == null) {
+        if (null == photo || TextUtils.isEmpty(photo.dateToken) || !TextUtils.isDigitsOnly(photo.dateToken)) {
             return null;
         }
 
@@ -270,6 +270,7 @@ public class PhotoCacheUtil {
                 + MediaStore.Video.Media.MIME_TYPE + " = 'video/mp4'";
 
         Cursor videoCursor = null;
+        Cursor cursor = null;
         PhotoFolder photoVideoFolder = null;
         try {
             if ((scope & SCOPE_VIDEO) == SCOPE_VIDEO) {
@@ -307,7 +308,7 @@ public class PhotoCacheUtil {
             if ((scope & SCOPE_IMAGE) == SCOPE_IMAGE) {
                 final String SORT_ORDER = MediaStore.Images.Media.BUCKET_ID + " DESC, "
                         + (Build.VERSION.SDK_INT > 28 ? MediaStore.Images.Media.DATE_MODIFIED : MediaStore.Images.Media.DATE_TAKEN);
-                Cursor cursor = contentResolver.query(imageUri,
+                cursor = contentResolver.query(imageUri,
                         FOLDER_PROJECTION, null, null, SORT_ORDER);
                 if (cursor == null || !cursor.moveToLast()) {
                     //大多数放在头部
@@ -375,22 +376,29 @@ public class PhotoCacheUtil {
                     Collections.sort(list, PhotoCacheUtil::compareFolderByDate);
                 }
 
-                if (photoVideoFolder != null) {
-                    list.add(0, photoVideoFolder);
-                }
-
-                // The all-media entry is added only if some row gave it a cover path or id.
-                if (!TextUtils.isEmpty(photoAllFolder.coverPath) || photoAllFolder.createTime != 0) {
-                    list.add(0, photoAllFolder);
-                }
-
                 if (cursor != null) {
                     cursor.close();
                 }
             }
 
+            if (photoVideoFolder != null) {
+                list.add(0, photoVideoFolder);
+            }
+
+            // The all-media entry is added only if some row gave it a cover path or id.
+            if (!TextUtils.isEmpty(photoAllFolder.coverPath) || photoAllFolder.createTime != 0) {
+                list.add(0, photoAllFolder);
+            }
+
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+        } finally {
+            if (videoCursor != null && !videoCursor.isClosed()) {
+                videoCursor.close();
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return list;
@@ -407,8 +415,7 @@ public class PhotoCacheUtil {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver cr = context.getContentResolver();
         ArrayList<Photo> medias = new ArrayList<>();
-        try {
-            final Cursor cursor = cr.query(uri, VIDEO_PROJECTION, null, null, SORT_ORDER_ID_DESC);
+        try (Cursor cursor = cr.query(uri, VIDEO_PROJECTION, null, null, SORT_ORDER_ID_DESC)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Photo item = new Photo();
@@ -419,9 +426,6 @@ public class PhotoCacheUtil {
                     item.isVideo = true;
                     medias.add(item);
                 } while (cursor.moveToNext());
-            }
-            if (cursor != null) {
-                cursor.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
@@ -446,8 +450,7 @@ public class PhotoCacheUtil {
 
         String ORDER_BY_ID = MediaStore.Images.Media._ID + " DESC";
 
-        try {
-            Cursor cursor = cr.query(uri, IMAGE_PROJECTION, null, null, ORDER_BY_ID);
+        try (Cursor cursor = cr.query(uri, IMAGE_PROJECTION, null, null, ORDER_BY_ID)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     //判断线程中断
@@ -466,10 +469,6 @@ public class PhotoCacheUtil {
                     // the list entry.
                     item.index = cursor.getInt(3);
                 } while (cursor.moveToNext());
-            }
-
-            if (cursor != null) {
-                cursor.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
@@ -494,8 +493,7 @@ public class PhotoCacheUtil {
         // rows by id.
         String ORDER_BY_ID = MediaStore.Images.Media._ID + " DESC";
 
-        try {
-            final Cursor cursor = cr.query(uri, VIDEO_PROJECTION, null, null, ORDER_BY_ID);
+        try (Cursor cursor = cr.query(uri, VIDEO_PROJECTION, null, null, ORDER_BY_ID)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Photo item = new Photo();
@@ -509,9 +507,6 @@ public class PhotoCacheUtil {
                     }
 
                 } while (cursor.moveToNext());
-            }
-            if (cursor != null) {
-                cursor.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
@@ -532,10 +527,9 @@ public class PhotoCacheUtil {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver cr = context.getContentResolver();
         ArrayList<Photo> medias = new ArrayList<>();
-        try {
-            // No sort order is passed, so rows come back in provider order. getAllMedia sorts the
-            // combined list afterwards.
-            final Cursor cursor = cr.query(uri, IMAGE_PROJECTION, null, null, null);
+        // No sort order is passed, so rows come back in provider order. getAllMedia sorts the
+        // combined list afterwards.
+        try (Cursor cursor = cr.query(uri, IMAGE_PROJECTION, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Photo item = new Photo();
@@ -555,10 +549,6 @@ public class PhotoCacheUtil {
                     medias.add(item);
                 } while (cursor.moveToNext());
             }
-
-            if (cursor != null) {
-                cursor.close();
-            }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
@@ -576,8 +566,7 @@ public class PhotoCacheUtil {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver cr = context.getContentResolver();
         ArrayList<Photo> medias = new ArrayList<>();
-        try {
-            final Cursor cursor = cr.query(uri, VIDEO_PROJECTION, null, null, SORT_ORDER_ID_DESC);
+        try (Cursor cursor = cr.query(uri, VIDEO_PROJECTION, null, null, SORT_ORDER_ID_DESC)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Photo item = new Photo();
@@ -593,9 +582,6 @@ public class PhotoCacheUtil {
                         medias.add(item);
                     }
                 } while (cursor.moveToNext());
-            }
-            if (cursor != null) {
-                cursor.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
@@ -630,13 +616,12 @@ public class PhotoCacheUtil {
 
         //最近的一张图片
         Photo photo = null;
-        try {
-            final Cursor cursor = cr.query(uri, IMAGE_PROJECTION,
+        try (Cursor cursor = cr.query(uri, IMAGE_PROJECTION,
                     MediaStore.Images.Media.BUCKET_ID
                             + " =? or " + MediaStore.Images.Media.BUCKET_ID
                             + " =? or " + MediaStore.Images.Media.BUCKET_ID
                             + " =? or " + MediaStore.Images.Media.BUCKET_ID + " =?"
-                    , selectionArgs, SORT_ORDER_ID_DESC);
+                    , selectionArgs, SORT_ORDER_ID_DESC)) {
             // Only the first row is read. With _ID descending, that is the most recently added
             // image in any of the four buckets.
             if (cursor != null && cursor.moveToFirst()) {
@@ -645,10 +630,6 @@ public class PhotoCacheUtil {
                 photo.photoPath = cursor.getString(1);
                 photo.dateToken = cursor.getString(2);
                 photo.index = cursor.getInt(3);
-            }
-
-            if (cursor != null) {
-                cursor.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
@@ -691,8 +672,7 @@ public class PhotoCacheUtil {
 
         List<Photo> medias = new ArrayList<>();
 
-        try {
-            final Cursor cursor = cr.query(uri, IMAGE_PROJECTION, selection, selectionArgs, SORT_ORDER_ID_DESC);
+        try (Cursor cursor = cr.query(uri, IMAGE_PROJECTION, selection, selectionArgs, SORT_ORDER_ID_DESC)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     //判断线程中断
@@ -706,10 +686,6 @@ public class PhotoCacheUtil {
                     item.index = cursor.getInt(3);
                     medias.add(item);
                 } while (cursor.moveToNext());
-            }
-
-            if (cursor != null) {
-                cursor.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);

@@ -53,7 +53,7 @@ public class QrCodeDecoder {
     public static Result decodeWithReset(BinaryBitmap bitmap) {
         Result result = null;
         try {
-            result = decoder.decode(bitmap);
+            result = decoder.decodeWithState(bitmap);
         } catch (NotFoundException nfe) {
             // 未识别到码时返回 null
         } finally {
@@ -73,9 +73,9 @@ public class QrCodeDecoder {
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);//将bitmap转成pixels
         byte[] data = new byte[len];
         for (int i = 0; i < len; i++) {
-            // The cast keeps the low 8 bits of each ARGB int, which is the blue channel; for
-            // example 0xFF336699 becomes 0x99.
-            data[i] = (byte) pixels[i];   //int 转byte
+            // Luminance is taken from the red, green and blue channels as (r + 2g + b) / 4.
+            int p = pixels[i];
+            data[i] = (byte) ((((p >> 16) & 0xFF) + 2 * ((p >> 8) & 0xFF) + (p & 0xFF)) / 4);   //int 转byte
         }
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, w, h, 0, 0, w, h, true);
         // Tried in order: local threshold, inverted (light code on dark), then global histogram.

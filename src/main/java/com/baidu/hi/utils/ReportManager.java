@@ -49,14 +49,14 @@ public class ReportManager {
     /**
      * The set is created on the first add; adding the same listener twice has no effect.
      */
-    public void addListener(LogReportListener listener) {
+    public synchronized void addListener(LogReportListener listener) {
         if (listeners == null) {
             listeners = new HashSet<>();
         }
         listeners.add(listener);
     }
 
-    public void removeListener(LogReportListener listener) {
+    public synchronized void removeListener(LogReportListener listener) {
         if (listeners != null) {
             listeners.remove(listener);
         }

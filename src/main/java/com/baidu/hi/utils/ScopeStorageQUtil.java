@@ -139,11 +139,11 @@ public class ScopeStorageQUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static int renameAlbumImage(final String fileAbsolutePath) {
-        // Only the extension of fileAbsolutePath is used. Rows are matched on the newly generated
-        // name, not on the source path.
+        // Rows are matched on the file name of fileAbsolutePath and renamed to a newly generated
+        // name.
         String fileExtension = FileUtil2.getFileExtension(fileAbsolutePath);
         String tempImageName = ImageUtil.generateImageFileName(false, fileExtension);
-        String tempName = tempImageName;
+        String tempName = FileUtil2.getFileName(fileAbsolutePath);
         String savetoPath = Environment.DIRECTORY_PICTURES + File.separator + Utils.getStringForLocale(R.string.app_name, Locale.CHINESE);
         String where = MediaStore.Images.Media.DISPLAY_NAME + "=?";
         //selectionArgs是一个数组，用于替换第二个参数selection中所包含的“?”表位符
@@ -163,7 +163,7 @@ public class ScopeStorageQUtil {
     public static int renameAlbumVideo(final String fileAbsolutePath) {
         String fileExtension = FileUtil2.getFileExtension(fileAbsolutePath);
         String tempImageName = ImageUtil.generateImageFileName(false, fileExtension);
-        String tempName = tempImageName;
+        String tempName = FileUtil2.getFileName(fileAbsolutePath);
         String savetoPath = Environment.DIRECTORY_PICTURES + File.separator + Utils.getStringForLocale(R.string.app_name, Locale.CHINESE);
         // Same steps as renameAlbumImage, against the video table.
         String where = MediaStore.Video.Media.DISPLAY_NAME + "=?";

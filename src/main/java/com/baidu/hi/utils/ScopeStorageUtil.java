@@ -117,6 +117,7 @@ public class ScopeStorageUtil {
                 // The count is files.length, so subdirectories are included. This result is added
                 // before recursing, so parents always come before their children in the list.
                 moveResults.add(moveResult.setMoveType(MoveResult.MOVE_FILE_BY_FILE).setFileCount(files.length));
+                destDir.mkdirs();
                 for (File file : files) {
                     // 子目录递归迁移
                     if (file.isDirectory()) {

@@ -193,7 +193,9 @@ public class ShareMultiActionReportUtil {
             }
             String forwardStr = builder.toString();
             // Strips the trailing comma.
-            toChat = forwardStr.substring(0, forwardStr.length() - 1);
+            if (!forwardStr.isEmpty()) {
+                toChat = forwardStr.substring(0, forwardStr.length() - 1);
+            }
 
             userCount += sts.valueAt(i).size();
         }

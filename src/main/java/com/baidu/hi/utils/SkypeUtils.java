@@ -212,7 +212,7 @@ public class SkypeUtils {
                         b.putString("telephone2", telephones.get(1));
                     }
                 }
-                if (meetingIds != null) {
+                if (meetingIds != null && !meetingIds.isEmpty()) {
                     b.putString("meetingId", meetingIds.get(0));
                 }
                 if (!TextUtils.isEmpty(bookingMeetingWebEntry)) {

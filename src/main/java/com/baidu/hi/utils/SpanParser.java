@@ -34,8 +34,8 @@ public class SpanParser {
     public static int compareSpans(RangedSpan span1, RangedSpan span2) {
         if (span1.getStart() < span2.getStart()) {
             return -1;
-        } else if ((span1.getStart() == span2.getStart()) && span1.length() == span2.length()) {
-            return 0;
+        } else if (span1.getStart() == span2.getStart()) {
+            return span1.length() < span2.length() ? -1 : (span1.length() == span2.length() ? 0 : 1);
         } else {
             return 1;
         }
@@ -94,7 +94,7 @@ public class SpanParser {
             //原图
             if (!TextUtils.isEmpty(imgUrl) && size > 0) {
                 String imgMd5 = FileUtil2.stripExtension(imgUrl);
-                String ext = FileUtil2.getFileExtension(thumbnailUrl);
+                String ext = FileUtil2.getFileExtension(imgUrl);
                 stringBuilder.append(" o_md5=\"").append(imgMd5).append("\"");
                 stringBuilder.append(" o_size=\"").append(size).append("\"");
                 stringBuilder.append(" o_t=\"").append(ext).append("\"");
@@ -224,15 +224,15 @@ public class SpanParser {
             int start = span.getStart();
 
             //标记区域之间的普通文本
-            String segText = source.subSequence(index, start).toString();
+            String segText = source.subSequence(index, Math.max(index, start)).toString();
             if (segText.length() > 0) {
                 stringBuilder.append("<text c=\"").append(TextUtils.htmlEncode(segText))
                         .append("\" b=\"0\" i=\"0\" ul=\"0\" t=\"").append("000000").append("\"/>");
             }
 
             appendSpanXml(charSequence, spansToRemove, stringBuilder);
-            // The next gap of plain text begins where this span group ends.
-            index = span.getEnd();
+            // The next gap of plain text begins where this span group ends, unless an earlier group reaches further.
+            index = Math.max(index, span.getEnd());
         }
 
         // Text after the last span is written out as one plain segment.

@@ -62,7 +62,7 @@ public class SystemIntentUtil {
             try {
                 intent.setAction("miui.intent.action.APP_PERM_EDITOR");
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                intent.putExtra("extra_pkgname", context.getPackageName());
+                intent.putExtra("extra_pkgname", packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
@@ -72,7 +72,7 @@ public class SystemIntentUtil {
             try {
                 intent.setAction("miui.intent.action.APP_PERM_EDITOR");
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-                intent.putExtra("extra_pkgname", context.getPackageName());
+                intent.putExtra("extra_pkgname", packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {

@@ -22,11 +22,11 @@ public class SystemPropertiesUtil {
         try {
             Class<?> classType = Class.forName("android.os.SystemProperties");
             Method[] methods = classType.getMethods();
-            // If several methods share a name, the last one returned is kept. getProperty invokes
-            // it with two Strings.
+            // If several methods share a name, the last one returned is kept; for get, only the
+            // two-argument overload is kept. getProperty invokes it with two Strings.
             for (Method method : methods) {
                 String name = method.getName();
-                if ("get".equals(name)) {
+                if ("get".equals(name) && method.getParameterTypes().length == 2) {
                     getMethod = method;
                 } else if ("set".equals(name)) {
                     setMethod = method;

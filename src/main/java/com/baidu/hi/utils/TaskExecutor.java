@@ -212,7 +212,12 @@ public class TaskExecutor implements BackgroundExecutor2, ThreadExecutor {
 
     /** Drops the work that has not started yet: queued pool tasks and every pending timer. */
     public void cancelAll() {
-        poolQueue.clear();
+        Runnable queued;
+        while ((queued = poolQueue.poll()) != null) {
+            if (queued instanceof Future) {
+                ((Future<?>) queued).cancel(false);
+            }
+        }
         for (Runnable pending : scheduler.getQueue().toArray(new Runnable[0])) {
             if (pending instanceof Future) {
                 ((Future<?>) pending).cancel(false);

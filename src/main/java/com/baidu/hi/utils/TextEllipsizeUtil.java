@@ -27,7 +27,7 @@ public class TextEllipsizeUtil {
         }
         int maxLines = TextViewCompat.getMaxLines(textView);
         int width = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
-        if (maxLines < 2) {
+        if (maxLines < 2 || width <= 0) {
             textView.setText(text);
         } else {
             List<Point> lines = getLineOffsets(textView.getPaint(), text, width);

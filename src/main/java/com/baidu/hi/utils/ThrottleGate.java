@@ -67,7 +67,7 @@ public class ThrottleGate {
     }
 
     @CheckResult
-    public boolean isThrottled() {
+    public synchronized boolean isThrottled() {
         long now = System.currentTimeMillis();
         if (now - lastTime < intervalMillis) {
             return true;

@@ -53,11 +53,20 @@ public class TrafficMonitor {
 
         // 清理该记录的所有数据
         for (Iterator<Map.Entry<String, Long>> it = trafficSnapshots.entrySet().iterator(); it.hasNext(); ) {
-            if (it.next().getKey().contains(funcName)) {
+            if (isOwnKey(it.next().getKey(), funcName)) {
                 it.remove();
             }
         }
 
+    }
+
+    private static boolean isOwnKey(String key, String funcName) {
+        if (!key.startsWith(funcName)) {
+            return false;
+        }
+        String suffix = key.substring(funcName.length());
+        return suffix.equals("-tx-start") || suffix.equals("-rx-start") || suffix.equals("-timestamp-start")
+                || suffix.equals("-tx-end") || suffix.equals("-rx-end") || suffix.equals("-timestamp-end");
     }
 
     public static long getRxBytes() {

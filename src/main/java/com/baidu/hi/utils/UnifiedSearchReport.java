@@ -366,7 +366,7 @@ public class UnifiedSearchReport extends LocalLog {
                                 ct_content_value.put("name", showEvent.getName());
                             } else if(showEvent.getFloorId() == FLOOR_21) {
                                 ct_content_value.put("floor_id", showEvent.getFloorId());
-                                ct_content_value.put("query", showEvent.getContentId());
+                                ct_content_value.put("query", showEvent.getQuery());
                                 ct_content_value.put("short_answer", showEvent.getShortAnswer());
                                 ct_content_value.put("title", showEvent.getTitle());
                                 ct_content_value.put("source_url", showEvent.getSourceUrl());

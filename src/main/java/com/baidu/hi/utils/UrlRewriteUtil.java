@@ -34,10 +34,16 @@ public class UrlRewriteUtil {
         String replaceUrl = url;
         // matches() needs the whole URL to fit the regex, not just part of it.
         if (url.matches(regex)) {
-            URI uri = URI.create(url);
-            if (!TextUtils.isEmpty(uri.getAuthority())) {
-                String penetrationHost = ServerUrls.getInstance().penetrationHost;
-                replaceUrl = url.replace(uri.getAuthority(), penetrationHost);
+            try {
+                URI uri = URI.create(url);
+                if (!TextUtils.isEmpty(uri.getAuthority())) {
+                    String penetrationHost = ServerUrls.getInstance().penetrationHost;
+                    String authority = uri.getRawAuthority();
+                    int start = url.indexOf(authority, url.indexOf("//"));
+                    replaceUrl = url.substring(0, start) + penetrationHost + url.substring(start + authority.length());
+                }
+            } catch (IllegalArgumentException e) {
+                LogUtil.e(TAG, "invalid url: " + url);
             }
         }
 

@@ -25,6 +25,6 @@ public class UrlUtil {
             return false;
         }
         String path = Uri.parse(url).getPath();
-        return path != null && path.toLowerCase(Locale.getDefault()).endsWith(".gif");
+        return path != null && path.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 }

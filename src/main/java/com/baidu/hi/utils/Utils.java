@@ -1458,7 +1458,8 @@ public final class Utils {
         if (drawable == null) {
             return null;
         }
-        Drawable gray = drawable.mutate();
+        Drawable.ConstantState state = drawable.getConstantState();
+        Drawable gray = (state != null ? state.newDrawable() : drawable).mutate();
         android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
         matrix.setSaturation(0f);
         gray.setColorFilter(new android.graphics.ColorMatrixColorFilter(matrix));

@@ -84,7 +84,7 @@ public class WebAppLogReport extends LocalLog {
     /**
      * Each put* creates the entry on first use and overwrites only its own field.
      */
-    public void putText(String key, String text) {
+    public synchronized void putText(String key, String text) {
         ReportParams report = reports.get(key);
         if (report == null) {
             report = new ReportParams();
@@ -93,7 +93,7 @@ public class WebAppLogReport extends LocalLog {
         report.setContentText(text);
     }
 
-    public void putTag(String key, String tag) {
+    public synchronized void putTag(String key, String tag) {
         ReportParams report = reports.get(key);
         if (report == null) {
             report = new ReportParams();
@@ -102,7 +102,7 @@ public class WebAppLogReport extends LocalLog {
         report.setRemoteUrl(tag);
     }
 
-    public void putCode(String key, int code) {
+    public synchronized void putCode(String key, int code) {
         ReportParams report = reports.get(key);
         if (report == null) {
             report = new ReportParams();
@@ -111,7 +111,7 @@ public class WebAppLogReport extends LocalLog {
         report.setStatusCode(code);
     }
 
-    public void putLabel(String key, String label) {
+    public synchronized void putLabel(String key, String label) {
         ReportParams report = reports.get(key);
         if (report == null) {
             report = new ReportParams();
@@ -120,7 +120,7 @@ public class WebAppLogReport extends LocalLog {
         report.setAppName(label);
     }
 
-    public void putDetail(String key, String value) {
+    public synchronized void putDetail(String key, String value) {
         ReportParams report = reports.get(key);
         if (report == null) {
             report = new ReportParams();
@@ -133,7 +133,7 @@ public class WebAppLogReport extends LocalLog {
      * Stores count under value. A repeated value replaces its earlier count instead of adding to
      * it.
      */
-    public void putMapEntry(String key, int count, String value) {
+    public synchronized void putMapEntry(String key, int count, String value) {
         ReportParams report = reports.get(key);
         if (report == null) {
             report = new ReportParams();

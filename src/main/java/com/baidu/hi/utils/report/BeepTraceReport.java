@@ -47,11 +47,11 @@ public class BeepTraceReport extends CommonEventReport {
     public final JSONObject jsonParams;
 
     /**
-     * Every instance is sent under EVENT_NAME with a freshly allocated sequence number from
+     * Every instance is sent under EVENT_NAME with the given log id; create() allocates one from
      * NetManager.
      */
     public BeepTraceReport(String actionName, long logId) {
-        super(EVENT_NAME, NetManager.allocateSeq());
+        super(EVENT_NAME, logId);
         jsonParams = new JSONObject();
     }
 

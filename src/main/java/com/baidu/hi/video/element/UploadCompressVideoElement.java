@@ -177,7 +177,7 @@ public class UploadCompressVideoElement extends DownloadElement {
         String compressedPath = Constant.VIDEO_CACHE_DIR + partialMd5 + ".mp4";
         if (new File(compressedPath).exists()) {
             videoEntity.compressedVideoUrl = compressedPath;
-            videoEntity.videoType = FileUtil2.getFileExtension(videoEntity.originalVideoUrl);
+            videoEntity.videoType = FileUtil2.getFileExtension(compressedPath);
             videoEntity.videoSize = new File(videoEntity.compressedVideoUrl).length();
             LogUtil.e(TAG, "video compress compressed file already exist");
             compressState = 1;

@@ -244,7 +244,7 @@ public class HiSurfaceRenderView extends SurfaceViewRenderer {
                         clampToBounds(HiSurfaceRenderView.this);
                         if (zoomListener != null) {
                             zoomListener.onZoomed(scaledWidth, scaledHeight,
-                                    HiSurfaceRenderView.this.getTop(), HiSurfaceRenderView.this.getLeft());
+                                    (int) HiSurfaceRenderView.this.getY(), (int) HiSurfaceRenderView.this.getX());
                         }
 
                         // A move of more than 1 px on either axis marks the gesture as a drag, so
@@ -260,7 +260,7 @@ public class HiSurfaceRenderView extends SurfaceViewRenderer {
                     clampToBounds(HiSurfaceRenderView.this);
                     if (zoomListener != null) {
                         zoomListener.onZoomed(scaledWidth, scaledHeight,
-                                HiSurfaceRenderView.this.getTop(), HiSurfaceRenderView.this.getLeft());
+                                (int) HiSurfaceRenderView.this.getY(), (int) HiSurfaceRenderView.this.getX());
                     }
                     if (isDragging && !hasMoved && tapListener != null) {
                         tapListener.onTap();

@@ -63,16 +63,16 @@ public class HiVideoTextureView extends VideoTextureView {
                                 .start();
                         keepInBounds(HiVideoTextureView.this);
                         if (listener != null) {
-                            listener.onZoomed(HiVideoTextureView.this.scaledWidth,
-                                    HiVideoTextureView.this.scaledHeight, getTop(), getLeft());
+                            listener.onZoomed(getWidth(),
+                                    getHeight(), (int) getY(), (int) getX());
                         }
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     keepInBounds(HiVideoTextureView.this);
                     if (listener != null) {
-                        listener.onZoomed(HiVideoTextureView.this.scaledWidth,
-                                HiVideoTextureView.this.scaledHeight, getTop(), getLeft());
+                        listener.onZoomed(getWidth(),
+                                getHeight(), (int) getY(), (int) getX());
                     }
                     // Returning false for the lift leaves the up event to other handlers.
                     return false;

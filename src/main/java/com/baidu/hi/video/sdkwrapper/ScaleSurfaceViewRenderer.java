@@ -88,6 +88,8 @@ public class ScaleSurfaceViewRenderer extends SurfaceViewRenderer {
         panY = 0f;
         rightRec = surfaceWidth;
         bottomRec = surfaceHeight;
+        zoomedWidth = surfaceWidth;
+        zoomedHeight = surfaceHeight;
         SpeechSpilVoip.sdkConfigureRender(this, 0, 0, panX, panY, rightRec, bottomRec);
     }
 
@@ -186,12 +188,15 @@ public class ScaleSurfaceViewRenderer extends SurfaceViewRenderer {
             centerPoint.y = viewHeight - centerPoint.y;
             new StringBuilder().append("centerPoint x=").append(centerPoint.x).append(" y=").append(centerPoint.y);
             // getAction() keeps the pointer index bits. Secondary-pointer and cancel events match
-            // no case and only return true, so state is reset only on ACTION_UP.
+            // no case and only return true, so state is reset on ACTION_UP and at the next
+            // ACTION_DOWN.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     getParent().requestDisallowInterceptTouchEvent(true);
                     downTime = System.currentTimeMillis();
                     startPoint = new PointF(event.getX(), event.getY());
+                    lastPoint = null;
+                    lastSpan = 0;
                     gestureState = STATE_PENDING_TAP;
                     break;
                 case MotionEvent.ACTION_MOVE:

@@ -28,6 +28,7 @@ public abstract class LiveChatListScrollListener extends RecyclerView.OnScrollLi
         // lastPosHasShowed only ever grows. An empty list returns -1 here and leaves it unchanged.
         if(atListPosNow > lastPosHasShowed) {
             lastPosHasShowed = atListPosNow;
+            onLastPositionChanged();
         }
     }
 
@@ -58,6 +59,7 @@ public abstract class LiveChatListScrollListener extends RecyclerView.OnScrollLi
     public void scrollToPosition(LinearLayoutManager lm, int atListPosNow) {
         if (atListPosNow > this.lastPosHasShowed) {
             this.lastPosHasShowed = atListPosNow;
+            this.onLastPositionChanged();
         }
         lm.scrollToPosition(atListPosNow);
     }

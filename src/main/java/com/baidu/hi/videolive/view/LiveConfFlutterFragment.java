@@ -160,7 +160,7 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Flutter2HostApi.getInstance().unregisterReceiver(LiveFlutterLogic.getInstance());
+        Flutter2HostApi.getInstance().registerReceiver(LiveFlutterLogic.getInstance());
     }
 
     @Nullable
@@ -177,7 +177,6 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
         // The callback is cleared first, so LiveFlutterLogic never calls back into a destroyed
         // fragment.
         LiveFlutterLogic.getInstance().setStateSource(null);
-        super.onDestroy();
         // Engine teardown errors are logged instead of propagating out of onDestroy.
         try {
             super.onDestroy();

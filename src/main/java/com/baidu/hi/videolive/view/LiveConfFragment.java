@@ -311,11 +311,11 @@ public class LiveConfFragment extends BaseFragment<CameraPreviewPresenter, Camer
         }
         final boolean isSelfNotMuted = !room.muteState.isVideoMuted();
         // If the live has not started and self is muted, the preview is dropped and the call
-        // ended. If self is muted in any other state, the local view is reattached.
+        // ended. If self is not muted, the local view is reattached.
         if (LiveRoom.LiveState.isNotStarted(room.getLiveState()) && !isSelfNotMuted) {
             bigSurfaceLayout.removeAllViews();
             getPresenter().endCall();
-        } else if (!isSelfNotMuted) {
+        } else if (isSelfNotMuted) {
             onLocalViewSizeChange(LiveMediaManager.getInstance().getCaptureWidth(),
                     LiveMediaManager.getInstance().getCaptureHeight());
         }

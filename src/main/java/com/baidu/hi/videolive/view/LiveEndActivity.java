@@ -87,8 +87,8 @@ public class LiveEndActivity extends BaseActivity {
                     VoipFacade.logCallNotice(TAG, "live detail url is empty");
                     return;
                 }
-                liveDetailUrl += "&lang=" + VoiceUtils.getLanguageTag();
-                HiAppActivity.launchHiAppActivity(LiveEndActivity.this, liveDetailUrl, true);
+                String detailUrl = liveDetailUrl + "&lang=" + VoiceUtils.getLanguageTag();
+                HiAppActivity.launchHiAppActivity(LiveEndActivity.this, detailUrl, true);
                 LiveBusinessReport.reportLiveDetail(liveId);
             }
         });

@@ -125,7 +125,7 @@ public class LivePrepareFragment
 
         subjectText.setText(subject);
 
-        onCameraStateChanged(!live.muteState.isVideoMuted());
+        onCameraStateChanged(live.muteState.isVideoMuted());
         onMicStateChanged(!live.muteState.isAudioMuted());
     }
 
@@ -138,16 +138,16 @@ public class LivePrepareFragment
     }
 
     @Override
-    public void onCameraStateChanged(boolean on) {
-        int drawableId = on ?
+    public void onCameraStateChanged(boolean mute) {
+        int drawableId = mute ?
                 R.drawable.icon_live_prepare_camera_mute_selector :
                 R.drawable.icon_live_prepare_camera_unmute_selector;
         cameraButton.setBackground(DrawableUtils.getDrawable(getContext(), drawableId));
-        // Camera off: 0x4D alpha is about 30% black (77 of 255).
-        int rootViewColor = on ? getResources().getColor(R.color.D_1) : Color.parseColor("#4D000000");
+        // Camera on: 0x4D alpha is about 30% black (77 of 255).
+        int rootViewColor = mute ? getResources().getColor(R.color.D_1) : Color.parseColor("#4D000000");
         rootView.setBackgroundColor(rootViewColor);
 
-        changeCameraButton.setVisibility(on ? View.GONE : View.VISIBLE);
+        changeCameraButton.setVisibility(mute ? View.GONE : View.VISIBLE);
     }
 
     public final void bindClickListeners() {

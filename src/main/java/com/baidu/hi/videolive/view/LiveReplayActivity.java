@@ -339,6 +339,9 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
         ThreadDispatcher.getInstance().postMainDelayed(
                 () -> {
                     //重置状态，启动监听
+                    if (mOrientationListener == null) {
+                        return;
+                    }
                     mOrientationListener.resetLastOrientation();
                     mOrientationListener.enable();
                 }, 500);

@@ -60,19 +60,21 @@ public class JaldeNiaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * A caption without a member returns before any view is touched, so a recycled row keeps its
-     * old content.
+     * A caption without a member gets an empty name and avatar, and the rest of the row is bound
+     * as usual.
      */
     public final void bindCaption(CaptionViewHolder holder, ParticipantState data) {
         final ConferenceMember member = data.getMember();
-        if (member == null) {
-            return;
-        }
         String formatElapsedTime = DateUtils.formatElapsedTime(JaldeNiaLogic.getRelativeTime(data.getJoinTime()) / 1000);
         holder.timeView.setText(formatElapsedTime);
-        holder.nameView.setText(member.getDisplayName());
-        MemberAvatar.setMemberAvatarWithSize(member, holder.avatar, holder.avatar.getResources()
-                .getDimensionPixelSize(R.dimen.px_40));
+        if (member != null) {
+            holder.nameView.setText(member.getDisplayName());
+            MemberAvatar.setMemberAvatarWithSize(member, holder.avatar, holder.avatar.getResources()
+                    .getDimensionPixelSize(R.dimen.px_40));
+        } else {
+            holder.nameView.setText("");
+            holder.avatar.setImageURI((String) null);
+        }
         boolean isHighLightInfo = false;
         // Counts above 99 show as "99+". For example, 99 likes shows "99" and 100 likes shows
         // "99+". A null or empty list hides the badge.
@@ -222,6 +224,7 @@ public class JaldeNiaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             VoipFacade.logCallNotice(TAG, "showLocateHighlightBackground::onAnimationEnd");
                             highlightTextId = -1; // 取消高亮信息
                         }
+                        useCancel = false;
                     }
 
                     @Override

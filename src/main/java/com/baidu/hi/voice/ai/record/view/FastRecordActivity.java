@@ -152,6 +152,7 @@ public class FastRecordActivity extends BaseActivity implements JaldeNiaListener
         JaldeNiaPresenter.getInstance().removeListener(this);
         //移除通讯事件
         InCallPresenter.getInstance().removeCallListener(this);
+        releaseCallTimer();
     }
 
     @Override

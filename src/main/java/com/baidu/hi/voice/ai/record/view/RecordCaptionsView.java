@@ -149,6 +149,7 @@ public class RecordCaptionsView extends FrameLayout implements CaptionsPresenter
 
         if (call.eventHub.getMembers().size() == 0) {
             noContentLayout.setVisibility(VISIBLE);
+            scrollToBottomPending = true;
         } else {
             noContentLayout.setVisibility(GONE);
             scrollToBottomPending = true;
@@ -395,7 +396,7 @@ public class RecordCaptionsView extends FrameLayout implements CaptionsPresenter
     public final void applyLandscapeLayout() {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.getLayoutParams();
         layoutParams.topMargin = computeTopMargin(true);
-        layoutParams.leftMargin = Utils.dpToPx(EDGE_MARGIN);
+        layoutParams.leftMargin = EDGE_MARGIN;
         layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         // Releases the end constraint so the panel anchors to the start and leftMargin alone sets

@@ -46,7 +46,7 @@ public class RecordFlagListFragment extends BaseFragment<TagListPresenter, TagLi
     public static final int LOAD_MANUAL_FLAG = 1;
     public static final int LOAD_AI_SUMMARY = 2;
 
-    public final int mode;
+    public int mode;
 
     public LinearLayout loadFailLayout;
     public TextView loadFailTitle, loadFailSubtitle, reloadButton, tipsView;
@@ -65,6 +65,22 @@ public class RecordFlagListFragment extends BaseFragment<TagListPresenter, TagLi
     public RecordFlagListFragment(int mode) {
         super(R.layout.fragment_smart_flag_list);
         this.mode = mode;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode", mode);
+            fastRecord = savedInstanceState.getBoolean("fastRecord", fastRecord);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
+        outState.putBoolean("fastRecord", fastRecord);
     }
 
     @Override

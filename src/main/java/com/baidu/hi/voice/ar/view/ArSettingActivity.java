@@ -437,7 +437,7 @@ public class ArSettingActivity extends BaseActivity implements ArSettingUi,
                 if (null == call) {
                     return;
                 }
-                VideoPresenter.getInstance().setCaptureIndex(call.getVolumeLevel());
+                VideoPresenter.getInstance().setCaptureIndex(captureIndex);
             }
 
             @Override

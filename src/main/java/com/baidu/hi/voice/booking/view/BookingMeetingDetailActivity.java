@@ -264,7 +264,7 @@ public class BookingMeetingDetailActivity extends BaseActivity implements Confer
         super.onCreate(bundle);
         setSwipeBackEnable(false);
         // The listener is added only on request and removed in onStop once the activity is
-        // finishing.
+        // finishing, or at the latest in onDestroy.
         if (getIntent().getBooleanExtra(TAG_BM_LISTENER, false)) {
             InCallPresenter.getInstance().addCallChangeListener(this);
         }
@@ -274,6 +274,7 @@ public class BookingMeetingDetailActivity extends BaseActivity implements Confer
     public void onDestroy() {
         super.onDestroy();
         ActivityMonitor.getInstance().removeForegroundCallback(this.mLifeCycleListener);
+        InCallPresenter.getInstance().removeCallChangeListener(this);
     }
 
     @Override

@@ -292,6 +292,7 @@ public class ContactsWithMeeting implements Parcelable {
                 this.plat = "vhtv";
             } else if (this.ciscoPhone != null && this.ciscoPhone.length() > 0) {
                 callNums.add(this.ciscoPhone);
+                this.plat = "cisco";
             }
         }
         VoipFacade.logCallNotice(TAG, "processMultiMeeting: " + this);
@@ -333,6 +334,7 @@ public class ContactsWithMeeting implements Parcelable {
                 this.plat = "vhtv";
             } else if (!TextUtils.isEmpty(this.ciscoPhone)) {
                 callNum = this.ciscoPhone;
+                this.plat = "cisco";
             }
         }
         // At most one of the two is chosen, since the id branches require values > 0. If nothing

@@ -49,7 +49,6 @@ import timerdata.EventEmitter;
 import whiteboard2.WhiteBoardShareEntity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -158,8 +157,7 @@ public final class Call {
 	public ConferenceMember callee = null;
 	public ConferenceMember focusedMember = null;
 	/**
-	 * setCallMembers replaces this with a synchronized wrapper, so the list type changes during
-	 * the call.
+	 * setCallMembers replaces this with a new copy-on-write list holding the passed members.
 	 */
 	public List<ConferenceMember> callMembers = new CopyOnWriteArrayList<>();
 	/** 通话数据的生成时间 */
@@ -426,8 +424,9 @@ public final class Call {
 	}
 
 	public ConferenceMember getPeerMember() {
-		if (getOtherMember().imid == AccountManager2.getInstance().getUserIdValue()) {
-			return getOtherMember();
+		ConferenceMember other = getOtherMember();
+		if (other != null && other.imid != AccountManager2.getInstance().getUserIdValue()) {
+			return other;
 		}
 		return getActiveMember();
 	}
@@ -1236,8 +1235,8 @@ public final class Call {
 
 	/**
 	 * Copies phone number, nickname, device name and device id from old call members into new
-	 * entries with the same id. The passed list is wrapped, not copied, so later changes to it
-	 * show through. From here on callMembers is a synchronized list rather than copy-on-write.
+	 * entries with the same id. The passed list is copied into a new copy-on-write list, so later
+	 * changes to it do not show through.
 	 */
 	public void setCallMembers(List<ConferenceMember> list) {
 		List<ConferenceMember> current = callMembers;
@@ -1254,7 +1253,7 @@ public final class Call {
 				}
 			}
 		}
-		callMembers = Collections.synchronizedList(list);
+		callMembers = new CopyOnWriteArrayList<>(list);
 	}
 
 	public void setMultiWithTwoMembers(boolean value) {

@@ -567,11 +567,11 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
             case 1:
                 return snapshotRole - cm.snapshotRole;
             case 6:
-                return (int) (cm.snapshotLastSpeak - snapshotLastSpeak);
+                return Long.compare(cm.snapshotLastSpeak, snapshotLastSpeak);
             case 3:
-                return (int) (cm.snapshotLastShare - snapshotLastShare);
+                return Long.compare(cm.snapshotLastShare, snapshotLastShare);
             case 10001:
-                return (int) (cm.snapshotLastMute - snapshotLastMute);
+                return Long.compare(cm.snapshotLastMute, snapshotLastMute);
             case 4:
                 break;
             default:

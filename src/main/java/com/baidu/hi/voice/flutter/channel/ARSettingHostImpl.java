@@ -75,6 +75,7 @@ public class ARSettingHostImpl implements BIFMeetingMainChannel.ARSettingHost {
             // The folder is created only when it is missing, and if creation fails the album is
             // not opened. An exception here is only logged, and the album still opens.
             if (!fileCustom.exists() && !fileCustom.mkdirs()) {
+                pendingResult.success("");
                 return;
             }
         } catch (Exception e) {
@@ -105,9 +106,12 @@ public class ARSettingHostImpl implements BIFMeetingMainChannel.ARSettingHost {
                 ImageUtil.startPhotoZoomCustom(uri, BackgroundConfig.AR_PATH_PREFIX, pendingFileName, activity, 1, 1, 2000, 2000,
                         Bitmap.CompressFormat.JPEG);
             }
+        } else if (requestCode == 3) {
+            pendingResult.success("");
         } else if (requestCode == 6) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 LogUtil.voipWarning(TAG, "ImageUtil.PHOTO_DIY_RESULT canceled resultCode:" + resultCode);
+                pendingResult.success("");
                 return;
             }
             // On Android 11 (API 30) and above, the file is copied from the public Pictures folder

@@ -379,6 +379,8 @@ public class MeetingFlutterApiHandler implements BIFMeetingMainChannel.BIFMeetin
             }
             result.put("info", infoList);
             callback.success(result);
+        } else {
+            callback.error(new Exception("query_mobile_client_online_status failed, errorCode=" + errorCode));
         }
     }
 

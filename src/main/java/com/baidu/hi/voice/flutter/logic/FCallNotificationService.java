@@ -34,7 +34,7 @@ public class FCallNotificationService extends Service {
             return ;
         }
         // The flag is set before starting, so repeated calls do nothing until
-        // stopNotificationService clears it.
+        // stopNotificationService clears it, or a failed start does.
         serviceRunning = true;
         VoipFacade.logCallNotice(TAG,"startNotificationService");
         Intent serviceIntent = new Intent(VoipContext.application, FCallNotificationService.class);
@@ -47,6 +47,7 @@ public class FCallNotificationService extends Service {
                 VoipContext.application.startService(serviceIntent);
             }
         }catch (Exception exception){
+            serviceRunning = false;
             VoipFacade.logCallError(TAG,"",exception);
         }
     }
@@ -101,13 +102,6 @@ public class FCallNotificationService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
 
-        // With no active call there is nothing to show, so the service stops itself.
-        if (FlutterCallLogic.getInstance().getCallContext() == null) {
-            VoipFacade.logCallNotice(TAG,"onStartCommand stop FCallNotificationService because current flutter call is null");
-            stopSelf();
-            return super.onStartCommand(intent, flags, startId);
-        }
-
         // On Android O and later a notification posted to a missing channel is not shown, so the
         // channel is created on first use.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -119,6 +113,15 @@ public class FCallNotificationService extends Service {
                 MessageNotifier.createChannel(application,application.getString(R.string.hi_voip_channel_id));
             }
         }
+        // With no active call there is nothing to show, so the service briefly enters the
+        // foreground, as a foreground start requires, and then stops itself.
+        if (FlutterCallLogic.getInstance().getCallContext() == null) {
+            VoipFacade.logCallNotice(TAG,"onStartCommand stop FCallNotificationService because current flutter call is null");
+            startForeground(R.string.f_video_meeting_title, buildNotification(notificationManager));
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
+
         VoipFacade.logCallNotice(TAG,"show F Notification");
         // The notification id is the title's string resource id, which is nonzero as
         // startForeground requires. Repeated starts reuse it, so the one notification is replaced

@@ -133,8 +133,8 @@ public class GalleryViewAdapter extends RecyclerView.Adapter<GalleryViewAdapter.
         // 绑定视图
         View videoView = memberViewBean.surfaceView;
         // 本地画面未在讲话且未锁定，或者尺寸信息有效的时候，则显示画面
-        if ((memberViewBean.isLocal() && !member.speaking && !member.locked)
-                || (videoView != null && memberViewBean.width > 0 && memberViewBean.height > 0)) {
+        if (videoView != null && ((memberViewBean.isLocal() && !member.speaking && !member.locked)
+                || (memberViewBean.width > 0 && memberViewBean.height > 0))) {
             attachVideoView(videoView, holder.videoContainer, memberViewBean);
         } else {
             // 说明此时没有View
@@ -682,7 +682,7 @@ public class GalleryViewAdapter extends RecyclerView.Adapter<GalleryViewAdapter.
         // 绑定成员名称
         updateName(holder, member);
         //绑定手势成员信息
-        Object tag = holder.itemRoot.getTag();
+        Object tag = holder.itemView.getTag();
         if(tag instanceof TouchGestureListener) {
             ((TouchGestureListener) tag).setMember(member);
         }
@@ -696,6 +696,9 @@ public class GalleryViewAdapter extends RecyclerView.Adapter<GalleryViewAdapter.
 
     public static boolean onMemberLongClick(ConferenceMember member, View view) {
         Call call = InCallPresenter.getInstance().getCall();
+        if (call == null) {
+            return false;
+        }
         // Member management opens only when the call resolves to MULTI. Returning false leaves the
         // long click unconsumed.
         Call.CallType callType = call.canInvite() && !call.isSecure() && !call.isPstnCall() ? Call.CallType.DOUBLE : Call.CallType.MULTI;

@@ -230,6 +230,14 @@ public class GalleryPageFragment extends BaseFragment<VoiceCallPresenter, VoiceC
     }
 
     @Override
+    public void onDestroyView() {
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public VoiceCallPresenter createPresenter() {
         return new VoiceCallPresenter();
     }

@@ -69,6 +69,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
     public MeetingChatView chatView;
     public boolean buttonsVisible = true;
     public boolean lastNotifyState = false;
+    private int chatViewBottomMargin;
 
     public static class FragmentHandler extends Handler {
         /**
@@ -152,6 +153,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
 
         speakingText = rootView.findViewById(R.ViewIds.speaking);
         chatView = rootView.findViewById(R.ViewIds.meeting_chat_view);
+        chatViewBottomMargin = ((ConstraintLayout.LayoutParams) chatView.getLayoutParams()).bottomMargin;
         chatView.init();
     }
 
@@ -162,6 +164,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
         // bottom instead of sitting above another view.
         layoutParams.bottomToBottom = 0;
         layoutParams.bottomToTop = -1;
+        layoutParams.bottomMargin = chatViewBottomMargin;
         chatView.animate().translationY(0);
 
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
@@ -186,8 +189,8 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
         // The translations were just reset to 0. If the buttons were hidden before rotation, the
         // pushed-down offsets are re-applied here.
         if (getActivity() instanceof VideoActivity && !buttonsVisible) {
-            indicatorLayout.animate().translationY(74.0f).setDuration(0);
-            speakingText.animate().translationY(78.0f).setDuration(0);
+            indicatorLayout.animate().translationY(Utils.dpToPx(74)).setDuration(0);
+            speakingText.animate().translationY(Utils.dpToPx(78)).setDuration(0);
             chatView.animate().translationY(Utils.dpToPx(85)).setDuration(0);
         }
     }
@@ -222,7 +225,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
         // In landscape only the dots move down when the buttons are hidden; the speaking text and
         // chat view stay in place.
         if (getActivity() instanceof VideoActivity && !buttonsVisible) {
-            indicatorLayout.animate().translationY(64.0f).setDuration(0);
+            indicatorLayout.animate().translationY(Utils.dpToPx(64)).setDuration(0);
         }
     }
 
@@ -261,15 +264,14 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
                     indicator = new ShapeableImageView(Objects.requireNonNull(getContext()));
                 }
             } else {
-                // The loop ends at the first index past the page count, detaching that dot if one
-                // exists.
+                // Every index past the page count detaches its dot if one exists.
                 if (i < beforeCount) {
                     indicator = indicatorViews.get(i);
                     if (indicator != null && indicator.getParent() instanceof LinearLayout) {
                         LinearLayout parentLayout = (LinearLayout) indicator.getParent();
                         parentLayout.removeView(indicator);
                     }
-                    return;
+                    continue;
                 }
             }
             if (indicator == null) {
@@ -287,7 +289,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
             params.rightMargin = Utils.dpToPx(5);
             params.gravity = Gravity.CENTER;
             indicator.setLayoutParams(params);
-            // Colours by the raw page index. Highlight changes while paging go through
+            // Colours by the raw page index. updateVideoListNow and paging then go through
             // updateIndicatorHighlight, which maps pages past 5.
             indicator.setBackgroundColor(i == GalleryViewPresenter.getInstance().getCurrentPage()
                     ? Color.WHITE
@@ -373,6 +375,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
 
     private void updateVideoListNow(boolean needNotifyToSdk) {
         updateIndicators();
+        updateIndicatorHighlight(GalleryViewPresenter.getInstance().getCurrentPage());
         VoipFacade.logCallNotice(TAG, "updateVideoList");
         // getChildFragmentManager throws once the fragment is detached, so the lookup runs only
         // while the fragment is added. The indicators are updated either way.

@@ -1185,8 +1185,11 @@ public class CallHandler implements
 
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
             if (groupEntity.matchesCall(thisCall)) {
-                callService.onSessionReady();
-                return 0;
+                InCallPresenter presenter = callService;
+                if (presenter != null) {
+                    presenter.onSessionReady();
+                    return 0;
+                }
             }
             return 3;
         }
@@ -2087,7 +2090,8 @@ public class CallHandler implements
     public int recallMember(final int callId, final long cid, ConferenceMember newMember) {
         Logger2.notice(TAG, "recallMember");
 
-        if (currentCall.getCallId() != callId) {
+        Call thisCall = currentCall;
+        if (thisCall == null || thisCall.getCallId() != callId) {
             return 3;
         }
 
@@ -3092,7 +3096,8 @@ public class CallHandler implements
         Call currentCall = this.currentCall;
 
         for (Conference conference : availConferences) {
-            if (callInteractor.isJoined() && callInteractor.getCallSession().getCid() == conference.cid) {
+            IncomingNotify session = callInteractor.getCallSession();
+            if (callInteractor.isJoined() && session != null && session.getCid() == conference.cid) {
                 if (conference.state != 1) {
                     callInteractor.releasePendingQuery(true);
                 }
@@ -3108,9 +3113,9 @@ public class CallHandler implements
             }
         }
 
-        // The call read at the start is passed on, so the 3 s check does not see a call that began
-        // in between.
-        ThreadDispatcher.getInstance().postMainDelayed(() -> queryOfflineIfIdle(currentCall, groupCallInTopic), 3000L);
+        // The call is read again when the 3 s check runs, so it sees a call that began in
+        // between.
+        ThreadDispatcher.getInstance().postMainDelayed(() -> queryOfflineIfIdle(this.currentCall, groupCallInTopic), 3000L);
     }
 
     @Override

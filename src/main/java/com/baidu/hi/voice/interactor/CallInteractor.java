@@ -2411,7 +2411,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             InCallPresenter.getInstance().setSpeakerOn(false);
             // Grid capacity 11 copies the active grid's rows, depth and columns into the call
             // statistics.
-            if (activeCallGroup.getCapacity() == 11 && call != null) {
+            if (activeCallGroup != null && activeCallGroup.getCapacity() == 11 && call != null) {
                 call.getStatistics().setRows(activeCallGroup.getRows());
                 call.getStatistics().setDepth(activeCallGroup.getDepth());
                 call.getStatistics().setColumns(activeCallGroup.getColumns());
@@ -2648,7 +2648,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call call = this.currentCall;
         if (request.hasPhoneEntities()) {
             InCallPresenter.getInstance().setSpeakerOn(false);
-            if (activeCallGroup.getCapacity() == 11 && call != null) {
+            if (activeCallGroup != null && activeCallGroup.getCapacity() == 11 && call != null) {
                 call.getStatistics().setRows(activeCallGroup.getRows());
                 call.getStatistics().setDepth(activeCallGroup.getDepth());
                 call.getStatistics().setColumns(activeCallGroup.getColumns());
@@ -3324,11 +3324,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     boolean isEncrypto = entity.isEncrypt();
     LogUtil.i("CallInteractor", "joinExistedDoubleConf keepalive: " + debugCall);
     Call call = currentCall;
-    // A call left in ENDED gets setRole, then a 1 s wait while the instance lock is held. The same
-    // Call object stays in use and is reconfigured below, because only a null call gets a fresh
-    // one.
+    // A call left in ENDED gets setRole, then a 1 s wait while the instance lock is held. The
+    // current call is read again afterwards, so a released call is replaced by a fresh one below.
     if (call != null && call.getState() == Call.State.ENDED) {
       setRole(call.getCallKind());
+      call = currentCall;
       try {
         Thread.sleep(1000L);
       } catch (InterruptedException e) {
@@ -4894,7 +4894,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         VoipFacade.logCallNotice(TAG, "isTopicInCall");
 
         for (final Conference conf : conferences) {
-            if (conf.ownerId == ownerId) {
+            if (conf.topicId == ownerId) {
                 return true;
             }
         }
@@ -6686,6 +6686,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call call = currentCall;
         if (null != call && call.getState() == Call.State.DISCONNECTED) {
             setRole(call.getCallKind());
+            call = currentCall;
             try {
                 // Sleeping here keeps this object's lock, so every other synchronized callback
                 // waits the full second. An interrupt during this wait aborts the join with 7. An
@@ -6786,6 +6787,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call call = currentCall;
         if (null != call && call.getState() == Call.State.DISCONNECTED) {
             setRole(call.getCallKind());
+            call = currentCall;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -6995,10 +6997,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 }
             }
             // Removing this user ends the call view only when there is no call, or when the call
-            // kind differs from the state's timestamp. In every other case, including self removal
+            // id differs from the state's timestamp. In every other case, including self removal
             // from the current call, the bar entity is updated. updateMembers stays null when the
             // state carries no entities.
-            if (isSelfDelete && (call == null || call.getCallKind() != manageState.getTimestamp())) {
+            if (isSelfDelete && (call == null || call.getCallId() != manageState.getTimestamp())) {
                 ConferenceCallListener listener = callListener;
                 if (listener != null) {
                     listener.onStop();
@@ -7243,6 +7245,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call call = currentCall;
         if (null != call && call.getState() == Call.State.DISCONNECTED) {
             setRole(call.getCallKind());
+            call = currentCall;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -8138,8 +8141,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // The callback is stored under the request seq, which links the response or the
                 // timeout back to this caller.
                 this.timeoutCallbacks.put(seq, callback);
-                // The contact query times out after 3000 ms under what 38.
-                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> postPayload(handler), 38, 3000L);
+                // The contact query times out after 3000 ms under what 47.
+                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> postPayload(handler), 47, 3000L);
             }
         }
     }

@@ -318,7 +318,7 @@ public class VoiceEngine {
      *
      * @param clearSession 是否同时清除会话状态
      */
-    public void stop(boolean clearSession) {
+    public synchronized void stop(boolean clearSession) {
         // Logs even when not started. The early return below makes repeated stops a no-op.
         VoipFacade.logCallNotice(TAG, "stopWork");
         //没有启动，不需要停止

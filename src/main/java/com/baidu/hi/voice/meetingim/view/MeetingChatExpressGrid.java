@@ -223,6 +223,7 @@ public class MeetingChatExpressGrid extends FrameLayout implements ItemActionLis
         VoipFacade.logCallInfo(TAG, "Configuration changed, is landscape " + (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE));
         // 更新layout manager
         updateLayoutManager();
+        updateExpressData();
     }
 
     @Override
@@ -346,7 +347,9 @@ public class MeetingChatExpressGrid extends FrameLayout implements ItemActionLis
             params.height = panelHeight;
         }
         VoipFacade.logCallNotice(TAG, "setPanelHeight:: height = " + panelHeight);
-        setLayoutParams(params);
+        if (params != null) {
+            setLayoutParams(params);
+        }
     }
 
     /**

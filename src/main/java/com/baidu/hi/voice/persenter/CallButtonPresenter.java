@@ -217,7 +217,7 @@ public class CallButtonPresenter extends BasePresenter<CallButtonPresenter.CallB
         }
 
         VoipFacade.logCallInfo(CALL_BUTTON_TAG, "toggleSpeakerphone:: audioMode:" + audio);
-        InCallPresenter.getInstance().setSpeakerOn(audio != 4);
+        InCallPresenter.getInstance().setSpeakerOn(audio == 4);
         // The current mute state is passed along so switching audio route leaves mute as it was.
         boolean hold = AudioModeProvider.getInstance().isMuted();
         callHandler.applyAudioMode(audio, hold);

@@ -251,6 +251,10 @@ public class CallCardCorpPresenter
         // touching a detached call.
         currentCall = null;
         cancelDtmfTimer();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        lastState = null;
     }
 
     @Override
@@ -1133,6 +1137,7 @@ public class CallCardCorpPresenter
         }
         dtmfSequence = dtmfSequence.trim();
         cancelDtmfTimer();
+        dtmfIndex = 0;
         String msg = dtmfSequence;
         // The work is tagged 60, the same tag cancelDtmfTimer removes. It is posted with the wait
         // and per-key intervals from VoiceConstant, and the final value of msg is captured for the

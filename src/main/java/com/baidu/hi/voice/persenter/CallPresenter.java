@@ -67,6 +67,7 @@ public class CallPresenter
         // the other call presenters do on attach, instead of waiting for the next change.
         Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
+            lastState = null;
             onStateChange(call);
         }
     }
@@ -203,7 +204,7 @@ public class CallPresenter
         }
 
         // lastState is recorded before the view check. A change that arrives while detached is
-        // therefore remembered and not replayed later.
+        // therefore remembered; attachView clears it so the current state is replayed on attach.
         this.lastState = state;
 
         ConferenceView view = getView();

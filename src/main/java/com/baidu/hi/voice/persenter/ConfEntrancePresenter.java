@@ -131,7 +131,7 @@ public class ConfEntrancePresenter implements FlutterReceiver {
      */
     public static int getDeviceSpeakerMode() {
         if (Utils.isBluetoothHeadsetConnected()) {
-            return 8;
+            return 2;
         } else if (Utils.hasHeadsetPlugged(VoipContext.application) || Utils.isBluetoothScoConnected()) {
             return 1;
         } else {
@@ -241,8 +241,9 @@ public class ConfEntrancePresenter implements FlutterReceiver {
     }
 
     /**
-     * Example with getDeviceSpeakerMode: 8 gives MODE_SPEAKERPHONE (3), 1 gives MODE_EARPIECE (1),
-     * and 4 gives MODE_DEFAULT (0). The value 2 is never produced by getDeviceSpeakerMode.
+     * Example with getDeviceSpeakerMode: 2 gives MODE_BLUETOOTH (2), 1 gives MODE_EARPIECE (1),
+     * and 4 gives MODE_DEFAULT (0). The value 8 gives MODE_SPEAKERPHONE (3) and is never produced
+     * by getDeviceSpeakerMode.
      */
     public static int toSpeakerMode(int audioMode) {
         if (audioMode == 8) {

@@ -917,8 +917,8 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         if (call == null) {
             return 1;
         }
-        CallSession session = new CallSession(call.getCallType(), call.getConferenceIdValue(), call.getCallId(),
-                call.getSlotCode(), action, new ArrayList<>());
+        CallSession session = new CallSession(call.getCallType(), call.getTopicId(), call.getCid(),
+                call.getSid(), action, new ArrayList<>());
         session.setSponsorName(scene);
         return CallHandler.getInstance().manageMember(session);
     }
@@ -1402,6 +1402,7 @@ public class InCallPresenter implements com.baidu.hi.voice.interactor.Conference
         Call call = getCall();
         if (call != null && call.getConferenceIdValue() == confId) {
             showInCallScreen();
+            listener.onSuccess();
             return;
         }
         VoipFacade.logCallNotice(TAG, "requestConferenceJoin class:" + confClass + " id:" + confId + " uuid:" + uuid

@@ -136,8 +136,6 @@ public class KuShareWebViewPresenter {
 
                         case "kushare_login_ready":
                             KuShareWebViewPresenter.this.onLoginReady(data);
-                            // This flag is set even when onLoginReady rejected the token.
-                            KuShareWebViewPresenter.this.loginReady = true;
                             break;
 
                         case "kushare_unfollow":
@@ -362,7 +360,7 @@ public class KuShareWebViewPresenter {
         if (activity != null) {
             setupKeyboardListener(activity);
         }
-        initTipsView(activity);
+        initTipsView(activity != null ? activity : container.getContext());
     }
 
     /**

@@ -62,7 +62,7 @@ public class ScreenSharePresenter
         if (null != view) {
             // After applying, if the request differs from the call's mute state, the view is set
             // to the call's mute state.
-            if (clickable != call.isMuted()) {
+            if (null != call && clickable != call.isMuted()) {
                 view.onSoundStatusChanged(call.isMuted());
             }
             view.setSoundBtnClickable(true);

@@ -506,7 +506,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                         } else if (fileFormatFilter == 3) {
                             filterReport.setFilterValueLong(19L);
                         } else {
-                            filterReport.setFilterType(0);
+                            filterReport.setFilterValueLong(0L);
                         }
                     }
                     startSearch(nowKeywords, true);

@@ -723,7 +723,7 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
 
     private void restoreWindowAlpha(WindowManager.LayoutParams lp) {
         lp.alpha = 1f;
-        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         ((Activity) context).getWindow().setAttributes(lp);
     }
 }

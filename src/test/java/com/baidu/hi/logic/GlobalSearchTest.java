@@ -232,4 +232,29 @@ public class GlobalSearchTest {
             HttpDispatcher.getInstance().setClientInterceptor(null);
         }
     }
+
+    @Test
+    public void anAnswerCardWithoutContentIsListedWithItsTitle() throws Exception {
+        SignedIn.as(1001L, "me");
+        // The answer server has one question card for the keyword, with a title and a source but no
+        // answer text.
+        String card = new JSONObject().fluentPut("type", "FAQ").fluentPut("id", "faq-1").fluentPut("title", "Leave policy")
+                .fluentPut("links", new ArrayList<>()).fluentPut("buttons", new ArrayList<>())
+                .fluentPut("source", new JSONObject().fluentPut("name", "HR")).toJSONString();
+        String answer = new JSONObject().fluentPut("code", 0)
+                .fluentPut("data", new JSONObject().fluentPut("result", "[" + card + "]").toJSONString()).toJSONString();
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String body = chain.request().url().encodedPath().endsWith("/api/topOne") ? answer : "{}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+        try {
+            GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
+            screen.search.setText("leave");
+            assertEquals(Collections.singletonList("Leave policy"), waitForAdvancing(
+                    () -> shownNames(screen.allFragment.searchList, R.id.intelligent_card_name)));
+        } finally {
+            HttpDispatcher.getInstance().setClientInterceptor(null);
+        }
+    }
 }

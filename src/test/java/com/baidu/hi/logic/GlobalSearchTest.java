@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.nonparticipants.MultiSelectSortActivity;
 import com.baidu.hi.search.SearchRefreshListView;
 import com.baidu.hi.search.activity.GlobalSearchActivity;
 import com.baidu.hi.search.activity.GlobalSearchContactsFragment;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -253,6 +256,58 @@ public class GlobalSearchTest {
             screen.search.setText("leave");
             assertEquals(Collections.singletonList("Leave policy"), waitForAdvancing(
                     () -> shownNames(screen.allFragment.searchList, R.id.intelligent_card_name)));
+        } finally {
+            HttpDispatcher.getInstance().setClientInterceptor(null);
+        }
+    }
+
+    @Test
+    public void tappingTheCreateGroupSuggestionOpensThePickerOnce() throws Exception {
+        SignedIn.as(1001L, "me").setCorpId(7L);
+        // The search server finds no group for two names, and suggests a group chat with the two people.
+        String groups = "{\"total\":0,\"page\":1,\"items\":[]}";
+        String answer = new JSONObject().fluentPut("code", 0).fluentPut("qid", "q1").fluentPut("query", "Ann,Bob")
+                .fluentPut("data", new JSONObject().fluentPut("group", groups).toJSONString()).toJSONString();
+        String people = "[{\"imuid\":72001,\"name\":\"Ann\"},{\"imuid\":72002,\"name\":\"Bob\"}]";
+        String suggestion = new JSONObject().fluentPut("code", 0).fluentPut("data", new JSONObject()
+                .fluentPut("createGroup", "true").fluentPut("termList", Arrays.asList("Ann", "Bob"))
+                .fluentPut("items", people).toJSONString()).toJSONString();
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String path = chain.request().url().encodedPath();
+            String body = path.endsWith("/search/query") ? answer : path.endsWith("/recommend/data") ? suggestion : "{}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+        try {
+            GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
+            screen.changeFragment(GlobalSearchActivity.FRAGMENT_INDEX_GROUPS, null);
+            screen.search.setText("Ann,Bob");
+            String createGroup = screen.getString(R.string.add_contacts_create_group);
+            View row = waitForAdvancing(() -> {
+                RecyclerView rows = screen.groupFragment.searchList.recyclerView;
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    TextView title = rows.getChildAt(i).findViewById(R.id.rec_title);
+                    if (title != null && createGroup.equals(title.getText().toString())) {
+                        return rows.getChildAt(i);
+                    }
+                }
+                return null;
+            });
+            assertNotNull("the group chat is suggested", row);
+
+            // Tapping it opens the member picker with the two people, and only once.
+            row.performClick();
+            List<Intent> pickers = new ArrayList<>();
+            for (int i = 0; i < 40; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+                for (Intent next; (next = Shadows.shadowOf(screen).getNextStartedActivity()) != null; ) {
+                    if (MultiSelectSortActivity.class.getName().equals(next.getComponent().getClassName())) {
+                        pickers.add(next);
+                    }
+                }
+            }
+            assertEquals(1, pickers.size());
         } finally {
             HttpDispatcher.getInstance().setClientInterceptor(null);
         }

@@ -6,6 +6,8 @@ import ae.LogSink;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -144,12 +146,15 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
         }
         if (hintTv == null) {
             hintTv = inflateView.findViewById(R.id.dc_contacts_selector_tv);
+            hintTv.setTag(R.id.dc_contacts_selector_tv, hintTv.getTextColors());
         }
         if(iconIv == null){
             iconIv = inflateView.findViewById(R.id.dc_contacts_selector_icon);
+            iconIv.setTag(R.id.dc_contacts_selector_icon, iconIv.getDrawable());
         }
         if(numTv == null){
             numTv = inflateView.findViewById(R.id.dc_contacts_selector_num);
+            numTv.setTag(R.id.dc_contacts_selector_num, numTv.getTextColors());
         }
         boolean isEnable = isEnabled(contentMap, parentPosition);
         float fontSize = parseFloatValue(getStringAttr("font", parentPosition, "14", contentMap));
@@ -265,6 +270,10 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
             iconIv.setImageResource(R.drawable.dc_widget_contacts_selector_person_disable);
             hintTv.setTextColor(context.getColor(R.color.L_7));
             numTv.setTextColor(context.getColor(R.color.L_7));
+        } else {
+            iconIv.setImageDrawable((Drawable) iconIv.getTag(R.id.dc_contacts_selector_icon));
+            hintTv.setTextColor((ColorStateList) hintTv.getTag(R.id.dc_contacts_selector_tv));
+            numTv.setTextColor((ColorStateList) numTv.getTag(R.id.dc_contacts_selector_num));
         }
         inflateView.setEnabled(isEnable);
         // A disabled view gets the grey styling above and no click listener, so the picker cannot

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,9 +87,11 @@ public class DCTimeSelector extends DCInputWidget<View> implements UserInputProv
 
         if (imageView == null) {
             imageView = convertView.findViewById(R.id.dc_time_selector_icon);
+            imageView.setTag(R.id.dc_time_selector_icon, imageView.getDrawable());
         }
         if (textView == null) {
             textView = convertView.findViewById(R.id.dc_time_selector_tv);
+            textView.setTag(R.id.dc_time_selector_tv, textView.getTextColors());
         }
 
         // 设置占位提示
@@ -98,6 +102,9 @@ public class DCTimeSelector extends DCInputWidget<View> implements UserInputProv
         if (!isEnabled(theWholeAttributes, adaptedState)) {
             imageView.setImageResource(R.drawable.dc_calendar_disabled);
             textView.setTextColor(context.getColor(R.color.L_7));
+        } else {
+            imageView.setImageDrawable((Drawable) imageView.getTag(R.id.dc_time_selector_icon));
+            textView.setTextColor((ColorStateList) textView.getTag(R.id.dc_time_selector_tv));
         }
 
         // 选择日期时间

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.Await;
@@ -18,7 +22,9 @@ import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
+import com.baidu.hi.task.views.widget.WheelView;
 import app.command.ProtocolRequest;
+import app.norsanex.NorsaNexManager;
 import com.baidu.hi.utils.UIEvent;
 
 import org.junit.Before;
@@ -26,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,5 +115,50 @@ public class MyProfileTest {
         });
         selfData.onBackPressed();
         assertNotNull("the signature change is announced", Await.waitForAdvancing(() -> events.contains(12326) ? true : null));
+    }
+
+    /**
+     * The birthday dialog's day wheel runs over the days of my saved birth month, not of the
+     * current month: scrolling back from the 1st lands on that month's last day.
+     */
+    @Test
+    public void birthdayDayWheelHoldsTheSavedMonthsDays() throws Exception {
+        // The switch that lets me change my personal data is on.
+        NorsaNexManager switches = NorsaNexManager.getInstance(RuntimeEnvironment.getApplication());
+        switches.parseContents(RuntimeEnvironment.getApplication(),
+                "{\"items\":[{\"name\":\"modify_personal_information\",\"hi_default_content\":\"{\\\"enable\\\": 1}\"}]}");
+        switches.contentCache.remove("modify_personal_information");
+        switches.enabledCache.remove("modify_personal_information");
+        // A birth month whose length differs from the current month's: February 1990 has 28 days,
+        // January 31.
+        boolean febNow = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) == 28;
+        int month = febNow ? 1 : 2;
+        int lastDay = febNow ? 31 : 28;
+        me.birthday = "1990-" + month + "-1";
+
+        SelfData selfData = Robolectric.buildActivity(SelfData.class).setup().get();
+        selfData.findViewById(R.id.selfdata_userinfo_age_layout).performClick();
+        Dialog dialog = Await.waitFor(ShadowDialog::getLatestDialog);
+        WheelView days = dialog.findViewById(R.id.minutewheel);
+        days.setCurrentItem(days.getCurrentItem() - 1);
+        assertEquals(lastDay + selfData.getString(R.string.day_after), days.getCurrentItemValue());
+
+        // Cancel leaves my birthday as it was.
+        withText(dialog.getWindow().getDecorView(), selfData.getString(R.string.cancel)).performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -762,7 +762,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
             }
 
             reverseLoginTypeText.setText(R.string.sapi_reverse_to_phone_channal);
-            usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             PreferenceUtil.setLoginPageTag("HiAccountLoginFragment_email");
         } else {

@@ -439,8 +439,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
             for (MenuItemFastJson menuItemFastJson : items) {
                 MenuItemFastJson itemFastJson = new MenuItemFastJson();
                 // A negative icon id means the icon is chosen by key, and an unknown key gets
-                // index 0. A non-negative id is used directly as an index into resIds and must be
-                // below its length.
+                // index 0. A non-negative id below its length is used directly as an index into
+                // resIds.
                 if (menuItemFastJson.getIconId() < 0) {
                     // unknown icon keys fall back to the first icon
                     int iconIndex = 0;
@@ -452,7 +452,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     itemFastJson.setIconId(resIds[iconIndex]);
                 } else {
-                    itemFastJson.setIconId(resIds[menuItemFastJson.getIconId()]);
+                    itemFastJson.setIconId(menuItemFastJson.getIconId() < len
+                            ? resIds[menuItemFastJson.getIconId()] : R.drawable.hi_app_title_menu_icon);
                 }
                 itemFastJson.setName(menuItemFastJson.getName());
                 itemFastJson.setValue(menuItemFastJson.getValue());

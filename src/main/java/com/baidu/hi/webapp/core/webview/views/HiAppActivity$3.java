@@ -513,7 +513,7 @@ class HiAppActivity$3 extends WebAbilityImp {
             MenuItemFastJson impItem = new MenuItemFastJson();
             // A negative icon id means the item names its icon by key. The key's position in
             // ICON_MENU_KEY picks the drawable, and an unknown or null key falls back to index 0.
-            // A non-negative icon id is used directly as an index into the drawable array.
+            // A non-negative icon id in range is used directly as an index into the drawable array.
             if (item.getIconId() < 0) {
                 int indexKey = 0;
                 for (; indexKey < NativeMenuModule.ICON_MENU_KEY.length; indexKey++) {
@@ -526,7 +526,8 @@ class HiAppActivity$3 extends WebAbilityImp {
                 }
                 impItem.setIconId(imgIDs[indexKey]);
             } else {
-                impItem.setIconId(imgIDs[item.getIconId()]);
+                impItem.setIconId(item.getIconId() < imgIDs.length
+                        ? imgIDs[item.getIconId()] : R.drawable.hi_app_title_menu_icon);
             }
             impItem.setName(item.getName());
             impItem.setValue(item.getValue());

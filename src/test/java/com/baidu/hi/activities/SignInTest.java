@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.eap.lib.AuthException;
@@ -27,6 +29,7 @@ import com.baidu.hi.push.elveren.local.LocalLoginInfo;
 import com.baidu.hi.push.elveren.local.LocalLoginResult;
 import com.baidu.hi.push.elveren.local.LocalLoginState;
 import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.ui.HiAccountLoginFragment;
 import com.baidu.hi.utils.UIEvent;
 
 import org.junit.After;
@@ -39,8 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 import account2.AccountManager2;
+import account2.UsersDBUtil;
+import app.norsanex.NorsaNexItem;
+import app.norsanex.NorsaNexManager;
 import nativelibs.elveren.SignInAnswer;
 
 /**
@@ -137,5 +144,61 @@ public class SignInTest {
         assertEquals(screen.getString(R.string.hint_login_not_support_version), next.getStringExtra("error"));
         assertTrue(screen.isFinishing());
         assertEquals("signed out: the next start asks to sign in", 2, user.isLogin);
+    }
+
+    /**
+     * The account form's dropdown offers the accounts signed in with before on the form shown:
+     * one saved from the phone form is listed there after switching to it from the email form.
+     */
+    @Test
+    public void theDropdownListsTheAccountSavedOnTheFormSwitchedTo() throws Exception {
+        // Switching between the phone and email forms is offered.
+        NorsaNexManager switches = NorsaNexManager.getInstance(RuntimeEnvironment.getApplication());
+        NorsaNexItem configured = switches.contentEntries.get("login_type_eap_change");
+        switches.parseContents(RuntimeEnvironment.getApplication(),
+                "{\"items\":[{\"name\":\"login_type_eap_change\",\"hi_default_content\":\"{\\\"enable\\\": 1}\"}]}");
+        switches.contentCache.remove("login_type_eap_change");
+        switches.enabledCache.remove("login_type_eap_change");
+        try {
+            // An earlier sign-in on the phone form, kept as the app keeps it; the email form was
+            // the last one shown.
+            User earlier = new User("13800000000", "");
+            earlier.imid = 91003L;
+            earlier.setUserType(4);
+            UsersDBUtil.getInstance().insertEntity(earlier);
+            PreferenceUtil.saveUserListString(new AccountManager2.AccountEntry("13800000000", "91003",
+                    "HiAccountLoginFragment_phone", System.currentTimeMillis()).toString());
+            PreferenceUtil.setLoginPage("HiAccountLoginFragment_email");
+
+            Login login = openLogin();
+            HiAccountLoginFragment form = (HiAccountLoginFragment) ((LoginDelegate) login.getLoginDelegate())
+                    .fragmentManager.findFragmentByTag("HiAccountLoginFragment");
+            assertNotNull("the account form is shown", form);
+            assertTrue(form.getView().findViewById(R.id.reverse_login_type).performClick());
+            for (int frame = 0; frame < 20; frame++) {
+                // the form flips over to the phone form as frames are drawn
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            View dropdown = form.getView().findViewById(R.id.dropdownbt);
+            assertEquals(View.VISIBLE, dropdown.getVisibility());
+            assertTrue(dropdown.performClick());
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(form.popupWindow.isShowing());
+            ListView accounts = (ListView) form.popupWindow.getContentView();
+            assertNotNull("the dropdown lists the saved accounts", accounts.getAdapter());
+            assertEquals(1, accounts.getAdapter().getCount());
+            TextView row = accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.usr_account);
+            assertEquals("13800000000", row.getText().toString());
+        } finally {
+            // the switch goes back to what the app's configuration says
+            if (configured == null) {
+                switches.contentEntries.remove("login_type_eap_change");
+            } else {
+                switches.contentEntries.put("login_type_eap_change", configured);
+            }
+            switches.contentCache.remove("login_type_eap_change");
+            switches.enabledCache.remove("login_type_eap_change");
+        }
     }
 }

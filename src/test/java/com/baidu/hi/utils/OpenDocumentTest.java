@@ -73,6 +73,22 @@ public class OpenDocumentTest {
         assertEquals("第一章 Start", first.getTitle().trim());
     }
 
+    /**
+     * Without storage permission the reader asks for it; a request that ends without an answer (as
+     * when it is interrupted) leaves the reader open, telling that the permission is missing.
+     */
+    @Test
+    public void txtReaderStaysOpenWhenThePermissionRequestEndsWithoutAnswer() throws Exception {
+        File txt = write("draft.txt", "Draft\n");
+        TxtReaderActivity reader = Robolectric.buildActivity(TxtReaderActivity.class, open(txt)).setup().get();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Shadows.shadowOf(reader).getLastRequestedPermission().requestedPermissions[0]);
+
+        reader.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertEquals(reader.getString(R.string.txt_permission_request_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(reader.isFinishing());
+    }
+
     @Test
     public void pdfFileOpensInThePdfViewer() throws Exception {
         File pdf = write("paper.pdf", "%PDF-1.4\n%%EOF\n");

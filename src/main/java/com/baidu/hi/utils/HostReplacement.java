@@ -145,7 +145,7 @@ public class HostReplacement {
     }
 
     @NonNull
-    public final String replaceHost(@NonNull String url) {
+    public final synchronized String replaceHost(@NonNull String url) {
         Uri uri = Uri.parse(url);
 
         String urlHost = uri.getHost();
@@ -158,14 +158,14 @@ public class HostReplacement {
             // An empty cached value means the host has no replacement
             String replacedHost = replacedHostCache.get(host);
             if (replacedHost != null) {
-                return replacedHost.length() != 0 ? url.replace(replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost) : url;
+                return replacedHost.length() != 0 ? replaceFirstLiteral(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost) : url;
             } else {
                 replacedHost = oriHostMap.get(host);
 
                 // An empty endpoint counts as no mapping and falls through to the regex table.
                 if (!TextUtils.isEmpty(replacedHost)) {
                     replacedHostCache.put(host, replacedHost);
-                    return url.replace(replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
+                    return replaceFirstLiteral(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
                 }
             }
 
@@ -184,7 +184,7 @@ public class HostReplacement {
                     if (matcher.matches()) {
                         replacedHost = matcher.replaceFirst(item.getValue());
                         replacedHostCache.put(host, replacedHost);
-                        return url.replace(replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
+                        return replaceFirstLiteral(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
                     }
                 }
             }
@@ -196,5 +196,10 @@ public class HostReplacement {
         }
 
         return url;
+    }
+
+    private static String replaceFirstLiteral(String url, String target, String replacement) {
+        int index = url.indexOf(target);
+        return index < 0 ? url : url.substring(0, index) + replacement + url.substring(index + target.length());
     }
 }

@@ -61,8 +61,8 @@ public class HostReplacement {
     }
 
     /**
-     * Synchronized so two updates cannot interleave. replaceHost takes no lock and relies on the
-     * concurrent maps instead.
+     * Synchronized so two updates cannot interleave. replaceHost takes the same lock, so a lookup
+     * cannot cache a mapping that an update is removing.
      */
     public synchronized void updateConfig(String content) {
         try {
@@ -161,7 +161,7 @@ public class HostReplacement {
      * "a.example:8080".
      */
     @NonNull
-    public final String replaceHost(@NonNull String url) {
+    public final synchronized String replaceHost(@NonNull String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         if (host == null) {

@@ -970,7 +970,7 @@ public class SupportFileUtil {
                 return null;
             } catch (Exception e1) {
                 ImageLoader.getInstance().logWarn(TAG, "" + e1);
-                String innerPath = uri.getPath();
+                String innerPath = uri != null ? uri.getPath() : null;
                 if (innerPath != null && innerPath.startsWith("/root")) {
                     innerPath = innerPath.replaceFirst("/root", "");
                     if (!TextUtils.isEmpty(innerPath)) {

@@ -229,7 +229,7 @@ public class SupportFileUtil {
                 fileInputStream = new FileInputStream(file);
                 byte[] bArr = new byte[100];
                 j = Long.parseLong(new String(bArr, 0, fileInputStream.read(bArr)));
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
                 ImageLoader.getInstance().logDebug(TAG, e.toString());
             } finally {
                 if (fileInputStream != null) {

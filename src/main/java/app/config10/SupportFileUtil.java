@@ -516,24 +516,24 @@ public class SupportFileUtil {
             if (file.exists() && !file.delete()) {
                 return false;
             }
-            try {
-                InputStream inputStreamOpenInputStream = context.getContentResolver().openInputStream(uri);
+            try (InputStream inputStreamOpenInputStream = context.getContentResolver().openInputStream(uri)) {
                 if (!file.createNewFile()) {
                     return false;
                 }
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStreamOpenInputStream);
-                BufferedOutputStream bufferedOutputStream2 = new BufferedOutputStream(new FileOutputStream(file));
-                byte[] bArr = new byte[4096];
-                while (true) {
-                    int length = bufferedInputStream.read(bArr);
-                    if (length == -1) {
-                        break;
+                try (BufferedOutputStream bufferedOutputStream2 = new BufferedOutputStream(new FileOutputStream(file))) {
+                    byte[] bArr = new byte[4096];
+                    while (true) {
+                        int length = bufferedInputStream.read(bArr);
+                        if (length == -1) {
+                            break;
+                        }
+                        bufferedOutputStream2.write(bArr, 0, length);
                     }
-                    bufferedOutputStream2.write(bArr, 0, length);
+                    bufferedOutputStream2.flush();
+                    bufferedInputStream.close();
+                    bufferedOutputStream2.close();
                 }
-                bufferedOutputStream2.flush();
-                bufferedInputStream.close();
-                bufferedOutputStream2.close();
                 return true;
             } catch (IOException e) {
                 return false;

@@ -411,7 +411,7 @@ public class SupportFileUtil {
                 int mark = 1;
                 int aIndex = nameWithoutExt.lastIndexOf("(");
                 int bIndex = nameWithoutExt.lastIndexOf(")");
-                if (aIndex > -1 && bIndex > -1) {
+                if (aIndex > -1 && bIndex > aIndex) {
                     String spl = nameWithoutExt.substring(aIndex + 1, bIndex);
                     try {
                         int num = Integer.parseInt(spl);

@@ -907,7 +907,7 @@ public class FileUtil2 {
 
             int num = 1;
 
-            if (start > -1 && end > -1) {
+            if (start > -1 && end > start) {
                 String nameStr = fileName.substring(start + 1, end);
                 try {
                     num = Integer.parseInt(nameStr);
@@ -968,7 +968,7 @@ public class FileUtil2 {
             final int start = fileName.lastIndexOf("(");
             final int end = fileName.lastIndexOf(")");
             int num = 1;
-            if (start > -1 && end > -1) {
+            if (start > -1 && end > start) {
                 String nameStr = fileName.substring(start + 1, end);
                 try {
                     num = Integer.parseInt(nameStr);

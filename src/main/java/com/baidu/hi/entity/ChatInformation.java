@@ -2560,10 +2560,16 @@ public class ChatInformation implements Serializable, Cloneable {
         final Matcher matcher = GroupAtUtil.robotCmdPattern.matcher(copyNote);
         int lastEnd = 0;
         while (matcher.find()) {
+            // Group 2 of robotCmdPattern is read as the user id. A token whose id does not fit a
+            // long is skipped and stays in the text.
+            final long userID;
+            try {
+                userID = Long.parseLong(matcher.group(2));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             atSpanBuilder
                     .append(GroupAtUtil.fixLeadingSpace(copyNote.subSequence(lastEnd, matcher.start())));
-            // Group 2 of robotCmdPattern is read as the user id and must parse as a long.
-            final long userID = Long.parseLong(matcher.group(2));
             final String userName = matcher.group(3);
             int start = atSpanBuilder.length();
             atSpanBuilder.append(userName);

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.baidu.hi.BoundServices;
+import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.entity.MessageChat;
@@ -126,6 +127,21 @@ public class ReceiveMessageTest {
         });
         assertNotNull("the message is stored", stored);
         assertTrue(stored.get(0).getMsgBody().contains("plain part"));
+    }
+
+    @Test
+    public void groupMessageWithTwoBotCommandsShowsEachCommand() throws Exception {
+        // Two bot commands in one group message, each a text part holding its command id.
+        String body = "<msg><font n=\"\" s=\"10\" b=\"0\" i=\"0\" ul=\"0\" c=\"0\" cs=\"134\"/>"
+                + "<text c=\"help\" cfn=\"13\"><cmd_robot cmd_id=\"1\"/></text>"
+                + "<text c=\"list\" cfn=\"13\"><cmd_robot cmd_id=\"2\"/></text></msg>";
+        deliver(msgNotify(2, 2307L, 8135L, 990L, "x").replaceFirst("content-length:\\d+", "content-length:"
+                + body.getBytes(StandardCharsets.UTF_8).length).replaceFirst("<msg>.*</msg>$", body));
+
+        MessageChat stored = waitForAdvancing(() -> GroupMessageDbUtil.getInstance().findLatestNonSystem(8135L, 2));
+        assertNotNull("the message is stored", stored);
+        String bot = "[" + RuntimeEnvironment.getApplication().getString(R.string.group_robots_member) + "]";
+        assertEquals("each command is shown with its bot label", "help" + bot + "list" + bot, stored.getDisplayText());
     }
 
     @Test

@@ -183,11 +183,10 @@ public class ChatMessageToAiAction implements ParamAction {
             originalUrl = imgInfo.getXlargeUrl().trim();
         }
         long originalSize = imgInfo.getXlargeSize();
-        // Original-image attributes need a non-blank URL and a positive size. o_t is taken from
-        // the thumbnail name, not from the original URL.
+        // Original-image attributes need a non-blank URL and a positive size.
         if (!TextUtils.isEmpty(originalUrl) && originalSize > 0) {
             String originalMd5 = FileUtil2.stripExtension(originalUrl);
-            String originalType = FileUtil2.getFileExtension(thumbnailUrl);
+            String originalType = FileUtil2.getFileExtension(originalUrl);
             msgBuilder.append(" o_md5=\"").append(originalMd5).append("\"");
             msgBuilder.append(" o_size=\"").append(originalSize).append("\"");
             msgBuilder.append(" o_t=\"").append(originalType).append("\"");

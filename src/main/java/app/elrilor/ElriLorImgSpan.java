@@ -150,7 +150,7 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
         }
         if (TextUtils.isEmpty(url)) {
             FrescoImageLoader.getInstance().loadImageWithCallback(R.drawable.image_download_error, null, view, callback);
-        } else if (url.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
+        } else if (url.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             FrescoImageLoader.getInstance().loadRoundedImage(url, callerId, null, view, true, listener);
         } else {
             FrescoImageLoader.getInstance().loadThumbnailImage(url, callerId, null, view, true, listener);

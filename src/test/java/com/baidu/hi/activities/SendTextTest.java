@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.Await;
@@ -28,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -80,6 +83,28 @@ public class SendTextTest {
         answer(sent, "code:500", "");
         assertNotNull("the refusal marks the message failed", waitFor(() ->
                 MessageDBUtil.getInstance().getLatestMessageList(2012L, 1).get(0).getSentStatus() == 0 ? true : null));
+    }
+
+    /**
+     * A booking invitation pasted into the input, with its subject and web entry but no meeting
+     * id: the booking card opens above the input, titled with the meeting's subject.
+     */
+    @Test
+    public void aPastedBookingInvitationWithoutMeetingIdShowsItsCard() throws Exception {
+        Chat chat = ChatOperations.open(2003L, 1);
+        ((EditText) chat.findViewById(R.id.chatEditContent))
+                .setText("Subject: Weekly sync\nJoin on the web: https://meet.example/j/abc");
+
+        TextView title = waitForAdvancing(() -> {
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(chat.getWindowManager())).getViews()) {
+                if (window.findViewById(R.id.skype_card_title) != null) {
+                    return (TextView) window.findViewById(R.id.skype_card_title);
+                }
+            }
+            return null;
+        });
+        assertNotNull("the booking card opens above the input", title);
+        assertEquals("Weekly sync", title.getText().toString().trim());
     }
 
     /**

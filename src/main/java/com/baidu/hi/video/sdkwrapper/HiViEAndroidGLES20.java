@@ -69,7 +69,7 @@ public class HiViEAndroidGLES20 extends ViEAndroidGLES20 {
                         keepInBounds(HiViEAndroidGLES20.this);
                         if (listener != null) {
                             listener.onZoomed(HiViEAndroidGLES20.this.scaledWidth,
-                                    HiViEAndroidGLES20.this.scaledHeight, getTop(), getLeft());
+                                    HiViEAndroidGLES20.this.scaledHeight, (int) getY(), (int) getX());
                         }
                     }
                     break;
@@ -77,7 +77,7 @@ public class HiViEAndroidGLES20 extends ViEAndroidGLES20 {
                     keepInBounds(HiViEAndroidGLES20.this);
                     if (listener != null) {
                         listener.onZoomed(HiViEAndroidGLES20.this.scaledWidth,
-                                HiViEAndroidGLES20.this.scaledHeight, getTop(), getLeft());
+                                HiViEAndroidGLES20.this.scaledHeight, (int) getY(), (int) getX());
                     }
                     return false;
             }

@@ -243,7 +243,7 @@ public class HiSurfaceRenderView extends SurfaceViewRenderer {
                         // recorded bounds.
                         clampToBounds(HiSurfaceRenderView.this);
                         if (zoomListener != null) {
-                            zoomListener.onZoomed(scaledWidth, scaledHeight,
+                            zoomListener.onZoomed(getWidth(), getHeight(),
                                     (int) HiSurfaceRenderView.this.getY(), (int) HiSurfaceRenderView.this.getX());
                         }
 
@@ -259,7 +259,7 @@ public class HiSurfaceRenderView extends SurfaceViewRenderer {
                 case MotionEvent.ACTION_UP:
                     clampToBounds(HiSurfaceRenderView.this);
                     if (zoomListener != null) {
-                        zoomListener.onZoomed(scaledWidth, scaledHeight,
+                        zoomListener.onZoomed(getWidth(), getHeight(),
                                 (int) HiSurfaceRenderView.this.getY(), (int) HiSurfaceRenderView.this.getX());
                     }
                     if (isDragging && !hasMoved && tapListener != null) {

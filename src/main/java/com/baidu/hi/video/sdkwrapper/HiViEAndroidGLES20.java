@@ -68,16 +68,16 @@ public class HiViEAndroidGLES20 extends ViEAndroidGLES20 {
                                 .start();
                         keepInBounds(HiViEAndroidGLES20.this);
                         if (listener != null) {
-                            listener.onZoomed(HiViEAndroidGLES20.this.scaledWidth,
-                                    HiViEAndroidGLES20.this.scaledHeight, (int) getY(), (int) getX());
+                            listener.onZoomed(getWidth(),
+                                    getHeight(), (int) getY(), (int) getX());
                         }
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     keepInBounds(HiViEAndroidGLES20.this);
                     if (listener != null) {
-                        listener.onZoomed(HiViEAndroidGLES20.this.scaledWidth,
-                                HiViEAndroidGLES20.this.scaledHeight, (int) getY(), (int) getX());
+                        listener.onZoomed(getWidth(),
+                                getHeight(), (int) getY(), (int) getX());
                     }
                     return false;
             }

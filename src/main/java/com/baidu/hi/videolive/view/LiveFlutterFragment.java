@@ -102,8 +102,7 @@ public class LiveFlutterFragment extends FlutterFragment implements FlutterHost 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // LiveFlutterLogic stops receiving Flutter2HostApi messages once this page is created.
-        Flutter2HostApi.getInstance().unregisterReceiver(LiveFlutterLogic.getInstance());
+        Flutter2HostApi.getInstance().registerReceiver(LiveFlutterLogic.getInstance());
     }
 
     @Override

@@ -616,6 +616,12 @@ public class ArSettingActivity extends BaseActivity implements ArSettingUi,
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        InCallPresenter.getInstance().removeCallChangeListener(this);
+    }
+
+    @Override
     public void onStateChange(Call call) {
         if (null == call) {
             return;

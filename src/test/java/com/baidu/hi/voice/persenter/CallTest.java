@@ -133,6 +133,24 @@ public class CallTest {
     }
 
     @Test
+    public void voiceCallEndsWhenTheCalleeHangsUp() throws Exception {
+        callFromMenu(ChatOperations.open(2002L, 1), R.string.voice_call);
+        Call call = callStarted(2002L);
+        assertNotNull("the call screen opens by itself", nextStarted(InCallActivity.class));
+        conferenceCreated(call, 2002L, 6106L);
+        calleeAnswers(call, 2002L, 6106L);
+
+        // Bob hangs up: the IM server tells the caller he left the one-to-one conference
+        deliver("multimedia 1.0 N 0\r\nmethod:leave_notify\r\nuid:2002\r\ntype:1\r\nid:2002\r\ncid:6106\r\nsid:s6106"
+                + "\r\ns_basemsgid:6108\r\nplat:android\r\ncontent-length:0\r\n\r\n");
+        assertNotNull("the call is over", waitForAdvancing(() -> InCallPresenter.getInstance().getCall() == null ? true : null));
+        ProtocolRequest hangup = waitFor(() -> pending(r -> "leave".equals(r.method)
+                && "6106".equals(r.getHeaders().get("cid"))));
+        assertNotNull("the end is reported to the IM server", hangup);
+        answer(hangup, "uid:1001\r\ncode:200\r\ntype:1\r\ncid:6106", "");
+    }
+
+    @Test
     public void callRecordTappedInAFriendsChatOffersToCallBack() throws Exception {
         Chat chat = ChatOperations.open(2002L, 1);
         String body = "<msg><voip c1=\"Call 00:12\" c2=\"Call 00:12\"/></msg>";

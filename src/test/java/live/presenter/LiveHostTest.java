@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -51,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import app.command.ProtocolRequest;
 import app.db.GroupDao;
@@ -185,6 +188,24 @@ public class LiveHostTest {
         assertNotNull("the recorded live plays", waitForAdvancing(() -> video.isPlaying() ? true : null));
         assertEquals(PLAYBACK, video.getCurrentPlayingUrl());
         assertEquals("Launch", ((TextView) screen.findViewById(R.id.tv_live_replay_title)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheReplayRightAfterTurningItToFullScreenClosesIt() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        LiveEndActivity.startLiveEndActivity(RuntimeEnvironment.getApplication(), "lv-9", "https://live.example/lv-9", "Launch", 1);
+        LiveEndActivity end = Robolectric.buildActivity(LiveEndActivity.class, nextStarted(LiveEndActivity.class)).setup().get();
+        View replay = end.findViewById(R.id.tv_live_end_enter_replay);
+        assertNotNull("the live server tells that a replay is recorded", waitForAdvancing(() -> replay.getVisibility() == View.VISIBLE ? true : null));
+        replay.performClick();
+        ActivityController<LiveReplayActivity> screen = Robolectric.buildActivity(LiveReplayActivity.class, nextStarted(LiveReplayActivity.class)).setup();
+
+        // the user turns the replay to full screen and leaves it at once
+        assertTrue(screen.get().findViewById(R.id.img_full_screen).performClick());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.get().isDestroyed());
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -134,6 +134,20 @@ public class RecordListFragment extends BaseFragment<CaptionsLoadPresenter, Capt
         super(R.layout.fragment_smart_record_list);
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isFastRecord = savedInstanceState.getBoolean("fastRecord", isFastRecord);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("fastRecord", isFastRecord);
+    }
+
     private void scrollToLatest(final View view) {
         layoutManager.scrollToPosition(adapter.getItemCount() - 1);
         gotoLastView.setVisibility(View.GONE);

@@ -34,12 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -308,6 +311,48 @@ public class GlobalSearchTest {
                 }
             }
             assertEquals(1, pickers.size());
+        } finally {
+            HttpDispatcher.getInstance().setClientInterceptor(null);
+        }
+    }
+
+    @Test
+    public void aMeetingFoundByTheSearchIsListedUnderItsDate() throws Exception {
+        SignedIn.as(1001L, "me");
+        // The meeting server has one meeting for the keyword, two days ago from ten to eleven.
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -2);
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 0);
+        long startSeconds = start.getTimeInMillis() / 1000;
+        String meeting = new JSONObject().fluentPut("title", "Design review").fluentPut("meetingType", 1)
+                .fluentPut("startTime", startSeconds).fluentPut("endTime", startSeconds + 3600)
+                .fluentPut("organizerName", "Ann").fluentPut("participants", "[\"Ann\",\"Bob\"]").toJSONString();
+        String answer = new JSONObject().fluentPut("code", 0).fluentPut("query", "design").fluentPut("data", new JSONObject()
+                .fluentPut("pageNo", 1).fluentPut("totalPage", 1).fluentPut("total", 1).fluentPut("list", "[" + meeting + "]")
+                .toJSONString()).toJSONString();
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String body = chain.request().url().encodedPath().endsWith("/meeting/search") ? answer : "{}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+        try {
+            GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
+            screen.search.setText("design");
+            // The user taps the meetings tab.
+            String meetings = screen.getString(R.string.search_conference_title);
+            for (int i = 0; i < screen.searchChooseTab.getTabCount(); i++) {
+                if (meetings.contentEquals(screen.searchChooseTab.getTabAt(i).getText())) {
+                    screen.searchChooseTab.getTabAt(i).view.performClick();
+                }
+            }
+            SearchRefreshListView list = screen.meetingFragment.searchList;
+            assertEquals(Collections.singletonList("Design review"), waitForAdvancing(() -> shownNames(list, R.id.meeting_title)));
+            // Above it, the head of its date.
+            TextView head = list.recyclerView.getChildAt(0).findViewById(R.id.conference_month_head);
+            assertTrue(head.isShown());
+            assertEquals(new SimpleDateFormat(screen.getString(R.string.picture_wall_month_day), Locale.getDefault())
+                    .format(start.getTime()), head.getText().toString());
         } finally {
             HttpDispatcher.getInstance().setClientInterceptor(null);
         }

@@ -119,7 +119,8 @@ public class MyProfileTest {
 
     /**
      * The birthday dialog's day wheel runs over the days of my saved birth month, not of the
-     * current month: scrolling back from the 1st lands on that month's last day.
+     * current month: scrolling back from the 1st lands on that month's last day. Once I pick a
+     * year too and the server accepts the birthday, my data page shows my new age.
      */
     @Test
     public void birthdayDayWheelHoldsTheSavedMonthsDays() throws Exception {
@@ -143,8 +144,19 @@ public class MyProfileTest {
         days.setCurrentItem(days.getCurrentItem() - 1);
         assertEquals(lastDay + selfData.getString(R.string.day_after), days.getCurrentItemValue());
 
-        // Cancel leaves my birthday as it was.
-        withText(dialog.getWindow().getDecorView(), selfData.getString(R.string.cancel)).performClick();
+        WheelView years = dialog.findViewById(R.id.monthwheel);
+        years.setCurrentItem(years.getCurrentItem() + 1);
+
+        withText(dialog.getWindow().getDecorView(), selfData.getString(R.string.ok)).performClick();
+        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
+            if ("set".equals(e.getCommand().method)) {
+                deliver("user 2.7 A " + e.getCommand().sequenceNo + "\r\nmethod:set\r\ncode:200\r\ncontent-length:0\r\n\r\n");
+            }
+        }
+        TextView age = selfData.findViewById(R.id.selfdata_userinfo_age_text);
+        String newAge = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1991);
+        assertEquals(newAge, Await.waitForAdvancing(() -> newAge.contentEquals(age.getText()) ? newAge : null));
+        assertEquals("1991-" + month + "-" + lastDay, me.birthday);
     }
 
     private static View withText(View view, String text) {

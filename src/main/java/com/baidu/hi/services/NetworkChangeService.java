@@ -117,8 +117,8 @@ public class NetworkChangeService extends Service implements Runnable {
 
                         // 1秒之后再检测一次网络状态
                         handler.removeCallbacks(NetworkChangeService.this);
-                        // The receiver runs on the main thread, so run() is posted to the main
-                        // looper.
+                        // The handler is created with the service on the main thread, so run() is
+                        // posted to the main looper.
                         handler.postDelayed(NetworkChangeService.this, 1000l);
 
 

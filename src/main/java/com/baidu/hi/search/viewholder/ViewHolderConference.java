@@ -198,14 +198,10 @@ public class ViewHolderConference extends ViewHolder {
         }
         holder.timeText.setText(stringBuilder.toString());
         holder.titleText.setText(SearchResultUtils.highlightFromHtml(title));
-        if(!TextUtils.isEmpty(participantsJSON)) {
+        // 参与人
+        JSONArray participants = TextUtils.isEmpty(participantsJSON) ? null : JSON.parseArray(participantsJSON);
+        if (participants != null) {
             holder.participantsGroup.setVisibility(View.VISIBLE);
-            // 参与人
-            JSONArray participants = JSON.parseArray(participantsJSON);
-            if (participants == null) {
-                holder.participantsGroup.setVisibility(View.GONE);
-                // The summary, record, document and split-line updates below still run.
-            } else {
             JSONArray participantsHit = JSON.parseArray(participantsHitJSON);
             //存在命中的成员信息
             if (participantsHit != null && participantsHit.size() > 0) {
@@ -265,28 +261,23 @@ public class ViewHolderConference extends ViewHolder {
                     holder.participantsCountText.setText("");
                 }
             }
-            }
         } else {
             holder.participantsGroup.setVisibility(View.GONE);
+        }
+        //重置会议图标位置
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) conferenceIcon.getLayoutParams();
+        if (layoutParams != null) {
+            // Without a summary, the icon's top margin is set to 16dp; with one, it gets back the
+            // layout's margin.
+            layoutParams.topMargin = TextUtils.isEmpty(summaryStr) ? Utils.dpToPx(16.0f) : conferenceIconTopMargin;
+            conferenceIcon.setLayoutParams(layoutParams);
         }
         if (!TextUtils.isEmpty(summaryStr)) {
             //显示纪要
             holder.summaryText.setText(SearchResultUtils.highlightFromHtml(context.getString(R.string.conference_search_minute) + summaryStr));
             holder.summaryText.setVisibility(View.VISIBLE);
             holder.summaryIcon.setVisibility(View.VISIBLE);
-            ViewGroup.MarginLayoutParams iconLayoutParams = (ViewGroup.MarginLayoutParams) conferenceIcon.getLayoutParams();
-            if (iconLayoutParams != null) {
-                iconLayoutParams.topMargin = conferenceIconTopMargin;
-                conferenceIcon.setLayoutParams(iconLayoutParams);
-            }
         } else {
-            //重置会议图标位置
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) conferenceIcon.getLayoutParams();
-            if (layoutParams != null) {
-                // Without a summary, the icon's top margin is set to 16dp.
-                layoutParams.topMargin = Utils.dpToPx(16.0f);
-                conferenceIcon.setLayoutParams(layoutParams);
-            }
             holder.summaryText.setVisibility(View.GONE);
             holder.summaryIcon.setVisibility(View.GONE);
         }

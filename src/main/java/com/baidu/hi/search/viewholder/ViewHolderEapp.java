@@ -260,12 +260,12 @@ public class ViewHolderEapp extends ViewHolder {
         if (CorpLogic.getInstance().isCorpManager()) {
             if (!String.valueOf(2).equals(viewHolder.appAgentId)) {
                 // The cache is keyed by both _id and ea_corp_id. On a miss this returns with the
-                // download area hidden and no click listener attached.
+                // download area hidden and the download button's listener cleared; the row's own
+                // listener is set by onBindView after onBind either way.
                 EappDetail eappDetail = EappLogic.getInstance()
                         .getEappFromCache(ViewHolder.getLongValue(searchResult, "_id"),
                                 ViewHolder.getIntValue(searchResult, "ea_corp_id"));
                 if (eappDetail == null) {
-                    viewHolder.itemView.setOnClickListener(null);
                     viewHolder.downloadBtn.setOnClickListener(null);
                     return;
                 }

@@ -94,10 +94,8 @@ public class ViewHolderGroup extends ViewHolder {
         String matchMember = groupFields.get("match_member");
         int matchLevel = getIntValue(groupFields, "match_level");
 
-        if (holder.headView != null) {
-            // The head view is tagged with the group id before any header image is loaded into it.
-            holder.headView.setTag(R.ViewIds.tag_imageview_id, id);
-        }
+        // setGroupHeader tags the head view with the group id before any header image is loaded
+        // into it.
         setGroupHeader(holder.headView, id, position);
         String headMd5 = Group.formatHeadFileName(picMd5);
 
@@ -281,9 +279,6 @@ public class ViewHolderGroup extends ViewHolder {
         int gidPrefixLength = HiApplication.context.getResources().getString(R.string.global_search_gid_prefix)
                 .length();
 
-        if (holder.headView != null) {
-            holder.headView.setTag(R.ViewIds.tag_imageview_id, id);
-        }
         setGroupHeader(holder.headView, id, position);
         String headMd5 = Group.formatHeadFileName(head);
 

@@ -231,25 +231,23 @@ public class ViewHolderIntelligence extends ViewHolder implements ViewTreeObserv
         String longAnwserStr = dataMap.get("intelligence_long_answer");
         boolean webSite2 = TextUtils.equals(type, "WEB_SITE");
         boolean appBox2 = TextUtils.equals(type, "APP_BOX");
-        // WEB_SITE cards always take the content branch and APP_BOX cards always parse their
-        // content. Other types show non-empty content, else the long answer.
-        if ((TextUtils.isEmpty(contentStr) || appBox2) && !webSite2) {
-            if (TextUtils.isEmpty(contentStr) && !appBox2) {
-                //CHECKSTYLE:ON
-                contentText.setText(Html.fromHtml(longAnwserStr == null ? "" : longAnwserStr));
-            } else {
-                List<IntelligenceEntity.AppBoxContent> contents = JSON.parseArray(contentStr, IntelligenceEntity.AppBoxContent.class);
-                StringBuilder builder = new StringBuilder();
-                if (contents != null) {
-                    for (IntelligenceEntity.AppBoxContent appBoxContent : contents) {
-                        builder.append(appBoxContent.getValue());
-                        builder.append(",");
-                    }
+        // APP_BOX cards always parse their content and WEB_SITE cards always show it. Other types
+        // show non-empty content, else the long answer.
+        if (appBox2) {
+            List<IntelligenceEntity.AppBoxContent> contents = JSON.parseArray(contentStr, IntelligenceEntity.AppBoxContent.class);
+            StringBuilder builder = new StringBuilder();
+            if (contents != null) {
+                for (IntelligenceEntity.AppBoxContent appBoxContent : contents) {
+                    builder.append(appBoxContent.getValue());
+                    builder.append(",");
                 }
-                // 去掉末尾的逗号
-                String appBoxText = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
-                contentText.setText(Html.fromHtml(appBoxText));
             }
+            // 去掉末尾的逗号
+            String appBoxText = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
+            contentText.setText(Html.fromHtml(appBoxText));
+        } else if (TextUtils.isEmpty(contentStr) && !webSite2) {
+            //CHECKSTYLE:ON
+            contentText.setText(Html.fromHtml(longAnwserStr == null ? "" : longAnwserStr));
         } else {
             contentText.setText(Html.fromHtml(contentStr));
 

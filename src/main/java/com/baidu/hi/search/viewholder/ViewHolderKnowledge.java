@@ -86,8 +86,7 @@ public class ViewHolderKnowledge extends ViewHolder {
         try {
             // {"head":"", "name":"", "dept":"", "authorUrl":""}
             JSONObject object = new JSONObject(authorInfo);
-            entity.setHead(object.optString("head"));
-            entity.setHead(object.optString("authorImImage", entity.getHead()));
+            entity.setHead(object.optString("authorImImage", object.optString("head")));
             entity.setName(object.optString("name"));
             entity.setDept(object.optString("dept"));
             entity.setAuthorUrl(object.optString("authorUrl"));

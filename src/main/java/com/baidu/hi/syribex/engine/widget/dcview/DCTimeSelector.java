@@ -123,8 +123,8 @@ public class DCTimeSelector extends DCInputWidget<View> implements UserInputProv
         }
 
         // The timestamp attribute is in seconds and is stored here in milliseconds, so
-        // "1700000000" becomes 1700000000000. A value outside 1902–2050 falls back to the current
-        // time.
+        // "1700000000" becomes 1700000000000. A value outside 1902–2050 keeps the earlier default,
+        // or falls back to the current time when there is none.
         if (!TextUtils.isEmpty(timestamp)) {
             // 初始化默认时间，不合理时取当前时间
             long defaultTime = isReasonableTimeStamp(parseLong(timestamp) * 1000L) ?

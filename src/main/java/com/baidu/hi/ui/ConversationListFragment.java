@@ -845,10 +845,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         if (conversationListAdapter != null) {
             conversationListAdapter.onUiDestroy();
         }
-        if (callTimeUpdater != null) {
-            callTimeUpdater.stop();
-            callTimeUpdater = null;
-        }
+        stopCallTimeUpdater();
 
         ExpressionLogic.getInstance().unregisterDynamicListener(this);
     }
@@ -1150,10 +1147,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         if (!isViewPrepared()) {
             return;
         }
-        if (callTimeUpdater != null) {
-            callTimeUpdater.stop();
-            callTimeUpdater = null;
-        }
+        stopCallTimeUpdater();
         if (!isVisible) {
             voiceCallActiveBar.setVisibility(View.GONE);
             return;
@@ -1202,6 +1196,16 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             }
         } else {
             voiceCallActiveBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Stops and drops the call time timer, if any.
+     */
+    private void stopCallTimeUpdater() {
+        if (callTimeUpdater != null) {
+            callTimeUpdater.stop();
+            callTimeUpdater = null;
         }
     }
 

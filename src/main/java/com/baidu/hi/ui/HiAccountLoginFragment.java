@@ -920,6 +920,15 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
     }
 
     /**
+     * Whether the saved login page is this form, bare or on its phone or email page.
+     */
+    private static boolean isThisFormsLoginPage() {
+        String tag = PreferenceUtil.getLoginPageTag();
+        return tag.equals("HiAccountLoginFragment") || tag.equals("HiAccountLoginFragment_phone")
+                || tag.equals("HiAccountLoginFragment_email");
+    }
+
+    /**
      * Handles both local scroll messages and UIEvent codes. Login and captcha results are acted on
      * only when the saved page tag belongs to this fragment.
      */
@@ -938,9 +947,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
 
             // login
             case 1:
-                if (PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment") ||
-                        PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment_email") ||
-                        PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment_phone")) {
+                if (isThisFormsLoginPage()) {
                     // arg1 selects the reaction, and msg.obj must be a String in every case.
                     switch (msg.arg1) {
                         // 462 and 463 both reach showLoginErrorDialog; the boolean picks the
@@ -979,9 +986,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
                 break;
             // verify code
             case 18:
-                if (PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment") ||
-                        PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment_phone") ||
-                        PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment_email")) {
+                if (isThisFormsLoginPage()) {
                     File imgFile = new File(Constant.STR_VERFYCODE_JPG);
                     if (imgFile.exists()) {
                         // Each captcha is written to the same path, and ImageView skips a URI
@@ -1003,9 +1008,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
 
                 break;
             case 23:
-                if (PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment") ||
-                        PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment_phone") ||
-                        PreferenceUtil.getLoginPageTag().equals("HiAccountLoginFragment_email")) {
+                if (isThisFormsLoginPage()) {
                     HiApplication.setAppStatus(HiApplication.AppStatus.LOGINFAILD);
                     if (verifyCodeImage != null) {
                         verifyCodeImage.setImageResource(R.drawable.vcode_error);
@@ -1187,11 +1190,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
                 accountAdapter.setAccountNames(loginDelegate.phoneAccounts);
             } else if (!isEmailLogin && !loginDelegate.emailAccounts.isEmpty()) {
                 accountAdapter.setAccountNames(loginDelegate.emailAccounts);
-            } else {
-                return;
             }
-
-
         } else {
             LogUtil.d(TAG, "popWindow width: " + usernameEdit.getMeasuredWidth());
             popupWindow.setWidth(usernameEdit.getMeasuredWidth());

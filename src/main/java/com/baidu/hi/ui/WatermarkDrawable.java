@@ -72,7 +72,6 @@ public class WatermarkDrawable extends Drawable {
             // scaling.
             matrix.postRotate(angle, watermarkBitmap.getWidth() / 2, watermarkBitmap.getHeight() / 2);
             canvas.drawBitmap(watermarkBitmap, matrix, paint);
-            canvas.restore();
         } else {
             // Extends 200px past the bounds so the rotated rows still reach the corners.
             int w = getBounds().right + 200;
@@ -98,7 +97,7 @@ public class WatermarkDrawable extends Drawable {
                 }
                 horIndex++;
             }
-            canvas.restore();
         }
+        canvas.restore();
     }
 }

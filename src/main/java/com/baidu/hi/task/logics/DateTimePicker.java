@@ -186,9 +186,16 @@ public class DateTimePicker {
         }
         // The day wheel starts with the length of the current month. showBirthDialog resizes it
         // for the month it shows, and updateDayWheel once the year or month wheel moves.
-        final int maxBirthLength = DateUtil2.getDaysInMonth(currentYear, baseMonth);
+        fillDayItems(mContext, currentYear, baseMonth);
+    }
+
+    /**
+     * Fills the day wheel's items with the days of the given month, month being 1-based.
+     */
+    private static void fillDayItems(Context mContext, int year, int month) {
+        final int maxBirthLength = DateUtil2.getDaysInMonth(year, month);
         minuteItems = new String[maxBirthLength];
-        for(int i = 0; i < maxBirthLength; i++) {
+        for (int i = 0; i < maxBirthLength; i++) {
             minuteItems[i] = (i + 1) + mContext.getString(R.string.day_after);
         }
     }
@@ -258,11 +265,7 @@ public class DateTimePicker {
                 // 默认日
                 minuteIndex = Integer.parseInt(items[2]) - 1;
             }
-            final int maxBirthLength = DateUtil2.getDaysInMonth(dateIndex + 1900, hourIndex + 1);
-            minuteItems = new String[maxBirthLength];
-            for (int i = 0; i < maxBirthLength; i++) {
-                minuteItems[i] = (i + 1) + mContext.getString(R.string.day_after);
-            }
+            fillDayItems(mContext, dateIndex + 1900, hourIndex + 1);
         }
 
         final WheelView dateWheel = (WheelView) birthView.findViewById(R.id.monthwheel);
@@ -341,11 +344,7 @@ public class DateTimePicker {
         int selectedMonth = dateWheel.getCurrentItem() + 1900;
         int selectedDay = hourWheel.getCurrentItem() + 1;
 
-        final int maxBirthLength = DateUtil2.getDaysInMonth(selectedMonth, selectedDay);
-        minuteItems = new String[maxBirthLength];
-        for (int i = 0; i < maxBirthLength; i++) {
-            minuteItems[i] = (i + 1) + mContext.getString(R.string.day_after);
-        }
+        fillDayItems(mContext, selectedMonth, selectedDay);
 
         // 设置总日期数
         minuteWheel.setAdapter(new ArrayWheelAdapter(minuteItems));

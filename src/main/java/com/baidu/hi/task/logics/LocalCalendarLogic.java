@@ -298,13 +298,12 @@ public class LocalCalendarLogic {
             return eventId;
         }
 
-        long calId = -1;
         try {
             if (!calendarEvent.isValid()) {
                 return eventId;
             }
 
-            calId = resolveCalendarId(context);
+            long calId = resolveCalendarId(context);
             LogUtil.i(TAG, "CalendarId:" + calId);
             if (calId <= -1) {
                 LogUtil.e(TAG, "Can not get a valid calendar id! ");

@@ -104,10 +104,6 @@ public class TaskEditorActivity extends TaskBaseActivity implements com.baidu.hi
 
     @AfterViews
     public void init() {
-        for (ContactsSelectSort contact : contacts) {
-            selectedAccounts.add(contact);
-        }
-
         initTitleAndSummaryViews();
         naviBar.setForwardVisibility(View.VISIBLE);
         naviBar.setForwardTitle(getString(R.string.done));

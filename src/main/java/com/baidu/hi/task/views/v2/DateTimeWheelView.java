@@ -1186,7 +1186,8 @@ public class DateTimeWheelView {
 
         // With step 5, minutes that are already on the grid map directly, for example 15 maps to
         // position 3. Minutes that round up to 60 return -1 and roll into the next hour: 10:58
-        // selects minute position 0 and hour position 11.
+        // selects minute position 0 and hour 11. The hour wheel starts at hour_offset, so hour 11
+        // sits at position 11 - hour_offset.
         int step_index = getMinuteStepIndex(minute_of_day, MINUTE_STEP, 60);
 
         if (step_index == -1) {

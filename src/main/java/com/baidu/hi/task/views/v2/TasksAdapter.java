@@ -27,7 +27,6 @@ import com.baidu.hi.widget.list.recyler.ExtendAdapter;
 import com.baidu.hi.widget.list.recyler.ExtendRecyclerView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import task.SelectedTaskHolder;
@@ -224,48 +223,27 @@ public class TasksAdapter extends ExtendAdapter<TasksAdapter.BaseViewHolder> imp
 
     /**
      * Each id removes at most its first match, searching currentTasks before finishedTasks. The
-     * position counter is reset for each id.
+     * position is the last removed task's index, counting the finished tasks after the current
+     * ones.
      */
     public void remove(List<Long> idList, boolean isRefresh) {
         int position = -1;
         int removed = 0;
-        boolean find = false;
         for (int i = 0; i < idList.size(); ++i) {
-            Iterator<OATask> current = currentTasks.iterator();
-            Iterator<OATask> finish = finishedTasks.iterator();
-            int index = -1;
-            boolean found = false;
-            while (current.hasNext()) {
-                index++;
-                OATask task = current.next();
-
-                if (task.taskId == idList.get(i)) {
-                    current.remove();
-                    found = true;
-                    break;
+            int index = removeFirst(currentTasks, idList.get(i));
+            if (index == -1) {
+                index = removeFirst(finishedTasks, idList.get(i));
+                if (index != -1) {
+                    index += currentTasks.size();
                 }
             }
-
-            if (!found) {
-                while (finish.hasNext()) {
-                    index++;
-                    OATask task = finish.next();
-                    if (task.taskId == idList.get(i)) {
-                        finish.remove();
-                        found = true;
-                        break;
-                    }
-                }
-            }
-
-            if (found) {
-                find = true;
+            if (index != -1) {
                 position = index;
                 removed++;
             }
         }
 
-        if (find) {
+        if (removed > 0) {
             // The animated removal applies only when isRefresh is set, one item was removed and
             // items remain; otherwise the whole list is refreshed. The rebind range covers at
             // least one item.
@@ -276,6 +254,19 @@ public class TasksAdapter extends ExtendAdapter<TasksAdapter.BaseViewHolder> imp
                 notifyDataSetChanged();
             }
         }
+    }
+
+    /**
+     * Removes the first task with the given id and returns its index, or -1 when none matches.
+     */
+    private static int removeFirst(List<OATask> tasks, Long taskId) {
+        for (int i = 0; i < tasks.size(); ++i) {
+            if (tasks.get(i).taskId == taskId) {
+                tasks.remove(i);
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**

@@ -531,8 +531,6 @@ public class SupportFileUtil {
                         bufferedOutputStream2.write(bArr, 0, length);
                     }
                     bufferedOutputStream2.flush();
-                    bufferedInputStream.close();
-                    bufferedOutputStream2.close();
                 }
                 return true;
             } catch (IOException e) {

@@ -544,7 +544,7 @@ public class BitmapLoader {
 
         // isError starts as the boolean from compress and becomes false if flush or close throws;
         // true maps to SUCCESS.
-        boolean isError = true;
+        boolean isError;
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcImgPath, option);
@@ -596,7 +596,7 @@ public class BitmapLoader {
                 || !new File(srcImgPath).isFile() || targetSize <= 0) {
             return ERR_OPERATION;
         }
-        boolean isError = true;
+        boolean isError;
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcImgPath, option);
@@ -696,11 +696,7 @@ public class BitmapLoader {
         boolean saveResult = bitmapInfo.bitmap.compress(Bitmap.CompressFormat.WEBP, quality, out);
         if (!saveResult) {
             result.result = ERR_COMPRESS_FAIL;
-            try {
-                out.close();
-            } catch (IOException e) {
-                LogUtil.e(TAG, "", e);
-            }
+            StreamUtil.closeQuietly(out);
             recycleBitmap(bitmapInfo.bitmap);
             return result;
         }
@@ -1311,11 +1307,7 @@ public class BitmapLoader {
             return SUCCESS;
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
-            try {
-                out.close();
-            } catch (IOException closeError) {
-                LogUtil.e(TAG, "", closeError);
-            }
+            StreamUtil.closeQuietly(out);
         }
         return ERR_OPERATION;
     }

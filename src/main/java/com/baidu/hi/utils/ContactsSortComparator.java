@@ -42,7 +42,7 @@ public class ContactsSortComparator implements Comparator<ContactsSelectSort> {
             return -1;
         } else if (sort1.getSortKey().equals("@") && sort2.getSortKey().equals("@")) {
             // Two "@" keys put the higher sortIndex first; equal indexes give 0.
-            return sort1.getSortIndex() > sort2.getSortIndex() ? -1 : (sort1.getSortIndex() < sort2.getSortIndex() ? 1 : 0);
+            return Integer.compare(sort2.getSortIndex(), sort1.getSortIndex());
         } else {
             return sort1.getSortKey().compareTo(sort2.getSortKey());
         }

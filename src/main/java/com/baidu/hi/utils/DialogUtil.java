@@ -221,14 +221,8 @@ public class DialogUtil {
      * 展示搜索对话框
      */
     public static void showSearchingDialog(Context context, DialogInterface.OnKeyListener onKeyListener) {
+        dismissProgressDialog();
         synchronized (lock) {
-            if ((null != progressDialog) && progressDialog.isShowing()) {
-                try {
-                    progressDialog.dismiss();
-                } catch (Exception e) {
-                    LogUtil.e(TAG, "", e);
-                }
-            }
             progressDialog = new ProgressDialog(context);
             progressDialog.setOnKeyListener(onKeyListener);
             String searchingTip = context.getResources().getString(R.string.searching);

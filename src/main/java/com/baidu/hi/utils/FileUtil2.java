@@ -682,8 +682,6 @@ public class FileUtil2 {
                         bos.write(bufferArray, 0, length);
                     }
                     bos.flush();
-                    bis.close();
-                    bos.close();
                 }
 
                 copySuccess = true;

@@ -91,7 +91,6 @@ import pl.droidsonroids.gif.GifDrawable;
 public class ImageUtil {
     public static final String LOG_TAG = "ImageUtil";
     public static final String SAVE_FILE_SCHEME = "file://";
-    public static final String SAVE_MODE = "s";
     public static float deviceDensity;
     public static final int REQUEST_NONE = 0;
     public static final int REQUEST_CAMERA = 1;
@@ -480,7 +479,8 @@ public class ImageUtil {
 
     /**
      * Re-encodes the pixels rotated by i degrees and writes them back to str + str2. It then
-     * copies the result to a digest-based name in the same directory and deletes str + str2.
+     * copies the result to a digest-based name in the same directory and, once the copy succeeds,
+     * deletes str + str2.
      * Returns the new name, str2 when i is 0, or null when the load, the digest or the copy fails.
      */
     public static String rotateImageFile(String str, String str2, int i) {
@@ -507,10 +507,10 @@ public class ImageUtil {
             String str5 = str4 + ".jpg";
             int g = BitmapLoader.copyFileTo(str + str2, str + str5);
             String str6 = str + str2;
-            if (g == 1 && !new File(str6).delete()) {
-                LogUtil.e("ImageUtil", "delete file failed:" + str6);
-            }
             if (g == 1) {
+                if (!new File(str6).delete()) {
+                    LogUtil.e("ImageUtil", "delete file failed:" + str6);
+                }
                 return str5;
             }
         }
@@ -843,13 +843,7 @@ public class ImageUtil {
         } catch (OutOfMemoryError e) {
             LogUtil.e(LOG_TAG, e.toString());
             Utils.releaseMemory();
-            if (fileInputStream2 != null) {
-                try {
-                    fileInputStream2.close();
-                } catch (IOException e3) {
-                    LogUtil.e(LOG_TAG, e3.toString());
-                }
-            }
+            StreamUtil.closeQuietly(fileInputStream2);
             return null;
         } catch (IOException e2) {
             LogUtil.e(LOG_TAG, e2.toString());

@@ -300,9 +300,6 @@ public class PhotoCacheUtil {
                         photoAllFolder.dateAdded = date;
                     }
                 }
-                if (videoCursor != null) {
-                    videoCursor.close();
-                }
             }
 
             if ((scope & SCOPE_IMAGE) == SCOPE_IMAGE) {
@@ -375,10 +372,6 @@ public class PhotoCacheUtil {
                     // then the buckets.
                     Collections.sort(list, PhotoCacheUtil::compareFolderByDate);
                 }
-
-                if (cursor != null) {
-                    cursor.close();
-                }
             }
 
             if (photoVideoFolder != null) {
@@ -393,10 +386,10 @@ public class PhotoCacheUtil {
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         } finally {
-            if (videoCursor != null && !videoCursor.isClosed()) {
+            if (videoCursor != null) {
                 videoCursor.close();
             }
-            if (cursor != null && !cursor.isClosed()) {
+            if (cursor != null) {
                 cursor.close();
             }
         }

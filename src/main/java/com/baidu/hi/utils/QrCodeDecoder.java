@@ -70,12 +70,14 @@ public class QrCodeDecoder {
         // MB of ints.
         int len = w * h;
         int[] pixels = new int[len];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);//将bitmap转成pixels
+        // The grey copy has equal red, green and blue, so the low 8 bits of each pixel are its
+        // luminance. The caller's bitmap is left as it is.
+        Bitmap gray = ImageUtil.toGrayBitmap(bitmap);
+        gray.getPixels(pixels, 0, w, 0, 0, w, h);//将bitmap转成pixels
+        gray.recycle();
         byte[] data = new byte[len];
         for (int i = 0; i < len; i++) {
-            // Luminance is taken from the red, green and blue channels as (r + 2g + b) / 4.
-            int p = pixels[i];
-            data[i] = (byte) ((((p >> 16) & 0xFF) + 2 * ((p >> 8) & 0xFF) + (p & 0xFF)) / 4);   //int 转byte
+            data[i] = (byte) pixels[i];   //int 转byte
         }
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, w, h, 0, 0, w, h, true);
         // Tried in order: local threshold, inverted (light code on dark), then global histogram.

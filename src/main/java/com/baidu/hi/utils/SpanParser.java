@@ -29,13 +29,13 @@ public class SpanParser {
     /**
      * span排序.
      *  1. 按起始位置从小到大
-     *  2. 起始位置和长度都相同时视为相等
+     *  2. 起始位置相同时按长度从小到大，长度也相同时视为相等
      */
     public static int compareSpans(RangedSpan span1, RangedSpan span2) {
         if (span1.getStart() < span2.getStart()) {
             return -1;
         } else if (span1.getStart() == span2.getStart()) {
-            return span1.length() < span2.length() ? -1 : (span1.length() == span2.length() ? 0 : 1);
+            return Integer.compare(span1.length(), span2.length());
         } else {
             return 1;
         }

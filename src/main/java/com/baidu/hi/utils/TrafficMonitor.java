@@ -2,7 +2,6 @@ package com.baidu.hi.utils;
 
 import android.net.TrafficStats;
 
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -52,21 +51,13 @@ public class TrafficMonitor {
         finishTraffic(funcName);
 
         // 清理该记录的所有数据
-        for (Iterator<Map.Entry<String, Long>> it = trafficSnapshots.entrySet().iterator(); it.hasNext(); ) {
-            if (isOwnKey(it.next().getKey(), funcName)) {
-                it.remove();
-            }
-        }
+        trafficSnapshots.remove(funcName + "-tx-start");
+        trafficSnapshots.remove(funcName + "-rx-start");
+        trafficSnapshots.remove(funcName + "-timestamp-start");
+        trafficSnapshots.remove(funcName + "-tx-end");
+        trafficSnapshots.remove(funcName + "-rx-end");
+        trafficSnapshots.remove(funcName + "-timestamp-end");
 
-    }
-
-    private static boolean isOwnKey(String key, String funcName) {
-        if (!key.startsWith(funcName)) {
-            return false;
-        }
-        String suffix = key.substring(funcName.length());
-        return suffix.equals("-tx-start") || suffix.equals("-rx-start") || suffix.equals("-timestamp-start")
-                || suffix.equals("-tx-end") || suffix.equals("-rx-end") || suffix.equals("-timestamp-end");
     }
 
     public static long getRxBytes() {

@@ -72,7 +72,7 @@ public class SelectorReport extends BusinessReport {
         for (Map.Entry<Long, SelectorReportEntity> entry : entityMap.entrySet()) {
             // Each entity is serialized with its @JSONField names, so the keys are result_source
             // and result_p, while floor keeps its field name.
-            array.add(JSON.parseObject(JSON.toJSONString(entry.getValue())));
+            array.add(JSON.toJSON(entry.getValue()));
         }
         params.put("result", array);
         // Sent as a plain BusinessReport of type "selector", not as a SelectorReport.

@@ -147,12 +147,11 @@ public class RecordCaptionsView extends FrameLayout implements CaptionsPresenter
         getPresenter().attachView(this);
         getPresenter().setManualCaptions(call, true);
 
+        scrollToBottomPending = true;
         if (call.eventHub.getMembers().size() == 0) {
             noContentLayout.setVisibility(VISIBLE);
-            scrollToBottomPending = true;
         } else {
             noContentLayout.setVisibility(GONE);
-            scrollToBottomPending = true;
             this.updateCaptions(call.eventHub.getMembers());
         }
 

@@ -369,8 +369,8 @@ public class CallHandler implements
     /**
      * 查询完后如果无电话, 进行离线会议创建逻辑
      */
-    private void queryOfflineIfIdle(Call callSession, List<Conference> offlineOngoingConf) {
-        if (callSession == null && !callInteractor.isJoined() && FlutterCallLogic.getInstance().getCallContext() == null) {
+    private void queryOfflineIfIdle(List<Conference> offlineOngoingConf) {
+        if (currentCall == null && !callInteractor.isJoined() && FlutterCallLogic.getInstance().getCallContext() == null) {
             offlineCreateMeeting(offlineOngoingConf);
         }
     }
@@ -3113,9 +3113,9 @@ public class CallHandler implements
             }
         }
 
-        // The call is read again when the 3 s check runs, so it sees a call that began in
+        // The 3 s check reads the current call when it runs, so it sees a call that began in
         // between.
-        ThreadDispatcher.getInstance().postMainDelayed(() -> queryOfflineIfIdle(this.currentCall, groupCallInTopic), 3000L);
+        ThreadDispatcher.getInstance().postMainDelayed(() -> queryOfflineIfIdle(groupCallInTopic), 3000L);
     }
 
     @Override

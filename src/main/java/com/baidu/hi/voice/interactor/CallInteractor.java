@@ -4890,11 +4890,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
 
     @Override
-    public boolean isTopicInCall(final long ownerId) {
+    public boolean isTopicInCall(final long topicId) {
         VoipFacade.logCallNotice(TAG, "isTopicInCall");
 
         for (final Conference conf : conferences) {
-            if (conf.topicId == ownerId) {
+            if (conf.topicId == topicId) {
                 return true;
             }
         }

@@ -553,9 +553,6 @@ public class GalleryViewAdapter extends RecyclerView.Adapter<GalleryViewAdapter.
      * @param data 视频数据
      */
     public final void attachVideoView(View videoView, FrameLayout frameLayout, VideoBean data) {
-        if (videoView == null) {
-            return;
-        }
         // A view can have only one parent, and addView on a view that still has one throws. The
         // old parent is cast to FrameLayout, so any other parent type fails here.
         ViewParent parent = videoView.getParent();

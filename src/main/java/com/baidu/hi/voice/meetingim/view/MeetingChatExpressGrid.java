@@ -342,12 +342,10 @@ public class MeetingChatExpressGrid extends FrameLayout implements ItemActionLis
 
     public void setPanelHeight(int panelHeight) {
         ViewGroup.LayoutParams params = getLayoutParams();
+        VoipFacade.logCallNotice(TAG, "setPanelHeight:: height = " + panelHeight);
         // The height is applied only when the panel already has layout params.
         if (params != null) {
             params.height = panelHeight;
-        }
-        VoipFacade.logCallNotice(TAG, "setPanelHeight:: height = " + panelHeight);
-        if (params != null) {
             setLayoutParams(params);
         }
     }

@@ -121,7 +121,9 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
 
         VoiceReportHelper.reportSubproject(2);
         MoreMenuView view = getView();
-        view.openMeetingPatternChoosePanel();
+        if (view != null) {
+            view.openMeetingPatternChoosePanel();
+        }
     }
 
     public final MoreMenuItem createAddMemberItem() {
@@ -278,7 +280,9 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
         MeetingChatManager.getInstance().notifyPopSwitchChanged();
 
         MoreMenuView view = getView();
-        view.updateMenu();
+        if (view != null) {
+            view.updateMenu();
+        }
     }
 
     public void reportChatPopupSwitch(boolean enabled) {

@@ -1411,8 +1411,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                     break;
                 }
             }
+            recorder.render_user = new String[]{String.valueOf(imid)};
         }
-        recorder.render_user = new String[]{String.valueOf(imid)};
         SpilVoiceModule.videoRecordFile(isRecording ? 1 : 0, Constant.VIDEO_RECORD_PATH, recorder);
         // Stopping clears the task, so release3 does not send a second stop.
         if (!isRecording) {
@@ -2332,7 +2332,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (currentCall != null) {
             captureIndex = currentCall.getVolumeLevel();
             String arPath = ArBackgroundStore.getBackgroundPath();
-            currentCall.getReport().setArEnabled(!TextUtils.isEmpty(arPath) && !ArBackgroundStore.isValidPath(arPath));
+            currentCall.getReport().setArEnabled(!TextUtils.isEmpty(arPath) && ArBackgroundStore.isValidPath(arPath));
             currentCall.getReport().setArFlag(ArBackgroundStore.isArEnabled());
         }
         ArPrepareLogic.getInstance().start(captureIndex, new ArPrepareLogic.SurfaceCallback() {
@@ -4016,8 +4016,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 Collections.sort(beanList);
                 videoBeans.clear();
                 videoBeans.addAll(beanList);
-                updateVideoList2(show);
             }
+            updateVideoList2(show);
         } catch (Exception e) {
             VoipFacade.logCallError(TAG, "sortList error", e);
         }

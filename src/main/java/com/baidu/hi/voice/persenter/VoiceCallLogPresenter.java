@@ -529,7 +529,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                         kind = state1PendingKind;
                     } else if (stateCode == 71) {
                         logXml = String.valueOf(KIND_REJECTED_BY_CALLER);
-                        kind = 39;
+                        kind = state1PendingKind;
                     } else if (stateCode == 303 || stateCode == 1) {
                         // Codes 303 and 1 leave no record for a call that was not transferred.
                         return;
@@ -621,9 +621,9 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                     logText = logXml + "-" + call.getElapsedText();
                     kind = state1PendingKind;
                 } else {
-                    ConferenceMember memberSelf = call.getActiveMember();
-                    // Assumes an active member exists when the call was not transferred, because
-                    // it is dereferenced without a check.
+                    ConferenceMember memberSelf = null != call.getActiveMember() ? call.getActiveMember() : call.getFocusedMember();
+                    // Falls back to the focused member when there is no active member, as the
+                    // kind functions do.
                     if (memberSelf.getPosition() == 6) {
                         ChatInformation chatInfo = insertDoubleLog(tid, oppositeUid, fakeSessionId, 0L,
                                 String.valueOf(KIND_CANCELLED_BY_CALLER), state1PendingKind, 1,

@@ -538,7 +538,7 @@ public class ConferenceRecord extends ArHolderA {
                 }
                 //非冲突成员
                 if (i == 0) {
-                    if (VoiceUtils.isConfNumber(Long.parseLong(dbRecordsImidMember))) {
+                    if (isConfNumberId(dbRecordsImidMember)) {
                         //检测是否有对应的电话号码
                         String searchPhone = processEvent(records, dbRecordsImidMember);
                         if (!TextUtils.isEmpty(searchPhone)) {
@@ -679,6 +679,14 @@ public class ConferenceRecord extends ArHolderA {
 
         conferenceRecord.setRecords(mockFailedRecordEvent(creator, dbRecordsImidMembers));
         return conferenceRecord;
+    }
+
+    private static boolean isConfNumberId(String imid) {
+        try {
+            return VoiceUtils.isConfNumber(Long.parseLong(imid));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private static String processPhoneList(List<PhoneEntity> phoneEntityList, String dbRecordsImidMember) {

@@ -158,7 +158,7 @@ public class VoipBarEntry {
             if (!TextUtils.isEmpty(conference.alias)) {
                 sb.append(conference.alias);
             } else if (!TextUtils.isEmpty(conference.displayName)) {
-                sb.append(appContext.getString(R.string.voip_blue_bar_default_tips));
+                sb.append(conference.displayName);
             } else if (null != conference.host) {
                 sb.append(appContext.getString(R.string.voip_blue_bar_single_conf, conference.host.getDisplayName()));
             }

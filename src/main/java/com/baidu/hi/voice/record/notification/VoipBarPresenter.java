@@ -128,12 +128,15 @@ public class VoipBarPresenter {
                 pagerAdapter.updateMembers(confId, members);
             } else {
                 pagerAdapter.removeFragment(confId);
-                for (Conference conference : barModel.getConferences()) {
-                    if (conference.conferenceId == confId) {
-                        barModel.getConferences().remove(conference);
-                        // The break is required, because removing inside a for-each and then
-                        // continuing would throw ConcurrentModificationException.
-                        break;
+                final List<Conference> conferences = barModel.getConferences();
+                synchronized (conferences) {
+                    for (Conference conference : conferences) {
+                        if (conference.conferenceId == confId) {
+                            conferences.remove(conference);
+                            // The break is required, because removing inside a for-each and then
+                            // continuing would throw ConcurrentModificationException.
+                            break;
+                        }
                     }
                 }
                 // Computed after the removal so the text leaves out the finished conference.
@@ -208,9 +211,13 @@ public class VoipBarPresenter {
 
     private void setupMemberPager() {
         final ArrayList<MeetingMemberGridFragment> fragments = new ArrayList<>();
+        final VoipBarEntry model = this.barModel;
+        final List<Conference> conferences = model.getConferences();
         // One page per conference, in model order.
-        for (Conference conference : this.barModel.getConferences()) {
-            fragments.add(MeetingMemberGridFragment.getInstance(conference.password, conference.conferenceId, this.barModel));
+        synchronized (conferences) {
+            for (Conference conference : conferences) {
+                fragments.add(MeetingMemberGridFragment.getInstance(conference.password, conference.conferenceId, model));
+            }
         }
         handler.dispatchAction(new FragmentUpdateHandler.FragmentAction() {
 

@@ -53,7 +53,7 @@ public class PullUpLoadMoreRecyclerView extends LinearLayout {
                 totalItemCount = layoutManager.getItemCount();
             }
             // GridLayoutManager is a subclass and is handled here. StaggeredGridLayoutManager is
-            // not, so with it lastVisibleItem keeps its previous value.
+            // not, so it is handled in its own branch below.
             LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager
                     ? (LinearLayoutManager) layoutManager : null;
             if (linearLayoutManager != null) {
@@ -64,6 +64,13 @@ public class PullUpLoadMoreRecyclerView extends LinearLayout {
                     // The fully visible lookup returns -1 when no item fits whole on screen, for
                     // example when one item is taller than the viewport.
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                }
+            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                int[] positions = ((StaggeredGridLayoutManager) layoutManager)
+                        .findLastVisibleItemPositions(null);
+                lastVisibleItem = -1;
+                for (int position : positions) {
+                    lastVisibleItem = Math.max(lastVisibleItem, position);
                 }
             }
         }

@@ -60,9 +60,9 @@ public class VoipMemberGridView extends FrameLayout {
      * rows). For example, 7 members give 2 rows of 4 and 3, 11 give 4, 4, 3, and 6 give 3 and 3.
      */
     public final void renderMembers() {
-        // An empty list returns before removeAllViews, so previously rendered avatars stay on
-        // screen.
+        // An empty list clears previously rendered avatars and returns.
         if (members == null || members.size() == 0) {
+            membersContainer.removeAllViews();
             return;
         }
         int rows;//头像行数

@@ -128,6 +128,7 @@ public class TimerStateInfo {
         opUserName = "";
         state = 1;
         digits = new int[4];
+        running = false;
         endingRemindShown = false;
         reserveTime = 0;
         opTimestamp = 0;

@@ -39,7 +39,8 @@ public class TorbeLixTimerFragment extends BaseSlidingUpFragment<TorbeLixTimerPr
      */
     public static final int SOURCE_NATIVE = 0;
     public static final int SOURCE_FE = 1;
-    public final int mode;   // 来源
+    private static final String KEY_MODE = "mode";
+    public int mode;   // 来源
     public String timerId = "";  // 计时器id
     public View closeButton;   //关闭按钮
     public AppCompatButton startPauseButton;  // 开始/暂停
@@ -57,6 +58,10 @@ public class TorbeLixTimerFragment extends BaseSlidingUpFragment<TorbeLixTimerPr
     public TextView statusTipsView;    // 状态
 
     public UiCallback uiCallback;
+
+    public TorbeLixTimerFragment() {
+        this(SOURCE_NATIVE);
+    }
 
     public TorbeLixTimerFragment(int modeType) {
         super();
@@ -147,6 +152,9 @@ public class TorbeLixTimerFragment extends BaseSlidingUpFragment<TorbeLixTimerPr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt(KEY_MODE, mode);
+        }
         Bundle bundle = getArguments();
         // Without arguments timerId stays "". The presenter receives the id and mode before any
         // view exists.
@@ -155,6 +163,12 @@ public class TorbeLixTimerFragment extends BaseSlidingUpFragment<TorbeLixTimerPr
         }
         getPresenter().setTimerId(timerId);
         getPresenter().setCallStatus(mode);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_MODE, mode);
     }
 
     @Override

@@ -170,6 +170,7 @@ public class TorbeLixTopicTimerView extends FrameLayout implements ReminderListe
      */
     public final void playTimerAnimation(final String jsonPath, int repeat) {
         animateView.setRepeatCount(repeat);
+        animateView.removeAllAnimatorListeners();
         animateView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(final Animator animation) {

@@ -340,10 +340,9 @@ public class VoiceConstant {
         User user = AccountManager2.getInstance().getCurrentUser();
         // Without a current user, the lookup key becomes "0".
         long cID = user == null ? 0 : user.getCorpId();
-        // This returns false when no per-corp map was loaded, before meetingRoomRecommendFlag is
-        // checked. In that case the global flag alone does not turn recommendation on.
+        // When no per-corp map was loaded, meetingRoomRecommendFlag alone decides the result.
         if (corpMeetingRoomRecommendFlags == null) {
-            return false;
+            return meetingRoomRecommendFlag == 1;
         }
         // Map keys are corp ids written as decimal strings, e.g. corp id 1024 is looked up as
         // "1024".

@@ -519,7 +519,7 @@ public class AnotherIncomingCall extends Activity {
     @Subscribe
     public void onOttoEventEndFAnotherCall(OttoEventEndFAnotherCall event) {
         // Only an end event for this dialog's call, matched by cid, closes it.
-        if (event.cid == currentCall.getCid()) {
+        if (currentCall != null && event.cid == currentCall.getCid()) {
             finish();
         }
     }

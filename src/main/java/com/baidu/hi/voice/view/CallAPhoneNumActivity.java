@@ -37,8 +37,11 @@ public class CallAPhoneNumActivity extends BaseActivity {
         // The "from" key and value must match what DialFragment reads from its arguments.
         b.putInt("from", 2);
         fragment.setArguments(b);
+        if (getSupportFragmentManager().findFragmentById(R.id.dial_container) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // A new DialFragment is added each time initView runs.
+        // A new DialFragment is added only when the container does not already hold one.
         ft.add(R.id.dial_container, fragment);
         ft.commit();
     }

@@ -314,8 +314,8 @@ public class CallButtonFragment extends
 
     @Override
     public void showEndAllCallBtn() {
-        endButtonContainer.setVisibility(View.VISIBLE);
-        endAllButtonContainer.setVisibility(View.GONE);
+        endButtonContainer.setVisibility(View.GONE);
+        endAllButtonContainer.setVisibility(View.VISIBLE);
         endButtonText.setVisibility(View.VISIBLE);
     }
 

@@ -580,7 +580,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
             final Call call = InCallPresenter.getInstance().getCall();
             // Members are pre-fetched on a worker thread, and only for non-double calls with a
             // non-zero conference id.
-            if (!call.isDoubleType() && !VoiceUtils.isZero(call.getConferenceIdValue())) {
+            if (call != null && !call.isDoubleType() && !VoiceUtils.isZero(call.getConferenceIdValue())) {
                 ThreadDispatcher.getInstance().postWork(() -> pullMemberList(call));
             }
             addMemberButton.setVisibility(View.VISIBLE);
@@ -641,6 +641,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
                 return;
             }
             final int colNum = memberCount % rowNum == 0 ? memberCount / rowNum : memberCount / rowNum + 1;
+            incomingMembersLayout.removeAllViews();
             int rowCount = 0;
             LinearLayout currentRow = null;
             for (int i = 0; i < members.size(); i++) {
@@ -875,7 +876,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
         titleText.setText(title);
         // The title is refreshed after 2 seconds. refreshCallTitle checks the activity again
         // because it may have finished by then.
-        if (call.getState() == Call.State.ACTIVE) {
+        if (call != null && call.getState() == Call.State.ACTIVE) {
             TaskExecutor.getInstance().postDelayed(CallCardCorpFragment.this::refreshCallTitle, 2000L);
         }
         // incomingMembersLayout holds one child per avatar row. More than two rows lowers the
@@ -1091,7 +1092,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
     private void onAddMemberClick(View v) {
         // Adding members is blocked with a meeting locked toast when the call is not in progress
         // and the host is connected.
-        if (!call.isCallInProgress() && call.isHostConnected()) {
+        if (call != null && !call.isCallInProgress() && call.isHostConnected()) {
             Utils.postToastResShort(R.string.meeting_locked);
             return;
         }
@@ -1150,6 +1151,9 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
         final Call call = InCallPresenter.getInstance().getCall();
         if (call != null && call.isVoiceOnly()) {
             Utils.postToastTextShort(getString(R.string.transfer_to_hibox_has_low_version));
+            return;
+        }
+        if (call == null) {
             return;
         }
         List<Long> cids = new ArrayList<>();
@@ -1274,7 +1278,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
     public final boolean hasMoreMenuItems() {
         boolean hasRecordMenu = InCallPresenter.getInstance().isAdminUser(String.valueOf(AccountManager2.getInstance().getUserId()));
         boolean hasCaptionsMenu = !AnonymousJoinConfLogic.getInstance().isAuthorized() && MeetingToggles.isRecordCaptionsEnabled();
-        boolean hasPstnMenu =  MeetingToggles.isVoipPstnEnabled() && call.getCallType() == Call.CallType.DOUBLE;
+        boolean hasPstnMenu =  MeetingToggles.isVoipPstnEnabled() && call != null && call.getCallType() == Call.CallType.DOUBLE;
         boolean hasFeedbackMenu = MeetingToggles.isConfFeedbackEnabled();
         return hasRecordMenu || hasCaptionsMenu || hasPstnMenu || hasFeedbackMenu;
     }

@@ -160,7 +160,8 @@ public class DialFragment extends Fragment implements DialKeyboardLayout.OnKeyPr
                     // is added as type 6, one in matchedContacts as type 7. These branches return
                     // without clearing the input.
                     for (PhoneContact contact : allContacts) {
-                        if (contact.getCellphone()[0].equals(dialedNumber.toString())) {
+                        String[] phones = contact.getCellphone();
+                        if (phones != null && phones.length > 0 && dialedNumber.toString().equals(phones[0])) {
                             ContactsSelectSort sort = createSelectSort(dialedNumber.toString(), 6);
                             sort.setDisplayName(contact.getName());
                             activity.addSelectedFriend(sort, 1, false);
@@ -168,7 +169,8 @@ public class DialFragment extends Fragment implements DialKeyboardLayout.OnKeyPr
                         }
                     }
                     for (PhoneContact contact : matchedContacts) {
-                        if (contact.getCellphone()[0].equals(dialedNumber.toString())) {
+                        String[] phones = contact.getCellphone();
+                        if (phones != null && phones.length > 0 && dialedNumber.toString().equals(phones[0])) {
                             ContactsSelectSort sort = createSelectSort(dialedNumber.toString(), 7);
                             sort.setDisplayName(contact.getName());
                             activity.addSelectedFriend(sort, 1, false);  
@@ -353,14 +355,27 @@ public class DialFragment extends Fragment implements DialKeyboardLayout.OnKeyPr
     }
 
     private void loadContacts(String key) {
+        List<PhoneContact> matched = null;
         if(hasContactPermission){
-            matchedContacts = PhoneContactQuery.searchPhoneContacts(getActivity(), key);
-            matchedContacts = PhoneContactManager.getInstance().sortContacts(matchedContacts);
+            matched = PhoneContactQuery.searchPhoneContacts(getActivity(), key);
+            matched = PhoneContactManager.getInstance().sortContacts(matched);
         }
-        allContacts = PhoneContactManager.getInstance().searchContacts(key);
-        allContacts = PhoneContactManager.getInstance().sortContacts(allContacts);
-        Message msg = handler.obtainMessage(1);
-        handler.sendMessage(msg);
+        List<PhoneContact> all = PhoneContactManager.getInstance().searchContacts(key);
+        all = PhoneContactManager.getInstance().sortContacts(all);
+        final List<PhoneContact> matchedResult = matched;
+        final List<PhoneContact> allResult = all;
+        // Results are applied on the main thread only while the key still matches the input.
+        handler.post(() -> {
+            if (dialedNumber == null || !key.equals(dialedNumber.toString())) {
+                return;
+            }
+            if (matchedResult != null) {
+                matchedContacts = matchedResult;
+            }
+            allContacts = allResult;
+            Message msg = handler.obtainMessage(1);
+            handler.handleMessage(msg);
+        });
     }
 
     @Override

@@ -193,6 +193,7 @@ public class DialKeyboardLayout extends LinearLayout implements View.OnTouchList
     }
 
     public void updateStreamType(int streamType) {
+        soundPool.release();
         initSoundPool(getContext(), streamType);
     }
 
@@ -367,6 +368,7 @@ public class DialKeyboardLayout extends LinearLayout implements View.OnTouchList
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 switch (v.getId()) {
                     case R.id.dial_num_1:

@@ -334,11 +334,13 @@ public class InCallActivity extends BaseActivity
             transaction.add(R.id.shared_screen_container, mContentBtnFragment, "SharedScreenBtnFragment");
         }
         if (fragmentManager.findFragmentByTag(CallRecordCaptionsFragment.TAG) == null) {
-            transaction.add(R.id.recording_captions_container, mCallRecordingFragment);
+            transaction.add(R.id.recording_captions_container, mCallRecordingFragment,
+                    CallRecordCaptionsFragment.TAG);
         }
         if (fragmentManager.findFragmentByTag(ScreenShareFragment.TAG) == null
                 && !mScreenShareFragment.isAdded()) {
-            transaction.add(R.id.screen_share_container, mScreenShareFragment);
+            transaction.add(R.id.screen_share_container, mScreenShareFragment,
+                    ScreenShareFragment.TAG);
         }
         //共享屏幕默认状态
         switch (VideoPresenter.getInstance().shareState) {

@@ -234,7 +234,7 @@ public class MediaInfoActivity extends DialogActivity {
             Call call = InCallPresenter.getInstance().getCall();
             // The local user's id is shown as the account user key. Other ids are looked up in the
             // call's member list.
-            if (userId.equals(String.valueOf(AccountManager2.getInstance().getUserIdValue()))) {
+            if (String.valueOf(AccountManager2.getInstance().getUserIdValue()).equals(userId)) {
                 displayName = AccountManager2.getInstance().getUserKey();
             } else if (call != null && StringCheckUtils.isNonBlankString(userId)) {
                 for (ConferenceMember member : call.getMembersList()) {

@@ -303,7 +303,12 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
      *
      * @return boolean
      */
-    public boolean getScreenCapture() {
+    public synchronized boolean getScreenCapture() {
+        // A run already handed to the executor may come after stopCaptureScreen closed and
+        // cleared the reader; the shared lock keeps the two apart.
+        if (mImageReader == null) {
+            return false;
+        }
         // acquireLatestImage drops older queued frames and returns null when no new frame has
         // arrived. A non-null image must be closed, because the reader holds at most two images.
         Image image = mImageReader.acquireLatestImage();
@@ -530,6 +535,7 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
         InCallPresenter.getInstance().removeSdkCallStateListener(this);
         InCallPresenter.getInstance().removeNetworkStatusListener(this);
         InCallPresenter.getInstance().removePatternSwitchListener(this);
+        stopCaptureScreen();
         // On destroy the floating window may still be shown, but no permission dialog is opened.
         checkOverlayPermission(false);
     }
@@ -881,7 +887,7 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
     /***
      * 释放屏幕录播资源，移除定时器
      */
-    public void stopCaptureScreen() {
+    public synchronized void stopCaptureScreen() {
         // The virtual display is released before the projection is stopped. Cancelling 58 stops
         // further getScreenCapture runs.
         if (mVirtualDisplay != null) {
@@ -894,6 +900,10 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
             mMediaProjection = null;
         }
         ThreadDispatcher.getInstance().cancelWorkMessages(58);
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
+        }
     }
 
     /**

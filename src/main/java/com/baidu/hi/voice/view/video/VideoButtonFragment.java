@@ -1100,9 +1100,12 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
             ThreadDispatcher.getInstance().postMainDelayed(() -> refreshMemberCount(call), 500);
         }
         if (call.isSecure() || call.isPstnCall()) {
-            // The sharing suffix is appended to whatever nameToolbar already holds. It does not
+            // The sharing suffix is appended once to whatever nameToolbar already holds. It does not
             // replace the text.
-            nameToolbar.setText(nameToolbar.getText().toString() + "的共享");
+            final String currentName = nameToolbar.getText().toString();
+            if (!currentName.endsWith("的共享")) {
+                nameToolbar.setText(currentName + "的共享");
+            }
         }
         updateAudioRouteIcons(AudioModeProvider.getInstance().getAudioMode());
         onConfigurationChanged(getResources().getConfiguration());
@@ -1790,6 +1793,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         // captionsView is used here without a null check, so this assumes onCreateView completed.
         captionsView.onUiDestroy();
         dismissRecordTips();
+        dismissWifiPopup();
     }
 
     @Override

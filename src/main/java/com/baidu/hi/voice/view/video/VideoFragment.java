@@ -418,6 +418,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter, VideoPresenter.V
                 // itself.
                 copy.setLocation(event.getRawX() - webContainer.getLeft(), event.getRawY() - webContainer.getTop());
                 webContainer.dispatchTouchEvent(copy);
+                copy.recycle();
             }
         }
         return false;

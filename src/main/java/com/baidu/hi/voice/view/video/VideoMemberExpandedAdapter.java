@@ -247,6 +247,7 @@ public class VideoMemberExpandedAdapter extends ExpandedAdapter<String, Conferen
                 // inviter tag, badge and avatar above have already been bound.
                 return;
             } else {
+                holder.systemCallText.setVisibility(View.GONE);
                 holder.stateText.setVisibility(View.GONE);
                 holder.recallButton.setVisibility(View.GONE);
                 holder.muteTag.setVisibility(View.GONE);

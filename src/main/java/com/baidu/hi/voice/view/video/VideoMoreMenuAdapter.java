@@ -80,12 +80,12 @@ public class VideoMoreMenuAdapter extends MoreMenuAdapter {
     }
 
     /**
-     * Adapter positions are shifted by one for the header: position 1 maps to menuList index 0.
+     * When the header is shown, adapter positions are shifted by one: position 1 maps to menuList index 0.
      */
     @Override
     public MoreMenuItem getMenuItem(int position) {
         // 需要减掉第一个表示表情的自定义view
-        return menuList.get(position - 1);
+        return menuList.get(position - (MeetingToggles.isMeetingMessageEnabled() ? 1 : 0));
     }
 
     public void setOnExpressItemClickListener(ItemActionListener<ExpressContent> listener) {

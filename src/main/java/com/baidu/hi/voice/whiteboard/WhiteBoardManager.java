@@ -825,7 +825,8 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
 
     private void startWhiteBoardAction(WhiteBoardShareEntity pWhiteBoardShareEntity) {
         // An already running board with the same id is not restarted.
-        if (whiteBoard != null && pWhiteBoardShareEntity.isWhiteboard(mLastWhiteBoardShareEntity.getWhiteboardId())) {
+        if (whiteBoard != null && mLastWhiteBoardShareEntity != null
+                && pWhiteBoardShareEntity.isWhiteboard(mLastWhiteBoardShareEntity.getWhiteboardId())) {
             Logger2.verbose(TAG, "same Id Not need to open the whiteboard again");
             return;
         }
@@ -966,7 +967,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
     public void attachTextureView(@Nullable TextureView textureView, @Nullable View spdView,
                                   @NonNull ResultCallback pCallback) {
 
-        if (textureView == null || surfaceView == null) {
+        if (textureView == null || surfaceView == null || whiteBoard == null) {
             return;
         }
         String path = getPageImagePath(whiteBoard.getCurrentPage());

@@ -505,7 +505,7 @@ public class WhiteBoardControlView extends FrameLayout {
         sizeItems.add(new ToolbarItem(R.drawable.ic_white_board_line_size_2, sizeLevel2));
         sizeItems.add(lineDefaultSize = new ToolbarItem(R.drawable.ic_white_board_line_size_3, sizeLevel3));
         sizeItems.add(new ToolbarItem(R.drawable.ic_white_board_line_size_4, sizeLevel4));
-        sizeItems.add(new ToolbarItem(R.drawable.ic_white_board_line_size_4, sizeLevel5));
+        sizeItems.add(new ToolbarItem(R.drawable.ic_white_board_line_size_5, sizeLevel5));
 
         sizeItemsByMode.put(IWhiteBoardControl.DrawMode.LINE, sizeItems);
     }

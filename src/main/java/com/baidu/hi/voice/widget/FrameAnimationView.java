@@ -32,6 +32,7 @@ public class FrameAnimationView extends View {
      */
     public final AtomicInteger currentIndex = new AtomicInteger(-1);
     public boolean isDrawing = false;
+    private int drawGeneration;
 
     public FrameAnimationView(Context context) {
         this(context, null);
@@ -84,9 +85,9 @@ public class FrameAnimationView extends View {
     }
 
     public void setBitmapsResId(@DrawableRes int... bitmapsId) {
-        // The array is reused if it is large enough. Old bitmaps in slots past the new ids stay
-        // and are still cycled, because the frame count uses the array length.
-        if (bitmaps == null || bitmaps.length < bitmapsId.length) {
+        // The array is reused only if it has exactly the new length, because the frame count uses
+        // the array length.
+        if (bitmaps == null || bitmaps.length != bitmapsId.length) {
             bitmaps = new Bitmap[bitmapsId.length];
         }
         for (int i = 0; i < bitmapsId.length; i++) {
@@ -113,6 +114,7 @@ public class FrameAnimationView extends View {
         }
         setVisibility(VISIBLE);
         isDrawing = true;
+        drawGeneration++;
         // The first tick runs without delay; later ticks come every duration ms. A running chain
         // keeps the duration it started with.
         post(new DrawTask(this, duration));
@@ -137,16 +139,18 @@ public class FrameAnimationView extends View {
     public static class DrawTask implements Runnable {
         public final int duration;
         public final WeakReference<FrameAnimationView> weakReference;
+        private final int generation;
 
         public DrawTask(FrameAnimationView view, int duration) {
             weakReference = new WeakReference<>(view);
             this.duration = duration;
+            this.generation = view.drawGeneration;
         }
 
         @Override
         public void run() {
             FrameAnimationView view = weakReference.get();
-            if (view == null) {
+            if (view == null || generation != view.drawGeneration) {
                 return;
             }
             if (view.maxTimes > 0) {

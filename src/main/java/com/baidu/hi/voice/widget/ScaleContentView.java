@@ -86,7 +86,7 @@ public class ScaleContentView extends FrameLayout {
 
     /**
      * Accumulated pinch factor, clamped to SCALE_MIN..SCALE_MAX. It is not reset when the
-     * rectangle snaps back or is restored.
+     * rectangle snaps back or is restored by restoreScale.
      */
     public float scale = 1f;
     private float picWidth;
@@ -599,6 +599,10 @@ public class ScaleContentView extends FrameLayout {
 
         bottomRec = mHeight;
         rightRec = mWidth;
+
+        picWidth = mWidth;
+        picHeight = mHeight;
+        scale = SCALE_MIN;
 
         setView();
 

@@ -457,13 +457,16 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     private int computePanelTop(float offset) {
-        int slidePixelOffset = (int) (offset * slideRange);
+        int slidePixelOffset = slideRange == 0 && offset < 0 ? -panelHeight : (int) (offset * slideRange);
         return getMeasuredHeight() - getPaddingBottom() - panelHeight - slidePixelOffset;
     }
 
     private float computeSlideOffset(int topPosition) {
         int topBoundCollapsed = computePanelTop(0);
-        return slideRange == 0 ? 0 : (float) (topBoundCollapsed - topPosition) / slideRange;
+        if (slideRange == 0) {
+            return topPosition > topBoundCollapsed ? -1.0f : 0;
+        }
+        return (float) (topBoundCollapsed - topPosition) / slideRange;
     }
 
     private void smoothSlideTo(float offset) {

@@ -70,7 +70,7 @@ public class WatermarkView extends View {
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WatermarkView);
         mWatermarkTextColor = typedArray.getColor(11, 0xc8c9cc);
-        mWatermarkTextSize = typedArray.getDimensionPixelSize(12, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2.1311668E09F, getResources().getDisplayMetrics()));
+        mWatermarkTextSize = typedArray.getDimensionPixelSize(12, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mWatermarkTextSize, getResources().getDisplayMetrics()));
         mRowCount = typedArray.getInteger(4, 3);
         mColumnCount = typedArray.getInteger(1, 3);
         mWatermarkWide = typedArray.getDimensionPixelSize(13, 100);
@@ -119,8 +119,8 @@ public class WatermarkView extends View {
                 // 完全覆盖
                 // 起点
                 int startX = (int) (j * mWatermarkWide + j * mSpaceBetweenH);
-                int startY = (int) (i * mWatermarkHeight + mWatermarkHeight + i * mSpaceBetweenH);
-                onDrawWatermark(canvas, startX + mTopOffset, startY + mLeftOffset, (int) (startX + mWatermarkWide), (int) (startY - mWatermarkHeight));
+                int startY = (int) (i * mWatermarkHeight + mWatermarkHeight + i * mSpaceBetweenV);
+                onDrawWatermark(canvas, startX + mLeftOffset, startY + mTopOffset, (int) (startX + mWatermarkWide) + mLeftOffset, (int) (startY - mWatermarkHeight) + mTopOffset);
             }
         }
     }

@@ -111,7 +111,7 @@ public class SoundWave extends View {
 
     private void drawWave(Canvas canvas) {
 
-        float y = height / 2;
+        float y = height;
 
         path.moveTo(0, y / 2 + waveSamples[0]);
 

@@ -1,6 +1,7 @@
 package com.baidu.hi.voiceinput;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,14 +86,14 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.ViewHo
                 // The caller is notified before the item is opened.
                 listener.onClick();
                 final int openType = item.getOpenType();
-                // openType 0 opens the chat page with the query text appended as-is. The plugin
+                // openType 0 opens the chat page with the query text appended URL-encoded. The plugin
                 // parameter is added only when it is non-empty.
                 if (openType == 0) {
                     final String url;
                     if (TextUtils.isEmpty(item.getPlugin())) {
-                        url = "https://chat.example?query=" + item.getContent();
+                        url = "https://chat.example?query=" + Uri.encode(item.getContent());
                     } else {
-                        url = "https://chat.example?query=" + item.getContent()
+                        url = "https://chat.example?query=" + Uri.encode(item.getContent())
                                 + "&plugin=" + item.getPlugin();
                     }
                     Utils.openUrl(BaseActivity.getTopActivity(), url);
@@ -128,9 +129,9 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        // Reports an effectively endless count so the strip can keep scrolling. onBindViewHolder
-        // maps each position back into mData.
-        return Integer.MAX_VALUE;
+        // Reports an effectively endless count so the strip can keep scrolling, or zero when mData
+        // is empty. onBindViewHolder maps each position back into mData.
+        return mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

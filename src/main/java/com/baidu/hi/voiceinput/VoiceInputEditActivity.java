@@ -64,7 +64,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputLi
      */
     boolean isSendMsg;
     private CharSequence oldResult = "";
-    private int selectionStart;
+    private int selectionStart = -1;
 
     /**
      * 是否从语音消息跳转过来的
@@ -294,9 +294,8 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputLi
     @Override
     public void onTempVoice(CharSequence result) {
         LogUtil.D(TAG, "--onResultVoice--" + result);
-        // Zero means the caret has not been captured since onVoiceStart or onExist. If the caret
-        // really is at 0, it is read again on every partial result.
-        if (selectionStart == 0) {
+        // Minus one means the caret has not been captured since onVoiceStart or onExist.
+        if (selectionStart == -1) {
             selectionStart = voiceInputResult.getSelectionStart();
         }
 
@@ -333,7 +332,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputLi
         // Takes the current text as the base for the coming partial results, and resets
         // selectionStart so the caret is read on the first partial.
         oldResult = voiceInputResult.getEditableText();
-        selectionStart = 0;
+        selectionStart = -1;
     }
 
     @Override
@@ -355,7 +354,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputLi
     public void onExist() {
         // Uses the same snapshot as onVoiceStart, so text dictated so far becomes the new base.
         oldResult = voiceInputResult.getEditableText();
-        selectionStart = 0;
+        selectionStart = -1;
     }
 
     @Override

@@ -4,6 +4,7 @@ import app.bos.client.HttpClient;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -141,6 +142,7 @@ public class VoiceInputWidget extends FrameLayout implements AsrListener {
                 // 最终结果未在等待时间内到达，发送已有结果
                 if (widget != null && widget.inputState == InputState.WAIT_FINAL_RESULT) {
                     LogUtil.w(TAG, "未等到最终结果");
+                    widget.inputState = InputState.INIT;
                     if (msg.obj instanceof Runnable) {
                         ((Runnable) msg.obj).run();
                     }
@@ -508,6 +510,7 @@ public class VoiceInputWidget extends FrameLayout implements AsrListener {
             // A final result arrived in time, so the 800 ms fallback is dropped and this newer
             // text is sent instead.
             handler.removeMessages(WidgetHandler.MSG_FINAL_RESULT_TIMEOUT);
+            inputState = InputState.INIT;
             //等一等中间结果有没有进来
             handler.postDelayed(() -> sendDelayedText(partialText), 200);
         }
@@ -683,7 +686,7 @@ public class VoiceInputWidget extends FrameLayout implements AsrListener {
                         // when queryList is missing.
                         setMaxLength(maxLength <= 0 ? Integer.MAX_VALUE : maxLength);
                         inputTips = qrData.getString("inputTips");
-                        setInputTips(inputTips);
+                        HiApplication.getInstance().runOnUIThread(() -> setInputTips(inputTips));
                         if(queryList == null) {
                             LogUtil.e(TAG, "asyncGetQueryRecommendData queryList is null");
                             return;
@@ -822,7 +825,7 @@ public class VoiceInputWidget extends FrameLayout implements AsrListener {
         // receives it as temporary text.
         if (voiceInputDirect) {
             AiAssistantLogic.getInstance().openTipsPage(BaseActivity.getTopActivity(),
-                    "https://assistant.example?query=" + text + "&type=edit");
+                    "https://assistant.example?query=" + Uri.encode(text) + "&type=edit");
             SoBigDataReport.reportClick("17001.1.78");
         } else {
             if (inputListener != null) {

@@ -42,7 +42,7 @@ public class WalletListenerImpl implements IWalletListener {
     /**
      * A set, so registering the same callback twice yields a single notification.
      */
-    public final CopyOnWriteArraySet<ILocationCallback> locationCallbacks = new CopyOnWriteArraySet<>();
+    public static final CopyOnWriteArraySet<ILocationCallback> locationCallbacks = new CopyOnWriteArraySet<>();
 
     public WalletListenerImpl(Context context) {
         this.context = context;

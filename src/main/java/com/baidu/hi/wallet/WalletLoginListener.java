@@ -254,17 +254,20 @@ public class WalletLoginListener implements IWalletListener {
                 model.coords.latitude = location.getLatitude();
                 model.coords.longitude = location.getLongitude();
 
-                // One delivery clears the pending set and stops the client, so each request is
-                // one-shot. A null fix, or a fix with nothing pending, leaves the client polling
-                // every 5000 ms.
+                // One delivery answers and drops each pending callback, and stops the client once
+                // none remain, so each request is one-shot. A callback added meanwhile waits for
+                // the next fix. A null fix, or a fix with nothing pending, leaves the client
+                // polling every 5000 ms.
                 if (!locationCallbacks.isEmpty()) {
                     for (ILocationCallback callback : locationCallbacks) {
                         if (callback != null) {
                             callback.onReceiveLocation(model);
                         }
+                        locationCallbacks.remove(callback);
                     }
-                    locationCallbacks.clear();
-                    mLocationClient.stop();
+                    if (locationCallbacks.isEmpty()) {
+                        mLocationClient.stop();
+                    }
                 }
             }
         }

@@ -59,8 +59,8 @@ public class WalletManager {
             bduss = user.getBduss();
         }
         if (TextUtils.isEmpty(bduss)) {
-            AccountManager2.getInstance().getNowUser().parseBdussCookie();
             if (user != null) {
+                user.parseBdussCookie();
                 bduss = user.getBduss();
             }
         }
@@ -126,13 +126,14 @@ public class WalletManager {
         }
         WalletLog.logInfo("WalletManager logoutWallet.");
         try {
-            // The SDK logout runs only after some entry point set walletStarted. Nothing here sets
-            // the flag back to false.
+            // The SDK logout runs only after some entry point set walletStarted. The flag is set
+            // back to false once the logout returns.
             if (!isWalletStarted()) {
                 WalletLog.logInfo("WalletManager has already logged out wallet ...");
             } else {
                 WalletLog.logInfo("WalletManager logout wallet ...");
                 AccountManager.getInstance(HiApplication.context).logout();
+                walletStarted = false;
             }
         } catch (Exception ex) {
             WalletLog.logError("logoutWallet", ex);

@@ -108,6 +108,7 @@ public class FlutterWebView implements PlatformView, Application.ActivityLifecyc
     @Override
     public void dispose() {
         LogUtil.w(TAG, "dispose");
+        HiApplication.getInstance().unregisterActivityLifecycleCallbacks(this);
         appDelegate.destroyDelegate();
         channel.unregisterHandler();
         if (disposeListener != null) {

@@ -75,12 +75,14 @@ public class FlutterWebViewMethodHandler implements MethodChannel.MethodCallHand
         switch (call.method) {
             case "event_get_web_screen_shot":
                 // Capture happens on the current thread and encoding on the serial thread. A null
-                // capture sends no reply at all.
+                // capture replies with null.
                 Bitmap image = appDelegate.captureWebView();
                 if (null != image) {
                     ThreadDispatcher.getInstance().postSerial(
                             () -> replyWithPngBitmap(image, result)
                     );
+                } else {
+                    result.success(null);
                 }
                 break;
             case "BdHiJs.service.meeting.listenAIGCList":

@@ -168,6 +168,9 @@ public class FlutterWebViewPlugin implements FlutterPlugin,
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         LogUtil.w(TAG, "onReattachedToActivityForConfigChanges");
+
+        binding.addActivityResultListener(this);
+        binding.addOnNewIntentListener(this);
     }
 
     @Override

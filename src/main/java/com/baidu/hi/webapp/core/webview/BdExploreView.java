@@ -2,6 +2,7 @@ package com.baidu.hi.webapp.core.webview;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -74,9 +75,9 @@ public class BdExploreView extends FrameLayout {
                 }
                 break;
             case 1:
-                // The selected text is appended as is. For example, "abc" gives mUrl +
+                // The selected text is URL-encoded and appended. For example, "abc" gives mUrl +
                 // "/s?wd=abc".
-                String searchUrl = ServerUrls.getInstance().mUrl +  "/s?wd=" + selectedText;
+                String searchUrl = ServerUrls.getInstance().mUrl +  "/s?wd=" + Uri.encode(selectedText);
                 loadUrl(searchUrl);
                 break;
             case 2:

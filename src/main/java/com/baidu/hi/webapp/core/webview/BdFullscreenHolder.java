@@ -9,7 +9,7 @@ public class BdFullscreenHolder extends FrameLayout {
 
     public BdFullscreenHolder(Context context) {
         super(context);
-        setBackgroundColor(0x000000);
+        setBackgroundColor(0xFF000000);
     }
 
     /**

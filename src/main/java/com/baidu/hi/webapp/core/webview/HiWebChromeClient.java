@@ -49,10 +49,8 @@ public class HiWebChromeClient extends BdSailorWebChromeClient {
 
     @Override
     public boolean onCreateWindow(BdSailorWebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // No new window is created. The current URL is reloaded in this view and resultMsg is
-        // never sent, yet true reports the request as handled.
-        webView.loadUrl(webView.getUrl());
-        return true;
+        // No new window is created here; the request is left to super.
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
     @Override

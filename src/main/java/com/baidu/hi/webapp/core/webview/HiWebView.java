@@ -154,7 +154,7 @@ public class HiWebView extends BdSailorWebView implements IWebView {
         }
 
         wSet.setAllowUniversalAccessFromFileURLs(false);
-        wSet.setMixedContentMode(0);
+        wSet.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         File dataDir = null;
         Context context = getContext();

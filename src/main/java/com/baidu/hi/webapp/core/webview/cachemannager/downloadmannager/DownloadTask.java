@@ -43,11 +43,7 @@ public class DownloadTask {
          */
         public DownloadTask build() {
             if (!isValid()) {
-                try {
-                    throw new IllegalArgumentException("must set download url...");
-                } catch (Exception e) {
-                    
-                }
+                throw new IllegalArgumentException("must set download url...");
             }
             DownloadTask task = new DownloadTask();
             // The default path is filled in before the id is generated, because the id is derived
@@ -255,5 +251,10 @@ public class DownloadTask {
         DownloadTask o = (DownloadTask) obj;
         // Equality depends only on taskId. Listener, state and url are not compared.
         return o.info.taskId == info.taskId;
+    }
+
+    @Override
+    public int hashCode() {
+        return info.taskId;
     }
 }

@@ -61,14 +61,16 @@ public class FileDownloadMannager {
             LogUtil.d(TAG, "already downloading: " + task.getInfo().getUrl());
             return;
         }
+        final FileDownloadRunnable[] self = new FileDownloadRunnable[1];
         FileDownloadRunnable runnable = new FileDownloadRunnable(task, (t, state) -> {
             if (state != DownloadTaskState.DOWNLOADING) {
-                running.remove(id);
+                running.remove(id, self[0]);
             }
             if (task.getListener() != null) {
                 task.getListener().onStateChanged(t, state);
             }
         });
+        self[0] = runnable;
         running.put(id, runnable);
         executor.execute(runnable);
     }

@@ -514,20 +514,19 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
      */
     public void closeAndCache(String inputId) {
         Editable editable = editContent.getText();
+        String info = editable == null ? null : editable.toString();
 
-        if (editable != null) {
-            String info = editable.toString();
+        close();
 
+        if (info != null) {
             // Empty text removes the entry instead of storing an empty string, so getCachedText
             // then returns null for this id.
             if (TextUtils.isEmpty(info)) {
                 removeCache(inputId);
             } else {
-                inputCache.put(inputId, editable.toString());
+                inputCache.put(inputId, info);
             }
         }
-
-        close();
     }
 
     /**

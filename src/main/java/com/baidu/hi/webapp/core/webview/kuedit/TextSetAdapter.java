@@ -77,8 +77,9 @@ public class TextSetAdapter extends RecyclerView.Adapter<TextSetAdapter.ItemView
         }
 
         // resIds is indexed 0 normal, 1 selected, 2 disabled. Disabled items need all three
-        // entries; others need two. Disabled items return before a click listener is attached.
+        // entries; others need two. Disabled items clear any click listener and return.
         if (item.isDisabled()) {
+            holder.checkBox.setOnClickListener(null);
             holder.iconView.setImageResource(item.getResIds()[2]);
             holder.checkBox.setBackgroundResource(R.drawable.note_operation_font_set_disabled);
             return;

@@ -422,7 +422,7 @@ public class WebViewKuEditor implements EditorPanel, View.OnClickListener, Custo
                 operationPanel.setVisibility(View.GONE);
                 // CompoundButton flips its checked state before the click listener runs, so
                 // isChecked() here already holds the state after this click.
-                if (keyboardCheck.isChecked()) {
+                if (!keyboardCheck.isChecked()) {
                     operationLayout.setVisibility(View.GONE);
                     clearFocusDelayed();
                 }

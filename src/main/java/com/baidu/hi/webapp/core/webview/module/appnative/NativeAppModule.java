@@ -237,7 +237,18 @@ public class NativeAppModule extends HiModule {
             LogUtil.e(TAG, "data is null");
             return;
         }
-        JSONObject jsonObject = JSON.parseObject(data);
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(data);
+        } catch (Exception e) {
+            jsonObject = null;
+            LogUtil.e(TAG, "", e);
+        }
+        if (jsonObject == null) {
+            jsResponse.callFail("data is not json object");
+            LogUtil.e(TAG, "data is not json object");
+            return;
+        }
         String packageName = jsonObject.getString("packageName");
         if (TextUtils.isEmpty(packageName)) {
             jsResponse.callFail("packageName is null");

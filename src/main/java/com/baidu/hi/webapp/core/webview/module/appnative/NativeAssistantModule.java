@@ -30,6 +30,7 @@ public class NativeAssistantModule extends HiModule {
             JSON jsonObject = JSON.parseObject(jsResponse.getDataString());
 
             AiAssistantLogic.getInstance().onClickTips(getContext(), jsonObject.toJSONString());
+            jsResponse.callSuccess();
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception " + e);
             jsResponse.callFail(e.getMessage());

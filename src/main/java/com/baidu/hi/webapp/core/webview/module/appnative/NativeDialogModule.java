@@ -49,6 +49,7 @@ public class NativeDialogModule extends HiModule {
             int count = object.getIntValue("count");
             if (count <= 0) {
                 hiMap.callSuccess();
+                return;
             }
             boolean cancelable = (object.getIntValue("cancelable") == 1);
             String title = object.getString("title");
@@ -132,6 +133,7 @@ public class NativeDialogModule extends HiModule {
             }
             JSONObject object = JSON.parseObject(param);
             if (object == null) {
+                hiMap.callFail("no data");
                 return;
             }
             int count = object.getIntValue("count");

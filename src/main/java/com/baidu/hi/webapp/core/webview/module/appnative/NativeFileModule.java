@@ -211,6 +211,7 @@ public class NativeFileModule extends HiModule {
         JSONObject deopenfile = JSON.parseObject(data);
         String filepath = deopenfile.getString("fileID");
         if (filepath == null || filepath.length() <= 0) {
+            response.failDefault();
             return;
         }
         response.callSuccess();
@@ -452,7 +453,7 @@ public class NativeFileModule extends HiModule {
                             }
                             fileInfo.setSha256(BosFileUtil.sha256OfFile(file));
                             if (needThumb == 1 && FileUtil2.isImageMime(fileInfo.getMime())) {
-                                String base64Head = "data:image/" + fileInfo.getMime() + ";base64,";
+                                String base64Head = "data:" + fileInfo.getMime() + ";base64,";
                                 fileInfo.setThumbBase64(base64Head + FileUtil2.getThumbBase64((String)paths.get(i), maxFilesNum));
                             }
                             fileInfos.add(fileInfo);

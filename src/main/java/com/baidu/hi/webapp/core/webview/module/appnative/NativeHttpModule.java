@@ -30,6 +30,9 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.webapp2.JsResponse;
 
 public class NativeHttpModule extends HiModule {
@@ -75,15 +78,17 @@ public class NativeHttpModule extends HiModule {
                 HttpHeader[] httpHeaders = null;
                 JSONArray jsonArray = object.getJSONArray("headers");
                 if (jsonArray != null) {
-                    httpHeaders = new HttpHeader[jsonArray.size()];
+                    List<HttpHeader> headerList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.size(); i++) {
                         String headStr = jsonArray.getString(i);
                         if (!TextUtils.isEmpty(headStr)) {
-                            String[] splits = headStr.split(":");
-                            HttpHeader header = new HttpHeader(splits[0], splits[1]);
-                            httpHeaders[i] = header;
+                            String[] splits = headStr.split(":", 2);
+                            if (splits.length == 2) {
+                                headerList.add(new HttpHeader(splits[0], splits[1]));
+                            }
                         }
                     }
+                    httpHeaders = headerList.toArray(new HttpHeader[0]);
                 }
 
                 HttpResponse2 response = HttpClient.getInstance().doGet(url, null, httpHeaders);
@@ -133,26 +138,25 @@ public class NativeHttpModule extends HiModule {
                 final String contentType = object.getString("content_type");
                 final byte[] buf;
                 if ("bin".equals(contentType)) {
-                    String temp = new String(Base64.decode(data, Base64.DEFAULT));
-                    buf = temp.getBytes();
+                    buf = Base64.decode(data, Base64.DEFAULT);
                 } else {
                     buf = data.getBytes();
                 }
                 HttpHeader[] httpHeaders = null;
                 JSONArray jsonArray = object.getJSONArray("headers");
                 if (jsonArray != null) {
-                    httpHeaders = new HttpHeader[jsonArray.size()];
+                    List<HttpHeader> headerList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.size(); i++) {
                         String headStr = jsonArray.getString(i);
-                        String[] splits = headStr.split(":");
+                        String[] splits = headStr.split(":", 2);
                         if (splits.length == 2) {
-                            HttpHeader header = new HttpHeader(splits[0], splits[1]);
-                            httpHeaders[i] = header;
+                            headerList.add(new HttpHeader(splits[0], splits[1]));
                         }
                     }
+                    httpHeaders = headerList.toArray(new HttpHeader[0]);
                 }
 
-                BaseRequest request = new BaseRequest(url, null, new HttpResponseHandler() {
+                BaseRequest request = new BaseRequest(url, httpHeaders, new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
                         JSONObject json = new JSONObject();

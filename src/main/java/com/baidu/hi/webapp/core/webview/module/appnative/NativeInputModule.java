@@ -116,6 +116,7 @@ public class NativeInputModule extends HiModule {
           voiceInput.updateButtonState(jsonObject.getIntValue("enable") == 1);
         }
       }
+      response.callSuccess();
     } catch (Exception e) {
       response.failDefault();
     }

@@ -284,6 +284,7 @@ public class NativeMenuModule extends HiModule {
             jsCallInterface.callJsWithParam(JSON.toJSONString(jsonObject1), response);
         } else {
             getWebSupport().setMoreMenu(data);
+            response.callSuccess();
         }
     }
 

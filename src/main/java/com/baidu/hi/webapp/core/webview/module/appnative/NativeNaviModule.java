@@ -86,6 +86,8 @@ public class NativeNaviModule extends HiModule {
                 int style = jsonObj.getIntValue("style");
                 getWebSupport().naviBarStyle(style);
                 response.callSuccess();
+            } else {
+                response.failDefault();
             }
         } else {
             response.callFail("data is null");

@@ -25,6 +25,10 @@ public class NativeTitleModule extends HiModule {
         JsResponse response = new JsResponse(data);
 
         JSONObject jsData = JSON.parseObject(response.getDataString());
+        if (jsData == null) {
+            response.callFail("no data");
+            return;
+        }
         int count = jsData.getIntValue("count");
         if (count <= 0) {
             return;

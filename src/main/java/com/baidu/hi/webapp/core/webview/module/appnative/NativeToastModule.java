@@ -57,7 +57,7 @@ public class NativeToastModule extends HiModule {
         }
 
         int time = 0;
-        if (stime != null && TextUtils.isDigitsOnly(stime)) {
+        if (!TextUtils.isEmpty(stime) && TextUtils.isDigitsOnly(stime)) {
             time = Integer.parseInt(stime);
         }
 

@@ -41,6 +41,7 @@ public class NativeVoiceModule extends HiModule {
             response.callSuccess();
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+            response.callFail("failure!");
         }
     }
 

@@ -112,7 +112,8 @@ public class GeolocationModule extends HiModule implements DevicePlatform {
     @JSBridgeMethod
     public void stop(JBMap jbMap) {
         JsBridgeResponse response = new JsBridgeResponse(jbMap);
-        Runnable task = LOCATING_AGENTS.remove(jbMap.getString("agentId"));
+        String agentId = jbMap.getString("agentId");
+        Runnable task = agentId == null ? null : LOCATING_AGENTS.remove(agentId);
         if (task != null) {
             SCHEDULED_HANDLER.removeCallbacks(task);
         }

@@ -14,6 +14,7 @@ import com.baidu.hi.webapp.utils.HiModule;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import app.webapp2.JsResponse;
@@ -57,7 +58,7 @@ public class ServiceAIChatModule extends HiModule {
 					for (Map.Entry<String, Object> item : param.entrySet()) {
 						builder.append(item.getKey())
 								.append("=")
-								.append(item.getValue())
+								.append(URLEncoder.encode(String.valueOf(item.getValue()), "UTF-8"))
 								.append("&");
 					}
 					// Drops the last character, a trailing '&' or a lone '?' when param is empty,

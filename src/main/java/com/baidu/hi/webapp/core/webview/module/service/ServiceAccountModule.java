@@ -47,6 +47,7 @@ import com.baidu.hi.webapp.utils.HiModule;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -409,14 +410,14 @@ public class ServiceAccountModule extends HiModule {
                 final List<NoteList> list = parseList(obj);
                 LogUtil.d(TAG, "batchGetUserInfos start:" + obj.toJSONString());
                 CountDownLatch countDownLatch = new CountDownLatch(list.size());
-                final List userInfos = new ArrayList<String>();
+                final List userInfos = Collections.synchronizedList(new ArrayList<String>());
                 if (!list.isEmpty()) {
                     for (NoteList it : list) {
                         TaskExecutor.getInstance().execute(() -> {
                             LogUtil.d(TAG, "batchGetUserInfos:" + it.getUserId());
                             switch (it.getUserType()) {
                                 case 1:
-                                    getUserInfo(it.getUserType(), Long.parseLong(it.getUserId()), true, countDownLatch, userInfos);
+                                    getUserInfo(it.getUserType(), Long.parseLong(it.getUserId()), false, countDownLatch, userInfos);
                                     break;
                                 case 2:
                                 case 6:
@@ -446,7 +447,9 @@ public class ServiceAccountModule extends HiModule {
                 }
                 LogUtil.w(TAG, "batchGetUserInfos countDownResult:" + countDownLatch.await(500, TimeUnit.MILLISECONDS));
                 JSONObject object = new JSONObject();
-                object.put("list", userInfos);
+                synchronized (userInfos) {
+                    object.put("list", new ArrayList<String>(userInfos));
+                }
                 hiMap.callListener(object.toJSONString());
                 userInfos.clear();
                 hiMap.callSuccess();

@@ -138,6 +138,9 @@ public class ServiceCharacterModule extends HiModule {
         }
 
         int types = analysisType("types", dataJson, jsResponse);
+        if (types == -1) {
+            return;
+        }
 
         // 是否显示人
         boolean isHasPerson = dataJson.containsKey("types") && dataJson.getString("types").contains("person");
@@ -317,6 +320,7 @@ public class ServiceCharacterModule extends HiModule {
             jsResponse.callSuccessWith(resultObject);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+            jsResponse.callFail("data error");
         }
     }
 
@@ -634,15 +638,14 @@ public class ServiceCharacterModule extends HiModule {
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+            jsCallBack.callFail("data error");
         }
     }
 
     @JSBridgeMethod
     public void search(JBMap jsBridge) {
+        JsResponse callback = new JsResponse(jsBridge);
         try {
-
-            JsResponse callback = new JsResponse(jsBridge);
-
             if (!WebAppManager.getInstance().isJsInJsDomain(getWebSupport().getCurrentUrl())) {
                 callback.callFail("not in js domain");
                 return;
@@ -681,6 +684,7 @@ public class ServiceCharacterModule extends HiModule {
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+            callback.callFail("parameter error");
         }
     }
 

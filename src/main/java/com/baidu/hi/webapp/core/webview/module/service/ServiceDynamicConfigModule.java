@@ -31,6 +31,10 @@ public class ServiceDynamicConfigModule extends HiModule {
     public void query(JBMap jb) {
         final JsResponse response = new JsResponse(jb);
         JSONObject json = JSON.parseObject(response.getDataString());
+        if (json == null) {
+            response.callFail("query fail");
+            return;
+        }
         String dynamicConfigKey = json.getString("dynamicConfigKey");
         String valueType = json.getString("valueType");
         if (TextUtils.isEmpty(dynamicConfigKey) || TextUtils.isEmpty(valueType)) {

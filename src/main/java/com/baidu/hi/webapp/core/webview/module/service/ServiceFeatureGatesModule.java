@@ -25,7 +25,8 @@ public class ServiceFeatureGatesModule extends HiModule {
     public void query(JBMap params) {
         JsResponse response = new JsResponse(params);
         String data = response.getDataString();
-        String name = JSON.parseObject(data).getString("featureGatesName");
+        JSONObject json = JSON.parseObject(data);
+        String name = json == null ? null : json.getString("featureGatesName");
         if (TextUtils.isEmpty(name)) {
             response.callFail("query fail");
             return;

@@ -138,6 +138,7 @@ public class ServiceHiModule extends HiModule {
                         .getGroupApp(chatInformations.get(0).oppositeOwner, 3821L);
                 if (null == groupApp) {
                     LogUtil.e(TAG, "groupApp is null");
+                    jsResponse.failDefault();
                     return;
                 }
                 // The order passed on comes from the first extension of the group app.
@@ -449,14 +450,14 @@ public class ServiceHiModule extends HiModule {
                 return true;
             case 8: //详情分享手机联系人
                 PhoneContactDetail.gotoPhoneContact(context, hiEntity.getTitle());
-                return false;
+                return true;
             case 9: //详情分享智能公众号
                 User nowUser = AccountManager2.getInstance().getNowUser();
                 if (nowUser != null) {
                     GroupAppLogic.getInstance().gotoRobotDetail(context, nowUser.imid, 1, hiEntity.getId(),
                             "start_from_vcard");
                 }
-                return false;
+                return nowUser != null;
             default:
                 return false;
         }
@@ -715,7 +716,7 @@ public class ServiceHiModule extends HiModule {
                 }
                 List<String> keys = null;
                 JSONArray keyarr = data.getJSONArray("searchKeys");
-                if (keyarr.size() > 0) {
+                if (keyarr != null && keyarr.size() > 0) {
                     keys = new ArrayList<>();
                     for (int i = 0; i < keyarr.size(); i++) {
                         keys.add(keyarr.getString(i));

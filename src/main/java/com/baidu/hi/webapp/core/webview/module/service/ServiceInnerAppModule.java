@@ -65,9 +65,6 @@ public class ServiceInnerAppModule extends HiModule {
                     return;
                 }
                 LogUtil.d(TAG, "dataSourceSize->" + dataSource.size());
-                if (dataSource.size() > limit) {
-                    dataSource = dataSource.subList(0, limit);
-                }
                 List<EappFastJson> eappList = new ArrayList<>();
                 List<String> newAgentIds = new ArrayList<>();
                 List<String> unreadIds = new ArrayList<>();
@@ -150,6 +147,9 @@ public class ServiceInnerAppModule extends HiModule {
         JSONObject res = new JSONObject();
         if (!TextUtils.isEmpty(cacheJson)) {
             List<EappLatestJson> latestJsons = JSON.parseArray(cacheJson, EappLatestJson.class);
+            if (latestJsons != null && limit > 0 && latestJsons.size() > limit) {
+                latestJsons = latestJsons.subList(0, limit);
+            }
             JSONObject obj = new JSONObject();
             res.put("appList", JSON.toJSON(latestJsons));
         } else {

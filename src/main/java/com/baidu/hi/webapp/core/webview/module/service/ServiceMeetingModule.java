@@ -244,12 +244,10 @@ public class ServiceMeetingModule extends HiModule {
                     new CalendarLogic.CalendarCallback() {
                         @Override
                         public void onFailed() {
-                            JSONObject objData = new JSONObject();
-                            objData.put("status", 2);
-                            // The failure reply nests status under "data". The success reply puts
-                            // status at the top level.
+                            // The failure reply puts status at the top level, as the success
+                            // reply does.
                             JSONObject object = new JSONObject();
-                            object.put("data", objData);
+                            object.put("status", 2);
                             hiMap.callSuccessWith(object);
                         }
 
@@ -453,6 +451,8 @@ public class ServiceMeetingModule extends HiModule {
             LivePresenter.getInstance().joinLiveFromUri(liveUrl, 1);
         } catch (Exception e) {
             LogUtil.e(TAG, "joinLiveCast::", e);
+            hiMap.callFail("error");
+            return;
         }
         hiMap.callSuccessWith("");
     }

@@ -85,8 +85,9 @@ public class ServiceNoteModule extends HiModule {
             final JSONObject data = JSON.parseObject(response.getDataString());
             LogUtil.d(TAG, "Note::saveNote:" + data);
             final JSONObject note = data.getJSONObject("note");
-            // With no "note" object the call returns here, before either callSuccess or callFail.
+            // With no "note" object the call reports failure and returns here, before callSuccess.
             if (note == null) {
+                response.callFail("invalid parameter");
                 return;
             }
             // Only the presence of the "localNoteId" key chooses update over create. Its value is
@@ -94,6 +95,7 @@ public class ServiceNoteModule extends HiModule {
             if (note.containsKey("localNoteId")) {
                 final NoteDetailsEntity noteDetailsEntity = NotesLogic.getInstance().getCurrentNote();
                 if (noteDetailsEntity == null) {
+                    response.callFail("invalid parameter");
                     return;
                 }
                 // The update runs on TaskExecutor, so callSuccess below can reach the page before
@@ -209,10 +211,13 @@ public class ServiceNoteModule extends HiModule {
                         LogUtil.e(TAG, "invalid parameter");
 
                     }
+                } else {
+                    response.callSuccess();
                 }
             } else {
                 // An empty localNoteId shares the unsaved note instead.
                 NotesLogic.getInstance().shareCurrentNote(selectActivity);
+                response.callSuccess();
             }
 
         } catch (Exception e) {
@@ -242,11 +247,11 @@ public class ServiceNoteModule extends HiModule {
             } else {
                 NotesNewLogic.getInstance().postNotesEditPanel();
             }
+            response.callSuccess();
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception" + e);
             response.callFail(e.getMessage());
         }
-        response.callSuccess();
     }
 
     @JSBridgeMethod
@@ -382,11 +387,11 @@ public class ServiceNoteModule extends HiModule {
             JSONObject data = JSON.parseObject(response.getDataString());
             JSONArray faceIds = data.getJSONArray("faceIds");
 
-            // Success is reported before the faces are built. The face list follows through the
-            // listener, and if building it throws, callFail comes after success.
-            response.callSuccess();
+            // Success is reported once the faces are built. The face list follows through the
+            // listener, and if building it throws, only callFail is sent.
             JSONArray faceArray = NoteExpressionUtil.buildFaceArray(faceIds);
             faceString.put("faces", faceArray);
+            response.callSuccess();
             response.callListener(faceString.toString());
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception" + e);

@@ -76,6 +76,10 @@ public class ServiceRichTextModule extends HiModule {
         JsResponse jsResponse = new JsResponse(map);
         try {
             RichTextJsBridge richTextJsBridge = getWebSupport().getBusinessInterface(RichTextJsBridgeImpl.class);
+            if (richTextJsBridge == null) {
+                jsResponse.failDefault();
+                return;
+            }
             BackgroundExecutor.getInstance().execute(() -> {
                 String dataMap = richTextJsBridge.getDraftJson();
                 LogUtil.d(TAG ,"getInitConfig:" +dataMap);
@@ -111,6 +115,8 @@ public class ServiceRichTextModule extends HiModule {
             if (richTextJsBridge != null) {
                 richTextJsBridge.saveDraft(chatId,chatType,msgBody);
                 jsResponse.callSuccess();
+            } else {
+                jsResponse.failDefault();
             }
         } catch (Exception e) {
             LogUtil.e(TAG ,"Exception" +e);
@@ -145,6 +151,8 @@ public class ServiceRichTextModule extends HiModule {
             if (richTextJsBridge != null) {
                 richTextJsBridge.sendMessage(chatId,chatType,msgBody,chatNumber,msgType);
                 jsResponse.callSuccess();
+            } else {
+                jsResponse.failDefault();
             }
         } catch (Exception e) {
             LogUtil.e(TAG ,"Exception" +e);

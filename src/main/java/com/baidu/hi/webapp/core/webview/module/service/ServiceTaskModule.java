@@ -25,6 +25,7 @@ public class ServiceTaskModule extends HiModule {
         try {
             TaskJsonEntityFastJson task = JSON.parseObject(jsResponse.getDataString(), TaskJsonEntityFastJson.class);
             getWebSupport().addTask(task);
+            jsResponse.callSuccess();
         } catch (Exception e) {
             jsResponse.callFail("data fail");
         }

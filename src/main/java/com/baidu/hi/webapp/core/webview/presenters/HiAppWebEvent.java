@@ -343,7 +343,7 @@ public class HiAppWebEvent implements IWebEvent {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         LogUtil.d(TAG, "WebApp::onGeolocationPermissionsShowPrompt: " + origin);
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, isTrustedDomain(origin), false);
     }
 
     @Override

@@ -155,7 +155,22 @@ public class WebAppEventPresenter implements HiWebViewListener {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         LogUtil.d(LOG_TAG, "WebApp::onGeolocationPermissionsShowPrompt: " + origin);
-        callback.invoke(origin, true, false);
+        DialogLogic.getInstance()
+                .showSimpleDialog(activity, "", origin + " 请求获取您的位置信息", "取消", "确定",
+                        new DialogLogic.DialogListener() {
+
+                            @Override
+                            public boolean rightLogic() {
+                                callback.invoke(origin, true, false);
+                                return true;
+                            }
+
+                            @Override
+                            public boolean leftLogic() {
+                                callback.invoke(origin, false, false);
+                                return true;
+                            }
+                        }).show();
     }
 
     /**
@@ -254,6 +269,7 @@ public class WebAppEventPresenter implements HiWebViewListener {
                     dialog -> result.cancel());
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "", e);
+            result.cancel();
         }
 
         return true;

@@ -508,11 +508,13 @@ public final class SensitivePermissionTracker {
         }
 
         public void recordGrant(SensitivePermissionGuard.Capability capability) {
-            if (capability == SensitivePermissionGuard.Capability.CAMERA) {
+            if (this.capability == SensitivePermissionGuard.Capability.CAMERA_MICROPHONE
+                    && capability == SensitivePermissionGuard.Capability.CAMERA) {
                 cameraGranted = true;
                 return;
             }
-            if (capability == SensitivePermissionGuard.Capability.MICROPHONE) {
+            if (this.capability == SensitivePermissionGuard.Capability.CAMERA_MICROPHONE
+                    && capability == SensitivePermissionGuard.Capability.MICROPHONE) {
                 microphoneGranted = true;
                 return;
             }

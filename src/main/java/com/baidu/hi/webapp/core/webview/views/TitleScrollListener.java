@@ -62,8 +62,13 @@ public class TitleScrollListener extends WebViewCallback {
         if (owner.openShade) {
             return;
         }
-        // Past the title height the margin keeps its last value and only the offset is recorded.
+        // Past the title height the margin is held at 0 and the offset is recorded.
         if (scrollY > owner.hiAppActivity.titleLayout.getHeight()) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+            if (layoutParams.topMargin != 0) {
+                layoutParams.topMargin = 0;
+                webView.setLayoutParams(layoutParams);
+            }
             scrollOffset = scrollY;
             return;
         }

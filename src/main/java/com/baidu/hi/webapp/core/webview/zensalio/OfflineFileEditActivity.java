@@ -36,9 +36,12 @@ public class OfflineFileEditActivity extends BaseActivity {
      */
     private void writeJsonFile(String filePath, String json) throws IOException {
         FileWriter fileWriter = new FileWriter(filePath);
-        fileWriter.write(json);
-        fileWriter.flush();
-        fileWriter.close();
+        try {
+            fileWriter.write(json);
+            fileWriter.flush();
+        } finally {
+            fileWriter.close();
+        }
     }
 
     @Override

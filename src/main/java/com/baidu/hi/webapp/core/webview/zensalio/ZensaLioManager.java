@@ -136,7 +136,9 @@ public class ZensaLioManager {
             // holding that lock never sees it half replaced.
             synchronized (webOfflineResources) {
                 webOfflineResources.clear();
-                webOfflineResources.addAll(webResourcesJsons);
+                if (webResourcesJsons != null) {
+                    webOfflineResources.addAll(webResourcesJsons);
+                }
             }
         }
 
@@ -369,6 +371,7 @@ public class ZensaLioManager {
                         jsonObject = JSON.parseObject(result);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "parseObject Exception:" + result, e);
+                        callback.onResult(null);
                         return;
                     }
                     if (jsonObject == null) {
@@ -496,16 +499,15 @@ public class ZensaLioManager {
     public String readFileText(String path) {
         try {
             File file = new File(path);
-            InputStreamReader read = new InputStreamReader(new FileInputStream(file));
-            BufferedReader bufferedReader = new BufferedReader(read);
-            StringBuilder builder = new StringBuilder();
-            String lineTxt;
-            while ((lineTxt = bufferedReader.readLine()) != null) {
-                builder.append(lineTxt);
+            try (InputStreamReader read = new InputStreamReader(new FileInputStream(file));
+                 BufferedReader bufferedReader = new BufferedReader(read)) {
+                StringBuilder builder = new StringBuilder();
+                String lineTxt;
+                while ((lineTxt = bufferedReader.readLine()) != null) {
+                    builder.append(lineTxt);
+                }
+                return builder.toString();
             }
-            read.close();
-            bufferedReader.close();
-            return builder.toString();
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
             return null;

@@ -70,7 +70,7 @@ public class HiAppDebugActivity extends Activity implements CompoundButton.OnChe
             + "eapp_bind_list_url=http://rd-server.example:8388/ee/devicebindlist.html\n"
             + "pub_account_url=http://rd-server.example:8388/client_service/\n"
             + "pass_domain=rd\n"
-            + "group_app_topic=601"
+            + "group_app_topic=601\n"
             + "short_url_server=http://qa-server.example:8004/api/hishorturl/";
 
     public static final String QA_CONFIG_CONTENT = "serverurl=10.94.42.56\n"
@@ -80,7 +80,7 @@ public class HiAppDebugActivity extends Activity implements CompoundButton.OnChe
             + "eapp_bind_status_url=http://qa-server.example:8165/eeauth/bindStatus\n"
             + "eapp_bind_list_url=http://qa-server.example:8165/ee/devicebindlist.html\n"
             + "pub_account_url=http://qa-server.example:8165/client_service/\n"
-            + "pass_domain=qa"
+            + "pass_domain=qa\n"
             + "short_url_server=http://qa-server.example:8004/api/hishorturl";
 
     public static final String HI_APP_DEBUG_CONFIG_NAME = "index.html";
@@ -416,8 +416,11 @@ public class HiAppDebugActivity extends Activity implements CompoundButton.OnChe
                     // Opening the stream truncates the file, so afterwards it holds exactly
                     // content, encoded in the platform default charset.
                     FileOutputStream fos = new FileOutputStream(configFile);
-                    fos.write(content.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(content.getBytes());
+                    } finally {
+                        fos.close();
+                    }
 
                     String state = "RD";
                     File qaFile = new File(sdcardDir + "QA.txt");
@@ -430,8 +433,11 @@ public class HiAppDebugActivity extends Activity implements CompoundButton.OnChe
                             }
 
                             fos = new FileOutputStream(qaFile);
-                            fos.write("QA".getBytes());
-                            fos.close();
+                            try {
+                                fos.write("QA".getBytes());
+                            } finally {
+                                fos.close();
+                            }
                         }
                         state = "QA";
                     } else {

@@ -66,6 +66,9 @@ public class ChatEditText extends CustomEditText {
             try {
                 is = context.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                if (bmp == null) {
+                    return null;
+                }
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "Title",
@@ -189,9 +192,15 @@ public class ChatEditText extends CustomEditText {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) { // DownloadsProvider
                 final String id = DocumentsContract.getDocumentId(uri);
-                // Download document ids are parsed as numbers. A non-numeric id throws
-                // NumberFormatException.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                // Download document ids are parsed as numbers. A non-numeric id gives null.
+                final long downloadId;
+                try {
+                    downloadId = Long.parseLong(id);
+                } catch (NumberFormatException e) {
+                    LogUtil.e(LOG_TAG, "", e);
+                    return null;
+                }
+                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId);
                 return "file:///" + queryDataColumn(context, contentUri, null, null);
             }
             else if ("com.android.providers.media.documents".equals(uri.getAuthority())) { // MediaProvider
@@ -253,11 +262,14 @@ public class ChatEditText extends CustomEditText {
             LogUtil.e(LOG_TAG, "", e);
         }
         if (cursor != null) {
-            final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(column_index);
+            try {
+                final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return filePath;
     }

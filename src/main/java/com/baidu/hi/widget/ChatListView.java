@@ -110,11 +110,12 @@ public class ChatListView extends PullRefreshListView {
             if (adapter instanceof HeaderViewListAdapter) {
                 adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
             }
+            int firstChatIndex = Math.max(0, firstVisibleItem - getHeaderViewsCount());
             // Prevents getItem from running past the end of the data.
-            if (adapter == null || adapter.getCount() <= firstVisibleItem) {
+            if (adapter == null || adapter.getCount() <= firstChatIndex) {
                 return;
             }
-            ChatInformation chat = (ChatInformation) adapter.getItem(firstVisibleItem);
+            ChatInformation chat = (ChatInformation) adapter.getItem(firstChatIndex);
             if (ChatLogic.getInstance().needsLoadMore(chat)) {
                 chatAction.loadMoreMessages();
             }

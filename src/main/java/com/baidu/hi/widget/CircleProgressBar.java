@@ -100,7 +100,7 @@ public class CircleProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // A start angle of 270 is the top of the circle. The sweep uses integer math:
                 // progress 1 of 3 gives 120 degrees.
-                canvas.drawArc(arcBounds, 270, 360 * progress / max, false, paint);
+                canvas.drawArc(arcBounds, 270, max == 0 ? 0 : 360 * progress / max, false, paint);
                 break;
             }
             case STYLE_FILL: {
@@ -108,7 +108,7 @@ public class CircleProgressBar extends View {
                 if (0 != progress) {
                     // Fill style starts at the right side and draws a pie wedge through the
                     // center.
-                    canvas.drawArc(arcBounds, 0, 360 * progress / max, true, paint);
+                    canvas.drawArc(arcBounds, 0, max == 0 ? 0 : 360 * progress / max, true, paint);
                 }
                 break;
             }

@@ -107,12 +107,13 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         if (contentWidth >= this.getMeasuredWidth()) {
             leftArrow.setVisibility(GONE);
             rightArrow.setVisibility(GONE);
+            return;
         }
-        if (getLeft() == 0) {//最左侧
+        if (getScrollX() == 0) {//最左侧
             leftArrow.setVisibility(GONE);
             rightArrow.setVisibility(VISIBLE);
 
-        } else if (getRight() == (this.getMeasuredWidth() - contentWidth)) { //最右侧
+        } else if (getScrollX() == (this.getMeasuredWidth() - contentWidth)) { //最右侧
             leftArrow.setVisibility(VISIBLE);
             rightArrow.setVisibility(GONE);
         } else {//中间

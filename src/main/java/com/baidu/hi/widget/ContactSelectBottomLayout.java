@@ -25,6 +25,7 @@ public class ContactSelectBottomLayout implements ContactsSelectHeaderContainer.
     public final Button confirmButton;
     public int selectedCount;
     public boolean confirmPending;
+    private boolean selectEnabled;
 
     public ContactSelectBottomLayout(Activity activity) {
         this.activity = activity;
@@ -111,6 +112,7 @@ public class ContactSelectBottomLayout implements ContactsSelectHeaderContainer.
     }
 
     public void setSelectButtonEnabled(boolean enabled) {
+        selectEnabled = enabled;
         confirmButton.setEnabled(enabled && !confirmPending);
     }
 
@@ -123,7 +125,7 @@ public class ContactSelectBottomLayout implements ContactsSelectHeaderContainer.
      */
     public void setConfirmPending(boolean pending) {
         confirmPending = pending;
-        confirmButton.setEnabled(!pending && selectedCount > 0);
+        confirmButton.setEnabled(!pending && selectEnabled);
     }
 
     public void setSelectButtonClickListener(View.OnClickListener listener) {

@@ -89,8 +89,8 @@ public class ContactsSelectRemoveFragment extends Fragment implements AdapterNot
     }
 
     /**
-     * Does nothing while the fragment has no context. The list and empty views are looked up only
-     * once, but the adapter is rebuilt on every call.
+     * Does nothing while the fragment has no context. The list and empty views are looked up again
+     * only when the root view changes, but the adapter is rebuilt on every call.
      */
     public final void initView(View rootView) {
         Context context = getContext();
@@ -99,7 +99,7 @@ public class ContactsSelectRemoveFragment extends Fragment implements AdapterNot
             return;
         }
 
-        if (contactsListView == null) {
+        if (contactsListView == null || contactsListView != rootView.findViewById(com.baidu.hi.R.id.list_contacts)) {
             contactsListView = rootView.findViewById(com.baidu.hi.R.id.list_contacts);
 
             if (slidingUpPanel != null) {
@@ -107,11 +107,15 @@ public class ContactsSelectRemoveFragment extends Fragment implements AdapterNot
             }
         }
 
-        if (emptyView == null) {
+        if (emptyView == null || emptyView != rootView.findViewById(com.baidu.hi.R.id.no_contacts)) {
             emptyView = rootView.findViewById(com.baidu.hi.R.id.no_contacts);
             emptyView.setText(R.string.contacts_select_no_contacts_selected);
             // Uses marginTop, so the fragment arguments must be read before this method runs.
             emptyView.moveImageToScreenCenter(marginTop*2, Utils.getScreenHeight(context));
+        }
+
+        if (adapter != null) {
+            adapter.stopTaskLoad();
         }
 
         adapter = new ContactsSelectAdapter(getActivity(), contactsListView, headerContainer);

@@ -98,6 +98,7 @@ public class ConversationListView extends PullRefreshListView {
             break;
         }
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP: {
             // 手指抬起来，item要移动到两个位置, 一个是完全显示的位置，一个是完全隐藏的位置
             if (currentLayout != null) {

@@ -24,6 +24,8 @@ public class CountdownTextView extends AppCompatTextView {
 
     public boolean cancelled;
 
+    private final Runnable tickAction = this::tick;
+
     public interface CountdownEndListener {
         /**
          * 在倒计时结束的时候调用
@@ -53,6 +55,9 @@ public class CountdownTextView extends AppCompatTextView {
      * A click cancels the countdown and fires the end listener immediately.
      */
     private void onCountdownClick(View v) {
+        if (cancelled) {
+            return;
+        }
         cancelled = true;
         endListener.onCountdownEnd();
     }
@@ -65,10 +70,13 @@ public class CountdownTextView extends AppCompatTextView {
      */
     public void setListener(@NonNull CountdownEndListener listener, @IntRange(from = 1, to = 300) int seconds) {
         CharSequence text = getText();
-        // Empty text keeps the previous format.
-        if (!TextUtils.isEmpty(text)) {
+        // Empty text, or text this view displayed itself, keeps the previous format.
+        if (!TextUtils.isEmpty(text) && (formatText == null
+                || !text.toString().equals(String.format(formatText, remainingSeconds)))) {
             formatText = text.toString();
         }
+        cancelled = false;
+        removeCallbacks(tickAction);
 
         endListener = listener;
         remainingSeconds = seconds;
@@ -85,6 +93,7 @@ public class CountdownTextView extends AppCompatTextView {
         // second after 1 appears.
         if (--remainingSeconds < 1) {
             remainingSeconds = 1;
+            cancelled = true;
             setText(String.format(formatText, 1));
             endListener.onCountdownEnd();
         } else {
@@ -101,6 +110,6 @@ public class CountdownTextView extends AppCompatTextView {
         }
 
         setText(String.format(formatText, remainingSeconds));
-        postDelayed(this::tick, 1000);
+        postDelayed(tickAction, 1000);
     }
 }

@@ -31,6 +31,7 @@ public class CustomCopyEditText extends AppCompatEditText {
   public boolean onTextContextMenuItem(int id) {
     if (id == android.R.id.paste) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && AppRuntime2.isPasteInterceptEnabled()) {
+        boolean firstClip = false;
         try {
           Editable text = getText();
           if (text == null) {
@@ -67,7 +68,6 @@ public class CustomCopyEditText extends AppCompatEditText {
             return true;
           }
 
-          boolean firstClip = false;
           // Items that cannot be coerced to text are skipped. The first non-null item replaces the
           // selection and later items are appended.
           for (int i = 0; i < itemCount; i++) {
@@ -91,7 +91,10 @@ public class CustomCopyEditText extends AppCompatEditText {
           return true;
         } catch (Exception e) {
           LogUtil.e(TAG, "", e);
-          // Any failure falls back to the default paste handling.
+          if (firstClip) {
+            return true;
+          }
+          // A failure before anything is inserted falls back to the default paste handling.
           return super.onTextContextMenuItem(id);
         }
       }

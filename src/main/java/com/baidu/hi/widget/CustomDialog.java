@@ -378,13 +378,13 @@ public class CustomDialog {
     public void setClickLogic(final DialogHelper.ButtonCallback callback) {
         // 设置左边按钮的点击动作
         leftButton.setOnClickListener(view -> {
-            if (config.buttonCallback != null && callback.leftLogic()) {
+            if (callback != null && callback.leftLogic()) {
                 CustomDialog.this.dialog.dismiss();
             }
         });
         // 设置右边按钮的点击动作
         rightButton.setOnClickListener(view -> {
-            if (config.buttonCallback != null && callback.rightLogic()) {
+            if (callback != null && callback.rightLogic()) {
                 CustomDialog.this.dialog.dismiss();
             }
         });

@@ -21,6 +21,10 @@ public class CustomImageView extends ImageView {
     private int fallbackMaxHeight = 0;
     private int fallbackMinWidth = 0;
     private int fallbackMinHeight = 0;
+    private int normalMaxWidth = 0;
+    private int normalMaxHeight = 0;
+    private int normalMinWidth = 0;
+    private int normalMinHeight = 0;
 
     public CustomImageView(Context context) {
         super(context);
@@ -38,10 +42,10 @@ public class CustomImageView extends ImageView {
     public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.custom_imageview, defStyle, 0);
-        this.maxWidth = ta.getDimensionPixelOffset(2, 0);
-        this.maxHeight = ta.getDimensionPixelOffset(3, 0);
-        this.minWidth = ta.getDimensionPixelOffset(0, 0);
-        this.minHeight = ta.getDimensionPixelOffset(1, 0);
+        this.maxWidth = this.normalMaxWidth = ta.getDimensionPixelOffset(2, 0);
+        this.maxHeight = this.normalMaxHeight = ta.getDimensionPixelOffset(3, 0);
+        this.minWidth = this.normalMinWidth = ta.getDimensionPixelOffset(0, 0);
+        this.minHeight = this.normalMinHeight = ta.getDimensionPixelOffset(1, 0);
         this.fallbackMaxWidth = ta.getDimensionPixelOffset(6, 0);
         this.fallbackMaxHeight = ta.getDimensionPixelOffset(7, 0);
         this.fallbackMinWidth = ta.getDimensionPixelOffset(4, 0);
@@ -83,6 +87,11 @@ public class CustomImageView extends ImageView {
             this.maxHeight = this.fallbackMaxHeight;
             this.minWidth = this.fallbackMinWidth;
             this.minHeight = this.fallbackMinHeight;
+        } else {
+            this.maxWidth = this.normalMaxWidth;
+            this.maxHeight = this.normalMaxHeight;
+            this.minWidth = this.normalMinWidth;
+            this.minHeight = this.normalMinHeight;
         }
 
         // Conflicting limits keep the size from super.onMeasure.
@@ -121,7 +130,7 @@ public class CustomImageView extends ImageView {
         } else {
             // Landscape follows the branch above with the roles of width and height swapped.
             if (this.minHeight > 0 && height < this.minHeight) {
-                width = (int) (width * (minHeight / height));
+                width = (int) ((float) width * minHeight / height);
                 height = this.minHeight;
                 if (this.minWidth > 0 && width < this.minWidth) {
                     height = height * minWidth / width;

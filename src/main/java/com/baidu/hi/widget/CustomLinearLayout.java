@@ -60,6 +60,7 @@ public class CustomLinearLayout extends LinearLayout {
                         Math.abs(ev.getY() - downY) > Utils.dpToPx(10f)) {
                     currentY = ev.getY();
                     scrollListener.scrolling(currentY - downY, false);
+                    cancelChildren(ev);
                     return true;
                 }
                 break;
@@ -76,6 +77,7 @@ public class CustomLinearLayout extends LinearLayout {
                     //竖向移动距离大于横向且大于10dp时消费事件
                     if ((Math.abs(ev.getY() - downY) > Math.abs(ev.getX() - downX)) &&
                             (Math.abs(ev.getY() - downY) > Utils.dpToPx(10f) || originReset)) {
+                        cancelChildren(ev);
                         return true;
                     }
                 }
@@ -97,6 +99,13 @@ public class CustomLinearLayout extends LinearLayout {
 
     public void setOnScrollListener(ScrollListener listener) {
         scrollListener = listener;
+    }
+
+    private void cancelChildren(MotionEvent ev) {
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
     }
 
     public interface ScrollListener {

@@ -73,10 +73,10 @@ public class EappGridDivider extends RecyclerView.ItemDecoration {
                 final int bottom = child.getBottom() - params.bottomMargin;
                 int top = bottom - dividerSize;
 
-                divider.setBounds(left, bottom, right, top);
+                divider.setBounds(left, top, right, bottom);
                 divider.draw(canvas);
                 if (paint != null) {
-                    canvas.drawRect(left, bottom, right, top, paint);
+                    canvas.drawRect(left, top, right, bottom, paint);
                 }
             }
 

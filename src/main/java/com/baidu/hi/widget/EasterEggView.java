@@ -118,7 +118,7 @@ public class EasterEggView extends FrameLayout {
 
     @Override
     public boolean isOpaque() {
-        return true;
+        return false;
     }
 
     public void setEggDrawable(Drawable eggDrawable) {

@@ -91,7 +91,7 @@ public class ElriLorTextView extends SpanDrawableRefreshableTextView {
                 @Override
                 public boolean onDoubleTapEvent(MotionEvent e) {
                     LogUtil.d(TAG, "onDoubleTapEvent");
-                    if (quoteClickListener != null) {
+                    if (quoteClickListener != null && e.getActionMasked() == MotionEvent.ACTION_UP) {
                         quoteClickListener.handleDoubleClick(quoteClickListener.info);
                     }
                     return true;

@@ -181,6 +181,7 @@ public class ExpressScrollLayout extends LinearLayout {
                 touchState = TOUCH_STATE_REST;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                snapToCurrentPage();
                 touchState = TOUCH_STATE_REST;
                 break;
             default:

@@ -52,7 +52,9 @@ public class HiCheckBox extends AppCompatCheckBox {
                 // the listener.
                 userTouched = false;
                 setChecked(!isChecked);
+                setEnabled(true);
             } else {
+                userTouched = false;
                 if(listener != null){
                     listener.onCheckedChanged(buttonView, isChecked);
                 }

@@ -130,7 +130,9 @@ public class HiEditText extends FrameLayout implements View.OnClickListener {
 
     private void setLimitNum(int limitNum) {
         this.limitNum = limitNum;
-        countView.setText(""+limitNum);
+        int count = Math.max(limitNum - editText.length(), 0);
+        countView.setText(""+count);
+        countView.setTextColor(getResources().getColor(count == 0 ? R.color.color_red_normal : R.color.sys_msg_content_bg, null));
         // Replaces every filter already on editText. The length filter only blocks new input and
         // does not cut existing text.
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(this.limitNum) });

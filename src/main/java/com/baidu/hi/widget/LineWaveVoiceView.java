@@ -137,7 +137,7 @@ public class LineWaveVoiceView extends View {
     }
 
     @AnyThread
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         // Cleared first so concurrent addElement calls stop adding before the buffer is emptied.
         recording.set(false);
         if (timer != null) {

@@ -39,6 +39,7 @@ public class LuckyMoneyProgress extends View {
         bgColor = typedArray.getColor(3, 0xFFFFFFFF);
         progressColor = typedArray.getColor(0, 0xFFFFFFFF);
         textColor = typedArray.getColor(2, 0xFFBC361B);
+        typedArray.recycle();
     }
 
     public final void initPaints() {

@@ -114,6 +114,7 @@ public class MedalsDetailIndicatorView extends LinearLayout implements ViewPager
             return;
         }
         count = Math.min(count, MAX_DOTS);
+        selectedIndex = -1;
         setOnTouchListener(this);
         int width = (int) Utils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.0F);
         dotMargin = (int) Utils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F);

@@ -79,6 +79,11 @@ public class MessageBox {
 
     private NotificationManager notificationManager;
 
+    /**
+     * Registered once on the application context and kept for the life of the process.
+     */
+    private NotificationClickBroadcastReceiver clickReceiver;
+
     private MessageBox() {
     }
 
@@ -737,10 +742,14 @@ public class MessageBox {
      * @param vid 系统消息VID
      */
     private PendingIntent createSystemMessageIntent(final long vid) {
-        NotificationClickBroadcastReceiver receiver = new NotificationClickBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(NotificationClickBroadcastReceiver.ACTION_NOTIFICATION_CLICK);
-        HiApplication.context.registerReceiver(receiver, filter);
+        synchronized (this) {
+            if (clickReceiver == null) {
+                clickReceiver = new NotificationClickBroadcastReceiver();
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(NotificationClickBroadcastReceiver.ACTION_NOTIFICATION_CLICK);
+                HiApplication.context.registerReceiver(clickReceiver, filter);
+            }
+        }
 
         Intent headsUpIntent = new Intent(NotificationClickBroadcastReceiver.ACTION_NOTIFICATION_CLICK);
         headsUpIntent.putExtra("vid", vid);

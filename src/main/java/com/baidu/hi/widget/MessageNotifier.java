@@ -1090,10 +1090,11 @@ public class MessageNotifier {
         PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(),
                 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        // The content intent pi is attached only in the pre-26 branch.
+        // The content intent pi is attached in both branches.
         if (os >= 26) {
             createChannel(context, "foreground_service");
             builder = new Notification.Builder(context.getApplicationContext(), "foreground_service");
+            builder.setContentIntent(pi);
         } else {
             builder = new Notification.Builder(context.getApplicationContext());
             builder.setContentIntent(pi);

@@ -18,6 +18,7 @@ public class MyTextView extends AppCompatTextView {
     private float textSize;
     private float paddingLeft;
     private float availableWidth;
+    private int drawnHeight;
 
     public MyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +45,7 @@ public class MyTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        char[] charText = text.toCharArray();
+        char[] charText = text == null ? new char[0] : text.toCharArray();
 
         float textWidth = 0.0f;
         int line = 0;
@@ -60,6 +61,10 @@ public class MyTextView extends AppCompatTextView {
             textWidth += charWidth;
         }
 
-        setHeight((line + 1) * (int) textSize + 5);
+        int height = (line + 1) * (int) textSize + 5;
+        if (height != drawnHeight) {
+            drawnHeight = height;
+            setHeight(height);
+        }
     }
 }

@@ -38,7 +38,7 @@ public class OperationScrollLayout extends PageContainer {
      * calls this with the page it was just told of.
      */
     public void setmCurScreen(int screen) {
-        if (screen == getCurrentScreen() && getScrollX() == screen * getWidth()) {
+        if (screen == getCurrentScreen()) {
             return;
         }
         setToScreen(screen);

@@ -471,7 +471,7 @@ public class PopWindowController {
      * Calculates the number of rows for the menu based on item count.
      *
      * <p>Menus with 6 or fewer items use a single row;
-     * menus with more than 6 items use two rows.</p>
+     * menus with 7 to 12 items use two rows, and larger menus use three rows.</p>
      *
      * @param count number of menu items
      * @return number of rows
@@ -482,7 +482,10 @@ public class PopWindowController {
         if (count <= 6) {
             return 1;
         }
-        return 2;
+        if (count <= 12) {
+            return 2;
+        }
+        return 3;
     }
 
     /**
@@ -955,7 +958,7 @@ public class PopWindowController {
         int titleY = params.titleY;
         int chatY = params.chatY;
         // menuTotal is the expected menu height plus the 6dp gap. With expressions it is a fixed
-        // px_280 tall. Without them it is one or two px_78 rows. For example, with an 18 px gap
+        // px_280 tall. Without them it is one to three px_78 rows. For example, with an 18 px gap
         // and a 78 px row, 10 titles give 18 + 78 * 2 = 174.
         int menuTotal = padding;
         if (params.withExpression) {

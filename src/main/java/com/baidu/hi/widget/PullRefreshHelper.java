@@ -729,7 +729,7 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
                 recyclerScrollListener.onScrollStateChanged(recyclerView, newState);
             }
 
-            boolean canPull = refreshable.getItemCount() > 0 && refreshable.getLastVisiblePosition() >= refreshable.getItemCount();
+            boolean canPull = refreshable.getItemCount() > 0 && refreshable.getLastVisiblePosition() >= refreshable.getItemCount() - 1;
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (headerType == PULL_REFRESH_SIMPLE_HEADER ||  headerType == PULL_REFRESH_SIMPLE_HEADER_FOOTER) {
                     if (headerPullEnabled && headerAtTop && !refreshing) {

@@ -20,7 +20,7 @@ public class PullRefreshListView extends BaseListView implements PullRefreshHelp
     public PullRefreshListView(Context context, AttributeSet attrs, int type) {
         super(context, attrs);
         // In the layout preview construction stops here and refreshHelper stays null. Every
-        // delegating method below assumes it is set.
+        // delegating method below except computeScroll assumes it is set.
         if (isInEditMode()) {
             return;
         }
@@ -108,7 +108,9 @@ public class PullRefreshListView extends BaseListView implements PullRefreshHelp
     @Override
     public void computeScroll() {
         // The helper advances its own animation before the list scrolls.
-        refreshHelper.computeScroll();
+        if (refreshHelper != null) {
+            refreshHelper.computeScroll();
+        }
         super.computeScroll();
     }
 

@@ -164,12 +164,14 @@ public class PullRefreshListViewFooter extends BaseListView implements AbsListVi
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    footerProgress.setVisibility(INVISIBLE);
+                    if (footerProgress != null) {
+                        footerProgress.setVisibility(INVISIBLE);
+                    }
                 }
             }, footerType == 5 ? 400 : 600);
         } else {
             // For type 5, enabling leaves the progress visibility unchanged.
-            if (footerType != 5) {
+            if (footerType != 5 && footerProgress != null) {
                 footerProgress.setVisibility(VISIBLE);
             }
         }

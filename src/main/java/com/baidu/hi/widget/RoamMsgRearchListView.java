@@ -135,6 +135,7 @@ public class RoamMsgRearchListView extends PullRefreshListViewFooter {
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (touchedLayout != null) {
 					final int scrollX = touchedLayout.getScrollX();

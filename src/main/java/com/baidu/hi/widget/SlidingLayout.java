@@ -81,14 +81,14 @@ public class SlidingLayout extends ViewGroup {
         int oldScrollX = getScrollX();
         int oldScrollY = getScrollY();
 
-        scroller.startScroll(oldScrollX, oldScrollY, dstScrollX, oldScrollY, 1000);
+        scroller.startScroll(oldScrollX, oldScrollY, dstScrollX - oldScrollX, oldScrollY, 1000);
         invalidate();
     }
 
     public void close() {
         // Only acts when the row is open.
         if (getScrollX() > 0) {
-            slideTo(-scrollOffset);
+            slideTo(0);
         }
     }
 

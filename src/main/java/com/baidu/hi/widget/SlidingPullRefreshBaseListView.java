@@ -168,7 +168,8 @@ public class SlidingPullRefreshBaseListView extends PullRefreshBaseListView {
                     return true;
                 }
                 break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (touchedLayout != null) {
                     int startX = touchedLayout.getScrollX();
                     // On release the row snaps open past half of maxScrollOffset and otherwise
@@ -188,7 +189,7 @@ public class SlidingPullRefreshBaseListView extends PullRefreshBaseListView {
                     }
                     invalidate();
                 }
-                // Only ACTION_UP clears the swipe and drag state.
+                // Only ACTION_UP or ACTION_CANCEL clears the swipe and drag state.
                 isHorizontalSwipe = false;
                 dragState = STATE_IDLE;
                 touchedLayout = null;
@@ -206,7 +207,7 @@ public class SlidingPullRefreshBaseListView extends PullRefreshBaseListView {
      */
     public final boolean checkHorizontalSwipe(float deltaX, float deltaY) {
         // The thresholds are raw pixels, not density-scaled. Once this is true, it stays true
-        // until ACTION_UP.
+        // until ACTION_UP or ACTION_CANCEL.
         isHorizontalSwipe = Math.abs(deltaX) > 100 && Math.abs(deltaY) < 50;
         return isHorizontalSwipe;
     }

@@ -159,7 +159,8 @@ public class SlidingPullRefreshPinnedExpandableListView extends PullRefreshPinne
                     return true;
                 }
                 break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (touchedLayout != null) {
                     int startX = touchedLayout.getScrollX();
                     // Past half of maxScrollOffset snaps fully open, otherwise fully closed, over
@@ -179,7 +180,7 @@ public class SlidingPullRefreshPinnedExpandableListView extends PullRefreshPinne
                     }
                     invalidate();
                 }
-                // The state is reset only on ACTION_UP.
+                // The state is reset on ACTION_UP and ACTION_CANCEL.
                 isHorizontalSwipe = false;
                 dragState = STATE_IDLE;
                 touchedLayout = null;

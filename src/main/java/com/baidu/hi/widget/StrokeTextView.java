@@ -83,8 +83,9 @@ public class StrokeTextView  extends AppCompatTextView {
         // Gravity is copied once, and a later setGravity on this view is not mirrored.
         strokeTextView.setGravity(getGravity());
         if (autoSize) {
-            // Auto-size from 1 to 12 dp in 1 dp steps, applied only to the outline view.
+            // Auto-size from 1 to 12 dp in 1 dp steps, applied to both the outline view and this view.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(strokeTextView, 1, 12, 1, TypedValue.COMPLEX_UNIT_DIP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 1, 12, 1, TypedValue.COMPLEX_UNIT_DIP);
         }
     }
 

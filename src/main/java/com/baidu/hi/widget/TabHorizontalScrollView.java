@@ -174,7 +174,7 @@ public class TabHorizontalScrollView extends HorizontalScrollView {
 
         private void scrollToOffset(HorizontalScrollView scrollView) {
             //移动至第一屏
-            scrollView.scrollBy(offset, 0);
+            scrollView.scrollTo(offset, 0);
         }
     }
 
@@ -212,7 +212,7 @@ public class TabHorizontalScrollView extends HorizontalScrollView {
 
     /**
      * Both touch paths return false, which turns off swipe paging. Position changes only through
-     * scrollBy.
+     * scrollTo.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override

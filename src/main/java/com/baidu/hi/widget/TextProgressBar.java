@@ -64,6 +64,7 @@ public class TextProgressBar extends ProgressBar {
         // Example: 80 and 10 give 85, and the ring covers 80 to 90, just outside the filled
         // circle.
         arcRadius = radius + strokeWidth / 2;
+        a.recycle();
     }
 
     public final void initPaints() {

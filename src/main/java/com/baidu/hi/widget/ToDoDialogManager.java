@@ -65,6 +65,11 @@ public final class ToDoDialogManager {
                 .setNeutralButton(R.string.task_list_title, (dialog, which) -> listener.onLookup())
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onUpdateTime())
                 .setOnCancelListener(dialog -> listener.onCancel())
+                .setOnDismissListener(dialog -> {
+                    if (showing == dialog) {
+                        showing = null;
+                    }
+                })
                 .show();
     }
 }

@@ -120,7 +120,7 @@ public class VideoRecordChooseDialog {
             final String[] args = command.split("\\s+");
             // A single token is handled as the stop command, and the dialog stays open.
             if (args.length == 1){
-                if ("spil_stop".contains(args[0])){
+                if ("spil_stop".equals(args[0])){
                     listener.onRecordStop();
                 }else {
                     Toast.makeText(context,"command error",Toast.LENGTH_SHORT).show();

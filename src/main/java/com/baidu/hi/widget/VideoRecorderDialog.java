@@ -126,7 +126,7 @@ public class VideoRecorderDialog {
                     } else {
                         Toast.makeText(context, "command error", Toast.LENGTH_SHORT).show();
                     }
-                } else if (ori.length < 5) {
+                } else {
                     Toast.makeText(context, "command error", Toast.LENGTH_SHORT).show();
                 }
             }

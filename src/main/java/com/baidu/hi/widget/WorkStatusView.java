@@ -78,48 +78,58 @@ public class WorkStatusView extends View {
         }
 
         // 绘制左侧文字
-        drawEllipsizedText(canvas, leftText, currentX, 0, leftPaint.measureText(leftText));
+        drawEllipsizedText(canvas, leftText, currentX, 0, leftPaint.measureText(leftText), leftPaint);
         // The right text begins where the left text's measured width ends.
         currentX += (int) leftPaint.measureText(leftText);
 
         // 绘制右侧文字
-        drawEllipsizedText(canvas, rightText, currentX, 0, rightPaint.measureText(rightText));
+        drawEllipsizedText(canvas, rightText, currentX, 0, rightPaint.measureText(rightText), rightPaint);
     }
 
     public final void drawEllipsizedText(Canvas canvas, String text, float startX, float startY, float availableWidth) {
-        if (leftPaint.measureText(text) <= availableWidth) {
+        drawEllipsizedText(canvas, text, startX, startY, availableWidth, leftPaint);
+    }
+
+    private void drawEllipsizedText(Canvas canvas, String text, float startX, float startY, float availableWidth, Paint paint) {
+        if (paint.measureText(text) <= availableWidth) {
             // The baseline sits one text size below startY so the glyphs fall inside the view.
-            canvas.drawText(text, startX, startY + leftPaint.getTextSize(), leftPaint);
+            canvas.drawText(text, startX, startY + paint.getTextSize(), paint);
         } else {
-            String ellipsizedText = ellipsize(text, availableWidth);
-            float textWidth = leftPaint.measureText(ellipsizedText + "...");
-            canvas.drawText(ellipsizedText + "...", startX, startY + leftPaint.getTextSize(), leftPaint);
+            String ellipsizedText = ellipsize(text, availableWidth, paint);
+            float textWidth = paint.measureText(ellipsizedText + "...");
+            canvas.drawText(ellipsizedText + "...", startX, startY + paint.getTextSize(), paint);
         }
     }
 
     public final String ellipsize(String text, float availableWidth) {
+        return ellipsize(text, availableWidth, leftPaint);
+    }
+
+    private String ellipsize(String text, float availableWidth, Paint paint) {
         String ellipsizedText = text + "...";
-        float textWidth = leftPaint.measureText(ellipsizedText);
+        float textWidth = paint.measureText(ellipsizedText);
         // Drops one trailing character at a time until the text plus "..." fits or nothing is
         // left. The returned string does not include the dots.
         while (textWidth > availableWidth && text.length() > 0) {
             text = text.substring(0, text.length() - 1);
             ellipsizedText = text + "...";
-            textWidth = leftPaint.measureText(ellipsizedText);
+            textWidth = paint.measureText(ellipsizedText);
         }
         return text;
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
 
-        int desiredWidth = iconWidth + (int) Math.max(leftPaint.measureText(leftText), rightPaint.measureText(rightText));
+        int desiredWidth = iconWidth + (int) (leftPaint.measureText(leftText) + rightPaint.measureText(rightText));
         int desiredHeight = Math.max(iconHeight, (int) Math.max(leftPaint.getTextSize(), rightPaint.getTextSize()))
                 + getPaddingTop() + getPaddingBottom();
 
-        // Each dimension is the wanted size clamped to the spec's size, whatever the spec mode.
+        // Each dimension is the wanted size clamped to the spec's size, unless the spec is unspecified.
         setMeasuredDimension(Math.min(desiredWidth, width), Math.min(desiredHeight, height));
     }
 }

@@ -36,6 +36,10 @@ public class AdImage implements AdFactory.AdDisplay {
             // Any exception while decoding or setting the image ends the ad through onTimeEnd and
             // makes show return false.
             Bitmap bitmap = BitmapFactory.decodeFile(entity.filepath);
+            if (bitmap == null) {
+                listener.onTimeEnd();
+                return false;
+            }
             imageView.setImageBitmap(bitmap);
             return true;
         } catch (Exception e) {

@@ -39,6 +39,8 @@ public class AdWeb implements AdFactory.AdDisplay {
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 if (isAdPage(url) && message != null) {
                     listener.onPageEvent(message);
+                    result.confirm();
+                    return true;
                 }
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }

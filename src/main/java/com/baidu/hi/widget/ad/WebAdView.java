@@ -43,8 +43,10 @@ public class WebAdView implements AdViewFactory.AdView {
                 // page pass their message to onResult.
                 if (isAdPage(url)) {
                     adCallback.onResult(message);
+                    result.confirm();
+                    return true;
                 }
-                // The default returns false, so the prompt dialog is still shown.
+                // Other prompts use the default, which returns false, so the prompt dialog is still shown.
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
         });

@@ -53,8 +53,9 @@ public final class AiVoiceRecorderWidgetController {
 
     public void refreshProviderState() {
         final boolean abEnabled;
-        if (aiRecorderOverride != null) {
-            abEnabled = aiRecorderOverride;
+        final Boolean override = aiRecorderOverride;
+        if (override != null) {
+            abEnabled = override;
         } else {
             abEnabled = FeatureGatesLogic.getInstance().isFeatureEnabled("ai_recorder");
         }

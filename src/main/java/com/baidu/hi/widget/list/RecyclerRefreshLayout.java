@@ -225,6 +225,9 @@ public class RecyclerRefreshLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 initialDownY = ev.getY();
                 dragging = false;
+                if (animator != null) {
+                    animator.cancel();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (ev.getY() - initialDownY > touchSlop) {

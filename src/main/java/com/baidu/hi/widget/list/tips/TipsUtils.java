@@ -74,13 +74,16 @@ public class TipsUtils {
             tipsContainer = (TipsContainer) recyclerParent;
         } else {
             ViewGroup realParent = (ViewGroup) recyclerParent;
+            int index = realParent.indexOfChild(recyclerView);
+            ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
             // The list must leave its old parent before the container can take it, since a view
             // has only one parent.
             realParent.removeView(recyclerView);
 
             tipsContainer = new TipsContainer(recyclerView.getContext());
-            realParent.addView(tipsContainer);
-            tipsContainer.addView(recyclerView);
+            realParent.addView(tipsContainer, index, params);
+            tipsContainer.addView(recyclerView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         tipsContainer.addView(tips);

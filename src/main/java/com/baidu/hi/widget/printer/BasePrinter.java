@@ -97,9 +97,10 @@ public class BasePrinter<T extends BasePrintable<?>> {
 
         @Override
         public void run() {
-            if (printedCount < printable.getLength()) {
+            final T current = printable;
+            if (printedCount < current.getLength()) {
                 // Shows the prefix up to and including the next character.
-                printView.showPrintText(printable.getText(0, printedCount + 1));
+                printView.showPrintText(current.getText(0, printedCount + 1));
                 printedCount++;
             } else {
                 if (printedCount >= printable.getLength()) {
@@ -110,9 +111,9 @@ public class BasePrinter<T extends BasePrintable<?>> {
                         if (printedCount >= printable.getLength()) {
                             printView.showPrintText(printable.getFullText());
                             printedCount = printable.getLength();
-                        }
-                        if (!keepRunning) {
-                            cancelPrintTimer();
+                            if (!keepRunning) {
+                                cancelPrintTimer();
+                            }
                         }
                     }
                 }

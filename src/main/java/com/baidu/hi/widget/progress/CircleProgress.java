@@ -186,10 +186,10 @@ public class CircleProgress extends View {
                         progressPaints.innerRect.centerY() + textHeight / 2, progressPaints.textPaint);
                 break;
             case STYLE_FILL:
-                // The fill level uses 100 as the maximum and is measured from y = 0. Example:
-                // height 80 at progress 25 gives a top of 80 - 20 = 60.
-                final float top = progressPaints.innerRect.height()
-                        - (curProgress * progressPaints.innerRect.height() / 100);
+                // The fill level uses curMaxProgress as the maximum and rises from the inner rect's
+                // bottom. Example: inner rect 10..90 at progress 25 of 100 gives a top of 90 - 20 = 70.
+                final float top = progressPaints.innerRect.bottom
+                        - (curProgress * progressPaints.innerRect.height() / curMaxProgress);
                 progressPaints.textPaint.setColor(Color.WHITE);
                 canvas.drawArc(progressPaints.innerRect, 0, 360, true, progressPaints.trackPaint);
 

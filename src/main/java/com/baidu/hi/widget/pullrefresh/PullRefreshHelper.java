@@ -723,10 +723,11 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
         footerRefreshEnabled = enable;
         if (enable) {
             // show
-            if (headerType != TYPE_SIMPLE_HEADER && headerType != TYPE_SIMPLE_HEADER_FOOTER) {
+            if (headerType != TYPE_SIMPLE_HEADER && headerType != TYPE_SIMPLE_HEADER_FOOTER
+                    && footerProgressBar != null) {
                 footerProgressBar.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (footerProgressBar != null) {
             view.postDelayed(() -> hideFooter(), headerType == TYPE_SIMPLE_HEADER_FOOTER ? 400 : 600);
         }
     }
@@ -766,10 +767,10 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
         footerRefreshEnabled = enable;
         if (enable) {
             // show
-            if (!(headerType == TYPE_SIMPLE_HEADER_FOOTER)) {
+            if (!(headerType == TYPE_SIMPLE_HEADER_FOOTER) && footerProgressBar != null) {
                 footerProgressBar.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (footerProgressBar != null) {
             // hide
             view.postDelayed(() -> hideFooterContent(), headerType == TYPE_SIMPLE_HEADER_FOOTER ? 400 : 600);
         }

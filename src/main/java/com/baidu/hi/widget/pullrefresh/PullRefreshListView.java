@@ -22,8 +22,8 @@ public class PullRefreshListView extends ListView implements PullRefreshHelper.P
 
     public PullRefreshListView(Context context, AttributeSet attrs, int pullStyle) {
         super(context, attrs);
-        // In the layout editor the helper is never created, so every method below that delegates
-        // to it can only be used in a running app.
+        // In the layout editor the helper is never created, so the methods below that delegate
+        // to it can only be used in a running app, except computeScroll, which skips it.
         if (isInEditMode()) {
             return;
         }
@@ -100,7 +100,9 @@ public class PullRefreshListView extends ListView implements PullRefreshHelper.P
     @Override
     public void computeScroll() {
         // The helper advances its own scroller before the list computes its scroll.
-        helper.computeScroll();
+        if (helper != null) {
+            helper.computeScroll();
+        }
         super.computeScroll();
     }
 

@@ -351,7 +351,7 @@ public class PullRefreshListViewFooter extends ListView implements AbsListView.O
         if (!enable) {
             // The progress bar hides after 400 ms for the simple footer and 600 ms otherwise.
             postDelayed(this::hideProgressBar, footerType == TYPE_SIMPLE_FOOTER ? 400 : 600);
-        } else if (footerType != TYPE_SIMPLE_FOOTER) {
+        } else if (footerType != TYPE_SIMPLE_FOOTER && progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -392,11 +392,11 @@ public class PullRefreshListViewFooter extends ListView implements AbsListView.O
     }
 
     private void hideProgressBar() {
-        progressBar.setVisibility(View.INVISIBLE);
+        if (progressBar != null) progressBar.setVisibility(View.INVISIBLE);
     }
 
     private void hideProgressBarLater() {
-        progressBar.setVisibility(View.INVISIBLE);
+        if (progressBar != null) progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -298,9 +298,9 @@ public class PullRefreshPinnedExpandableListView extends PinnedExpandableListVie
         {
             outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
-        // True when the last visible index reaches totalItemCount-1. For example, first 10 with 9
-        // visible and 20 total gives 19 >= 19. An empty list is never at the end.
-        atListEnd = (totalItemCount > 0) && (firstVisibleItem + visibleItemCount >= totalItemCount-1);
+        // True when the last visible index reaches totalItemCount-1. For example, first 11 with 9
+        // visible and 20 total gives 20 >= 20. An empty list is never at the end.
+        atListEnd = (totalItemCount > 0) && (firstVisibleItem + visibleItemCount >= totalItemCount);
     }
 
     @Override
@@ -355,10 +355,10 @@ public class PullRefreshPinnedExpandableListView extends PinnedExpandableListVie
                     if (refreshEnable
                             && header.getVisibleHeight() > headerHeight2) {
 
-                        // refreshing is set whenever the threshold is passed. State 2 and
-                        // onRefresh happen only with a listener and pullEnabled.
-                        refreshing = true;
+                        // refreshing, state 2 and onRefresh happen only with a listener and
+                        // pullEnabled.
                         if (pullRefreshListener != null && pullEnabled) {
+                            refreshing = true;
                             updateState(2);
                             pullRefreshListener.onRefresh();
                         }

@@ -79,9 +79,11 @@ public class AddPhoneNumActivity extends BaseActivity
         Bundle bundle = new Bundle();
         bundle.putInt("from", 1);
         dialFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.dial_container, dialFragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.dial_container) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.dial_container, dialFragment);
+            transaction.commit();
+        }
 
         bottomLayout = new ContactSelectBottomLayout(this);
         OttoBusUtil.registerAsync(bottomLayout);

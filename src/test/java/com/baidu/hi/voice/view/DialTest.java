@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -68,6 +69,16 @@ public class DialTest {
         assertEquals("01058001234", call.getOtherMember().phoneKey);
         assertNotNull("the call asks for the call config", waitFor(() -> pending("query_usrconf")));
         assertTrue("the dial screen closes", screen.isFinishing());
+    }
+
+    @Test
+    public void dialScreenTurnedShowsOneDialPad() {
+        ActivityController<CallAPhoneNumActivity> screen = Robolectric.buildActivity(CallAPhoneNumActivity.class).setup();
+        screen.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long dialPads = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof DialFragment).count();
+        assertEquals("the turned screen shows one dial pad", 1, dialPads);
     }
 
     static AdapterView<?> findList(View view) {

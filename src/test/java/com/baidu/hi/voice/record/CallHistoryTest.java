@@ -38,11 +38,12 @@ public class CallHistoryTest {
 
     private HttpServer server;
     private volatile String asked;
+    private volatile String body;
 
     @Before
     public void recordServer() throws Exception {
         long begin = System.currentTimeMillis() - 3600_000L;
-        String body = "{\"code\":200,\"etime\":" + (begin + 60_000L) + ",\"confs\":[{\"conf_id\":\"c-9\","
+        body = "{\"code\":200,\"etime\":" + (begin + 60_000L) + ",\"confs\":[{\"conf_id\":\"c-9\","
                 + "\"conf_class\":0,\"conf_type\":1,\"conf_creator\":\"1001\",\"conf_members\":[\"1001\",\"2002\"],"
                 + "\"conf_begin_time\":" + begin + ",\"conf_end_time\":" + (begin + 60_000L) + ","
                 + "\"records\":[{\"op\":\"join\",\"uid\":\"2002\"}]}]}";
@@ -84,5 +85,19 @@ public class CallHistoryTest {
         assertNotNull("the fetched call is listed", list);
         assertEquals(1, list.adapter.getItemCount());
         assertTrue("and stored", cyleza.CyleZaDbUtil.getInstance().hasRecord());
+    }
+
+    @Test
+    public void callWithAMemberIdThatIsNoNumberIsListed() throws Exception {
+        body = body.replace("\"conf_members\":[\"1001\",\"2002\"]", "\"conf_members\":[\"1001\",\"2002\",\"guest-7\"]");
+        CyleZaActivity screen = Robolectric.buildActivity(CyleZaActivity.class).setup().get();
+
+        RecordListFragment list = waitFor(() -> {
+            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+            return shown instanceof RecordListFragment && ((RecordListFragment) shown).adapter != null
+                    && ((RecordListFragment) shown).adapter.getItemCount() > 0 ? (RecordListFragment) shown : null;
+        });
+        assertNotNull("the fetched call is listed", list);
+        assertEquals(1, list.adapter.getItemCount());
     }
 }

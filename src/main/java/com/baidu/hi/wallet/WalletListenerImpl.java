@@ -207,8 +207,9 @@ public class WalletListenerImpl implements IWalletListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Each pending callback gets one fix. The set is then cleared and the client stopped,
-            // so the next request starts it again instead of the 5000 ms scan continuing.
+            // Each pending callback gets one fix and is dropped. Once none remain the client is
+            // stopped, so the next request starts it again instead of the 5000 ms scan continuing.
+            // A callback added meanwhile waits for the next fix.
             if (location == null) {
                 return;
             }
@@ -227,9 +228,9 @@ public class WalletListenerImpl implements IWalletListener {
                 if (tempCallback != null) {
                     tempCallback.onReceiveLocation(model);
                 }
+                locationCallbacks.remove(tempCallback);
             }
-            locationCallbacks.clear();
-            if (locationClient != null) {
+            if (locationCallbacks.isEmpty() && locationClient != null) {
                 locationClient.stop();
             }
         }

@@ -48,7 +48,7 @@ public class WalletLoginListener implements IWalletListener {
      * a callback that is already pending has no effect, and iteration tolerates adds from another
      * thread.
      */
-    private CopyOnWriteArraySet<ILocationCallback> locationCallbacks = new CopyOnWriteArraySet<ILocationCallback>();
+    private static final CopyOnWriteArraySet<ILocationCallback> locationCallbacks = new CopyOnWriteArraySet<ILocationCallback>();
     /**
      * Static, so the client and its receiver are built once and reused by every later location
      * request.

@@ -784,8 +784,8 @@ public class VoiceInputWidget extends FrameLayout implements AsrListener {
                             // The plugin parameter is appended only when the entity names one.
                             String url = TextUtils.isEmpty(queryRecommendEntity.getPlugin())
                                     ? "https://assistant.example?query="
-                                    + queryRecommendEntity.getContent()
-                                    : "https://assistant.example?query=" + queryRecommendEntity.getContent()
+                                    + Uri.encode(queryRecommendEntity.getContent())
+                                    : "https://assistant.example?query=" + Uri.encode(queryRecommendEntity.getContent())
                                     + "&plugin=" + queryRecommendEntity.getPlugin();
                             AiAssistantLogic.getInstance().openTipsPage(BaseActivity.getTopActivity(), url);
                             params.put("type", "qita");

@@ -24,6 +24,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.common.chat.viewstub.VoiceInputStub;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.presenter.AudioViewDelegate;
 import com.baidu.hi.utils.ChatLauncher;
@@ -114,6 +115,29 @@ public class VoiceTypingTest {
         assertEquals(1, stored.size());
         assertTrue("the chat holds it as text: " + stored.get(0).getMsgBody(),
                 stored.get(0).getMsgBody().contains("明天中午见吧"));
+    }
+
+    @Test
+    public void dictationWithTheCaretAtTheStartGoesBeforeTheText() throws Exception {
+        SignedIn.as(1001L, "talker");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EventManagerAsr.hear("明天");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VoiceInputEditActivity.class)
+                .putExtra(VoiceInputEditActivity.VOICE_RESULT_INTENT, "中午见");
+        VoiceInputEditActivity editor = Robolectric.buildActivity(VoiceInputEditActivity.class, open).setup().get();
+        EditText text = editor.findViewById(R.id.voice_input_result);
+        text.setSelection(0);
+
+        editor.findViewById(R.id.voice_input_continue).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View mic = editor.findViewById(R.id.voice_input_image);
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, 1, 1, 0));
+        VoiceInputStub panel = (VoiceInputStub) editor.voiceInputStubCallBack;
+        assertNotNull("the dictation ends", waitFor(() -> panel.status == VoiceStatus.EXIT ? true : null));
+        assertEquals("明天中午见", text.getText().toString());
     }
 
     private static void tap(View view) {

@@ -1,6 +1,8 @@
 package com.baidu.hi.voice.view;
 
 import static com.baidu.hi.Await.waitFor;
+import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +15,8 @@ import com.baidu.hi.R;
 import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
 import com.baidu.hi.voice.persenter.InCallPresenter;
+import com.baidu.hi.voice.view.video.VideoActivity;
+import com.baidu.hi.voice.view.video.VideoMoreMenuFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +72,25 @@ public class MoreMenuTest {
         // the capture goes to the media engine with the sharing notification
         assertNotNull("the screen is shared", waitFor(() -> ContextUtils.getProjectionIntent() == allowed ? true : null));
         assertNotNull(ContextUtils.getShareContentNotification());
+    }
+
+    @Test
+    public void videoMeetingMoreMenuOpensWithTheShareItemFirst() throws Exception {
+        // a video meeting of its own: the IM server creates it as conference 5006
+        assertEquals(0, InCallPresenter.getInstance().startGroupCall(3003L, 2));
+        VoiceCalls.answerIdle(waitFor(() -> pending("query_usrconf")));
+        answer(waitFor(() -> pending("create")), "uid:1001\r\ncode:200\r\ntype:0\r\ncid:5006\r\nsid:s5006", "");
+        assertNotNull(waitFor(() -> InCallPresenter.getInstance().getCall().getCallId() == 5006L ? true : null));
+        InCallPresenter.getInstance().openMultiCallPage();
+        Intent callScreen = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, callScreen).setup().get();
+
+        // meeting messages are off, so the menu has no expression row above its items
+        assertTrue(screen.findViewById(R.id.more).performClick());
+        VideoMoreMenuFragment menu = waitFor(() -> screen.videoMoreMenuFragment.isResumed()
+                && screen.videoMoreMenuFragment.menuRecyclerView.getChildCount() > 0 ? screen.videoMoreMenuFragment : null);
+        assertNotNull("the menu opens with its items", menu);
+        TextView share = menu.menuRecyclerView.getChildAt(0).findViewById(R.id.tv_more_menu_name);
+        assertEquals(screen.getString(R.string.share_screen), share.getText().toString());
     }
 }

@@ -54,9 +54,8 @@ public class HiWebChromeClient extends BdSailorWebChromeClient {
     @Override
     public boolean onCreateWindow(BdSailorWebView view, boolean isDialog,
             boolean isUserGesture, Message resultMsg) {
-        //不创建新窗口，在当前view中重新加载当前页面
-        view.loadUrl(view.getUrl());
-        return true;
+        //不创建新窗口，交给super处理
+        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
     
     @Override

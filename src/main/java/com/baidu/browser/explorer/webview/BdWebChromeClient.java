@@ -51,10 +51,8 @@ public class BdWebChromeClient
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // No new window is opened: the current page is reloaded in this view and true is returned,
-        // while resultMsg is never sent.
-        view.loadUrl(view.getUrl());
-        return true;
+        // No new window is opened here; the request is left to super.
+        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
 
     @Override

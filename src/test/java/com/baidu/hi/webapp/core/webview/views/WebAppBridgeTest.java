@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
@@ -135,5 +136,12 @@ public class WebAppBridgeTest {
         Intent player = Await.waitFor(() -> Shadows.shadowOf(activity).getNextStartedActivity());
         assertEquals(VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://media.example.com/clip.mp4", player.getStringExtra("intent_key_play_url"));
+    }
+
+    @Test
+    public void toastWithAnEmptyTimeIsShown() throws Exception {
+        openPage();
+        prompt("BdHiJs.appnative.toast.show,14", "{\"text\":\"Saved\",\"time\":\"\"}");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -144,4 +144,11 @@ public class WebAppBridgeTest {
         prompt("BdHiJs.appnative.toast.show,14", "{\"text\":\"Saved\",\"time\":\"\"}");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void moreMenuCallAnswersThePage() throws Exception {
+        openPage();
+        prompt("BdHiJs.appnative.menu.setMore,15", "{\"favorite\":false}");
+        assertEquals("javascript:BdHiJs.callback(15,\"onsuccess\",\"success\")", callback(15));
+    }
 }

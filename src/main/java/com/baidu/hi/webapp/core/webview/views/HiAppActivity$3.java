@@ -487,7 +487,14 @@ class HiAppActivity$3 extends WebAbilityImp {
             return;
         }
 
-        int count = hiAppActivity.menuView.getChildCount();
+        int count = hiAppActivity.rightContainer.getChildCount();
+        for (int i = count - 1; i >= 0; i--) {
+            View view = hiAppActivity.rightContainer.getChildAt(i);
+            if (view.getId() != R.id.forward_btn && view.getId() != R.id.rl_forward_btn_two) {
+                hiAppActivity.rightContainer.removeViewAt(i);
+            }
+        }
+        count = hiAppActivity.menuView.getChildCount();
         if (count > 1) {
             hiAppActivity.menuView.removeViews(1, count - 1);
         }
@@ -764,7 +771,9 @@ class HiAppActivity$3 extends WebAbilityImp {
             ValueAnimator animator = ValueAnimator.ofArgb(transparent, shadeColor);
             // Duration arrives in seconds and is converted to milliseconds, so 0.3 becomes 300.
             animator.setDuration((long) (duration * 1000.0f));
-            hiAppActivity.titleLayout.addView(shadeView);
+            if (shadeView.getParent() == null) {
+                hiAppActivity.titleLayout.addView(shadeView);
+            }
             animator.addUpdateListener(animation -> {
                 int value = (Integer) animation.getAnimatedValue();
                 StatusBarUtil.setStatusBarColorAndStyle(hiAppActivity, value, true);
@@ -862,14 +871,13 @@ class HiAppActivity$3 extends WebAbilityImp {
         // Inflating the stub replaces it in the hierarchy, so the layout is looked up by its own
         // id. This covers both the first call and later calls, when the stub is gone.
         hiAppActivity.mAnimationView = hiAppActivity.findViewById(R.id.hi_loading_animation_layout);
+        if (hiAppActivity.mAnimationView == null) {
+            return;
+        }
         hiAppActivity.mAnimationView.setVisibility(View.VISIBLE);
         final GifView view = hiAppActivity.mAnimationView.findViewById(R.id.gif_view);
         if (view != null) {
             view.changeImageByType(type);
-        }
-
-        if (hiAppActivity.mAnimationView == null) {
-            return;
         }
 
         // The overlay consumes every touch so the page below cannot be used. Only when the

@@ -1131,6 +1131,8 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             if (mUploadMessageFor5 != null) {
                 mUploadMessageFor5.onReceiveValue(null);
             }
+            mUploadMessage = null;
+            mUploadMessageFor5 = null;
             return;
         }
         // The same parsed URI goes to whichever callback is set. The array form wraps it in a

@@ -372,6 +372,7 @@ public class HiAppWebEvent implements IWebEvent {
                     }, dialog -> result.cancel());
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+            result.cancel();
         }
         return true;
     }

@@ -151,4 +151,11 @@ public class WebAppBridgeTest {
         prompt("BdHiJs.appnative.menu.setMore,15", "{\"favorite\":false}");
         assertEquals("javascript:BdHiJs.callback(15,\"onsuccess\",\"success\")", callback(15));
     }
+
+    @Test
+    public void stoppingLocationWithoutAgentIdAnswersThePage() throws Exception {
+        openPage();
+        prompt("BdHiJs.device.geolocation.stop,21", "{}");
+        assertEquals("javascript:BdHiJs.callback(21,\"onsuccess\",\"success\")", callback(21));
+    }
 }

@@ -158,4 +158,11 @@ public class WebAppBridgeTest {
         prompt("BdHiJs.device.geolocation.stop,21", "{}");
         assertEquals("javascript:BdHiJs.callback(21,\"onsuccess\",\"success\")", callback(21));
     }
+
+    @Test
+    public void addingATaskAnswersThePage() throws Exception {
+        openPage();
+        prompt("BdHiJs.service.task.add,22", "{\"taskid\":\"123423414321\",\"textbody\":\"call the bank\"}");
+        assertEquals("javascript:BdHiJs.callback(22,\"onsuccess\",\"success\")", callback(22));
+    }
 }

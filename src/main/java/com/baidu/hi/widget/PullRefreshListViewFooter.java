@@ -187,11 +187,13 @@ public class PullRefreshListViewFooter extends BaseListView implements AbsListVi
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    footerProgress.setVisibility(INVISIBLE);
+                    if (footerProgress != null) {
+                        footerProgress.setVisibility(INVISIBLE);
+                    }
                 }
             }, footerType == 5 ? 400 : 600);
         } else {
-            if (footerType != 5) {
+            if (footerType != 5 && footerProgress != null) {
                 footerProgress.setVisibility(VISIBLE);
             }
         }

@@ -837,11 +837,9 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
         if (this.recyclerScrollListener != null) {
             this.recyclerScrollListener.onScrollStateChanged(recyclerView, scrollState);
         }
-        // Unlike the AbsListView path, this requires the last visible position to reach
-        // getItemCount() itself.
         boolean visiblePosNeedRefresh =
                 listView.getItemCount() > 0
-                        && (listView.getLastVisiblePosition() >= listView.getItemCount());
+                        && (listView.getLastVisiblePosition() >= listView.getItemCount() - 1);
         if (scrollState == SCROLL_STATE_IDLE
                 && (headerType == TYPE_SIMPLE_HEADER || headerType == TYPE_SIMPLE_HEADER_FOOTER)
                 && headerRefreshEnabled

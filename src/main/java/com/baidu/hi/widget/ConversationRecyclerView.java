@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 public class ConversationRecyclerView extends RecyclerView {
     /**
      * dragState becomes SWIPING once horizontal travel passes the touch slop, and returns to IDLE
-     * on ACTION_UP.
+     * on ACTION_UP or ACTION_CANCEL.
      */
     public static final int DRAG_STATE_IDLE = 0;
     public static final int DRAG_STATE_SWIPING = 1;
@@ -145,7 +145,7 @@ public class ConversationRecyclerView extends RecyclerView {
     public final boolean checkHorizontalSwipe(float spanX, float spanY) {
         boolean result = false;
         // Thresholds are in raw pixels, measured from the down point. The result latches in
-        // isHorizontalSwipe until ACTION_UP.
+        // isHorizontalSwipe until ACTION_UP or ACTION_CANCEL.
         if ((Math.abs(spanX) > 100.0f) && (Math.abs(spanY) < 15.0f)) {
             result = true;
         }
@@ -194,6 +194,7 @@ public class ConversationRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (null != pressedLayout) {
                     curScrollX = pressedLayout.getScrollX();
@@ -210,7 +211,7 @@ public class ConversationRecyclerView extends RecyclerView {
                     invalidate();
 
                 }
-                // The per-gesture state is cleared on ACTION_UP.
+                // The per-gesture state is cleared on ACTION_UP and ACTION_CANCEL.
                 isHorizontalSwipe = false;
                 dragState = DRAG_STATE_IDLE;
                 pressedLayout = null;

@@ -3,13 +3,21 @@ package com.baidu.hi.activities;
 import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.hi.R;
@@ -18,6 +26,7 @@ import com.baidu.hi.entity.PictureWallEntity;
 import com.baidu.hi.msgsearch.MsgSearchLinksActivity;
 import com.baidu.hi.search.adapter.MoreRoamMsgSearchAdapter;
 import com.baidu.hi.utils.IntentUtil;
+import com.baidu.hi.widget.HiCheckBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +104,32 @@ public class ChatSearchTest {
     }
 
     @Test
+    public void aPictureTappedWhileOfflineCanBeChosenOnceOnlineAgain() throws Exception {
+        ChatSearchActivity screen = openFromProfile();
+        screen.findViewById(R.id.empty_msg_pics).performClick();
+        Intent wall = waitFor(() -> Shadows.shadowOf(screen).getNextStartedActivity());
+        PictureWallActivity pictures = Robolectric.buildActivity(PictureWallActivity.class, wall).setup().get();
+        assertNotNull("the chat's pictures are shown", waitFor(() -> pictures.pictureWallAdapter.getFirst()));
+        pictures.findViewById(R.id.forward_btn).performClick();
+        HiCheckBox box = waitForAdvancing(() -> {
+            HiCheckBox shown = pictures.recyclerView.findViewById(R.id.image_selected_checkbox);
+            return shown != null && shown.isShown() ? shown : null;
+        });
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(box);
+        assertFalse("offline, the picture is not chosen", box.isChecked());
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
+        tap(box);
+        assertTrue("online again, the tap chooses the picture", box.isChecked());
+        assertEquals(1, pictures.pictureWallAdapter.getSelectedList().size());
+    }
+
+    @Test
     public void theLinksShortcutListsAMarkdownMessageWithItsLink() throws Exception {
         ChatSearchActivity screen = openFromProfile();
         screen.findViewById(R.id.empty_msg_links).performClick();
@@ -136,6 +171,14 @@ public class ChatSearchTest {
         okio.Buffer buffer = new okio.Buffer();
         request.body().writeTo(buffer);
         return buffer.readUtf8();
+    }
+
+    /** A finger's tap on the view: down and up at its top left. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The search screen for the chat with 2002, opened as that contact's profile opens it. */

@@ -132,10 +132,7 @@ public class VideoRecordChooseDialog {
             if (args.length == 5){
                 System.arraycopy(args, 0, commandArgs, 0, args.length);
             }else {
-                if (args.length < 5){
-                    Toast.makeText(context,"command error",Toast.LENGTH_SHORT).show();
-                }
-
+                Toast.makeText(context,"command error",Toast.LENGTH_SHORT).show();
                 return;
             }
 

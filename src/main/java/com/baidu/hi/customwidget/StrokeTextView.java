@@ -86,9 +86,13 @@ public class StrokeTextView extends AppCompatTextView {
         innerTextView.setTextColor(strokeColor);
         innerTextView.setGravity(getGravity());
         if (autoSizeText) {
-            // Auto size runs from 1 to 12 dip in steps of 1.
+            // Auto size runs from 1 to 12 dip in steps of 1, for both the outline and this view.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                     innerTextView,
+                    VIDEO_WHITE_TEXT_SIZE_MIN, VIDEO_WHITE_TEXT_SIZE_MAX, 1,
+                    TypedValue.COMPLEX_UNIT_DIP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
+                    this,
                     VIDEO_WHITE_TEXT_SIZE_MIN, VIDEO_WHITE_TEXT_SIZE_MAX, 1,
                     TypedValue.COMPLEX_UNIT_DIP);
         }

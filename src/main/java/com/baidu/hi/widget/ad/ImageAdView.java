@@ -33,8 +33,11 @@ public class ImageAdView implements AdViewFactory.AdView {
     public boolean show() {
         try {
             // decodeFile returns null for an unreadable file instead of throwing. In that case
-            // show() still returns true with an empty image.
+            // show() returns false, and AdLayout lets the splash carry on without the ad.
             Bitmap bitmap = BitmapFactory.decodeFile(entity.filepath);
+            if (bitmap == null) {
+                return false;
+            }
             imageView.setImageBitmap(bitmap);
             return true;
         } catch (Exception e) {

@@ -371,7 +371,7 @@ public class PullRefreshListViewFooter extends ListView implements AbsListView.O
         pullUpEnabled = enable;
         if (!enable) {
             postDelayed(this::hideProgressBarLater, footerType == TYPE_SIMPLE_FOOTER ? 400 : 600);
-        } else if (footerType != TYPE_SIMPLE_FOOTER) {
+        } else if (footerType != TYPE_SIMPLE_FOOTER && progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }

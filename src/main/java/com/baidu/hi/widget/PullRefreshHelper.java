@@ -198,12 +198,15 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    footerProgressView.setVisibility(View.INVISIBLE);
+                    if (footerProgressView != null) {
+                        footerProgressView.setVisibility(View.INVISIBLE);
+                    }
                 }
             }, (headerType == PULL_REFRESH_SIMPLE_HEADER_FOOTER) ? 400 : 600);
         } else {
             // open
-            if (headerType != PULL_REFRESH_SIMPLE_HEADER && headerType != PULL_REFRESH_SIMPLE_HEADER_FOOTER) {
+            if (headerType != PULL_REFRESH_SIMPLE_HEADER && headerType != PULL_REFRESH_SIMPLE_HEADER_FOOTER
+                    && footerProgressView != null) {
                 footerProgressView.setVisibility(View.VISIBLE);
             }
         }
@@ -243,12 +246,14 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    footerProgressView.setVisibility(View.INVISIBLE);
+                    if (footerProgressView != null) {
+                        footerProgressView.setVisibility(View.INVISIBLE);
+                    }
                 }
             }, (headerType == PULL_REFRESH_SIMPLE_HEADER_FOOTER) ? 400 : 600);
         } else {
             // open
-            if (headerType != PULL_REFRESH_SIMPLE_HEADER_FOOTER) {
+            if (headerType != PULL_REFRESH_SIMPLE_HEADER_FOOTER && footerProgressView != null) {
                 footerProgressView.setVisibility(View.VISIBLE);
             }
         }

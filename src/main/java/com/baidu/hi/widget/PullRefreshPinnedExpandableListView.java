@@ -308,8 +308,8 @@ public class PullRefreshPinnedExpandableListView extends PinnedExpandableListVie
 			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount,
 					totalItemCount);
 		}
-		// Example: with total 20, first 12 and visible 7, 19 is not below 19, so atBottom is true.
-		if (totalItemCount <= 0 || firstVisibleItem+visibleItemCount < totalItemCount-1){
+		// Example: with total 20, first 13 and visible 7, 20 is not below 20, so atBottom is true.
+		if (totalItemCount <= 0 || firstVisibleItem+visibleItemCount < totalItemCount){
 			atBottom = false;
 		}
 		else{

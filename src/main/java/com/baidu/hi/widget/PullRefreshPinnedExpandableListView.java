@@ -49,7 +49,7 @@ public class PullRefreshPinnedExpandableListView extends PinnedExpandableListVie
 	private boolean isRefreshing = false;
 	private boolean atBottom = false;
 	/**
-	 * This gates the REFRESHING state and onRefresh. isRefreshing is still set on release.
+	 * This gates the REFRESHING state, onRefresh and isRefreshing on release.
 	 */
 	private boolean refreshEnabled = true;
 	private PinnedRefreshListener listener;
@@ -253,9 +253,9 @@ public class PullRefreshPinnedExpandableListView extends PinnedExpandableListVie
 			// 手指释放时，若刷新，则告知监听，重置显示高度和显示状态
 			if (getFirstVisiblePosition() == 0) {
 				if (pullEnabled && headerView.getVisiableHeight() > headerHeight) {
-					// This is set even without a listener or with refresh disabled.
-					isRefreshing = true;					
+					// Set only when a refresh really starts, with a listener and refresh enabled.
 					if(listener != null && refreshEnabled){
+						isRefreshing = true;
 						setState(2);
 						listener.onRefresh();
 					}

@@ -75,11 +75,11 @@ public class AddPhoneNumActivity extends BaseActivity
     public void initView(Context context) {
         naviBar = findViewById(R.id.navibar_layout);
 
-        DialFragment dialFragment = new DialFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("from", 1);
-        dialFragment.setArguments(bundle);
         if (getSupportFragmentManager().findFragmentById(R.id.dial_container) == null) {
+            DialFragment dialFragment = new DialFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("from", 1);
+            dialFragment.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.dial_container, dialFragment);
             transaction.commit();

@@ -32,14 +32,14 @@ public class CallAPhoneNumActivity extends BaseActivity {
         naviBar = (HiActionBar) findViewById(R.id.navibar_layout);
         //左侧不显示返回按钮
         naviBar.setBackVisibility(View.GONE);
+        if (getSupportFragmentManager().findFragmentById(R.id.dial_container) != null) {
+            return;
+        }
         Fragment fragment = new DialFragment();
         Bundle b = new Bundle();
         // The "from" key and value must match what DialFragment reads from its arguments.
         b.putInt("from", 2);
         fragment.setArguments(b);
-        if (getSupportFragmentManager().findFragmentById(R.id.dial_container) != null) {
-            return;
-        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // A new DialFragment is added only when the container does not already hold one.
         ft.add(R.id.dial_container, fragment);

@@ -1149,16 +1149,16 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
 
     private void onTransferClick(View v) {
         final Call call = InCallPresenter.getInstance().getCall();
-        if (call != null && call.isVoiceOnly()) {
-            Utils.postToastTextShort(getString(R.string.transfer_to_hibox_has_low_version));
+        if (call == null) {
             return;
         }
-        if (call == null) {
+        if (call.isVoiceOnly()) {
+            Utils.postToastTextShort(getString(R.string.transfer_to_hibox_has_low_version));
             return;
         }
         List<Long> cids = new ArrayList<>();
         DralaLiaLogic.transferType = 6;
-        cids.add(InCallPresenter.getInstance().getCall().getConferenceIdValue());
+        cids.add(call.getConferenceIdValue());
         // The guide dialog keeps appearing until its left button is pressed. Only that button
         // stores the shown flag and opens the transfer list; the right one just closes.
         if (PreferenceUtil.getTransferHiboxGuideShown() == 0) {

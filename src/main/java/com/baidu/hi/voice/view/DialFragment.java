@@ -347,8 +347,8 @@ public class DialFragment extends Fragment implements DialKeyboardLayout.OnKeyPr
             return;
         }
         
-        // The contact search runs off the main thread, and the results reach the UI through
-        // message 1 on the handler.
+        // The contact search runs off the main thread, and the results are posted back to the
+        // handler, which shows them through its message 1 handling.
         ThreadDispatcher.getInstance().postWork(() -> {
             loadContacts(key);
         });

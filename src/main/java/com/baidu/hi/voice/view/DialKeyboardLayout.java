@@ -193,7 +193,7 @@ public class DialKeyboardLayout extends LinearLayout implements View.OnTouchList
     }
 
     public void updateStreamType(int streamType) {
-        soundPool.release();
+        releaseVoiceResource();
         initSoundPool(getContext(), streamType);
     }
 

@@ -552,8 +552,6 @@ public class ScaleContentView extends FrameLayout {
         // re-sent for the new size.
         if (mNeedReset) {
 
-            picWidth = mWidth;
-            picHeight = mHeight;
             restZoom();
         } else {
             setView();

@@ -60,9 +60,9 @@ public class VoipMemberGridView extends FrameLayout {
      * rows). For example, 7 members give 2 rows of 4 and 3, 11 give 4, 4, 3, and 6 give 3 and 3.
      */
     public final void renderMembers() {
-        // An empty list clears previously rendered avatars and returns.
+        // Previously rendered avatars are cleared first, so an empty list leaves none on screen.
+        membersContainer.removeAllViews();
         if (members == null || members.size() == 0) {
-            membersContainer.removeAllViews();
             return;
         }
         int rows;//头像行数
@@ -77,7 +77,6 @@ public class VoipMemberGridView extends FrameLayout {
         } else {
             rowCount = members.size() / rows + 1;
         }
-        membersContainer.removeAllViews();
         LinearLayout linearLayout = null;
         for (int index = 0; index < members.size(); index++) {
             // A new row starts every rowCount items. Index 0 always starts one, so linearLayout is

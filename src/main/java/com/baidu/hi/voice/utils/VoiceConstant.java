@@ -340,13 +340,10 @@ public class VoiceConstant {
         User user = AccountManager2.getInstance().getCurrentUser();
         // Without a current user, the lookup key becomes "0".
         long cID = user == null ? 0 : user.getCorpId();
-        // When no per-corp map was loaded, meetingRoomRecommendFlag alone decides the result.
-        if (corpMeetingRoomRecommendFlags == null) {
-            return meetingRoomRecommendFlag == 1;
-        }
         // Map keys are corp ids written as decimal strings, e.g. corp id 1024 is looked up as
-        // "1024".
-        Integer recommendFlag = corpMeetingRoomRecommendFlags.get(String.valueOf(cID));
+        // "1024". When no per-corp map was loaded, meetingRoomRecommendFlag alone decides.
+        Integer recommendFlag = corpMeetingRoomRecommendFlags == null ? null
+                : corpMeetingRoomRecommendFlags.get(String.valueOf(cID));
 
         boolean result = false;
 

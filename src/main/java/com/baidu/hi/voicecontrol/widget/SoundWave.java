@@ -111,15 +111,13 @@ public class SoundWave extends View {
 
     private void drawWave(Canvas canvas) {
 
-        float y = height;
-
-        path.moveTo(0, y / 2 + waveSamples[0]);
+        path.moveTo(0, height / 2 + waveSamples[0]);
 
         // Samples are used in pairs: the odd index is the control point and the next index is the
         // end point. Stopping one short keeps i + 1 in bounds. The x position is the index, which
         // matches pixels only while baseScale is 1.
         for (int i = 1; i < waveSamples.length - 1; i += 2) {
-            path.quadTo(i, y / 2 + waveSamples[i], i + 1, y / 2 + waveSamples[i + 1]);
+            path.quadTo(i, height / 2 + waveSamples[i], i + 1, height / 2 + waveSamples[i + 1]);
         }
 
         canvas.drawPath(path, paint);

@@ -113,20 +113,17 @@ public class FCallNotificationService extends Service {
                 MessageNotifier.createChannel(application,application.getString(R.string.hi_voip_channel_id));
             }
         }
-        // With no active call there is nothing to show, so the service briefly enters the
-        // foreground, as a foreground start requires, and then stops itself.
-        if (FlutterCallLogic.getInstance().getCallContext() == null) {
-            VoipFacade.logCallNotice(TAG,"onStartCommand stop FCallNotificationService because current flutter call is null");
-            startForeground(R.string.f_video_meeting_title, buildNotification(notificationManager));
-            stopSelf();
-            return super.onStartCommand(intent, flags, startId);
-        }
-
         VoipFacade.logCallNotice(TAG,"show F Notification");
         // The notification id is the title's string resource id, which is nonzero as
         // startForeground requires. Repeated starts reuse it, so the one notification is replaced
         // rather than duplicated.
         startForeground(R.string.f_video_meeting_title, buildNotification(notificationManager));
+        // With no active call there is nothing to show, so the service stops itself once it has
+        // entered the foreground, as a foreground start requires.
+        if (FlutterCallLogic.getInstance().getCallContext() == null) {
+            VoipFacade.logCallNotice(TAG,"onStartCommand stop FCallNotificationService because current flutter call is null");
+            stopSelf();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -23,7 +23,6 @@ public class ContactSelectBottomLayout implements ContactsSelectHeaderContainer.
     public final HorizontalScrollView scrollView;
     public final ContactsSelectHeaderContainer headerContainer;
     public final Button confirmButton;
-    public int selectedCount;
     public boolean confirmPending;
     private boolean selectEnabled;
 
@@ -90,7 +89,6 @@ public class ContactSelectBottomLayout implements ContactsSelectHeaderContainer.
     }
 
     private void showCount(int count) {
-        selectedCount = count;
         String ok = activity.getString(R.string.ok);
         confirmButton.setText(count > 0 ? ok + "(" + count + ")" : ok);
     }

@@ -99,7 +99,7 @@ public class ContactsSelectRemoveFragment extends Fragment implements AdapterNot
             return;
         }
 
-        if (contactsListView == null || contactsListView != rootView.findViewById(com.baidu.hi.R.id.list_contacts)) {
+        if (contactsListView != rootView.findViewById(com.baidu.hi.R.id.list_contacts)) {
             contactsListView = rootView.findViewById(com.baidu.hi.R.id.list_contacts);
 
             if (slidingUpPanel != null) {
@@ -107,7 +107,7 @@ public class ContactsSelectRemoveFragment extends Fragment implements AdapterNot
             }
         }
 
-        if (emptyView == null || emptyView != rootView.findViewById(com.baidu.hi.R.id.no_contacts)) {
+        if (emptyView != rootView.findViewById(com.baidu.hi.R.id.no_contacts)) {
             emptyView = rootView.findViewById(com.baidu.hi.R.id.no_contacts);
             emptyView.setText(R.string.contacts_select_no_contacts_selected);
             // Uses marginTop, so the fragment arguments must be read before this method runs.

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class CountdownTextView extends AppCompatTextView {
     /**
-     * The text present when setListener runs, used as a format with one integer argument, for
-     * example "Cancel (%d)".
+     * The text present when setListener runs, unless this view displayed it itself, used as a
+     * format with one integer argument, for example "Cancel (%d)".
      */
     public String formatText;
 
@@ -52,7 +52,8 @@ public class CountdownTextView extends AppCompatTextView {
     }
 
     /**
-     * A click cancels the countdown and fires the end listener immediately.
+     * A click cancels the countdown and fires the end listener immediately, unless it is already
+     * cancelled or over.
      */
     private void onCountdownClick(View v) {
         if (cancelled) {

@@ -42,10 +42,10 @@ public class CustomImageView extends ImageView {
     public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.custom_imageview, defStyle, 0);
-        this.maxWidth = this.normalMaxWidth = ta.getDimensionPixelOffset(2, 0);
-        this.maxHeight = this.normalMaxHeight = ta.getDimensionPixelOffset(3, 0);
-        this.minWidth = this.normalMinWidth = ta.getDimensionPixelOffset(0, 0);
-        this.minHeight = this.normalMinHeight = ta.getDimensionPixelOffset(1, 0);
+        this.normalMaxWidth = ta.getDimensionPixelOffset(2, 0);
+        this.normalMaxHeight = ta.getDimensionPixelOffset(3, 0);
+        this.normalMinWidth = ta.getDimensionPixelOffset(0, 0);
+        this.normalMinHeight = ta.getDimensionPixelOffset(1, 0);
         this.fallbackMaxWidth = ta.getDimensionPixelOffset(6, 0);
         this.fallbackMaxHeight = ta.getDimensionPixelOffset(7, 0);
         this.fallbackMinWidth = ta.getDimensionPixelOffset(4, 0);

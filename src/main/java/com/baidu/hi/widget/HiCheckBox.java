@@ -47,20 +47,16 @@ public class HiCheckBox extends AppCompatCheckBox {
             // The box is disabled while the change is handled, so it cannot be toggled again
             // meanwhile.
             setEnabled(false);
+            // The flag is cleared before reverting, so the reverting setChecked does not reach
+            // the listener.
+            userTouched = false;
             if (!NetworkUtil2.checkNetworkAvailable()) {
-                // The flag is cleared before reverting, so the reverting setChecked does not reach
-                // the listener.
-                userTouched = false;
                 setChecked(!isChecked);
-                setEnabled(true);
-            } else {
-                userTouched = false;
-                if(listener != null){
-                    listener.onCheckedChanged(buttonView, isChecked);
-                }
-                // The box is re-enabled only after the listener returns.
-                setEnabled(true);
+            } else if(listener != null){
+                listener.onCheckedChanged(buttonView, isChecked);
             }
+            // The box is re-enabled only after the revert or the listener returns.
+            setEnabled(true);
         }
     }
 }

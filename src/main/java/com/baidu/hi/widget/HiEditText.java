@@ -53,20 +53,9 @@ public class HiEditText extends FrameLayout implements View.OnClickListener {
         // Registered before applyAttributes, so text set from attributes already passes through
         // this watcher.
         editText.addTextChangedListener(new TextWatcher() {
-            @SuppressLint("SetTextI18n")
             @Override
             public void afterTextChanged(Editable s) {
-                // Remaining characters, clamped at 0 because text set before the filter can be
-                // longer than the limit. Example: limit 20 with 5 characters shows "15"; at 20
-                // characters it shows "0" in red.
-                int count = limitNum - s.length();
-                count = Math.max(count, 0);
-                countView.setText(count + "");
-                if (count == 0) {
-                    countView.setTextColor(getResources().getColor(R.color.color_red_normal, null));
-                } else {
-                    countView.setTextColor(getResources().getColor(R.color.sys_msg_content_bg, null));
-                }
+                showRemaining(s.length());
             }
 
             @Override
@@ -130,12 +119,26 @@ public class HiEditText extends FrameLayout implements View.OnClickListener {
 
     private void setLimitNum(int limitNum) {
         this.limitNum = limitNum;
-        int count = Math.max(limitNum - editText.length(), 0);
-        countView.setText(""+count);
-        countView.setTextColor(getResources().getColor(count == 0 ? R.color.color_red_normal : R.color.sys_msg_content_bg, null));
+        showRemaining(editText.length());
         // Replaces every filter already on editText. The length filter only blocks new input and
         // does not cut existing text.
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(this.limitNum) });
+    }
+
+    /**
+     * Remaining characters, clamped at 0 because text set before the filter can be longer than the
+     * limit. Example: limit 20 with 5 characters shows "15"; at 20 characters it shows "0" in red.
+     */
+    @SuppressLint("SetTextI18n")
+    private void showRemaining(int length) {
+        int count = limitNum - length;
+        count = Math.max(count, 0);
+        countView.setText(count + "");
+        if (count == 0) {
+            countView.setTextColor(getResources().getColor(R.color.color_red_normal, null));
+        } else {
+            countView.setTextColor(getResources().getColor(R.color.sys_msg_content_bg, null));
+        }
     }
 
     public EditText getEditText() {

@@ -1090,16 +1090,14 @@ public class MessageNotifier {
         PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(),
                 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        // The content intent pi is attached in both branches.
         if (os >= 26) {
             createChannel(context, "foreground_service");
             builder = new Notification.Builder(context.getApplicationContext(), "foreground_service");
-            builder.setContentIntent(pi);
         } else {
             builder = new Notification.Builder(context.getApplicationContext());
-            builder.setContentIntent(pi);
         }
 
+        builder.setContentIntent(pi);
         builder.setCategory(Notification.CATEGORY_LOCATION_SHARING);
         Notification notification =
             builder.setContentTitle(title)

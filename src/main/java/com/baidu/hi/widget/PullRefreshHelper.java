@@ -193,6 +193,7 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
     public void setPullDownRefreshEnable(boolean enable) {
         this.footerPullDownEnabled = enable;
         this.footerPullEnabled = enable;
+        // Enabling leaves the footer progress as it is: only the header-footer type has one.
         if (!enable) {
             // close
             view.postDelayed(new Runnable() {
@@ -203,12 +204,6 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
                     }
                 }
             }, (headerType == PULL_REFRESH_SIMPLE_HEADER_FOOTER) ? 400 : 600);
-        } else {
-            // open
-            if (headerType != PULL_REFRESH_SIMPLE_HEADER && headerType != PULL_REFRESH_SIMPLE_HEADER_FOOTER
-                    && footerProgressView != null) {
-                footerProgressView.setVisibility(View.VISIBLE);
-            }
         }
     }
 
@@ -241,6 +236,7 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
 
     public void setRefreshEnableButPullDown(boolean enable) {
         this.footerPullEnabled = enable;
+        // Enabling leaves the footer progress as it is: only the header-footer type has one.
         if (!enable) {
             // close
             view.postDelayed(new Runnable() {
@@ -251,11 +247,6 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
                     }
                 }
             }, (headerType == PULL_REFRESH_SIMPLE_HEADER_FOOTER) ? 400 : 600);
-        } else {
-            // open
-            if (headerType != PULL_REFRESH_SIMPLE_HEADER_FOOTER && footerProgressView != null) {
-                footerProgressView.setVisibility(View.VISIBLE);
-            }
         }
     }
 

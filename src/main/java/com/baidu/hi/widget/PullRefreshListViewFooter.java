@@ -158,6 +158,7 @@ public class PullRefreshListViewFooter extends BaseListView implements AbsListVi
         pullDownEnabled = enable;
         // Pull-down and pull-up are switched together.
         pullUpEnabled = enable;
+        // Enabling leaves the progress visibility unchanged: only type 5 has a footerProgress.
         if (!enable) {
             // The hide is delayed by 400 or 600 ms and is never cancelled. A quick re-enable is
             // still followed by the hide.
@@ -169,11 +170,6 @@ public class PullRefreshListViewFooter extends BaseListView implements AbsListVi
                     }
                 }
             }, footerType == 5 ? 400 : 600);
-        } else {
-            // For type 5, enabling leaves the progress visibility unchanged.
-            if (footerType != 5 && footerProgress != null) {
-                footerProgress.setVisibility(VISIBLE);
-            }
         }
 	}
 
@@ -181,7 +177,8 @@ public class PullRefreshListViewFooter extends BaseListView implements AbsListVi
      * 设置footer是否可用
      */
     public void setRefreshEnableButPullDown(boolean enable) {
-        // Only pull-up changes here; pullDownEnabled keeps its value.
+        // Only pull-up changes here; pullDownEnabled keeps its value. Enabling leaves the progress
+        // visibility unchanged.
         pullUpEnabled = enable;
         if (!enable) {
             postDelayed(new Runnable() {
@@ -192,10 +189,6 @@ public class PullRefreshListViewFooter extends BaseListView implements AbsListVi
                     }
                 }
             }, footerType == 5 ? 400 : 600);
-        } else {
-            if (footerType != 5 && footerProgress != null) {
-                footerProgress.setVisibility(VISIBLE);
-            }
         }
     }
 

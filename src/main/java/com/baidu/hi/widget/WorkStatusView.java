@@ -86,26 +86,17 @@ public class WorkStatusView extends View {
         drawEllipsizedText(canvas, rightText, currentX, 0, rightPaint.measureText(rightText), rightPaint);
     }
 
-    public final void drawEllipsizedText(Canvas canvas, String text, float startX, float startY, float availableWidth) {
-        drawEllipsizedText(canvas, text, startX, startY, availableWidth, leftPaint);
-    }
-
-    private void drawEllipsizedText(Canvas canvas, String text, float startX, float startY, float availableWidth, Paint paint) {
+    public final void drawEllipsizedText(Canvas canvas, String text, float startX, float startY, float availableWidth, Paint paint) {
         if (paint.measureText(text) <= availableWidth) {
             // The baseline sits one text size below startY so the glyphs fall inside the view.
             canvas.drawText(text, startX, startY + paint.getTextSize(), paint);
         } else {
             String ellipsizedText = ellipsize(text, availableWidth, paint);
-            float textWidth = paint.measureText(ellipsizedText + "...");
             canvas.drawText(ellipsizedText + "...", startX, startY + paint.getTextSize(), paint);
         }
     }
 
-    public final String ellipsize(String text, float availableWidth) {
-        return ellipsize(text, availableWidth, leftPaint);
-    }
-
-    private String ellipsize(String text, float availableWidth, Paint paint) {
+    public final String ellipsize(String text, float availableWidth, Paint paint) {
         String ellipsizedText = text + "...";
         float textWidth = paint.measureText(ellipsizedText);
         // Drops one trailing character at a time until the text plus "..." fits or nothing is

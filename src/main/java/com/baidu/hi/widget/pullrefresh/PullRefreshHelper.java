@@ -721,13 +721,8 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
         log("setPullUpRefreshEnable " + enable);
         pullUpEnabled = enable;
         footerRefreshEnabled = enable;
-        if (enable) {
-            // show
-            if (headerType != TYPE_SIMPLE_HEADER && headerType != TYPE_SIMPLE_HEADER_FOOTER
-                    && footerProgressBar != null) {
-                footerProgressBar.setVisibility(View.VISIBLE);
-            }
-        } else if (footerProgressBar != null) {
+        // Enabling leaves the footer progress as it is: only the header-footer type has one.
+        if (!enable && footerProgressBar != null) {
             view.postDelayed(() -> hideFooter(), headerType == TYPE_SIMPLE_HEADER_FOOTER ? 400 : 600);
         }
     }
@@ -765,12 +760,7 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
     public void setRefreshEnableButPullUp(boolean enable) {
         log("setRefreshEnableButPullUp " + enable);
         footerRefreshEnabled = enable;
-        if (enable) {
-            // show
-            if (!(headerType == TYPE_SIMPLE_HEADER_FOOTER) && footerProgressBar != null) {
-                footerProgressBar.setVisibility(View.VISIBLE);
-            }
-        } else if (footerProgressBar != null) {
+        if (!enable && footerProgressBar != null) {
             // hide
             view.postDelayed(() -> hideFooterContent(), headerType == TYPE_SIMPLE_HEADER_FOOTER ? 400 : 600);
         }

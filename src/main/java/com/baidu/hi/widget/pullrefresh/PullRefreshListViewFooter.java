@@ -348,11 +348,10 @@ public class PullRefreshListViewFooter extends ListView implements AbsListView.O
     public void setPullDownRefreshEnable(boolean enable) {
         pullDownEnabled = enable;
         pullUpEnabled = enable;
+        // Enabling leaves the progress bar as it is: only the simple footer has one.
         if (!enable) {
             // The progress bar hides after 400 ms for the simple footer and 600 ms otherwise.
             postDelayed(this::hideProgressBar, footerType == TYPE_SIMPLE_FOOTER ? 400 : 600);
-        } else if (footerType != TYPE_SIMPLE_FOOTER && progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -371,8 +370,6 @@ public class PullRefreshListViewFooter extends ListView implements AbsListView.O
         pullUpEnabled = enable;
         if (!enable) {
             postDelayed(this::hideProgressBarLater, footerType == TYPE_SIMPLE_FOOTER ? 400 : 600);
-        } else if (footerType != TYPE_SIMPLE_FOOTER && progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
         }
     }
 

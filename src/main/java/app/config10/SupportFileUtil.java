@@ -517,22 +517,7 @@ public class SupportFileUtil {
                 return false;
             }
             try (InputStream inputStreamOpenInputStream = context.getContentResolver().openInputStream(uri)) {
-                if (!file.createNewFile()) {
-                    return false;
-                }
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStreamOpenInputStream);
-                try (BufferedOutputStream bufferedOutputStream2 = new BufferedOutputStream(new FileOutputStream(file))) {
-                    byte[] bArr = new byte[4096];
-                    while (true) {
-                        int length = bufferedInputStream.read(bArr);
-                        if (length == -1) {
-                            break;
-                        }
-                        bufferedOutputStream2.write(bArr, 0, length);
-                    }
-                    bufferedOutputStream2.flush();
-                }
-                return true;
+                return file.createNewFile() && writeStreamToFile(inputStreamOpenInputStream, file);
             } catch (IOException e) {
                 return false;
             }

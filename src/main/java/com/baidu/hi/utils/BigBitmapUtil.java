@@ -51,12 +51,9 @@ public class BigBitmapUtil {
             // ignore them.
             opts.inPurgeable = true;
             opts.inInputShareable = true;
-            InputStream is = new FileInputStream(file);
             Bitmap bitmap;
-            try {
+            try (InputStream is = new FileInputStream(file)) {
                 bitmap = BitmapFactory.decodeStream(is, null, opts);
-            } finally {
-                is.close();
             }
             return new BitmapDrawable(context.getResources(), bitmap);
         } catch (IOException e) {

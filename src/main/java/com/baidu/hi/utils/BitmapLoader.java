@@ -542,9 +542,6 @@ public class BitmapLoader {
             return ERR_OPERATION;
         }
 
-        // isError starts as the boolean from compress and becomes false if flush or close throws;
-        // true maps to SUCCESS.
-        boolean isError;
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcImgPath, option);
@@ -573,7 +570,9 @@ public class BitmapLoader {
             return ERR_SOURCE_MISSING;
         }
 
-        isError = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        // isError starts as the boolean from compress and becomes false if flush or close throws;
+        // true maps to SUCCESS.
+        boolean isError = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         try {
             out.flush();
             out.close();
@@ -596,7 +595,6 @@ public class BitmapLoader {
                 || !new File(srcImgPath).isFile() || targetSize <= 0) {
             return ERR_OPERATION;
         }
-        boolean isError;
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcImgPath, option);
@@ -631,7 +629,7 @@ public class BitmapLoader {
             recycleBitmap(bitmapSource);
             return ERR_SOURCE_MISSING;
         }
-        isError = bitmapSource.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        boolean isError = bitmapSource.compress(Bitmap.CompressFormat.JPEG, quality, out);
         try {
             out.flush();
             out.close();

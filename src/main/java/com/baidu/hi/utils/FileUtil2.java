@@ -669,23 +669,7 @@ public class FileUtil2 {
         }
         boolean copySuccess = false;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (destination.createNewFile()) {
-                BufferedInputStream bis = new BufferedInputStream(in);
-                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination))) {
-
-                    //缓冲数组
-                    byte[] bufferArray = new byte[4096];
-                    while (true) {
-                        int length = bis.read(bufferArray);
-                        if (length == -1)
-                            break;
-                        bos.write(bufferArray, 0, length);
-                    }
-                    bos.flush();
-                }
-
-                copySuccess = true;
-            }
+            copySuccess = destination.createNewFile() && writeStreamToFile(in, destination);
         } catch (IOException | SecurityException e){
             LogUtil.e(TAG, "", e);
         }
@@ -956,36 +940,9 @@ public class FileUtil2 {
         if (TextUtils.isEmpty(file.url)) {
             return false;
         }
-        boolean urlChange = false;
-        while (new File(file.url).exists()) {
-            urlChange = true;
-            String fileName = FileUtil2.getFileNameWithoutExtension(file.url);
-            String extension = FileUtil2.getFileExtension(file.url);
-            String filePath = FileUtil2.getFilePath(file.url);
-            int length = fileName.length();
-            final int start = fileName.lastIndexOf("(");
-            final int end = fileName.lastIndexOf(")");
-            int num = 1;
-            if (start > -1 && end > start) {
-                String nameStr = fileName.substring(start + 1, end);
-                try {
-                    num = Integer.parseInt(nameStr);
-                    num++;
-                    length = start;
-                } catch (NumberFormatException e) {
-                    LogUtil.e("", "Exception", e);
-                }
-            }
-
-            fileName = fileName.substring(0, length) + "(" + num + ")";
-
-            if (!TextUtils.isEmpty(extension)) {
-                fileName += "." + extension;
-                file.url = filePath + fileName;
-            } else {
-                file.url = filePath + fileName;
-            }
-        }
+        String uniquePath = getUniqueFilePath(file.url);
+        boolean urlChange = !uniquePath.equals(file.url);
+        file.url = uniquePath;
         return urlChange;
     }
 

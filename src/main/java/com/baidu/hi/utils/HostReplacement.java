@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -158,14 +160,14 @@ public class HostReplacement {
             // An empty cached value means the host has no replacement
             String replacedHost = replacedHostCache.get(host);
             if (replacedHost != null) {
-                return replacedHost.length() != 0 ? replaceFirstLiteral(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost) : url;
+                return replacedHost.length() != 0 ? StringUtils.replaceOnce(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost) : url;
             } else {
                 replacedHost = oriHostMap.get(host);
 
                 // An empty endpoint counts as no mapping and falls through to the regex table.
                 if (!TextUtils.isEmpty(replacedHost)) {
                     replacedHostCache.put(host, replacedHost);
-                    return replaceFirstLiteral(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
+                    return StringUtils.replaceOnce(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
                 }
             }
 
@@ -184,7 +186,7 @@ public class HostReplacement {
                     if (matcher.matches()) {
                         replacedHost = matcher.replaceFirst(item.getValue());
                         replacedHostCache.put(host, replacedHost);
-                        return replaceFirstLiteral(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
+                        return StringUtils.replaceOnce(url, replacedHost.startsWith("http") ? ((uri.getScheme() != null ? uri.getScheme() + "://" : "") + host) : host, replacedHost);
                     }
                 }
             }
@@ -196,10 +198,5 @@ public class HostReplacement {
         }
 
         return url;
-    }
-
-    private static String replaceFirstLiteral(String url, String target, String replacement) {
-        int index = url.indexOf(target);
-        return index < 0 ? url : url.substring(0, index) + replacement + url.substring(index + target.length());
     }
 }

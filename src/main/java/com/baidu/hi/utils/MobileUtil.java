@@ -46,8 +46,7 @@ public class MobileUtil {
      */
     public static String computeFileMd5(File file) throws Exception {
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        InputStream input = new FileInputStream(file);
-        try {
+        try (InputStream input = new FileInputStream(file)) {
             byte[] buffer = new byte[1024 * 4];
             int length;
             while ((length = input.read(buffer)) > 0) {
@@ -60,8 +59,6 @@ public class MobileUtil {
             // starting 00 1a gives "001a..." rather than "1a...".
             result = String.format("%32s", result).replace(' ', '0');
             return result;
-        } finally {
-            input.close();
         }
     }
     

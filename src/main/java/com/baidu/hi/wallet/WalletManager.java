@@ -58,11 +58,9 @@ public class WalletManager {
         if (user != null) {
             bduss = user.getBduss();
         }
-        if (TextUtils.isEmpty(bduss)) {
-            if (user != null) {
-                user.parseBdussCookie();
-                bduss = user.getBduss();
-            }
+        if (user != null && TextUtils.isEmpty(bduss)) {
+            user.parseBdussCookie();
+            bduss = user.getBduss();
         }
         return bduss;
     }

@@ -200,7 +200,7 @@ public class DCRichTextView extends PSelectableTextViewWrapper implements RichTe
             ssb.setSpan(ellipsisSpan, stringEndIndex, stringEndIndex + reportLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // The edited builder becomes the displayed text and is no longer recorded in spannableText.
+        // The edited builder becomes the displayed text, and spannableText is cleared.
         setNormalText(ssb);
     }
 

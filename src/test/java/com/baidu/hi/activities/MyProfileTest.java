@@ -1,6 +1,8 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.deliver;
+import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +12,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.Await;
 import com.baidu.hi.R;
+import com.baidu.hi.SharedPage;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
@@ -147,30 +148,11 @@ public class MyProfileTest {
         WheelView years = dialog.findViewById(R.id.monthwheel);
         years.setCurrentItem(years.getCurrentItem() + 1);
 
-        withText(dialog.getWindow().getDecorView(), selfData.getString(R.string.ok)).performClick();
-        for (CommandTimeoutManager.CommandEntry e : NetManager.getInstance().getCommandTable().commands.pendingCommands.values()) {
-            if ("set".equals(e.getCommand().method)) {
-                deliver("user 2.7 A " + e.getCommand().sequenceNo + "\r\nmethod:set\r\ncode:200\r\ncontent-length:0\r\n\r\n");
-            }
-        }
+        SharedPage.find(dialog.getWindow().getDecorView(), TextView.class, selfData.getString(R.string.ok)).performClick();
+        answer(pending("set"), "code:200", "");
         TextView age = selfData.findViewById(R.id.selfdata_userinfo_age_text);
         String newAge = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1991);
         assertEquals(newAge, Await.waitForAdvancing(() -> newAge.contentEquals(age.getText()) ? newAge : null));
         assertEquals("1991-" + month + "-" + lastDay, me.birthday);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

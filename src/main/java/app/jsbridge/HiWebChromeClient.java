@@ -1,7 +1,6 @@
 package app.jsbridge;
 
 import android.net.Uri;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -49,13 +48,6 @@ public class HiWebChromeClient extends BdSailorWebChromeClient {
             this.callback.onShowCustomView(customView, callback);
         }
         return true;
-    }
-    
-    @Override
-    public boolean onCreateWindow(BdSailorWebView view, boolean isDialog,
-            boolean isUserGesture, Message resultMsg) {
-        //不创建新窗口，交给super处理
-        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
     
     @Override

@@ -1,6 +1,5 @@
 package com.baidu.browser.explorer.webview;
 
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -47,12 +46,6 @@ public class BdWebChromeClient
             bool = super.onConsoleMessage(consoleMessage);
         }
         return bool;
-    }
-
-    @Override
-    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // No new window is opened here; the request is left to super.
-        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.baidu.hi.webapp.core.webview;
 
 import app.jsbridge.HiWebViewListener;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -45,12 +44,6 @@ public class HiWebChromeClient extends BdSailorWebChromeClient {
             return true;
 
         return false;
-    }
-
-    @Override
-    public boolean onCreateWindow(BdSailorWebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // No new window is created here; the request is left to super.
-        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
     @Override

@@ -131,22 +131,7 @@ class HiAppActivity$3 extends WebAbilityImp {
         if (TextUtils.isEmpty(menuValue)) {
             return;
         }
-        int count = hiAppActivity.rightContainer.getChildCount();
-        // Walk backwards so that removing a child does not shift the indices still to be visited.
-        // Only the forward button and the second forward button layout survive; anything else,
-        // such as icon buttons added by setIconMenu, is removed.
-        for (int i = count - 1; i >= 0; i--) {
-            View view = hiAppActivity.rightContainer.getChildAt(i);
-            if (view.getId() != R.id.forward_btn && view.getId() != R.id.rl_forward_btn_two) {
-                hiAppActivity.rightContainer.removeViewAt(i);
-            }
-        }
-        count = hiAppActivity.menuView.getChildCount();
-        if (count > 1) {
-            // The first child of menuView is kept and every later child is removed; with one child
-            // or none, nothing is removed.
-            hiAppActivity.menuView.removeViews(1, count - 1);
-        }
+        removeAddedMenuViews();
 
         if (hiAppActivity.mTitleSelectMenuView != null) {
             hiAppActivity.mTitleSelectMenuView.setVisibility(View.GONE);
@@ -181,6 +166,29 @@ class HiAppActivity$3 extends WebAbilityImp {
             hiAppActivity.getWebAbility().clickMenu(menuValue);
         });
         hiAppActivity.refreshTitleWhenMenuChanged();
+    }
+
+    /**
+     * Clears what earlier menu setters added, before setButtonMenu, setIconMenu or setListMenu
+     * builds its own menu.
+     */
+    private void removeAddedMenuViews() {
+        int count = hiAppActivity.rightContainer.getChildCount();
+        // Walk backwards so that removing a child does not shift the indices still to be visited.
+        // Only the forward button and the second forward button layout survive; anything else,
+        // such as icon buttons added by setIconMenu, is removed.
+        for (int i = count - 1; i >= 0; i--) {
+            View view = hiAppActivity.rightContainer.getChildAt(i);
+            if (view.getId() != R.id.forward_btn && view.getId() != R.id.rl_forward_btn_two) {
+                hiAppActivity.rightContainer.removeViewAt(i);
+            }
+        }
+        count = hiAppActivity.menuView.getChildCount();
+        if (count > 1) {
+            // The first child of menuView is kept and every later child is removed; with one child
+            // or none, nothing is removed.
+            hiAppActivity.menuView.removeViews(1, count - 1);
+        }
     }
 
     @SuppressLint("InflateParams")
@@ -487,17 +495,7 @@ class HiAppActivity$3 extends WebAbilityImp {
             return;
         }
 
-        int count = hiAppActivity.rightContainer.getChildCount();
-        for (int i = count - 1; i >= 0; i--) {
-            View view = hiAppActivity.rightContainer.getChildAt(i);
-            if (view.getId() != R.id.forward_btn && view.getId() != R.id.rl_forward_btn_two) {
-                hiAppActivity.rightContainer.removeViewAt(i);
-            }
-        }
-        count = hiAppActivity.menuView.getChildCount();
-        if (count > 1) {
-            hiAppActivity.menuView.removeViews(1, count - 1);
-        }
+        removeAddedMenuViews();
 
         if (hiAppActivity.mTitleSelectMenuView != null) {
             hiAppActivity.mTitleSelectMenuView.setVisibility(View.GONE);
@@ -613,17 +611,7 @@ class HiAppActivity$3 extends WebAbilityImp {
             return;
         }
 
-        int count = hiAppActivity.rightContainer.getChildCount();
-        for (int i = count - 1; i >= 0; i--) {
-            View view = hiAppActivity.rightContainer.getChildAt(i);
-            if (view.getId() != R.id.forward_btn && view.getId() != R.id.rl_forward_btn_two) {
-                hiAppActivity.rightContainer.removeViewAt(i);
-            }
-        }
-        count = hiAppActivity.menuView.getChildCount();
-        if (count > 1) {
-            hiAppActivity.menuView.removeViews(1, count - 1);
-        }
+        removeAddedMenuViews();
 
         if (hiAppActivity.mTitleSelectMenuView != null) {
             hiAppActivity.mTitleSelectMenuView.setVisibility(View.GONE);

@@ -497,17 +497,14 @@ public class ZensaLioManager {
      * with TextUtils.isEmpty.
      */
     public String readFileText(String path) {
-        try {
-            File file = new File(path);
-            try (InputStreamReader read = new InputStreamReader(new FileInputStream(file));
-                 BufferedReader bufferedReader = new BufferedReader(read)) {
-                StringBuilder builder = new StringBuilder();
-                String lineTxt;
-                while ((lineTxt = bufferedReader.readLine()) != null) {
-                    builder.append(lineTxt);
-                }
-                return builder.toString();
+        try (InputStreamReader read = new InputStreamReader(new FileInputStream(new File(path)));
+             BufferedReader bufferedReader = new BufferedReader(read)) {
+            StringBuilder builder = new StringBuilder();
+            String lineTxt;
+            while ((lineTxt = bufferedReader.readLine()) != null) {
+                builder.append(lineTxt);
             }
+            return builder.toString();
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
             return null;

@@ -143,9 +143,9 @@ public class ServiceCharacterModule extends HiModule {
         }
 
         // 是否显示人
-        boolean isHasPerson = dataJson.containsKey("types") && dataJson.getString("types").contains("person");
+        boolean isHasPerson = dataJson.getString("types").contains("person");
         // 是否显示群
-        boolean isHasGroup = dataJson.containsKey("types") && dataJson.getString("types").contains("group");
+        boolean isHasGroup = dataJson.getString("types").contains("group");
         // 是否多选
         boolean isMultiple = !dataJson.containsKey("multipleChoice") || dataJson.getBooleanValue("multipleChoice");
         // 是否公司内

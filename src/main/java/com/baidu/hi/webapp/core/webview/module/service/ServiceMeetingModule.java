@@ -244,8 +244,6 @@ public class ServiceMeetingModule extends HiModule {
                     new CalendarLogic.CalendarCallback() {
                         @Override
                         public void onFailed() {
-                            // The failure reply puts status at the top level, as the success
-                            // reply does.
                             JSONObject object = new JSONObject();
                             object.put("status", 2);
                             hiMap.callSuccessWith(object);

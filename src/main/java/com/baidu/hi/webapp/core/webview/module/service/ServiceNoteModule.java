@@ -85,7 +85,6 @@ public class ServiceNoteModule extends HiModule {
             final JSONObject data = JSON.parseObject(response.getDataString());
             LogUtil.d(TAG, "Note::saveNote:" + data);
             final JSONObject note = data.getJSONObject("note");
-            // With no "note" object the call reports failure and returns here, before callSuccess.
             if (note == null) {
                 response.callFail("invalid parameter");
                 return;

@@ -66,8 +66,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
     private final MessageHandler handler = new MessageHandler(this);
 
     /**
-     * The adapter and list are created once and reused on later calls. The first page is requested
-     * with the current start ids, which are 0 on a fresh activity.
+     * The adapter and list are created once and reused on later calls.
      */
     private void initData() {
         if (systemMsgAdapter == null) {
@@ -75,8 +74,6 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
             systemMsgAdapter = new SystemMessageAdapter(this, messageList);
         }
         systemMsgItems.setAdapter(systemMsgAdapter);
-        
-        VerifyBoxLogic.getInstance().requestMessageList(true, uStartId, gStartId);
     }
 
     @Override
@@ -99,6 +96,9 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
         systemMsgItems.setPullRefreshListViewListener(pullRefreshListViewListener);
 
         systemMsgItems.setOnItemClickListener((parent, view, position, id) -> {});
+        // The first page, with the current start ids (0 on a fresh activity), is requested once the
+        // handler that shows it is registered, so a quick reply is not lost.
+        VerifyBoxLogic.getInstance().requestMessageList(true, uStartId, gStartId);
     }
 
     @Override

@@ -81,6 +81,7 @@ public class FrameLayoutSelectHandleDelegate implements FloatingViewHelper {
     public void setPosition(int v) {
         // Adds 10 dp to the given height, e.g. 40 px plus 30 px at density 3 gives 70 px; ignored
         // until show has added the view.
+        if (endHandle == null) return;
         endHandle.setHeight(v + toPixels(endHandle.getContext(), 10));
     }
 
@@ -104,6 +105,7 @@ public class FrameLayoutSelectHandleDelegate implements FloatingViewHelper {
         // screen offset, e.g. x 500, layout left 100, padding 20 gives left margin 390.
         layout.getLocationOnScreen(location);
         final FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) endHandle.getLayoutParams();
+        if (params2 == null) return;
         params2.setMargins(x - location[0] - padding / 2, y - location[1], -1, -1);
         endHandle.setLayoutParams(params2);
     }
@@ -164,6 +166,7 @@ public class FrameLayoutSelectHandleDelegate implements FloatingViewHelper {
 
     @Override
     public void setGravity(int v) {
+        if (startHandle == null) return;
         startHandle.setHeight(v + toPixels(startHandle.getContext(), 10));
     }
 
@@ -183,6 +186,7 @@ public class FrameLayoutSelectHandleDelegate implements FloatingViewHelper {
         if (layout == null) return;
         layout.getLocationOnScreen(location);
         final FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) startHandle.getLayoutParams();
+        if (params2 == null) return;
         // Same as showAtAnchor but 8 dp higher, e.g. y 800, layout top 200, 8 dp at density 3
         // gives top margin 576.
         params2.setMargins(x - location[0] - padding / 2, y - location[1] - toPixels(anchor.getContext(), 8), -1, -1);

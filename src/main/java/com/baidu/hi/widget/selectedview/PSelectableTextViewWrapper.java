@@ -49,6 +49,11 @@ public class PSelectableTextViewWrapper extends AppCompatTextView implements ISe
         super(context, attrs, defStyleAttr);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
             public void onLongPress(MotionEvent e) {
                 startSelecting(e.getX(), e.getY());
             }

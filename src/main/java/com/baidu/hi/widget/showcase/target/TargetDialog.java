@@ -66,7 +66,7 @@ public class TargetDialog extends BaseTarget {
         if (!title.equals(that.title)) {
             return false;
         }
-        return content.equals(that.content);
+        return content == null ? that.content == null : content.equals(that.content);
     }
 
     @Override

@@ -96,7 +96,9 @@ public class TargetProvider {
         } else {
             BaseTarget tipsTarget = null, dialogTarget = null, overlayTarget = null;
             for (BaseTarget target : targetList) {
-
+                if (target.isInvalid()) {
+                    continue;
+                }
                 if (target instanceof TargetTips) {
                     // 多个Tips，只显示一个
                     if (tipsTarget == null) {

@@ -120,7 +120,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher,OnFo
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Also runs after setText(""), which hides the icon again.
-        setClearIconVisible(s.length() > 0);
+        setClearIconVisible(hasFocus() && s.length() > 0);
     }
 
     @Override

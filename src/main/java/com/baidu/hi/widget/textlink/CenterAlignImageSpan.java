@@ -75,7 +75,7 @@ public abstract class CenterAlignImageSpan extends DynamicDrawableSpan {
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
         // The width uses bounds.right, so the drawable bounds are expected to start at left 0.
         Rect rect = getDrawable().getBounds();
-        Paint.FontMetricsInt paintFm = paint.getFontMetricsInt();
+        Paint.FontMetricsInt paintFm = fm;
         if (paintFm != null) {
             Paint.FontMetricsInt infoFm = paint.getFontMetricsInt();
             // With ascent −30 and descent 10, fontHeight is 40 and centerY is −10. A 50 px

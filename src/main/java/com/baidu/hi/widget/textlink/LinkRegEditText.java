@@ -345,7 +345,7 @@ public class LinkRegEditText extends CustomCopyEditText implements TextWatcher, 
                     spans[0].setChecked(true);
                 }
 
-                for (int i = start + 1; i < builder.length(); i++) {
+                for (int i = start; i < builder.length(); i++) {
                     spans = builder.getSpans(i, i + 1, StatefulSpan.class);
                     if (spans.length == 0 || spans[0].getState() == -1) {
                         break;

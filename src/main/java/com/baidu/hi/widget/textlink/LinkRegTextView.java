@@ -71,15 +71,15 @@ public class LinkRegTextView extends AppCompatTextView implements LinkRegView {
      *
      */
     private void regText() {
-        // This runs on the UI thread, posted by regDelayed. Empty text returns before the clear
-        // below, so sentenceList keeps the sentences from the previous run.
+        // This runs on the UI thread, posted by regDelayed. sentenceList is cleared first, so
+        // empty text leaves no sentences from the previous run.
         SpannableStringBuilder txtSpan = SpannableStringBuilder.valueOf(getText());
+        sentenceList.clear();
         //文本为空
         if (TextUtils.isEmpty(txtSpan)) {
             return;
         }
 
-        sentenceList.clear();
         //分割识别为语句
         List<Sentence> lineSentenceList = splitIntoSentences(txtSpan, sentenceList);
         //语句为空
@@ -184,8 +184,9 @@ public class LinkRegTextView extends AppCompatTextView implements LinkRegView {
      */
     @MainThread
     public void setTextAndRegNotRemember(CharSequence text){
-        // rememberedText is left unchanged, so a later setTextAndReg with the old remembered text
-        // is still skipped.
+        // rememberedText is cleared, so a later setTextAndReg with the old remembered text is set
+        // and recognized again.
+        rememberedText = null;
         setText(text);
         regDelayed(0);
     }

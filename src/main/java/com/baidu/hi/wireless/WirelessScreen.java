@@ -48,6 +48,7 @@ public class WirelessScreen {
         public void onReceive(Context context, Intent intent) {
             Intent activityIntent = new Intent(context, WirelessMainActivity.class);
             activityIntent.putExtra("wirelessCode", "685508");
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             WirelessScreen.getContext().startActivity(activityIntent);
         }
 

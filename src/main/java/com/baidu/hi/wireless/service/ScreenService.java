@@ -143,7 +143,7 @@ public class ScreenService extends Service implements View.OnClickListener, Wire
     public void onConfigurationChanged(Configuration newConfig) {
         try {
             //竖屏状态
-            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && openLayout.getParent() == null) {
                 scheduleBoundaryTimer();
                 closeParams.x = getScreenWidth();
                 closeParams.y = (getScreenHeight() - iconSize) / 4;
@@ -369,10 +369,10 @@ public class ScreenService extends Service implements View.OnClickListener, Wire
             } else if (viewState == STATE_CLOSED) {
                 windowManager.removeViewImmediate(closeIcon);
             }
-            stopSelf();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        stopSelf();
     }
 
     /**

@@ -135,6 +135,7 @@ public class WirelessFloatIconService extends Service implements View.OnClickLis
                 scheduleBoundaryTimer();
                 closeParams.x = getScreenWidth();
                 closeParams.y = (getScreenHeight() - iconSize) / 4;
+                removeViews();
                 windowManager.addView(closeIcon , closeParams);
                 viewState = STATE_CLOSED;
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏

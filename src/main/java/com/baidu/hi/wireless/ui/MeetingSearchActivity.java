@@ -171,6 +171,14 @@ public class MeetingSearchActivity extends BaseActivity implements TextWatcher {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @AnyThread
     public final void checkWifiAsync() {
         TaskExecutor.getInstance().execute(MeetingSearchActivity::showConnectWifiTip);
@@ -240,7 +248,7 @@ public class MeetingSearchActivity extends BaseActivity implements TextWatcher {
                         .setListener(new CustomDialog.EmptyDialogListener() {
                             @Override
                             public void onConfirm() {
-                                finishWithDevice(devices.get(position));
+                                finishWithDevice(hiDevice);
                             }
                         }).create();
             } else {

@@ -280,6 +280,9 @@ public class MainDeviceAdapter extends RecyclerView.Adapter<MainDeviceAdapter.Ma
                         AppLogger.e(TAG, "retry && addDevice");
                         // The device is flagged as retrying and its row redrawn before the
                         // reconnect starts, so a repeat tap hits the isRetry guard.
+                        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         dataSet.get(holder.getBindingAdapterPosition()).setRetry(true);
                         WirelessScreenModule.getInstance().getReporter().reportDevice(7, dataSet.get(holder.getBindingAdapterPosition()));
                         notifyItemChanged(holder.getBindingAdapterPosition());

@@ -203,7 +203,7 @@ public class PasswordKeyboardView extends KeyboardView implements KeyboardView.O
                 editable.insert(3, " ");
             }
 
-            if (maxLength == 11) {
+            if (maxLength != 7) {
                 editable.insert(6, " ");
                 editable.insert(3, " ");
             }

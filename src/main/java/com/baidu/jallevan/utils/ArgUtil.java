@@ -3,6 +3,8 @@ package com.baidu.jallevan.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.File;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -37,12 +39,13 @@ public class ArgUtil {
   }
 
   public static String getCacheDirPath(Context context) {
-    // Uses the external cache when storage is mounted or not removable; otherwise it falls back to
-    // the internal cache.
+    // Uses the external cache when storage is mounted or not removable and the external cache
+    // directory exists; otherwise it falls back to the internal cache.
     boolean externalStorageAvailable = "mounted"
         .equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable();
 
-    return externalStorageAvailable
-        ? context.getExternalCacheDir().getPath() : context.getCacheDir().getPath();
+    File externalCacheDir = externalStorageAvailable ? context.getExternalCacheDir() : null;
+    return externalCacheDir != null
+        ? externalCacheDir.getPath() : context.getCacheDir().getPath();
   }
 }

@@ -395,7 +395,7 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
             )
             return
         }
-        val encode = URLDecoder.decode(codes, "UTF-8")
+        val encode = URLEncoder.encode(codes, "UTF-8")
         HttpHelper.client().newCall(buildRequest("${user.serverUrl}/duseed/devices/tpcode/?tp_code=$encode"))
             .enqueue(object :HttpCallback{
                 override fun onResponse(call: HttpCall, response: HttpResponse) {
@@ -531,6 +531,10 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
             return
         }
         val temp = mqttConnectUrl.split("?")[1]
+        if (!temp.contains("=")) {
+            mqttConnectUrlListener?.getData(BaseBean(-1, getString(R.string.mqtt_server_hint)))
+            return
+        }
         val result = temp.split("=")[1]
         SpStore.instance(baseContext).putString("box_id", result)
 
@@ -558,6 +562,9 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
                     builder.append("content：").append(decrypted)
                     SpStore.instance(baseContext).putString("ppt_server_and_client", decrypted)
 
+                    if (udpReceiver != null) {
+                        release()
+                    }
                     serviceConnection = MqttServiceConnection()
                     serviceConnection.callBack = this@NormalManagerImpl
 
@@ -584,6 +591,9 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
                             thread.start()
                         } catch (e: SocketException) {
                             e.printStackTrace()
+                            receiver.socket?.close()
+                            mqttConnectUrlListener?.getData(BaseBean(-1, getString(R.string.server_error_hint)))
+                            return
                         }
                     }
                     if (mqttConnectUrlListener != null) {
@@ -708,7 +718,7 @@ class NormalManagerImpl(base: Context, mLelinkHelpers: LelinkHelpers) :
                             updateServerUrlListener?.getData(BaseBean(1, "设置成功"))
                         }
                     } else if (response.code == 302) {
-                        UserManager.instance(baseContext).setServerUrl("https://$url")
+                        UserManager.instance(baseContext).setServerUrl(if (url.contains("http")) url.replaceFirst("http://", "https://") else "https://$url")
                         if (updateServerUrlListener != null) {
                             updateServerUrlListener?.getData(BaseBean(1, "设置成功"))
                         }

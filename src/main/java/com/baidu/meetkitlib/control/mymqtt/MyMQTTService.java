@@ -184,8 +184,16 @@ public class MyMQTTService extends Service {
     @Override
     public void onDestroy() {
         if (mqttClient != null) {
+            try {
+                if (mqttClient.isConnected()) {
+                    mqttClient.disconnect();
+                }
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
             mqttClient.unregisterResources();
             mqttClient.close();
+            mqttClient = null;
         }
         stopSelf();
         super.onDestroy();

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -22,7 +21,6 @@ import com.baidu.megapp.pm.MAPackageManager;
 import com.baidu.megapp.util.FileUtils;
 import com.baidu.megapp.util.LogUtils;
 import com.baidu.megapp.util.MegUtils;
-import com.baidu.megapp.util.ReflectUtils;
 import com.baidu.megapp.util.SignatureUtils;
 
 import dalvik.system.DexClassLoader;
@@ -196,7 +194,14 @@ public class ApkInstallerService extends IntentService {
         }
 
         // libraries of the primary ABI are always extracted; those of the
-        // secondary ABI are skipped once a primary one has been seen
+        // secondary ABI are skipped when the archive contains primary ones
+        String primaryPrefix = LIB_DIR + armAbi32 + "/";
+        for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
+            String n = e.nextElement().getName();
+            if (n.startsWith(primaryPrefix) && n.endsWith(SO_SUFFIX) && n.lastIndexOf("/") == primaryPrefix.length() - 1) {
+                primaryAbiFound = true;
+            }
+        }
         for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
             ZipEntry ze = e.nextElement();
             String name = ze.getName();
@@ -249,6 +254,13 @@ public class ApkInstallerService extends IntentService {
                 }
             }
         }
+        try {
+            zip.close();
+        } catch (IOException e) {
+            if (MegUtils.isDebug()) {
+                e.printStackTrace();
+            }
+        }
         return ret;
     }
 
@@ -278,6 +290,7 @@ public class ApkInstallerService extends IntentService {
                 if (!isSignatureValid) {
                     LogUtils.log("MegLocalLogTracker", "ApkInstallerService doInstall isSignatureValid==false.");
                     ret = false;
+                    source.delete();
                     reportFailure(packageName, srcPathWithScheme, "signature_not_match");
 
                 } else {
@@ -562,19 +575,7 @@ public class ApkInstallerService extends IntentService {
     }
 
     private File getApkFile(PackageInfo packageInfo) {
-        boolean e = false;
-        int installLocation = ((Integer) ReflectUtils.getFieldValue(packageInfo, "installLocation")).intValue();
-        if (installLocation == 2) {
-            e = true;
-        } else {
-            e = false;
-        }
-
-        boolean canWriteExnternalStorage = "mounted".equals(Environment.getExternalStorageState());
-        File file = !e || !canWriteExnternalStorage ? new File(InstallDirs.getInstallDir(this), packageInfo.packageName + ".apk") : new File(this.getExternalFilesDir("megapp"), packageInfo.packageName + ".apk");
-
-
-        return file;
+        return new File(InstallDirs.getInstallDir(this), packageInfo.packageName + ".apk");
     }
 
     @Override

@@ -384,7 +384,7 @@ public class ConfigDoneActivity extends AppCompatActivity {
         Intent intent;
 
         // 默认兜底方案：Android 系统原生添加账户页面
-        intent = new Intent("android.intent.action.ADD_ACCOUNT");
+        intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
         intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[]{"com.android.exchange"});
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -504,7 +504,7 @@ public class ConfigDoneActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && hasEmailClient(this)) {
             AutofillManager autofillManager = getSystemService(AutofillManager.class);
             if (autofillManager != null && autofillManager.isEnabled()) {
                 String autofillService = DeviceIdHelper.getStringFromSettingSecure(getContentResolver(),

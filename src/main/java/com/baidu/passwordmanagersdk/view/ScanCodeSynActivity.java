@@ -206,8 +206,6 @@ public class ScanCodeSynActivity extends AppCompatActivity implements MessageLis
                                                 // fail-back layout instead of trying to decrypt.
                                                 if (TextUtils.isEmpty(encryptedPassword)
                                                         || "null".equalsIgnoreCase(encryptedPassword.trim())) {
-                                                    PageTracker.submit(ScanCodeSynActivity.this,
-                                                            EnumType.decryptSucSubmit);
                                                     synLoadingLayout.setVisibility(View.GONE);
                                                     synFailBackLayout.setVisibility(View.VISIBLE);
                                                     return;
@@ -276,8 +274,6 @@ public class ScanCodeSynActivity extends AppCompatActivity implements MessageLis
                                         public void run() {
                                             if (TextUtils.isEmpty(encryptedPassword)
                                                     || "null".equalsIgnoreCase(encryptedPassword.trim())) {
-                                                PageTracker.submit(ScanCodeSynActivity.this,
-                                                        EnumType.decryptSucSubmit);
                                                 synLoadingLayout.setVisibility(View.GONE);
                                                 synFailBackLayout.setVisibility(View.VISIBLE);
                                                 return;

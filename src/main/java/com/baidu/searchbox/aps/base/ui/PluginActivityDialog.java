@@ -143,6 +143,9 @@ public class PluginActivityDialog extends Activity implements DialogInterface {
         public DialogBuilder setCustomViewWithPadding(View view, int paddingLeft,
                 int paddingTop, int paddingRight, int paddingBottom) {
             customView = view;
+            if (view != null) {
+                view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+            }
             return this;
         }
 

@@ -45,7 +45,7 @@ public class PluginInitManager {
      * One instance per process. The constructor runs initPreset, so the data export and the preset
      * loading happen once, on the first getInstance call.
      */
-    private static PluginInitManager sInstance = null;
+    private static volatile PluginInitManager sInstance = null;
     Context mAppContext;
     private Map<String/*packageName*/, PresetPluginInfo> mPresetPluginMap;
     private Map<String/*packageName*/, InitState> mStateMap;
@@ -483,7 +483,7 @@ public class PluginInitManager {
     private void notifyInited(String packageName) {
         List<InitCallback> initList;
         synchronized (this) {
-            initList = mInitList;
+            initList = mInitList != null ? new ArrayList<>(mInitList) : null;
         }
         if (initList != null) {
             for (InitCallback initCallback : initList) {

@@ -31,6 +31,9 @@ public class DialogHelper {
         Activity activity;
         private String message;
 
+        public ProcessingDialog() {
+        }
+
         public ProcessingDialog(Activity activity) {
             this.activity = activity;
         }

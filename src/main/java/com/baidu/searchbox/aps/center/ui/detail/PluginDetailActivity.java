@@ -234,6 +234,7 @@ public class PluginDetailActivity extends ActionBarBaseActivity {
             // The old controller is not released here. addPluginView releases it before creating
             // the next one.
             mRoot.removeAllViews();
+            mErrorView = null;
             checkAndLoadPluginView();
         }
     }

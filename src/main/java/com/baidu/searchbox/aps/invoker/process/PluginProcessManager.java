@@ -126,10 +126,10 @@ public final class PluginProcessManager {
      */
     public synchronized void addMegappCallback(BindCallback callback){
         if(callback != null){
-            // Already bound: the callback runs now and is also queued, so the next
-            // executeMegappCallback runs it again.
+            // Already bound: the callback runs now and is not queued.
             if(sMegappBound){
                 callback.onBound();
+                return;
             }
             // A full queue drops its oldest callback so add() cannot throw; the dropped callback
             // never fires.
@@ -146,10 +146,11 @@ public final class PluginProcessManager {
      */
     public synchronized void addSearchBoxCallback(BindCallback callback){
         if(callback != null){
-            // Same rules as addMegappCallback: run now if bound, queued either way, oldest dropped
+            // Same rules as addMegappCallback: run now if bound, else queued, oldest dropped
             // at 32.
             if(sHostBound){
                 callback.onBound();
+                return;
             }
             if (mHostQueue.size() >= QUEUE_SIZE) {
                 mHostQueue.poll();

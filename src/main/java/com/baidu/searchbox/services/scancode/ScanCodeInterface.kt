@@ -174,7 +174,7 @@ object ScanCodeInterface {
                 val height = displayMetrics?.heightPixels
                 if (width == null || width == 0) return null
                 if (height == null || height == 0) return null
-                var inputStream: InputStream?
+                var inputStream: InputStream? = null
                 try {
                     inputStream = when {
                         uri.scheme == "file" -> FileInputStream(
@@ -233,6 +233,12 @@ object ScanCodeInterface {
                     e.printStackTrace()
                 } catch (e: Error) {
                     e.printStackTrace()
+                } finally {
+                    try {
+                        inputStream?.close()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         }

@@ -69,12 +69,12 @@ public class APKSigVerify {
 				}
 				// 如果是dex, 检查是否重名
 				if (zipFileName.endsWith(".dex")) {
-					if (dexNameBuffer.toString().contains(zipFileName)) {
+					if (dexNameBuffer.toString().contains("\0" + zipFileName + "\0")) {
 						// dex重名，被颠覆
 						ret = zipFileIsIllegal;
 						return ret;
 					} else {
-						dexNameBuffer.append(zipFileName);
+						dexNameBuffer.append("\0").append(zipFileName).append("\0");
 					}
 				}
 			}

@@ -50,12 +50,10 @@ public class AppUpgradeTool {
 		public void run() {
 			try {
 				// 先判断有无SD卡
-				// 有SD卡则存到SD卡
+				// 有SD卡则存到应用私有目录
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					String sdpath = Environment.getExternalStorageDirectory()
-							+ File.separator;
-					mSavePath = sdpath + "download";
+					mSavePath = context.getFilesDir().getPath();
 					URL url = new URL(apkDownloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -81,18 +79,23 @@ public class AppUpgradeTool {
 					int count = 0;
 					int length = -1; //本次读取的字节数
 					byte[] buf = new byte[1024];
+					try {
                         // read(byte[] buffer)按buffer的长度读取数据到buffer中
                        //返回实际读取的字节数，记录在length
-					while ((length = is.read(buf)) > 0) {
-						count += length;
-						fos.write(buf, 0, length);
+						while ((length = is.read(buf)) > 0) {
+							count += length;
+							fos.write(buf, 0, length);
+						}
+					} finally {
+						fos.close();
+						is.close();
+						conn.disconnect();
 					}
+					apkFile.setReadable(true, false);
 					if (count > 0) {
 						// 下载完成
 						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 					}
-					fos.close();
-					is.close();
 
 					//下载到我们指定的路径，但还没进行安装
 				}

@@ -482,9 +482,9 @@ public class AsrCallbackManager {
                     String contextid = (String) it.next();
                     AsrData asrData = mAsrRecordMap.get(contextid);
                     if(asrData != null && !asrData.mIsSentFinish){
-                        trySendBegin(trigger, info);
-                        trySendEnd(trigger, info);
-                        trySendFinish(trigger, info);
+                        trySendBegin(trigger, asrData);
+                        trySendEnd(trigger, asrData);
+                        trySendFinish(trigger, asrData);
                     }
                 }
                 trigger.onEvent(name, data, pcmData, offset, length, flag);

@@ -68,6 +68,7 @@ public class MicEngine {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return errorDescription;
         }
 
         // Events other than "mic.start" and "mic.stop" do nothing. The success path always returns

@@ -61,7 +61,7 @@ public class BaseMicInputStream extends InputStream implements Runnable {
      * Total bytes written since the shared source opened; the ring index is sLimit %
      * S_DATA_LENGTH. It is reset to 0 when the source closes and when the reader thread exits.
      */
-    private static long sLimit = 0;
+    private static volatile long sLimit = 0;
     public static class InnerSourceInputStream {
 
         private static final String TAG = InnerSourceInputStream.class.getSimpleName();
@@ -143,12 +143,12 @@ public class BaseMicInputStream extends InputStream implements Runnable {
      * INSTANCE_ASR reads from sDataAsr; every other type reads from sDataWakeup.
      */
     private int mInstanceType = INSTANCE_WAKEUP;
-    private static InnerSourceInputStream sInnerSourceInputStream;
+    private static volatile InnerSourceInputStream sInnerSourceInputStream;
     private long mPosition;
     /**
      * Number of open instances sharing the source; the reader thread loops while it is above zero.
      */
-    private static int sUsingCount;
+    private static volatile int sUsingCount;
     private ExecutorService mThreadExecutor = Executors.newSingleThreadExecutor();
     private static Logger logger = Logger.getLogger(TAG);
     /**
@@ -189,6 +189,7 @@ public class BaseMicInputStream extends InputStream implements Runnable {
                         LogUtil.d(TAG, "AudioRecord status = " + audioRecorder.getState());
 
                         if (audioRecorder.getState() != AudioRecord.STATE_INITIALIZED) {
+                            audioRecorder.release();
                             throw new IOException(
                                     "bad recorder,start Recorder failed...");
                         }
@@ -214,10 +215,12 @@ public class BaseMicInputStream extends InputStream implements Runnable {
                 }
 
                 mIsReadingRun = true;
+                sUsingCount++;
                 mThreadExecutor.execute(this);
+                mThreadExecutor.shutdown();
+            } else {
+                sUsingCount++;
             }
-
-            sUsingCount++;
 
             // Taken under the class lock so the start position is based on one consistent write
             // count.
@@ -288,14 +291,15 @@ public class BaseMicInputStream extends InputStream implements Runnable {
      * IOException.
      */
     private void ready(long t) throws IOException {
-        if (sInnerSourceInputStream == null) {
+        InnerSourceInputStream inner = sInnerSourceInputStream;
+        if (inner == null) {
             return;
         }
 
         int x = -1000;
         try {
             Arrays.fill(mBuffer, (byte)0);
-            x = sInnerSourceInputStream.read(mBuffer, false);
+            x = inner.read(mBuffer, false);
         } catch (IOException e) {
             LogUtil.e(TAG, "AudioRecorder ready IOException: " + e.getMessage());
             e.printStackTrace();
@@ -320,22 +324,27 @@ public class BaseMicInputStream extends InputStream implements Runnable {
             }
             // Wrap example: sLimit 491000 gives p 491000 and remain 520. So 520 bytes go at the
             // end and the other 504 go at index 0.
-            int p = (int) (sLimit % sDataAsr.length);
-            int remain = sDataAsr.length - p;
-            int available1 = Math.min(remain, mBuffer.length);
-            int availabe2 = mBuffer.length - available1;
-            if (available1 > 0 && p >= 0) {
-                memCopy(mBuffer, 0, sDataAsr, p, available1);
-                memCopy(mWakeupBuffer, 0, sDataWakeup, p, available1);
-            }
-            if (availabe2 > 0) {
-                // 环形缓冲区回绕：剩余部分写到开头
-                memCopy(mBuffer, available1, sDataAsr, 0, availabe2);
-                memCopy(mWakeupBuffer, available1, sDataWakeup, 0, availabe2);
-            }
+            synchronized (BaseMicInputStream.class) {
+                if (inner != sInnerSourceInputStream) {
+                    return;
+                }
+                int p = (int) (sLimit % sDataAsr.length);
+                int remain = sDataAsr.length - p;
+                int available1 = Math.min(remain, mBuffer.length);
+                int availabe2 = mBuffer.length - available1;
+                if (available1 > 0 && p >= 0) {
+                    memCopy(mBuffer, 0, sDataAsr, p, available1);
+                    memCopy(mWakeupBuffer, 0, sDataWakeup, p, available1);
+                }
+                if (availabe2 > 0) {
+                    // 环形缓冲区回绕：剩余部分写到开头
+                    memCopy(mBuffer, available1, sDataAsr, 0, availabe2);
+                    memCopy(mWakeupBuffer, available1, sDataWakeup, 0, availabe2);
+                }
 
-            int debugInitUIPos = (int) sLimit % sDataAsr.length;
-            sLimit += x;
+                int debugInitUIPos = (int) sLimit % sDataAsr.length;
+                sLimit += x;
+            }
         }
     }
 
@@ -427,19 +436,29 @@ public class BaseMicInputStream extends InputStream implements Runnable {
         long t = System.currentTimeMillis();
         // Loops until the last instance closes. Errors are recorded for read() rather than ending
         // the loop.
-        while (sUsingCount > 0) {
+        InnerSourceInputStream source = sInnerSourceInputStream;
+        while (sUsingCount > 0 && sInnerSourceInputStream == source) {
             try {
                 ready(t);
             } catch (IOException e) {
-                throwedException = e;
+                synchronized (BaseMicInputStream.class) {
+                    if (sInnerSourceInputStream == source) {
+                        throwedException = e;
+                    }
+                }
                 e.printStackTrace();
                 LogUtil.e(TAG, "run IOException");
             }
         }
-        // Cleared on exit so a later source starts at 0 with silent rings.
-        sLimit = 0;
-        Arrays.fill(sDataAsr, (byte) 0);
-        Arrays.fill(sDataWakeup, (byte) 0);
+        // Cleared on exit, unless a newer source has already started, so a later source starts at
+        // 0 with silent rings.
+        synchronized (BaseMicInputStream.class) {
+            if (sInnerSourceInputStream == null) {
+                sLimit = 0;
+                Arrays.fill(sDataAsr, (byte) 0);
+                Arrays.fill(sDataWakeup, (byte) 0);
+            }
+        }
     }
 
     /***

@@ -102,7 +102,7 @@ public class InputStreamBEAM extends InputStream {
     }
 
     public int getLimit() {
-        return (int) mLimit % mBeadBufferLength;
+        return (int) (mLimit % mBeadBufferLength);
     }
 
     public void stop() {

@@ -28,10 +28,10 @@ public final class MicInputStreamAsr extends InputStream implements AutoCloseabl
         this(sample, sample0, record0, in, null, startPosition, enableMultiSpeech);
     }
 
-    // the second and third arguments are passed on swapped
+    // the second and third arguments are passed on in order
     public MicInputStreamAsr(int sample, int record, int channel, InputStream in, AudioRecord ar)
             throws IOException {
-        this(sample, channel, record, in, ar, 0, false);
+        this(sample, record, channel, in, ar, 0, false);
     }
 
     public MicInputStreamAsr(AudioRecord ar, int channel)
@@ -66,8 +66,8 @@ public final class MicInputStreamAsr extends InputStream implements AutoCloseabl
     }
 
     public void mills(long millis) {
-        // With sample 16000 the factor is 64 bytes per millisecond, so 10 ms sets position 640.
-        position(millis * (sample * 4 / 1000));
+        // With sample 16000 the factor is 32 bytes per millisecond, so 10 ms sets position 320.
+        position(millis * (sample * 2 / 1000));
     }
 
     public long mills() {

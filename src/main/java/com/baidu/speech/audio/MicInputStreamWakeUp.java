@@ -29,7 +29,6 @@ public final class MicInputStreamWakeUp extends InputStream implements AutoClose
 
     public MicInputStreamWakeUp(int sample, int record, int channel, InputStream in, AudioRecord ar)
             throws IOException {
-        // Unlike MicInputStreamAsr, the arguments are passed on in their own order.
         this(sample, record, channel, in, ar, 0, false);
     }
 

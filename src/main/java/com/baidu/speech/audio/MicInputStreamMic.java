@@ -52,28 +52,33 @@ public final class MicInputStreamMic extends InputStream {
     }
 
     /**
-     * Returns 1 when sInstance was null on entry, and 0 otherwise, which is reported with
-     * sub_error 13000. The listener is stored statically and must not be null, because every path
-     * calls it.
+     * Returns 1 when a new instance was created, and 0 otherwise, which is reported with
+     * sub_error 13000, or with error -1 and sub_error 13003 when creating it failed. The listener
+     * is stored statically and must not be null, because every path calls it.
      */
     public static int startMic(int audioSource, int sample, InputStream source,
                                long startPkgIndex, boolean enableAEC,
                                IEventListener listener) {
         boolean started = false;
+        boolean failed = false;
 
         if (sInstance == null) {
             try {
                 mListener = listener;
                 sInstance = new MicInputStreamMic(audioSource, sample, source, startPkgIndex, enableAEC);
+                started = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
-            started = true;
         }
 
         // 启动mic 回调
         if (started) {
             mListener.onEvent("mic.started", getResultMessage(0, "mic start succ!", 0),
+                    null, 0, 0);
+        } else if (failed) {
+            mListener.onEvent("mic.started", getResultMessage(-1, "mic start fail!", 13003),
                     null, 0, 0);
         } else {
             mListener.onEvent("mic.started", getResultMessage(0, "mic has started, no need start twice!", 13000),
@@ -175,6 +180,11 @@ public final class MicInputStreamMic extends InputStream {
     @Override
     public int read() throws IOException {
         throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        return micIn.read(buffer, offset, length);
     }
 
 }

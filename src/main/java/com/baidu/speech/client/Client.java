@@ -48,6 +48,10 @@ public class Client {
         // Does nothing unless start succeeded. The loops' flags are cleared before the sockets
         // close so the loops stop.
         if (hasStart) {
+            synchronized (clientThread) {
+                clientThread.getIputThreadExecutor().shutdown();
+                clientThread.getOutPutThreadExecutor().shutdown();
+            }
             clientThread.getIn().setStart(false);
             clientThread.getOut().setStart(false);
             try {
@@ -103,6 +107,9 @@ public class Client {
      */
     public boolean start(int socketType, String dataDir) {
         boolean ret = true;
+        if (hasStart) {
+            close();
+        }
         try {
             mSocketType = socketType;
             clientSocketTCP = null;
@@ -132,6 +139,13 @@ public class Client {
         } catch (IOException e) {
             Log.w(TAG, "exception" + e.getMessage());
             e.printStackTrace();
+            if (clientSocketTCP != null) {
+                try {
+                    clientSocketTCP.close();
+                } catch (IOException ignored) {
+                }
+                clientSocketTCP = null;
+            }
             ret = false;
             hasStart = false;
             return ret;
@@ -179,7 +193,10 @@ public class Client {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
+            if (mInputThreadExecutor.isShutdown()) {
+                return;
+            }
             // The flags must be set before submitting, or the loops would not run.
             in.setStart(true);
             out.setStart(true);

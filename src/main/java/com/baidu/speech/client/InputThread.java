@@ -52,6 +52,10 @@ public class InputThread implements Runnable {
         int ret = 0;
         // Decoded into an int array: element 0 is the message type, element 1 its value.
         byte[] msgType = new byte[8];
+        if (null == dis && null == udsis) {
+            Log.e(TAG, "no input stream, run out");
+            return;
+        }
         while (isThreadStart) {
             try {
                 Log.w(TAG, "read msg");

@@ -59,7 +59,7 @@ public class OkWebSocketListener extends WebSocketListener implements LongSpeech
          * 01 检查socket状态
          * 02 发回回调
          * */
-        int dataType = bytes.getByte(7) & 0xFF;
+        int dataType = bytes.size() > 7 ? bytes.getByte(7) & 0xFF : -1;
         LogUtil.i(TAG, "WebSocket readDownData  url: dataType " + dataType);
         if (wsIsRuning) {
             BDSHTTPResponse bsd = new BDSHTTPResponse();

@@ -51,7 +51,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
 	private Activity mActivity;
 	private RTInterphone mRTInterphone;
 	private static boolean originalSpeakerState;
-	private static String remoteIp;
+	private static volatile String remoteIp;
 	
 	
 	public VoiceModule(Context context){
@@ -428,6 +428,10 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
 							e.printStackTrace();
 							LogUtil.e(TAG, "UnknownHostException--" + e.getMessage());
 							remoteIp = "203.0.113.26";
+						} finally {
+							if (null == remoteIp) {
+								remoteIp = "203.0.113.26";
+							}
 						}
 					}
 				});

@@ -190,8 +190,8 @@ public class OtaEngine implements DatVersionProvider, OtaEngine2 {
     private OtaEventCallback mOtaOuterListener = null;
 
     /**
-     * Forwards every event to the callback given to initOta. Events are dropped while no callback
-     * is set.
+     * Forwards every event to the callback given to initOta and to every registered listener.
+     * Events are dropped while neither is set.
      */
     private OtaEventListener mOtaInnerListener = new OtaEventListener() {
         @Override
@@ -199,6 +199,13 @@ public class OtaEngine implements DatVersionProvider, OtaEngine2 {
 
             if (mOtaOuterListener != null) {
                 mOtaOuterListener.onEvent(type, msg);
+            }
+            List<OtaEventListener> listeners;
+            synchronized (mListeners) {
+                listeners = new ArrayList<OtaEventListener>(mListeners);
+            }
+            for (OtaEventListener listener : listeners) {
+                listener.onEvent(type, msg);
             }
         }
     };

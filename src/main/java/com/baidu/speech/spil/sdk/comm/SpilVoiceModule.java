@@ -1281,9 +1281,8 @@ public class SpilVoiceModule {
             if (BaseActivity.getTopActivity() != null) {
                 BaseActivity.getTopActivity().setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
             }
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
-        // Applied for every call state, after the ringing branch.
-        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
         // outputType 为 4 时使用扬声器
         audioManager.setSpeakerphoneOn(outputType == 4);
@@ -1384,12 +1383,19 @@ public class SpilVoiceModule {
      */
     public static String getWhiteBoardSignalUrl() {
         SpilSignalServerUrl whiteBoardServerUrl = getSingleServerUrl(true);
+        if (whiteBoardServerUrl == null) {
+            return null;
+        }
         return whiteBoardServerUrl.getSignalUrl() + "/mbd";
     }
 
     public static void changeWhiteboardUrl() {
         WhiteBoardManager manager = WhiteBoardManager.getInstance();
         String url = getWhiteBoardSignalUrl();
+        if (url == null) {
+            LogUtil.voipError(TAG, "changeWhiteboardUrl: no voip_v2 endpoint");
+            return;
+        }
         manager.loadUrl(url);
     }
 

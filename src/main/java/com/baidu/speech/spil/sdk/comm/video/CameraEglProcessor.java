@@ -138,9 +138,10 @@ public class CameraEglProcessor {
                 break;
 
             case ZOOM_IN:
-                this.mPtzParam.zoom += step;
-                this.mPtzParam.pan += step / 2;
-                this.mPtzParam.tilt += step / 2;
+                float zoomed = Math.min(this.mPtzParam.zoom + step, 2.0f);
+                this.mPtzParam.pan += (zoomed - this.mPtzParam.zoom) / 2;
+                this.mPtzParam.tilt += (zoomed - this.mPtzParam.zoom) / 2;
+                this.mPtzParam.zoom = zoomed;
                 break;
             case ZOOM_OUT:
                 this.mPtzParam.zoom -= step;

@@ -58,6 +58,7 @@ public class ContentEglProcessor {
                 String.format("start content encoder, size:%dX%d, fps:%d, bit rate:%d",
                         outputWidth, outputHeight, fps, bitRate));
 
+        stopEncoder();
         outputEncoder = new VideoEncoder(callback);
         try {
             outputEncoder.configEncoder(outputWidth, outputHeight, fps, bitRate, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);

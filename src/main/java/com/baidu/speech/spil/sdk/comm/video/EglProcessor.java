@@ -25,8 +25,10 @@ import com.baidu.speech.spil.sdk.comm.video.gles.WindowSurface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -62,6 +64,7 @@ public class EglProcessor {
     private long mInputPresentationTime = 0;
 
     private Map<Surface, EncoderConfig> mEncoderMap = new HashMap<>();
+    private Set<Surface> mPendingEncoders = new HashSet<>();
     private ReentrantLock mLock = new ReentrantLock();
     private Condition mCondition = mLock.newCondition();
     private Looper mStartLooper = null;
@@ -157,7 +160,7 @@ public class EglProcessor {
         public boolean dropFrame(int targetFramerateFps){
             this.updateIncomingFrameRate();
             float inputFrameRate = this.incomingFrameRate;
-            if (inputFrameRate <= 0) {
+            if (inputFrameRate <= 0 || targetFramerateFps == 0) {
                 return false;
             }
             
@@ -308,11 +311,11 @@ public class EglProcessor {
             }
         });
 
-        mInputTextureId = GlUtil.createExternalTextureObject();
-        // Makes the first context current on the calling thread without a surface, so the shader
-        // programs and frame buffer below are created in it.
+        // Makes the first context current on the calling thread without a surface, so the input
+        // texture, shader programs and frame buffer below are created in it.
         EGL14.eglMakeCurrent(mEglCore.getEGLDisplay(), EGL14.EGL_NO_SURFACE,
                 EGL14.EGL_NO_SURFACE, mEglCore.getEGLContext());
+        mInputTextureId = GlUtil.createExternalTextureObject();
         mInputFrameRect.setShaderProgram(new FrameRectSProgram());
         mInputFrameRect.setFlip(mConfiguration.flip);
         mInputFBOFrameRect.setShaderProgram(new WaterSignSProgram());
@@ -332,11 +335,14 @@ public class EglProcessor {
 
     public void stop() {
         SpeechSpilVoip.onPrintLog(Log.INFO, TAG, "stop egl processor: " + this);
+        mLock.lock();
         // Set first, so frame callbacks still queued see a non-RUNNING state and skip drawing.
         mState = VpState.STOP;
 
         // 这里不能作重入保护，因为比如调用线程是 processor 内部线程，里面会调用外层 egl ctx 资源，可能导致死锁。
         release();
+        mCondition.signalAll();
+        mLock.unlock();
     }
 
     /**
@@ -361,6 +367,15 @@ public class EglProcessor {
 
             mDisplayView = null;
         }
+        if (mDisplayWindowSurface2 != null) {
+            mDisplayWindowSurface2.release();
+            mDisplayWindowSurface2 = null;
+
+            mDisplaySurface2.release();
+            mDisplaySurface2 = null;
+
+            mDisplayView2 = null;
+        }
 
         for (Map.Entry<Surface, EncoderConfig> entry : mEncoderMap.entrySet()) {
             entry.getValue().release();
@@ -379,8 +394,10 @@ public class EglProcessor {
             mEglCore2 = null;
         }
 
-        mEglThread.quit();
-        mEglThread = null;
+        if (mEglThread != null) {
+            mEglThread.quit();
+            mEglThread = null;
+        }
         SpeechSpilVoip.onPrintLog(Log.INFO, TAG, "EglProcessor released");
     }
 
@@ -496,10 +513,15 @@ public class EglProcessor {
                 width + "x" + height + " flip:" + flip.name());
         // The encoder is added on the EGL thread, after mEglCore2 exists and between frames. An
         // invalid surface is only logged and never added.
+        mPendingEncoders.add(surface);
         mEglHandler.post(new Runnable() {
             @Override
             public void run() {
                 mLock.lock();
+                if (!mPendingEncoders.remove(surface)) {
+                    mLock.unlock();
+                    return;
+                }
                 if (surface.isValid()) {
                     EncoderConfig encoderConfig = new EncoderConfig();
                     mEncoderMap.put(surface, encoderConfig);
@@ -526,6 +548,10 @@ public class EglProcessor {
         // drawing to it at that moment.
         EncoderConfig config = mEncoderMap.remove(surface);
         if (config == null) {
+            if (mPendingEncoders.remove(surface)) {
+                mLock.unlock();
+                return;
+            }
             mLock.unlock();
             SpeechSpilVoip.onPrintLog(Log.ERROR, TAG, "processor doesn't have encoder, its surface:" + surface);
             return;

@@ -101,6 +101,6 @@ public class PersonRect {
 
     @Override
     public String toString() {
-        return String.format("person:[type:%s, rect:%s]", type.name(), rect.toString());
+        return String.format("person:[type:%s, rect:%s]", type, rect.toString());
     }
 }

@@ -84,9 +84,9 @@ public class Rect {
     }
 
     public boolean covered(Rect rect) {
-        // True when this origin is at or before rect's on both axes and this is at least as wide
-        // and as tall.
-        return this.x <= rect.x && this.y <= rect.y && this.width >= rect.width && this.height >= rect.height;
+        // True when this origin is at or before rect's on both axes and this right and top edges
+        // are at or beyond rect's.
+        return this.x <= rect.x && this.y <= rect.y && this.right() >= rect.right() && this.top() >= rect.top();
     }
 
     /**

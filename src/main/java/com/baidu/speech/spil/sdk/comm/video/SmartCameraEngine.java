@@ -54,7 +54,7 @@ public class SmartCameraEngine {
     static {
         for (int i = 0; i < mDeltaCount; ++i) {
             float ratio = 90.0f / mDeltaCount * i;
-            ratioDelta[i] = (float)(1.0 / (1.0 + Math.tan(ratio * 180.0/Math.PI)));
+            ratioDelta[i] = (float)(1.0 / (1.0 + Math.tan(ratio * Math.PI/180.0)));
         }
     }
 

@@ -296,7 +296,7 @@ public class VideoCapture2Android {
      * session is closed before the device, and the device before its handler thread quits.
      * SpeechVoipVideo.onCameraClosed() runs on every call, even when nothing was open.
      */
-    private void stopInternal() {
+    private synchronized void stopInternal() {
         SpeechSpilVoip.onPrintLog(Log.INFO, TAG, "Stop camera2 internal");
         if (null != captureSession) {
             captureSession.close();
@@ -477,7 +477,7 @@ public class VideoCapture2Android {
             // Loaded before openCamera because openCamera and the session callbacks read these
             // characteristics.
             cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
-        } catch (CameraAccessException e) {
+        } catch (CameraAccessException | IllegalArgumentException e) {
             SpeechSpilVoip.onPrintLog(Log.ERROR, TAG, "camera error:" + e.getMessage());
             return false;
         }

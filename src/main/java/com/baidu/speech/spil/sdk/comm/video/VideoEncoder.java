@@ -80,6 +80,7 @@ public class VideoEncoder {
 
     private int encoderId = 0;
     private Surface mInputSurface;
+    private boolean mSurfaceRegistered = false;
 
     public class VideoYUVFrame {
         private byte[] frameData;
@@ -143,7 +144,8 @@ public class VideoEncoder {
     public int CloseEncoder() {
         Logging.i(TAG, " close encoder");
         if (mInputSurface != null) {
-            if (nativeContext != INVALID_NATIVE_CONTEXT) {
+            if (mSurfaceRegistered) {
+                mSurfaceRegistered = false;
                 CameraEglProcessor.getInstance().unregisterEncoder(mInputSurface);
                 Logging.i(TAG, " Close encode, unregister surface from CameraEglProcessor");
             }
@@ -193,7 +195,7 @@ public class VideoEncoder {
         int ret;
         try {
             lock.lock();
-            if (mFreeBuffers.size() == 0) {
+            while (mFreeBuffers.size() == 0) {
                 Logging.i(TAG, " InputputEncode queuesize:" + mFreeBuffers.size());
                 queueCond.await();
             }
@@ -226,6 +228,7 @@ public class VideoEncoder {
             if (inputBySurface == 1) {
                 createInputSurface();
                 CameraEglProcessor.getInstance().registerEncoder(width, height, fps, mInputSurface);
+                mSurfaceRegistered = true;
                 Logging.i(TAG, " mediaCodec encoder add surface to camera2 for no copy,surface:" + mInputSurface);
             }
 

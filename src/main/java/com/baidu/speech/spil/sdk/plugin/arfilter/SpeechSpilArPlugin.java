@@ -45,6 +45,10 @@ public class SpeechSpilArPlugin implements JalleVanArPluginAdaptor{
      * interleaving with the thread being started or quit.
      */
     private final ReentrantLock mHandlerLock = new ReentrantLock();
+    /** Counts clear and load case requests so only the latest queued one acts. */
+    private volatile int mCaseRequest = 0;
+    /** The most recent pause or resume request. Only the task matching it acts. */
+    private volatile boolean mPauseRequested = false;
     private ArPluginEventListener mArPluginEventListener = null;
 
     private SpeechSpilArPlugin() {
@@ -125,10 +129,10 @@ public class SpeechSpilArPlugin implements JalleVanArPluginAdaptor{
         synchronized (mHandlerLock) {
             if (mWorkHandler != null) {
                 // Posted at the front so it runs ahead of queued filter updates. Front posts stack
-                // in reverse: if loadCase and then clearCase are both front-posted before the
-                // thread reaches them, clearCase runs first and loadCase second.
+                // in reverse, so of several case requests queued together only the latest acts.
+                final int request = ++mCaseRequest;
                 mWorkHandler.postAtFrontOfQueue(() -> {
-                    if (null != mDuMixController) {
+                    if (null != mDuMixController && request == mCaseRequest) {
                         mDuMixController.clearCase();
                     }
                 });
@@ -141,8 +145,9 @@ public class SpeechSpilArPlugin implements JalleVanArPluginAdaptor{
         Logging.i(TAG, "[API_java] setARPropertyLoadCase");
         synchronized (mHandlerLock) {
             if (mWorkHandler != null) {
+                final int request = ++mCaseRequest;
                 mWorkHandler.postAtFrontOfQueue(() -> {
-                    if (null != mDuMixController) {
+                    if (null != mDuMixController && request == mCaseRequest) {
                         mDuMixController.loadCase(path, "100000");
                     }
                 });
@@ -173,8 +178,9 @@ public class SpeechSpilArPlugin implements JalleVanArPluginAdaptor{
         synchronized (mHandlerLock) {
             if (mWorkHandler != null) {
                 // Jumps the queue so the pause takes effect before pending filter updates run.
+                mPauseRequested = true;
                 mWorkHandler.postAtFrontOfQueue(() -> {
-                    if (mDuMixController != null) {
+                    if (mDuMixController != null && mPauseRequested) {
                         // The scene is paused first, then the controller. setARPropertyResume
                         // resumes in the same order.
                         mDuMixController.pauseScene();
@@ -206,8 +212,9 @@ public class SpeechSpilArPlugin implements JalleVanArPluginAdaptor{
             if (mWorkHandler != null) {
                 // Front-posted like pause, so a resume issued after a pause still runs ahead of
                 // queued filter updates.
+                mPauseRequested = false;
                 mWorkHandler.postAtFrontOfQueue(() -> {
-                    if (mDuMixController != null) {
+                    if (mDuMixController != null && !mPauseRequested) {
                         mDuMixController.resumeScene();
                         mDuMixController.resume();
                     }
@@ -499,8 +506,9 @@ public class SpeechSpilArPlugin implements JalleVanArPluginAdaptor{
             if (mWorkHandler != null) {
                 // Front-posted like the single-argument load, so it runs before pending filter
                 // updates.
+                final int request = ++mCaseRequest;
                 mWorkHandler.postAtFrontOfQueue(() -> {
-                    if (null != mDuMixController) {
+                    if (null != mDuMixController && request == mCaseRequest) {
                         mDuMixController.loadCase(type, path, "100000");
                     }
                 });

@@ -215,6 +215,9 @@ public class DuMixAdaptor implements IImageFilterAdaptor {
             }
         });
 
+        if (mInputSurfaceTexture == null) {
+            mInputSurfaceTexture = new SurfaceTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
+        }
         mDuMixInput = new DuMixInput(mInputSurfaceTexture, actualWidth, actualHeight);
         mDuMixInput.setFrontCamera(isFrontCamera);
 
@@ -243,6 +246,11 @@ public class DuMixAdaptor implements IImageFilterAdaptor {
             // Clearing it makes the null check in checkIfArBackgroundRotate skip sending after
             // deinit.
             mDuMixController = null;
+        }
+
+        if (mInputSurfaceTexture != null) {
+            mInputSurfaceTexture.release();
+            mInputSurfaceTexture = null;
         }
 
         Logging.w(TAG, "deinit end");

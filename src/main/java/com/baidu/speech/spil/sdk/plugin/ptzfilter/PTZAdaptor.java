@@ -159,7 +159,7 @@ public class PTZAdaptor implements IImageFilterAdaptor {
         ThreadUtils.invokeAtFrontUninterruptibly(mHandler, new Runnable() {
             @Override
             public void run() {
-                mEglBase = ConfigManager.createEglBase(null, EglBase.CONFIG_PIXEL_BUFFER);
+                mEglBase = ConfigManager.createEglBase(null, EglBase.CONFIG_PLAIN);
                 Logging.d(TAG, "EglBaseLifeCycle SurfaceTextureHelper create eglBase=" + mEglBase);
                 try {
                     mEglBase.createSurface(new Surface(outputSurfaceTexture));

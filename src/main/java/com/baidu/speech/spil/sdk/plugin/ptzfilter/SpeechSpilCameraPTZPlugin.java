@@ -19,7 +19,7 @@ public class SpeechSpilCameraPTZPlugin {
 
     private static final String TAG = "SpeechSpilCameraPTZPlugin";
 
-    private static SpeechSpilCameraPTZPlugin sInst;
+    private static volatile SpeechSpilCameraPTZPlugin sInst;
 
     private PTZAdaptor mPTZAdaptor;
 
@@ -146,7 +146,7 @@ public class SpeechSpilCameraPTZPlugin {
                                 mWorkHandler.post(() -> countDownLatch.countDown());
 
                                 try {
-                                    countDownLatch.await(500, TimeUnit.MICROSECONDS);
+                                    countDownLatch.await(500, TimeUnit.MILLISECONDS);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }

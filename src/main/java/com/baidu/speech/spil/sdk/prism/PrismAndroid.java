@@ -189,7 +189,7 @@ public class PrismAndroid {
         } else if (connectionType == NetworkMonitorAutoDetect.ConnectionType.CONNECTION_NONE) {
             return "none";
         } else if (connectionType == NetworkMonitorAutoDetect.ConnectionType.CONNECTION_UNKNOWN) {
-            return "unkonwn";
+            return "unknown";
         } else {
             return "unknown";
         }

@@ -68,6 +68,15 @@ public class LogFile {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (this.fileOutputStream != null) {
+                try {
+                    this.fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                this.fileOutputStream = null;
+            }
         }
     }
 }

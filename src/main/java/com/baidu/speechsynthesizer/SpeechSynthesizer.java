@@ -470,7 +470,7 @@ public class SpeechSynthesizer {
         } else {
             // In synthesize-only mode the playing flag is cleared, so pause() and resume() return
             // SYNTHESIZER_ERROR_PLAYER_NOT_STARTED.
-            playing = false;
+            stopPlayer();
         }
         SpeechLogger.logD("synthesizer start working");
         if (listener != null) {

@@ -86,10 +86,9 @@ public class SpeechPlayer {
 							listener.onError(SpeechPlayer.this, new SpeechError(
 									errorCode));
 						}
-						// The player is set to null here, and initPlayer is only called from the
-						// constructor. After an error, every later play call therefore reports
-						// 3005.
-						releaseMediaPlayer();
+						// The failed player is released and a new one is created here, so later
+						// play calls can still use the player.
+						initPlayer();
 						return false;
 					}
 				});
@@ -135,8 +134,11 @@ public class SpeechPlayer {
 			// never completes, e.g. after an error or stop.
 			tempFile.deleteOnExit(); // 在虚拟机结束后删除临时文件。
 			FileOutputStream fos = new FileOutputStream(tempFile);
-			fos.write(WavConverter.toWav(audioData));
-			fos.close();
+			try {
+				fos.write(WavConverter.toWav(audioData));
+			} finally {
+				fos.close();
+			}
 			// The file is written outside the lock. The lock only keeps releaseMediaPlayer from
 			// nulling the player during setup.
 			synchronized (this) {
@@ -151,10 +153,13 @@ public class SpeechPlayer {
 				// reset returns the reused player to the idle state, which setDataSource requires.
 				mediaPlayer.reset();
 				FileInputStream fis = new FileInputStream(tempFile);
-				mediaPlayer.setDataSource(fis.getFD());
-				// MediaPlayer keeps its own copy of the descriptor, so closing the stream right
-				// after setDataSource is allowed.
-				fis.close();
+				try {
+					mediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					// MediaPlayer keeps its own copy of the descriptor, so closing the stream right
+					// after setDataSource is allowed.
+					fis.close();
+				}
 				mediaPlayer.setAudioStreamType(audioStreamType);
 				// prepare is synchronous and blocks the calling thread until the file is ready.
 				mediaPlayer.prepare();

@@ -105,7 +105,7 @@ public class FeedbackActivity extends Activity {
 			if(requestCode==0){
 				try {
 					// A null data URI or a stream that cannot be opened throws inside this try and
-					// ends in the catch below. The user then sees no toast.
+					// ends in the catch below. The user then sees the error toast.
 					Uri originalUri=Uri.parse(data.getData().toString());  
 					is=resolver.openInputStream(originalUri);
 					byte[] buffer = new byte[1024];
@@ -149,6 +149,13 @@ public class FeedbackActivity extends Activity {
 			        }
 				}catch (Exception e) {
 					System.out.println(e.getMessage());
+					Toast.makeText(FeedbackActivity.this, pictureErrorText, Toast.LENGTH_LONG).show();
+				}finally{
+					try {
+						if(is!=null) is.close();
+					} catch (Exception e) {
+						System.out.println(e.getMessage());
+					}
 				}
         	}
     	}
@@ -496,6 +503,9 @@ public class FeedbackActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
     }
 
     @Override

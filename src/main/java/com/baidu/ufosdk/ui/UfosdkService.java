@@ -327,6 +327,13 @@ public class UfosdkService extends Service implements SensorEventListener {
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
 		}
+		if (windowManager != null && iconLayout != null) {
+			try {
+				windowManager.removeView(iconLayout);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
 		super.onDestroy();
 
 	}

@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * Transaction history screen with three tabs: page 0 lists all records, 1 income and 2 outgoing.
  * Each tab has its own pull-to-refresh list, backing list, adapter and page counter. currentPage
- * selects which set a request or a failure applies to.
+ * selects which set a request applies to, and the bean id which set its reply applies to.
  */
 public class BalanceTransActivity extends BeanActivity implements
         View.OnClickListener {
@@ -513,6 +513,7 @@ public class BalanceTransActivity extends BeanActivity implements
         // showEmptyView.
         mViewPager.setVisibility(View.VISIBLE);
         mTableLayout.setVisibility(View.VISIBLE);
+        hideEmptyView();
         switch (method) {
             case 4:
                 mContainerAll.onPullUpRefreshComplete();
@@ -701,16 +702,16 @@ public class BalanceTransActivity extends BeanActivity implements
         super.handleFailure(method, statusCode, content);
         WalletGlobalUtils.safeDismissDialog(mAct, -1);
         isLoading = false;
-        switch (currentPage) {
-            case 0:
+        switch (method) {
+            case 4:
                 mContainerAll.onPullDownRefreshComplete();
                 mContainerAll.onPullUpRefreshComplete();
                 break;
-            case 1:
+            case 9:
                 mContainerIn.onPullDownRefreshComplete();
                 mContainerIn.onPullUpRefreshComplete();
                 break;
-            case 2:
+            case 16:
                 mContainerOut.onPullDownRefreshComplete();
                 mContainerOut.onPullUpRefreshComplete();
                 break;
@@ -732,15 +733,16 @@ public class BalanceTransActivity extends BeanActivity implements
                 }
                 finish();
             }
+            showEmptyView(null);
             toLogin(true);
             return;
         }
-        // A failure replaces the screen only while the tab has no page yet. If earlier pages
-        // loaded, the rows stay and the error is dropped. A negative status code shows the
+        // A failure replaces the screen only while the tab has no rows yet. If rows are loaded,
+        // they stay and the error is dropped. A negative status code shows the
         // no-network view, and any other code shows the server's message.
-        switch (currentPage) {
-            case 0:
-                if (mCurrPageAll == 0) {
+        switch (method) {
+            case 4:
+                if (mAccountsAll.size() == 0) {
                     if (statusCode < 0) {
                         mLoadStatus = 2;
                         showEmptyView(null);
@@ -750,8 +752,8 @@ public class BalanceTransActivity extends BeanActivity implements
                     }
                 }
                 break;
-            case 1:
-                if (mCurrPageIn == 0) {
+            case 9:
+                if (mAccountIn.size() == 0) {
                     if (statusCode < 0) {
                         mLoadStatus = 2;
                         showEmptyView(null);
@@ -761,8 +763,8 @@ public class BalanceTransActivity extends BeanActivity implements
                     }
                 }
                 break;
-            case 2:
-                if (mCurrPageOut == 0) {
+            case 16:
+                if (mAccountOut.size() == 0) {
                     if (statusCode < 0) {
                         mLoadStatus = 2;
                         showEmptyView(null);

@@ -97,8 +97,12 @@ public class CashBackAccumulateActivity extends BeanActivity {
             mCurrPage = (Integer) savedInstanceState.getSerializable("mCurrPage");
             mResponse = (CashBackAccumulateInfoResponse) savedInstanceState
                     .getSerializable("mResponse");
-            // Restores the header and list from the saved state without issuing a new request.
+            // Restores the header and list from the saved state; a new request is issued only when
+            // no response was saved.
             initDataFromSavedInstanceState();
+            if (mResponse == null) {
+                initData();
+            }
         } else {
             initData();
         }
@@ -373,6 +377,7 @@ public class CashBackAccumulateActivity extends BeanActivity {
 
             } else if (errorType == 5140
                     || errorType == 5139) {
+                WalletGlobalUtils.safeDismissDialog(mAct, -1);
                 Map<String, String> extras = new HashMap<String, String>();
                 extras.put("sdk_from", "32");
                 extras.put("service_type",

@@ -817,6 +817,7 @@ public class WithdrawBalanceToBankActivity extends BeanActivity implements View.
                             StatServiceEvent.EVENT_WITHDRAW_BIND_CARD_STATE, String.valueOf(NO_BANK_CARD));
                 } else {
                     boolean haventSelect = true;
+                    mSelectedCard = null;
                     
                     // The first card whose isSupport() is true becomes the selection. Null entries
                     // get no label.

@@ -157,8 +157,8 @@ public final class PermissionInterceptor implements OnPermissionInterceptor {
 
     private void finishDialog(boolean isAllAgree) {
         if (mOnPermissionCallback != null) {
-            // mIsAllAgree holds the choice from the most recently clicked button, and it is
-            // overwritten on each click. The system request is launched only when this is true and
+            // mIsAllAgree becomes false once any negative button is clicked and stays false for
+            // the rest of the walk. The system request is launched only when this is true and
             // the activity still exists.
             isAllAgree = isAllAgree && mIsAllAgree;
             mOnPermissionCallback.isDialogAllAgree(isAllAgree);
@@ -346,7 +346,6 @@ public final class PermissionInterceptor implements OnPermissionInterceptor {
             public void onClick(View v) {
                 DXMSdkSAUtils.onClickEvent(isLangbridgeSource ? "getPermissionDialogDescription_zidingyi" : "getPermissionDialogDescription_tongyong",
                         mPermissionUtils.getPermissionCoreStatValues(permission, isLangbridgeSource, "1"));
-                mIsAllAgree = true;
                 dialog.dismiss();
                 showNextDialog();
             }
@@ -490,6 +489,7 @@ public final class PermissionInterceptor implements OnPermissionInterceptor {
             spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, mPermissionName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         Objects.toString(spannableStringBuilder);
+        onNotGrantedPermissions = new ArrayList<>();
         Iterator<String> iterator = allPermissions.iterator();
         while (iterator.hasNext()) {
             String permission = iterator.next();

@@ -35,7 +35,7 @@ class ServiceSection extends SectionBase {
     private void bindBanner(Category category, String android_prfix) {
 
         int position = bannerPosition(category);
-        if (position >= 2) {
+        if (position >= 0) {
 
             Item[] items = category.data[1].list;
 
@@ -77,7 +77,7 @@ class ServiceSection extends SectionBase {
                     View v = new View(getContext());
                     v.setBackgroundResource(normalBackgrouRes);
                     v.setSelected(i == 0);
-                    indicators.addView(v, lp);
+                    indicators.addView(v, new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) lp));
                     lp.leftMargin = DisplayUtils.dip2px(getContext(), 10f);
                 }
                 indicators.setVisibility(View.VISIBLE);

@@ -343,6 +343,7 @@ public class WalletHomeActivityVipHi extends PluginBeanActivity implements View.
     private void initUserViews() {
 
         userLayout = (FrameLayout) findViewById(ResUtils.id(mAct, "wallet_home_user_layout"));
+        userLayout.setOnClickListener(this);
 
         userName = (TextView) findViewById(ResUtils.id(mAct, "wallet_home_user_name"));
         cashbackText = (TextView) findViewById(ResUtils.id(mAct, "wallet_home_user_cashback"));

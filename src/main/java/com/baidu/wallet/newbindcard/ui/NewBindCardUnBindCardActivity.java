@@ -198,9 +198,10 @@ public class NewBindCardUnBindCardActivity extends PayBaseActivity {
                     View divideLineView = view.findViewById(R.id.view_line);
                     iv_bank_icon.setImageUrl(item.bank_url);
                     final String accountIndex = item.account_index;
-                    // Shows the last four characters of account_index, e.g. "ABCD1234" gives
+                    // Shows up to the last four characters of account_index, e.g. "ABCD1234" gives
                     // "1234".
-                    String cardNo = accountIndex.substring(accountIndex.length() - 4);
+                    String cardNo = accountIndex == null ? ""
+                            : accountIndex.substring(Math.max(0, accountIndex.length() - 4));
                     tv_bank_name.setText(item.bank_name + item.type_name + "(" + cardNo + ")");
                     // The last row hides its divider, so no line is drawn under the final card.
                     if (i == list.length - 1) {

@@ -164,14 +164,15 @@ public class PassWordFreeActivity extends BeanActivity {
         }
 
 
-        View selectedView = faceLayout.getChildAt(this.selectedIndex);
+        View selectedView = faceLayout.findViewWithTag(Integer.valueOf(this.selectedIndex));
         if( selectedView != null) { 
             selectedView.findViewById(ResUtils.id(this.context, "wallet_pwdfree_faces_imagebutton")).setSelected(true);
             selectedView.findViewById(ResUtils.id(this.context, "wallet_pwdfree_faces_text")).setSelected(true);
         }
 
         if(response != null && response.passfree_credit_map != null){
-            if(this.selectedIndex >= 0 && response.passfree_credit_map.length > this.selectedIndex ){ 
+            if(this.selectedIndex >= 0 && response.passfree_credit_map.length > this.selectedIndex
+                    && response.passfree_credit_map[this.selectedIndex] != null){ 
                 tipsText.setText(response.passfree_credit_map[this.selectedIndex].select_msg);
             } 
         }

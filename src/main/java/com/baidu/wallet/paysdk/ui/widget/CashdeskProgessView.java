@@ -236,7 +236,7 @@ public class CashdeskProgessView extends View {
                 }
             }
 
-            handler.removeCallbacks(null);
+            handler.removeMessages(1);
             // Each rebuild schedules the next tick. The loop ends because the handler returns
             // without invalidating once progress equals currentStep.
             handler.sendEmptyMessageDelayed(1, 5);

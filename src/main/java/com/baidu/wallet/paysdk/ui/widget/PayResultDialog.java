@@ -68,7 +68,7 @@ public class PayResultDialog extends Dialog {
             // at the right edge.
             if (e1.getRawX() < e2.getRawX()) {
                 if (dialog.actionButton.getRight() != DisplayUtils.dip2px(dialog.context, 189)) {
-                    dialog.slideview(dialog.actionButton.getLeft(), DisplayUtils.dip2px(dialog.context, 189) - dialog.actionButton.getWidth()
+                    dialog.slideview(0, DisplayUtils.dip2px(dialog.context, 189) - dialog.actionButton.getWidth()
                             - dialog.actionButton.getLeft(), true);
                 }
             }
@@ -145,7 +145,9 @@ public class PayResultDialog extends Dialog {
     @Override
     public void dismiss() {
         // progressView is assigned in onCreate.
-        progressView.removeProgress();
+        if (progressView != null) {
+            progressView.removeProgress();
+        }
         super.dismiss();
     }
 

@@ -100,6 +100,7 @@ public class RNAuthFailActivity extends RNAuthUiBaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stored as Serializable but read back with getString, which works because the values are
 		// Strings.
 		outState.putSerializable("title", title);

@@ -215,7 +215,9 @@ public final class WalletPlugin extends Plugin {
                                     handleFailure(errCode, content);
                                 }
                             });
-                            finishWithoutAnim();
+                            if (errCode != 100035 && errCode != 100036) {
+                                finishWithoutAnim();
+                            }
                         }
                     }
                 }

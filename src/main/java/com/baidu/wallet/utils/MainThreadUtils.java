@@ -115,11 +115,17 @@ public class MainThreadUtils implements NoProguard {
             Field mQueue = cls.getDeclaredField("mQueue");
             mQueue.setAccessible(true);
             MessageQueue msg = (MessageQueue) mQueue.get(Looper.getMainLooper());
-            // If the field lookup or access throws, the error is only printed and idleHandler is
-            // never registered.
+            // If the field lookup or access throws, idleHandler is registered from the main thread
+            // through its own queue instead.
             msg.addIdleHandler(idleHandler);
         } catch (Exception e) {
             e.printStackTrace();
+            mainThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.myQueue().addIdleHandler(idleHandler);
+                }
+            });
         }
     }
 }

@@ -203,7 +203,9 @@ public class ZeusLauncher {
         @Override
         public void onResume() {
             //当APP进入前台后，不需要进行延迟操作
-            handler.removeMessages(MSG_RUN_DELAY_TASK);
+            if (handler != null) {
+                handler.removeMessages(MSG_RUN_DELAY_TASK);
+            }
 
             if (created) {
                 if (webView == null) {
@@ -225,6 +227,9 @@ public class ZeusLauncher {
 
         @Override
         public void onPause() {
+            if (handler == null) {
+                return;
+            }
             //释放之前队列内的消息
             handler.removeMessages(MSG_RUN_DELAY_TASK);
 
@@ -623,6 +628,9 @@ public class ZeusLauncher {
     }
 
     public void destroy() {
+        if (lifecycleDispatcher == null) {
+            return;
+        }
         lifecycleDispatcher.dispatchOnDestroy();
     }
     
@@ -779,9 +787,8 @@ public class ZeusLauncher {
     }
 
     /**
-     * Registered for connectivity broadcasts in onCreate and unregistered in onDestroy. onDestroy
-     * must follow onCreate, because unregistering a receiver that was never registered throws
-     * IllegalArgumentException.
+     * Registered for connectivity broadcasts in onCreate and unregistered in onDestroy. An onDestroy
+     * without an earlier onCreate finds nothing registered and does nothing.
      */
     public static class ZeusNetworkChangedReceiver extends BroadcastReceiver implements IZeusLifecycleObserver {
         public Context context;
@@ -814,7 +821,11 @@ public class ZeusLauncher {
 
         @Override
         public void onDestroy() {
-            context.unregisterReceiver(this);
+            try {
+                context.unregisterReceiver(this);
+            } catch (IllegalArgumentException e) {
+                Log.i(LOG_TAG, "[sdk-zeus] receiver not registered: " + e.getMessage());
+            }
         }
 
         @Override

@@ -106,8 +106,9 @@ public class AudioMessage {
      * set, the packet is dropped.
      */
     public static void OnSendPacket(byte[] pchData, int len) {
-        if (audioRecordHandler != null) {
-            audioRecordHandler.onPacket(pchData, len);
+        SendPacketListener listener = audioRecordHandler;
+        if (listener != null) {
+            listener.onPacket(pchData, len);
         }
     }
 

@@ -6,6 +6,7 @@ import com.hpplay.sdk.source.log.LogUtil2;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
@@ -25,7 +26,7 @@ public class AudioDistributor extends Thread implements Pausable {
     public LinkedBlockingQueue<byte[]> audioQueue = new LinkedBlockingQueue<>(2);
     public AtomicBoolean stopped = new AtomicBoolean(false);
     public DatagramSocket socket;
-    public List<DatagramPacket> receivers = new LinkedList<>();
+    public List<DatagramPacket> receivers = Collections.synchronizedList(new LinkedList<DatagramPacket>());
     public Vector<String> pendingRemovals = new Vector<>();
     public boolean socketReady;
 
@@ -54,9 +55,11 @@ public class AudioDistributor extends Thread implements Pausable {
 
         // One failed send skips the remaining receivers for that packet.
         try {
-            for (int i = 0; i < receivers.size(); i++) {
-                DatagramPacket datagramPacket = new DatagramPacket(packet, 0, packet.length, receivers.get(i).getAddress(), receivers.get(i).getPort());
-                socket.send(datagramPacket);
+            synchronized (receivers) {
+                for (int i = 0; i < receivers.size(); i++) {
+                    DatagramPacket datagramPacket = new DatagramPacket(packet, 0, packet.length, receivers.get(i).getAddress(), receivers.get(i).getPort());
+                    socket.send(datagramPacket);
+                }
             }
         } catch (Exception e) {
             LogUtil2.logWarn(tag, e);
@@ -69,18 +72,22 @@ public class AudioDistributor extends Thread implements Pausable {
      * are left, this releases the distributor, which also ends run().
      */
     private void removeDisconnected() {
-        if (pendingRemovals.size() > 0) {
-            for (int i = 0; i < receivers.size(); i++) {
-                for (int l = 0; l < pendingRemovals.size(); l++) {
-                    if (receivers.get(i).getAddress().getHostAddress().equals(pendingRemovals.get(l))) {
-                        receivers.remove(i);
-                        pendingRemovals.remove(l);
-                        i = -1;
-                        break;
+        synchronized (pendingRemovals) {
+            synchronized (receivers) {
+                if (pendingRemovals.size() > 0) {
+                    for (int i = 0; i < receivers.size(); i++) {
+                        for (int l = 0; l < pendingRemovals.size(); l++) {
+                            if (receivers.get(i).getAddress().getHostAddress().equals(pendingRemovals.get(l))) {
+                                receivers.remove(i);
+                                pendingRemovals.remove(l);
+                                i = -1;
+                                break;
+                            }
+                        }
                     }
+                    pendingRemovals.clear();
                 }
             }
-            pendingRemovals.clear();
         }
 
         if (receivers.size() == 0) {

@@ -20,7 +20,7 @@ public class DataSender extends Thread {
     public DataChannel channel;
     public long lastActivity;
     public String address;
-    public boolean running;
+    public volatile boolean running;
     public DataSender(DataChannel channel) {
         this.channel = channel;
         this.address = channel.address;

@@ -121,9 +121,11 @@ public class MirrorRtspManager extends Thread {
         stopRequested.set(true);
         interrupt();
         LogUtil2.logInfo(logTag, "multiMirror rtspclient manager release");
-        if (server != null) {
-            server.release();
-            server = null;
+        synchronized (lock) {
+            if (server != null) {
+                server.release();
+                server = null;
+            }
         }
         running = false;
     }
@@ -134,6 +136,7 @@ public class MirrorRtspManager extends Thread {
         synchronized (lock) {
             while (!stopRequested.get()) {
                 running = true;
+                List<MirrorDevice> batch = new ArrayList<MirrorDevice>(pendingClients);
                 if (!server.running) {
                     // The port is probed only once, before the first start. The bump adds 0 to 9
                     // (52123 becomes 52123..52132), and the new value is not probed again.
@@ -146,19 +149,19 @@ public class MirrorRtspManager extends Thread {
                     server.collectDeviceIps(port);
                     // Only devices whose RTSP setup succeeded are handed to the server. The result
                     // is null when nothing was queued.
-                    List<MirrorDevice> validClients = filterValid(pendingClients);
+                    List<MirrorDevice> validClients = filterValid(batch);
                     server.addDevices(validClients);
                     server.start();
                 } else {
                     LogUtil2.logInfo(logTag + "add", "-----------start exe rtsp---------");
-                    List<MirrorDevice> validClients = filterValid(pendingClients);
+                    List<MirrorDevice> validClients = filterValid(batch);
                     server.addDevices(validClients);
                 }
 
                 try {
-                    // The queue is emptied whether each device succeeded or not. A failed device
-                    // must be queued again.
-                    pendingClients.clear();
+                    // This batch is removed from the queue whether each device succeeded or not.
+                    // A failed device must be queued again.
+                    pendingClients.removeAll(batch);
                     lock.wait();
                 } catch (InterruptedException e) {
                     LogUtil2.logWarn(logTag, e);
@@ -313,6 +316,7 @@ public class MirrorRtspManager extends Thread {
 
         } catch (Exception e) {
             LogUtil2.logWarn(logTag, e);
+            return false;
         }
 
         return true;

@@ -44,7 +44,7 @@ public class MirrorSRDistributor extends MirrorDistributor {
      * Gates the polling loop. DisplayCallback.onResumed sets it; display pause, display stop and
      * projection stop clear it.
      */
-    public boolean mirrorRunning;
+    public volatile boolean mirrorRunning;
     public boolean paused;
     /**
      * Reset to 0 on every display resume, so each resume allows one more tolerated error.
@@ -308,14 +308,12 @@ public class MirrorSRDistributor extends MirrorDistributor {
                 return;
             }
             screenCast.decodeErrorCount = 0;
-            // A resume after a pause only clears paused. mirrorRunning becomes true only on a
-            // resume with no pause pending.
+            // A resume clears any pending pause and sets mirrorRunning again.
             if (screenCast.paused) {
                 screenCast.paused = false;
-            } else {
-                LogUtil2.logInfo(TAG, "-------------------> mirror start successful");
-                screenCast.mirrorRunning = true;
             }
+            LogUtil2.logInfo(TAG, "-------------------> mirror start successful");
+            screenCast.mirrorRunning = true;
         }
 
         @Override

@@ -149,14 +149,17 @@ public class MultiMirrorController extends Thread implements Pausable {
         }
     }
 
-    public void clearForRestart() {
+    public synchronized void clearForRestart() {
         LogUtil2.logInfo(tag, "---- clearAllForRestart  ---");
         if (null != encoder) {
             encoder.stopDistributor();
             encoder = null;
         }
 
-        if (null != audioDistributor) audioDistributor.release();
+        if (null != audioDistributor) {
+            audioDistributor.release();
+            audioDistributor = null;
+        }
 
         try {
             // Waits 50 ms before each disconnect. Here the devices are disconnected without the
@@ -225,7 +228,7 @@ public class MultiMirrorController extends Thread implements Pausable {
             try {
                 for (MirrorDevice device : devices) {
                     boolean isStop = device.disconnect();
-                    if (listener != null) {
+                    if (listener instanceof IConferenceMirrorListener) {
                         ((IConferenceMirrorListener) listener).onError(
                                 211005,
                                 211033,
@@ -274,20 +277,23 @@ public class MultiMirrorController extends Thread implements Pausable {
                 // pass. An exception from a heartbeat ends the current pass early. A device that
                 // reports not alive is removed and closed.
                 for (int i = 0; i < devices.size(); i++) {
-                    boolean isAlive;
-                    try {
-                        LogUtil2.logInfo(tag, "send hard beats ");
-                        isAlive = devices.get(i).sendHeartbeat();
-                    } catch (Exception e) {
-                        LogUtil2.logWarn(tag, "---------> " + e);
-                        break;
-                    }
-                    if (!isAlive) {
-                        LogUtil2.logDebug(tag, " sever disconnect dev ip --> " + devices.get(i).getIp());
-                        MirrorDevice device = devices.remove(i);
-                        i = 0;
-                        if (device != null) {
-                            device.close();
+                    synchronized (this) {
+                        if (i >= devices.size()) break;
+                        boolean isAlive;
+                        try {
+                            LogUtil2.logInfo(tag, "send hard beats ");
+                            isAlive = devices.get(i).sendHeartbeat();
+                        } catch (Exception e) {
+                            LogUtil2.logWarn(tag, "---------> " + e);
+                            break;
+                        }
+                        if (!isAlive) {
+                            LogUtil2.logDebug(tag, " sever disconnect dev ip --> " + devices.get(i).getIp());
+                            MirrorDevice device = devices.remove(i);
+                            i--;
+                            if (device != null) {
+                                device.close();
+                            }
                         }
                     }
                     sleep(100);
@@ -397,7 +403,7 @@ public class MultiMirrorController extends Thread implements Pausable {
             }
         }
         // The first code is reported when a device was removed and the listener is a conference
-        // listener; the second code in every other case.
+        // listener; otherwise the second code, also only to a conference listener.
         if (isDelete) {
             if (listener instanceof IConferenceMirrorListener) {
                 ((IConferenceMirrorListener) listener).onError(
@@ -408,11 +414,13 @@ public class MultiMirrorController extends Thread implements Pausable {
                 return;
             }
         }
-        ((IConferenceMirrorListener) listener).onError(
-                211005,
-                211035,
-                ip
-        );
+        if (listener instanceof IConferenceMirrorListener) {
+            ((IConferenceMirrorListener) listener).onError(
+                    211005,
+                    211035,
+                    ip
+            );
+        }
 
     }
 

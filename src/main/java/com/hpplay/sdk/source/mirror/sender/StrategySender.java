@@ -33,7 +33,7 @@ public class StrategySender extends Thread implements DataSender {
     public ArrayList<Long> sendTimes;
 
 
-    public boolean codecBlocked;
+    public volatile boolean codecBlocked;
 
     private int getSendCount() {
         return sendCount;
@@ -91,8 +91,9 @@ public class StrategySender extends Thread implements DataSender {
         }
         // Reached on a write failure or on an interrupt. stopTask clears codecListener, so
         // onBroken is reported only if the listener is still set.
-        if (codecListener != null) {
-            codecListener.onBroken();
+        CodecListener listener = codecListener;
+        if (listener != null) {
+            listener.onBroken();
         }
         stopTask();
     }
@@ -151,11 +152,12 @@ public class StrategySender extends Thread implements DataSender {
 
     @Override
     public void stopTask() {
-        // The interrupt comes first so a thread blocked in take wakes up and sees stopped.
-        interrupt();
+        // The interrupt comes after the listener is cleared so a thread blocked in take wakes up,
+        // sees stopped and reports nothing.
         stopped = true;
         LogUtil2.logInfo(TAG, "  send data  ------------>  stopTask ");
         codecListener = null;
+        interrupt();
         connection = null;
         copyBuffer = null;
         queue.clear();

@@ -18,13 +18,13 @@ public class VideoDataSender extends Thread implements DataSender {
     public byte[] copyBuffer;
     public BlockingQueue<ByteBuffer[]> queue;
     public CodecListener codecListener;
-    public boolean stopped;
+    public volatile boolean stopped;
     public int smoothCount;
     public long lastSendTime;
     public int lowDelayCount = 0;
     public long lastLowDelayTime = 0L;
 
-    public boolean codecBlocked;
+    public volatile boolean codecBlocked;
 
     public VideoDataSender(DataChannel conn) {
         // Later overwritten whenever the codec is blocked, so the run loop measures blocked time.

@@ -518,6 +518,9 @@ public class DLNAControlHandler extends Handler {
             case DLNAControlHandler.MSG_GET_POSITION:
                 getPositionInfo(device);
                 break;
+            case DLNAControlHandler.MSG_GET_MUTE:
+                getMute(device);
+                break;
             case DLNAControlHandler.MSG_SET_VOLUME:
                 try {
                     // If obj is null or not numeric, the exception is caught here and no event 12

@@ -39,6 +39,12 @@ public class WhiteBoard {
     private Surface         mWrappedSurface = null;
     private SurfaceTexture  mSurfaceTexture = null;
 
+    /**
+     * Holder and callback registered by the SurfaceView attachWindow overload. dispose removes it.
+     */
+    private SurfaceHolder           mHolder = null;
+    private SurfaceHolder.Callback  mHolderCallback = null;
+
     /*
     * Loads the native 'whiteboard' library.
     */
@@ -84,9 +90,13 @@ public class WhiteBoard {
             throw new RuntimeException("attach view failed! do something!!!");
         }
 
-        // Keeps the native size in step with later surface changes. mHandle is checked because the
-        // surface can change after dispose.
-        sv.getHolder().addCallback(new SurfaceHolder.Callback()
+        // Keeps the native size in step with later surface changes. mHandle is checked before each
+        // native call.
+        if (mHolder != null) {
+            mHolder.removeCallback(mHolderCallback);
+        }
+        mHolder = sv.getHolder();
+        mHolderCallback = new SurfaceHolder.Callback()
         {
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
@@ -110,7 +120,8 @@ public class WhiteBoard {
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
                 Logging.i(TAG, "Surface destroyed " + holder.getSurface());
             }
-        });
+        };
+        mHolder.addCallback(mHolderCallback);
     }
 
     /**
@@ -163,9 +174,13 @@ public class WhiteBoard {
     public void detachWindow() {
         Logging.i(TAG, "detach window");
         // The Java references are dropped, so the next texture-based attach wraps a new Surface.
+        Surface wrapped = mWrappedSurface;
         mWrappedSurface = null;
         mSurfaceTexture = null;
         nativeDetachWindow(mHandle);
+        if (wrapped != null) {
+            wrapped.release();
+        }
     }
 
     /*
@@ -176,6 +191,11 @@ public class WhiteBoard {
         // calls need the still-valid handle.
         Logging.i(TAG, "dispose. handle:" + mHandle);
         detachWindow();
+        if (mHolder != null) {
+            mHolder.removeCallback(mHolderCallback);
+            mHolder = null;
+            mHolderCallback = null;
+        }
         nativeDestroyWhiteboard(mHandle);
         mHandle = 0;
     }

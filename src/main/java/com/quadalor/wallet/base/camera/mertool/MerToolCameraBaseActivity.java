@@ -244,11 +244,13 @@ public abstract class MerToolCameraBaseActivity extends BaseActivity
             mThreadPool = ThreadPool.create(core, "ImageProcessor");
         }
         // Initialization runs on the pool. Frames are ignored until it reports success.
-        mThreadPool.executeTask(new Runnable() {
-            public void run() {
-                mProcessorState.set(mImageProcessor.initProcessor() ? 1 : 0);
-            }
-        });
+        if (null != mImageProcessor) {
+            mThreadPool.executeTask(new Runnable() {
+                public void run() {
+                    mProcessorState.set(mImageProcessor.initProcessor() ? 1 : 0);
+                }
+            });
+        }
         WalletGlobalUtils.showStr = "";
     }
 
@@ -990,6 +992,7 @@ public abstract class MerToolCameraBaseActivity extends BaseActivity
             } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
+            stopCamera();
             restartScan();
         }
     }

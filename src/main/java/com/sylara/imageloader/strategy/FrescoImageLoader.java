@@ -196,7 +196,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             return;
         }
         // Only the url is checked up front: the GIF branch validates container and context itself,
-        // while the other branch uses them as given.
+        // while the other branch checks them before building its view.
         if (loadParams.getUrl() == null) {
             if (loadParams.getCallback() != null) {
                 loadParams.getCallback().onFailure(new Exception("invalid params:url canot be null"));
@@ -207,6 +207,13 @@ public class FrescoImageLoader implements ImageLoader2 {
         if (ImageUtils.isGifUrl(loadParams.getUrl())) {
             loadGifWithContainer2(loadParams);
         } else {
+            if (loadParams.getContainer() == null || loadParams.getContext() == null) {
+                if (loadParams.getCallback() != null) {
+                    loadParams.getCallback().onFailure(new Exception("invalid params:url and parentViewGroup and context  canot be null"));
+                }
+                ErrorReporter.report(loadParams.getUrl(), "showImageWithContainer invalid params:url and parentViewGroup and context  canot be null");
+                return;
+            }
             // A new ImageView is added to the container on every call, so repeated calls stack
             // views rather than replacing one.
             ImageView imageView = new ImageView(loadParams.getContext());
@@ -286,9 +293,9 @@ public class FrescoImageLoader implements ImageLoader2 {
             ErrorReporter.report(loadParams.getUrl(), "loadImage invalid params:url and context and SimpleDraweeView canot be null");
             return;
         }
-        // Only exact zero is rejected; the width and height become the ResizeOptions of the
-        // request, so a negative value passes this check.
-        if (loadParams.getWidth() == 0 || loadParams.getHeight() == 0) {
+        // Zero and negative values are rejected, since the width and height become the
+        // ResizeOptions of the request.
+        if (loadParams.getWidth() <= 0 || loadParams.getHeight() <= 0) {
             if (loadParams.getCallback() != null) {
                 loadParams.getCallback().onFailure(new Exception("invalid params:OverrideX and OverrideX canot be 0"));
             }
@@ -338,13 +345,15 @@ public class FrescoImageLoader implements ImageLoader2 {
 
             @Override
             public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                // Placeholder, callback and report are all tied to a non-null callback. Without
-                // one, a failed load leaves the view unchanged and reports nothing.
-                if (callback != null && dataSource != null) {
+                // Placeholder and report do not depend on a callback; the callback is notified
+                // only when one exists.
+                if (dataSource != null) {
                     showPlaceHolde(loadParams);
 
                     LogUtil2.log(TAG, "Fresco loadImage fail::" + loadParams.getUrl());
-                    callback.onFailure(new Exception(dataSource.getFailureCause()));
+                    if (callback != null) {
+                        callback.onFailure(new Exception(dataSource.getFailureCause()));
+                    }
                     // Unlike the other paths, this cause has no method-name prefix, so these
                     // reports carry only the failure cause.
                     String cause = "";
@@ -422,13 +431,15 @@ public class FrescoImageLoader implements ImageLoader2 {
 
             @Override
             public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                // Same rule as in loadImage: without a callback, the failure shows no placeholder
-                // and is not reported.
-                if (callback != null && dataSource != null) {
+                // Same rule as in loadImage: placeholder and report do not depend on a
+                // callback.
+                if (dataSource != null) {
                     showPlaceHolde(loadParams);
 
                     LogUtil2.log(TAG, "Fresco loadThumbnail fail::" + loadParams.getUrl());
-                    callback.onFailure(new Exception(dataSource.getFailureCause()));
+                    if (callback != null) {
+                        callback.onFailure(new Exception(dataSource.getFailureCause()));
+                    }
                     String cause = "";
                     if (dataSource != null) {
                         cause += dataSource.getFailureCause();
@@ -544,7 +555,7 @@ public class FrescoImageLoader implements ImageLoader2 {
 
             @Override
             public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                if (callback != null && dataSource != null) {
+                if (dataSource != null) {
                     showPlaceHolde(loadParams);
 
                     LogUtil2.log(TAG, "Fresco loadGifThumbnail fail::" + loadParams.getUrl());

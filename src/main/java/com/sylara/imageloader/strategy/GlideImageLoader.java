@@ -402,11 +402,13 @@ public class GlideImageLoader implements ImageLoader2 {
     public void downloadImage(@NonNull final Context context, @NonNull final String url, final LoadCallback loadCallback) {
         if (isValidContextForGlide(context)) {
             bc5.E(context).l().load(url).t1(new oq2() {
+                private boolean completed;
 
                 @Override
                 public final void onResourceReady(@NonNull Object resource, @Nullable xyd transition) {
                     // The cast assumes this request delivers a Bitmap.
                     Bitmap bitmap = (Bitmap) resource;
+                    completed = true;
                     LogUtil2.log("ImageLoader", "Glide downloadImage success::" + url);
                     LoadCallback callback = loadCallback;
                     if (callback != null) {
@@ -416,6 +418,9 @@ public class GlideImageLoader implements ImageLoader2 {
 
                 @Override
                 public final void onLoadCleared(@Nullable Drawable drawable) {
+                    if (completed) {
+                        return;
+                    }
                     LogUtil2.log("ImageLoader", "Glide downloadImage fail::" + url);
                     LoadCallback callback = loadCallback;
                     if (callback != null) {

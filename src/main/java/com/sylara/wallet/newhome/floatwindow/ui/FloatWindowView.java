@@ -253,7 +253,7 @@ public class FloatWindowView extends ConstraintLayout {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         // 判定点击
-                        if (!moved) {
+                        if (!moved && event.getAction() == MotionEvent.ACTION_UP) {
                             float upX = event.getX();
                             float upY = event.getY();
                             // getLeft and the other bounds are relative to the button's parent,

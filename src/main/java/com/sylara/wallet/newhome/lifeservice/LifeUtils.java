@@ -132,8 +132,8 @@ public final class LifeUtils {
             int h = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
             view.measure(w, h);
-            value.x = view.getMeasuredHeight();
-            value.y = view.getMeasuredWidth();
+            value.x = view.getMeasuredWidth();
+            value.y = view.getMeasuredHeight();
         }
         return value;
     }
@@ -505,7 +505,7 @@ public final class LifeUtils {
 
     public static int parseDesc(TextView textView, String text, boolean shouldUnfold, int sizeDp, String color,
                                 boolean isBold) {
-        return parseDesc(textView, text, shouldUnfold, -1, null, false, false);
+        return parseDesc(textView, text, shouldUnfold, sizeDp, color, false, isBold);
     }
 
     public static int parseDesc(TextView textView, String text, boolean shouldUnfold, boolean isBold) {

@@ -66,6 +66,7 @@ public class LifeLoanOverdueCard extends LifeBaseCard {
         // Kept in a field so the click logger reports the label of the most recently set button.
         mButtonName = lifeButton.label;
         button.parseRichText(mButtonName);
+        button.setVisibility(View.VISIBLE);
 
         // A click_enable of "0" disables the button even when the button itself is clickable.
         if (!"0".equals(lifeButton.click_enable) && lifeButton.isClickable()) {

@@ -171,6 +171,8 @@ public class LifeLoanPlatformSmallCard extends LifeBaseCard {
                     ClickBinder.open(mContext, clickItem, showShare(), null);
                 }
             });
+        } else {
+            mTitleLayout.setExternalClickListener(null);
         }
 
         setPaddingBottom(mainView);

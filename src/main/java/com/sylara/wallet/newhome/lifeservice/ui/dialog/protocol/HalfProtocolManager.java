@@ -43,7 +43,7 @@ public class HalfProtocolManager {
                     @Override
                     public void onClick(boolean agree) {
                         if(listener != null) {
-                            listener.onClick(true);
+                            listener.onClick(agree);
                         }
                     }
                 });
@@ -70,7 +70,7 @@ public class HalfProtocolManager {
                     @Override
                     public void onClick(boolean agree) {
                         if(listener != null) {
-                            listener.onClick(true);
+                            listener.onClick(agree);
                         }
                     }
                 });

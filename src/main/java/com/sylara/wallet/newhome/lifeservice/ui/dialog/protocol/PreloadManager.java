@@ -48,6 +48,7 @@ public class PreloadManager {
                 ((MutableContextWrapper) webView.getContext()).setBaseContext(context);
                 return webView;
             } else {
+                webView.destroy();
                 ProtocolWebView webView2 = createWebView(context);
                 Objects.toString(webView2);
                 return webView2;

@@ -93,6 +93,8 @@ public class HotActiveCard extends FrameLayout implements NoProguard {
 
     private void refreshContent(HotActiveModel hotActiveData, GroupNotice groupNotice) {
         // Cleared so a repeated setData rebuilds the content instead of appending another row.
+        release();
+        operateView = null;
         contentLayout.removeAllViews();
         if (groupNotice != null && groupNotice.active_notice_list != null && groupNotice.active_notice_list.length > 0) {
             operateView = new HotActiveCardOperateView(getContext());

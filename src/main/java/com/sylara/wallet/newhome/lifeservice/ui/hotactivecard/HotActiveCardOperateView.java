@@ -137,7 +137,7 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
         flipper = new CustomViewFlipper(context);
         main.addView(flipper);
         finished = false;
-        // finished is cleared only in init. Once the last index has been shown, later rotations
+        // finished is cleared in init and setData. Once the last index has been shown, later rotations
         // report no stats.
         flipper.setShowNextListener(new OnShowNextListener() {
             @Override
@@ -200,6 +200,7 @@ public class HotActiveCardOperateView extends LinearLayout implements NoProguard
             if (flipper != null) {
                 // Cleared so that repeated setData calls do not append duplicate children.
                 flipper.removeAllViews();
+                finished = false;
                 for (int i = 0; i < notices.size(); i++) {
                     setView(i);
                 }

@@ -184,9 +184,9 @@ public class TextParserImpl implements TextParser {
 
         if (config.isRemoveInvalidChars()) {
             Matcher invalidMatcher = invalidPattern.matcher(sb.toString());
-            // At most groupCount() (6) stray markers are replaced. Each becomes one space, keeping
+            // Every stray marker is replaced. Each becomes one space, keeping
             // indices from sb aligned. '~' is not covered.
-            for (int index = 0; invalidMatcher.find() && index < invalidMatcher.groupCount(); index++) {//去掉异常的符号.
+            while (invalidMatcher.find()) {//去掉异常的符号.
                 spanString.replace(invalidMatcher.start(), invalidMatcher.end(), " ");
             }
         }

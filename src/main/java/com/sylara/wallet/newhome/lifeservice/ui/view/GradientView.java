@@ -56,7 +56,7 @@ public class GradientView extends View {
             } else {
                 endX = getWidth();
             }
-            // The shader is built once and reused, and every setter clears it so the next draw
+            // The shader is built once and reused, and every setter or size change clears it so the next draw
             // rebuilds it. Its end point uses the view size at build time.
             if (linearGradient == null) {
                 // positions is never assigned here, so it stays null and the colors are spread
@@ -66,6 +66,12 @@ public class GradientView extends View {
             paint.setShader(linearGradient);
             canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        linearGradient = null;
     }
 
     public void setGradientColors(int[] ints){

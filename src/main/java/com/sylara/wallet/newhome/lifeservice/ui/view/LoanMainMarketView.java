@@ -143,11 +143,22 @@ public class LoanMainMarketView extends FrameLayout {
 								CommonUtils.setPressedAlpha(mRootView);
 							}
 						});
+					} else {
+						clearClickListeners();
 					}
 				}
+			} else {
+				clearClickListeners();
 			}
 
 		}
+	}
+
+	private void clearClickListeners() {
+		mMainButton.setOnClickListener(null);
+		mMainButton.setClickable(false);
+		mRootView.setOnClickListener(null);
+		mRootView.setClickable(false);
 	}
 
 	public void setIconLoadListener(IIconLoadListener loadListener) {

@@ -246,6 +246,8 @@ public class LoanNodeAreaView extends FrameLayout {
             upTV.parseRichText(split[0]);
             if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
                 lowTV.parseRichText(split[1]);
+            } else {
+                lowTV.parseRichText("");
             }
 
         } else if (!TextUtils.isEmpty(str) && str.contains("｜")) {

@@ -108,6 +108,7 @@ public class LoanPopView extends RoundFrameLayout {
             if (TextUtils.equals(data.title_content_type, "2")) {
                 mRootView.setBackgroundResource(R.drawable.bg_loan_market_pop_title);
                 mTvPopTitle.setVisibility(View.VISIBLE);
+                mSubTitle.setVisibility(View.VISIBLE);
                 mImageView.setVisibility(View.GONE);
                 mClGraphicAndTextContainer.setVisibility(View.GONE);
                 mTvPopTitle.parseRichText(data.card_head_title);
@@ -116,6 +117,7 @@ public class LoanPopView extends RoundFrameLayout {
                 mRootView.setBackgroundResource(R.drawable.bg_loan_market_pop_title);
                 mImageView.setVisibility(View.VISIBLE);
                 mTvPopTitle.setVisibility(View.GONE);
+                mSubTitle.setVisibility(View.GONE);
                 mClGraphicAndTextContainer.setVisibility(View.GONE);
                 mImageView.setImageUrl(data.background_img_user);
             }

@@ -194,8 +194,8 @@ public class PersonLoanPromotionalView extends FrameLayout {
 
         LifeServiceResponse.LifeItem.DiscountDetailsModel discountDetails = mData.equity_coupons.discount_details;
 
-        // isValidByEndTime also returns true when end_time is empty. toLong then yields 0, so the
-        // timer below runs only its 500 ms margin before onFinish requests a list refresh.
+        // isValidByEndTime also returns true when end_time is empty. The static desc is shown then
+        // instead of starting the timer below.
         if (isValidByEndTime(mData)) {
             // Discount details replace the plain countdown text and clock while the countdown is
             // active.
@@ -218,6 +218,7 @@ public class PersonLoanPromotionalView extends FrameLayout {
             // end_time counts seconds. The extra 500 ms makes the first tick still report the full
             // count after integer division. For example, "90" gives 90,500 ms, and 90,500 / 1000 =
             // 90 rather than 89.
+            if (!TextUtils.isEmpty(discountDetails.end_time)) {
             mCouponCountDownTimer = new CountDownTimer(countTime * 1000 + 500, TimeUtils.COUNT_DOWN_INTERVAL) {
                 @Override
                 public void onTick(final long millisUntilFinished) {
@@ -235,6 +236,9 @@ public class PersonLoanPromotionalView extends FrameLayout {
                 }
             };
             mCouponCountDownTimer.start();
+            } else {
+                discountText.parseRichText(discountDetails.desc);
+            }
         } else {
             discountDetailsTopBg.setVisibility(GONE);
             discountDetailsRightBg.setVisibility(GONE);
@@ -288,8 +292,10 @@ public class PersonLoanPromotionalView extends FrameLayout {
         oldYearRate.parseRichText(mData.old_year_rate);
         tempRateIcon.parseRichText(mData.desc_item);
 
-        couponTitle.parseRichText(mData.equity_coupons.coupon_title_red);
-        couponDesc.parseRichText(mData.equity_coupons.coupon_title_black);
+        if (mData.equity_coupons != null) {
+            couponTitle.parseRichText(mData.equity_coupons.coupon_title_red);
+            couponDesc.parseRichText(mData.equity_coupons.coupon_title_black);
+        }
 
         // Posted so it runs after layout, when widths are known. Text is reset to 15 before
         // reduceFontSize, because that method only ever shrinks.
@@ -301,7 +307,7 @@ public class PersonLoanPromotionalView extends FrameLayout {
                 tempYearRate.setRichTextSize(15);
                 tempYearRate.parse();
 
-                tempYearRate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+                couponTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 couponTitle.setRichTextSize(15);
                 couponTitle.parse();
 

@@ -211,6 +211,8 @@ public class FlutterFloatWindow implements OverlayView {
                 notifyTouchHandler();
             } catch (Exception e) {
                 LogUtil.e(FLOAT_LOG_TAG, e.getMessage(), e);
+                hide();
+                floatShowing = false;
             }
         }
     }

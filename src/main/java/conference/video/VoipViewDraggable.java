@@ -55,6 +55,8 @@ public abstract class VoipViewDraggable implements View.OnTouchListener, Compone
     public int minY = 0;
     public int maxY = 0;
 
+    private final View.OnLayoutChangeListener layoutListener = this::updateScreenBounds;
+
     public VoipViewDraggable(@NonNull View draggable, @NonNull WindowManager.LayoutParams layoutParams) {
         this.view = draggable;
         this.layoutParams = layoutParams;
@@ -179,7 +181,8 @@ public abstract class VoipViewDraggable implements View.OnTouchListener, Compone
         try {
             // Bounds are recomputed on the next layout of the view. Any exception while adding the
             // listener is ignored.
-            this.view.addOnLayoutChangeListener(this::updateScreenBounds);
+            this.view.removeOnLayoutChangeListener(layoutListener);
+            this.view.addOnLayoutChangeListener(layoutListener);
         } catch (Exception e) {
             // ignore
         }
@@ -209,5 +212,6 @@ public abstract class VoipViewDraggable implements View.OnTouchListener, Compone
         if (context != null) {
             context.unregisterComponentCallbacks(this);
         }
+        view.removeOnLayoutChangeListener(layoutListener);
     }
 }

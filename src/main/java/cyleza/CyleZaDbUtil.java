@@ -390,8 +390,9 @@ public class CyleZaDbUtil extends BaseDao<ConferenceRecord> {
      * sees the change.
      */
     public void setCachedRecords(List<UnreadLabelItem> labels) {
+        List<UnreadLabelItem> copy = new ArrayList<>(labels);
         cachedRecords.clear();
-        cachedRecords.addAll(labels);
+        cachedRecords.addAll(copy);
     }
 
     public List<UnreadLabelItem> getCachedRecords() {

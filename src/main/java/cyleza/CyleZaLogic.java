@@ -146,10 +146,10 @@ public class CyleZaLogic {
                                 listener.onSyncFinished();
                             }
                         }
-                        // etime is stored only when this last page saved something. After an empty
-                        // final page, the next sync starts from the same time.
+                        // etime is stored when this last page saved something or returned no
+                        // conferences, so the next sync starts after it.
                         long etime = jsonObject.getLong("etime");
-                        if (saved && etime != 0) {
+                        if ((saved || arr.length() == 0) && etime != 0) {
                             PreferenceUtil.putLong(KEY_LAST_QUERY_TIME, jsonObject.getLong("etime"));
                         }
                     }

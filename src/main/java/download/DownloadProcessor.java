@@ -156,7 +156,7 @@ public class DownloadProcessor extends Thread {
      */
     public boolean saveConfig(String content) {
         File configFile = new File(ExpressionHelper.EMOJI_DIR, "emojconfig.json");
-        OutputStream os;
+        OutputStream os = null;
         try {
             os = new FileOutputStream(configFile);
             os.write(content.getBytes(StandardCharsets.UTF_8));
@@ -165,6 +165,14 @@ public class DownloadProcessor extends Thread {
             return true;
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    LogUtil.e(TAG, "", e);
+                }
+            }
         }
 
         return false;

@@ -31,7 +31,7 @@ public class DownloadQueue {
      * Rejects a second item with an equal url. A null url never matches, so items with a null url
      * can be added repeatedly.
      */
-    public boolean add(DownloadItem task) {
+    public synchronized boolean add(DownloadItem task) {
         for (DownloadItem item : activeTasks) {
             if (item != null && item.getUrl() != null && item.getUrl().equals(task.getUrl())) {
                 return false;

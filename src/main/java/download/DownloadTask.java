@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
  * Runs one item's download on an executor thread and turns the result into start, finish or fail.
  */
 public class DownloadTask implements Runnable {
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public final DownloadItem item;
 

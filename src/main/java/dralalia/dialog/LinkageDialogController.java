@@ -26,6 +26,7 @@ import app.meeting.state.DeviceEventEntity;
 import dralalia.DralaLiaLogic;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -178,9 +179,10 @@ public class LinkageDialogController {
                     if (entities != null) {
                         Locale locale = LocaleUtil.getCurrentLocale();
                         // The arrays are sized to all entities, but only entities with a known
-                        // funcId fill slots. Slots after i stay 0 or null.
+                        // funcId fill slots. The list shows the first i slots.
                         int[] iconIds = new int[entities.size()];
                         String[] texts = new String[entities.size()];
+                        List<EventFuncEntity> shownEntities = new ArrayList<>();
                         int i = 0;
                         for (EventFuncEntity entity : entities) {
                             if (iconResIds.containsKey(entity.getFuncId())) {
@@ -192,19 +194,20 @@ public class LinkageDialogController {
                                     texts[i] = entity.getNameEn();
                                 }
                                 iconIds[i] = iconResIds.get(entity.getFuncId());
+                                shownEntities.add(entity);
                                 i++;
                             }
                         }
                         dismissCurrentDialog();
                         currentDialog = DialogLogic.getInstance()
                                 .showBottomDialog(title, R.drawable.custom_bottom_dialog_meeting,
-                                        listTitle, iconIds, texts, (v, position) -> {
+                                        listTitle, Arrays.copyOf(iconIds, i), Arrays.copyOf(texts, i), (v, position) -> {
                                             // Taps made without a network connection are ignored
                                             // silently.
                                             if (NetworkUtil2.checkNetworkAvailable()) {
                                                 LogUtil.d(TAG, "position: " + position);
                                                 DeviceEventEntity deviceEventEntity = new DeviceEventEntity();
-                                                deviceEventEntity.setFuncId(entities.get(position).getFuncId());
+                                                deviceEventEntity.setFuncId(shownEntities.get(position).getFuncId());
                                                 DralaLiaLogic.getInstance().sendTransferRequest(deviceEventEntity);
                                             }
                                         }, LinkageDialogController.getStringRes(R.string.cancel), false);
@@ -242,7 +245,7 @@ public class LinkageDialogController {
     public void showFailure(String msg) {
         // The null check runs on the caller's thread. A dialog still queued for creation is not
         // seen yet, so a toast is shown instead.
-        if (currentDialog == null) {
+        if (currentDialog == null || !currentDialog.isShowing()) {
             Utils.postToastText(msg);
             return;
         }
@@ -255,7 +258,7 @@ public class LinkageDialogController {
      * 显示带按钮的模板
      */
     public void showFailureWithButton(String msg, String btnMsg) {
-        if (currentDialog == null) {
+        if (currentDialog == null || !currentDialog.isShowing()) {
             Utils.postToastText(msg);
             return;
         }
@@ -271,7 +274,7 @@ public class LinkageDialogController {
      * @param msg 内容
      */
     public void showSuccess(String msg) {
-        if (currentDialog == null) {
+        if (currentDialog == null || !currentDialog.isShowing()) {
             Utils.postToastText(msg);
             return;
         }
@@ -311,6 +314,8 @@ public class LinkageDialogController {
         bundle.putString("content", content);
         bundle.putString("aniRes", aniRes);
         bundle.putInt("drawableId", drawableId);
+        handler.removeMessages(MSG_DISMISS);
+        handler.removeMessages(MSG_TIMEOUT);
         handler.sendMessage(handler.obtainMessage(MSG_CREATE_DIALOG, bundle));
         // Arms a 10 s failure. It is cancelled by success, failure, dismiss, a message update or a
         // list dialog.

@@ -288,7 +288,7 @@ public class DepartmentDao extends BaseDao<DepartmentEntity> {
      * @param curCorpId 当前corpId
      */
     public boolean updateEmpCount(int countEmp, long deptId, long curCorpId) {
-        return execSql(String.format(Locale.getDefault(),"update department_eapp set dept_count_emp=%d where _id=%d and corp_id=%d",
+        return execSql(String.format(Locale.US,"update department_eapp set dept_count_emp=%d where _id=%d and corp_id=%d",
                 countEmp, deptId, curCorpId));
     }
 
@@ -302,7 +302,7 @@ public class DepartmentDao extends BaseDao<DepartmentEntity> {
     public boolean updateVersion(String version, long deptId, long curCorpId) {
         // Single quotes are doubled to stay inside the SQL literal, so "a'b" becomes 'a''b'. A
         // null version is stored as the text "null".
-        return execSql(String.format(Locale.getDefault(),"update department_eapp set dept_version='%s' where _id=%d and corp_id=%d",
+        return execSql(String.format(Locale.US,"update department_eapp set dept_version='%s' where _id=%d and corp_id=%d",
                 String.valueOf(version).replace("'", "''"), deptId, curCorpId));
     }
 

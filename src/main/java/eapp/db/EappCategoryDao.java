@@ -102,8 +102,9 @@ public class EappCategoryDao extends BaseDao<EappCategoryJsonEntity> {
     }
 
     public String getNameByClassId(int classId) {
-        // Throws NullPointerException when no category has this id.
-        return findByClassId(classId).getName();
+        // Returns an empty name when no category has this id.
+        EappCategoryJsonEntity entity = findByClassId(classId);
+        return entity == null ? "" : entity.getName();
     }
 
     /**

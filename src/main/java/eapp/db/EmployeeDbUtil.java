@@ -445,6 +445,8 @@ public class EmployeeDbUtil extends BaseDao<EmployeeEntity> {
                     info.setLocalUpdateTime(curTime);
                     info.setMedals(serverInfo.getMedals());
                     info.setTalentProfile(serverInfo.getTalentProfile());
+                } else {
+                    info.setLocalUpdateTime(curTime);
                 }
             }
         } else {
@@ -695,18 +697,19 @@ public class EmployeeDbUtil extends BaseDao<EmployeeEntity> {
         final long curTime = ServerTimeSync.getInstance().getServerTime() - timeElapsed;
 
         StringBuilder idsSb = new StringBuilder();
-        String[] parameters = new String[ids.size()];
+        List<String> parameterList = new ArrayList<>();
         int iLen = ids.size();
         for (int i = 0; i < iLen; i++) {
             if (ids.get(i) <= 0) {
                 continue;
             }
-            idsSb.append("?");
-            parameters[i] = String.valueOf(ids.get(i));
-            if (i < iLen - 1) {
+            if (idsSb.length() > 0) {
                 idsSb.append(',');
             }
+            idsSb.append("?");
+            parameterList.add(String.valueOf(ids.get(i)));
         }
+        String[] parameters = parameterList.toArray(new String[0]);
         LogUtil.d(TAG, "XPLogin::getEmployeeRequestIds ORG = " + Arrays.toString(parameters));
 
         List<RangeEntity> results = new ArrayList<>();

@@ -120,7 +120,11 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
         final int unreadCount = EappLogic.getInstance().getUnreadCountSum((List<BaseValueSource>) eappClassified);
         final int newWappNum = EappLogic.getInstance().updateNewMarkCount(eapps, suggestedEapps);
         LogUtil.w(TAG, "run:: msgUnreadCountSum->" + unreadCount + " newWappNum->" + newWappNum);
-        Activity activity = ((EappFragment) getModel()).getActivity();
+        EappFragment fragment = (EappFragment) getModel();
+        if (fragment == null) {
+            return;
+        }
+        Activity activity = fragment.getActivity();
         // With no activity the computed results are dropped and nothing is delivered until the
         // next query.
         if (activity == null) {
@@ -478,6 +482,15 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
                 // Reloads from the DAOs rather than reusing the edited list, so the view gets what
                 // was persisted.
                 List<EappCategoryJsonEntity> eappCategories = EappCategoryDao.getInstance().listOrderedByOrder();
+                if (!CorpLogic.getInstance().isCorpManager()) {
+                    List<EappCategoryJsonEntity> unAuthedCategories = new ArrayList<>();
+                    for (EappCategoryJsonEntity entity : eappCategories) {
+                        if (entity.isUnAuthedCategory()) {
+                            unAuthedCategories.add(entity);
+                        }
+                    }
+                    eappCategories = unAuthedCategories;
+                }
                 List<BaseValueSource> suggestedEappSources = classifySuggestedEapps(eappDetails, eappCategories);
                 List<BaseValueSource> allEappSources = classifyEapps(eappDetails, eappCategories);
                 final int unreadCount = EappLogic.getInstance().getUnreadCountSum((List<BaseValueSource>) allEappSources);

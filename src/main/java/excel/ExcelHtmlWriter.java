@@ -120,11 +120,11 @@ public class ExcelHtmlWriter {
      * 取sheet总宽度
      */
     public int getSheetWidth(HSSFSheet sheet_tmp) {
-        // Width is the sum of pixel widths of columns 0 to the last used column, over rows 0 to
-        // getPhysicalNumberOfRows()-1. For example, cells only in columns 0 and 3 give 4 columns.
-        // A sheet with no rows gives 0.
+        // Width is the sum of pixel widths of columns 0 to the last used column, over rows up to
+        // getLastRowNum(), starting at getFirstRowNum(). For example, cells only in columns 0 and 3
+        // give 4 columns. A sheet with no rows gives 0.
         int maxCells = 0;
-        for (int i = 0; i < sheet_tmp.getPhysicalNumberOfRows(); i++) {
+        for (int i = sheet_tmp.getFirstRowNum(); i <= sheet_tmp.getLastRowNum(); i++) {
             HSSFRow row = sheet_tmp.getRow(i);
             if (row == null) {
                 continue;
@@ -238,6 +238,9 @@ public class ExcelHtmlWriter {
         int totalWidth = 0;
         StringBuilder colgroup = new StringBuilder();
         for (int i = 0; i < maxCellNum; i++) {
+            if (sheet_tmp.isColumnHidden(i)) {
+                continue;
+            }
             totalWidth += getColumnWidthPx(sheet_tmp, i);
             colgroup.append("<col width=\"").append(getColumnWidthPx(sheet_tmp, i)).append("\">\n");
         }
@@ -368,7 +371,6 @@ public class ExcelHtmlWriter {
         //出现多个sheet的话 变成多个div
         for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
             appendSheet(workbook.getSheetAt(i), html, sheetWidthList.get(i));
-            // sheetNames is never cleared here, so repeated builds add the names again.
             sheetNames.add(workbook.getSheetAt(i).getSheetName());
         }
 
@@ -385,6 +387,7 @@ public class ExcelHtmlWriter {
 
     public void clear() {
         html = html.delete(0, html.length());
+        sheetNames.clear();
     }
 
     /**

@@ -52,8 +52,9 @@ public class PictureData {
         }
         try {
             // the anchor row may not exist
-            topoffset += (int) ((float) this.sheet.getRow(_row).getHeight()
-                         * anchor.getDy1() / 256f);
+            HSSFRow anchorRow = this.sheet.getRow(_row);
+            topoffset += (int) ((float) (anchorRow == null ? this.sheet.getDefaultRowHeight()
+                         : anchorRow.getHeight()) * anchor.getDy1() / 256f);
         }
 
         catch (Exception e) {
@@ -86,8 +87,9 @@ public class PictureData {
         }
 
         try {
-            bottomoffset += (int) ((float) this.sheet.getDefaultRowHeight() * anchor.getDy2()
-                            / 256f);
+            HSSFRow anchorRow = this.sheet.getRow(_row);
+            bottomoffset += (int) ((float) (anchorRow == null ? this.sheet.getDefaultRowHeight()
+                            : anchorRow.getHeight()) * anchor.getDy2() / 256f);
         }
 
         catch (Exception e) {

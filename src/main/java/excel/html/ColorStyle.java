@@ -23,7 +23,7 @@ public class ColorStyle extends XlsxNode  {
 				try {
 					color = ThemeParser.getThemeColor(Integer.parseInt(color)).render();
 					tint = root.getAttribute("tint");
-					if (tint != null) {
+					if (!TextUtils.isEmpty(tint)) {
 						try {
 							float luminance = Float.parseFloat(tint);
 							// The tint becomes an alpha prefix for the theme color

@@ -56,6 +56,8 @@ public class ColumnsInfo extends XlsxNode {
 		}
 		// Clears ranges from any earlier read before loading new ones.
 		release();
+		maxColumn = 0;
+		try {
 		e.setInput(stream, "utf-8");
 		// 1 is END_DOCUMENT, 2 is START_TAG
 		for (int event = e.getEventType(); event != 1; event = e.next()) {
@@ -83,7 +85,9 @@ public class ColumnsInfo extends XlsxNode {
 				}
 			}
 		}
-		stream.close();
+		} finally {
+			stream.close();
+		}
 	}
 
 	public ColumnRange getColumn(int c) {
@@ -118,8 +122,12 @@ public class ColumnsInfo extends XlsxNode {
 
 	public float getTotalWidth() {
 		float offset = 0.0f;
+		int last = 0;
+		for (ColumnRange range : columns.values()) {
+			last = Math.max(last, range.max);
+		}
 		int i = 1;
-		while (i <= columns.size()) {
+		while (i <= last) {
 			ColumnRange cr = getColumn(i);
 			if (cr == null) {
 				offset += 72.0f;

@@ -28,6 +28,14 @@ public class DrawingObject extends XlsxNode {
 
     public ChartBase chart;
 
+    private static long lastContainerId;
+
+    private static synchronized long nextContainerId() {
+        long now = System.currentTimeMillis();
+        lastContainerId = now > lastContainerId ? now : lastContainerId + 1;
+        return lastContainerId;
+    }
+
     @Override
     public String render() throws Exception {
         if (fromAnchor == null || toAnchor == null) {
@@ -101,7 +109,7 @@ public class DrawingObject extends XlsxNode {
             if (!TextUtils.isEmpty(chartPath)) {
                 chartPath = "xl" + chartPath.substring(2);
                 chart = new ChartBase();
-                chart.setContainerId(String.valueOf(System.currentTimeMillis()));
+                chart.setContainerId(String.valueOf(nextContainerId()));
                 chart.setPath(basePath);
                 chart.load(chartPath);
             }
@@ -110,8 +118,12 @@ public class DrawingObject extends XlsxNode {
 
     @Override
     public void reset() {
-        fromAnchor.reset();
-        toAnchor.reset();
+        if (fromAnchor != null) {
+            fromAnchor.reset();
+        }
+        if (toAnchor != null) {
+            toAnchor.reset();
+        }
         imageSource = null;
         relations = null;
         workbook = null;

@@ -89,8 +89,10 @@ public class DrawingPart extends XlsxNode {
 			// Parsers without this feature keep their default handling
 		}
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		InputStream is = OfficeUtils.findZipEntryStream(path, filename);
-		Document doc = builder.parse(is);
+		Document doc;
+		try (InputStream is = OfficeUtils.findZipEntryStream(path, filename)) {
+			doc = builder.parse(is);
+		}
 		Element root = doc.getDocumentElement();
 		// Replaces any earlier map each time a part is loaded.
 		relationships = new RelationshipMap();

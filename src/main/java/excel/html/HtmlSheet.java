@@ -10,6 +10,7 @@ import com.baidu.hi.utils.LogUtil;
 import app.office.source.OfficeCallback;
 import app.office.util.OfficeUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,9 +289,8 @@ public class HtmlSheet extends XlsxNode {
     }
     for(int i=0,len=rows.size();i<len;i++){
       RowData data=rows.get(i);
-      // defaultFormat is read unconditionally, so this loop relies on sheetFormatPr having been
-      // present.
-      data.setDefaultHeight(defaultFormat.defaultRowHeight);
+      // Without sheetFormatPr the default row height is 0.
+      data.setDefaultHeight(defaultFormat!=null?defaultFormat.defaultRowHeight:0);
       data.setExtent(dimension);
       data.setRowIndex(i+1);
       data.setMergeCells(mergeCells);
@@ -354,7 +354,7 @@ public class HtmlSheet extends XlsxNode {
           columns=new ColumnsInfo();
           columns.parseStream(localParser,stream,localParser.getName());
         }else if(localParser.getName().equals("mergeCells")){
-          // Merges go into the instance created by the constructor, not into a new one.
+          // Merges go into the instance created by the constructor or reset(), not into a new one.
           mergeCells.parseStream(localParser,stream,localParser.getName());
         }else if(localParser.getName().equals("hyperlink")){
           String ref=null, linkTo=null;
@@ -395,12 +395,14 @@ public class HtmlSheet extends XlsxNode {
     }
     localParser.setInput(null);
     // Reopens the entry by filePath and zipPath, so setSource must have been called before this.
-    localParser.setInput(OfficeUtils.findZipEntryStream(filePath,zipPath),"utf-8");
+    InputStream rowStream=OfficeUtils.findZipEntryStream(filePath,zipPath);
+    try {
+    localParser.setInput(rowStream,"utf-8");
     while(localParser.getEventType()!=XmlPullParser.END_DOCUMENT){
       if(localParser.getEventType()== XmlPullParser.START_TAG) {
         if (localParser.getName().equals("row")) {
           RowData row=new RowData(null);
-          row.setDefaultHeight(defaultFormat.defaultRowHeight);
+          row.setDefaultHeight(defaultFormat!=null?defaultFormat.defaultRowHeight:0);
           row.setExtent(dimension);
           // Row numbers are 1-based in document order.
           row.setRowIndex(rows.size()+1);
@@ -422,8 +424,13 @@ public class HtmlSheet extends XlsxNode {
       }
       localParser.next();
     }
+    } finally {
+      closeQuietly(rowStream);
+    }
     localParser.setInput(null);
-    localParser.setInput(OfficeUtils.findZipEntryStream(filePath,zipPath),"utf-8");
+    InputStream drawingScanStream=OfficeUtils.findZipEntryStream(filePath,zipPath);
+    try {
+    localParser.setInput(drawingScanStream,"utf-8");
     while(localParser.getEventType()!=XmlPullParser.END_DOCUMENT){
       if(localParser.getEventType()== XmlPullParser.START_TAG) {
         if (localParser.getName().equals("drawing")) {
@@ -439,6 +446,9 @@ public class HtmlSheet extends XlsxNode {
         }
       }
       localParser.next();
+    }
+    } finally {
+      closeQuietly(drawingScanStream);
     }
     // With clip true the remaining rows are flushed and the table is closed. A one-row sheet adds
     // no row here, because the loop runs from 1 to 0. A sheet with no rows sends no HTML, only
@@ -462,8 +472,8 @@ public class HtmlSheet extends XlsxNode {
     }
     if(mergeCells!=null){
       mergeCells.reset();
-      mergeCells=null;
     }
+    mergeCells=new MergeCells();
     tableClass=null;
     dimension=null;
     if(drawings!=null){
@@ -586,13 +596,14 @@ public class HtmlSheet extends XlsxNode {
       return;
     }
     drawingPath="xl"+drawingPath.substring(index);
+    InputStream stream=null;
     try{
       int pos=drawingPath.lastIndexOf("/");
       if(pos==-1){
         throw new Exception();
       }
       String relPath=drawingPath.substring(0,pos)+"/_rels"+drawingPath.substring(pos)+".rels";
-      InputStream stream=OfficeUtils.findZipEntryStream(filePath,drawingPath);
+      stream=OfficeUtils.findZipEntryStream(filePath,drawingPath);
       DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
       try {
         //文档来自外部文件，禁止 DOCTYPE 以防外部实体
@@ -611,8 +622,19 @@ public class HtmlSheet extends XlsxNode {
       drawings.parseElement(document.getDocumentElement());
     }catch (Exception e){
       e.printStackTrace();
+    }finally{
+      closeQuietly(stream);
     }
 
+  }
+
+  private static void closeQuietly(InputStream stream){
+    if(stream!=null){
+      try{
+        stream.close();
+      }catch (IOException ignored){
+      }
+    }
   }
 
   public void setSource(String filePath, String zipPath){

@@ -20,13 +20,13 @@ public class NumberFormatter {
     public static String formatValue(String sourceValue, int fmtId) {
         DecimalFormat formatter = new DecimalFormat();
         String format = null;
-        float value = 0.0f;
+        double value = 0.0;
 
         switch (fmtId) {
             case FORMAT_GENERAL:
                 format = "0.00";
                 try {
-                    value = Float.parseFloat(sourceValue);
+                    value = Double.parseDouble(sourceValue);
                     formatter.applyPattern(format);
                     return formatter.format(value);
                 } catch (Exception ex) {
@@ -34,16 +34,24 @@ public class NumberFormatter {
                 }
 
             case FORMAT_PERCENT:
-                value = Float.parseFloat(sourceValue);
+                try {
+                    value = Double.parseDouble(sourceValue);
+                } catch (Exception ex) {
+                    return sourceValue;
+                }
                 format = "0";
                 formatter.applyPattern(format);
-                return formatter.format(100.0f * value) + "%";
+                return formatter.format(100.0 * value) + "%";
 
             case FORMAT_PERCENT_2DP:
-                value = Float.parseFloat(sourceValue);
+                try {
+                    value = Double.parseDouble(sourceValue);
+                } catch (Exception ex) {
+                    return sourceValue;
+                }
                 format = "0.00";
                 formatter.applyPattern(format);
-                return formatter.format(100.0f * value) + "%";
+                return formatter.format(100.0 * value) + "%";
 
             default:
                 break;

@@ -4,6 +4,7 @@ import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -40,11 +41,16 @@ public class SharedStringsParser {
 
     public static void load(InputStream stream) throws Exception {
         DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
+        try {
+            docFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+            docFactory.setExpandEntityReferences(false);
+        }
         DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
         Document doc = docBuilder.parse(stream);
 
         Element element = doc.getDocumentElement();
-        nodes = element.getChildNodes();
+        nodes = element.getElementsByTagName("si");
     }
 
 }

@@ -136,7 +136,7 @@ public class SheetCell extends XlsxNode {
         while (true) {
             int eventType = parser.getEventType();
             if (eventType == XmlPullParser.START_TAG && !parser.getName().equals("c")
-                    && parser.getName().equals("v") && !TextUtils.isEmpty(cellType)) {
+                    && parser.getName().equals("v")) {
                 String text = parser.nextText();
                 if (!TextUtils.isEmpty(cellType)) {
                     if (!cellType.equals("s")) {

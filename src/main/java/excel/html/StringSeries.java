@@ -57,7 +57,10 @@ public class StringSeries extends XlsxNode {
 			current = (Element) nodes.item(i);
 			DataPoint point = new DataPoint();
 			point.parse(current);
-			// The same ordering rule applies to the value points.
+			// Value points must arrive in ascending idx order; gaps are filled with null.
+			while (values.size() < point.getIndex()) {
+				values.add(null);
+			}
 			values.add(point.getIndex(), point.getValue());
 		}
 	}

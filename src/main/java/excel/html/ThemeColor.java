@@ -25,7 +25,7 @@ public class ThemeColor extends XlsxNode {
         } else {
             current = (Element) xpath.evaluate("./sysClr", this.element, XPathConstants.NODE);
             if (current != null) {
-                value = null;
+                value = current.getAttribute("lastClr");
             }
         }
     }

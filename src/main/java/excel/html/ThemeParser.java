@@ -32,6 +32,9 @@ public class ThemeParser {
 
         NodeList nodes = clrScheme.getChildNodes();
         for (int i = 0; i < nodes.getLength(); ++i) {
+            if (nodes.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             Element element = (Element) nodes.item(i);
             ThemeColor color = new ThemeColor();
             color.parseElement(element);

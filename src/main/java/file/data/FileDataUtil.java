@@ -785,7 +785,7 @@ public class FileDataUtil {
                                 }
                                 
                                 HiApplication.getInstance().ottoEventPost(cordinatoryEntryEvent);
-                                reportCoordinatorResult(report, true, uri, 28, statusCode, cordinatoryEntryEvent.getCode(),
+                                reportCoordinatorResult(report, cordinatoryEntryEvent.getCode() == 0, uri, 28, statusCode, cordinatoryEntryEvent.getCode(),
                                         startTime, headers);
                             }
 
@@ -869,6 +869,7 @@ public class FileDataUtil {
                     //文件不支持转码
                     Utils.postToastText("此文件不支持预览");
                     callback.onResult(status,"");
+                    return;
                 } else if (status == 31015) {
                     Utils.postToastText("文件不存在");
                 }

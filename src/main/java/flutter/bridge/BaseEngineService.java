@@ -36,6 +36,7 @@ public class BaseEngineService {
 
         Flutter2HostApi.getInstance().detachEngine(CHANNEL_NAME, engine);
         engine.destroy();
+        engine = null;
     }
 
     /**

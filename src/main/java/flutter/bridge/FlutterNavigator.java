@@ -38,7 +38,7 @@ public class FlutterNavigator {
                                          @AnimRes int exitAnim,
                                          FlutterReceiver receiver) {
         // receiver may be null here when a @Nullable overload passes it through.
-        Flutter2HostApi.getInstance().unregisterReceiver(receiver);
+        Flutter2HostApi.getInstance().registerReceiver(receiver);
 
         Class<? extends FlutterBaseActivity> activity = opaque ? FlutterBaseActivity.class :
                 FlutterTransparentActivity.class;

@@ -20,6 +20,7 @@ import io.flutter.FlutterInjector;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
+import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
 
 import app.meeting.flutter.MeetingPigeonApi;
@@ -225,6 +226,9 @@ public class FlutterMeetingEngineManager {
         HostToFlutterRouter.getInstance().detachEngine(ENGINE_ID, flutterEngine);
         FlutterEngineCache.getInstance().remove(ENGINE_ID);
         ARSettingHostImpl.getInstance().removeHandler();
+        // Destroyed on the main thread, after the hide FlutterCallLogic posted has taken the
+        // floating window off this engine.
+        ThreadDispatcher.getInstance().postMain(flutterEngine::destroy);
         engineInitialized = false;
         flutterEngine = null;
         mainPageShown = false;

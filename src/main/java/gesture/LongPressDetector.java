@@ -90,7 +90,7 @@ public class LongPressDetector {
 
                 if (longPressPending) {
                     boolean longPressDoable =
-                            ev.getEventTime() - downTime <= ViewConfiguration.getLongPressTimeout();
+                            ev.getEventTime() - downTime >= ViewConfiguration.getLongPressTimeout();
                     if (longPressDoable && listener != null) {
                         // The listener's return value is ignored.
                         listener.onLongPress();

@@ -103,7 +103,7 @@ public class GalleryPageCallback {
         try {
             String data = ByteEncoder.decodeBase64(entity.getData());
             if (StringCheckUtils.isNotBlank(data)) {
-                String[] dataArray = data.split(",");
+                String[] dataArray = data.split(",", 2);
                 final long agentId = Long.parseLong(dataArray[0]);
                 final String realData = dataArray[1];
                 EappLogic.getInstance().loadEappAsync(agentId, new EappLogic.EappLoadCallback() {

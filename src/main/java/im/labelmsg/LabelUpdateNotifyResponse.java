@@ -108,9 +108,11 @@ public class LabelUpdateNotifyResponse extends BaseResponse2 {
                                     }
                                 }
                             } else if (labelRelace) {
-                                // Created anew for each msgs tag, so only the last msgs under
-                                // label_replaced remains.
-                                labelEntities = new ArrayList<>();
+                                // Created at the first msgs tag, so every msgs under
+                                // label_replaced is kept.
+                                if (labelEntities == null) {
+                                    labelEntities = new ArrayList<>();
+                                }
                                 LabelMsgEntity labelMsgEntity = new LabelMsgEntity();
                                 long sBaseMsgId1 = getLongAttribute(parser, "s_basemsgid");
                                 long sBaseMsgId2 = getLongAttribute(parser, "s_msgid2");

@@ -126,6 +126,12 @@ public class BitmapLoader extends AsyncTask<Uri, Integer, Bitmap> {
             // This pass only reads the bounds, and it consumes the stream, which is why the Uri is
             // opened again below.
             BitmapFactory.decodeStream(in, null, opts);
+            try {
+                in.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // 获取最佳采样率
             opts.inSampleSize = roundedSampleSize(opts, -1, maxSize);
@@ -139,18 +145,18 @@ public class BitmapLoader extends AsyncTask<Uri, Integer, Bitmap> {
                     // Wrapped so that a skip returning 0 before the end of the stream still makes
                     // progress while the decoder is seeking.
                     bitmap = BitmapFactory.decodeStream(new SkipSafeInputStream(in), null, opts);
-
+                }
+                catch (OutOfMemoryError e) {
+                    // 内存不足
+                    e.printStackTrace();
+                }
+                finally {
                     try {
                         in.close();
                     }
                     catch (IOException e) {
                         e.printStackTrace();
                     }
-
-                }
-                catch (OutOfMemoryError e) {
-                    // 内存不足
-                    e.printStackTrace();
                 }
             }
         }

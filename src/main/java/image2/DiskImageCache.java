@@ -62,7 +62,9 @@ public class DiskImageCache implements ImageCache {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             // Set only after a successful write, and a put counts as the first use.
-            usageCounts.put(key, 1);
+            synchronized (usageCounts) {
+                usageCounts.put(key, 1);
+            }
         }
         catch (Exception e) {
             // Failures are swallowed, so the key gets no usage count.
@@ -118,6 +120,7 @@ public class DiskImageCache implements ImageCache {
         bitmap = BitmapFactory.decodeFile(getFilePath(key), opts);
 
         if (bitmap != null) {
+            synchronized (usageCounts) {
             Integer usageCount = usageCounts.get(key);
             if (usageCount == null) {
                 usageCount = 0;
@@ -131,6 +134,7 @@ public class DiskImageCache implements ImageCache {
             } else {
                 fallback.put(key, bitmap);
                 usageCounts.remove(key);
+            }
             }
         }
         return bitmap;

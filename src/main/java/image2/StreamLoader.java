@@ -39,10 +39,17 @@ public class StreamLoader extends AsyncTask<Uri, Integer, ByteArrayOutputStream>
                     while ((count = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, count);
                     }
-                    inputStream.close();
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                }
+                finally {
+                    try {
+                        inputStream.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

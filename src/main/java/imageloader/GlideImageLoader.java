@@ -69,9 +69,9 @@ public class GlideImageLoader implements ImageLoader {
         if (request == null) {
             return;
         }
-        // Only a null URL is rejected here. Context and container checks are left to showImage or
+        // A null URL, context or container is rejected here. Further checks are left to showImage or
         // loadGifIntoView.
-        if (request.getUrl() == null) {
+        if (request.getUrl() == null || request.getContext() == null || request.getContainer() == null) {
             if (request.getCallback() != null) {
                 request.getCallback().onFailure(new Exception("invalid params:url canot be null"));
             }
@@ -120,10 +120,13 @@ public class GlideImageLoader implements ImageLoader {
         // This method does no validation of its own. download() checks the URL and context before
         // it calls here.
         Glide.with(context).asBitmap().load(url).into(new CustomTarget() {
+            private boolean completed;
+
             @Override
             public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 // The cast throws ClassCastException if the delivered resource is not a Bitmap.
                 Bitmap bitmap = (Bitmap) resource;
+                completed = true;
                 AppLogger.log(TAG, "Glide downloadImage success::" + url);
                 //加载完成
                 if (loadCallback != null) {
@@ -141,10 +144,13 @@ public class GlideImageLoader implements ImageLoader {
                 ImageSdkFailReporter.reportGlideFail(url, "downloadImage onLoadFailed");
             }
 
-            // A cleared load also reaches the callback as onFailure and is reported, with the
-            // message "onLoadCleared".
+            // A load cleared before it completes also reaches the callback as onFailure and is
+            // reported, with the message "onLoadCleared".
             @Override
             public void onLoadCleared(@Nullable Drawable errorDrawable) {
+                if (completed) {
+                    return;
+                }
                 AppLogger.log(TAG, "Glide downloadImage fail::" + url);
                 if (loadCallback != null) {
                     loadCallback.onFailure(new Exception("onLoadCleared"));

@@ -232,7 +232,8 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         boolean isMicroOn = !liveRoom.muteState.isAudioMuted();
 
         LiveBusinessReport.reportLiveButtonClick(true, !isMicroOn);
-        LiveStatusLogic.getInstance().sendCameraMute(isMicroOn);
+        LiveStatusLogic.getInstance().sendMicMute(isMicroOn);
+        LiveMediaManager.getInstance().setMicMute(isMicroOn ? 2 : 0);
 
     }
 
@@ -257,8 +258,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
 
         LiveBusinessReport.reportLiveButtonClick(false, !isCameraOn);
 
-        LiveStatusLogic.getInstance().sendMicMute(isCameraOn);
-        LiveMediaManager.getInstance().setMicMute(isCameraOn ? 2 : 0);
+        LiveStatusLogic.getInstance().sendCameraMute(isCameraOn);
     }
 
     public void hangUpCall() {

@@ -444,13 +444,13 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
     // 使用 ThrottleGate 防抖
     private void onMicClick(View v) {
         if (ThrottleGate.getOrCreate(StreamerFragment.class, 500L).allow()) {
-            getPresenter().toggleCamera();
+            getPresenter().toggleMic();
         }
     }
 
     private void onCameraClick(View v) {
         if (ThrottleGate.getOrCreate(StreamerFragment.class, 500L).allow()) {
-            getPresenter().toggleMic();
+            getPresenter().toggleCamera();
         }
     }
 

@@ -76,7 +76,10 @@ public class LocalizationPlugin {
             region = tags[regionIndex];
         }
 
-        return new Locale(language, region, script);
+        if (script.isEmpty()) {
+            return new Locale(language, region);
+        }
+        return new Locale.Builder().setLanguage(language).setScript(script).setRegion(region).build();
     }
 
     /**

@@ -67,14 +67,16 @@ public class LogSession {
      */
     public LogSession addOrReplace(String message, boolean sameReplace) {
         if (sameReplace) {
-            int size = entries.size();
             synchronized (entries) {
+                int size = entries.size();
                 for (int i = 0; i < size; i++) {
                     if (message.equals(entries.get(i).message)) {
                         entries.set(i, new Record2(System.currentTimeMillis(), message));
                         return this;
                     }
                 }
+                entries.add(new Record2(System.currentTimeMillis(), message));
+                return this;
             }
         }
 

@@ -77,6 +77,7 @@ public class LogStore {
     public static List<String> dump(Hashtable<String,Hashtable<String,LogSession>> logSessions) {
         List<String> result = new ArrayList<>();
         // Hashtable key order is unspecified, so the order of tags in the output is not stable.
+        synchronized (logSessions) {
         for (String tag : logSessions.keySet()) {
             result.add("========== " + tag + " ========>>");
             List<Map.Entry<String, LogSession>> entries = new ArrayList<>(logSessions.get(tag).entrySet());
@@ -92,6 +93,7 @@ public class LogStore {
                 result.addAll(session.dump());
             }
         }
+        }
         return result;
     }
 
@@ -106,7 +108,7 @@ public class LogStore {
         if (o1 == null || o2 == null) {
             return -1;
         } else {
-            return (int) (((LogSession) o1.getValue()).getStartTime() - ((LogSession) o2.getValue()).getStartTime());
+            return Long.compare(((LogSession) o1.getValue()).getStartTime(), ((LogSession) o2.getValue()).getStartTime());
         }
     }
 }

@@ -387,10 +387,10 @@ public class ScreenService extends Service implements View.OnClickListener, Wire
             } else if (viewState == STATE_CLOSED) {
                 windowManager.removeViewImmediate(closeIcon);
             }
-            stopSelf();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        stopSelf();
     }
 
     @Override

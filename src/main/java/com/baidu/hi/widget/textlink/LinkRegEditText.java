@@ -96,11 +96,11 @@ public class LinkRegEditText extends CustomCopyEditText implements TextWatcher, 
      */
     private void applyLinkReg() {
         SpannableStringBuilder spanned = SpannableStringBuilder.valueOf(getText());
+        items.clear();
         if (TextUtils.isEmpty(spanned)) {
             return;
         }
 
-        items.clear();
         List<Sentence> sentences = splitIntoSentences(spanned, items);
         if (sentences.isEmpty()) {
             return;

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.passwordmanagersdk.util.MyAutofillService;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import newhome.PageTracker;
@@ -63,5 +65,19 @@ public class ScanCodeSyncTest {
         SharedPreferences kept = app.getSharedPreferences(MyAutofillService.PREFS_NAME, Context.MODE_PRIVATE);
         assertEquals("ann@corp.example", kept.getString(MyAutofillService.KEY_USERNAME, ""));
         assertEquals("Blue-Harbor-42", kept.getString(MyAutofillService.KEY_PASSWORD, ""));
+    }
+
+    @Test
+    public void withoutAMailAppTheDoneScreenOnlyOffersTheWayBack() {
+        // the done screen as the sync screen opens it, on a phone with no mail app
+        Intent done = new Intent(RuntimeEnvironment.getApplication(), ConfigDoneActivity.class)
+                .putExtra("emailAddress", "ann@corp.example")
+                .putExtra("userName", "ann")
+                .putExtra("plainPassword", "Blue-Harbor-42");
+        ConfigDoneActivity shown = Robolectric.buildActivity(ConfigDoneActivity.class, done).setup().get();
+        assertEquals(View.VISIBLE, shown.notInstalledLayout.getVisibility());
+        assertEquals(View.VISIBLE, shown.backHomeButton.getVisibility());
+        assertEquals(View.GONE, shown.installedLayout.getVisibility());
+        assertEquals(View.GONE, shown.detailLayout.getVisibility());
     }
 }

@@ -3,9 +3,13 @@ package com.baidu.hi.wireless.ui;
 import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
+import com.baidu.hi.wireless.R;
 import com.baidu.hi.wireless.WirelessScreen;
 import com.baidu.hi.wireless.model.HiDevice;
 import com.baidu.meetkitlib.bean.UserManager;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -74,5 +79,40 @@ public class WirelessCastTest {
         assertEquals("/duseed/devices/code/?q=1234567", asked);
         assertEquals("1234567", device.getCode());
         assertEquals("Room A", device.searchResult.getRoom_name());
+    }
+
+    @Test
+    public void aMeetingRoomConfirmedAfterClearingTheSearchIsAdded() throws Exception {
+        String answer = "{\"status\":200,\"message\":\"ok\",\"result\":[{\"tp_code\":\"7654321\",\"room_name\":\"Room B\","
+                + "\"area_name\":\"North\",\"office_name\":\"HQ\",\"floor_name\":\"5F\",\"box_status\":\"2\",\"lan_ip\":\"\"}]}";
+        server.createContext("/duseed/devices/code/", exchange -> {
+            byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WirelessMainActivity.class)
+                .putExtra("serverUrl", "http://localhost:" + server.getAddress().getPort());
+        WirelessMainActivity screen = Robolectric.buildActivity(WirelessMainActivity.class, intent).setup().get();
+        assertNotNull(waitFor(() -> UserManager.Companion.instance(screen).getUser().getServerUrl()));
+
+        screen.addMeetingView.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        MeetingSearchActivity search = Robolectric.buildActivity(MeetingSearchActivity.class, opened).setup().get();
+        search.searchEdit.setText("Room B");
+        MeetingSearchActivity.DeviceViewHolder row = waitFor(() -> {
+            Object holder = search.recyclerView.findViewHolderForAdapterPosition(0);
+            return holder instanceof MeetingSearchActivity.DeviceViewHolder ? (MeetingSearchActivity.DeviceViewHolder) holder : null;
+        });
+        assertNotNull("the room is found", row);
+        row.itemView.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // the query is cleared while the dialog asks to confirm the room
+        search.deleteButton.performClick();
+        confirm.findViewById(R.id.dialog_right_bt).performClick();
+
+        assertTrue(search.isFinishing());
+        assertEquals("7654321", shadowOf(search).getResultIntent().getStringExtra(MeetingSearchActivity.KEY_SCREEN_CODE));
     }
 }

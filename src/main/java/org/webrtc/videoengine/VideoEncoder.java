@@ -135,7 +135,7 @@ public class VideoEncoder {
         int input_buffer_idx;
         try {
             lock.lock();
-            if (free_buffer.size() == 0) {
+            while (free_buffer.size() == 0) {
                queueCond.await();
 
             }

@@ -72,7 +72,7 @@ public class SpeechSpilArPlugin implements JalleVanArPluginAdaptor{
         }
     }
 
-    private static SpeechSpilArPlugin sInst;
+    private static volatile SpeechSpilArPlugin sInst;
     /**
      * Lazily creates the single instance. The second null check stops two threads that both saw
      * null from each creating one.

@@ -484,6 +484,7 @@ public class WalletBalanceActivity extends BeanActivity implements View.OnClickL
                 });
                 return;
             } else if (errType == 5139 || errType == 5140) {
+                WalletGlobalUtils.safeDismissDialog(mAct, -1);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("sdk_from", "4096");
                 // 5140 sends service_type "9" and 5139 sends "0".

@@ -70,6 +70,7 @@ public class RNAuthResultActivity extends RNAuthUiBaseActivity {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("title", title);
         outState.putSerializable("detail", detail);
         outState.putSerializable("img_type", img_type);

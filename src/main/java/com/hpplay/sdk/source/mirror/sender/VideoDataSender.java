@@ -94,8 +94,9 @@ public class VideoDataSender extends Thread implements DataSender {
                 break;
             }
         }
-        if (codecListener != null) {
-            codecListener.onBroken();
+        CodecListener listener = codecListener;
+        if (listener != null) {
+            listener.onBroken();
         }
         stopTask();
     }
@@ -149,11 +150,12 @@ public class VideoDataSender extends Thread implements DataSender {
 
     @Override
     public void stopTask() {
-        // Interrupt before setting stopped so a take in progress returns.
-        interrupt();
+        // Interrupt after the listener is cleared so a take in progress returns, sees stopped and
+        // reports nothing.
         stopped = true;
         LeLog.i(TAG, "  send data  ------------>  stopTask ");
         codecListener = null;
+        interrupt();
         connection = null;
         copyBuffer = null;
         queue.clear();

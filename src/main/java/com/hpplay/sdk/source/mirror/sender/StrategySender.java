@@ -24,7 +24,7 @@ public class StrategySender extends Thread implements DataSender {
     public byte[] copyBuffer;
     public BlockingQueue<ByteBuffer[]> queue;
     public CodecListener codecListener;
-    public boolean stopped;
+    public volatile boolean stopped;
     public int smoothCount;
     public CheckThread checkThread;
     public StrategyBean strategy = new StrategyBean();
@@ -208,7 +208,7 @@ public class StrategySender extends Thread implements DataSender {
 
         public byte[] lock = new byte[0];
 
-        public boolean running = true;
+        public volatile boolean running = true;
 
         /**
          * Weak so this thread does not keep a discarded sender alive. A cleared reference makes

@@ -36,7 +36,7 @@ public class AudioDistributor extends Thread implements Pausable {
     public byte[] silencePacket = new byte[]{-128, 96, -60, 62, -89, -110, -14, -38, 0, 0, 0, 0, 0, 104, 52, 0};
     public final int maxSequence = 65535;
     public short sequence = 0;
-    public boolean paused = false;
+    public volatile boolean paused = false;
 
     public AudioDistributor() {
         try {

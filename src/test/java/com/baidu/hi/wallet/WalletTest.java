@@ -19,6 +19,9 @@ import com.baidu.hi.ui.PersonalFragment;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.api.ILoginBackListener;
 import com.baidu.wallet.core.plugins.pluginproxy.WalletProxyActivity2;
+import com.baidu.wallet.home.UserConfigCache;
+import com.baidu.wallet.paysdk.storage.WalletPreferences;
+import com.baidu.wallet.paysdk.ui.LightappBrowseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +75,38 @@ public class WalletTest {
             }
         });
         assertEquals("the wallet signs in as the user", "tok-9", token[0]);
+    }
+
+    @Test
+    public void tapOnTheWalletHeaderOpensTheUsersTitleLink() {
+        HiApplication.getInstance().initializeAfterUserAgreement(true);
+        User user = SignedIn.as(1001L, "me");
+        user.bdussCookie = "\"BDUSS\"=\"tok-9\";";
+        user.isLogin = 1;
+        user.lastLoginTime = System.currentTimeMillis();
+        UsersDBUtil.getInstance().insertEntity(user);
+
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalFragment me = new PersonalFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(me.walletLayout.performClick());
+        Intent page = Shadows.shadowOf(home).getNextStartedActivity();
+        Activity first = Robolectric.buildActivity(WalletProxyActivity2.class, page).setup().get();
+        // the user taps their name on the wallet home, and the wallet signs in as them
+        assertTrue(first.findViewById(R.id.wallet_home_user_name).performClick());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // The user's own home data (title link) is cached for the signed-in wallet user; the
+        // wallet home shows it the next time it opens.
+        UserConfigCache.writeConfig(home, WalletPreferences.getUserKey(home),
+                "{\"title_info3\": {\"fingerprint\": \"\", \"data\": [{\"user_name\": \"me\", \"type\": \"1\","
+                        + " \"link_addr\": \"https://wallet.example/title\"}]}}");
+        Activity wallet = Robolectric.buildActivity(WalletProxyActivity2.class, page).setup().get();
+        wallet.findViewById(R.id.wallet_home_user_layout).performClick();
+        Intent link = Shadows.shadowOf(wallet).getNextStartedActivity();
+        assertEquals("the header tap opens the title link", LightappBrowseActivity.class.getName(),
+                link == null ? null : link.getComponent().getClassName());
+        assertEquals("https://wallet.example/title", link.getStringExtra("jump_url"));
     }
 }

@@ -63,6 +63,8 @@ public class FallbackImageLoader implements ImageLoader {
         }
         if (UrlUtil.isGifUrl(request.getUrl())) {
             loadGifWithContainer(request);
+        } else if (request.getContainer() == null || request.getContext() == null) {
+            reject(request, "showImageWithContainer", "invalid params:url and parentViewGroup and context  canot be null");
         } else {
             ImageView imageView = new ImageView(request.getContext());
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

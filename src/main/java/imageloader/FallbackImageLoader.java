@@ -113,7 +113,7 @@ public class FallbackImageLoader implements ImageLoader {
             reject(request, from, "invalid params:url and context and SimpleDraweeView canot be null");
             return;
         }
-        if (request.getWidth() == 0 || request.getHeight() == 0) {
+        if (request.getWidth() <= 0 || request.getHeight() <= 0) {
             reject(request, from, "invalid params:OverrideX and OverrideX canot be 0");
             return;
         }

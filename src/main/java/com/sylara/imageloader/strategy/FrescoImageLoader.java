@@ -383,7 +383,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             ErrorReporter.report(loadParams.getUrl(), "loadThumbnail invalid params:url and context and SimpleDraweeView canot be null");
             return;
         }
-        if (loadParams.getWidth() == 0 || loadParams.getHeight() == 0) {
+        if (loadParams.getWidth() <= 0 || loadParams.getHeight() <= 0) {
             if (loadParams.getCallback() != null) {
                 loadParams.getCallback().onFailure(new Exception("invalid params:OverrideX and OverrideX canot be 0"));
             }

@@ -604,9 +604,8 @@ public final class LifeUtils {
             symbolMatcher = symbolPattern.matcher(sb.toString());
         }
         Matcher invalidMatcher = invalidPattern.matcher(sb.toString());
-        // Replaces leftover single markers with spaces, which keeps the length. The loop is
-        // bounded by the group count, so at most five are replaced.
-        for (int i = 0; invalidMatcher.find() && i < invalidMatcher.groupCount(); i++) {
+        // Replaces every leftover single marker with a space, which keeps the length.
+        while (invalidMatcher.find()) {
             builder.replace(invalidMatcher.start(), invalidMatcher.end(), " ");
         }
         // Font padding is removed only when a span was applied and the text is not a plain number.

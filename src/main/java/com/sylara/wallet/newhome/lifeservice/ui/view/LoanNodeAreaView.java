@@ -256,6 +256,8 @@ public class LoanNodeAreaView extends FrameLayout {
                 upTV.parseRichText(split[0]);
                 if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
                     lowTV.parseRichText(split[1]);
+                } else {
+                    lowTV.parseRichText("");
                 }
             } else {
                 upTV.parseRichText(removeChineseVerticalBar(str));
@@ -266,12 +268,16 @@ public class LoanNodeAreaView extends FrameLayout {
             upTV.parseRichText(split[0]);
             if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
                 lowTV.parseRichText(split[1]);
+            } else {
+                lowTV.parseRichText("");
             }
         } else if (!TextUtils.isEmpty(str) && str.contains("(") && str.contains(")") && paintLength > viewSetWidth) { // 按"("截取
             String[] split = RichTextUtils.jointRichText(str, "\\(");
             upTV.parseRichText(split[0]);
             if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
                 lowTV.parseRichText(split[1]);
+            } else {
+                lowTV.parseRichText("");
             }
         } else {
             lowTV.parseRichText("");

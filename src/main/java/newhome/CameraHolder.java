@@ -53,7 +53,7 @@ public final class CameraHolder {
         final CameraProxy proxy = CameraProxy.getInstance();
         Camera camera;
         try {
-            camera = proxy.open();
+            camera = proxy.open(cameraId);
         } catch (RuntimeException e) {
             return null;
         }

@@ -45,14 +45,13 @@ public final class CameraProxy {
      * Setter this.camera, and open camera
      * @return camera
      */
-    public Camera open() {
+    public Camera open(int cameraId) {
         // Double-checked locking means Camera.open() runs once until release() clears the field.
-        // Camera.open() returns null on devices without a back camera. Every method here then does
-        // nothing.
+        // When it returns null, every method here does nothing.
         if (camera == null) {
             synchronized (CameraProxy.class) {
                 if (camera == null) {
-                    camera = Camera.open();
+                    camera = Camera.open(cameraId);
                 }
             }
         }

@@ -25,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import account2.AccountManager2;
 import app.dns.ServerUrls;
@@ -99,5 +103,36 @@ public class CallHistoryTest {
         });
         assertNotNull("the fetched call is listed", list);
         assertEquals(1, list.adapter.getItemCount());
+    }
+
+    @Test
+    public void syncEndingOnAnEmptyPageStartsTheNextOneAfterIt() throws Exception {
+        long etime = System.currentTimeMillis() - 120_000L;
+        String firstPage = body.replace("{\"code\":200,", "{\"code\":210,\"index\":1,");
+        String lastPage = "{\"code\":200,\"etime\":" + etime + ",\"confs\":[]}";
+        List<String> asks = new CopyOnWriteArrayList<>();
+        server.removeContext("/meeting/v1/");
+        server.createContext("/meeting/v1/", exchange -> {
+            String ask = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            asks.add(ask);
+            byte[] reply = (ask.contains("\"index\":\"1\"") ? lastPage : firstPage).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        CyleZaActivity screen = Robolectric.buildActivity(CyleZaActivity.class).setup().get();
+        assertNotNull("the fetched call is listed", waitFor(() -> {
+            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+            return shown instanceof RecordListFragment && ((RecordListFragment) shown).adapter != null
+                    && ((RecordListFragment) shown).adapter.getItemCount() > 0 ? shown : null;
+        }));
+        assertNotNull("down to the last page", waitFor(() -> asks.size() > 1 ? true : null));
+
+        Robolectric.buildActivity(CyleZaActivity.class).setup();
+        assertNotNull("the screen opened again syncs again", waitFor(() -> asks.size() > 2 ? true : null));
+        Matcher btime = Pattern.compile("\"btime\":\"(\\d+)\"").matcher(asks.get(2));
+        assertTrue(btime.find());
+        assertEquals("from the end of the last sync", etime, Long.parseLong(btime.group(1)));
     }
 }

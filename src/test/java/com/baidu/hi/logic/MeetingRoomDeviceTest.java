@@ -104,4 +104,39 @@ public class MeetingRoomDeviceTest {
         RecyclerView functions = listed.findViewById(R.id.dialog_recycler);
         assertEquals("both functions are offered", 2, functions.getAdapter().getItemCount());
     }
+
+    /**
+     * A function the phone has no icon for is not listed; tapping the first function listed asks
+     * the device for that function.
+     */
+    @Test
+    public void tappedFunctionIsTheOneListedAfterAnUnknownFunction() throws Exception {
+        LinkageDialogController.currentDialog = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JSONObject code = new JSONObject();
+        code.put("agent_id", 9001L);
+        code.put("data", Base64.encodeToString("dev-5".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        NfcQrLogic.getInstance().connectDevice(9001L, "Room 5", code, DeviceConstant.DeviceType.HI_BOX);
+        assertNotNull("the device is asked over the IM server", waitFor(() -> pending("device", "event")));
+        Dialog connecting = waitFor(() -> LinkageDialogController.currentDialog);
+
+        String answer = "<event><device type=\"1\" func_id=\"7\" func_type=\"2\" res_code=\"200\" func_fromuid=\"5001\"/>"
+                + "<func func_id=\"9\" func_name=\"whiteboard\" func_i18n_name=\"Whiteboard\"/>"
+                + "<func func_id=\"4\" func_name=\"cast\" func_i18n_name=\"Cast screen\"/></event>";
+        ServerPackets.deliver("device 1.0 N 91\r\nmethod:event_notify\r\nauth_token:box-77\r\ncontent-type:text\r\ncontent-length:"
+                + answer.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + answer);
+        Dialog listed = waitFor(() -> LinkageDialogController.currentDialog != connecting
+                && LinkageDialogController.currentDialog != null && LinkageDialogController.currentDialog.isShowing()
+                ? LinkageDialogController.currentDialog : null);
+        assertNotNull("the device's functions are listed", listed);
+        RecyclerView functions = listed.findViewById(R.id.dialog_recycler);
+        View decor = listed.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        functions.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ProtocolRequest cast = waitFor(() -> pending(r -> "event".equals(r.method) && r.buildBody().contains("func_id=\"4\"")));
+        assertNotNull("the device is asked to cast the screen", cast);
+    }
 }

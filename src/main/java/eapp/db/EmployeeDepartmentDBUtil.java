@@ -98,7 +98,7 @@ public class EmployeeDepartmentDBUtil extends BaseDao<TimingEntity> {
     public boolean deleteByDeptAndEmployees(long deptId, String employeeIds) {
         // employeeIds goes into the IN list verbatim, so it must already be comma-separated
         // numbers, for example "3,8,21".
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "delete from employee_department where dept_id=%d and employee_id in (%s)",
                 deptId, employeeIds
         );
@@ -123,7 +123,7 @@ public class EmployeeDepartmentDBUtil extends BaseDao<TimingEntity> {
     @SuppressWarnings("WeakerAccess")
     public List<Long> findEmployeeIdsNotInDept(long deptId, String employeeIds) {
         List<Long> employeeIdList = new ArrayList<>();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select employee_id from employee_department where dept_id=%d and employee_id not in (%s)",
                 deptId, employeeIds
         );

@@ -33,7 +33,11 @@ public class RelationResolver {
                 break;
             }
 
-            parseSheet(in, String.valueOf(index));
+            try {
+                parseSheet(in, String.valueOf(index));
+            } finally {
+                in.close();
+            }
             index++;
         }
     }

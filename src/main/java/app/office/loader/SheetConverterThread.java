@@ -60,7 +60,12 @@ public class SheetConverterThread extends Thread {
                     // parser does not support the feature
                 }
                 DocumentBuilder builder = factory.newDocumentBuilder();
-                Document document = builder.parse(stream);
+                Document document;
+                try {
+                    document = builder.parse(stream);
+                } finally {
+                    stream.close();
+                }
                 Element documentElement = document.getDocumentElement();
                 sheetWriter.parseElement(documentElement);
             } else {

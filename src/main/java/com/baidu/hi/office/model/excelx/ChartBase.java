@@ -82,8 +82,10 @@ public class ChartBase extends XlsxNode {
             // the platform parser does not support this feature
         }
         DocumentBuilder db = dbf.newDocumentBuilder();
-        InputStream is = OfficeUtils.findZipEntryStream(basePath, path);
-        Element root = db.parse(is).getDocumentElement();
+        Element root;
+        try (InputStream is = OfficeUtils.findZipEntryStream(basePath, path)) {
+            root = db.parse(is).getDocumentElement();
+        }
         parseElement(root);
     }
     

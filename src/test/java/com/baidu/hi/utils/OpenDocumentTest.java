@@ -150,6 +150,25 @@ public class OpenDocumentTest {
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
+    /** A sheet may leave out its row format (sheetFormatPr); it is shown all the same. */
+    @Test
+    public void sheetWithoutRowFormatIsShown() throws Exception {
+        File xlsx = zip("rent.xlsx", "xl/workbook.xml", "<workbook><sheets><sheet name=\"Costs\" sheetId=\"1\"/></sheets></workbook>",
+                "xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/>"
+                        + "<sheetData><row r=\"1\" spans=\"1:2\"><c r=\"A1\" t=\"str\"><v>Rent</v></c><c r=\"B1\"><v>1200</v></c></row>"
+                        + "</sheetData></worksheet>");
+        DocumentViewer viewer = openInViewer(xlsx);
+        WordExcelRootView sheets = waitForAdvancing(() -> viewer.pageView == null ? null : viewer.pageView.wordExcelView);
+        assertNotNull("the workbook is shown", sheets);
+        String url = waitForAdvancing(() -> {
+            String loaded = Shadows.shadowOf(sheets.contentView).getLastLoadedUrl();
+            return loaded != null && loaded.startsWith("file://") ? loaded : null;
+        });
+        assertNotNull("the sheet's page is loaded", url);
+        String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Rent") && html.contains("1200"));
+    }
+
     private static DocumentViewer openInViewer(File file) {
         Intent next = open(file);
         assertEquals(DocumentViewer.class.getName(), next.getComponent().getClassName());

@@ -39,14 +39,16 @@ public class StringSeries extends XlsxNode {
 		for (int i = 0; i < nodes.getLength(); i++) {
 			current = (Element) nodes.item(i);
 			NodeList pts = current.getElementsByTagName("c:pt");
-			// The capacity does not set the size. add(index, ...) needs index <= size, so points
-			// must arrive in ascending idx order with no gaps, or IndexOutOfBoundsException is
-			// thrown.
+			// The capacity does not set the size. Points must arrive in ascending idx order; gaps
+			// are filled with null.
 			List<DataPoint> arr = new ArrayList<DataPoint>(pointCount);
 			for (int j = 0; j < pts.getLength(); j++) {
 				Element pt = (Element) pts.item(j);
 				DataPoint point = new DataPoint();
 				point.parse(pt);
+				while (arr.size() < point.getIndex()) {
+					arr.add(null);
+				}
 				arr.add(point.getIndex(), point);
 			}
 			levels.add(arr);
@@ -72,14 +74,16 @@ public class StringSeries extends XlsxNode {
 			return null;
 		}
 		List<String> joined = new ArrayList<String>();
-		// Level 0 sets the row count, and every other level needs at least as many points. For
+		// Level 0 sets the row count; a level without a point at a row adds nothing to it. For
 		// example, levels [A, B] and [1, 2] give "A1" and "B2".
 		for (int i = 0; i < levels.get(0).size(); i++) {
 			StringBuilder sb = new StringBuilder();
 			for (int j = 0; j < levels.size(); j++) {
 				List<DataPoint> items = levels.get(j);
-				DataPoint dp = items.get(i);
-				sb.append(dp.getValue());
+				DataPoint dp = i < items.size() ? items.get(i) : null;
+				if (dp != null) {
+					sb.append(dp.getValue());
+				}
 			}
 			joined.add(sb.toString());
 		}

@@ -719,9 +719,7 @@ public class FileDataUtil {
                                 } else {
                                     callback.onResult(statusCode, body);
                                 }
-                                // errorNo is always true here, so the report counts any HTTP 200
-                                // as success even when the server code is non-zero.
-                                reportCoordinatorResult(report, true, uri,
+                                reportCoordinatorResult(report, jsonCode == 0, uri,
                                         28,
                                         statusCode, jsonCode, startTime, headers);
                             }

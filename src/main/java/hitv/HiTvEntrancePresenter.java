@@ -666,7 +666,7 @@ public class HiTvEntrancePresenter {
                 if (StringCheckUtils.isNotBlank(data)) {
                     // The payload is expected as "agentId,data". A payload without a comma or with
                     // a non-numeric id throws, and the error is only logged below.
-                    String[] dataArray = data.split(",");
+                    String[] dataArray = data.split(",", 2);
                     final long agentId = Long.parseLong(dataArray[0]);
                     final String realData = dataArray[1];
                     EappLogic.getInstance().loadEappAsync(agentId, new EappLogic.EappLoadCallback() {

@@ -554,9 +554,8 @@ public class GlideImageLoader implements ImageLoader2 {
     }
 
     /**
-     * Chooses between the GIF container path and a plain ImageView by looking at the URL. Only a
-     * null URL is rejected; an empty one is passed on. Context and container must be non-null on
-     * the non-GIF path, because they are used unchecked.
+     * Chooses between the GIF container path and a plain ImageView by looking at the URL. A null
+     * URL, context or container is rejected; an empty URL is passed on.
      */
     @Override
     public void showImageWithContainer(@NonNull LoadParams loadParams) {
@@ -565,7 +564,7 @@ public class GlideImageLoader implements ImageLoader2 {
         }
         // Unlike the other methods, this failure goes to ErrorReporter.reportError rather than
         // report.
-        if (loadParams.getUrl() == null) {
+        if (loadParams.getUrl() == null || loadParams.getContext() == null || loadParams.getContainer() == null) {
             if (loadParams.getCallback() != null) {
                 loadParams.getCallback().onFailure(new Exception("invalid params:url canot be null"));
             }

@@ -5,6 +5,7 @@ import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,7 @@ import app.command.ProtocolRequest;
 import app.db.GroupDao;
 import app.dns.ServerUrls;
 import app.norsanex.NorsaNexManager;
+import live.model.LiveRoom;
 
 /**
  * Live as host: a member of a company starts a live from the group's "+" panel; the IM server finds
@@ -173,6 +175,32 @@ public class LiveHostTest {
     }
 
     @Test
+    public void hostTurnsTheMicOffAndOnAgainWithItsButton() throws Exception {
+        StreamerFragment streamer = hostIsLive();
+        LiveRoom live = LivePresenter.getInstance().getCurrentLive();
+        assertFalse("the live starts with the mic on", live.muteState.isAudioMuted());
+        boolean cameraMuted = live.muteState.isVideoMuted();
+
+        streamer.micButton.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the first tap turns the mic off", live.muteState.isAudioMuted());
+        // the screen takes one tap on its buttons in 500 ms of the wall clock
+        Thread.sleep(600);
+        streamer.micButton.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the second tap turns it on again", live.muteState.isAudioMuted());
+        assertEquals("the camera is left as it was", cameraMuted, live.muteState.isVideoMuted());
+
+        // the host ends the live, as above
+        streamer.endLiveButton.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), streamer.getString(R.string.common_sure)));
+        ProtocolRequest stop = waitFor(() -> pending(r -> "stop_live".equals(r.getHeaders().get("action"))));
+        answer(stop, "uid:1001\r\ncode:200\r\nstatus:200\r\ntype:0\r\ncid:9909\r\nsid:s-9\r\naction:stop_live\r\nscene:live\r\nscene_info:lv-9", "");
+        assertNotNull("the end screen opens", nextStarted(LiveEndActivity.class));
+    }
+
+    @Test
     public void theEndScreenOpensTheReplayThatPlaysTheRecordedLive() throws Exception {
         LiveEndActivity.startLiveEndActivity(RuntimeEnvironment.getApplication(), "lv-9", "https://live.example/lv-9", "Launch", 1);
         LiveEndActivity end = Robolectric.buildActivity(LiveEndActivity.class, nextStarted(LiveEndActivity.class)).setup().get();
@@ -206,6 +234,29 @@ public class LiveHostTest {
         screen.pause().stop().destroy();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.get().isDestroyed());
+    }
+
+    /** The host starts a live from the group, as above, and its streamer screen shows. */
+    private StreamerFragment hostIsLive() throws Exception {
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 7007L, 2, false);
+        Chat chat = Robolectric.buildActivity(Chat.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the group's panel offers a live", ChatOperations.tap(chat, "-20"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        LiveActivity screen = Robolectric.buildActivity(LiveActivity.class, nextStarted(LiveActivity.class)).setup().get();
+        StartLiveFragment start = (StartLiveFragment) screen.getSupportFragmentManager().findFragmentByTag("StartLiveFragment");
+        start.confNameInput.setText("Launch");
+        start.beginLiveButton.performClick();
+        ProtocolRequest query = waitFor(() -> pending("query_usrconf"));
+        answer(query, "uid:1001\r\ncid:0\r\ncode:200\r\nstatus:0\r\nplat:android\r\ncontent-type:text", "<conf_set />\r\n");
+        ProtocolRequest join = waitFor(() -> pending("join"));
+        answer(join, "uid:1001\r\ncode:200\r\nstatus:200\r\ntype:0\r\ncid:9909\r\nsid:s-9\r\nscene:live\r\nscene_info:lv-9", "");
+        StreamerFragment streamer = waitForAdvancing(() -> (StreamerFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("StreamerFragment"));
+        assertNotNull("the live is on: the streamer screen shows", streamer);
+        return streamer;
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -169,6 +169,32 @@ public class OpenDocumentTest {
         assertTrue(html, html.contains("Rent") && html.contains("1200"));
     }
 
+    /** A workbook whose theme part is written with line breaks and indents opens as well. */
+    @Test
+    public void excelFileWithAnIndentedThemeOpensInTheSheetPage() throws Exception {
+        File xlsx = zip("costs.xlsx", "xl/workbook.xml", "<workbook><sheets><sheet name=\"Costs\" sheetId=\"1\"/></sheets></workbook>",
+                "xl/theme/theme1.xml", "<a:theme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" name=\"Office\">\n"
+                        + "  <a:themeElements>\n    <a:clrScheme name=\"Office\">\n"
+                        + "      <a:dk1><a:sysClr val=\"windowText\" lastClr=\"000000\"/></a:dk1>\n"
+                        + "      <a:lt1><a:sysClr val=\"window\" lastClr=\"FFFFFF\"/></a:lt1>\n"
+                        + "      <a:accent1><a:srgbClr val=\"4472C4\"/></a:accent1>\n"
+                        + "    </a:clrScheme>\n  </a:themeElements>\n</a:theme>\n",
+                "xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/><sheetFormatPr defaultRowHeight=\"15\"/>"
+                        + "<sheetData><row r=\"1\" spans=\"1:2\"><c r=\"A1\" t=\"str\"><v>Rent</v></c><c r=\"B1\"><v>1200</v></c></row>"
+                        + "</sheetData></worksheet>");
+        DocumentViewer viewer = openInViewer(xlsx);
+        WordExcelRootView sheets = waitForAdvancing(() -> viewer.pageView == null ? null : viewer.pageView.wordExcelView);
+        assertNotNull("the workbook is shown", sheets);
+        String url = waitForAdvancing(() -> {
+            String loaded = Shadows.shadowOf(sheets.contentView).getLastLoadedUrl();
+            return loaded != null && loaded.startsWith("file://") ? loaded : null;
+        });
+        assertEquals("file://" + OfficeUtils.getSheetHtmlPath(0), url);
+        String html = assertPageFilesExist(url);
+        assertTrue(html, html.contains("Rent") && html.contains("1200"));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     private static DocumentViewer openInViewer(File file) {
         Intent next = open(file);
         assertEquals(DocumentViewer.class.getName(), next.getComponent().getClassName());

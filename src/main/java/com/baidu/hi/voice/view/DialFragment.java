@@ -355,24 +355,19 @@ public class DialFragment extends Fragment implements DialKeyboardLayout.OnKeyPr
     }
 
     private void loadContacts(String key) {
-        List<PhoneContact> matched = null;
-        if(hasContactPermission){
-            matched = PhoneContactQuery.searchPhoneContacts(getActivity(), key);
-            matched = PhoneContactManager.getInstance().sortContacts(matched);
-        }
-        List<PhoneContact> all = PhoneContactManager.getInstance().searchContacts(key);
-        all = PhoneContactManager.getInstance().sortContacts(all);
-        final List<PhoneContact> matchedResult = matched;
-        final List<PhoneContact> allResult = all;
+        final List<PhoneContact> matched = hasContactPermission ? PhoneContactManager.getInstance()
+                .sortContacts(PhoneContactQuery.searchPhoneContacts(getActivity(), key)) : null;
+        final List<PhoneContact> all = PhoneContactManager.getInstance()
+                .sortContacts(PhoneContactManager.getInstance().searchContacts(key));
         // Results are applied on the main thread only while the key still matches the input.
         handler.post(() -> {
             if (dialedNumber == null || !key.equals(dialedNumber.toString())) {
                 return;
             }
-            if (matchedResult != null) {
-                matchedContacts = matchedResult;
+            if (matched != null) {
+                matchedContacts = matched;
             }
-            allContacts = allResult;
+            allContacts = all;
             Message msg = handler.obtainMessage(1);
             handler.handleMessage(msg);
         });

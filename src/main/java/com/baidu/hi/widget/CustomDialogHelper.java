@@ -261,7 +261,7 @@ public class CustomDialogHelper {
 
     public void showVerifyCode(final Bitmap bm) {
         // Clears an earlier load error before showing the new image, then shows the dialog again.
-        if (null != errorView && errorView.getVisibility() != View.GONE) {
+        if (null != errorView) {
             errorView.setVisibility(View.GONE);
         }
         if (verifyCodeImage != null) {

@@ -75,16 +75,15 @@ public abstract class CenterAlignImageSpan extends DynamicDrawableSpan {
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
         // The width uses bounds.right, so the drawable bounds are expected to start at left 0.
         Rect rect = getDrawable().getBounds();
-        Paint.FontMetricsInt paintFm = fm;
-        if (paintFm != null) {
+        if (fm != null) {
             Paint.FontMetricsInt infoFm = paint.getFontMetricsInt();
             // With ascent −30 and descent 10, fontHeight is 40 and centerY is −10. A 50 px
             // drawable then yields ascent/top −35 and descent/bottom 15.
             int fontHeight = infoFm.descent - infoFm.ascent;
             int drHeight = rect.bottom - rect.top;
             int centerY = infoFm.ascent + fontHeight / 2;
-            paintFm.ascent = paintFm.top = centerY - drHeight / 2;
-            paintFm.descent = paintFm.bottom = centerY + drHeight / 2;
+            fm.ascent = fm.top = centerY - drHeight / 2;
+            fm.descent = fm.bottom = centerY + drHeight / 2;
         }
         return rect.right + marginLeft + marginRight;
     }

@@ -415,11 +415,8 @@ public class HiAppDebugActivity extends Activity implements CompoundButton.OnChe
                     }
                     // Opening the stream truncates the file, so afterwards it holds exactly
                     // content, encoded in the platform default charset.
-                    FileOutputStream fos = new FileOutputStream(configFile);
-                    try {
+                    try (FileOutputStream fos = new FileOutputStream(configFile)) {
                         fos.write(content.getBytes());
-                    } finally {
-                        fos.close();
                     }
 
                     String state = "RD";
@@ -432,11 +429,8 @@ public class HiAppDebugActivity extends Activity implements CompoundButton.OnChe
                                 LogUtil.e(TAG, "create file fail:" + qaFile.getName());
                             }
 
-                            fos = new FileOutputStream(qaFile);
-                            try {
+                            try (FileOutputStream fos = new FileOutputStream(qaFile)) {
                                 fos.write("QA".getBytes());
-                            } finally {
-                                fos.close();
                             }
                         }
                         state = "QA";

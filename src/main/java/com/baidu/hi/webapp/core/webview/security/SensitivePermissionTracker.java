@@ -508,15 +508,12 @@ public final class SensitivePermissionTracker {
         }
 
         public void recordGrant(SensitivePermissionGuard.Capability capability) {
-            if (this.capability == SensitivePermissionGuard.Capability.CAMERA_MICROPHONE
-                    && capability == SensitivePermissionGuard.Capability.CAMERA) {
-                cameraGranted = true;
-                return;
-            }
-            if (this.capability == SensitivePermissionGuard.Capability.CAMERA_MICROPHONE
-                    && capability == SensitivePermissionGuard.Capability.MICROPHONE) {
-                microphoneGranted = true;
-                return;
+            if (this.capability == SensitivePermissionGuard.Capability.CAMERA_MICROPHONE) {
+                if (capability == SensitivePermissionGuard.Capability.CAMERA) {
+                    cameraGranted = true;
+                } else if (capability == SensitivePermissionGuard.Capability.MICROPHONE) {
+                    microphoneGranted = true;
+                }
             }
             if (this.capability == capability) {
                 singleGranted = true;

@@ -35,12 +35,9 @@ public class OfflineFileEditActivity extends BaseActivity {
      * writing.
      */
     private void writeJsonFile(String filePath, String json) throws IOException {
-        FileWriter fileWriter = new FileWriter(filePath);
-        try {
+        try (FileWriter fileWriter = new FileWriter(filePath)) {
             fileWriter.write(json);
             fileWriter.flush();
-        } finally {
-            fileWriter.close();
         }
     }
 

@@ -237,11 +237,10 @@ public class NativeAppModule extends HiModule {
             LogUtil.e(TAG, "data is null");
             return;
         }
-        JSONObject jsonObject;
+        JSONObject jsonObject = null;
         try {
             jsonObject = JSON.parseObject(data);
         } catch (Exception e) {
-            jsonObject = null;
             LogUtil.e(TAG, "", e);
         }
         if (jsonObject == null) {

@@ -447,9 +447,7 @@ public class ServiceAccountModule extends HiModule {
                 }
                 LogUtil.w(TAG, "batchGetUserInfos countDownResult:" + countDownLatch.await(500, TimeUnit.MILLISECONDS));
                 JSONObject object = new JSONObject();
-                synchronized (userInfos) {
-                    object.put("list", new ArrayList<String>(userInfos));
-                }
+                object.put("list", new ArrayList<String>(userInfos));
                 hiMap.callListener(object.toJSONString());
                 userInfos.clear();
                 hiMap.callSuccess();

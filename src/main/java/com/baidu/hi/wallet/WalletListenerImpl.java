@@ -203,7 +203,7 @@ public class WalletListenerImpl implements IWalletListener {
         return false;
     }
 
-    public class LocationReceiver implements BDLocationListener {
+    public static class LocationReceiver implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {

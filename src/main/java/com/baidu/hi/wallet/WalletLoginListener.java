@@ -240,7 +240,7 @@ public class WalletLoginListener implements IWalletListener {
         }
     }
 
-    private class LocationReceiver implements BDLocationListener {
+    private static class LocationReceiver implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {

@@ -208,13 +208,7 @@ public class ApkInstallerService extends IntentService {
             if (name.startsWith(LIB_DIR) && name.endsWith(SO_SUFFIX)) {
                 int sep = name.lastIndexOf("/");
                 String abiName = name.substring(LIB_DIR_LENGTH, sep);
-                if (armAbi32.equals(abiName)) {
-                    primaryAbiFound = true;
-                } else if (armAbi2.equals(abiName)) {
-                    if (primaryAbiFound) {
-                        continue;
-                    }
-                } else {
+                if (!armAbi32.equals(abiName) && (!armAbi2.equals(abiName) || primaryAbiFound)) {
                     continue;
                 }
                 InputStream is = null;

@@ -62,11 +62,6 @@ public class AppUpgradeTool {
 
                     //从网络读取的输入流
 					InputStream is = conn.getInputStream();
-                    //保存目录不存在则创建
-					File file = new File(mSavePath);
-					if (!file.exists()) {
-						file.mkdir();
-					}
 
 
 					File apkFile = new File(mSavePath, pkgName + ".apk");

@@ -280,13 +280,14 @@ public class MainDeviceAdapter extends RecyclerView.Adapter<MainDeviceAdapter.Ma
                         AppLogger.e(TAG, "retry && addDevice");
                         // The device is flagged as retrying and its row redrawn before the
                         // reconnect starts, so a repeat tap hits the isRetry guard.
-                        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                        int position = holder.getBindingAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
                             return;
                         }
-                        dataSet.get(holder.getBindingAdapterPosition()).setRetry(true);
-                        WirelessScreenModule.getInstance().getReporter().reportDevice(7, dataSet.get(holder.getBindingAdapterPosition()));
-                        notifyItemChanged(holder.getBindingAdapterPosition());
-                        WirelessScreenModule.getInstance().addRemoteDevice(dataSet.get(holder.getBindingAdapterPosition()));
+                        dataSet.get(position).setRetry(true);
+                        WirelessScreenModule.getInstance().getReporter().reportDevice(7, dataSet.get(position));
+                        notifyItemChanged(position);
+                        WirelessScreenModule.getInstance().addRemoteDevice(dataSet.get(position));
                     }
                 })
                 .create();

@@ -201,9 +201,7 @@ public class PasswordKeyboardView extends KeyboardView implements KeyboardView.O
         if (editable.length() >= 6) {
             if (maxLength == 7) {
                 editable.insert(3, " ");
-            }
-
-            if (maxLength != 7) {
+            } else {
                 editable.insert(6, " ");
                 editable.insert(3, " ");
             }

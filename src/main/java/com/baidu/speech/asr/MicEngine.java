@@ -64,7 +64,6 @@ public class MicEngine {
                 errorDescription.errorDescription = generateErrorResult(3001);
                 mListener.onEvent("mic.started",
                         errorDescription.errorDescription, null, 0, 0);
-                return errorDescription;
             } catch (Exception e) {
                 e.printStackTrace();
             }

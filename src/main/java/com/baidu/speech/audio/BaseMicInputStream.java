@@ -434,8 +434,8 @@ public class BaseMicInputStream extends InputStream implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         LogUtil.d(TAG, "record run");
         long t = System.currentTimeMillis();
-        // Loops until the last instance closes. Errors are recorded for read() rather than ending
-        // the loop.
+        // Loops until the last instance closes or a newer source replaces this one. Errors are
+        // recorded for read() rather than ending the loop.
         InnerSourceInputStream source = sInnerSourceInputStream;
         while (sUsingCount > 0 && sInnerSourceInputStream == source) {
             try {

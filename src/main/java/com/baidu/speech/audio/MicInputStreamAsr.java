@@ -28,7 +28,6 @@ public final class MicInputStreamAsr extends InputStream implements AutoCloseabl
         this(sample, sample0, record0, in, null, startPosition, enableMultiSpeech);
     }
 
-    // the second and third arguments are passed on in order
     public MicInputStreamAsr(int sample, int record, int channel, InputStream in, AudioRecord ar)
             throws IOException {
         this(sample, record, channel, in, ar, 0, false);

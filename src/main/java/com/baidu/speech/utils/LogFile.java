@@ -62,8 +62,6 @@ public class LogFile {
             fileOutputStream = this.fileOutputStream = new FileOutputStream(filename, true);
             fileOutputStream.write(s.getBytes());
             this.fileOutputStream.flush();
-            this.fileOutputStream.close();
-            this.fileOutputStream = null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -188,8 +188,6 @@ public class PrismAndroid {
             return "vpn";
         } else if (connectionType == NetworkMonitorAutoDetect.ConnectionType.CONNECTION_NONE) {
             return "none";
-        } else if (connectionType == NetworkMonitorAutoDetect.ConnectionType.CONNECTION_UNKNOWN) {
-            return "unknown";
         } else {
             return "unknown";
         }

@@ -309,9 +309,7 @@ public class MirrorSRDistributor extends MirrorDistributor {
             }
             screenCast.decodeErrorCount = 0;
             // A resume clears any pending pause and sets mirrorRunning again.
-            if (screenCast.paused) {
-                screenCast.paused = false;
-            }
+            screenCast.paused = false;
             LogUtil2.logInfo(TAG, "-------------------> mirror start successful");
             screenCast.mirrorRunning = true;
         }

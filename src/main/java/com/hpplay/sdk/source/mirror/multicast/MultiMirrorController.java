@@ -402,22 +402,12 @@ public class MultiMirrorController extends Thread implements Pausable {
                 break;
             }
         }
-        // The first code is reported when a device was removed and the listener is a conference
-        // listener; otherwise the second code, also only to a conference listener.
-        if (isDelete) {
-            if (listener instanceof IConferenceMirrorListener) {
-                ((IConferenceMirrorListener) listener).onError(
-                        211005,
-                        211034,
-                        ip
-                );
-                return;
-            }
-        }
+        // The first code is reported when a device was removed, the second otherwise; both only to
+        // a conference listener.
         if (listener instanceof IConferenceMirrorListener) {
             ((IConferenceMirrorListener) listener).onError(
                     211005,
-                    211035,
+                    isDelete ? 211034 : 211035,
                     ip
             );
         }

@@ -124,8 +124,8 @@ public class CameraEglProcessor {
 
     /**
      * Changes the shared state and returns that same object, not a copy. Zooming moves pan and
-     * tilt by step / 2 to keep the crop centred. For zoom 1 to 1.2 the crop shrinks by 0.2 and its
-     * origin shifts by 0.1.
+     * tilt by half the zoom change to keep the crop centred. For zoom 1 to 1.2 the crop shrinks by
+     * 0.2 and its origin shifts by 0.1.
      */
     public PTZParam movePTZ(PTZ ptz, float step) {
         switch (ptz) {

@@ -156,23 +156,12 @@ public class DownloadProcessor extends Thread {
      */
     public boolean saveConfig(String content) {
         File configFile = new File(ExpressionHelper.EMOJI_DIR, "emojconfig.json");
-        OutputStream os = null;
-        try {
-            os = new FileOutputStream(configFile);
+        try (OutputStream os = new FileOutputStream(configFile)) {
             os.write(content.getBytes(StandardCharsets.UTF_8));
             os.flush();
-            os.close();
             return true;
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
-        } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException e) {
-                    LogUtil.e(TAG, "", e);
-                }
-            }
         }
 
         return false;

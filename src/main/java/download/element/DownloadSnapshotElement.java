@@ -100,25 +100,14 @@ public class DownloadSnapshotElement extends DownloadElement {
             LogUtil.e(TAG, "delete file failed:" + file.getName());
         }
         // 使用流来把图片存储到磁盘
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 return false;
             }
             out.flush();
-            out.close();
         } catch (Exception e) {
             LogUtil.e("", "Exception", e);
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ex) {
-                    // Ignore failures while cleaning up.
-                }
-            }
         }
         // Example: "clip.mp4" is saved as "clip.jpg" and then copied to "<md5>.jpg". thumbMD5 is
         // kept on the entity so the upload step can find that copy.

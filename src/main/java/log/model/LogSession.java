@@ -66,8 +66,8 @@ public class LogSession {
      * true.
      */
     public LogSession addOrReplace(String message, boolean sameReplace) {
-        if (sameReplace) {
-            synchronized (entries) {
+        synchronized (entries) {
+            if (sameReplace) {
                 int size = entries.size();
                 for (int i = 0; i < size; i++) {
                     if (message.equals(entries.get(i).message)) {
@@ -75,12 +75,9 @@ public class LogSession {
                         return this;
                     }
                 }
-                entries.add(new Record2(System.currentTimeMillis(), message));
-                return this;
             }
+            entries.add(new Record2(System.currentTimeMillis(), message));
         }
-
-        entries.add(new Record2(System.currentTimeMillis(), message));
         return this;
     }
 

@@ -576,7 +576,6 @@ public class BalanceTransActivity extends BeanActivity implements
             boolean hasMoreData = mAccountsAll.size() >= resp.total_count ? false
                     : true;
             mContainerAll.setHasMoreData(hasMoreData);
-            hideEmptyView();
             refreshUi(currentPage);
             mTransRecordsAllEmptyView.setVisibility(View.GONE);
             mContainerAll.setVisibility(View.VISIBLE);
@@ -627,7 +626,6 @@ public class BalanceTransActivity extends BeanActivity implements
             boolean hasMoreData = mAccountOut.size() >= resp.total_count ? false
                     : true;
             mContainerOut.setHasMoreData(hasMoreData);
-            hideEmptyView();
             refreshUi(currentPage);
             mTransRecordsOutEmptyView.setVisibility(View.GONE);
             mContainerOut.setVisibility(View.VISIBLE);
@@ -675,7 +673,6 @@ public class BalanceTransActivity extends BeanActivity implements
             boolean hasMoreData = mAccountIn.size() >= resp.total_count ? false
                     : true;
             mContainerIn.setHasMoreData(hasMoreData);
-            hideEmptyView();
             mTransRecordsInEmptyView.setVisibility(View.GONE);
             mContainerIn.setVisibility(View.VISIBLE);
             refreshUi(currentPage);

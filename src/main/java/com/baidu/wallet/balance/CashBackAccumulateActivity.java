@@ -100,10 +100,8 @@ public class CashBackAccumulateActivity extends BeanActivity {
             // Restores the header and list from the saved state; a new request is issued only when
             // no response was saved.
             initDataFromSavedInstanceState();
-            if (mResponse == null) {
-                initData();
-            }
-        } else {
+        }
+        if (mResponse == null) {
             initData();
         }
     }

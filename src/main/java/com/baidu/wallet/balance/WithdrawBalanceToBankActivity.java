@@ -816,16 +816,14 @@ public class WithdrawBalanceToBankActivity extends BeanActivity implements View.
                     mStatUtil.onEventWithValue(
                             StatServiceEvent.EVENT_WITHDRAW_BIND_CARD_STATE, String.valueOf(NO_BANK_CARD));
                 } else {
-                    boolean haventSelect = true;
                     mSelectedCard = null;
                     
                     // The first card whose isSupport() is true becomes the selection. Null entries
                     // get no label.
                     for (FastPayCardInfo item : mBankList) {
                         if (item != null) {
-                            if (haventSelect && item.isSupport()) {
+                            if (mSelectedCard == null && item.isSupport()) {
                                 mSelectedCard = item;
-                                haventSelect = false;
                             }
                             String iconUrl = item.bank_url;
                             String bankElements = getBankElements(item);

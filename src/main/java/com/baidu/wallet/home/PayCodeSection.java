@@ -81,7 +81,7 @@ class PayCodeSection extends SectionBase {
                     View v = new View(getContext());
                     v.setBackgroundResource(normalBackgrouRes);
                     v.setSelected(i == 0);
-                    indicators.addView(v, new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) lp));
+                    indicators.addView(v, new LinearLayout.LayoutParams(lp));
                     lp.leftMargin = DisplayUtils.dip2px(getContext(), 10f);
                 }
                 indicators.setVisibility(View.VISIBLE);

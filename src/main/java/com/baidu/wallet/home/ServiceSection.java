@@ -77,7 +77,7 @@ class ServiceSection extends SectionBase {
                     View v = new View(getContext());
                     v.setBackgroundResource(normalBackgrouRes);
                     v.setSelected(i == 0);
-                    indicators.addView(v, new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) lp));
+                    indicators.addView(v, new LinearLayout.LayoutParams(lp));
                     lp.leftMargin = DisplayUtils.dip2px(getContext(), 10f);
                 }
                 indicators.setVisibility(View.VISIBLE);

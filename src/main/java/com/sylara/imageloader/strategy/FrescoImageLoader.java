@@ -596,8 +596,8 @@ public class FrescoImageLoader implements ImageLoader2 {
             return;
         }
 
-        // Unlike showImageWithContainer, this checks the container and context, since both are
-        // needed to build and attach the view.
+        // Like the non-GIF branch of showImageWithContainer, this checks the container and
+        // context, since both are needed to build and attach the view.
         if (loadParams.getUrl() == null || loadParams.getContainer() == null || loadParams.getContext() == null) {
             if (loadParams.getCallback() != null) {
                 loadParams.getCallback().onFailure(new Exception("invalid params:url and parentViewGroup and context  canot be null"));

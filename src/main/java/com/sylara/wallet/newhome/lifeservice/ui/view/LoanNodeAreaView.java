@@ -244,21 +244,13 @@ public class LoanNodeAreaView extends FrameLayout {
             // "|" is escaped because split takes a regex, where a bare "|" is alternation.
             String[] split = str.split("\\|");
             upTV.parseRichText(split[0]);
-            if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
-                lowTV.parseRichText(split[1]);
-            } else {
-                lowTV.parseRichText("");
-            }
+            lowTV.parseRichText(split.length > 1 && !TextUtils.isEmpty(split[1]) ? split[1] : "");
 
         } else if (!TextUtils.isEmpty(str) && str.contains("｜")) {
             if (paintLength > viewSetWidth) {
                 String[] split = str.split("\\｜");
                 upTV.parseRichText(split[0]);
-                if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
-                    lowTV.parseRichText(split[1]);
-                } else {
-                    lowTV.parseRichText("");
-                }
+                lowTV.parseRichText(split.length > 1 && !TextUtils.isEmpty(split[1]) ? split[1] : "");
             } else {
                 upTV.parseRichText(removeChineseVerticalBar(str));
                 lowTV.parseRichText("");
@@ -266,19 +258,11 @@ public class LoanNodeAreaView extends FrameLayout {
         } else if (!TextUtils.isEmpty(str) && str.contains("，") && paintLength > viewSetWidth) {
             String[] split = str.split("\\，");
             upTV.parseRichText(split[0]);
-            if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
-                lowTV.parseRichText(split[1]);
-            } else {
-                lowTV.parseRichText("");
-            }
+            lowTV.parseRichText(split.length > 1 && !TextUtils.isEmpty(split[1]) ? split[1] : "");
         } else if (!TextUtils.isEmpty(str) && str.contains("(") && str.contains(")") && paintLength > viewSetWidth) { // 按"("截取
             String[] split = RichTextUtils.jointRichText(str, "\\(");
             upTV.parseRichText(split[0]);
-            if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
-                lowTV.parseRichText(split[1]);
-            } else {
-                lowTV.parseRichText("");
-            }
+            lowTV.parseRichText(split.length > 1 && !TextUtils.isEmpty(split[1]) ? split[1] : "");
         } else {
             lowTV.parseRichText("");
         }

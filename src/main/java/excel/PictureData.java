@@ -1,7 +1,5 @@
 package excel;
 
-import com.baidu.hi.utils.LogUtil;
-
 import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFPictureData;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -45,21 +43,9 @@ public class PictureData {
         int _row = anchor.getRow1();
         int topoffset = 0;
         for (int _i = 0; _i < _row; _i++) {
-            HSSFRow row = this.sheet.getRow(_i);
-            // Missing rows count at the sheet default height. All row heights here are in twips.
-            topoffset += row == null ? this.sheet.getDefaultRowHeight()
-                    : this.sheet.getRow(_i).getHeight();
+            topoffset += getRowHeight(_i);
         }
-        try {
-            // the anchor row may not exist
-            HSSFRow anchorRow = this.sheet.getRow(_row);
-            topoffset += (int) ((float) (anchorRow == null ? this.sheet.getDefaultRowHeight()
-                         : anchorRow.getHeight()) * anchor.getDy1() / 256f);
-        }
-
-        catch (Exception e) {
-            LogUtil.e("PictureData", "", e);
-        }
+        topoffset += (int) ((float) getRowHeight(_row) * anchor.getDy1() / 256f);
 
         // Convert to points
         topoffset = (int) (topoffset / 20f);
@@ -81,20 +67,9 @@ public class PictureData {
         int bottomoffset = 0;
 
         for (int _i = 0; _i < _row; _i++) {
-            HSSFRow row = this.sheet.getRow(_i);
-            bottomoffset += row == null ? this.sheet.getDefaultRowHeight()
-                    : this.sheet.getRow(_i).getHeight();
+            bottomoffset += getRowHeight(_i);
         }
-
-        try {
-            HSSFRow anchorRow = this.sheet.getRow(_row);
-            bottomoffset += (int) ((float) (anchorRow == null ? this.sheet.getDefaultRowHeight()
-                            : anchorRow.getHeight()) * anchor.getDy2() / 256f);
-        }
-
-        catch (Exception e) {
-            LogUtil.e("PictureData", "", e);
-        }
+        bottomoffset += (int) ((float) getRowHeight(_row) * anchor.getDy2() / 256f);
 
         // Convert to points
         bottomoffset = (int) (bottomoffset / 20f);
@@ -102,6 +77,14 @@ public class PictureData {
         return String.format("left:%spt;top:%spt;width:%spt;height:%spt",
                 leftoffset, topoffset, rightoffset - leftoffset,
                 bottomoffset - topoffset);
+    }
+
+    /**
+     * Missing rows count at the sheet default height. All row heights here are in twips.
+     */
+    private short getRowHeight(int rowIndex) {
+        HSSFRow row = this.sheet.getRow(rowIndex);
+        return row == null ? this.sheet.getDefaultRowHeight() : row.getHeight();
     }
 
 }

@@ -440,14 +440,12 @@ public class EmployeeDbUtil extends BaseDao<EmployeeEntity> {
                     info.setStatus(serverInfo.getStatus());
                     info.setOrder(serverInfo.getOrder());
                     info.setContact_tree_flag(serverInfo.getContact_tree_flag());
-                    // This is set after copyFrom so the time stored with the old row never
-                    // survives. Every merged row is marked fresh as of the current server time.
-                    info.setLocalUpdateTime(curTime);
                     info.setMedals(serverInfo.getMedals());
                     info.setTalentProfile(serverInfo.getTalentProfile());
-                } else {
-                    info.setLocalUpdateTime(curTime);
                 }
+                // This is set after copyFrom so the time stored with the old row never
+                // survives. Every merged row is marked fresh as of the current server time.
+                info.setLocalUpdateTime(curTime);
             }
         } else {
             for (EmployeeEntity info : serverEmployees) {

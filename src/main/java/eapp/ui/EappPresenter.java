@@ -88,18 +88,8 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
      * Builds all lists off the view and touches the view only through runOnUiThread at the end.
      */
     private void loadEappsAndRefresh() {
-        List<EappCategoryJsonEntity> eappCategoryEntities = EappCategoryDao.getInstance().listOrderedByOrder();
-        // Non-managers keep only categories flagged as unauthed. The filtered list is also what
-        // EappLogic stores and what both classifiers receive.
-        if (!CorpLogic.getInstance().isCorpManager()) {
-            List<EappCategoryJsonEntity> unAuthedCategoryEntities = new ArrayList<>();
-            for (EappCategoryJsonEntity entity : eappCategoryEntities) {
-                if (entity.isUnAuthedCategory()) {
-                    unAuthedCategoryEntities.add(entity);
-                }
-            }
-            eappCategoryEntities = unAuthedCategoryEntities;
-        }
+        // The filtered list is also what EappLogic stores and what both classifiers receive.
+        List<EappCategoryJsonEntity> eappCategoryEntities = listShownCategories();
         EappLogic.getInstance().setCategoryList(eappCategoryEntities);
 
         List<EappDetail> eapps = EappDao.getInstance().getEappsByCorpOrdered();
@@ -131,6 +121,23 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
             return;
         }
         activity.runOnUiThread(() -> notifyQueryFinish(unreadCount, newWappNum, eappClassified, suggestedEapps, eappCount));
+    }
+
+    /**
+     * Non-managers keep only categories flagged as unauthed.
+     */
+    private List<EappCategoryJsonEntity> listShownCategories() {
+        List<EappCategoryJsonEntity> eappCategoryEntities = EappCategoryDao.getInstance().listOrderedByOrder();
+        if (!CorpLogic.getInstance().isCorpManager()) {
+            List<EappCategoryJsonEntity> unAuthedCategoryEntities = new ArrayList<>();
+            for (EappCategoryJsonEntity entity : eappCategoryEntities) {
+                if (entity.isUnAuthedCategory()) {
+                    unAuthedCategoryEntities.add(entity);
+                }
+            }
+            eappCategoryEntities = unAuthedCategoryEntities;
+        }
+        return eappCategoryEntities;
     }
 
     private void notifyQueryFinish(int unreadCount, int newWappNum, List<BaseValueSource> listDataSource,
@@ -481,16 +488,7 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
                 EappLogic.getInstance().removeInvalidEapps(eappDetails);
                 // Reloads from the DAOs rather than reusing the edited list, so the view gets what
                 // was persisted.
-                List<EappCategoryJsonEntity> eappCategories = EappCategoryDao.getInstance().listOrderedByOrder();
-                if (!CorpLogic.getInstance().isCorpManager()) {
-                    List<EappCategoryJsonEntity> unAuthedCategories = new ArrayList<>();
-                    for (EappCategoryJsonEntity entity : eappCategories) {
-                        if (entity.isUnAuthedCategory()) {
-                            unAuthedCategories.add(entity);
-                        }
-                    }
-                    eappCategories = unAuthedCategories;
-                }
+                List<EappCategoryJsonEntity> eappCategories = listShownCategories();
                 List<BaseValueSource> suggestedEappSources = classifySuggestedEapps(eappDetails, eappCategories);
                 List<BaseValueSource> allEappSources = classifyEapps(eappDetails, eappCategories);
                 final int unreadCount = EappLogic.getInstance().getUnreadCountSum((List<BaseValueSource>) allEappSources);

@@ -6,11 +6,11 @@ import android.util.Xml;
 
 import com.baidu.hi.office.DocumentApplication;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.StreamUtil;
 
 import app.office.source.OfficeCallback;
 import app.office.util.OfficeUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -425,7 +425,7 @@ public class HtmlSheet extends XlsxNode {
       localParser.next();
     }
     } finally {
-      closeQuietly(rowStream);
+      StreamUtil.closeQuietly(rowStream);
     }
     localParser.setInput(null);
     InputStream drawingScanStream=OfficeUtils.findZipEntryStream(filePath,zipPath);
@@ -448,7 +448,7 @@ public class HtmlSheet extends XlsxNode {
       localParser.next();
     }
     } finally {
-      closeQuietly(drawingScanStream);
+      StreamUtil.closeQuietly(drawingScanStream);
     }
     // With clip true the remaining rows are flushed and the table is closed. A one-row sheet adds
     // no row here, because the loop runs from 1 to 0. A sheet with no rows sends no HTML, only
@@ -623,18 +623,9 @@ public class HtmlSheet extends XlsxNode {
     }catch (Exception e){
       e.printStackTrace();
     }finally{
-      closeQuietly(stream);
+      StreamUtil.closeQuietly(stream);
     }
 
-  }
-
-  private static void closeQuietly(InputStream stream){
-    if(stream!=null){
-      try{
-        stream.close();
-      }catch (IOException ignored){
-      }
-    }
   }
 
   public void setSource(String filePath, String zipPath){

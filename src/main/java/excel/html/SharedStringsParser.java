@@ -21,10 +21,6 @@ public class SharedStringsParser {
     public static String getString(String index) {
         try {
             Element element = (Element) nodes.item(Integer.parseInt(index));
-            if (!element.getTagName().equals("si")) {
-                return null;
-            }
-
             NodeList sub = element.getElementsByTagName("t");
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < sub.getLength(); ++i) {

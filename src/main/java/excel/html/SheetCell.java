@@ -135,8 +135,7 @@ public class SheetCell extends XlsxNode {
         // 解析单元格样式和类型
         while (true) {
             int eventType = parser.getEventType();
-            if (eventType == XmlPullParser.START_TAG && !parser.getName().equals("c")
-                    && parser.getName().equals("v")) {
+            if (eventType == XmlPullParser.START_TAG && parser.getName().equals("v")) {
                 String text = parser.nextText();
                 if (!TextUtils.isEmpty(cellType)) {
                     if (!cellType.equals("s")) {

@@ -866,8 +866,6 @@ public class FileDataUtil {
                 if (status == 81010 || status == 70002) {
                     //文件不支持转码
                     Utils.postToastText("此文件不支持预览");
-                    callback.onResult(status,"");
-                    return;
                 } else if (status == 31015) {
                     Utils.postToastText("文件不存在");
                 }

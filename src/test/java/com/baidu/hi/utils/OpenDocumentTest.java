@@ -137,13 +137,7 @@ public class OpenDocumentTest {
                 "xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/><sheetFormatPr defaultRowHeight=\"15\"/>"
                         + "<sheetData><row r=\"1\" spans=\"1:2\"><c r=\"A1\" t=\"str\"><v>Rent</v></c><c r=\"B1\"><v>1200</v></c></row>"
                         + "</sheetData></worksheet>");
-        DocumentViewer viewer = openInViewer(xlsx);
-        WordExcelRootView sheets = waitForAdvancing(() -> viewer.pageView == null ? null : viewer.pageView.wordExcelView);
-        assertNotNull("the workbook is shown", sheets);
-        String url = waitForAdvancing(() -> {
-            String loaded = Shadows.shadowOf(sheets.contentView).getLastLoadedUrl();
-            return loaded != null && loaded.startsWith("file://") ? loaded : null;
-        });
+        String url = sheetPageUrl(xlsx);
         assertEquals("file://" + OfficeUtils.getSheetHtmlPath(0), url);
         String html = assertPageFilesExist(url);
         assertTrue(html, html.contains("Rent") && html.contains("1200"));
@@ -157,13 +151,7 @@ public class OpenDocumentTest {
                 "xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/>"
                         + "<sheetData><row r=\"1\" spans=\"1:2\"><c r=\"A1\" t=\"str\"><v>Rent</v></c><c r=\"B1\"><v>1200</v></c></row>"
                         + "</sheetData></worksheet>");
-        DocumentViewer viewer = openInViewer(xlsx);
-        WordExcelRootView sheets = waitForAdvancing(() -> viewer.pageView == null ? null : viewer.pageView.wordExcelView);
-        assertNotNull("the workbook is shown", sheets);
-        String url = waitForAdvancing(() -> {
-            String loaded = Shadows.shadowOf(sheets.contentView).getLastLoadedUrl();
-            return loaded != null && loaded.startsWith("file://") ? loaded : null;
-        });
+        String url = sheetPageUrl(xlsx);
         assertNotNull("the sheet's page is loaded", url);
         String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("Rent") && html.contains("1200"));
@@ -182,17 +170,22 @@ public class OpenDocumentTest {
                 "xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/><sheetFormatPr defaultRowHeight=\"15\"/>"
                         + "<sheetData><row r=\"1\" spans=\"1:2\"><c r=\"A1\" t=\"str\"><v>Rent</v></c><c r=\"B1\"><v>1200</v></c></row>"
                         + "</sheetData></worksheet>");
-        DocumentViewer viewer = openInViewer(xlsx);
-        WordExcelRootView sheets = waitForAdvancing(() -> viewer.pageView == null ? null : viewer.pageView.wordExcelView);
-        assertNotNull("the workbook is shown", sheets);
-        String url = waitForAdvancing(() -> {
-            String loaded = Shadows.shadowOf(sheets.contentView).getLastLoadedUrl();
-            return loaded != null && loaded.startsWith("file://") ? loaded : null;
-        });
+        String url = sheetPageUrl(xlsx);
         assertEquals("file://" + OfficeUtils.getSheetHtmlPath(0), url);
         String html = assertPageFilesExist(url);
         assertTrue(html, html.contains("Rent") && html.contains("1200"));
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** Opens the workbook in the document viewer and returns the file URL its sheet page loads. */
+    private static String sheetPageUrl(File xlsx) throws InterruptedException {
+        DocumentViewer viewer = openInViewer(xlsx);
+        WordExcelRootView sheets = waitForAdvancing(() -> viewer.pageView == null ? null : viewer.pageView.wordExcelView);
+        assertNotNull("the workbook is shown", sheets);
+        return waitForAdvancing(() -> {
+            String loaded = Shadows.shadowOf(sheets.contentView).getLastLoadedUrl();
+            return loaded != null && loaded.startsWith("file://") ? loaded : null;
+        });
     }
 
     private static DocumentViewer openInViewer(File file) {

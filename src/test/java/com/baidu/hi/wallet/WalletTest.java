@@ -49,22 +49,8 @@ public class WalletTest {
 
     @Test
     public void walletOpenedFromMePageSignsInAsTheUser() {
-        // The privacy terms were agreed at the first start (Logo's agree button), which sets up the wallet.
-        HiApplication.getInstance().initializeAfterUserAgreement(true);
-        User user = SignedIn.as(1001L, "me");
-        user.bdussCookie = "\"BDUSS\"=\"tok-9\";";
-        user.isLogin = 1;
-        user.lastLoginTime = System.currentTimeMillis();
-        UsersDBUtil.getInstance().insertEntity(user);
-
-        // The "me" page, as the home screen's drawer holds it.
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PersonalFragment me = new PersonalFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(me.walletLayout.performClick());
+        Intent page = walletPageFromMePage();
         assertTrue("the wallet was started", WalletManager.getInstance().isWalletStarted());
-        Intent page = Shadows.shadowOf(home).getNextStartedActivity();
         Activity wallet = Robolectric.buildActivity(WalletProxyActivity2.class, page).setup().get();
         View balance = wallet.findViewById(R.id.wallet_home_asset_balance);
         assertEquals("its home shows the configured assets", "Balance",
@@ -85,8 +71,9 @@ public class WalletTest {
         assertEquals("the wallet signs in as the user", "tok-9", token[0]);
     }
 
-    /** Signs in as in the case above and taps the wallet on the "me" page; returns the wallet's page. */
+    /** Signs in with a BDUSS and taps the wallet on the "me" page; returns the wallet's page. */
     private static Intent walletPageFromMePage() {
+        // The privacy terms were agreed at the first start (Logo's agree button), which sets up the wallet.
         HiApplication.getInstance().initializeAfterUserAgreement(true);
         User user = SignedIn.as(1001L, "me");
         user.bdussCookie = "\"BDUSS\"=\"tok-9\";";
@@ -94,6 +81,7 @@ public class WalletTest {
         user.lastLoginTime = System.currentTimeMillis();
         UsersDBUtil.getInstance().insertEntity(user);
 
+        // The "me" page, as the home screen's drawer holds it.
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PersonalFragment me = new PersonalFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();

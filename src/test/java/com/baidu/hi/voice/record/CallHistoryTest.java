@@ -80,11 +80,7 @@ public class CallHistoryTest {
     public void historyIsFetchedStoredAndListed() throws Exception {
         CyleZaActivity screen = Robolectric.buildActivity(CyleZaActivity.class).setup().get();
 
-        RecordListFragment list = waitFor(() -> {
-            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.container);
-            return shown instanceof RecordListFragment && ((RecordListFragment) shown).adapter != null
-                    && ((RecordListFragment) shown).adapter.getItemCount() > 0 ? (RecordListFragment) shown : null;
-        });
+        RecordListFragment list = listed(screen);
         assertEquals("/meeting/v1/conf_query", asked);
         assertNotNull("the fetched call is listed", list);
         assertEquals(1, list.adapter.getItemCount());
@@ -96,11 +92,7 @@ public class CallHistoryTest {
         body = body.replace("\"conf_members\":[\"1001\",\"2002\"]", "\"conf_members\":[\"1001\",\"2002\",\"guest-7\"]");
         CyleZaActivity screen = Robolectric.buildActivity(CyleZaActivity.class).setup().get();
 
-        RecordListFragment list = waitFor(() -> {
-            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.container);
-            return shown instanceof RecordListFragment && ((RecordListFragment) shown).adapter != null
-                    && ((RecordListFragment) shown).adapter.getItemCount() > 0 ? (RecordListFragment) shown : null;
-        });
+        RecordListFragment list = listed(screen);
         assertNotNull("the fetched call is listed", list);
         assertEquals(1, list.adapter.getItemCount());
     }
@@ -122,11 +114,7 @@ public class CallHistoryTest {
             }
         });
         CyleZaActivity screen = Robolectric.buildActivity(CyleZaActivity.class).setup().get();
-        assertNotNull("the fetched call is listed", waitFor(() -> {
-            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.container);
-            return shown instanceof RecordListFragment && ((RecordListFragment) shown).adapter != null
-                    && ((RecordListFragment) shown).adapter.getItemCount() > 0 ? shown : null;
-        }));
+        assertNotNull("the fetched call is listed", listed(screen));
         assertNotNull("down to the last page", waitFor(() -> asks.size() > 1 ? true : null));
 
         Robolectric.buildActivity(CyleZaActivity.class).setup();
@@ -134,5 +122,14 @@ public class CallHistoryTest {
         Matcher btime = Pattern.compile("\"btime\":\"(\\d+)\"").matcher(asks.get(2));
         assertTrue(btime.find());
         assertEquals("from the end of the last sync", etime, Long.parseLong(btime.group(1)));
+    }
+
+    /** The call list once it shows a call, or null if it never does. */
+    private static RecordListFragment listed(CyleZaActivity screen) throws InterruptedException {
+        return waitFor(() -> {
+            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+            return shown instanceof RecordListFragment && ((RecordListFragment) shown).adapter != null
+                    && ((RecordListFragment) shown).adapter.getItemCount() > 0 ? (RecordListFragment) shown : null;
+        });
     }
 }

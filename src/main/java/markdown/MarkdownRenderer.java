@@ -164,7 +164,9 @@ public class MarkdownRenderer {
         // Blocks are joined with no separator, unlike renderDocument, which puts '\n' between
         // them.
         for (MarkdownBlockBean contentBean : contents) {
-            textResult.append(contentBean.getContent());
+            if (contentBean != null) {
+                textResult.append(contentBean.getContent());
+            }
         }
 
         return textResult.toString();

@@ -23,6 +23,9 @@ public class CallNameResolver {
      */
     public static String getCallDisplayName() {
         Call call = InCallPresenter.getInstance().getCall();
+        if (call == null) {
+            return "";
+        }
         // The name is worked out once and stored in call.extraMessage; later calls return it as it
         // is. An empty result when there is no user is not stored.
         if (TextUtils.isEmpty(call.extraMessage)) {

@@ -176,6 +176,7 @@ public class MeetingDocLogic {
             @Override
             public void onSuccess(int i, HttpHeader[] httpHeaders, String s) {
                 VoipFacade.logCallNotice(TAG, "getMeetingFileAndSummaryInfo onSuccess:" + s);
+                boolean delivered = false;
                 try {
                     final JSONObject resObj = JSON.parseObject(s);
                     int code = resObj.getIntValue("code");
@@ -183,6 +184,7 @@ public class MeetingDocLogic {
                     // A body code other than 200 fails with the server's msg, even though the HTTP
                     // request succeeded.
                     if (code != 200) {
+                        delivered = true;
                         callback.onFailure(msg);
                         return;
                     }
@@ -190,13 +192,18 @@ public class MeetingDocLogic {
                     String fileAndSummaryInfoStr = resObj.getString("data");
                     FileAndSummaryInfo fileAndSummaryInfo = JSON.parseObject(fileAndSummaryInfoStr, FileAndSummaryInfo.class);
                     if (fileAndSummaryInfo != null) {
+                        delivered = true;
                         callback.onSuccess(fileAndSummaryInfo);
                         return;
                     }
                     // A missing or unparsable data object fails with an empty reason.
+                    delivered = true;
                     callback.onFailure("");
                 } catch (Exception e) {
                     VoipFacade.logCallError(TAG, "queryMeetingFileAndSummaryInfo error", e);
+                    if (!delivered) {
+                        callback.onFailure("");
+                    }
                 }
             }
 
@@ -273,7 +280,7 @@ public class MeetingDocLogic {
     }
 
     /**
-     * Each request ends in at most one of these two calls. A parse exception ends in neither.
+     * Each request ends in at most one of these two calls. A parse exception ends in onFailure.
      */
     public interface MeetingDocCallback<T> {
         void onSuccess(T data);

@@ -693,7 +693,7 @@ public class VideoMemberManageLogic{
                 }
 
                 if (member.sharing) {
-                    options.add(member.isLocalVideoMode3() ? screenUnDingLabel : screenDingLabel);
+                    options.add(member.isLocalVideoMode2() ? screenUnDingLabel : screenDingLabel);
                 } else {
                     if (call != null
                             && call.isPstnCall()

@@ -314,7 +314,7 @@ public class VoipFeedbackLogic {
                     ? lastActiveSpeakerIds : "");
             bean.setAction(action);
             VoipFeedbackReport fbr = new VoipFeedbackReport();
-            fbr.setFeedbackTime(call.getCallId());
+            fbr.setFeedbackTime(timeNow);
             fbr.setTraceId(traceIds);
             // Must be set before the page submits, so commitFeedbackFromFE matches this trace and
             // uses this report.

@@ -23,16 +23,18 @@ public class SearchMemberLogic {
 
     public static final String logTag = "SearchMemberLogic";
 
-    public final AtomicInteger pendingCount = new AtomicInteger(0);
+    public volatile AtomicInteger pendingCount = new AtomicInteger(0);
 
     public final Object lock = new Object();
 
     /**
-     * pendingCount is reset to the number of types before any search starts, so every branch must
-     * decrement exactly once. An empty array sets it to 0 and never calls back.
+     * pendingCount is replaced by a new counter set to the number of types before any search
+     * starts, so every branch must decrement exactly once. An empty array sets it to 0 and never
+     * calls back.
      */
     public void searchMembers(@NonNull final String key, SearchMemberType[] memberTypes, final MemberSearchCallback callback) {
-        pendingCount.set(memberTypes.length);
+        final AtomicInteger counter = new AtomicInteger(memberTypes.length);
+        pendingCount = counter;
         final List<SearchMemberEntity> members = new ArrayList<>();
         for (SearchMemberType type : memberTypes) {
             if (type == SearchMemberType.SMART_RECOMMEND) {
@@ -42,13 +44,14 @@ public class SearchMemberLogic {
             } else {
                 LogUtil.w(logTag, "Unimplemented search type " + type.toString());
                 // Unsupported types still report, so the count can reach 0.
-                callback.onMembersSearched(key, members, pendingCount.decrementAndGet());
+                report(key, members, callback, counter);
             }
         }
     }
 
     public void searchStaffAndEmployee(@NonNull final String key, @NonNull final MemberSearchCallback callback,
                                        final List<SearchMemberEntity> members) {
+        final AtomicInteger counter = pendingCount;
         StaffSearcher.getInstance().searchStaffsRemote(key, new PageCallback<SearchStaffsResult>() {
             @Override
             public void onLoaded(String key, List<SearchStaffsResult> list) {
@@ -62,26 +65,27 @@ public class SearchMemberLogic {
                     }
                 }
                 LogUtil.w(logTag, "searchMembers onSuccess searchFriendAndEmployee");
-                callback.onMembersSearched(key, members, pendingCount.decrementAndGet());
+                report(key, members, callback, counter);
             }
 
             @Override
             public void onFailed() {
                 LogUtil.w(logTag, "searchMembers onFailed searchFriendAndEmployee");
-                callback.onMembersSearched(key, members, pendingCount.decrementAndGet());
+                report(key, members, callback, counter);
             }
         });
     }
 
     public void searchRecentContactMembers(@NonNull final String key, @NonNull final MemberSearchCallback callback,
                                            final List<SearchMemberEntity> members) {
+        final AtomicInteger counter = pendingCount;
         StaffSearcher.getInstance().searchRecentContacts(key, new PageCallback<SearchContact>() {
             @Override
             public void onLoaded(String key, List<SearchContact> list) {
                 // Both branches decrement exactly once, matching the count set in searchMembers.
                 if (list.isEmpty()) {
                     LogUtil.w(logTag, "searchMembers onSuccess searchRecentContact empty");
-                    callback.onMembersSearched(key, members, pendingCount.decrementAndGet());
+                    report(key, members, callback, counter);
                 } else {
                     synchronized (lock) {
                         for (SearchContact contact : list) {
@@ -91,16 +95,22 @@ public class SearchMemberLogic {
                         }
                     }
                     LogUtil.w(logTag, "searchMembers onSuccess searchRecentContact");
-                    callback.onMembersSearched(key, members, pendingCount.decrementAndGet());
+                    report(key, members, callback, counter);
                 }
             }
 
             @Override
             public void onFailed() {
                 LogUtil.w(logTag, "searchMembers onFailed searchRecentContact");
-                callback.onMembersSearched(key, members, pendingCount.decrementAndGet());
+                report(key, members, callback, counter);
             }
         });
+    }
+
+    private void report(String key, List<SearchMemberEntity> members, MemberSearchCallback callback, AtomicInteger counter) {
+        synchronized (lock) {
+            callback.onMembersSearched(key, members, counter.decrementAndGet());
+        }
     }
 
     /**

@@ -39,6 +39,8 @@ public final class MemoryMonitor {
 
     public synchronized void start(final long intervalMs, final Handler handler, final MemoryListener listener) {
         stop(handler);
+        usedMin = null;
+        usedMax = null;
         final String ram = DeviceInfo2.MemoryInfo.getTotalMemGb(context) + "G";
         sampler = new Runnable() {
             @Override

@@ -264,6 +264,7 @@ public class ActionSheetBuilder {
      * translation is shown, else translate.
      */
     public ActionSheetBuilder addTranslateItem(ChatInformation chatInfo) {
+        setChatInfo(chatInfo);
         if (!TranslateLogic.getInstance().isTranslatable(chatInfo)) {
             return this;
         }

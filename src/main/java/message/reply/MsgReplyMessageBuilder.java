@@ -68,14 +68,14 @@ public class MsgReplyMessageBuilder {
             for (MsgReplyExpEntity msgReply : msgReplies) {
                 replyXml.append("<reply c=\"");
                 replyXml.append(msgReply.getExpId());
-                replyXml.append("\" t=1 d=\"");
+                replyXml.append("\" t=\"1\" d=\"");
                 replyXml.append("占位文字");
-                replyXml.append("\" s=127");
+                replyXml.append("\" s=\"127\"");
                 replyXml.append(" uids=\"");
                 String uIdsStr = TextUtils.join(", ", uIds);
                 replyXml.append(uIdsStr);
                 replyXml.append("\"");
-                replyXml.append("\" />");
+                replyXml.append(" />");
             }
         }
         return replyXml.toString();

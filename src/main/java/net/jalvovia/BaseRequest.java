@@ -39,8 +39,8 @@ import okhttp3.ResponseBody;
  */
 public abstract class BaseRequest implements Runnable {
     /**
-     * Set by getClient when a proxy is installed. The first IOException afterwards clears it and
-     * re-executes once, without consuming a socket retry.
+     * Set by getClient when a proxy is installed. The first IOException afterwards, unless the call
+     * was cancelled, clears it and re-executes once, without consuming a socket retry.
      */
     private final AtomicBoolean mIsUseHttpBoolean = new AtomicBoolean(false);
     @NonNull
@@ -139,6 +139,7 @@ public abstract class BaseRequest implements Runnable {
                         onFailure(srcUrl, resultCode, resultMsg, resHeaders,
                                 responseBody != null ? responseBody.string() : null, 4, request);
                     } else {
+                        response.close();
                         execute(client, request);
                     }
                 } else {
@@ -148,24 +149,25 @@ public abstract class BaseRequest implements Runnable {
                 }
             }
         } catch (IOException e) {
-            // compareAndSet lets only the first IOException after a proxy was set take this path.
-            if (mIsUseHttpBoolean.compareAndSet(true, false)) {
-                channel.error(Long.toString(totalTimestamp), "onFailure proxy", e);
-                execute(client, request);
-            } else if (call != null && call.isCanceled()) {
+            // A cancelled call is reported before any retry. compareAndSet lets only the first
+            // IOException after a proxy was set take the proxy path.
+            if (call != null && call.isCanceled()) {
                 channel.error(Long.toString(totalTimestamp), "onFailure cancel", e);
                 onFailure(srcUrl, -2, "onFailure cancel", null, null, 2, request);
+            } else if (mIsUseHttpBoolean.compareAndSet(true, false)) {
+                channel.error(Long.toString(totalTimestamp), "onFailure proxy", e);
+                execute(client, request);
             } else if (timeout.consumeSocketRetry() > 0) {
                 // 重连
                 throttleEndTime = (System.currentTimeMillis() - throttleEndTime);
                 channel.error(Long.toString(totalTimestamp), "timeout retry " + throttleEndTime, null);
-                // With a 10000 ms timeout, a failure after 3000 ms waits the full 10000 ms before
+                // With a 10000 ms timeout, a failure after 3000 ms waits the remaining 7000 ms before
                 // retrying, while a failure after 12000 ms retries at once.
                 if (throttleEndTime > timeout.getTimeout()) {
                     // 耗时已超过超时时间，不再等待
                     throttleEndTime = 0;
                 } else {
-                    throttleEndTime = timeout.getTimeout();
+                    throttleEndTime = timeout.getTimeout() - throttleEndTime;
                 }
                 if (throttleEndTime > 0) {
                     try {

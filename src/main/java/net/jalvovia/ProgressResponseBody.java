@@ -60,9 +60,8 @@ public class ProgressResponseBody extends ResponseBody {
                 // still fires.
                 bytesRead += readBytes != -1 ? readBytes : 0;
                 if (totalLength == 0) totalLength = body.contentLength();
-                // The third argument is the requested byteCount, not the number of bytes actually
-                // read.
-                baseRequest.onProgressResult(bytesRead, totalLength, byteCount);
+                // The third argument is the number of bytes actually read in this chunk.
+                baseRequest.onProgressResult(bytesRead, totalLength, readBytes != -1 ? readBytes : 0);
                 return readBytes;
             }
         };

@@ -14,6 +14,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -25,6 +26,9 @@ public class HttpConnectionFactory {
     public static final int READ_TIMEOUT_MS = 30000;
 
     public boolean trustAll = false;
+
+    private volatile HostnameVerifier trustAllVerifier;
+    private volatile SSLSocketFactory trustAllSocketFactory;
 
     public static volatile HttpConnectionFactory instance;
 
@@ -43,6 +47,10 @@ public class HttpConnectionFactory {
             trustAllCertificates();
         }
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        if (trustAll && conn instanceof HttpsURLConnection && trustAllSocketFactory != null) {
+            ((HttpsURLConnection) conn).setSSLSocketFactory(trustAllSocketFactory);
+            ((HttpsURLConnection) conn).setHostnameVerifier(trustAllVerifier);
+        }
         // timeout 为 -1 时使用默认超时，否则按秒数的一半分别作为连接和读取超时
         if (timeout == -1) {
             conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
@@ -59,13 +67,13 @@ public class HttpConnectionFactory {
     @SuppressLint("CustomX509TrustManager")
     public final void trustAllCertificates() {
         try {
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+            trustAllVerifier = new HostnameVerifier() {
                 @SuppressLint("BadHostnameVerifier")
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
-            });
+            };
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new X509TrustManager[]{new X509TrustManager() {
                 @SuppressLint("TrustAllX509TrustManager")
@@ -82,8 +90,7 @@ public class HttpConnectionFactory {
                     return new X509Certificate[0];
                 }
             }}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(
-                    context.getSocketFactory());
+            trustAllSocketFactory = context.getSocketFactory();
         } catch (Exception e) {
             LogUtil.e("HttpConnectionFactory", "", e);
         }

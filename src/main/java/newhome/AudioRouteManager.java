@@ -200,6 +200,8 @@ public final class AudioRouteManager {
     private static String routeName(int type) {
         switch (type) {
             case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
+            case AudioDeviceInfo.TYPE_BLE_HEADSET:
+            case AudioDeviceInfo.TYPE_HEARING_AID:
                 return ROUTE_BLUETOOTH;
             case AudioDeviceInfo.TYPE_WIRED_HEADSET:
             case AudioDeviceInfo.TYPE_USB_HEADSET:

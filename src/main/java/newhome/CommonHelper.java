@@ -44,7 +44,7 @@ public final class CommonHelper {
             for (int i = 0; i < colors.length; i++) {
                 result[i] = Color.parseColor(colors[i]);
             }
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
             return null;
         }
         return result;

@@ -72,7 +72,7 @@ public class NoteDirAdapter extends BaseAdapter {
     public void setDirs(List<NotesDirEntity> dirs) {
         // The caller's list is kept by reference, not copied, so the sorting done by the other
         // methods reorders that same list.
-        this.dirs = dirs;
+        this.dirs = dirs == null ? new ArrayList<>() : dirs;
         notifyDataSetChanged();
     }
 

@@ -186,7 +186,9 @@ public class NoteListAdapter extends BaseAdapter {
                     noteItemViewHolder = textItem;
                 }
             } else {
-                if (convertView == null || !(convertView.getTag() instanceof TextNoteItem)) {
+                if (convertView == null || !(convertView.getTag() instanceof TextNoteItem)
+                        || convertView.getTag() instanceof ImageNoteItem
+                        || convertView.getTag() instanceof FileNoteItem) {
                     textItem = new TextNoteItem(context);
                     convertView = textItem.createView(null);
                     textItem.setHighlightEnabled(!isChoosable);

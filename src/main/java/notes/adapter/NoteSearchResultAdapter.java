@@ -159,7 +159,9 @@ public class NoteSearchResultAdapter extends BaseAdapter {
                     noteItemViewHolder = textItem;
                 }
             } else { //其他类型显示为文本
-                if (convertView == null || !(convertView.getTag() instanceof TextNoteItem)) {
+                if (convertView == null || !(convertView.getTag() instanceof TextNoteItem)
+                        || convertView.getTag() instanceof ImageNoteItem
+                        || convertView.getTag() instanceof FileNoteItem) {
                     textItem = new TextNoteItem(context);
                     convertView = textItem.createView(entity);
                     textItem.setHighlightEnabled(false);

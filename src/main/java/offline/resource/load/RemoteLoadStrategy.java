@@ -73,8 +73,14 @@ public class RemoteLoadStrategy implements LoadStrategy
             LogUtil.w(TAG, "offline-package-file-info.json isEmpty");
             return true;
         }
-        JSONObject fileInfoJson = JSON.parseObject(fileContent);
-        JSONArray array = fileInfoJson.getJSONArray("fileList");
+        JSONArray array;
+        try {
+            JSONObject fileInfoJson = JSON.parseObject(fileContent);
+            array = fileInfoJson.getJSONArray("fileList");
+        } catch (RuntimeException e) {
+            LogUtil.w(TAG, "offline-package-file-info.json parse error: " + dst);
+            return false;
+        }
         if (array == null || array.isEmpty()) {
             LogUtil.w(TAG, "fileList is isEmpty：" +dst);
             return true;

@@ -134,7 +134,7 @@ public class OpBannerLogic
                 {
                     return banner;
                 }
-                if (showCorpId != AccountManager2.getInstance().getUserId())
+                if (showCorpId != currentUser.getCorpId())
                 {
                     continue;
                 }

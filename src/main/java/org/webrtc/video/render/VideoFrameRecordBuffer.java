@@ -137,6 +137,7 @@ public class VideoFrameRecordBuffer {
 
             // Only one output frame may exist at a time. Further calls return null until its
             // buffer is released.
+            this.copySem.drainPermits();
             this.isTextureInUse = true;
             VideoFrameRecordBuffer thisTemp = this;
             // 帧释放时解除纹理占用并通知等待的拷贝

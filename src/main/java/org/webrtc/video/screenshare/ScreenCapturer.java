@@ -221,7 +221,9 @@ public class ScreenCapturer implements VideoSink {
     }
 
     private void stopGuardFramerate() {
-        capturedFrames.release();
+        if (capturedFrames != null) {
+            capturedFrames.release();
+        }
         capturedFrames = null;
         surfaceTextureHelper.getHandler().removeCallbacks(minFramerateObserver);
     }

@@ -176,6 +176,7 @@ public class VideoCapture2Android implements CameraVideoCapturer.CameraEventsHan
 
         if (!initCamera()){
             Logging.e(TAG, "startCapture init camera failed");
+            DeinitCamera();
             return false;
         }
 

@@ -385,10 +385,14 @@ public class VideoDecoder {
                 decodeSurface.release();
                 decodeSurface = null;
             }
-            // MIME_TYPE is static and only ever changes to HEVC here. The choice therefore carries
-            // over to every later init in the process.
+            lock.lock();
+            free_buffer.clear();
+            lock.unlock();
+            // MIME_TYPE is static and is set from codecType on every init.
             if (codecType == 2)
                 MIME_TYPE = MediaFormat.MIMETYPE_VIDEO_HEVC;
+            else
+                MIME_TYPE = MediaFormat.MIMETYPE_VIDEO_AVC;
             mediaCodec = MediaCodec.createDecoderByType(MIME_TYPE);
 
             decode_width.set(x);
@@ -501,18 +505,19 @@ public class VideoDecoder {
                         }
 
                         if (!useTextureBuffer) {
-                            // Stride and slice height are read from the configured input format
-                            // and raised to at least x and y. The byte path then copies at the
-                            // init size x by y, not at the cropped size.
-                            int stride = codecFormat.containsKey(MEDIA_FORMAT_KEY_STRIDE)
-                                    ? codecFormat.getInteger(MEDIA_FORMAT_KEY_STRIDE)
+                            // Stride and slice height are read from the output format and raised
+                            // to at least width and height. The byte path then copies at the
+                            // frame size width by height.
+                            MediaFormat outFormat = codec.getOutputFormat(index);
+                            int stride = outFormat.containsKey(MEDIA_FORMAT_KEY_STRIDE)
+                                    ? outFormat.getInteger(MEDIA_FORMAT_KEY_STRIDE)
                                     : 0;
-                            int sliceHeight = codecFormat.containsKey(MEDIA_FORMAT_KEY_SLICE_HEIGHT)
-                                    ? codecFormat.getInteger(MEDIA_FORMAT_KEY_SLICE_HEIGHT)
+                            int sliceHeight = outFormat.containsKey(MEDIA_FORMAT_KEY_SLICE_HEIGHT)
+                                    ? outFormat.getInteger(MEDIA_FORMAT_KEY_SLICE_HEIGHT)
                                     : 0;
-                            stride = Math.max(x, stride);
-                            sliceHeight = Math.max(y, sliceHeight);
-                            deliverByteFrame(index, info, 0, x, y, stride, sliceHeight);
+                            stride = Math.max(width, stride);
+                            sliceHeight = Math.max(height, sliceHeight);
+                            deliverByteFrame(index, info, 0, width, height, stride, sliceHeight);
                         } else {
                             if (surfaceTextureHelper != null) {
                                 surfaceTextureHelper.updateTextureSize(width, height);

@@ -63,13 +63,17 @@ public class OtaManager implements OtaEngine2 {
             return;
         }
         new StringBuilder().append("params = ").append(s);
+        OtaEventListener listener = eventListener;
+        if (listener == null) {
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject(s);
             String infoType = jsonObject.optString("info_type");
             if ("update".equals(infoType)) {
-                eventListener.onEvent(OtaConstants.otaReadyEvent, jsonObject.toString());
+                listener.onEvent(OtaConstants.otaReadyEvent, jsonObject.toString());
             } else if ("revert".equals(infoType)) {
-                eventListener.onEvent(OtaConstants.otaRevertEvent, s);
+                listener.onEvent(OtaConstants.otaRevertEvent, s);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -99,6 +103,7 @@ public class OtaManager implements OtaEngine2 {
 
         if (intervalSecond < 1) {
             new StringBuilder().append("Invalid interval: ").append(intervalSecond).append(", must >= 1");
+            return;
         }
 
         // set interval
@@ -150,11 +155,11 @@ public class OtaManager implements OtaEngine2 {
             executor.execute(checkRunnable);
         }
 
-        // This is negative when a check just started. Handler treats a negative delay as zero, so
-        // the message is delivered at once.
-        long delayedTime = _intervalMillis - starttime;
+        // When a check just started, the next one is due a full interval later.
+        long delayedTime = starttime > _intervalMillis ? _intervalMillis : _intervalMillis - starttime;
 
         new StringBuilder().append("starttime=").append(starttime).append(", delayedTime=").append(delayedTime);
+        handler.removeMessages(checkMessageWhat);
         handler.sendEmptyMessageDelayed(checkMessageWhat, delayedTime);
     }
 
@@ -227,7 +232,7 @@ public class OtaManager implements OtaEngine2 {
     public HashMap<String, String> moduleInfo = new HashMap<>();
 
     /**
-     * Creates <ota_root>/<ota_module>/<pid>/ readable, writable and executable by all users, then
+     * Creates <ota_root>/<ota_module>/<pid>/ readable and executable by all users, writable by the owner, then
      * passes it to native code. For example, "/data/ota", "asr" and 5 give "/data/ota/asr/5/".
      * Returns false when root or module is missing, a directory cannot be made, or a native call
      * returns non-zero.
@@ -269,7 +274,7 @@ public class OtaManager implements OtaEngine2 {
                     return mkdirs;
                 }
                 file.setReadable(true, false);
-                file.setWritable(true, false);
+                file.setWritable(true);
                 file.setExecutable(true, false);
             }
 
@@ -284,7 +289,7 @@ public class OtaManager implements OtaEngine2 {
 
                 new StringBuilder().append("create ota=").append(mkdirs).append(", path=").append(file.getPath());
                 file.setReadable(true, false);
-                file.setWritable(true, false);
+                file.setWritable(true);
                 file.setExecutable(true, false);
             }
 
@@ -308,7 +313,7 @@ public class OtaManager implements OtaEngine2 {
             setPlatform(User.PLATFORM);
 
             if (jsonObject.has(OtaConstants.logLevelKey)) {
-                setLogLevel(jsonObject.optInt(OtaConstants.logLevelKey));
+                OtaServiceJNI.setLogLevel(jsonObject.optInt(OtaConstants.logLevelKey));
             }
 
             // The first non-zero native result stops the loop. Entries set before it stay set.
@@ -329,6 +334,7 @@ public class OtaManager implements OtaEngine2 {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -351,7 +357,7 @@ public class OtaManager implements OtaEngine2 {
 
     /**
      * Order matters: context and provider are set first, then the native library and network.
-     * Library failures are only logged. Next come the listener, config, and engine setup, which
+     * A library failure is logged and init returns false. Next come the listener, config, and engine setup, which
      * reads the deviceId set by applyConfig. initialized is set last, so a failed config leaves
      * every guarded method inactive.
      */
@@ -366,6 +372,7 @@ public class OtaManager implements OtaEngine2 {
         } catch (Throwable e) {
             new StringBuilder().append("error=").append(e.getMessage());
             e.printStackTrace();
+            return false;
         }
 
         // 设置参数

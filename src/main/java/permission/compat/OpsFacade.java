@@ -1,6 +1,7 @@
 package permission.compat;
 
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -9,10 +10,11 @@ import androidx.annotation.NonNull;
  */
 public final class OpsFacade {
     /**
-     * Every call goes through AppOpsImpl, which uses AppOpsManager methods that need API level 23
-     * or later.
+     * From API level 23 calls go through AppOpsImpl, which uses AppOpsManager methods that need API
+     * level 23 or later; older devices use the OpsBase fallback.
      */
-    public static final OpsBase implementation = new AppOpsImpl();
+    public static final OpsBase implementation =
+            Build.VERSION.SDK_INT >= 23 ? new AppOpsImpl() : new OpsBase();
 
     /**
      * Fallback behaviour: no permission maps to an op, and noteOp returns 1, which callers treat

@@ -188,7 +188,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         for (LabelMsgEntity entity : entityList) {
             sb.append(entity.getBaseMsgId()).append(",");
         }
-        List<LabelMsgEntity> realPinMsgList = getInstance().queryByMsgIds(chatId, chatType, labelType, sb.substring(0, sb.length() - 1));
+        List<LabelMsgEntity> realPinMsgList = queryByMsgIds(chatId, chatType, labelType, sb.substring(0, sb.length() - 1));
         for (LabelMsgEntity dbPin : realPinMsgList) {
             for (LabelMsgEntity ui : entityList) {
                 // A row matches on both base message id and label type. The first match wins.

@@ -36,6 +36,8 @@ public abstract class WaitingNotifyProcessor<T> extends AwaitResponse<T> {
                 await();
             } catch (InterruptedException e) {
                 LogUtil.lme(getTag(), "waitingForNotify exception.", e);
+                Thread.currentThread().interrupt();
+                return false;
             }
 
             if (isTimeout()) {

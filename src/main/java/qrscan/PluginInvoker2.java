@@ -105,8 +105,8 @@ public class PluginInvoker2 {
     }
 
     /**
-     * Tries MultiFormatReader first and QrCodeReader only when it returns null. An exception from
-     * either returns null without trying the other.
+     * Tries MultiFormatReader first and QrCodeReader when it returns null or throws. An exception
+     * from QrCodeReader returns null.
      */
     public static Result decode(Map<DecodeHintType, Object> hints, BinaryBitmap img) {
         Result result;
@@ -116,7 +116,7 @@ public class PluginInvoker2 {
             result = multiFormatReader.decode(img);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
-            return null;
+            result = null;
         }
 
         if (result == null) {
@@ -142,7 +142,8 @@ public class PluginInvoker2 {
 
         long start = System.currentTimeMillis();
         // Only OutOfMemoryError is caught below, so other errors from the HMS decoder reach the
-        // caller. scaledBitmap is recycled in every case unless already recycled.
+        // caller. scaledBitmap is recycled in every case unless already recycled or it is the
+        // caller's bitmap itself.
         Bitmap scaledBitmap = Bitmap.createBitmap(bitmap);
         HmsScan[] hmsResults;
         try {
@@ -152,7 +153,7 @@ public class PluginInvoker2 {
             LogUtil.e(TAG, "getResultFromBitmap", error);
             return null;
         } finally {
-            if (!scaledBitmap.isRecycled()) {
+            if (scaledBitmap != bitmap && !scaledBitmap.isRecycled()) {
                 scaledBitmap.recycle();
             }
         }

@@ -133,7 +133,12 @@ public class CyleZaDetailPresenter {
                 }
             });
         } else {
-            queryGroupAndEnter(context);
+            handler.post(new PresenterHandler.ActivityAction() {
+                @Override
+                public void run(final CyleZaDetailActivity activity) {
+                    queryGroupAndEnter(context);
+                }
+            });
         }
     }
 
@@ -181,6 +186,11 @@ public class CyleZaDetailPresenter {
                 items.add(new ConferenceRecordItem(daily, record, true));
             }
             items.add(new ConferenceRecordItem(daily, record, false));
+        }
+
+        if (null == recordDetail) {
+            VoipFacade.logCallNotice(TAG, "loadRecords::no records.");
+            return;
         }
 
         // 获取过滤掉设备、网页端及匿名成员后的imId

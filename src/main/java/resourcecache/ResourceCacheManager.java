@@ -35,12 +35,12 @@ public class ResourceCacheManager {
     /**
      * 资源下载完成后记录其目录，已读出的个人页配置作废
      */
-    public void load(String resourceDir) {
+    public synchronized void load(String resourceDir) {
         cachePath = resourceDir;
         personalData = null;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         cachePath = null;
         personalData = null;
     }
@@ -59,7 +59,8 @@ public class ResourceCacheManager {
             return;
         }
         TaskExecutor.getInstance().execute(() -> {
-            String dir = cachePath;
+            String path = cachePath;
+            String dir = path;
             if (TextUtils.isEmpty(dir) && context != null) {
                 dir = WebResourceManager.getInstance().getBuildInPath(context, RESOURCE_ID);
             }
@@ -72,7 +73,11 @@ public class ResourceCacheManager {
                     LogUtil.e(TAG, "", e);
                 }
             }
-            personalData = data;
+            synchronized (this) {
+                if (TextUtils.equals(path, cachePath)) {
+                    personalData = data;
+                }
+            }
             callback.onPersonalDataLoaded(data);
         });
     }

@@ -294,6 +294,10 @@ public class ConferenceSearchLogic {
 					return;
 				}
 				JSONObject jsonObject = JSON.parseObject(content);
+				if (jsonObject == null) {
+					onFailure(statusCode, headers, content);
+					return;
+				}
 				// getIntValue returns 0 when "code" is missing, so a body without a code counts as
 				// success.
 				int code = jsonObject.getIntValue("code");

@@ -613,6 +613,10 @@ public class FileSearchLogic {
                 }
                 com.alibaba.fastjson.JSONObject result = JSON.parseObject(content);
                 com.alibaba.fastjson.JSONObject data = result.getJSONObject("result");
+                if (data == null) {
+                    onFailure(statusCode, headers, content);
+                    return;
+                }
                 LogUtil.d(LOG_TAG, "searchGlobalFile response:" + content);
                 MixerSearchJsonEntity mixerSearchJsonEntity = new MixerSearchJsonEntity();
                 mixerSearchJsonEntity.setCode(result.getString("errno"));

@@ -1,6 +1,7 @@
 package search;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -382,8 +383,8 @@ public class FriendSearchLogic {
     public void searchRelatedPeopleMixer(String query, MixerSearchCallback callback) {
         // The cancel key must be built exactly like the request URL below, otherwise
         // cancelRelatedRequest would not match it.
-        relatedRequestUrl = ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query;
-        HttpClient.getInstance().get(ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query, null, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
+        relatedRequestUrl = ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + Uri.encode(query);
+        HttpClient.getInstance().get(ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + Uri.encode(query), null, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String content) {
                 LogUtil.e(TAG, "code: " + statusCode + " body: " + content);
@@ -407,8 +408,9 @@ public class FriendSearchLogic {
                 JSONObject dataObj = jsonObject.getJSONObject("data");
                 if (dataObj != null) {
                     // relatedTitle sits at the top level of the response and is copied into the
-                    // data object.
+                    // vertical's data.
                     dataObj.put("relatedTitle", jsonObject.getString("relatedTitle"));
+                    verticalEntity.setData(dataObj.toJSONString());
                 }
                 verticalEntity.setShowLoadMore(false);
                 verticalEntity.setShowEndItem(false);
@@ -429,8 +431,8 @@ public class FriendSearchLogic {
 
     public void searchRelatedPeople(String query, SearchCallback<RelatedPeopleItemJsonEntity> callback) {
         // This is stored with the same URL as the request so cancelRelatedRequest can cancel it.
-        relatedRequestUrl = ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query;
-        HttpClient.getInstance().get(ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query, null, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
+        relatedRequestUrl = ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + Uri.encode(query);
+        HttpClient.getInstance().get(ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + Uri.encode(query), null, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String content) {
                 LogUtil.e(TAG, "code: " + statusCode + " body: " + content);
@@ -441,6 +443,10 @@ public class FriendSearchLogic {
 
             @Override
             public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
+                if (TextUtils.isEmpty(content)) {
+                    onFailure(statusCode, headers, content);
+                    return;
+                }
                 JSONObject jsonObject = JSON.parseObject(content);
                 // Success needs status 200, code 0 and a non-empty data field. data is a JSON
                 // string whose relatedPeople field holds the array.

@@ -231,10 +231,12 @@ public class GroupSearchLogic {
                 searchEntity.setLogId(jsonObject.getString("qid"));
                 MixerSearchVerticalJsonEntity groupEntity = JSON.parseObject(response, MixerSearchVerticalJsonEntity.class);
                 JSONObject dataEntity = jsonObject.getJSONObject("data");
-                // The page comes from data.group.page only when "data" is present.
+                // The page comes from data.group.page only when "data" and "group" are present.
                 if (dataEntity != null) {
                     JSONObject rawGroupEntity = dataEntity.getJSONObject("group");
-                    groupEntity.setPage(rawGroupEntity.getIntValue("page"));
+                    if (rawGroupEntity != null) {
+                        groupEntity.setPage(rawGroupEntity.getIntValue("page"));
+                    }
                 }
                 groupEntity.setShowLoadMore(false);
                 groupEntity.setShowEndItem(true);
@@ -460,15 +462,15 @@ public class GroupSearchLogic {
         return Utils.compareLongs(o2.expireTime, o1.expireTime);
     }
 
-    public void putGroupTag(String key, String tag) {
+    public synchronized void putGroupTag(String key, String tag) {
         tagCache.put(key, tag);
     }
 
-    public void clearGroupTags() {
+    public synchronized void clearGroupTags() {
         tagCache.clear();
     }
 
-    public String getGroupTag(String key) {
+    public synchronized String getGroupTag(String key) {
         return tagCache.get(key);
     }
 
@@ -508,6 +510,9 @@ public class GroupSearchLogic {
                 LogUtil.d(TAG, "getGroupTag:" + body);
                 JSONObject jsonObject = JSON.parseObject(body);
                 JSONObject objData = jsonObject.getJSONObject("data");
+                if (objData == null) {
+                    return;
+                }
                 JSONArray dataArray = objData.getJSONArray("items");
                 // An empty item list returns before saving, so the stored data from the last
                 // non-empty response stays while the cache remains cleared.

@@ -164,7 +164,16 @@ public class IntelligenceCardManager {
                             return;
                         }
 
-                        JSONObject respJson = JSON.parseObject(response);
+                        JSONObject respJson;
+                        try {
+                            respJson = JSON.parseObject(response);
+                        } catch (RuntimeException e) {
+                            respJson = null;
+                        }
+                        if (respJson == null) {
+                            onFailure(statusCode, headers, response);
+                            return;
+                        }
                         int errno = respJson.getIntValue("code");
                         // A non-zero "code" also goes to onFailure, which passes on the HTTP
                         // status (200 here), not the server code.

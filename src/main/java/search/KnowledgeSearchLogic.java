@@ -69,7 +69,7 @@ public class KnowledgeSearchLogic {
      * Several IDs share one name (60 and 56 both give "wiki"), so the map cannot be reversed from
      * name to ID.
      */
-    public static void initCategoryNames() {
+    public static synchronized void initCategoryNames() {
         CATEGORY_NAMES.put(60, "wiki");
         CATEGORY_NAMES.put(361017, "family");
         CATEGORY_NAMES.put(56, "wiki");
@@ -117,8 +117,13 @@ public class KnowledgeSearchLogic {
                     @Override
                     public void onSuccess(int i, HttpHeader[] headers, String s) {
                         LogUtil.d(LOG_TAG, "search response: " + s);
-                        com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(s);
-                        if (i == 200 && jobj.getIntValue("code") == 0) {
+                        com.alibaba.fastjson.JSONObject jobj = null;
+                        try {
+                            jobj = JSON.parseObject(s);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                            LogUtil.e(LOG_TAG, "", e);
+                        }
+                        if (i == 200 && jobj != null && jobj.getIntValue("code") == 0) {
                             List<KnowledgeItemJsonEntity> list = JSON.parseArray(jobj.getString("data"), KnowledgeItemJsonEntity.class);
                             if (null != list) {
                                 // Reports the "query" echoed in the response rather than
@@ -157,8 +162,13 @@ public class KnowledgeSearchLogic {
                     @Override
                     public void onSuccess(int i, HttpHeader[] headers, String s) {
                         LogUtil.d(LOG_TAG, "sug success->" + s);
-                        com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(s);
-                        if (i == 200 && jobj.getIntValue("code") == 0) {
+                        com.alibaba.fastjson.JSONObject jobj = null;
+                        try {
+                            jobj = JSON.parseObject(s);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                            LogUtil.e(LOG_TAG, "", e);
+                        }
+                        if (i == 200 && jobj != null && jobj.getIntValue("code") == 0) {
                             JSONArray jarr = JSON.parseArray(jobj.getString("data"));
                             if (null != jarr) {
                                 List<KnowledgeSugJsonEntity> entitys = new ArrayList<>();

@@ -370,6 +370,7 @@ public class MeetingSearchLogic {
                 }
             } catch (final InterruptedException e) {
                 VoipFacade.logCallError("MeetingSearchLogic", "searchMeetings", e);
+                Thread.currentThread().interrupt();
             }
             // The copy is taken after the wait. Callbacks that arrive after a timeout still add to
             // the set but not to this list.

@@ -83,12 +83,18 @@ public class MixerSearchLogic {
                         onFailure(code, headers, responseBody);
                     } else {
                         LogUtil.d(LOG_TAG, "searchMixer response:" + responseBody);
-                        MixerSearchJsonEntity response = JSON.parseObject(responseBody,
-                                MixerSearchJsonEntity.class);
+                        MixerSearchJsonEntity response;
+                        try {
+                            response = JSON.parseObject(responseBody,
+                                    MixerSearchJsonEntity.class);
+                        } catch (RuntimeException e) {
+                            LogUtil.e(LOG_TAG, "searchMixer parse error: " + e.getMessage());
+                            response = null;
+                        }
                         // Success needs HTTP 200 and the string code "0". The callback gets the
                         // query and callbackId echoed in the response, which lets callers match
                         // replies to searches.
-                        if (code == 200 && "0".equals(response.getCode())) {
+                        if (code == 200 && response != null && "0".equals(response.getCode())) {
                             callback.onSearchSuccess(response.getQuery(), response.getLogId(),
                                     response.getCallbackId(), response);
                         } else {

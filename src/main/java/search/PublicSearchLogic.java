@@ -112,6 +112,10 @@ public class PublicSearchLogic {
                             return;
                         }
                         JSONObject response = JSONObject.parseObject(responseBody);
+                        if (response == null) {
+                            onFailure(statusCode, headers, responseBody);
+                            return;
+                        }
                         int code = response.getIntValue("code");
                         String resQuery = TextUtils.isEmpty(response.getString("query")) ? query : response.getString("query");
                         if (code != 0) {
@@ -132,7 +136,7 @@ public class PublicSearchLogic {
                         // Only queryId is passed on, without the parentQueryId that the OKR search
                         // appends.
                         SearchInfoJsonEntity searchInfo = JSON.parseObject(entity.getSearchInfo(), SearchInfoJsonEntity.class);
-                        String queryId = searchInfo.getQueryId();
+                        String queryId = searchInfo == null ? null : searchInfo.getQueryId();
                         searchCallback.onSuccess(resQuery, queryId, entity.getItems(), entity.getPageNo(),
                                 entity.getTotalPage());
                     }

@@ -182,7 +182,9 @@ public class SearchHttpClient {
                             }
                         } catch (JSONException e) {
                             LogUtil.e(TAG, "", e);
-                            callback.onFailure(180100, R.string.search_unkown_fail);
+                            if (callback != null) {
+                                callback.onFailure(180100, R.string.search_unkown_fail);
+                            }
                         }
                     }
 
@@ -279,7 +281,9 @@ public class SearchHttpClient {
                             }
                         } catch (JSONException exception) {
                             LogUtil.e(TAG, "", exception);
-                            callback.onStatus(180100, R.string.search_unkown_fail);
+                            if (callback != null) {
+                                callback.onStatus(180100, R.string.search_unkown_fail);
+                            }
                         }
                     }
 
@@ -372,7 +376,9 @@ public class SearchHttpClient {
                             }
                         } catch (JSONException e) {
                             LogUtil.e(TAG, "", e);
-                            callback.onStatus(180100, R.string.search_unkown_fail);
+                            if (callback != null) {
+                                callback.onStatus(180100, R.string.search_unkown_fail);
+                            }
                         }
                     }
 
@@ -466,7 +472,9 @@ public class SearchHttpClient {
                             }
                         } catch (JSONException e) {
                             LogUtil.e(TAG, "", e);
-                            callback.onStatus(180100, R.string.search_unkown_fail);
+                            if (callback != null) {
+                                callback.onStatus(180100, R.string.search_unkown_fail);
+                            }
                         }
                     }
 
@@ -567,7 +575,9 @@ public class SearchHttpClient {
                             }
                         } catch (JSONException e) {
                             LogUtil.e(TAG, "", e);
-                            callback.onFailure(180100, R.string.search_unkown_fail);
+                            if (callback != null) {
+                                callback.onFailure(180100, R.string.search_unkown_fail);
+                            }
                         }
                     }
 

@@ -291,8 +291,11 @@ public class SearchResultUtils {
         if (!TextUtils.isEmpty(originalText) && !TextUtils.isEmpty(query)) {
             byte[] unicodeMatchs = new byte[50];
             int[] content = GlobalSearchLogic.toCodePoints(originalText);
-            // The query is written zero-terminated into a 51-slot array, so it may hold at most 50
-            // characters.
+            // Only the first 50 characters of the query are matched; they are written
+            // zero-terminated into a 51-slot array.
+            if (query.length() > 50) {
+                query = query.substring(0, 50);
+            }
             int[] prefix = new int[51];
             int i = 0;
             for(int pos = 0; pos < query.length(); ++i) {
@@ -360,7 +363,7 @@ public class SearchResultUtils {
         // counter tracks positions in the edited text. Adding 1 assumes a one-character
         // replacement, as the three callers use. For example, "a&#x2F;b&#x2F;c" becomes
         // "a/b&#x2F;c" and then "a/b/c".
-        String[] chunks = string.toString().split(entity);
+        String[] chunks = string.toString().split(entity, -1);
         int counter = 0;
         for (int i=0; i < chunks.length - 1; i++) {
             int start = counter + chunks[i].length();

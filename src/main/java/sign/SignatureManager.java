@@ -132,7 +132,8 @@ public class SignatureManager {
             // The signature value is the group between the optional '&' separators
             String val = matcher.group(2);
 
-            String sig = appendSign(matcher.replaceAll(""));
+            String sep = matcher.group(1).length() > 0 && matcher.group(3).length() > 0 ? "&" : "";
+            String sig = appendSign(queryStr.substring(0, matcher.start()) + sep + queryStr.substring(matcher.end()));
             return val != null && MessageDigest.isEqual(val.getBytes(), sig.getBytes());
         }
 

@@ -56,7 +56,7 @@ public class ExpressionAdapter extends BaseAdapter implements DynamicGridAdapter
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return System.identityHashCode(items.get(position));
     }
 
     @Override

@@ -16,10 +16,9 @@ public class FileCopyUtil {
      * 从assert中读取文件并拷贝到指定路径
      */
     public static boolean copyAsset(Context context, String assetPath, String toPath) {
-        try {
-            InputStream in = context.getAssets().open(assetPath);
-            File outFile = new File(toPath);
-            FileOutputStream out = new FileOutputStream(outFile, false);
+        File outFile = new File(toPath);
+        try (InputStream in = context.getAssets().open(assetPath);
+             FileOutputStream out = new FileOutputStream(outFile, false)) {
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
@@ -49,8 +48,8 @@ public class FileCopyUtil {
                     return false;
                 }
             }
-            InputStream in = new FileInputStream(inFile);
-            FileOutputStream out = new FileOutputStream(outFile, false);
+            try (InputStream in = new FileInputStream(inFile);
+                 FileOutputStream out = new FileOutputStream(outFile, false)) {
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
@@ -60,6 +59,7 @@ public class FileCopyUtil {
             in.close();
             out.close();
             return true;
+            }
         } catch (Exception e) {
 
         }
@@ -74,7 +74,7 @@ public class FileCopyUtil {
         //打开压缩文件
         InputStream inputStream = assetManager.open(assetName);
         //使用zip输入流读取压缩文件
-        ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+        try (ZipInputStream zipInputStream = new ZipInputStream(inputStream)) {
         //读取文件
         ZipEntry zipEntry = null;
         //如果 ZipEntry 为 Null,则需要解压的文件已经全部解压完毕
@@ -102,7 +102,7 @@ public class FileCopyUtil {
                     }
                     file1.createNewFile();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file1);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
                 //读取数据
                 int read;
                 byte[] bytes = new byte[1024];
@@ -113,8 +113,10 @@ public class FileCopyUtil {
                 }
                 //关闭文件流
                 fileOutputStream.close();
+                }
             }
         }
         zipInputStream.close();
+        }
     }
 }

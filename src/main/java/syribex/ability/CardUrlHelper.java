@@ -73,7 +73,7 @@ public final class CardUrlHelper {
         matcher = Pattern.compile("(\\$\\{chatName\\})").matcher(newUrl);
         while (matcher.find()) {
             String chatName = SyriBexHub.getInstance().getFormattedString(chatInfo.getMsgType(), chatInfo.getChatId());
-            newUrl = matcher.replaceAll(chatName);
+            newUrl = matcher.replaceAll(Matcher.quoteReplacement(chatName));
         }
 
         return newUrl;

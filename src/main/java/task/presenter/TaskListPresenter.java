@@ -107,8 +107,9 @@ public class TaskListPresenter extends TaskPresenterBase {
 
     @Override
     public void onTaskAction(@Nullable List<Long> tasks, boolean success, @Nullable String errorMsg, String action) {
-        // Only single-task results are handled. Null, empty or multi-id results are ignored.
-        if (tasks == null || tasks.size() != 1) return;
+        // Only successful single-task results are handled. Failed, null, empty or multi-id
+        // results are ignored.
+        if (!success || tasks == null || tasks.size() != 1) return;
         // The order is: remove the row, refresh the more button, then for finish or resume re-add
         // the task to the other list.
         activity.runUiThread(() -> removeFromList(tasks, action));

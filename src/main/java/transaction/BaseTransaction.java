@@ -38,10 +38,10 @@ public abstract class BaseTransaction implements UploadTransactionTask {
 
     @Override
     public void run() {
+        String current = Thread.currentThread().getName();
         try {
-            String current = Thread.currentThread().getName();
-            // The thread carries the tag name while work runs. The old name is restored only on
-            // the normal path at the end of the try block.
+            // The thread carries the tag name while work runs. The old name is restored on
+            // every path, in the finally block at the latest.
             Thread.currentThread().setName(getTag());
 
             long startTime = System.currentTimeMillis();
@@ -75,6 +75,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
                 getCallback().notifyResult(getId(), ResultCode.CODE_EXCEPTION, t.getMessage());
             }
         } finally {
+            Thread.currentThread().setName(current);
             // 无论正常退出和异常退出都会调用
             onComplete();
         }

@@ -34,8 +34,8 @@ public class TransactionChannel {
     public final List<ResponseHandler> responseListeners =
             new ArrayList<ResponseHandler>();
     /**
-     * Only the copies made in the dispatch methods take the class lock. add, remove and clear work
-     * on these lists without it.
+     * The copies made in the dispatch methods, and add, remove and clear, all take the class lock
+     * when they work on these lists.
      */
     public final List<TransactionEventListener> eventListeners =
             new ArrayList<TransactionEventListener>();
@@ -64,8 +64,10 @@ public class TransactionChannel {
     public void addEventListener(TransactionEventListener listener){
         // Removing first keeps each listener in the list once. Re-adding a listener moves it to
         // the end of the dispatch order.
-        removeEventListener(listener);
-        eventListeners.add(listener);
+        synchronized (TransactionChannel.class) {
+            removeEventListener(listener);
+            eventListeners.add(listener);
+        }
         LogUtil.i(TAG, "addEventListener:" + listener);
     }
 
@@ -73,8 +75,10 @@ public class TransactionChannel {
      * 添加网络请求监听
      */
     public void addResponseListener(ResponseHandler listener){
-        removeResponseListener(listener);
-        responseListeners.add(listener);
+        synchronized (TransactionChannel.class) {
+            removeResponseListener(listener);
+            responseListeners.add(listener);
+        }
         LogUtil.i(TAG, "addResponseListener:" + listener);
     }
 
@@ -199,23 +203,29 @@ public class TransactionChannel {
      * 清除所有监听回调
      */
     public void clearListeners(){
-        responseListeners.clear();
-        eventListeners.clear();
+        synchronized (TransactionChannel.class) {
+            responseListeners.clear();
+            eventListeners.clear();
+        }
     }
 
     public void removeResponseListener(ResponseHandler listener){
         // remove(Object) uses equals and drops only the first equal element. Since add removes
         // before adding, there is at most one.
-        if(responseListeners.contains(listener)){
-            responseListeners.remove(listener);
-            LogUtil.i(TAG, "removeResponseListener:" + listener);
+        synchronized (TransactionChannel.class) {
+            if(responseListeners.contains(listener)){
+                responseListeners.remove(listener);
+                LogUtil.i(TAG, "removeResponseListener:" + listener);
+            }
         }
     }
 
     public void removeEventListener(TransactionEventListener listener){
-        if(eventListeners.contains(listener)){
-            eventListeners.remove(listener);
-            LogUtil.i(TAG, "removeEventListener:" + listener);
+        synchronized (TransactionChannel.class) {
+            if(eventListeners.contains(listener)){
+                eventListeners.remove(listener);
+                LogUtil.i(TAG, "removeEventListener:" + listener);
+            }
         }
     }
 }

@@ -64,7 +64,7 @@ public abstract class PaddedDrawableSpan extends DynamicDrawableSpan {
                        int start, int end, @Nullable Paint.FontMetricsInt fontMetricsInt) {
         Drawable drawable = getDrawable();
         Rect rect = drawable.getBounds();
-        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+        Paint.FontMetricsInt metrics = fontMetricsInt;
         if (metrics != null) {
             Paint.FontMetricsInt oldMetrics = paint.getFontMetricsInt();
             int bottom = oldMetrics.descent;

@@ -1,5 +1,6 @@
 package ui.span;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
@@ -29,7 +30,7 @@ public class TextSizeSpan extends ReplacementSpan {
         TextPaint textPaint = new TextPaint(paint);
         if (textSize != -1) {
             // Example: 14 at density 3.0 gives 42 px.
-            textPaint.setTextSize(textSize * textPaint.density);
+            textPaint.setTextSize(textSize * Resources.getSystem().getDisplayMetrics().density);
         }
         return textPaint;
     }

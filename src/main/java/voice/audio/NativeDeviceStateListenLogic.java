@@ -177,12 +177,14 @@ public class NativeDeviceStateListenLogic implements VoiceCallbacks.PstnStateLis
             ThreadDispatcher.getInstance().postMainDelayedWhat(
                     this::setSpeakerMode,
                     WHAT_TOKEN_SPEAKER_MSG, 1000L);
-        } else if (audioDeviceManager.getAudioMode() == 8) {
+        } else {
             ThreadDispatcher.getInstance().cancelMainMessages(WHAT_TOKEN_SPEAKER_MSG);
-            if (Utils.hasHeadsetPlugged(VoipContext.application) || Utils.isBluetoothScoConnected()) {
-                audioDeviceManager.changeMode(1);
-            } else {
-                audioDeviceManager.changeMode(4);
+            if (audioDeviceManager.getAudioMode() == 8) {
+                if (Utils.hasHeadsetPlugged(VoipContext.application) || Utils.isBluetoothScoConnected()) {
+                    audioDeviceManager.changeMode(1);
+                } else {
+                    audioDeviceManager.changeMode(4);
+                }
             }
         }
         // While a session message with this token is pending, no new one is queued. A burst of

@@ -379,7 +379,7 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
       op = MIC;
     }
     if (traceId != null) {
-      String report = buildReport(ACTION_OPERATION, cid, CODE_OK, RESULT_SUCCESS, traceId, op, arg);
+      String report = buildReport(ACTION_OPERATION, cid, CODE_OK, RESULT_SUCCESS, traceId, arg, op);
       VoipFacade.reportResult(report);
     }
   }
@@ -415,7 +415,7 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
       op = MIC;
     }
     if (traceId != null) {
-      String report = buildReport(ACTION_OPERATION, cid, CODE_OK, RESULT_SUCCESS, traceId, op, arg);
+      String report = buildReport(ACTION_OPERATION, cid, CODE_OK, RESULT_SUCCESS, traceId, arg, op);
       VoipFacade.reportResult(report);
     }
 
@@ -432,7 +432,7 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
       op = CAMERA;
     }
     if (cameraTraceId != null) {
-      String report = buildReport(ACTION_OPERATION, cid, CODE_OK, RESULT_SUCCESS, cameraTraceId, op, arg);
+      String report = buildReport(ACTION_OPERATION, cid, CODE_OK, RESULT_SUCCESS, cameraTraceId, arg, op);
       VoipFacade.reportResult(report);
     }
   }

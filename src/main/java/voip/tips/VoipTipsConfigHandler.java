@@ -123,7 +123,7 @@ public class VoipTipsConfigHandler implements VoipTipsHandler {
             return true;
         }
         if ("0".equals(cacheEntity.getEnable())) {
-            return true;
+            return false;
         }
         try {
             String effectDate = cacheEntity.getEffectDate();

@@ -282,6 +282,8 @@ public class WebAppDatabase extends SQLiteOpenHelper {
             } catch (Exception e) {
                 SqlDamagedReport.create(dbName, 5, null, e).report();
                 LogUtil.e(DB_TAG, "checkIsKeyBValidity(MSG): ", e);
+                openStatus = -1;
+                errorMessage = e.toString();
             }
         }
         LogUtil.d(DB_TAG, "open end");
@@ -387,6 +389,7 @@ public class WebAppDatabase extends SQLiteOpenHelper {
             }
         }catch (Exception e){
             LogUtil.e(DB_TAG, "onUpgrade-execSQL" + version + ":" + index);
+            throw e;
         }
     }
 

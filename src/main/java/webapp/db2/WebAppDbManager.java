@@ -161,6 +161,9 @@ public class WebAppDbManager {
                 if (!p.matcher(tag).find()) {
                     return null;
                 }
+                if (!(entry.getValue() instanceof JSONArray)) {
+                    return null;
+                }
                 result.addStatements(Integer.parseInt(tag.substring(1)), toStringList((JSONArray) entry.getValue()));
             }
 
@@ -169,8 +172,8 @@ public class WebAppDbManager {
                 return null;
             }
 
-            // Take the last seen tag as the version.
-            result.setVersion(Integer.parseInt(tag.substring(1)));
+            // Take the highest tag as the version.
+            result.setVersion(((TreeMap<Integer, List<String>>) result.getStatements()).lastKey());
             if (result.hasStatements()) {
                 return result;
             }
@@ -224,7 +227,7 @@ public class WebAppDbManager {
         return null;
     }
 
-    private void runExecute(String fullName, ExecCallback callback, WebAppDatabase.SqlStatement statement) {
+    private synchronized void runExecute(String fullName, ExecCallback callback, WebAppDatabase.SqlStatement statement) {
         WebAppDatabase db = databases.get(fullName);
 
         if (db == null) {
@@ -257,14 +260,14 @@ public class WebAppDbManager {
         }
     }
 
-    public void addDatabaseRef(String fullName) {
+    public synchronized void addDatabaseRef(String fullName) {
         LogUtil.d(TAG, "addDatabaseRef:" + fullName);
         WebAppDatabase db = databases.get(fullName);
         if (db == null) return;
         db.incrementReference();
     }
 
-    public void releaseDatabaseRef(String fullName) {
+    public synchronized void releaseDatabaseRef(String fullName) {
         WebAppDatabase db = databases.get(fullName);
         if (db == null) return;
         if (db.decrementReference() == 0) {
@@ -296,7 +299,7 @@ public class WebAppDbManager {
         return 0;
     }
 
-    private void runMultiExec(String fullName, final ExecCallback callback, WebAppDatabase.SqlBatch sqls) {
+    private synchronized void runMultiExec(String fullName, final ExecCallback callback, WebAppDatabase.SqlBatch sqls) {
         WebAppDatabase db = databases.get(fullName);
 
         if (db == null) {
@@ -344,6 +347,7 @@ public class WebAppDbManager {
             }
         } catch (JSONException e) {
             LogUtil.e(TAG, "parseMultiExecParameters", e);
+            return null;
         }
         return result;
     }

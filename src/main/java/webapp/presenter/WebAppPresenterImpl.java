@@ -294,7 +294,8 @@ public class WebAppPresenterImpl implements WebAppPresenter {
     @Override
     public void onPageStarted(HiWebView view, String url, Bitmap favicon) {
         LogUtil.d(TAG, "WebApp::-->onPageStarted-->");
-        // A progress message is already pending. Returning here also leaves jsInjected unchanged.
+        jsInjected = false;
+        // A progress message is already pending.
         if (handler.hasMessages(104)) {
             return;
         }
@@ -328,6 +329,9 @@ public class WebAppPresenterImpl implements WebAppPresenter {
     public void release() {
         // Once this is cleared, queued messages do nothing but cancel pending progress.
         this.webAbility = null;
+        if (logListener != null) {
+            ActivityMonitor.getInstance().removeForegroundCallback(logListener);
+        }
     }
 
     @Override

@@ -45,6 +45,8 @@ public class WebInputViewStubImpl implements WebInputView {
 
     public View webView;
 
+    private ViewTreeObserver.OnGlobalLayoutListener rootPanelListener;
+
     /**
      * delete键的监听源
      */
@@ -185,8 +187,8 @@ public class WebInputViewStubImpl implements WebInputView {
         }
         coverView.setVisibility(View.VISIBLE);
 
-        // Each fixed show adds another root panel listener. It stays until the input is no longer
-        // fixed.
+        // A fixed show adds a root panel listener unless one is already registered. It stays until
+        // the input is no longer fixed.
         if (isFixed) {
             observeRootPanel();
         }
@@ -318,10 +320,13 @@ public class WebInputViewStubImpl implements WebInputView {
         if (rootPanel == null) {
             return;
         }
+        if (rootPanelListener != null) {
+            return;
+        }
 
         // The listener keeps its heights between layout passes. Once the input is no longer fixed,
         // it removes itself but still runs the current pass.
-        rootPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootPanelListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             int currentHeight;
             int lastHeight;
 
@@ -329,6 +334,7 @@ public class WebInputViewStubImpl implements WebInputView {
             public void onGlobalLayout() {
                 if (!inputView.isFixed()) {
                     rootPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    rootPanelListener = null;
                 }
 
                 currentHeight = rootPanel.getHeight();
@@ -361,7 +367,8 @@ public class WebInputViewStubImpl implements WebInputView {
                 }
 
             }
-        });
+        };
+        rootPanel.getViewTreeObserver().addOnGlobalLayoutListener(rootPanelListener);
     }
 
     @Override

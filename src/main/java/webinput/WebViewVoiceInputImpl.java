@@ -220,8 +220,8 @@ public class WebViewVoiceInputImpl implements VoiceInputController {
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initVoiceInput(int maxLength, String inputTips) {
-        // voiceDirect on the first inflate decides which controls are wired. A first direct show
-        // leaves pressButton null and the close button unset for later shows.
+        // The press and close buttons are wired on the first inflate; voiceDirect on each show
+        // decides whether the operation bar is visible.
         if (container == null) {
             final ViewStub stub = activity.findViewById(R.id.voice_input_layout);
             if (stub != null) {
@@ -237,18 +237,18 @@ public class WebViewVoiceInputImpl implements VoiceInputController {
                 recordingContainer = container.findViewById(R.id.recording_layout_container);
                 recordingContainer.setOnClickListener(this::onRecordingContainerClick);
 
+                container.findViewById(R.id.close_voice_btn).setOnClickListener(this::onCloseClick);
+                pressButton = container.findViewById(R.id.press_to_start_btn);
+                pressButton.setOnTouchListener(this::onPressTouch);
                 if (voiceDirect) {
                     container.findViewById(R.id.voice_and_text_operation).setVisibility(View.GONE);
 
                     startRecording();
-                } else {
-                    container.findViewById(R.id.close_voice_btn).setOnClickListener(this::onCloseClick);
-                    pressButton = container.findViewById(R.id.press_to_start_btn);
-                    pressButton.setOnTouchListener(this::onPressTouch);
                 }
             }
         } else {
             container.setVisibility(View.VISIBLE);
+            container.findViewById(R.id.voice_and_text_operation).setVisibility(voiceDirect ? View.GONE : View.VISIBLE);
             voiceWidget.setVoiceInputDirect(voiceDirect);
             voiceWidget.setMaxLength(maxLength <= 0 ? Integer.MAX_VALUE : maxLength);
             String currentInputTips = voiceWidget.getInputTips();

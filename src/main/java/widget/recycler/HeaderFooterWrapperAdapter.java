@@ -18,8 +18,8 @@ import java.util.List;
 public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter {
 
     /**
-     * Footer view types are ITEM_TYPE_OFFSET plus the footer index. The wrapped adapter must not
-     * use view types starting at -2048.
+     * Footer view types start at ITEM_TYPE_OFFSET, and a footer keeps its type until it is removed.
+     * The wrapped adapter must not use view types starting at -2048.
      */
     public static final int ITEM_TYPE_OFFSET = -2048;
 
@@ -61,8 +61,9 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter {
         if (view != null) {
             FixedView item = new FixedView();
             item.view = view;
-            // The first footer gets -2048 and the second -2047.
-            item.viewType = items.size() + ITEM_TYPE_OFFSET;
+            // One more than the last footer's type, so the first footer gets -2048 and the second
+            // -2047.
+            item.viewType = items.isEmpty() ? ITEM_TYPE_OFFSET : items.get(items.size() - 1).viewType + 1;
             this.items.add(item);
             notifyDataSetChanged();
         }
@@ -100,8 +101,17 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter {
 
     //判断是否是footer类型
     public final boolean isFooterViewType(int viewType) {
-        // Uses the same numbering as addFooter. With two footers, only -2048 and -2047 qualify.
-        return viewType >= ITEM_TYPE_OFFSET && viewType < items.size() + ITEM_TYPE_OFFSET;
+        // Only the types the current footers carry qualify.
+        return indexOfViewType(viewType) >= 0;
+    }
+
+    private int indexOfViewType(int viewType) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).viewType == viewType) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public boolean containsView(View view) {
@@ -157,9 +167,9 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         if (isFooterViewType(viewType)) {
-            // Recovers the footer index. For example, -2047 - (-2048) = 1.
-            int headerPos = Math.abs(viewType - ITEM_TYPE_OFFSET);
-            return createFixedViewHolder(items.get(headerPos).view);
+            // The footer is found by its type, which stays the same when an earlier footer is
+            // removed.
+            return createFixedViewHolder(items.get(indexOfViewType(viewType)).view);
         }
 
         return wrappedAdapter.onCreateViewHolder(parent, viewType);

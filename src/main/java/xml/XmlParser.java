@@ -6,6 +6,7 @@ import android.util.Xml;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
+import java.util.ArrayDeque;
 
 /**
  * Reads XML text into a tree of {@link XmlNode}s.
@@ -46,6 +47,7 @@ public class XmlParser {
             XmlNode current = null;
             StringBuilder text = new StringBuilder();
             StringBuilder cdata = new StringBuilder();
+            ArrayDeque<StringBuilder[]> saved = new ArrayDeque<>();
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.nextToken()) {
                 if (event == XmlPullParser.START_TAG) {
                     XmlNode node = new XmlNode(parser.getName());
@@ -56,10 +58,11 @@ public class XmlParser {
                         root = node;
                     } else {
                         current.addChild(node);
+                        saved.push(new StringBuilder[] {text, cdata});
                     }
                     current = node;
-                    text.setLength(0);
-                    cdata.setLength(0);
+                    text = new StringBuilder();
+                    cdata = new StringBuilder();
                 } else if (event == XmlPullParser.TEXT || event == XmlPullParser.ENTITY_REF) {
                     text.append(parser.getText());
                 } else if (event == XmlPullParser.CDSECT) {
@@ -73,8 +76,14 @@ public class XmlParser {
                     if (cdata.length() > 0) {
                         current.setCData(cdata.toString());
                     }
-                    text.setLength(0);
-                    cdata.setLength(0);
+                    if (saved.isEmpty()) {
+                        text.setLength(0);
+                        cdata.setLength(0);
+                    } else {
+                        StringBuilder[] outer = saved.pop();
+                        text = outer[0];
+                        cdata = outer[1];
+                    }
                     current = current.getParent();
                 }
             }

@@ -25,6 +25,8 @@ public class NavigatorTabAdapter2 {
     public final Map<String, TabOnClickListener> tabs = new HashMap<>();
     // 为 false 时表示正在等待双击的第二次点击
     public boolean clickEnabled = true;
+    // 当前等待双击的计时线程，只有它可以按单击处理
+    private Thread pendingReset;
 
     /**
      * Runs on the worker thread started by onMenuClick and sleeps one double-tap timeout. If no
@@ -36,8 +38,10 @@ public class NavigatorTabAdapter2 {
             Thread.sleep(ViewConfiguration.getDoubleTapTimeout());
             boolean single;
             synchronized (this) {
-                single = !clickEnabled;
-                clickEnabled = true;
+                single = !clickEnabled && pendingReset == Thread.currentThread();
+                if (single) {
+                    clickEnabled = true;
+                }
             }
             if (single) {
                 updateTab(it.getKey(), false);
@@ -80,7 +84,8 @@ public class NavigatorTabAdapter2 {
                 // the flag back to true, so the pending resetAfterDelay skips its single-click
                 // update.
                 clickEnabled = false;
-                new Thread(() -> resetAfterDelay(bean)).start();
+                pendingReset = new Thread(() -> resetAfterDelay(bean));
+                pendingReset.start();
             } else {
                 clickEnabled = true;
                 onDoubleClick(bean);

@@ -27,6 +27,9 @@ public class TextMessageClickListener extends BaseChatClickListener implements S
      */
     public boolean singleTapPending = true;
 
+    /** The timeout thread of the tap now waiting; only it may count that tap as a single tap. */
+    private Thread singleTapTimer;
+
     public TextMessageClickListener(Context context, ChatItemBase base) {
         super(context, base);
     }
@@ -134,7 +137,8 @@ public class TextMessageClickListener extends BaseChatClickListener implements S
         // 双击超时内的第二次点击视为双击，否则超时后按单击处理
         if (singleTapPending) {
             singleTapPending = false;
-            new Thread(() -> onSingleTapTimeout()).start();
+            singleTapTimer = new Thread(() -> onSingleTapTimeout());
+            singleTapTimer.start();
         } else {
             singleTapPending = true;
             handleDoubleClick(info);
@@ -148,8 +152,10 @@ public class TextMessageClickListener extends BaseChatClickListener implements S
             Thread.sleep(ViewConfiguration.getDoubleTapTimeout());
             boolean single;
             synchronized (this) {
-                single = !singleTapPending;
-                singleTapPending = true;
+                single = !singleTapPending && singleTapTimer == Thread.currentThread();
+                if (single) {
+                    singleTapPending = true;
+                }
             }
             if (single) {
                 handleSingleClick(info);

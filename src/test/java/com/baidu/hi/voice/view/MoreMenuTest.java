@@ -2,6 +2,7 @@ package com.baidu.hi.voice.view;
 
 import static com.baidu.hi.Await.waitFor;
 import static com.baidu.hi.ServerPackets.answer;
+import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +10,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.VoiceCalls;
+import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.view.video.VideoActivity;
 import com.baidu.hi.voice.view.video.VideoMoreMenuFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import org.webrtc.ContextUtils;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import app.dns.ServerUrls;
 
 /**
  * The voice call screen's "more" menu: in a meeting it slides up with its items, and its first
@@ -92,5 +103,68 @@ public class MoreMenuTest {
         assertNotNull("the menu opens with its items", menu);
         TextView share = menu.menuRecyclerView.getChildAt(0).findViewById(R.id.tv_more_menu_name);
         assertEquals(screen.getString(R.string.share_screen), share.getText().toString());
+    }
+
+    @Test
+    public void summaryTellsOfTheFailureWhenTheFileInfoAnswerIsEmpty() throws Exception {
+        // the booking server knows the meeting's appointment; the file-info server answers an empty body
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/voip/api/meeting/", exchange -> {
+            byte[] reply = "{\"code\":0,\"data\":{\"pin\":\"1\",\"appointment_id\":77}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.createContext("/appointment/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        ServerUrls urls = ServerUrls.getInstance();
+        String voipManageUrl = urls.voipManageUrl;
+        String infoflowPrefixUrl = urls.infoflowPrefixUrl;
+        urls.voipManageUrl = "http://localhost:" + server.getAddress().getPort();
+        urls.infoflowPrefixUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        try {
+            // a video meeting of its own, conference 5007, that Bob joins
+            assertEquals(0, InCallPresenter.getInstance().startGroupCall(3003L, 2));
+            VoiceCalls.answerIdle(waitFor(() -> pending("query_usrconf")));
+            answer(waitFor(() -> pending("create")), "uid:1001\r\ncode:200\r\ntype:0\r\ncid:5007\r\nsid:s5007", "");
+            Call call = InCallPresenter.getInstance().getCall();
+            assertNotNull(waitFor(() -> call.getCallId() == 5007L ? true : null));
+            String member = "<member imid=\"2002\" name=\"Bob\"/>";
+            deliver("multimedia 1.0 N 0\r\nmethod:join_notify\r\nuid:2002\r\ntype:0\r\ncid:5007\r\ns_basemsgid:91\r\nplat:android\r\n"
+                    + "content-length:" + member.length() + "\r\n\r\n" + member);
+            assertNotNull("the meeting is on", waitFor(() -> call.getState() == Call.State.ACTIVE ? true : null));
+            InCallPresenter.getInstance().openMultiCallPage();
+            Intent callScreen = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, callScreen).setup().get();
+
+            assertTrue(screen.findViewById(R.id.more).performClick());
+            String summary = screen.getString(R.string.voip_conf_summary);
+            View item = waitFor(() -> {
+                if (!screen.videoMoreMenuFragment.isResumed()) {
+                    return null;
+                }
+                for (int i = 0; i < screen.videoMoreMenuFragment.menuRecyclerView.getChildCount(); i++) {
+                    View row = screen.videoMoreMenuFragment.menuRecyclerView.getChildAt(i);
+                    TextView name = row.findViewById(R.id.tv_more_menu_name);
+                    if (name != null && summary.contentEquals(name.getText())) {
+                        return row;
+                    }
+                }
+                return null;
+            });
+            assertNotNull("the menu offers the summary", item);
+            assertTrue(item.performClick());
+            String failed = screen.getString(R.string.common_operation_failed);
+            assertNotNull("the user is told the summary could not be opened",
+                    waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+        } finally {
+            urls.voipManageUrl = voipManageUrl;
+            urls.infoflowPrefixUrl = infoflowPrefixUrl;
+            server.stop(0);
+        }
     }
 }

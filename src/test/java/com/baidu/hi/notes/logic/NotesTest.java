@@ -3,12 +3,15 @@ package com.baidu.hi.notes.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.hi.Await;
@@ -17,6 +20,9 @@ import com.baidu.hi.R;
 import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
+import com.baidu.hi.notes.bean.NoteFilesEntity;
+import com.baidu.hi.notes.otto.NotesUpdateOtto;
+import com.baidu.hi.notes.ui.NotesListActivity;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.squareup.otto.Subscribe;
 
@@ -34,6 +40,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import account2.AccountManager2;
@@ -195,5 +202,43 @@ public class NotesTest {
                 .getJSONObject(0).getString("sha256");
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(content);
         assertEquals(String.format("%064x", new BigInteger(1, digest)), sha256);
+    }
+
+    @Test
+    public void aNoteWhosePictureIsSwappedForAnotherKindOfFileIsListedAsText() throws Exception {
+        NotesListActivity screen = Robolectric.buildActivity(NotesListActivity.class).setup().get();
+        NoteDetailsEntity note = new NoteDetailsEntity();
+        note.setId(31);
+        note.setTitle("Board");
+        note.setUpdateTime(System.currentTimeMillis());
+        note.setFiles(Collections.singletonList(attachment(NoteFilesEntity.FILE_TYPE_IMAGE)));
+        HiApplication.getInstance().ottoEventPost(new NotesUpdateOtto(note));
+        assertNotNull("the picture note is listed with its picture slots",
+                firstRow(screen.notesList).findViewById(R.id.notes_item_img1_container));
+
+        // The note is edited: its picture is replaced by a file of a kind the list has no row for.
+        NoteDetailsEntity edited = new NoteDetailsEntity();
+        edited.setId(31);
+        edited.setTitle("Board");
+        edited.setUpdateTime(note.getUpdateTime() + 1000L);
+        edited.setFiles(Collections.singletonList(attachment(5)));
+        HiApplication.getInstance().ottoEventPost(new NotesUpdateOtto(edited));
+        assertNull("the note is now a text row, without picture slots",
+                firstRow(screen.notesList).findViewById(R.id.notes_item_img1_container));
+    }
+
+    private static NoteFilesEntity attachment(int type) {
+        NoteFilesEntity file = new NoteFilesEntity();
+        file.setFileType(type);
+        return file;
+    }
+
+    private static View firstRow(ListView list) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue("the note is listed", list.getChildCount() > 0);
+        return list.getChildAt(0);
     }
 }

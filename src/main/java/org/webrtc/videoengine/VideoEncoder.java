@@ -176,18 +176,25 @@ public class VideoEncoder {
 
 
     public int CloseEncoder() {
-
+        int ret = 0;
         try {
             encoder_lock.lock();
 
             if (bCreateInputSurface) {
-
+                if (encoder_surface != null) {
+                    encoder_surface.release();
+                    encoder_surface = null;
+                }
                 bCreateInputSurface = false;
             }
             if (encoder_start) {
 
-                mediaCodec.stop();
                 encoder_start = false;
+                try {
+                    mediaCodec.stop();
+                } catch (IllegalStateException e) {
+                    ret = -1;
+                }
 
             }
 
@@ -203,11 +210,12 @@ public class VideoEncoder {
 
 
         } catch (Exception e) {
+            ret = -1;
         } finally {
             encoder_lock.unlock();
         }
 
-        return 0;
+        return ret;
     }
 
     public boolean createInputSurface(int surface_handle) {
@@ -279,6 +287,7 @@ public class VideoEncoder {
 
         if (encoder_start) {
            mediaCodec.stop();
+           mediaCodec.release();
            encoder_start = false;
         }
         if (encoderHandlerThread != null) {
@@ -286,16 +295,19 @@ public class VideoEncoder {
             encoderHandlerThread = null;
             encoderHandler = null;
         }
+        lock.lock();
+        free_buffer.clear();
+        lock.unlock();
 
         HashMap<Integer, Boolean> supportedColorList = supportedSurfaceColorList;
 
         String mediaType = "video/avc";
 
-        findEncoder(mediaType, supportedColorList);
+        String encoderName = findEncoder(mediaType, supportedColorList);
 
         clid = count++;
 
-        mediaCodec = MediaCodec.createEncoderByType(mediaType);
+        mediaCodec = encoderName != null ? MediaCodec.createByCodecName(encoderName) : MediaCodec.createEncoderByType(mediaType);
 
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(mediaType, width, height);
         mediaFormat.setInteger(MediaFormat.KEY_WIDTH, width);
@@ -348,12 +360,23 @@ public class VideoEncoder {
                   encoderOutputService.submit(new Runnable() {
                       @Override
                       public void run() {
-                          outputEncodedFrame(outputBuffer, fInfo);
-                          fCodec.releaseOutputBuffer(fIndex, false);
+                          encoder_lock.lock();
+                          try {
+                              if (encoder_start && fCodec == mediaCodec) {
+                                  outputEncodedFrame(outputBuffer, fInfo);
+                                  fCodec.releaseOutputBuffer(fIndex, false);
+                              }
+                          } finally {
+                              encoder_lock.unlock();
+                          }
                       }
                   });
                   encoder_lock.unlock();
               } catch (RuntimeException e) {
+                  try {
+                      fCodec.releaseOutputBuffer(fIndex, false);
+                  } catch (RuntimeException re) {
+                  }
                   encoder_lock.unlock();
               }
 

@@ -210,7 +210,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         for (LabelMsgEntity entity : entityList) {
             sb.append(entity.getBaseMsgId()).append(",");
         }
-        List<LabelMsgEntity> realPinMsgList = getInstance().queryByMsgIds(chatId, chatType, labelType, sb.substring(0, sb.length() - 1));
+        List<LabelMsgEntity> realPinMsgList = queryByMsgIds(chatId, chatType, labelType, sb.substring(0, sb.length() - 1));
         for (LabelMsgEntity dbPin: realPinMsgList) {
             for (LabelMsgEntity ui : entityList) {
                 if (dbPin.getBaseMsgId() == ui.getBaseMsgId() && dbPin.getLabelType() == ui.getLabelType()) {
@@ -237,7 +237,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         for (LabelMsgEntity entity : entityList) {
             sb.append(entity.getBaseMsgId()).append(",");
         }
-        List<LabelMsgEntity> realPinMsgList = getInstance().queryPinnedByMsgIds(chatId, chatType, sb.substring(0, sb.length() - 1));
+        List<LabelMsgEntity> realPinMsgList = queryPinnedByMsgIds(chatId, chatType, sb.substring(0, sb.length() - 1));
         for (LabelMsgEntity dbPin: realPinMsgList) {
             for (LabelMsgEntity ui : entityList) {
                 if (dbPin.getBaseMsgId() == ui.getBaseMsgId() && dbPin.getLabelType() == ui.getLabelType()) {

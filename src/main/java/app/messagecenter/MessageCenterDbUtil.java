@@ -474,7 +474,7 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                         || entity.getBizType() == 2 ? (COLUMN_GID + "=? AND " + COLUMN_TYPE + "=?")
                         : (COLUMN_OPPOSITE_UID + "=? AND " + COLUMN_TYPE + "=?");
                 where += " AND " + COLUMN_S_MSG_ID_2 + "=? AND " + COLUMN_S_BASE_MSG_ID + "=?";
-                MessageCenterEntity existEntity = getInstance().findFirstBySelection(where, new String[]{
+                MessageCenterEntity existEntity = findFirstBySelection(where, new String[]{
                         String.valueOf(entity.getBizId()),
                         String.valueOf(entity.getBizType()),
                         String.valueOf(entity.getChatId()),
@@ -532,7 +532,7 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                         ? (COLUMN_OPPOSITE_UID + "=? AND " + COLUMN_TYPE + "=?")
                         : (COLUMN_GID + "=? AND " + COLUMN_TYPE + "=?");
                 where += " AND " + COLUMN_S_MSG_ID_2 + "=? AND " + COLUMN_S_BASE_MSG_ID + "=?";
-                MessageCenterEntity existEntity = getInstance().findFirstBySelection(where, new String[]{
+                MessageCenterEntity existEntity = findFirstBySelection(where, new String[]{
                         String.valueOf(entity.getTargetId()),
                         String.valueOf(entity.getChatType()),
                         String.valueOf(entity.getsMsgId2()),

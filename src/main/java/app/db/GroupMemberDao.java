@@ -93,7 +93,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
         List<GroupMember> list = new ArrayList<GroupMember>();
         // Queries through the current user's instance, not this one. Returns an empty list when
         // the query fails.
-        Cursor c = getInstance().queryMemberCursor(gid, arr, 0);
+        Cursor c = queryMemberCursor(gid, arr, 0);
 
         if (c != null && c.getCount() > 0) {
             while (c.moveToNext()) {
@@ -120,7 +120,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
         List<GroupMember> list = new ArrayList<>();
         // The limit applies to joined rows before duplicates are dropped. With limit 10 and two
         // rows for one friend, only 9 members come back.
-        Cursor c = getInstance().queryMembersCursor(gid, arr, limit);
+        Cursor c = queryMembersCursor(gid, arr, limit);
 
         if (c != null && c.getCount() > 0) {
             while (c.moveToNext()) {
@@ -382,7 +382,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
      */
     public int getCorpMemberCount(long gid) {
         int count = 0;
-        Cursor c = getInstance().queryCorpMemberCursor(gid);
+        Cursor c = queryCorpMemberCursor(gid);
 
         if (c != null && c.getCount() > 0) {
             while (c.moveToNext()) {
@@ -525,7 +525,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
                 member.chatId = friendId;
                 member.groupId = groupId;
                 member.memberType = 2;
-                getInstance().insertEntity(member);
+                insertEntity(member);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -707,7 +707,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
                             } else {
                                 member.memberType = 1;
                             }
-                            getInstance().insertEntity(member);
+                            insertEntity(member);
                         } else {
                             LogUtil.d(TAG, "本地已经有群管理员，更新数据");
                             if (id == group.createTime) {

@@ -193,7 +193,7 @@ public class CyleZaDbUtil extends BaseDao<ConferenceRecord> {
      * the conversation group, whatever its conference id.
      */
     public boolean deleteRecord(String imidMember, String phones, String roomIdStr, String webIds, String anonymousIds) {
-        boolean deleted = getInstance().deleteWhere(CyleZaColumns.COL_IMID_MEMBERS + "=? and " +
+        boolean deleted = deleteWhere(CyleZaColumns.COL_IMID_MEMBERS + "=? and " +
                         CyleZaColumns.COL_PHONE_MEMBERS + "=? and " +
                         CyleZaColumns.COL_ROOM_IDS + "=? and " +
                         CyleZaColumns.COL_WEB_IDS + "=? and " +
@@ -211,7 +211,7 @@ public class CyleZaDbUtil extends BaseDao<ConferenceRecord> {
     public void deleteOldData2() {
         VoipFacade.logCallNotice(TAG, "清理通话记录旧数据 deleteOldData()");
         try {
-            getInstance().deleteWhere(CyleZaColumns.COL_BEGIN + " <? ",
+            deleteWhere(CyleZaColumns.COL_BEGIN + " <? ",
                     new String[] {String.valueOf(queryStartTime)});
         } catch (Exception e) {
             VoipFacade.logCallError(TAG, "deleteOldData", e);
@@ -228,7 +228,7 @@ public class CyleZaDbUtil extends BaseDao<ConferenceRecord> {
             // SQLite fills the bare columns of an aggregate row from the row that holds the max().
             // So each member group yields its latest conference, and the groups are listed newest
             // first.
-            cursor = getInstance().rawQuery2(
+            cursor = rawQuery2(
                     "select *, max(" + CyleZaColumns.COL_BEGIN + ") from " + CyleZaColumns.TABLE_NAME
                             + " where " + CyleZaColumns.COL_BEGIN + " > " + queryStartTime
                             + " group by "
@@ -265,7 +265,7 @@ public class CyleZaDbUtil extends BaseDao<ConferenceRecord> {
         Cursor cursor = null;
         List<ConferenceRecord> found = new ArrayList<>();
         try {
-            cursor = getInstance().rawQuery2(
+            cursor = rawQuery2(
                     "select * from " + CyleZaColumns.TABLE_NAME + " where "
                             + CyleZaColumns.COL_IMID_MEMBERS + " = '" + escapeQuotes(memberString) + "'and "
                             + CyleZaColumns.COL_PHONE_MEMBERS + " = '" + escapeQuotes(phoneString) + "'and "
@@ -353,7 +353,7 @@ public class CyleZaDbUtil extends BaseDao<ConferenceRecord> {
         Cursor cursor = null;
         try {
             // "limit 1" is enough, since only existence within the retention window matters.
-            cursor = getInstance().rawQuery2(
+            cursor = rawQuery2(
                     "select "+ CyleZaColumns.COL_ID+" from " + CyleZaColumns.TABLE_NAME + " where "
                             + CyleZaColumns.COL_BEGIN + " > " + queryStartTime
                             + " limit 1 ", null);

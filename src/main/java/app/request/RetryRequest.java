@@ -19,6 +19,8 @@ public abstract class RetryRequest<T> extends AwaitResponse<T> {
                 await(); // 阻塞等待响应
             } catch (InterruptedException e) {
                 LogUtil.w(getTag(), "sendTCPRequest await exception.", e);
+                Thread.currentThread().interrupt();
+                return false;
             }
             if (!isTimeout()) { // tcp请求没超时,直接响应有结果
                 LogUtil.i(getTag(), "sendTCPRequest receive response: " + getResponse().toString());
@@ -46,6 +48,8 @@ public abstract class RetryRequest<T> extends AwaitResponse<T> {
                 await(); // 阻塞等待通知
             } catch (InterruptedException e) {
                 LogUtil.w(getTag(), "waitingForNotify await exception.", e);
+                Thread.currentThread().interrupt();
+                return false;
             }
             if (!isTimeout()) { // 新通知没超时,直接响应有结果
                 LogUtil.i(getTag(), "waitingForNotify receive notify: " + getResponse().toString());

@@ -1,15 +1,17 @@
 package com.baidu.apollon.permission;
 
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
 public final class WalletAppOpsManagerCompat {
 
     /**
-     * Always uses the API 23 implementation, so callers must run on API 23 or later.
+     * Uses the API 23 implementation from API level 23 on, and the fallback below it.
      */
-    private static final AppOpsManagerImpl IMPL = new AppOpsManager23();
+    private static final AppOpsManagerImpl IMPL =
+            Build.VERSION.SDK_INT >= 23 ? new AppOpsManager23() : new AppOpsManagerImpl();
     /**
      * Result from {@link #noteOp}, {@link #noteProxyOp}: the given caller is
      * allowed to perform the given operation.

@@ -441,7 +441,7 @@ public class CyleZaDetailPresenter {
      * 添加到手机通讯录
      */
     public void addPhoneContact() {
-        if (recordDetail.getPhoneMember() != null) {
+        if (null != recordDetail && recordDetail.getPhoneMember() != null) {
             Intent intent = new Intent(BaseActivity.getTopActivity(), AddPhoneContactActivity.class);
             Bundle localBundle = new Bundle();
             PhoneContact newContact = new PhoneContact();

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
@@ -53,6 +54,7 @@ import ae.SearchListener;
 import app.bos.http.HttpDispatcher;
 import app.db.FriendsDao;
 import app.db.GroupDao;
+import app.norsanex.NorsaNexManager;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Response;
@@ -355,6 +357,38 @@ public class GlobalSearchTest {
                     .format(start.getTime()), head.getText().toString());
         } finally {
             HttpDispatcher.getInstance().setClientInterceptor(null);
+        }
+    }
+
+    @Test
+    public void aKeywordWithAnAmpersandFindsTheColleaguesRelatedToAllOfIt() throws Exception {
+        SignedIn.as(1001L, "me");
+        // related colleagues on, as the feature switch list sets it
+        NorsaNexManager switches = NorsaNexManager.getInstance(RuntimeEnvironment.getApplication());
+        switches.parseContents(RuntimeEnvironment.getApplication(),
+                "{\"items\":[{\"name\":\"search_related_colleague\",\"hi_default_content\":\"{\\\"enable\\\": 1}\"}]}");
+        switches.contentCache.remove("search_related_colleague");
+        switches.enabledCache.remove("search_related_colleague");
+        // The related-people server knows a colleague for the department "R&D", and none for "R".
+        String people = new JSONObject().fluentPut("relatedPeople", "[{\"imuid\":6001,\"chineseName\":\"Ann Park\"}]").toJSONString();
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String body = "{}";
+            if (chain.request().url().encodedPath().endsWith("/kgcenter/search/query")) {
+                String q = chain.request().url().queryParameter("q");
+                body = new JSONObject().fluentPut("code", 0).fluentPut("query", q).fluentPut("relatedTitle", "Related")
+                        .fluentPut("data", "R&D".equals(q) ? people : "").toJSONString();
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+        try {
+            GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
+            screen.search.setText("R&D");
+            assertEquals(Collections.singletonList("Ann Park"), waitForAdvancing(
+                    () -> shownNames(screen.allFragment.searchList, R.id.staff_username)));
+        } finally {
+            HttpDispatcher.getInstance().setClientInterceptor(null);
+            switches.enabledCache.put("search_related_colleague", false);
         }
     }
 }

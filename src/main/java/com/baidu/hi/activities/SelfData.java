@@ -318,7 +318,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
                 continue;
             }
             if (TextUtils.equals(employeeAttr.getName(), "\u5ea7\u673a")) {
-                if (employeeAttr.getValues() != null) {
+                if (employeeAttr.getValues() != null && employeeAttr.getValues().length > 0) {
                     // Only the first value of this attribute is shown.
                     phone = employeeAttr.getValues()[0];
                 }

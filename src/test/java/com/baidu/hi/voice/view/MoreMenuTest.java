@@ -18,6 +18,7 @@ import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
 import com.baidu.hi.voice.persenter.InCallPresenter;
+import com.baidu.hi.voice.tipsconfig.entity.TipConfigEntity;
 import com.baidu.hi.voice.view.video.VideoActivity;
 import com.baidu.hi.voice.view.video.VideoMoreMenuFragment;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +41,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import app.dns.ServerUrls;
+import voip.tips.VoipTipsConfigHandler;
+import voip.tips.VoipTipsManager;
 
 /**
  * The voice call screen's "more" menu: in a meeting it slides up with its items, and its first
@@ -165,6 +168,39 @@ public class MoreMenuTest {
             urls.voipManageUrl = voipManageUrl;
             urls.infoflowPrefixUrl = infoflowPrefixUrl;
             server.stop(0);
+        }
+    }
+
+    /**
+     * The screen-share guide rule was closed by the config ("enable" 0): the video meeting's
+     * share item opens without its new-feature guide.
+     */
+    @Test
+    public void closedScreenShareRuleShowsNoGuideOnTheShareItem() throws Exception {
+        VoipTipsConfigHandler tips = (VoipTipsConfigHandler) VoipTipsManager.getInstance().tipsHandler;
+        TipConfigEntity rule = new TipConfigEntity();
+        rule.setId("B2354246-2709-458C-8DCB-7BCD466A1465");
+        rule.setEnable("0");
+        tips.saveCacheEntity(rule);
+        try {
+            assertEquals(0, InCallPresenter.getInstance().startGroupCall(3003L, 2));
+            VoiceCalls.answerIdle(waitFor(() -> pending("query_usrconf")));
+            answer(waitFor(() -> pending("create")), "uid:1001\r\ncode:200\r\ntype:0\r\ncid:5008\r\nsid:s5008", "");
+            assertNotNull(waitFor(() -> InCallPresenter.getInstance().getCall().getCallId() == 5008L ? true : null));
+            InCallPresenter.getInstance().openMultiCallPage();
+            Intent callScreen = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, callScreen).setup().get();
+
+            assertTrue(screen.findViewById(R.id.more).performClick());
+            VideoMoreMenuFragment menu = waitFor(() -> screen.videoMoreMenuFragment.isResumed()
+                    && screen.videoMoreMenuFragment.menuRecyclerView.getChildCount() > 0 ? screen.videoMoreMenuFragment : null);
+            assertNotNull("the menu opens with its items", menu);
+            View share = menu.menuRecyclerView.getChildAt(0);
+            assertEquals(screen.getString(R.string.share_screen),
+                    ((TextView) share.findViewById(R.id.tv_more_menu_name)).getText().toString());
+            assertEquals(View.GONE, share.findViewById(R.id.img_more_menu_new_guide).getVisibility());
+        } finally {
+            tips.entityCache.clear();
         }
     }
 }

@@ -20,6 +20,7 @@ import com.baidu.hi.Await;
 import com.baidu.hi.R;
 import com.baidu.hi.SharedPage;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandTimeoutManager;
 import com.baidu.hi.net.NetManager;
@@ -154,5 +155,22 @@ public class MyProfileTest {
         String newAge = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1991);
         assertEquals(newAge, Await.waitForAdvancing(() -> newAge.contentEquals(age.getText()) ? newAge : null));
         assertEquals("1991-" + month + "-" + lastDay, me.birthday);
+    }
+
+    /**
+     * My company card lists a desk phone attribute that has no value yet: my data page still
+     * opens and shows the desk phone as blank.
+     */
+    @Test
+    public void deskPhoneWithoutValuesShowsBlank() throws Exception {
+        me.setCorpAuthed(true);
+        me.setBeepAuthed(true);
+        EmployeeEntity employee = new EmployeeEntity();
+        employee.setAttr("[{\"name\":\"\u5ea7\u673a\",\"tp\":1,\"values\":[]}]");
+        me.setEmployeeInfo(employee);
+
+        SelfData selfData = Robolectric.buildActivity(SelfData.class).setup().get();
+        TextView phone = selfData.findViewById(R.id.selfdata_userinfo_phone_text);
+        assertEquals("--", phone.getText().toString());
     }
 }

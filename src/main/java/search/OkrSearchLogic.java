@@ -270,6 +270,10 @@ public class OkrSearchLogic {
                 }
 
                 JSONObject response = JSONObject.parseObject(responseBody);
+                if (response == null) {
+                    onFailure(statusCode, headers, responseBody);
+                    return;
+                }
                 // A missing code reads as 0 and so counts as success.
                 int code = response.getIntValue("code");
                 // Falls back to the requested query when the server omits it.

@@ -185,6 +185,10 @@ public class WeeklySearchLogic {
                             return;
                         }
                         JSONObject entity = JSON.parseObject(responseBody);
+                        if (entity == null) {
+                            onFailure(statusCode, headers, responseBody);
+                            return;
+                        }
                         int code = entity.getIntValue("code");
                         String queryReceived = TextUtils.isEmpty(entity.getString("query")) ? query : entity.getString("query");
                         if (code != 0) {

@@ -82,6 +82,23 @@ public class PublicAccountTest {
     }
 
     @Test
+    public void anAccountFoundWithoutSearchInfoIsListed() throws Exception {
+        // The search server finds the account, and its answer carries no search info.
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String body = chain.request().url().encodedPath().endsWith("/search/serviceNum") ? "{\"code\":0,\"data\":{"
+                    + "\"pageNo\":1,\"totalPage\":1,\"total\":1,\"items\":[{\"accountId\":\"555\",\"title\":\"IT Helpdesk\"}]}}" : "{}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+        AddPublicAccount search = Robolectric.buildActivity(AddPublicAccount.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddPublicAccount.class)).setup().get();
+        search.edtSearchContent.setText("IT");
+        search.btnCancel.performClick();
+        assertNotNull("the account found is listed", waitFor(() -> search.adapter.getCount() == 1 ? true : null));
+        assertEquals("IT Helpdesk", search.lstData.get(0).getName());
+    }
+
+    @Test
     public void followingAnAccountKeepsItAmongTheUsersAccounts() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PublicAccountDetail.jumpAccountDetailActivity(from, 555L);

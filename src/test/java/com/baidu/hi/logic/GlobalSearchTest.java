@@ -209,6 +209,30 @@ public class GlobalSearchTest {
     }
 
     @Test
+    public void aColleagueSearchedByAMailAddressOfMoreThanFiftyCharactersIsListed() throws Exception {
+        SignedIn.as(1001L, "me");
+        // The user pastes a colleague's mail address of 53 characters; the search server finds the colleague.
+        String mail = "alexander.konstantinopoulos.platform.team@example.com";
+        String answer = "{\"code\":0,\"qid\":\"q1\",\"data\":{\"total\":1,\"page\":1,\"items\":[{\"imuid\":5001,"
+                + "\"name\":\"Alexander K\",\"realname\":\"Alexander K\",\"email\":\"" + mail + "\"}]}}";
+        HttpDispatcher.getInstance().setClientInterceptor((client, request) -> client.newBuilder().addInterceptor(chain -> {
+            String body = chain.request().url().encodedPath().endsWith("/search/corp") ? answer : "{}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+        try {
+            GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().visible().get();
+            screen.changeFragment(GlobalSearchActivity.FRAGMENT_INDEX_CONTACTS, "type_staffs");
+            screen.search.setText(mail);
+            GlobalSearchContactsFragment contacts = screen.contactsFragment;
+            assertEquals(Collections.singletonList("Alexander K"),
+                    waitForAdvancing(() -> shownNames(contacts.searchList, R.id.staff_username)));
+        } finally {
+            HttpDispatcher.getInstance().setClientInterceptor(null);
+        }
+    }
+
+    @Test
     public void aGroupFoundOnTheDeviceAndOnTheServerIsListedOnce() throws Exception {
         SignedIn.as(1001L, "me").setCorpId(7L);
         Group team = new Group();

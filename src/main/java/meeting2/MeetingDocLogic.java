@@ -191,13 +191,12 @@ public class MeetingDocLogic {
 
                     String fileAndSummaryInfoStr = resObj.getString("data");
                     FileAndSummaryInfo fileAndSummaryInfo = JSON.parseObject(fileAndSummaryInfoStr, FileAndSummaryInfo.class);
+                    delivered = true;
                     if (fileAndSummaryInfo != null) {
-                        delivered = true;
                         callback.onSuccess(fileAndSummaryInfo);
                         return;
                     }
                     // A missing or unparsable data object fails with an empty reason.
-                    delivered = true;
                     callback.onFailure("");
                 } catch (Exception e) {
                     VoipFacade.logCallError(TAG, "queryMeetingFileAndSummaryInfo error", e);

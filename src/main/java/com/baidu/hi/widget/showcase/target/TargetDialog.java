@@ -1,5 +1,7 @@
 package com.baidu.hi.widget.showcase.target;
 
+import java.util.Objects;
+
 /**
  * Dialog样式的Target
  */
@@ -66,7 +68,7 @@ public class TargetDialog extends BaseTarget {
         if (!title.equals(that.title)) {
             return false;
         }
-        return content == null ? that.content == null : content.equals(that.content);
+        return Objects.equals(content, that.content);
     }
 
     @Override

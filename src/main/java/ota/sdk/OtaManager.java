@@ -146,6 +146,7 @@ public class OtaManager implements OtaEngine2 {
         long currentTimeMillis = System.currentTimeMillis();
         long lastTimeMills = PreferenceUtil.getLong(timeKey, 0);
         long starttime = currentTimeMillis - lastTimeMills;
+        long delayedTime = _intervalMillis - starttime;
 
         if (starttime > _intervalMillis) {
             // The time is stored before the check runs, so a check that fails still counts toward
@@ -153,10 +154,9 @@ public class OtaManager implements OtaEngine2 {
             PreferenceUtil.putLong(timeKey, currentTimeMillis);
             // need start check now.
             executor.execute(checkRunnable);
+            // When a check just started, the next one is due a full interval later.
+            delayedTime = _intervalMillis;
         }
-
-        // When a check just started, the next one is due a full interval later.
-        long delayedTime = starttime > _intervalMillis ? _intervalMillis : _intervalMillis - starttime;
 
         new StringBuilder().append("starttime=").append(starttime).append(", delayedTime=").append(delayedTime);
         handler.removeMessages(checkMessageWhat);

@@ -293,36 +293,8 @@ public class ApkInstallerService extends IntentService {
                         dest.delete();
                     }
 
-                    if (!source.getParent().equals(dest.getParent())) {
-                        InputStream is = null;
-                        try {
-                            is = new FileInputStream(source);
-                            boolean succ = FileUtils.copyToFile(is, dest);
-                            ret = succ && FileUtils.verifyCopy(source, dest);
-                        } catch (Exception e) {
-                            if (MegUtils.isDebug()) {
-                                e.printStackTrace();
-                            }
-                            LogUtils.log("MegLocalLogTracker", "ApkInstallerService doInstall copy Exception:" + e.getMessage());
-                            ret = false;
-                        } finally {
-                            if (!ret) {
-                                reportFailure(packageName, srcPathWithScheme, "copy_fail");
-                            }
-                            source.delete();
-                            if (is != null) {
-                                try {
-                                    is.close();
-                                } catch (IOException e) {
-                                    if (MegUtils.isDebug()) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            }
-                        }
-                    } else {
-                        source.renameTo(dest);
-                    }
+                    // source always lies in the install directory, where getApkFile puts dest too
+                    source.renameTo(dest);
 
                     if (ret) {
                         File m = new File(InstallDirs.getInstallDir(ApkInstallerService.this), pkgName);

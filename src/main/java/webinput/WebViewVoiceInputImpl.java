@@ -178,8 +178,7 @@ public class WebViewVoiceInputImpl implements VoiceInputController {
         this.disabledHint = disableHint;
         this.voiceDirect = voiceDirect;
         initVoiceInput(maxLength, inputTips);
-        // This runs after initVoiceInput, so on the first non-direct show the press button already
-        // exists.
+        // This runs after initVoiceInput, so on the first show the press button already exists.
         updateButtonState(speakEnabled);
         if (this.voiceDirect) {
             SoBigDataReport.reportShow("17001.1.74");

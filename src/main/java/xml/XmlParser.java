@@ -76,10 +76,8 @@ public class XmlParser {
                     if (cdata.length() > 0) {
                         current.setCData(cdata.toString());
                     }
-                    if (saved.isEmpty()) {
-                        text.setLength(0);
-                        cdata.setLength(0);
-                    } else {
+                    // The root's builders are not read again: a later start tag gets fresh ones.
+                    if (!saved.isEmpty()) {
                         StringBuilder[] outer = saved.pop();
                         text = outer[0];
                         cdata = outer[1];

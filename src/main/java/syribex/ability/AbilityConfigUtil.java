@@ -48,7 +48,7 @@ public final class AbilityConfigUtil {
         LogUtil.d(AbilityConfig.TAG_ABILITY_CONFIG, "templateRenderByFlutter version:" + version1
                 + " templateConfigVersion:" + templateConfigVersion);
 
-        boolean renderByFlutter = Boolean.TRUE.equals(targetTemplateConfigJO.getBoolean("render_by_flutter"));
+        boolean renderByFlutter = targetTemplateConfigJO.getBooleanValue("render_by_flutter");
 
         return renderByFlutter && (version1 <= templateConfigVersion);
     }

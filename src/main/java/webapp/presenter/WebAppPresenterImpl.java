@@ -317,7 +317,6 @@ public class WebAppPresenterImpl implements WebAppPresenter {
                 ZensaLioManager.getInstance().isInternalUrl(url);
         progressStartMsg.arg1 = hasLocalZensaLio ? 1 : 0;
         handler.sendMessageDelayed(progressStartMsg, hasLocalZensaLio ? 0 : TIMEOUT_MS);
-        jsInjected = false;
     }
 
     @Override

@@ -41,7 +41,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
         String current = Thread.currentThread().getName();
         try {
             // The thread carries the tag name while work runs. The old name is restored on
-            // every path, in the finally block at the latest.
+            // every path, in the finally block.
             Thread.currentThread().setName(getTag());
 
             long startTime = System.currentTimeMillis();
@@ -63,8 +63,6 @@ public abstract class BaseTransaction implements UploadTransactionTask {
             // 统计工作流
             costMillis = System.currentTimeMillis() - startTime;
             LogUtil.w(TAG, "Transaction cost " + costMillis + ";result=" + doWorkResult);
-
-            Thread.currentThread().setName(current);
 
         } catch (Throwable t) {
             // Any Throwable, including Errors, is reported as CODE_EXCEPTION. The message passed

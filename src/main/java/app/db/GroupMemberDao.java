@@ -91,8 +91,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
 
     public List<GroupMember> getGroupMembers(long gid, List<Long> arr) {
         List<GroupMember> list = new ArrayList<GroupMember>();
-        // Queries through the current user's instance, not this one. Returns an empty list when
-        // the query fails.
+        // Returns an empty list when the query fails.
         Cursor c = queryMemberCursor(gid, arr, 0);
 
         if (c != null && c.getCount() > 0) {

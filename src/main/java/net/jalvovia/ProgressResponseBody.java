@@ -58,10 +58,11 @@ public class ProgressResponseBody extends ResponseBody {
                 long readBytes = super.read(sink, byteCount);
                 // End of stream returns -1, which adds nothing to the total, though a callback
                 // still fires.
-                bytesRead += readBytes != -1 ? readBytes : 0;
+                long chunkBytes = readBytes != -1 ? readBytes : 0;
+                bytesRead += chunkBytes;
                 if (totalLength == 0) totalLength = body.contentLength();
                 // The third argument is the number of bytes actually read in this chunk.
-                baseRequest.onProgressResult(bytesRead, totalLength, readBytes != -1 ? readBytes : 0);
+                baseRequest.onProgressResult(bytesRead, totalLength, chunkBytes);
                 return readBytes;
             }
         };

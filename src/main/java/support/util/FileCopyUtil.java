@@ -25,8 +25,6 @@ public class FileCopyUtil {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             return true;
         } catch (Exception e) {
 
@@ -56,8 +54,6 @@ public class FileCopyUtil {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             return true;
             }
         } catch (Exception e) {
@@ -111,12 +107,9 @@ public class FileCopyUtil {
                     fileOutputStream.write(bytes, 0, read);
                     fileOutputStream.flush();
                 }
-                //关闭文件流
-                fileOutputStream.close();
                 }
             }
         }
-        zipInputStream.close();
         }
     }
 }

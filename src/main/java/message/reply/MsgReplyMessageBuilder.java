@@ -74,8 +74,7 @@ public class MsgReplyMessageBuilder {
                 replyXml.append(" uids=\"");
                 String uIdsStr = TextUtils.join(", ", uIds);
                 replyXml.append(uIdsStr);
-                replyXml.append("\"");
-                replyXml.append(" />");
+                replyXml.append("\" />");
             }
         }
         return replyXml.toString();

@@ -166,10 +166,11 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter {
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        if (isFooterViewType(viewType)) {
-            // The footer is found by its type, which stays the same when an earlier footer is
-            // removed.
-            return createFixedViewHolder(items.get(indexOfViewType(viewType)).view);
+        // The footer is found by its type, which stays the same when an earlier footer is
+        // removed.
+        int footerIndex = indexOfViewType(viewType);
+        if (footerIndex >= 0) {
+            return createFixedViewHolder(items.get(footerIndex).view);
         }
 
         return wrappedAdapter.onCreateViewHolder(parent, viewType);

@@ -60,7 +60,6 @@ import app.response.DataSource2;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.DraweeConfig;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import com.facebook.common.disk.NoOpDiskTrimmableRegistry;
 
@@ -671,10 +670,10 @@ public class ImageLoader {
             request = builder
                     .setResizeOptions(resizeOptions)
                     .build();
-            view.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(view.getController()))
+            view.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(view.getController())
                     .setImageRequest(request)
-                    .setAutoPlayAnimations(listener == null))
+                    .setAutoPlayAnimations(listener == null)
                     .setControllerListener(listener)
                     .build());
         } else {
@@ -686,8 +685,8 @@ public class ImageLoader {
                     .setResizeOptions(resizeOptions)
                     .setImageDecodeOptions(options1)
                     .build();
-            view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(view.getController()))
+            view.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(view.getController())
                     .setImageRequest(request)
                     .build());
         }
@@ -760,10 +759,10 @@ public class ImageLoader {
         }, CallerThreadExecutor.getInstance());
 
         // 进行视图绑定
-        view.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(view.getController()))
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(view.getController())
                 .setImageRequest(request)
-                .setAutoPlayAnimations(callback == null))
+                .setAutoPlayAnimations(callback == null)
                 .setControllerListener(callback)
                 .build());
     }
@@ -981,9 +980,9 @@ public class ImageLoader {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(resizeOptions)
                 .build();
-        AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
+        AbstractDraweeControllerBuilder builder = Fresco
                 .newDraweeControllerBuilder()
-                .setOldController(view.getController()))
+                .setOldController(view.getController())
                 .setImageRequest(request)
                 .setAutoPlayAnimations(true);
         builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -1047,9 +1046,9 @@ public class ImageLoader {
                 .setRotationOptions(RotationOptions.disableRotation())
                 .build();
 
-        AbstractDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
+        AbstractDraweeControllerBuilder controllerBuilder = Fresco
                 .newDraweeControllerBuilder()
-                .setOldController(view.getController()))
+                .setOldController(view.getController())
                 .setImageRequest(firstRequest)
                 .setAutoPlayAnimations(true);
         controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -1086,9 +1085,9 @@ public class ImageLoader {
                 .setResizeOptions(resizeOptions)
                 .build();
 
-        AbstractDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
+        AbstractDraweeControllerBuilder controllerBuilder = Fresco
                 .newDraweeControllerBuilder()
-                .setOldController(view.getController()))
+                .setOldController(view.getController())
                 .setImageRequest(request)
                 .setAutoPlayAnimations(true);
         controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -1176,11 +1175,11 @@ public class ImageLoader {
                 }
             }, CallerThreadExecutor.getInstance());
 
-            view.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
+            view.setController(Fresco
                     .newDraweeControllerBuilder()
-                    .setOldController(view.getController()))
+                    .setOldController(view.getController())
                     .setImageRequest(request)
-                    .setAutoPlayAnimations(true))
+                    .setAutoPlayAnimations(true)
                     .setControllerListener(listener)
                     .build());
 
@@ -1206,8 +1205,8 @@ public class ImageLoader {
                 .setRotationOptions(RotationOptions.disableRotation())
                 .build();
 
-        view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(view.getController()))
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(view.getController())
                 .setImageRequest(firstRequest)
                 .setAutoPlayAnimations(true)
                 .build());
@@ -1838,9 +1837,9 @@ public class ImageLoader {
                             .build())
                     .build();
 
-            AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
+            AbstractDraweeControllerBuilder builder = Fresco
                     .newDraweeControllerBuilder()
-                    .setOldController(view.getController()))
+                    .setOldController(view.getController())
                     .setImageRequest(request)
                     .setAutoPlayAnimations(fadeEnabled);
 
@@ -2202,9 +2201,9 @@ public class ImageLoader {
                             .build())
                     .build();
 
-            AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
+            AbstractDraweeControllerBuilder builder = Fresco
                     .newDraweeControllerBuilder()
-                    .setOldController(view.getController()))
+                    .setOldController(view.getController())
                     .setImageRequest(request)
                     .setAutoPlayAnimations(fadeEnabled);
 

@@ -89,7 +89,7 @@ public class MsgImageSpan extends ReplacementSpan
     public MsgImageSpan(@NonNull Context context, ChatInformation chatInformation, int index) {
         this.context = context;
         this.chatInfo = chatInformation;
-        this.imgInfo = (CIImgInfo) chatInformation.getImgInfoList().get(index);
+        this.imgInfo = chatInformation.getImgInfoList().get(index);
     }
 
     public MsgImageSpan(@NonNull Context context, ChatInformation chatInformation, CIImgInfo imgInfo) {

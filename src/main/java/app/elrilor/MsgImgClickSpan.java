@@ -64,7 +64,7 @@ public class MsgImgClickSpan extends ClickableSpan {
         MotionEvent e = MotionEvent.obtain(
                 now, now, MotionEvent.ACTION_CANCEL, rect.centerX(), rect.centerY(), 0);
 
-        CIImgInfo imgInfo = (CIImgInfo) chatInfo.getImgInfoList().get(imgIndex);
+        CIImgInfo imgInfo = chatInfo.getImgInfoList().get(imgIndex);
         // Display types 6 and 9 open the expression preview and 2 opens the image preview; any
         // other type opens nothing.
         switch (imgInfo.getDisplayImgType()) {

@@ -1127,7 +1127,7 @@ public class ExpressionLogic {
                     }
                     if (expressPackage.isUrlPackage()) {
                         content.expType = expressPackage.expType;
-                        content.gifRes = expressPackage.gifBaseUrl + (String) expressPackage.gifRes.get(index);
+                        content.gifRes = expressPackage.gifBaseUrl + expressPackage.gifRes.get(index);
                     }
                 } else {
                     if (expressPackage.isCustomPackage()) {
@@ -1159,7 +1159,7 @@ public class ExpressionLogic {
             callback.onFailure(100);
             return;
         }
-        CIImgInfo imgInfo = (CIImgInfo) information.getImgInfoList().get(index);
+        CIImgInfo imgInfo = information.getImgInfoList().get(index);
         LogUtil.d(TAG, "CFACE::addCustomFace: " + information);
         int displayMsgType = information.getDisplayMsgType();
         if (information.isImgTextMsg()) {
@@ -1718,7 +1718,7 @@ public class ExpressionLogic {
                             LogUtil.w(TAG, "CFACE::saveCustomFace TYPE missing.");
                             fileType = "jpg";
                         }
-                        int originType = ((CIImgInfo) information.getImgInfoList().get(index)).getDisplayImgType() == 6
+                        int originType = information.getImgInfoList().get(index).getDisplayImgType() == 6
                                 ? 1
                                 : 0;
                         content = new ExpressContent();

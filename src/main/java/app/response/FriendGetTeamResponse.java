@@ -56,10 +56,10 @@ public class FriendGetTeamResponse extends BaseResponse2 {
                     if ("team".equals(xmlParser.getName())) {
                         TeamInfo team = new TeamInfo();
                         // A missing or non-numeric attribute becomes 0.
-                        team.teamId = (int) getIntAttribute(xmlParser, "tid");
+                        team.teamId = getIntAttribute(xmlParser, "tid");
                         team.teamName = xmlParser.getAttributeValue(null, "name");
-                        team.maxMembers = (int) getIntAttribute(xmlParser, "online");
-                        team.totalCount = (int) getIntAttribute(xmlParser, "total");
+                        team.maxMembers = getIntAttribute(xmlParser, "online");
+                        team.totalCount = getIntAttribute(xmlParser, "total");
                         if (StringCheckUtils.isNonBlankString(team.teamName)) {
                             // sortIndex is 0 when the name starts with an alphanumeric char,
                             // otherwise 1.

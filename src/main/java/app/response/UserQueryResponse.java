@@ -63,7 +63,7 @@ public class UserQueryResponse extends BaseResponse2 {
                             user.setPersonalComment(temp);// signature
                         }
                         // 0, whether missing or non-numeric, leaves sex unset.
-                        int sex = (int) getIntAttribute(xmlParser, "sex");
+                        int sex = getIntAttribute(xmlParser, "sex");
                         if (sex != 0) {
                             user.setSex(sex);// sex
                         }

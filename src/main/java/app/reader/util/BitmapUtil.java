@@ -90,7 +90,7 @@ public class BitmapUtil {
         int textColor = rc.textColor;
         String text = "";
         // 6. 绘制每行 元素集
-        float x0 = (int) (lc.marginLeft + lc.letterSpacing) + 3;
+        float x0 = lc.marginLeft + lc.letterSpacing + 3;
         for (LineItem item : tails) {
             // Invalid lines are skipped without advancing y0, so they leave no gap.
             if (item.isValid()) {
@@ -120,7 +120,7 @@ public class BitmapUtil {
                     x0 = textElement.right + lc.letterSpacing;
                 }
                 y0 += bottomDelta;
-                x0 = (int) (lc.marginLeft + lc.letterSpacing) + 3;
+                x0 = lc.marginLeft + lc.letterSpacing + 3;
             }
         }
         return mutable;

@@ -26,7 +26,6 @@ import app.cloud.processor.DownloadSignProcessor;
 import fileshare.DownloadSignLoader;
 
 import app.bos.response.BosResponse;
-import app.bos.response.DownloadPartResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -327,7 +326,7 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
         nowPartSize = (totalSize == filePart.getPartNum()) ? nowPartSize : 100;
         int percent = 100 * (filePart.getPartNum() != 0 ? filePart.getPartNum() - 1 : 0);
         // The offset is in per-mille of the file. For part 3 of that file, 200 * 1000 / 228 = 877.
-        percent = (int) (percent * 1000 / totalPartsSize);
+        percent = percent * 1000 / totalPartsSize;
         LogUtil.d(TAG, "CloudDownload::totalPartsSize: " + totalPartsSize + " nowPartSize:" + nowPartSize + " percent:" + percent / 10 + " milli:" + percent);
         BOSDownloadPartProcessor downloadPartProcessor = new BOSDownloadPartProcessor(downloadLoader);
 
@@ -338,7 +337,7 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
         // again.
         downloaders.add(downloadPartProcessor);
 
-        BosResponse response = (DownloadPartResponse) downloadPartProcessor.execute();
+        BosResponse response = downloadPartProcessor.execute();
 
         // 中断点：网络请求返回后
         if (downloadLoader.isRequestCancel) {

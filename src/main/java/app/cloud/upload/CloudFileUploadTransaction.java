@@ -353,7 +353,7 @@ public class CloudFileUploadTransaction extends BaseTransaction {
             if (listeners == null) {
                 return;
             }
-            for (TransactionCallback listener : (List<TransactionCallback>) getListeners()) {
+            for (TransactionCallback listener : getListeners()) {
                 if (listener != null) {
                     listener.onProgress(lastPercent);
                 }

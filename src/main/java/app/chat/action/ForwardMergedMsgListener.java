@@ -42,7 +42,7 @@ public class ForwardMergedMsgListener implements LongClickAction, ListItemProces
         String title = "";
         MsgEngine engine = information.getMsgEngine();
         if (information.isMergedMessageMsgByDC() && engine instanceof SyriBexEngine) {
-            DCContent contentUrl = (DCContent) ((SyriBexEngine) engine).getWholeContents().get("ifengine_merged_msg_url");
+            DCContent contentUrl = ((SyriBexEngine) engine).getWholeContents().get("ifengine_merged_msg_url");
             url = contentUrl.getValue("url").toString();
             title = context.getString(R.string.title_history);
         } else {

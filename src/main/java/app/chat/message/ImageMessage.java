@@ -191,7 +191,7 @@ public class ImageMessage extends BaseMessage {
         message.setMsgBody(thumbPath);
         message.setRawMsg(thumbPath);
         // Assumes the payload's image list has at least one entry; only the first one is updated.
-        MCImgInfo mcImgInfo = (MCImgInfo) message.getImgInfos().get(0);
+        MCImgInfo mcImgInfo = message.getImgInfos().get(0);
         mcImgInfo.setThumbnailUrl(thumbPath);
         if (largeImage) {
             mcImgInfo.setXlargeUrl(largeUrl);

@@ -14,7 +14,6 @@ import app.bos.BOSDownloadPartProcessor;
 import app.bos.loader.BosDownloadLoader;
 import app.bos.loader.BosProgressListener;
 import app.bos.response.BosResponse;
-import app.bos.response.DownloadPartResponse;
 import app.file.transfer.TransactionCallback;
 import app.file.util.BosFileUtil;
 import app.task.CancelableTask;
@@ -93,7 +92,7 @@ public class ChatDownloadFileTransaction extends ChatDownloadMultipartFileTransa
         // cancel it mid-transfer.
         downloaders.add(processor);
         processor.setProgressListener(new DownloadProgressListener(downloadOffset));
-        BosResponse response = (DownloadPartResponse) processor.getResponse();
+        BosResponse response = processor.getResponse();
         downloaders.remove(processor);
         // Pause and cancel take precedence over the response, and in that case no report is
         // written.

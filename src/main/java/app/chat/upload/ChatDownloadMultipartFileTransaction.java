@@ -23,7 +23,6 @@ import app.bos.http.RetryPolicy;
 import app.bos.loader.BosDownloadLoader;
 import app.bos.loader.BosProgressListener;
 import app.bos.response.BosResponse;
-import app.bos.response.DownloadPartResponse;
 import app.file.presenter.FShareLogic;
 import app.file.transfer.TransactionCallback;
 import app.file.util.BosFileUtil;
@@ -295,7 +294,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
 
         BOSDownloadPartProcessor downloadProcessor = new BOSDownloadPartProcessor(bosDownloadLoader);
         downloadProcessor.setProgressListener(new ProgressReporter(progress, progressm3, nowRate,totalRate));
-        BosResponse response = (DownloadPartResponse) downloadProcessor.execute();
+        BosResponse response = downloadProcessor.execute();
         if (response == null) {
             String msg = getTag() + "startDownloadPart: init BOSDownloadResponse error";
             throw new FileTransactionNullPointerException(msg);

@@ -480,7 +480,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         requests.add(task);
         String message;
         FileTransactionCode resultCode;
-        ChatFileSetUploadSuccessResponse response = (ChatFileSetUploadSuccessResponse) task.load();
+        ChatFileSetUploadSuccessResponse response = task.load();
         if (ls.requestCancelled) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;

@@ -721,7 +721,7 @@ public class FriendsDao extends BaseDao<Friend> {
             for (int i = 0; i < builderList.size(); i++) {
                 FriendValueBuilder valueBuilder = builderList.get(i);
                 db.update(getTableName(), valueBuilder.getContentValues(),
-                        getColumns()[0] + "=?", new String[]{String.valueOf(((Friend) valueBuilder.getValue()).imId)});
+                        getColumns()[0] + "=?", new String[]{String.valueOf(valueBuilder.getValue().imId)});
                 FriendCache.getInstance().updateFriendValues(valueBuilder);
             }
             db.setTransactionSuccessful();

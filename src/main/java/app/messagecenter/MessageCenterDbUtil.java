@@ -443,7 +443,7 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         // ignored. With no local id and no values, nothing is written and false is returned.
         if (builder.getValue().getLocalId() > -1) {
             LogUtil.d(TAG, "insertByCVBuilderInt::update old entity");
-            return updateEntityById((MessageCenterEntity) builder.getValue(), builder.getValue().getLocalId());
+            return updateEntityById(builder.getValue(), builder.getValue().getLocalId());
         } else if (builder.getContentValues().size() > 0) {
             LogUtil.d(TAG, "insertByCVBuilderInt::insert new entity");
             // Start from the defaults of an empty entity so columns the builder leaves out still

@@ -1029,7 +1029,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             int mismatchOrientation = ArgUtil.getRequiredArg(call, result, "mismatchOrientation");
             // Applies only to texture renderers. Platform view ids and unknown ids are ignored,
             // and true is still returned.
-            TextureRenderer renderer = (TextureRenderer) textureRenderers.get(textureId);
+            TextureRenderer renderer = textureRenderers.get(textureId);
             if (renderer != null) {
                 RendererCommon.ScalingType matchType = RendererCommon.ScalingType.SCALE_FORCE_WITH_BLACK_BORDERS;
                 // 1 selects black borders; any other value selects fill. Example: matchOrientation

@@ -551,7 +551,7 @@ public class CallProtocolChannel
       // On success the response must carry at least one member; the first one is taken as self.
       // Its status change time is written back onto request.member, so the caller's request object
       // changes too.
-      ConferenceMember self = (ConferenceMember)response.getMembers().get(0);
+      ConferenceMember self = response.getMembers().get(0);
       request.member.setAudioLevel(self.getStatusChangeTime());
 
       manageResult.setSelfMember(self);

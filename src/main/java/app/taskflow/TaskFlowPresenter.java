@@ -13,7 +13,6 @@ import com.baidu.hi.R;
 import com.baidu.hi.common.taskflow.entity.JSLoadTaskFlowParams;
 import com.baidu.hi.common.taskflow.entity.TaskFlowTagParams;
 import com.baidu.hi.common.taskflow.logic.TaskFlowParams;
-import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.User;
@@ -423,9 +422,9 @@ public class TaskFlowPresenter {
                         url = richMediaMsgEngine.getClickUrl().getSelector().mRef;
                     } else {
                         SyriBexEngine syriBexEngine = (SyriBexEngine) chat.getMsgEngine();
-                        url = ((DCContent) syriBexEngine
+                        url = syriBexEngine
                                 .getWholeContents()
-                                .get("ifengine_merged_msg_url"))
+                                .get("ifengine_merged_msg_url")
                                 .getValue("url").toString();
                     }
                     try {

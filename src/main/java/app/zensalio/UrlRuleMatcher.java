@@ -64,7 +64,7 @@ public class UrlRuleMatcher {
                 return urlMatchRules;
             } else {
                 //匹配component规则
-                List<String> urlRules = (List<String>) urlMatchRules.getComponentsMap().get(1);
+                List<String> urlRules = urlMatchRules.getComponentsMap().get(1);
                 if (urlRules == null) {
                     continue;
                 }

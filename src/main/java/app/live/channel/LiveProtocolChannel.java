@@ -292,7 +292,7 @@ public class LiveProtocolChannel implements ConfDataCallback, LiveEventListener 
             }
         } else {
             // request may be null, in which case the scene comes from the response alone.
-            String requestScene = request == null ? null : (String) request.getParams().get("scene");
+            String requestScene = request == null ? null : request.getParams().get("scene");
             String responseScene = response.getStringParam("scene");
             if ("live".equals(responseScene) || "prepare_live".equals(responseScene) || "live".equals(requestScene) || "prepare_live".equals(requestScene)) {
                 // Status 481 shows the server's tips first; the response is still dispatched

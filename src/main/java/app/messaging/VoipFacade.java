@@ -282,8 +282,7 @@ public class VoipFacade {
             if (null != task) {
                 pendingTasks.put(request.getSequence(), task);
             }
-            int code = engine.startCall(MultimediaRequest.getModule(), request.getCommand(), request.getClientVersion(), request.getSequence(), request.getParams(), request.getResponseBody());
-            return code;
+            return engine.startCall(MultimediaRequest.getModule(), request.getCommand(), request.getClientVersion(), request.getSequence(), request.getParams(), request.getResponseBody());
         }
         return -1;
     }

@@ -58,24 +58,20 @@ public class SpilSdkController implements SdkCallBridge {
     @Override
     public int getState() {
         // Returns the result of sdkRegiste.
-        int result = SpilVoiceModule.sdkRegiste();
-        return result;
+        return SpilVoiceModule.sdkRegiste();
     }
 
 
     public int unregister() {
-        int result = SpilVoiceModule.sdkUnRegiste();
-        return result;
+        return SpilVoiceModule.sdkUnRegiste();
     }
 
     public static String getVersion() {
-        String result = SpilVoiceModule.sdkGetVersion();
-        return result;
+        return SpilVoiceModule.sdkGetVersion();
     }
 
     public static int setMultiPathCapability(boolean isEnbable) {
-        int result = SpilVoiceModule.sdkSetMultiPathCapability(isEnbable);
-        return result;
+        return SpilVoiceModule.sdkSetMultiPathCapability(isEnbable);
     }
 
     /** The call network setting: calls may use more than one network path; true when the SDK took it. */
@@ -181,8 +177,7 @@ public class SpilSdkController implements SdkCallBridge {
     @Override
     public int sendMediaData(long roomId, String messageContext, int mediaFlag, @NonNull byte[] mediaData) {
         VoipFacade.logCallInfo(logTag, "sdkJoinConf:: roomId:" + roomId + " msgContext: " + messageContext);
-        int ret = SpilVoiceModule.sdkJoinConf(roomId, messageContext, mediaFlag, mediaData);
-        return ret;
+        return SpilVoiceModule.sdkJoinConf(roomId, messageContext, mediaFlag, mediaData);
     }
 
 
@@ -193,22 +188,19 @@ public class SpilSdkController implements SdkCallBridge {
     public int inviteUsers(int callId, String messageContext, UserInfo[] puids) {
         // puids must be non-null, since its length is logged.
         VoipFacade.logCallInfo(logTag, "sdkKickParty:: callIndex: " + callId + " msgContext: " + messageContext + " calleeInfoArray.size:" + puids.length);
-        int result = SpilVoiceModule.sdkKickParty(callId, messageContext, puids);
-        return result;
+        return SpilVoiceModule.sdkKickParty(callId, messageContext, puids);
     }
 
     @Override
     public int sendData(int callId, String messageContext, int mediaFlag, @NonNull byte[] buf) {
         VoipFacade.logCallInfo(logTag, "sdkAcceptCall:: callIndex: " + callId + " msgContext: " + messageContext + " mediaFlag: " + mediaFlag);
-        int result = SpilVoiceModule.sdkAcceptCall(callId, messageContext, mediaFlag, buf);
-        return result;
+        return SpilVoiceModule.sdkAcceptCall(callId, messageContext, mediaFlag, buf);
     }
 
     @Override
     public int leaveChannel(int callId, String messageContext) {
         VoipFacade.logCallInfo(logTag, "sdkReleaseConf:: callIndex:" + callId + " msgContext: " + messageContext);
-        int result = SpilVoiceModule.sdkReleaseConf(callId, messageContext);
-        return result;
+        return SpilVoiceModule.sdkReleaseConf(callId, messageContext);
     }
 
     @Override
@@ -252,8 +244,7 @@ public class SpilSdkController implements SdkCallBridge {
                 + " mediaFlag: " + existCalleeNum);
 
         // puids and sdkStrategys must be non-null, since the log above reads their lengths.
-        int result = SpilVoiceModule.sdkAddParty(callId, messageContext, puids, sdkStrategys, existCalleeNum);
-        return result;
+        return SpilVoiceModule.sdkAddParty(callId, messageContext, puids, sdkStrategys, existCalleeNum);
     }
 
     /**

@@ -39,24 +39,21 @@ public class AttachmentDecoder extends CumulativeProtocolDecoder {
 		System.arraycopy(protocolHeader, 0, data, 0, protocolHeader.length);
 		System.arraycopy(protocolBody, 0, data, protocolHeader.length, protocolBody.length);
 		AttachmentsResponse attachmentsResponse = AttachmentsResponse.parse(data);
-		AttachmentsResponse attachmentsAuthenticationResponse = AttachmentsAuthenticationResponse.parseAuthentication(attachmentsResponse);
-		return attachmentsAuthenticationResponse;
+		return AttachmentsAuthenticationResponse.parseAuthentication(attachmentsResponse);
 	}
 	public final AttachmentsResponse decodeSliceDownload(byte[] protocolHeader, byte[] protocolBody) {
 		byte[] data = new byte[protocolHeader.length+protocolBody.length];
 		System.arraycopy(protocolHeader, 0, data, 0, protocolHeader.length);
 		System.arraycopy(protocolBody, 0, data, protocolHeader.length, protocolBody.length);
 		AttachmentsResponse attachmentsResponse = AttachmentsResponse.parse(data);
-		AttachmentsResponse attachmentsSliceDownloadResponse = AttachmentsSliceDownloadResponse.parseSliceDownload(attachmentsResponse);
-		return attachmentsSliceDownloadResponse;
+		return AttachmentsSliceDownloadResponse.parseSliceDownload(attachmentsResponse);
 	}
 	public final AttachmentsResponse decodeUploadStatus(byte[] protocolHeader, byte[] protocolBody) {
 		byte[] data = new byte[protocolHeader.length+protocolBody.length];
 		System.arraycopy(protocolHeader, 0, data, 0, protocolHeader.length);
 		System.arraycopy(protocolBody, 0, data, protocolHeader.length, protocolBody.length);
 		AttachmentsResponse attachmentsResponse = AttachmentsResponse.parse(data);
-		AttachmentsResponse attachmentsUploadStatusQueryResponse = AttachmentsUploadStatusQueryResponse.parseUploadStatus(attachmentsResponse);
-		return attachmentsUploadStatusQueryResponse;
+		return AttachmentsUploadStatusQueryResponse.parseUploadStatus(attachmentsResponse);
 	}
 
     @Override

@@ -229,8 +229,7 @@ public class AttachmentsClientManager {
     public AudioUploadSession peekFirstAttachment() {
         // Returns null unless the head session is ready. A null result may have rebuilt that
         // session's slices and reset all sessions.
-        AudioUploadSession attachment = handleAttachments(null, 2);
-        return attachment;
+        return handleAttachments(null, 2);
     }
 
     /**

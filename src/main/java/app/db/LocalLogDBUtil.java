@@ -82,8 +82,7 @@ public class LocalLogDBUtil extends ToolsDBUtil<LocalLog> {
 		String content = cursor.getString(cursor.getColumnIndex(LocalLogTable.contentColumn));
 		int retryLimit = cursor.getInt(cursor.getColumnIndex(LocalLogTable.retryLimitColumn));
 		String uploadAddr = cursor.getString(cursor.getColumnIndex(LocalLogTable.uploadAddrColumn));
-		LocalLog localLog = new LocalLog(id, identity, logType, content, retryLimit, uploadAddr);
-		return localLog;
+		return new LocalLog(id, identity, logType, content, retryLimit, uploadAddr);
 	}
 
 	@Override

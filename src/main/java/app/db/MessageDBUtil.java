@@ -1367,9 +1367,8 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
     public boolean updateColumn(long id, String column, String val) {
         ContentValues values = new ContentValues();
         values.put(column, val);
-        boolean result = updateWhere(values, "_id=? ",
+        return updateWhere(values, "_id=? ",
                 new String[]{String.valueOf(id)});
-        return result;
     }
 
     public void updateMsgKeyOne(long msgId, long serverMsgId) {

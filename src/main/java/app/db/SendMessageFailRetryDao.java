@@ -117,8 +117,7 @@ public class SendMessageFailRetryDao extends BaseDao<SendMessageInfo> {
         if (!TextUtils.isEmpty(sendExt1)) {
             info.setSendExt1(sendExt1);
         }
-        long id = insertEntity(info);
-        return id;
+        return insertEntity(info);
     }
 
     /**

@@ -242,8 +242,7 @@ public class GroupAppDao extends BaseDao<GroupApp> {
 
                 GroupAppColumns.COLUMN_AGENT_ID + " in (" + TextUtils.join(",", chatIds) + ")"
                 ;
-        List<GroupApp> results = listFromCursor(rawQuery2(sql, null));
-        return results;
+        return listFromCursor(rawQuery2(sql, null));
     }
 
     public boolean saveGroupApp(long createTime, GroupApp entity) {

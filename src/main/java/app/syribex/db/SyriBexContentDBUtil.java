@@ -124,8 +124,7 @@ public class SyriBexContentDBUtil extends BaseDao<DraftCard> {
         long timestamp = cursor.getLong(cursor.getColumnIndex(COL_MODIFY_TIME));
         // A parse failure is logged and the row yields null, which loadAll skips.
         try {
-            DraftCard draftCard = new DraftCard(cardId, parseDraftContent(draftContent), timestamp);
-            return draftCard;
+            return new DraftCard(cardId, parseDraftContent(draftContent), timestamp);
         } catch (Exception e) {
             LogUtil.e(TAG, "create", e);
         }

@@ -66,8 +66,7 @@ public class BackgroundConfig {
             return null;
         }
 
-        String path = AR_PATH_PREFIX + this.path;
-        return path;
+        return AR_PATH_PREFIX + this.path;
     }
 
     /**

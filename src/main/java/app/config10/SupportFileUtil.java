@@ -1100,8 +1100,7 @@ public class SupportFileUtil {
 
     public static  boolean isDownloadsDocument(Uri uri) {
 
-            boolean result = "com.android.providers.downloads.documents".equals(uri.getAuthority());
-            return result;
+            return "com.android.providers.downloads.documents".equals(uri.getAuthority());
         }
 
     public static boolean isExternalStorageDocument(Uri uri) {
@@ -1109,12 +1108,10 @@ public class SupportFileUtil {
         }
 
     public static  boolean isGooglePhotosUri(Uri uri) {
-            boolean result = "com.google.android.apps.photos.content".equals(uri.getAuthority());
-            return result;
+            return "com.google.android.apps.photos.content".equals(uri.getAuthority());
         }
 
     public static  boolean isMediaDocument(Uri uri) {
-            boolean result = "com.android.providers.media.documents".equals(uri.getAuthority());
-            return result;
+            return "com.android.providers.media.documents".equals(uri.getAuthority());
         }
 }

@@ -298,8 +298,7 @@ public class WebResourceManager {
         ResourceBean resourceBean = new ResourceBean();
         resourceBean.uniqueId = resourceUniqueId;
 
-        String absPath = buildInStrategy.load(context, resourceBean, buildInUrl);
-        return absPath;
+        return buildInStrategy.load(context, resourceBean, buildInUrl);
     }
 
     public void loadBuildIn(Context context, String resourceUniqueId, ZensaLioCallback callback) {

@@ -87,9 +87,7 @@ public class AppResourceManager {
         if (resourceBean == null) {
             return null;
         }
-        String resPath = ResourceBeanUtil.getDirectory(context, resourceBean) + File.separator + "android" + File.separator + resourcePath;
-
-        return resPath;
+        return ResourceBeanUtil.getDirectory(context, resourceBean) + File.separator + "android" + File.separator + resourcePath;
     }
 
     @Nullable
@@ -101,9 +99,7 @@ public class AppResourceManager {
         }
         // The result is <config dir>/images/icon/mobile/<resourcePath>. resourcePath is appended
         // as given, with no density or locale added.
-        String resPath = ResourceBeanUtil.getDirectory(context, resourceBean) + File.separator + "images" + File.separator + "icon" + File.separator + "mobile" + File.separator + resourcePath;
-
-        return resPath;
+        return ResourceBeanUtil.getDirectory(context, resourceBean) + File.separator + "images" + File.separator + "icon" + File.separator + "mobile" + File.separator + resourcePath;
     }
 
 

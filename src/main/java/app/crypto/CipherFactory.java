@@ -8,7 +8,6 @@ public class CipherFactory {
      * Builds key parameters from the modulus and exponent bytes. No cipher object is created.
      */
     public static RsaKeyParams newCipher(byte[] modbytes, byte[] exp) {
-        RsaModulusKey cipher = new RsaModulusKey(modbytes, exp);
-        return cipher;
+        return new RsaModulusKey(modbytes, exp);
     }
 }

@@ -105,8 +105,7 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
         }
 
         xmlBodyBuilder.append("</msg>");
-        String xmlBodyString = xmlBodyBuilder.toString();
-        return xmlBodyString;
+        return xmlBodyBuilder.toString();
     }
 
     public static String getKey() { return getModule() + ":" + getType(); }

@@ -34,7 +34,6 @@ public class RequestFactory {
     public FileDownloadCallback createRequest(Context context, String bos, String path, String cookie, HttpDefines.HttpMethod method, List<RestNameValuePair> payload, RestMultipartEntity multipart, String contentType, boolean ispost) {
         RestUrlConnection connection = new RestUrlConnection(context, path, ispost);
         RestHttpNetwork network = new RestHttpNetwork(connection);
-        FileDownloadCallback request = new RestUrlConnectionRequest(network, cookie, method, payload, multipart, contentType);
-        return request;
+        return new RestUrlConnectionRequest(network, cookie, method, payload, multipart, contentType);
     }
 }

@@ -82,8 +82,7 @@ public class PushNotificationHelper {
     }
     
     public static StatusBarNotification[] fetchActiveNotifications(NotificationManager manager, String group) {
-        StatusBarNotification[] active = manager.getActiveNotifications();
-        return active;
+        return manager.getActiveNotifications();
     }
     
 }

@@ -504,8 +504,7 @@ public class MeetingRecordInfo {
 
     public boolean isSystemRecord() { // 系统消息
         // Needs isSingleCall as well as class -1.
-        boolean sysMsg = isSingleCall() && record.getConfClass() == -1;
-        return sysMsg;
+        return isSingleCall() && record.getConfClass() == -1;
     }
 
     public final boolean isSelf(Member member) {

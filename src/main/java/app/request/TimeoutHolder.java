@@ -18,8 +18,7 @@ public abstract class TimeoutHolder implements Timeout {
      */
     @Override
     public int getLeftRetryTimes() {
-        int retryTimes = NetManager.getInstance().sendCommandDefault(timeout);
-        return retryTimes;
+        return NetManager.getInstance().sendCommandDefault(timeout);
     }
 
     @Override

@@ -146,8 +146,7 @@ public class TaskFlowPresenter {
         try {
             JSONObject rtnTags = JSON.parseObject(response2.getBody());
             JSONObject dataJson = rtnTags.getJSONObject("data");
-            JSONArray tagJson = dataJson.getJSONArray("tags");
-            return tagJson;
+            return dataJson.getJSONArray("tags");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "", e);
         }
@@ -520,12 +519,11 @@ public class TaskFlowPresenter {
         }
 
         // 发请求
-        HttpResponse2 response2 = HttpClient.getInstance().post(ServerUrls.getInstance().apiHost +
+        return HttpClient.getInstance().post(ServerUrls.getInstance().apiHost +
                         "/merged-message/v1/merged-forward",
                 mergedJsonObject.toString(),
                 null,
                 new RetryPolicy(1, 3, 15000L));
-        return response2;
     }
 
     /**

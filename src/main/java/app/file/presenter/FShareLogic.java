@@ -1763,8 +1763,7 @@ public class FShareLogic {
         // = 123, then 123 / 10 = 12. Multiplying by 1000 before the divide keeps precision the
         // long division would otherwise drop. Because length < fileSize here, the result is at
         // most 99, and it can be 0 for a tiny part of a large file.
-        int percent = (int) ((length * 1000 / file.fileSize) / 10);
-        return percent;
+        return (int) ((length * 1000 / file.fileSize) / 10);
     }
 
     /**

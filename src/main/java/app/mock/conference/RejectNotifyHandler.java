@@ -60,13 +60,11 @@ public class RejectNotifyHandler extends NetSender implements MockProvider {
     }
 
     public final String buildRejectMessage(RejectCommand rejectCommand) {
-        String headers = "multimedia 1.0 A " + rejectCommand.getSequence() + "\r\n" +
+        return "multimedia 1.0 A " + rejectCommand.getSequence() + "\r\n" +
                 "method:reject\r\n" +
                 "type:" + rejectCommand.type + "\r\n" +
                 "cid:" + rejectCommand.cid + "\r\n" +
                 "code:200";
-
-        return headers;
     }
 
     public final String buildRejectNotify(boolean isMobile) {

@@ -59,8 +59,7 @@ public class BitmapUtil {
             }
             createPixels[i] = pixels[pixel++];
         }
-        Bitmap bitmap = Bitmap.createBitmap(createPixels, width, height, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(createPixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
 

@@ -43,8 +43,7 @@ public class LogUtil2 {
         byte[] buffer = b;
         // The high byte is sign-extended, so the result ranges from -32768 to 32767. E.g. {0xFF,
         // 0x01} gives -255.
-        int res = ((buffer[0] << 8) + (buffer[1] & 0xff));
-        return res;
+        return ((buffer[0] << 8) + (buffer[1] & 0xff));
     }
 
 

@@ -7,7 +7,7 @@ import com.baidu.hi.entity.ChatInformation;
 
 public abstract class BaseChatItemHelper implements ChatItemAction {
 
-    public final Context context3;
+    public final Context context;
     public final ChatItemBase item;
     public final ChatInformation info;
 
@@ -15,7 +15,7 @@ public abstract class BaseChatItemHelper implements ChatItemAction {
      * item must not be null, because its chat information is read once here.
      */
     public BaseChatItemHelper(Context pContext, ChatItemBase item) {
-        this.context3 = pContext;
+        this.context = pContext;
         this.item = item;
         this.info = item.getChatInformation();
     }

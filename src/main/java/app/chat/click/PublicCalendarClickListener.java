@@ -34,9 +34,9 @@ public class PublicCalendarClickListener extends BaseChatItemHelper {
         // this calendar.
         if (calendar.getType() == 8) {
             BusinessReport.reportCalendar(3);
-            CalendarLogic.getInstance().openMainPage(context3);
+            CalendarLogic.getInstance().openMainPage(context);
         } else {
-            CalendarLogic.getInstance().openDetail(context3, calendar, 3);
+            CalendarLogic.getInstance().openDetail(context, calendar, 3);
         }
     }
 

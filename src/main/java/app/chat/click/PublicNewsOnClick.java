@@ -58,7 +58,7 @@ public class PublicNewsOnClick extends BaseChatItemHelper {
                         if(((PublicNews) news.get(0)).url.urlPlatform.equals("2")){
                             Utils.postToastText("请在桌面端打开");
                         }else if("1".equals(((PublicNews) news.get(0)).url.urlType)) {
-                            Utils.openWebPage(context3, url, null);
+                            Utils.openWebPage(context, url, null);
                         }else if("2".equals(((PublicNews) news.get(0)).url.urlType)){
                             MsgChannel.sendMessage(url);
                         }
@@ -68,7 +68,7 @@ public class PublicNewsOnClick extends BaseChatItemHelper {
                             ShareMessage.getInstanceFromEngineXml((String) info.getAppMsg().getShareObj(String.valueOf(1)));
                         long uid= info.getOppositeUid();
                         int msgType= info.getMsgType();
-                        forwarder.submitShare(context3,uid,msgType,url,msg!=null?msg.toXml():"","");
+                        forwarder.submitShare(context,uid,msgType,url,msg!=null?msg.toXml():"","");
                         AnalyticsEvents.reportEvent15("#"+ ChatLogic.getInstance().getCurrentChatKey()+"#"+url);
                         BusinessReport.reportPublicAccountMsg(info, -1);
                     }
@@ -103,7 +103,7 @@ public class PublicNewsOnClick extends BaseChatItemHelper {
                     ShareMessage msg = ShareMessage.getInstanceFromEngineXml((String) info.getAppMsg().getShareObj(String.valueOf(1)));
                     long uid = info.getOppositeUid();
                     int msgType = info.getMsgType();
-                    forwarder.submitShare(context3, uid, msgType, url, msg != null ? msg.toXml() : "", "");
+                    forwarder.submitShare(context, uid, msgType, url, msg != null ? msg.toXml() : "", "");
                     AnalyticsEvents.reportEvent15("#" + ChatLogic.getInstance().getCurrentChatKey() + "#" + url);
                     // The position argument is 1 for the header, while the single-article card
                     // passes -1.
@@ -139,7 +139,7 @@ public class PublicNewsOnClick extends BaseChatItemHelper {
                             long uid = info.getOppositeUid();
                             int msgType = info.getMsgType();
                             ShareMessage msg = ShareMessage.getInstanceFromEngineXml((String) info.getAppMsg().getShareObj(String.valueOf(position + 2)));
-                            forwarder.submitShare(context3, uid, msgType, url, msg != null ? msg.toXml() : "", "");
+                            forwarder.submitShare(context, uid, msgType, url, msg != null ? msg.toXml() : "", "");
                             BusinessReport.reportPublicAccountMsg(info, position + 2);
                             PublicAccount publicAccount =
                                     PublicAccountLogic.getInstance().getFollowedAccount(uid);

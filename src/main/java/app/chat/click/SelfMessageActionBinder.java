@@ -34,9 +34,9 @@ public class SelfMessageActionBinder extends BaseChatItemHelper {
                 || (transaction.getType() == 0)) {
 
             TransactionManager.getInstance().setCurrentInformation(info);
-            Intent intent = new Intent(context3, PreviewVideoDetails.class);
+            Intent intent = new Intent(context, PreviewVideoDetails.class);
             intent.putExtra("self", true);
-            context3.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 

@@ -15,14 +15,14 @@ import app.messaging.VoiceUtils;
 
 public class VoiceCallClickListener extends BaseChatClickListener {
 
-    public final ChatListItemListener item2;
+    public final ChatListItemListener bubbleStyle;
     public final Context context4;
     public final boolean isVideo;
 
     public VoiceCallClickListener(Context context4, ChatItemBase item, boolean isVideo) {
         super(context4, item);
-        // item must not be null; item2 is its bubble style and may be null.
-        this.item2 = item.getBubbleStyle();
+        // item must not be null; its bubble style may be null.
+        this.bubbleStyle = item.getBubbleStyle();
         this.context4 = context4;
         this.isVideo = isVideo;
     }
@@ -31,20 +31,20 @@ public class VoiceCallClickListener extends BaseChatClickListener {
     public void onClick(View view) {
         // A null bubble style makes the click do nothing. Otherwise the call starts from the
         // notice dialog's callback.
-        if (item2 != null) {
+        if (bubbleStyle != null) {
             VoiceUtils.showFloatNoticeDialog(context4, this::startCall);
         }
     }
 
     public void startCall() {
         // Chat type 6 starts a group call right away, without the menu.
-        if (item2.getChatType() == 6) {
-            InCallPresenter.getInstance().startGroupCall(item2.getChatImid(), 2);
+        if (bubbleStyle.getChatType() == 6) {
+            InCallPresenter.getInstance().startGroupCall(bubbleStyle.getChatImid(), 2);
             return;
         }
 
         // When isLoading is false, a toast is shown and no menu appears.
-        if (!item2.isLoading()) {
+        if (!bubbleStyle.isLoading()) {
             Utils.postToastText(context4.getResources().
                     getString(R.string.no_friend_cant_call));
             return;
@@ -63,8 +63,8 @@ public class VoiceCallClickListener extends BaseChatClickListener {
 
     private void onCallItemClick(AdapterView parent, View view, int position, long id) {
         // Only chat type 1 starts a single call; the video flag maps to 2 and voice maps to 0.
-        if (position == 0 && item2.getChatType() == 1) {
-            InCallPresenter.getInstance().startSingleCall(item2.getChatImid(),
+        if (position == 0 && bubbleStyle.getChatType() == 1) {
+            InCallPresenter.getInstance().startSingleCall(bubbleStyle.getChatImid(),
                     2, (isVideo ? 2 : 0));
         }
     }

@@ -41,11 +41,11 @@ public class SupportFileUtil {
     public static final String TAG = "SupportFileUtil";
     public static final char[] HEX_DIGITS = {};
 
-    public static long getFileSizeByPath(String str) {
-            if (TextUtils.isEmpty(str)) {
+    public static long getFileSizeByPath(String filepath) {
+            if (TextUtils.isEmpty(filepath)) {
                 return 0L;
             }
-            return getFileSize(new File(str));
+            return getFileSize(new File(filepath));
         }
 
     public static long getFileSize(File file) {
@@ -74,16 +74,16 @@ public class SupportFileUtil {
             }
         }
 
-    public static String getExtension(String str) {
+    public static String getExtension(String path) {
             int iLastIndexOf;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(path)) {
                 return null;
             }
-            return (str.lastIndexOf(".") == -1 || (iLastIndexOf = str.lastIndexOf(".")) == -1) ? null : str.substring(iLastIndexOf + 1);
+            return (path.lastIndexOf(".") == -1 || (iLastIndexOf = path.lastIndexOf(".")) == -1) ? null : path.substring(iLastIndexOf + 1);
         }
 
     public static String getUriExtension(Uri uri) {
-            String str;
+            String extension;
             if (uri == null) {
                 return null;
             }
@@ -93,11 +93,11 @@ public class SupportFileUtil {
             }
             int iLastIndexOf = path.lastIndexOf(46);
             if (iLastIndexOf == -1) {
-                str = null;
+                extension = null;
             } else {
-                str = path.substring(iLastIndexOf + 1);
+                extension = path.substring(iLastIndexOf + 1);
             }
-            return str;
+            return extension;
         }
 
     @SuppressLint({"NewApi"})
@@ -170,12 +170,12 @@ public class SupportFileUtil {
             return strQueryDataColumn;
         }
 
-    public static String getNameWithoutExtension(String str) {
+    public static String getNameWithoutExtension(String path) {
             int iLastIndexOf;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(path)) {
                 return null;
             }
-            return (str.lastIndexOf(".") == -1 || (iLastIndexOf = str.lastIndexOf(".")) == -1) ? null : str.substring(0, iLastIndexOf);
+            return (path.lastIndexOf(".") == -1 || (iLastIndexOf = path.lastIndexOf(".")) == -1) ? null : path.substring(0, iLastIndexOf);
         }
 
     public static long getDirSize(File file) {
@@ -192,15 +192,15 @@ public class SupportFileUtil {
             return length;
         }
 
-    public static String readInternalFile(String str, Context context) {
+    public static String readInternalFile(String fileName, Context context) {
             FileInputStream fileInputStreamOpenFileInput = null;
-            String str2 = null;
+            String content = null;
             try {
-                fileInputStreamOpenFileInput = context.openFileInput(str);
+                fileInputStreamOpenFileInput = context.openFileInput(fileName);
                 byte[] bArr = new byte[1024];
                 int length = fileInputStreamOpenFileInput.read(bArr);
                 if (length != -1) {
-                    str2 = new String(bArr, 0, length);
+                    content = new String(bArr, 0, length);
                 }
             } catch (FileNotFoundException e) {
                 ImageLoader.getInstance().logEvent(TAG, "文件打开失败" + e);
@@ -215,12 +215,12 @@ public class SupportFileUtil {
                     }
                 }
             }
-            return str2;
+            return content;
         }
 
-    public static long readLongFromFile(String str) {
-            long j = 0;
-            File file = new File(str);
+    public static long readLongFromFile(String filepath) {
+            long value = 0;
+            File file = new File(filepath);
             if (!file.exists()) {
                 return 0L;
             }
@@ -228,7 +228,7 @@ public class SupportFileUtil {
             try {
                 fileInputStream = new FileInputStream(file);
                 byte[] bArr = new byte[100];
-                j = Long.parseLong(new String(bArr, 0, fileInputStream.read(bArr)));
+                value = Long.parseLong(new String(bArr, 0, fileInputStream.read(bArr)));
             } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
                 ImageLoader.getInstance().logDebug(TAG, e.toString());
             } finally {
@@ -240,21 +240,21 @@ public class SupportFileUtil {
                     }
                 }
             }
-            return j;
+            return value;
         }
 
-    public static boolean isFileExists(String str) {
-            if (TextUtils.isEmpty(str)) {
+    public static boolean isFileExists(String filepath) {
+            if (TextUtils.isEmpty(filepath)) {
                 return false;
             }
-            return new File(str).exists();
+            return new File(filepath).exists();
         }
 
-    public static boolean isImageExtension(String str) {
-            if (str == null) {
+    public static boolean isImageExtension(String extension) {
+            if (extension == null) {
                 return false;
             }
-            return "jpg".equals(str.toLowerCase()) || "png".equals(str.toLowerCase()) || "gif".equals(str.toLowerCase()) || "bmp".equals(str.toLowerCase()) || "jpeg".equals(str.toLowerCase()) || "".equals(str.toLowerCase());
+            return "jpg".equals(extension.toLowerCase()) || "png".equals(extension.toLowerCase()) || "gif".equals(extension.toLowerCase()) || "bmp".equals(extension.toLowerCase()) || "jpeg".equals(extension.toLowerCase()) || "".equals(extension.toLowerCase());
         }
 
     public synchronized static File createFile(String filepath) {
@@ -301,13 +301,13 @@ public class SupportFileUtil {
             }
         }
 
-    public static File copyAndGetFile(String str, String str2) {
-            copyFileByPath(str, str2);
-            return new File(str2);
+    public static File copyAndGetFile(String srcPath, String destPath) {
+            copyFileByPath(srcPath, destPath);
+            return new File(destPath);
         }
 
-    public static Bitmap rotateBitmapByExif(String str, Bitmap bitmap) {
-            return rotateBitmap(getExifRotation(str), bitmap);
+    public static Bitmap rotateBitmapByExif(String filepath, Bitmap bitmap) {
+            return rotateBitmap(getExifRotation(filepath), bitmap);
         }
 
     public static String readStreamToString(InputStream inputStream) {
@@ -339,19 +339,19 @@ public class SupportFileUtil {
             }
         }
 
-    public static String readInternalFileUtf8(String str, Context context) {
-            String str2 = null;
+    public static String readInternalFileUtf8(String fileName, Context context) {
+            String content = null;
             try {
-                FileInputStream fileInputStreamOpenFileInput = context.openFileInput(str);
+                FileInputStream fileInputStreamOpenFileInput = context.openFileInput(fileName);
                 byte[] bArr = new byte[fileInputStreamOpenFileInput.available()];
                 if (fileInputStreamOpenFileInput.read(bArr) != -1) {
-                    str2 = new String(bArr, StandardCharsets.UTF_8);
+                    content = new String(bArr, StandardCharsets.UTF_8);
                 }
                 fileInputStreamOpenFileInput.close();
             } catch (Exception e1) {
                 ImageLoader.getInstance().logEvent(SupportFileUtil.class.getSimpleName(), e1.toString());
             }
-            return str2;
+            return content;
         }
 
     public static byte[] readStreamToBytes(InputStream inputStream) throws IOException {
@@ -380,9 +380,9 @@ public class SupportFileUtil {
             return byteArray;
         }
 
-    public static int getExifRotation(String str) {
+    public static int getExifRotation(String filepath) {
             try {
-                int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 1);
+                int attributeInt = new ExifInterface(filepath).getAttributeInt("Orientation", 1);
                 if (attributeInt != 3) {
                     if (attributeInt == 6) {
                         return 90;
@@ -437,11 +437,11 @@ public class SupportFileUtil {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
 
-    public static void writeInternalFile(Context context, String str, byte[] bArr, int i) {
+    public static void writeInternalFile(Context context, String fileName, byte[] data, int mode) {
             FileOutputStream fileOutputStream = null;
             try {
-                fileOutputStream = context.openFileOutput(str, i);
-                fileOutputStream.write(bArr);
+                fileOutputStream = context.openFileOutput(fileName, mode);
+                fileOutputStream.write(data);
                 fileOutputStream.close();
             } catch (Exception e) {
                 ImageLoader.getInstance().logEvent(TAG, "" + e);
@@ -470,17 +470,17 @@ public class SupportFileUtil {
             }
         }
 
-    public static void ensureDirectory(String str) {
-            File file = new File(str);
+    public static void ensureDirectory(String dirPath) {
+            File file = new File(dirPath);
             if (!file.exists() && !file.mkdirs()) {
                 ImageLoader.getInstance().logWarn(TAG, "" + file.getName());
             }
         }
 
-    public static File compressImageToFile(String str, String picPathCompressed) {
+    public static File compressImageToFile(String picPath, String picPathCompressed) {
             File fileSaveBytesToFile = null;
-            Bitmap bitmapDecodeSampledBitmap = decodeSampledBitmap(str);
-            Bitmap bitmapRotateBitmapByExif = rotateBitmapByExif(str, bitmapDecodeSampledBitmap);
+            Bitmap bitmapDecodeSampledBitmap = decodeSampledBitmap(picPath);
+            Bitmap bitmapRotateBitmapByExif = rotateBitmapByExif(picPath, bitmapDecodeSampledBitmap);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmapRotateBitmapByExif.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -504,8 +504,8 @@ public class SupportFileUtil {
             return fileSaveBytesToFile;
         }
 
-    public static void showImageFromFile(String str, ImageView imageView) throws IOException {
-            FileInputStream fileInputStream = new FileInputStream(str);
+    public static void showImageFromFile(String filepath, ImageView imageView) throws IOException {
+            FileInputStream fileInputStream = new FileInputStream(filepath);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
             imageView.setImageBitmap(BitmapFactory.decodeStream(bufferedInputStream));
             bufferedInputStream.close();
@@ -639,14 +639,14 @@ public class SupportFileUtil {
             }
         }
 
-    public static boolean copyFileByPath(String str, String str2) {
-            return copyFile(new File(str), new File(str2));
+    public static boolean copyFileByPath(String srcPath, String destPath) {
+            return copyFile(new File(srcPath), new File(destPath));
         }
 
-    public static void writeStringToInternalFile(String str, String str2, Context context) {
+    public static void writeStringToInternalFile(String fileName, String content, Context context) {
             try {
-                FileOutputStream fileOutputStreamOpenFileOutput = context.openFileOutput(str, 0);
-                fileOutputStreamOpenFileOutput.write(str2.getBytes());
+                FileOutputStream fileOutputStreamOpenFileOutput = context.openFileOutput(fileName, 0);
+                fileOutputStreamOpenFileOutput.write(content.getBytes());
                 fileOutputStreamOpenFileOutput.close();
             } catch (Exception e) {
                 ImageLoader.getInstance().logEvent(TAG, "文件写入失败" + e);

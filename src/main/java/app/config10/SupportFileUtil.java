@@ -382,12 +382,12 @@ public class SupportFileUtil {
 
     public static int getExifRotation(String filepath) {
             try {
-                int attributeInt = new ExifInterface(filepath).getAttributeInt("Orientation", 1);
-                if (attributeInt != 3) {
-                    if (attributeInt == 6) {
+                int attributeInt = new ExifInterface(filepath).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+                if (attributeInt != ExifInterface.ORIENTATION_ROTATE_180) {
+                    if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
                         return 90;
                     }
-                    if (attributeInt == 8) {
+                    if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
                         return 270;
                     }
                     return 0;
@@ -645,7 +645,7 @@ public class SupportFileUtil {
 
     public static void writeStringToInternalFile(String fileName, String content, Context context) {
             try {
-                FileOutputStream fileOutputStreamOpenFileOutput = context.openFileOutput(fileName, 0);
+                FileOutputStream fileOutputStreamOpenFileOutput = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 fileOutputStreamOpenFileOutput.write(content.getBytes());
                 fileOutputStreamOpenFileOutput.close();
             } catch (Exception e) {

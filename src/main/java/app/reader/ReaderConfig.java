@@ -39,7 +39,7 @@ public class ReaderConfig {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static int getDefaultTextColor(Context context) {

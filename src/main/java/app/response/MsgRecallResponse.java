@@ -33,7 +33,7 @@ public class MsgRecallResponse extends BaseResponse2 {
     public long msgId2;
     public long baseMsgId;
     public long chatId;
-    public String body3;
+    public String canceledMsgBody;
     public final long fromUid;
     public final long defaultBaseMsgId;
 
@@ -106,8 +106,8 @@ public class MsgRecallResponse extends BaseResponse2 {
                     }
                     if ("canceled_msg".equals(parser.getName())) {
                         if (StringCheckUtils.isNonBlankString(parser.getAttributeValue(null, "body"))) {
-                            // body3 stays null unless canceled_msg carries a non-blank body.
-                            body3 = getAttributeIfNotEmpty(parser, "body");
+                            // canceledMsgBody stays null unless canceled_msg carries a non-blank body.
+                            canceledMsgBody = getAttributeIfNotEmpty(parser, "body");
                         }
                     }
                 }
@@ -138,6 +138,6 @@ public class MsgRecallResponse extends BaseResponse2 {
 
     @Override
     public String toString() {
-        return "MsgRecallNotifyResponse [" + "code=" + code + ", " + "msgType=" + msgType + ", msgId2=" + msgId2 + ", baseMsgId=" + baseMsgId + ", " + "chatId=" + chatId + ", " + "body=" + body3 + "]";
+        return "MsgRecallNotifyResponse [" + "code=" + code + ", " + "msgType=" + msgType + ", msgId2=" + msgId2 + ", baseMsgId=" + baseMsgId + ", " + "chatId=" + chatId + ", " + "body=" + canceledMsgBody + "]";
     }
 }

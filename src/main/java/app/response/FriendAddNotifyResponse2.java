@@ -22,7 +22,7 @@ public class FriendAddNotifyResponse2 extends BaseResponse2 {
     public final long baseMsgId;
     public String imid;
     public String time;
-    public String type3;
+    public String addNotifyType;
     public String requestNote;
 
     public FriendAddNotifyResponse2(BaseResponse2 response) {
@@ -67,9 +67,9 @@ public class FriendAddNotifyResponse2 extends BaseResponse2 {
                                         case "time":
                                             time = xmlPullParser.getAttributeValue(i);
                                             break;
-                                        // The attribute named type is stored in type3.
+                                        // The attribute named type is stored in addNotifyType.
                                         case "type":
-                                            type3 = xmlPullParser.getAttributeValue(i);
+                                            addNotifyType = xmlPullParser.getAttributeValue(i);
                                             break;
                                         // Unknown attribute names are skipped, so new server
                                         // attributes do not break parsing.

@@ -646,7 +646,7 @@ public class ExpressionLogic {
 
     public void createCustomFaceAsync(String path, long size, CustomFaceCallback callback) {
         if (!NetworkUtil2.isConnected()) {
-            Toast.makeText(HiApplication.context, R.string.alert_network_error, 0).show();
+            Toast.makeText(HiApplication.context, R.string.alert_network_error, Toast.LENGTH_SHORT).show();
             return;
         }
         TaskExecutor.getInstance().execute(() -> createCustomFaceInternal(path, size, callback));
@@ -673,7 +673,7 @@ public class ExpressionLogic {
 
     public void createCustomFacesBatch(Context context, Photo[] photos) {
         if (!NetworkUtil2.isConnected()) {
-            Toast.makeText(context, R.string.alert_network_error, 0).show();
+            Toast.makeText(context, R.string.alert_network_error, Toast.LENGTH_SHORT).show();
             return;
         }
         if (photos != null && photos.length != 0) {
@@ -684,7 +684,7 @@ public class ExpressionLogic {
             return;
         }
         LogUtil.e(TAG, "CFACE::createImageFileToCustomFaceBatch src list not found.");
-        Toast.makeText(context, R.string.cface_add_loading_fail, 0).show();
+        Toast.makeText(context, R.string.cface_add_loading_fail, Toast.LENGTH_SHORT).show();
     }
 
     public void cancelDownload(DownloadItem item) {
@@ -1290,11 +1290,11 @@ public class ExpressionLogic {
     public void enqueueEmotionDownload(int packageId, String url, String name, int downloadType) {
         if (packageId > -1 && !TextUtils.isEmpty(url)) {
             if (!MobileUtil.isSdcardAvailable()) {
-                Toast.makeText(HiApplication.context, R.string.sdcard_not_available, 0).show();
+                Toast.makeText(HiApplication.context, R.string.sdcard_not_available, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!NetworkUtil2.isConnected()) {
-                Toast.makeText(HiApplication.context, R.string.network_not_available, 0).show();
+                Toast.makeText(HiApplication.context, R.string.network_not_available, Toast.LENGTH_SHORT).show();
                 return;
             }
             DownloadItem item = null;
@@ -1309,7 +1309,7 @@ public class ExpressionLogic {
                 item.setListener(packageDownloadListener);
                 item.submit(downloadManager.getExecutor());
             } else {
-                Toast.makeText(HiApplication.context, R.string.add_download_queue_fail, 0).show();
+                Toast.makeText(HiApplication.context, R.string.add_download_queue_fail, Toast.LENGTH_SHORT).show();
             }
         }
     }

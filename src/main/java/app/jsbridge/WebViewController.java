@@ -283,7 +283,7 @@ public class WebViewController implements View.OnLongClickListener, HiWebViewLis
                 intent.setAction("android.intent.action.VIEW");
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception exception) {
                 LogUtil.e(TAG, "", exception);

@@ -812,9 +812,9 @@ public class WebViewController implements View.OnLongClickListener, HiWebViewLis
     }
 
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        // Only key code 4 is consumed. onHideCustomView runs first and short-circuits, so a
+        // Only the back key is consumed. onHideCustomView runs first and short-circuits, so a
         // fullscreen view is closed before loading is stopped or history is popped.
-        return keyCode == 4 && (onHideCustomView() || handleBack());
+        return keyCode == KeyEvent.KEYCODE_BACK && (onHideCustomView() || handleBack());
     }
 
     public boolean isDefaultEnabled() {

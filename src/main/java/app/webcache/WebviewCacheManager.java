@@ -526,10 +526,10 @@ public class WebviewCacheManager {
             while (m.find()) {
                 //提取文件路径
                 try {
-                    String str = m.group(1);
-                    if (null != str) {
-                        str = toAbsoluteUrl(url, str);
-                        matchedFilePath.add(str);
+                    String filePath = m.group(1);
+                    if (null != filePath) {
+                        filePath = toAbsoluteUrl(url, filePath);
+                        matchedFilePath.add(filePath);
                     }
                 } catch (IndexOutOfBoundsException e) {
                     LogUtil.e(LOG_TAG, "parseHtmlContent error: IndexOutOfBoundsException");
@@ -539,25 +539,25 @@ public class WebviewCacheManager {
         return matchedFilePath;
     }
 
-    public final String toAbsoluteUrl(String url, String str) {
-        if (null != str && null != url) {
-            if (!str.startsWith(".") && (!str.startsWith("/") || str.startsWith("//"))
-                    && (str.startsWith("http:") || str.startsWith("//"))) {
+    public final String toAbsoluteUrl(String url, String path) {
+        if (null != path && null != url) {
+            if (!path.startsWith(".") && (!path.startsWith("/") || path.startsWith("//"))
+                    && (path.startsWith("http:") || path.startsWith("//"))) {
                 //绝对路径
-                if (str.startsWith("//")) {
-                    str = url.substring(0, url.indexOf(':') + 1) + str;
+                if (path.startsWith("//")) {
+                    path = url.substring(0, url.indexOf(':') + 1) + path;
                 }
             } else {
                 try {
                     URL baseUrl = new URL(url);
-                    URL absoluteUrl = new URL(baseUrl, str);
-                    str = absoluteUrl.toString();
+                    URL absoluteUrl = new URL(baseUrl, path);
+                    path = absoluteUrl.toString();
                 } catch (MalformedURLException e) {
-                    LogUtil.e(LOG_TAG, "get absolute path error: " + str);
+                    LogUtil.e(LOG_TAG, "get absolute path error: " + path);
                 }
             }
         }
-        return str;
+        return path;
     }
 
     public void preDownloadEntries(List<CacheItem> list) {

@@ -503,12 +503,12 @@ public class LocalLogReporter {
 
     public final byte[] gzipCompress(String str) throws Exception {
         byte[] byte_data = str.getBytes(CHARSET_NAME);
-        ByteArrayInputStream baos = new ByteArrayInputStream(byte_data);
+        ByteArrayInputStream in_stream = new ByteArrayInputStream(byte_data);
         ByteArrayOutputStream out_stream = new ByteArrayOutputStream();
         GZIPOutputStream out = new GZIPOutputStream(out_stream);
         byte[] data_tmp = new byte[BUFFER_SIZE];
         int tmp_len;
-        while ((tmp_len = baos.read(data_tmp, 0, BUFFER_SIZE)) != -1) {
+        while ((tmp_len = in_stream.read(data_tmp, 0, BUFFER_SIZE)) != -1) {
             out.write(data_tmp, 0, tmp_len);
         }
         // The stream must be finished and closed before toByteArray so the gzip trailer is
@@ -519,16 +519,16 @@ public class LocalLogReporter {
         byte[] buff = out_stream.toByteArray();
         out_stream.flush();
         out_stream.close();
-        baos.close();
+        in_stream.close();
 
         return buff;
     }
 
     public final String gzipDecompress(byte[] in) throws Exception {
-        ByteArrayInputStream baos = new ByteArrayInputStream(in);
+        ByteArrayInputStream in_stream = new ByteArrayInputStream(in);
         ByteArrayOutputStream out_stream = new ByteArrayOutputStream();
 
-        GZIPInputStream gzipIn = new GZIPInputStream(baos);
+        GZIPInputStream gzipIn = new GZIPInputStream(in_stream);
 
         byte[] data_tmp = new byte[BUFFER_SIZE];
         int tmp_len;
@@ -540,7 +540,7 @@ public class LocalLogReporter {
         byte[] bytes = out_stream.toByteArray();
         out_stream.flush();
         out_stream.close();
-        baos.close();
+        in_stream.close();
 
         return new String(bytes, CHARSET_NAME);
     }

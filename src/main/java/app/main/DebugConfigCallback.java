@@ -14,5 +14,5 @@ public interface DebugConfigCallback {
     /**
      * 根据平台编号返回平台名称
      */
-    String platformName(final int ip);
+    String platformName(final int platform);
 }

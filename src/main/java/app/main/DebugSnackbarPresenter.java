@@ -60,30 +60,30 @@ public class DebugSnackbarPresenter implements DebugConfigCallback {
     }
 
     @Override
-    public String platformName(final int ip) {
-        String str = null;
+    public String platformName(final int platform) {
+        String name = null;
         // Codes are single bit values: 1, 2, 4, 8 and 16. Any other value, including combinations
         // such as 3, falls through to the localized "other" name.
-        switch (ip) {
+        switch (platform) {
             case 1:
-                str = "Web";
+                name = "Web";
                 break;
             case 2:
-                str = "PC";
+                name = "PC";
                 break;
             case 4:
-                str = "MAC";
+                name = "MAC";
                 break;
             case 8:
-                str = "Android";
+                name = "Android";
                 break;
             case 16:
-                str = "IPhone";
+                name = "IPhone";
                 break;
             default:
-                str = activity.getString(R.string.other_platform);
+                name = activity.getString(R.string.other_platform);
                 break;
         }
-        return str;
+        return name;
     }
 }

@@ -602,12 +602,12 @@ public class WebviewCacheManager {
                 return fileContents.toString();
             }
             if (file.exists()) {
-                String str;
+                String line;
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new FileReader(file));
-                    while ((str = reader.readLine()) != null) {
-                        fileContents.append(str);
+                    while ((line = reader.readLine()) != null) {
+                        fileContents.append(line);
                         fileContents.append("\n");
                     }
                     reader.close();

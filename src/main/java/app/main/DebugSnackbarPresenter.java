@@ -1,6 +1,7 @@
 package app.main;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 
 import com.baidu.hi.R;
@@ -54,7 +55,7 @@ public class DebugSnackbarPresenter implements DebugConfigCallback {
             }
         };
         Snackbar.make(rootView, R.string.debug_config_snackhbar_title, Snackbar.LENGTH_LONG)
-                .setAction(R.string.debug_config_snackhbar_action, DebugSnackbarPresenter::onDebugActionClick).setActionTextColor(-65536)
+                .setAction(R.string.debug_config_snackhbar_action, DebugSnackbarPresenter::onDebugActionClick).setActionTextColor(Color.RED)
                 .addCallback(mSnackbarCallback)
                 .show();
     }

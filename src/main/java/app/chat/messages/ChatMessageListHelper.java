@@ -340,8 +340,7 @@ public class ChatMessageListHelper {
             //移除显示的高亮
             if (null != v.getTag(R.id.tag_show_select_bg_id)) {
                 ((ValueAnimator) v.getTag(R.id.tag_show_select_bg_id)).cancel();
-                // 0 is a fully transparent background.
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
             return;
         }

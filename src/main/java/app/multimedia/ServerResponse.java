@@ -50,18 +50,15 @@ public class ServerResponse {
     }
 
     public static boolean getBoolFrom(Map<String, String> params, String key, boolean defaultValue) {
-        String str = getStringFrom(params, key);
-        return parseBoolOr(str, defaultValue);
+        return parseBoolOr(getStringFrom(params, key), defaultValue);
     }
 
     public static int getIntFrom(Map<String, String> params, String key, int defaultValue) {
-        String str = getStringFrom(params, key);
-        return parseIntOr(str, defaultValue);
+        return parseIntOr(getStringFrom(params, key), defaultValue);
     }
 
     public static long getLongFrom(Map<String, String> params, String key, long defaultValue) {
-        String str = getStringFrom(params, key);
-        return parseLongOr(str, defaultValue);
+        return parseLongOr(getStringFrom(params, key), defaultValue);
     }
 
     public static String getStringFrom(Map<String, String> map, String key) {

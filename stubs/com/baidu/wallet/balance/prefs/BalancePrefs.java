@@ -6,32 +6,32 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class BalancePrefs {
-    private static SharedPreferences p(Context c) {
+    private static SharedPreferences prefs(Context c) {
         return c.getSharedPreferences("wallet_balance", Context.MODE_PRIVATE);
     }
 
     public static boolean isTipShown(Context c) {
-        return p(c).getBoolean("tip_shown", false);
+        return prefs(c).getBoolean("tip_shown", false);
     }
 
     public static void setBannerShown(Context c, boolean shown) {
-        p(c).edit().putBoolean("banner_shown", shown).putBoolean("tip_shown", shown).apply();
+        prefs(c).edit().putBoolean("banner_shown", shown).putBoolean("tip_shown", shown).apply();
     }
 
     public static long getChargeTime(Context c) {
-        return p(c).getLong("charge_time", 0);
+        return prefs(c).getLong("charge_time", 0);
     }
 
     public static void setChargeTime(Context c, long t) {
-        p(c).edit().putLong("charge_time", t).apply();
+        prefs(c).edit().putLong("charge_time", t).apply();
     }
 
     public static long getWithdrawTime(Context c) {
-        return p(c).getLong("withdraw_time", 0);
+        return prefs(c).getLong("withdraw_time", 0);
     }
 
     public static void setWithdrawTime(Context c, long t) {
-        p(c).edit().putLong("withdraw_time", t).apply();
+        prefs(c).edit().putLong("withdraw_time", t).apply();
     }
 
     public static void resetChargeTime(Context c, long t) {
@@ -39,14 +39,14 @@ public class BalancePrefs {
     }
 
     public static void resetRecvTime(Context c, long t) {
-        p(c).edit().putLong("recv_time", t).apply();
+        prefs(c).edit().putLong("recv_time", t).apply();
     }
 
     public static void saveRecvCreateTime(Context c, String time) {
-        p(c).edit().putString("recv_create_time", time).apply();
+        prefs(c).edit().putString("recv_create_time", time).apply();
     }
 
     public static void clear(Context c) {
-        p(c).edit().clear().apply();
+        prefs(c).edit().clear().apply();
     }
 }

@@ -5,12 +5,12 @@ package com.baidu.wallet.paysdk.storage;
 import android.content.Context;
 
 public class WalletPreferences {
-    private static android.content.SharedPreferences p(Context c) {
+    private static android.content.SharedPreferences prefs(Context c) {
         return c.getSharedPreferences("wallet_prefs", Context.MODE_PRIVATE);
     }
 
     public static boolean isAmountHidden(Context c) {
-        return p(c).getBoolean("amount_hidden", false);
+        return prefs(c).getBoolean("amount_hidden", false);
     }
 
 

@@ -213,7 +213,7 @@ public class MapOfStringChatUpdateMsgEmojiReplyReq extends AbstractMap<String, C
    * returns null.
    */
   public ChatUpdateMsgEmojiReplyReq put(String key, ChatUpdateMsgEmojiReplyReq value) {
-    Iterator iter = find((String)key);
+    Iterator iter = find(key);
     if (iter.isNot(end())) {
       ChatUpdateMsgEmojiReplyReq oldValue = iter.getValue();
       iter.setValue(value);
@@ -239,7 +239,7 @@ public class MapOfStringChatUpdateMsgEmojiReplyReq extends AbstractMap<String, C
   }
   
   public int size() {
-    return (int)sizeImpl();
+    return sizeImpl();
   }
   
 }

@@ -207,7 +207,7 @@ public class MapOfStringCommonBizPackageT extends AbstractMap<String, CommonBizP
    * pair is inserted and null is returned.
    */
   public CommonBizPackageT put(String key, CommonBizPackageT value) {
-    Iterator iter = find((String)key);
+    Iterator iter = find(key);
     if (iter.isNot(end())) {
       CommonBizPackageT oldValue = iter.getValue();
       iter.setValue(value);
@@ -233,7 +233,7 @@ public class MapOfStringCommonBizPackageT extends AbstractMap<String, CommonBizP
   }
   
   public int size() {
-    return (int)sizeImpl();
+    return sizeImpl();
   }
   
 }

@@ -206,7 +206,7 @@ public class MapOfStringCorpAppInfo extends AbstractMap<String, CorpAppInfo> {
    * Overwrites through the iterator and returns the old value, or inserts and returns null.
    */
   public CorpAppInfo put(String key, CorpAppInfo value) {
-    Iterator iter = find((String)key);
+    Iterator iter = find(key);
     if (iter.isNot(end())) {
       CorpAppInfo oldValue = iter.getValue();
       iter.setValue(value);
@@ -232,7 +232,7 @@ public class MapOfStringCorpAppInfo extends AbstractMap<String, CorpAppInfo> {
   }
   
   public int size() {
-    return (int)sizeImpl();
+    return sizeImpl();
   }
   
 }

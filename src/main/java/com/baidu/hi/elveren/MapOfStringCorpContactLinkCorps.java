@@ -208,8 +208,8 @@ public class MapOfStringCorpContactLinkCorps extends java.util.AbstractMap<Strin
    * Otherwise the pair is inserted and null is returned.
    */
   public CorpContactLinkCorps put(String key, CorpContactLinkCorps value) {
-    String keyCpp = ((String) key);
-    CorpContactLinkCorps valueCpp = ((CorpContactLinkCorps) value);
+    String keyCpp = key;
+    CorpContactLinkCorps valueCpp = value;
     Iterator iter = find(keyCpp);
     if (iter.isNot(end())) {
       CorpContactLinkCorps oldVal = iter.getValue();

@@ -204,8 +204,8 @@ public class MapOfStringCorpDeptInfo extends java.util.AbstractMap<String,CorpDe
    * key is added with putUnchecked, and the method returns null.
    */
   public CorpDeptInfo put(String key, CorpDeptInfo value) {
-    String keyCpp = ((String) key);
-    CorpDeptInfo valueCpp = ((CorpDeptInfo) value);
+    String keyCpp = key;
+    CorpDeptInfo valueCpp = value;
     Iterator iter = find(keyCpp);
     if (iter.isNot(end())) {
       CorpDeptInfo oldVal = iter.getValue();

@@ -203,8 +203,8 @@ public class MapOfStringCorpDeptMember extends java.util.AbstractMap<String,Corp
    * is inserted with putUnchecked, and the method returns null.
    */
   public CorpDeptMember put(String key, CorpDeptMember value) {
-    String keyCpp = ((String) key);
-    CorpDeptMember valueCpp = ((CorpDeptMember) value);
+    String keyCpp = key;
+    CorpDeptMember valueCpp = value;
     Iterator iter = find(keyCpp);
     if (iter.isNot(end())) {
       CorpDeptMember oldVal = iter.getValue();

@@ -153,7 +153,7 @@ public class MapOfStringGroupSchemeUpdateInfo extends AbstractMap<String, com.ba
     if (!(obj instanceof String)) return null;
     String keyString = (String)obj;
     {
-      String key = (String)keyString;
+      String key = keyString;
       Iterator cpp_iterator = find(key);
       if (cpp_iterator.isNot(end()))
         return cpp_iterator.getValue();
@@ -163,8 +163,8 @@ public class MapOfStringGroupSchemeUpdateInfo extends AbstractMap<String, com.ba
 
   
   public com.baidu.hi.elveren.GroupSchemeUpdateInfo put(String key, com.baidu.hi.elveren.GroupSchemeUpdateInfo val) {
-    String keyArg = (String)key;
-    GroupSchemeUpdateInfo valueArg = (GroupSchemeUpdateInfo)val;
+    String keyArg = key;
+    GroupSchemeUpdateInfo valueArg = val;
     {
       // An existing key is overwritten in place and its previous value returned; a new key is
       // inserted and null returned.
@@ -184,7 +184,7 @@ public class MapOfStringGroupSchemeUpdateInfo extends AbstractMap<String, com.ba
     if (!(obj instanceof String)) return null;
     String keyString = (String)obj;
     {
-      String key = (String)keyString;
+      String key = keyString;
       Iterator cpp_iterator = find(key);
       if (cpp_iterator.isNot(end())) {
         // Read before removeUnchecked, since the entry is gone afterwards.

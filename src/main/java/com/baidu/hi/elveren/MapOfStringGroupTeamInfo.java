@@ -148,7 +148,7 @@ public class MapOfStringGroupTeamInfo extends AbstractMap<String, com.baidu.hi.e
     if (!(obj instanceof String)) return null;
     String keyString = (String)obj;
     {
-      String key = (String)keyString;
+      String key = keyString;
       Iterator cpp_iterator = find(key);
       // Each hit returns a new wrapper, so two lookups of one key never give the same Java object.
       if (cpp_iterator.isNot(end()))
@@ -159,8 +159,8 @@ public class MapOfStringGroupTeamInfo extends AbstractMap<String, com.baidu.hi.e
 
   
   public com.baidu.hi.elveren.GroupTeamInfo put(String key, com.baidu.hi.elveren.GroupTeamInfo val) {
-    String keyArg = (String)key;
-    GroupTeamInfo valueArg = (GroupTeamInfo)val;
+    String keyArg = key;
+    GroupTeamInfo valueArg = val;
     {
       // Same key keeps its slot and gets the new value; putUnchecked runs only when find reached
       // end().
@@ -181,7 +181,7 @@ public class MapOfStringGroupTeamInfo extends AbstractMap<String, com.baidu.hi.e
     if (!(obj instanceof String)) return null;
     String keyString = (String)obj;
     {
-      String key = (String)keyString;
+      String key = keyString;
       Iterator cpp_iterator = find(key);
       if (cpp_iterator.isNot(end())) {
         com.baidu.hi.elveren.GroupTeamInfo prev = cpp_iterator.getValue();

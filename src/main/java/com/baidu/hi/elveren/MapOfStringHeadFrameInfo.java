@@ -153,7 +153,7 @@ public class MapOfStringHeadFrameInfo extends AbstractMap<String, com.baidu.hi.e
     if (!(obj instanceof String)) return null;
     String keyString = (String)obj;
     {
-      String key = (String)keyString;
+      String key = keyString;
       Iterator cpp_iterator = find(key);
       if (cpp_iterator.isNot(end()))
         return cpp_iterator.getValue();
@@ -163,8 +163,8 @@ public class MapOfStringHeadFrameInfo extends AbstractMap<String, com.baidu.hi.e
 
   
   public com.baidu.hi.elveren.HeadFrameInfo put(String key, com.baidu.hi.elveren.HeadFrameInfo val) {
-    String keyArg = (String)key;
-    HeadFrameInfo valueArg = (HeadFrameInfo)val;
+    String keyArg = key;
+    HeadFrameInfo valueArg = val;
     {
       Iterator cpp_iterator = find(keyArg);
       // Found key: replace in place and return the old value. Missing key: insert and return null.
@@ -183,7 +183,7 @@ public class MapOfStringHeadFrameInfo extends AbstractMap<String, com.baidu.hi.e
     if (!(obj instanceof String)) return null;
     String keyString = (String)obj;
     {
-      String key = (String)keyString;
+      String key = keyString;
       Iterator cpp_iterator = find(key);
       if (cpp_iterator.isNot(end())) {
         // Captured before removeUnchecked so the removed value can still be returned.

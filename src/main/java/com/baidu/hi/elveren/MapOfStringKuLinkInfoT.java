@@ -108,7 +108,7 @@ public class MapOfStringKuLinkInfoT extends AbstractMap<String, KuLinkInfoT> {
      * value is returned. Otherwise the pair is inserted and null is returned.
      */
     public KuLinkInfoT put(String key, KuLinkInfoT value) {
-        Iterator iter = find((String)key);
+        Iterator iter = find(key);
         if (iter.isNot(end())) {
             KuLinkInfoT old = iter.getValue();
             iter.setValue(value);

@@ -108,7 +108,7 @@ public class MapOfStringKuLinkPackT extends AbstractMap<String, KuLinkPackT> {
      * value is returned. Otherwise the pair is inserted and null is returned.
      */
     public KuLinkPackT put(String key, KuLinkPackT value) {
-        Iterator iter = find((String)key);
+        Iterator iter = find(key);
         if (iter.isNot(end())) {
             KuLinkPackT old = iter.getValue();
             iter.setValue(value);

@@ -109,7 +109,7 @@ public class MapOfStringOpEventInfo extends AbstractMap<String, OpEventInfo> {
      * value is returned. Otherwise the pair is inserted and null is returned.
      */
     public OpEventInfo put(String key, OpEventInfo value) {
-        Iterator iter = find((String)key);
+        Iterator iter = find(key);
         if (iter.isNot(end())) {
             OpEventInfo old = iter.getValue();
             iter.setValue(value);

@@ -81,7 +81,7 @@ public class MapOfStringQueryEmojiItem extends AbstractMap<String, QueryEmojiIte
     }
 
     public QueryEmojiItem put(String key, QueryEmojiItem value) {
-        Iterator iter = find((String)key);
+        Iterator iter = find(key);
         if (iter.isNot(end())) {
             QueryEmojiItem old = iter.getValue();
             iter.setValue(value);

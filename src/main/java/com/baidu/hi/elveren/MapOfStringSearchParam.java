@@ -140,11 +140,11 @@ public class MapOfStringSearchParam  extends AbstractMap<String, SearchParam>   
   public SearchParam put(String k, SearchParam v) {
 		// An existing key is overwritten in place and its old value returned. A new key is
 		// inserted and null returned.
-		Iterator it = find((String)k);
+		Iterator it = find(k);
 		if (it.isNot(end())) {
-			SearchParam r = it.getValue(); it.setValue((SearchParam)v); return r; 
+			SearchParam r = it.getValue(); it.setValue(v); return r; 
 		} else {
-		putUnchecked((String)k, (SearchParam)v); return null; }
+		putUnchecked(k, v); return null; }
 	}
 
   

@@ -140,11 +140,11 @@ public class MapOfStringSessionId  extends AbstractMap<String, SessionId>   {
   
   public SessionId put(String k, SessionId v) {
 		// The key is already typed String, so no instanceof check is needed here.
-		Iterator it = find((String)k);
+		Iterator it = find(k);
 		if (it.isNot(end())) {
-			SessionId r = it.getValue(); it.setValue((SessionId)v); return r; 
+			SessionId r = it.getValue(); it.setValue(v); return r; 
 		} else {
-		putUnchecked((String)k, (SessionId)v); return null; }
+		putUnchecked(k, v); return null; }
 	}
 
   

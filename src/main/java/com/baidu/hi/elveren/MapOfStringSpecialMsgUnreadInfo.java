@@ -140,11 +140,11 @@ public class MapOfStringSpecialMsgUnreadInfo  extends AbstractMap<String, Specia
   public SpecialMsgUnreadInfo put(String k, SpecialMsgUnreadInfo v) {
 		// Replaces the value of an existing key and returns the old one. Otherwise it inserts and
 		// returns null.
-		Iterator it = find((String)k);
+		Iterator it = find(k);
 		if (it.isNot(end())) {
-			SpecialMsgUnreadInfo r = it.getValue(); it.setValue((SpecialMsgUnreadInfo)v); return r; 
+			SpecialMsgUnreadInfo r = it.getValue(); it.setValue(v); return r; 
 		} else {
-		putUnchecked((String)k, (SpecialMsgUnreadInfo)v); return null; }
+		putUnchecked(k, v); return null; }
 	}
 
   

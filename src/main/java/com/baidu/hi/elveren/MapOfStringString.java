@@ -81,7 +81,7 @@ public class MapOfStringString extends AbstractMap<String, String> {
     }
 
     public String put(String key, String value) {
-        Iterator iter = find((String)key);
+        Iterator iter = find(key);
         if (iter.isNot(end())) {
             String old = iter.getValue();
             iter.setValue(value);

@@ -151,7 +151,7 @@ public class MapOfStringSysmsgGroupMsg extends AbstractMap<String, SysmsgGroupMs
     }
 
     public SysmsgGroupMsg put(String key, SysmsgGroupMsg value) {
-        Iterator it = find((String)key);
+        Iterator it = find(key);
 
         if (it.isNot(end())) {
             // The value is read before the overwrite, because put returns the previous value, or

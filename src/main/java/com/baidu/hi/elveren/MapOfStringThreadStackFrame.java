@@ -150,7 +150,7 @@ public class MapOfStringThreadStackFrame extends AbstractMap<String, ThreadStack
     }
 
     public ThreadStackFrame put(String key, ThreadStackFrame value) {
-        Iterator it = find((String)key);
+        Iterator it = find(key);
 
         if (it.isNot(end())) {
             // The old value is read before setValue, so put can return it. For a new key, put

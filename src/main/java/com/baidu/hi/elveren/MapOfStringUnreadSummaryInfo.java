@@ -81,7 +81,7 @@ public class MapOfStringUnreadSummaryInfo extends AbstractMap<String, UnreadSumm
     }
 
     public UnreadSummaryInfo put(String key, UnreadSummaryInfo value) {
-        Iterator iter = find((String)key);
+        Iterator iter = find(key);
         if (iter.isNot(end())) {
             UnreadSummaryInfo old = iter.getValue();
             iter.setValue(value);

@@ -150,7 +150,7 @@ public class MapOfStringUserDataItem extends AbstractMap<String, UserDataItem> {
     }
 
     public UserDataItem put(String key, UserDataItem value) {
-        Iterator it = find((String)key);
+        Iterator it = find(key);
 
         if (it.isNot(end())) {
             // The value is read before it is overwritten, because put returns the prior value, or

@@ -163,7 +163,7 @@ public class MapOfStringVerifyIgnoreInfo extends AbstractMap<String, VerifyIgnor
             Iterator i = this.find((String) key);
             // getValue always builds a new wrapper, so null here only means the key is absent or
             // not a String.
-            return i.isNot(this.end()) ? (VerifyIgnoreInfo) i.getValue() : null;
+            return i.isNot(this.end()) ? i.getValue() : null;
         }
     }
 
@@ -173,7 +173,7 @@ public class MapOfStringVerifyIgnoreInfo extends AbstractMap<String, VerifyIgnor
         // null.
         Iterator i = this.find(key);
         if (i.isNot(this.end())) {
-            VerifyIgnoreInfo r = (VerifyIgnoreInfo) i.getValue();
+            VerifyIgnoreInfo r = i.getValue();
             i.setValue(value);
             return r;
         } else {

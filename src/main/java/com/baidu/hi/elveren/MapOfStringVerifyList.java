@@ -159,7 +159,7 @@ public class MapOfStringVerifyList extends AbstractMap<String, VerifyList> {
             Iterator i = this.find((String) key);
             // getValue never returns null, so a null result means the key is missing or not a
             // String.
-            return i.isNot(this.end()) ? (VerifyList) i.getValue() : null;
+            return i.isNot(this.end()) ? i.getValue() : null;
         }
     }
 
@@ -168,7 +168,7 @@ public class MapOfStringVerifyList extends AbstractMap<String, VerifyList> {
         // Overwrites an existing key in place and returns the old value; a new key returns null.
         Iterator i = this.find(key);
         if (i.isNot(this.end())) {
-            VerifyList r = (VerifyList) i.getValue();
+            VerifyList r = i.getValue();
             i.setValue(value);
             return r;
         } else {

@@ -159,7 +159,7 @@ public class MapOfStringVerifyMsgReadInfo extends AbstractMap<String, VerifyMsgR
         } else {
             Iterator i = this.find((String) key);
             // getValue always returns a new object, so null means an absent or non-String key.
-            return i.isNot(this.end()) ? (VerifyMsgReadInfo) i.getValue() : null;
+            return i.isNot(this.end()) ? i.getValue() : null;
         }
     }
 
@@ -169,7 +169,7 @@ public class MapOfStringVerifyMsgReadInfo extends AbstractMap<String, VerifyMsgR
         // returned.
         Iterator i = this.find(key);
         if (i.isNot(this.end())) {
-            VerifyMsgReadInfo r = (VerifyMsgReadInfo) i.getValue();
+            VerifyMsgReadInfo r = i.getValue();
             i.setValue(value);
             return r;
         } else {

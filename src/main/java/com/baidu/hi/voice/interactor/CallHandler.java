@@ -3054,7 +3054,7 @@ public class CallHandler implements
                         && GroupMessageDbUtil.getInstance().getByKeyAndOwner(record.getCid(), record.getTopicId()) == null)) {
                     if (record.isFromDouble()) {
                         callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().imid,
-                                ((ConferenceMember) record.getMembers().get(0)).imid, Call.State.CONNECTED, record.isVideo());
+                                record.getMembers().get(0).imid, Call.State.CONNECTED, record.isVideo());
                         continue;
                     }
                     callSender.sendMultiCallMsg(record.getCid(), record.getCreator().imid, record.getTopicId(), true, record.isVideo());
@@ -3067,7 +3067,7 @@ public class CallHandler implements
                 return;
             }
 
-            ConferenceMember rejectMember = (ConferenceMember) record.getMembers().get(0);
+            ConferenceMember rejectMember = record.getMembers().get(0);
             // version must parse as a number, else parseDouble throws. Example: "3.0" and "3.1"
             // qualify, "2.9" does not.
             if (Double.parseDouble(record.getVersion()) >= 3.0
@@ -3225,7 +3225,7 @@ public class CallHandler implements
                 // The opposite party is the first member when the current user created it,
                 // otherwise the creator.
                 long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().imid
-                        ? ((ConferenceMember) conference.getMembers().get(0)).imid
+                        ? conference.getMembers().get(0).imid
                         : conference.getCreator().imid;
                 // No double-call message is written when the master is on vhbox or vhtv.
                 if (!"vhbox".equals(conference.getMaster().platform) && !"vhtv".equals(conference.getMaster().platform)) {

@@ -5914,7 +5914,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
             if (code == 0x38) {
                 // Code 0x38 assumes at least one entity; an empty list throws here.
-                if (((ManageEntity) response.getEntities().get(0)).getStatusCode() == 0x02) {
+                if (response.getEntities().get(0).getStatusCode() == 0x02) {
                     call.setState(Call.State.HANGUP);
 
                     if (callListener != null) {
@@ -5926,7 +5926,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 }
 
                 if (response.getMessage().equals("trans_admin")
-                        && ((ManageEntity) response.getEntities().get(0)).getStatusCode() == 0x06) {
+                        && response.getEntities().get(0).getStatusCode() == 0x06) {
                     Utils.postToastResShort(R.string.video_trans_admin_no_ability_failed);
                     return;
                 }

@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.baidu.hi.BaseActivity;
@@ -274,7 +273,7 @@ public class FastRecordActivity extends BaseActivity implements JaldeNiaListener
     private void loadWave() {
         // Passing the old controller to the builder lets the view reuse it when the wave is loaded
         // again.
-        wave.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(wave.getController()))
+        wave.setController(Fresco.newDraweeControllerBuilder().setOldController(wave.getController())
             .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.fast_record_wave).build())
             .setAutoPlayAnimations(true).build());
     }

@@ -240,7 +240,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
         // throws if there is no current user.
         if (member.isLoginUser()) {
             final User loginUser = AccountManager2.getInstance().getNowUser();
-            User user = (User) Objects.requireNonNull(loginUser);
+            User user = Objects.requireNonNull(loginUser);
             String url = user.head;
             if (!TextUtils.isEmpty(url)) {
                 url = FrescoImageLoader.getInstance().getDirForType(4) + url;
@@ -325,7 +325,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
         memberObj.put("uid", member.imid);
         if (member.isLoginUser()) {
             final User loginUser = AccountManager2.getInstance().getNowUser();
-            User user = (User) Objects.requireNonNull(loginUser);
+            User user = Objects.requireNonNull(loginUser);
             String url = user.head;
             if (!TextUtils.isEmpty(url)) {
                 url = FrescoImageLoader.getInstance().getDirForType(4) + url;

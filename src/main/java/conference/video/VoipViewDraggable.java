@@ -85,8 +85,8 @@ public abstract class VoipViewDraggable implements View.OnTouchListener, Compone
 
                 // The delta is taken from the previous event, not from the down point, so each
                 // move adds only the latest step.
-                int dx = (int) (moveRawX - lastRawX);
-                int dy = (int) (moveRawY - lastRawY);
+                int dx = moveRawX - lastRawX;
+                int dy = moveRawY - lastRawY;
                 lastRawX = moveRawX;
                 lastRawY = moveRawY;
 

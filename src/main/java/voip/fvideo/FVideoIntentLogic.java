@@ -366,7 +366,7 @@ public class FVideoIntentLogic {
         userObj.put("uid", AccountManager2.getInstance().getUserIdValue());
         userObj.put("imid", AccountManager2.getInstance().getUserIdValue());
         // The current user must be non-null, since its fields are read right away.
-        User self = (User) AccountManager2.getInstance().getCurrentUser();
+        User self = AccountManager2.getInstance().getCurrentUser();
         String headName = self.head;
         // The head is sent only when non-empty, prefixed with the image loader's directory for
         // type 4. Otherwise the key is left out.

@@ -228,8 +228,7 @@ public class VoiceEngine {
                 }
                 // The reply or timeout for this request is delivered to the shared
                 // VoipTcpMsgReceiver. The send result goes back to the SDK as is.
-                int ret = NetManager.getInstance().sendCommand(protoReq, VoipTcpMsgReceiver.getInstance());
-                return ret;
+                return NetManager.getInstance().sendCommand(protoReq, VoipTcpMsgReceiver.getInstance());
             }
 
             @Override

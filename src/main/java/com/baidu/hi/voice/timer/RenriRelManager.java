@@ -525,8 +525,7 @@ public class RenriRelManager {
         }
         // Local time corrected by the calibrated gap. With timeGap −400, a local 1,000,900 gives
         // 1,000,500.
-        long serverTime = System.currentTimeMillis()+timeGap;
-        return serverTime;
+        return System.currentTimeMillis()+timeGap;
     }
 
     /**

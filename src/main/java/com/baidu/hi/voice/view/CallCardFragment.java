@@ -71,8 +71,7 @@ public class CallCardFragment extends BaseFragment<CallCardPresenter, CallCardPr
         super.onCreateView(inflater, container, savedInstanceState);
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view = inflater.inflate(R.layout.voice_call_card, container, false);
-        return view;
+        return inflater.inflate(R.layout.voice_call_card, container, false);
     }
 
     @Override

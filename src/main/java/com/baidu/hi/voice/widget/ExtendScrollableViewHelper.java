@@ -15,8 +15,7 @@ public class ExtendScrollableViewHelper extends SlidingUpPanelLayout.ScrollableV
         // A HiWebView reports its own scroll distance, and isSlidingUp is not used for it.
         if (scrollableView instanceof HiWebView) {//hi webView
             HiWebView webView = (HiWebView) scrollableView;
-            int currentScrollY = webView.getScrollDistance();
-            return currentScrollY;
+            return webView.getScrollDistance();
         }
         return super.getScrollableViewScrollPosition(scrollableView, isSlidingUp);
     }

@@ -45,8 +45,7 @@ public class FCallLogMessage extends BaseEntity {
      */
     public String getCallDuration() {
         //此处更改通话记录中显示通话时间的格式
-        String callDuration = DateUtils.formatElapsedTime(this.callDuration/1000);
-        return callDuration;
+        return DateUtils.formatElapsedTime(this.callDuration/1000);
     }
 
     public FConfClientStatus getClientStatus() {

@@ -379,8 +379,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         view.getLayoutParams().width = itemWidth;
         view.getLayoutParams().height = itemHeight;
 
-        VideoViewHolder videoViewHolder = new VideoViewHolder(view);
-        return videoViewHolder;
+        return new VideoViewHolder(view);
     }
 
     /**

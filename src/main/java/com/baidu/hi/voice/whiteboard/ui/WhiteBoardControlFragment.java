@@ -201,11 +201,11 @@ public class WhiteBoardControlFragment extends BaseFragment {
     }
 
     /**
-     * b is the save outcome. The toast is posted, so this can be called from a callback off the UI
-     * thread.
+     * saved is the save outcome. The toast is posted, so this can be called from a callback off the
+     * UI thread.
      */
-    public final void showSaveResult(boolean b) {
-        if (b) {
+    public final void showSaveResult(boolean saved) {
+        if (saved) {
             Utils.postShortToastRes(R.string.picture_already_saved_to_photo);
         } else {
             Utils.postShortToastRes(R.string.picture_saved_to_photo_error);

@@ -1263,7 +1263,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                      final int callFlags,
                                      final int role,
                                      final Call call,
-                                     final boolean b,
+                                     final boolean encrypted,
                                      final int joinMode,
                                      final boolean videoEnabled) {
             this.confKey = key;
@@ -1272,7 +1272,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             this.callFlags = callFlags;
             this.role = role;
             this.call = call;
-            this.encrypted = b;
+            this.encrypted = encrypted;
             this.joinMode = joinMode;
             this.videoEnabled = videoEnabled;
         }

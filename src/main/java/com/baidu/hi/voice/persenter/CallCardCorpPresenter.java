@@ -1558,7 +1558,7 @@ public class CallCardCorpPresenter
 
         void updateDisplayName(boolean useLabel, String name);
 
-        void updateCallCardDesc(boolean b, String desc);
+        void updateCallCardDesc(boolean show, String desc);
 
         void updateSmallTips(boolean visiable, String desc);
 

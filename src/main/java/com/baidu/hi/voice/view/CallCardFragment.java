@@ -220,8 +220,8 @@ public class CallCardFragment extends BaseFragment<CallCardPresenter, CallCardPr
     }
 
     @Override
-    public void setHeaderIconVisible(boolean b) {
-        if (b) {
+    public void setHeaderIconVisible(boolean visible) {
+        if (visible) {
             headerIconView.setVisibility(View.VISIBLE);
         } else {
             headerIconView.setVisibility(View.GONE);

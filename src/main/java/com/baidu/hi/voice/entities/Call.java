@@ -1632,8 +1632,8 @@ public final class Call {
 		return hostRole;
 	}
 
-	public void setTransferred(boolean b) {
-		transferred = b;
+	public void setTransferred(boolean transferred) {
+		this.transferred = transferred;
 	}
 
 	public int getMemberCount() {

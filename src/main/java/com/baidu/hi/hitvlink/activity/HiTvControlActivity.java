@@ -1042,10 +1042,10 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
     }
 
     @Override
-    public void onPtzMoveOrZoomReachingBoundary(String s, int i, String s1) {
+    public void onPtzMoveOrZoomReachingBoundary(String mode, int resCode, String resMsg) {
         if (ptzChangeListener != null) {
             runOnUiThread(() -> {
-                ptzChangeListener.onPtzMoveOrZoomReachingBoundary(s, i, s1);
+                ptzChangeListener.onPtzMoveOrZoomReachingBoundary(mode, resCode, resMsg);
             });
         }
     }
@@ -1081,7 +1081,7 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
     }
 
     public interface PtzChangeListener {
-        void onPtzMoveOrZoomReachingBoundary(String s, int i, String s1);
+        void onPtzMoveOrZoomReachingBoundary(String mode, int resCode, String resMsg);
 
     }
 

@@ -353,7 +353,7 @@ public class ScreenService extends Service implements View.OnClickListener, Wire
     }
 
     @Override
-    public void remoteScreenSuccess(String s) {
+    public void remoteScreenSuccess(String tpCode) {
 
     }
 
@@ -361,8 +361,8 @@ public class ScreenService extends Service implements View.OnClickListener, Wire
      * Removes whichever overlay viewState names, then stops the service.
      */
     @Override
-    public void wirelessScreenQuit(boolean b) {
-        AppLogger.i(TAG , "---wirelessScreenStop---" + viewState + "error" + b);
+    public void wirelessScreenQuit(boolean isError) {
+        AppLogger.i(TAG , "---wirelessScreenStop---" + viewState + "error" + isError);
         try {
             if (viewState == STATE_OPEN) {
                 windowManager.removeViewImmediate(openLayout);
@@ -379,7 +379,7 @@ public class ScreenService extends Service implements View.OnClickListener, Wire
      * An error ends the same way as a quit.
      */
     @Override
-    public void wirelessScreenError(String s1, String s2, String s3) {
+    public void wirelessScreenError(String msg, String roomName, String tpCode) {
         AppLogger.i(TAG , "---wirelessScreenStop---" + viewState);
         try {
             if (viewState == STATE_OPEN) {
@@ -394,12 +394,12 @@ public class ScreenService extends Service implements View.OnClickListener, Wire
     }
 
     @Override
-    public void remoteScreenError(String s1, String s2, String s3) {
+    public void remoteScreenError(String msg, String roomName, String tpCode) {
 
     }
 
     @Override
-    public void remoteScreenQuit(String s) {
+    public void remoteScreenQuit(String tpCode) {
 
     }
 

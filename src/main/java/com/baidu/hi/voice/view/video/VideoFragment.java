@@ -471,10 +471,10 @@ public class VideoFragment extends BaseFragment<VideoPresenter, VideoPresenter.V
     /**
      * 判断view可见的宽度（竖屏）或高度（横屏）是否不超过其测量宽高的1/n
      */
-    public final boolean isViewVisibleEnough(@NonNull View view, int n, int orientation) {
-        // Returns true when the visible part is at most 1/n of the measured size, which is the
-        // reverse of the wording above. Integer division applies: a measured width of 200 with n =
-        // 4 gives 50, so 50 visible pixels is true and 51 is false.
+    public final boolean isViewBarelyVisible(@NonNull View view, int n, int orientation) {
+        // Returns true when the visible part is at most 1/n of the measured size. Integer division
+        // applies: a measured width of 200 with n = 4 gives 50, so 50 visible pixels is true and 51
+        // is false.
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -503,13 +503,13 @@ public class VideoFragment extends BaseFragment<VideoPresenter, VideoPresenter.V
             if (firstViewHolder instanceof VideoViewHeaderAdapter.HeaderHolder) {
                 firstVisibleItemPosition = 0;
             } else if (firstViewHolder instanceof VideoViewAdapter.VideoViewHolder) {
-                if (!isViewVisibleEnough(firstViewHolder.itemView, 4, orientation)) {
+                if (!isViewBarelyVisible(firstViewHolder.itemView, 4, orientation)) {
                     firstVisibleItemPosition = firstVisibleItemPosition - 1;
                 }
             }
             View lastView = layoutManager.findViewByPosition(lastVisibleItemPosition);
             int layoutMode = adapterManager.getLayoutMode();
-            if (lastView != null && !isViewVisibleEnough(lastView, 4, orientation)) {
+            if (lastView != null && !isViewBarelyVisible(lastView, 4, orientation)) {
                 lastVisibleItemPosition = lastVisibleItemPosition - layoutMode;
             } else {
                 lastVisibleItemPosition = lastVisibleItemPosition - layoutMode - 1;

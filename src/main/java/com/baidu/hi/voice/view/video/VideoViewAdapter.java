@@ -902,7 +902,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public interface ItemEventListener {
         int getLayoutMode();
-        void onItemSizeChanged(int i, int i1);
+        void onItemSizeChanged(int width, int height);
         void onCallTypeChanged(Call.CallType callType);
         void onScreenOrientationChanged(int screenOrientation);
     }

@@ -306,10 +306,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // the response is not enabled the listener hears nothing, but the handler is still
             // removed.
             if (response.isEnabled()) {
-                for (Conference c2 : response.getConferences()) {
-                    for (Conference c1 : confs) {
-                        if (c1.conferenceId == c2.conferenceId) {
-                            c1.meetingStatus = c2.meetingStatus;
+                for (Conference queried : response.getConferences()) {
+                    for (Conference conf : confs) {
+                        if (conf.conferenceId == queried.conferenceId) {
+                            conf.meetingStatus = queried.meetingStatus;
                             break;
                         }
                     }

@@ -33,7 +33,7 @@ public abstract class BasePresenter<U extends VoiceUi> {
         this.view = view;
     }
 
-    public String getString3(int id) {
+    public String getString(int id) {
         return VoipContext.getApplication().getString(id);
     }
 

@@ -318,12 +318,12 @@ public class CallCardCorpPresenter
                 }
 
                 if (!mCall.isFocusMemberConnected()) {
-                    Utils.postToastTextShort(getString3(R.string.host_not_in_call));
+                    Utils.postToastTextShort(getString(R.string.host_not_in_call));
                     return true;
                 }
 
                 if (mCall.isMemberInactive()) {
-                    Utils.postToastTextShort(getString3(R.string.host_low_version));
+                    Utils.postToastTextShort(getString(R.string.host_low_version));
                     return true;
                 }
 

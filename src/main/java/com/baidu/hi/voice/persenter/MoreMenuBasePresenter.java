@@ -92,11 +92,11 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
                         // The invite goes out only when the focus member is connected and not
                         // inactive.
                         if (!call.isFocusMemberConnected()) {
-                            Utils.postToastTextShort(getString3(R.string.host_not_in_call));
+                            Utils.postToastTextShort(getString(R.string.host_not_in_call));
                             return true;
                         }
                         if (call.isMemberInactive()) {
-                            Utils.postToastTextShort(getString3(R.string.host_low_version));
+                            Utils.postToastTextShort(getString(R.string.host_low_version));
                             return true;
                         }
 

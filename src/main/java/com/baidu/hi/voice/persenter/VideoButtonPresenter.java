@@ -294,9 +294,9 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
 
         if (mCall.getState() == Call.State.WAITING_MASTER_JOIN) {
             DialogLogic.getInstance().showResTwoButtonDialog(null,
-                    getString3(R.string.conf_waiting_quit_tips),
-                    getString3(R.string.common_cancel),
-                    getString3(R.string.button_confirm),
+                    getString(R.string.conf_waiting_quit_tips),
+                    getString(R.string.common_cancel),
+                    getString(R.string.button_confirm),
                     new DialogLogic.DialogListener() {
 
                         @Override
@@ -479,7 +479,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 onMasterJoin();
             }
         } else if (call.getState() == Call.State.CONNECTING) {
-            getView().updateJoingConnectingDesc(getString3(R.string.voice_outgoing_call_connecting));
+            getView().updateJoingConnectingDesc(getString(R.string.voice_outgoing_call_connecting));
         } else if (Call.State.isConnectingOrConnected(call.getState())) {
             handleOutgoingCall(call);
         } else if (call.getState() == Call.State.INCOMING) {
@@ -495,7 +495,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             }
         } else if (call.getState() == Call.State.JOINING) {
             if (!call.isExternalCall() && !call.isAlone()) {
-                getView().updateJoingConnectingDesc(getString3(R.string.voice_outgoing_call_joining));
+                getView().updateJoingConnectingDesc(getString(R.string.voice_outgoing_call_joining));
             }
         } else if (call.getState() == Call.State.DISCONNECTED && mCallState != Call.State.DISCONNECTED) {
             // Runs only on the first DISCONNECTED update, because mCallState must not already be
@@ -527,12 +527,12 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         String desc;
         switch (call.getActiveStateCode()) {
             case 15:
-                view.updateDesc(getString3(R.string.notification_action_end_call));
+                view.updateDesc(getString(R.string.notification_action_end_call));
                 break;
 
             case 1:
             case 16:
-                view.updateDesc(getString3(R.string.local_leave));
+                view.updateDesc(getString(R.string.local_leave));
                 break;
 
             case 52:
@@ -542,11 +542,11 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             case 66:
             case 67:
             case 68:
-                view.updateDesc(getString3(R.string.error_create_voice_conf_fail_video));
+                view.updateDesc(getString(R.string.error_create_voice_conf_fail_video));
                 break;
 
             case 54:
-                view.updateDesc(getString3(R.string.error_join_conf_fail_conf_release));
+                view.updateDesc(getString(R.string.error_join_conf_fail_conf_release));
                 break;
 
             case 56: {
@@ -555,16 +555,16 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 // description and toasts instead. Any other reason leaves the description
                 // unchanged. In every case the peer info is searched again afterwards.
                 if (member.getCreateFailReason() == 1) {
-                    view.updateDesc(getString3(R.string.error_create_voice_conf_fail_offline));
+                    view.updateDesc(getString(R.string.error_create_voice_conf_fail_offline));
                 } else if (member.getCreateFailReason() == 2) {
-                    view.updateDesc(getString3(R.string.error_create_voice_conf_fail_no_ability));
+                    view.updateDesc(getString(R.string.error_create_voice_conf_fail_no_ability));
                 } else if (member.getCreateFailReason() == 3) {
-                    view.updateDesc(getString3(R.string.voice_outgoing_call_callee_busy));
+                    view.updateDesc(getString(R.string.voice_outgoing_call_callee_busy));
                 } else if (member.getCreateFailReason() == 4) {
-                    view.updateDesc(getString3(R.string.voice_outgoing_call_callee_busy));
+                    view.updateDesc(getString(R.string.voice_outgoing_call_callee_busy));
                 } else if (member.getCreateFailReason() == 8) {
                     view.updateDesc("");
-                    Utils.postToastTextShort(getString3(R.string.double_in_opposite_black_list));
+                    Utils.postToastTextShort(getString(R.string.double_in_opposite_black_list));
                 }
                 searchDoubleConfInfo();
                 break;
@@ -572,88 +572,88 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
 
             case 12:
             case 75:
-                view.updateDesc(getString3(R.string.local_leave));
+                view.updateDesc(getString(R.string.local_leave));
                 Utils.postToastResShort(R.string.media_stop_leave_active);
                 break;
 
             case 77:
-                view.updateDesc(getString3(R.string.video_meeting_locked));
+                view.updateDesc(getString(R.string.video_meeting_locked));
                 break;
 
             case 78:
-                view.updateDesc(getString3(R.string.voip_sync_key_failed));
+                view.updateDesc(getString(R.string.voip_sync_key_failed));
                 break;
 
             case 3:
-                view.updateDesc(getString3(R.string.double_rejected_callee));
+                view.updateDesc(getString(R.string.double_rejected_callee));
                 break;
 
             case 4: {
                 // This is the default text. Reason 13 only adds a toast and keeps it.
-                desc = getString3(R.string.double_rejected_caller);
+                desc = getString(R.string.double_rejected_caller);
                 int rejectReason = call.getOtherMember().getRejectReason();
                 if (rejectReason == 1) {
-                    desc = getString3(R.string.double_rejected_caller);
+                    desc = getString(R.string.double_rejected_caller);
                 } else if (rejectReason == 2 || rejectReason == 3) {
-                    desc = getString3(R.string.voice_outgoing_call_callee_busy);
+                    desc = getString(R.string.voice_outgoing_call_callee_busy);
                 } else if (rejectReason == 4) {
-                    desc = getString3(R.string.voice_no_join_timeout);
+                    desc = getString(R.string.voice_no_join_timeout);
                 } else if (rejectReason == 10) {
-                    desc = getString3(R.string.double_rejected_caller);
-                    Utils.postToastTextShort(getString3(R.string.voice_network_probe_failed));
+                    desc = getString(R.string.double_rejected_caller);
+                    Utils.postToastTextShort(getString(R.string.voice_network_probe_failed));
                 } else if (rejectReason == 13) {
                     Utils.postToastTextShort(VoipContext.application.getString(R.string.voice_call_friend_unsupported,
                             call.getOtherMember().getDisplayName()));
                 } else if (rejectReason == 14) {
-                    desc = getString3(R.string.voip_sync_key_failed);
+                    desc = getString(R.string.voip_sync_key_failed);
                 }
                 view.updateDesc(desc);
                 break;
             }
 
             case 5:
-                view.updateDesc(getString3(R.string.local_cancel));
+                view.updateDesc(getString(R.string.local_cancel));
                 break;
 
             case 6:
-                view.updateDesc(getString3(R.string.remote_cancel));
+                view.updateDesc(getString(R.string.remote_cancel));
                 break;
 
             case 7:
-                view.updateDesc(getString3(R.string.voice_outgoing_call_connecting_timeout));
+                view.updateDesc(getString(R.string.voice_outgoing_call_connecting_timeout));
                 break;
 
             case 8:
             case 13:
-                view.updateDesc(getString3(R.string.cancel_timeout));
+                view.updateDesc(getString(R.string.cancel_timeout));
                 break;
 
             case 9:
             case 10:
-                view.updateDesc(getString3(R.string.voice_no_join_timeout));
+                view.updateDesc(getString(R.string.voice_no_join_timeout));
                 break;
 
             case 11:
                 if (!call.hasConnected() && call.getDirection() == Call.Direction.OUTGOING) {
-                    view.updateDesc(getString3(R.string.local_cancel));
+                    view.updateDesc(getString(R.string.local_cancel));
                     Utils.postToastResShort(R.string.media_stop_leave);
                 } else {
-                    view.updateDesc(getString3(R.string.local_leave));
+                    view.updateDesc(getString(R.string.local_leave));
                     Utils.postToastResShort(R.string.media_stop_leave_active);
                 }
                 break;
 
             case 60:
-                view.updateDesc(getString3(R.string.voice_pstn_number_forbidden_international));
+                view.updateDesc(getString(R.string.voice_pstn_number_forbidden_international));
                 break;
 
             case 61:
-                view.updateDesc(getString3(R.string.error_create_voice_conf_forbidden));
+                view.updateDesc(getString(R.string.error_create_voice_conf_forbidden));
                 break;
 
             case 62:
             case 69:
-                view.updateDesc(getString3(R.string.error_join_voice_conf_forbidden));
+                view.updateDesc(getString(R.string.error_join_voice_conf_forbidden));
                 break;
 
             case 70:
@@ -667,7 +667,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 Utils.postToastTextShort(!Locale.CHINESE.equals(systemLocale)
                         && !Locale.CHINA.equals(systemLocale) ? call.getCurrentMember().getTitle()
                         : call.getCurrentMember().getRemark());
-                view.updateDesc(getString3(R.string.remote_leave));
+                view.updateDesc(getString(R.string.remote_leave));
                 break;
             }
 
@@ -676,7 +676,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 Utils.postToastTextShort(!Locale.CHINESE.equals(systemLocale)
                         && !Locale.CHINA.equals(systemLocale) ? call.getCurrentMember().getTitle()
                         : call.getCurrentMember().getRemark());
-                view.updateDesc(getString3(R.string.double_rejected_caller));
+                view.updateDesc(getString(R.string.double_rejected_caller));
                 break;
             }
 
@@ -684,7 +684,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             case 73: {
                 // The order index comes from the current member, else the focused member, else
                 // defaults to 1. The default of 1 also yields remote_leave.
-                desc = getString3(R.string.remote_leave);
+                desc = getString(R.string.remote_leave);
                 int orderIndex;
                 if (call.getCurrentMember() != null) {
                     orderIndex = call.getCurrentMember().getOrderIndex();
@@ -695,15 +695,15 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 }
                 // Order indexes not listed here keep the remote_leave text set above.
                 if (orderIndex == 10 || orderIndex == 12 || orderIndex == 17 || orderIndex == 18) {
-                    desc = getString3(R.string.opposite_media_stop_leave);
+                    desc = getString(R.string.opposite_media_stop_leave);
                 } else if (orderIndex == 1 || orderIndex == 5 || orderIndex == 4) {
-                    desc = getString3(R.string.remote_leave);
+                    desc = getString(R.string.remote_leave);
                 } else if (orderIndex == 2) {
-                    desc = getString3(R.string.description_target_decline);
+                    desc = getString(R.string.description_target_decline);
                 } else if (orderIndex == 3) {
-                    desc = getString3(R.string.description_target_decline);
+                    desc = getString(R.string.description_target_decline);
                 } else if (orderIndex == 6) {
-                    desc = getString3(R.string.remote_leave);
+                    desc = getString(R.string.remote_leave);
                 }
                 view.updateDesc(desc);
                 break;
@@ -718,7 +718,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 break;
 
             case 303:
-                view.updateDesc(getString3(R.string.voice_incoming_call_reject));
+                view.updateDesc(getString(R.string.voice_incoming_call_reject));
                 break;
 
             default:
@@ -747,20 +747,20 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
 
             case 3:
             case 15:
-                voiceButtonView.updateDesc(getString3(R.string.voice_incoming_call_reject_v2));
+                voiceButtonView.updateDesc(getString(R.string.voice_incoming_call_reject_v2));
                 break;
 
             case 4:
-                desc = getString3(R.string.voice_outgoing_call_rejected_manually);
+                desc = getString(R.string.voice_outgoing_call_rejected_manually);
                 break;
 
             case 5:
                 // Position 3 on the focused member selects the "conference over" text instead of
                 // the caller-cancelled text.
                 if (call.getFocusedMember() != null && call.getFocusedMember().getPosition() == 3) {
-                    voiceButtonView.updateDesc(getString3(R.string.multi_conf_over));
+                    voiceButtonView.updateDesc(getString(R.string.multi_conf_over));
                 } else {
-                    voiceButtonView.updateDesc(getString3(R.string.double_cancelled_caller));
+                    voiceButtonView.updateDesc(getString(R.string.double_cancelled_caller));
                 }
 
                 break;
@@ -770,30 +770,30 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 break;
 
             case 7:
-                desc = getString3(R.string.voice_outgoing_call_connecting_timeout);
+                desc = getString(R.string.voice_outgoing_call_connecting_timeout);
                 break;
 
             case 8:
-                voiceButtonView.updateDesc(getString3(R.string.multi_call_not_response));
+                voiceButtonView.updateDesc(getString(R.string.multi_call_not_response));
                 break;
 
             case 9:
             case 10:
-                voiceButtonView.updateDesc(getString3(R.string.voice_no_join_timeout));
+                voiceButtonView.updateDesc(getString(R.string.voice_no_join_timeout));
                 break;
 
             case 11:
-                voiceButtonView.updateDesc(getString3(R.string.media_stop_leave_active));
+                voiceButtonView.updateDesc(getString(R.string.media_stop_leave_active));
                 break;
 
             case 12:
             case 75:
-                voiceButtonView.updateDesc(getString3(R.string.local_leave));
+                voiceButtonView.updateDesc(getString(R.string.local_leave));
                 Utils.postToastResShort(R.string.media_stop_leave_active);
                 break;
 
             case 13:
-                voiceButtonView.updateDesc(getString3(R.string.cancel_timeout));
+                voiceButtonView.updateDesc(getString(R.string.cancel_timeout));
                 break;
 
             case 14:
@@ -801,7 +801,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 break;
 
             case 16:
-                voiceButtonView.updateDesc(getString3(R.string.local_leave));
+                voiceButtonView.updateDesc(getString(R.string.local_leave));
                 break;
 
             case 18:
@@ -809,7 +809,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 break;
 
             case 19:
-                desc = getString3(R.string.multi_call_not_response);
+                desc = getString(R.string.multi_call_not_response);
                 break;
 
             case 52:
@@ -819,28 +819,28 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             case 66:
             case 67:
             case 68:
-                desc = getString3(R.string.error_create_voice_conf_fail_video);
+                desc = getString(R.string.error_create_voice_conf_fail_video);
                 break;
 
             case 53:
-                desc = getString3(R.string.video_meeting_full);
+                desc = getString(R.string.video_meeting_full);
                 break;
 
             case 54:
-                desc = getString3(R.string.error_join_conf_fail_conf_release);
+                desc = getString(R.string.error_join_conf_fail_conf_release);
                 break;
 
             case 56:
-                desc = getString3(R.string.error_create_voice_conf_fail_all_no_ability);
+                desc = getString(R.string.error_create_voice_conf_fail_all_no_ability);
                 break;
 
             case 61:
-                desc = getString3(R.string.error_create_voice_conf_forbidden);
+                desc = getString(R.string.error_create_voice_conf_forbidden);
                 break;
 
             case 62:
             case 69:
-                desc = getString3(R.string.error_join_voice_conf_forbidden);
+                desc = getString(R.string.error_join_voice_conf_forbidden);
                 break;
 
             case 70:
@@ -848,15 +848,15 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 break;
 
             case 73:
-                desc = getString3(R.string.voice_pstn_redirect_over);
+                desc = getString(R.string.voice_pstn_redirect_over);
                 break;
 
             case 77:
-                desc = getString3(R.string.video_meeting_locked);
+                desc = getString(R.string.video_meeting_locked);
                 break;
 
             case 78:
-                voiceButtonView.updateDesc(getString3(R.string.voip_sync_key_failed));
+                voiceButtonView.updateDesc(getString(R.string.voip_sync_key_failed));
                 break;
 
             case 79:
@@ -1276,12 +1276,12 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                         }
 
                         if (!call.isFocusMemberConnected()) {
-                            Utils.postToastTextShort(getString3(R.string.host_not_in_call));
+                            Utils.postToastTextShort(getString(R.string.host_not_in_call));
                             return true;
                         }
 
                         if (call.isMemberInactive()) {
-                            Utils.postToastTextShort(getString3(R.string.host_low_version));
+                            Utils.postToastTextShort(getString(R.string.host_low_version));
                             return true;
                         }
 

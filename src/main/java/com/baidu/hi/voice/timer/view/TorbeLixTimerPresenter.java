@@ -81,8 +81,8 @@ public class TorbeLixTimerPresenter extends BasePresenter<TorbeLixTimerPresenter
             return;
         }
         if (nextTimer.getStatus() == 30) {
-            final String title = getString3(R.string.meeting_template_next_timer_stopped_tips);
-            final String confirmText = getString3(R.string.common_sure);
+            final String title = getString(R.string.meeting_template_next_timer_stopped_tips);
+            final String confirmText = getString(R.string.common_sure);
             final Dialog dialog = DialogLogic.getInstance().showTopDialogNoCheck(null, title, confirmText,
                     new DialogLogic.DialogListener() {
                         @Override
@@ -141,10 +141,10 @@ public class TorbeLixTimerPresenter extends BasePresenter<TorbeLixTimerPresenter
      * picks the prompt text.
      */
     public final void switchTimer(final String stopTimerId, final String startTimerId, final boolean isNext) {
-        final String tips = getString3(isNext ? R.string.meeting_template_start_next_timer_tips
+        final String tips = getString(isNext ? R.string.meeting_template_start_next_timer_tips
                 : R.string.meeting_template_start_new_timer_tips);
-        final String cancel = getString3(R.string.common_cancel);
-        final String join = getString3(R.string.common_sure);
+        final String cancel = getString(R.string.common_cancel);
+        final String join = getString(R.string.common_sure);
         final Dialog dialog = DialogLogic.getInstance().showTopActivityDialog(null, tips, cancel, join,
                 new DialogLogic.DialogListener() {
                     @Override

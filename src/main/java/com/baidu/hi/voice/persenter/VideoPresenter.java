@@ -123,7 +123,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public static final String TAG_LOCAL_PREVIEW = "SUB_TAG_LOCAL_PREVIEW";
     /**
      * Volatile, so the double-checked locking in getInstance publishes a fully built presenter.
-     * release3 sets it back to null, so the next getInstance builds a new presenter, which
+     * release sets it back to null, so the next getInstance builds a new presenter, which
      * registers its listeners again.
      */
     @SuppressLint("StaticFieldLeak")
@@ -163,7 +163,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public VideoRecorderDialog.RecordCommand screenRecordTask;
     public VideoCaptureAndroid.OnStartCaptureListener startCaptureListener;
     /**
-     * Last capture size from the start-capture listener. release3 resets both to 0, and
+     * Last capture size from the start-capture listener. release resets both to 0, and
      * reapplyPreviewSize skips the 0 values.
      */
     public int localWidth;
@@ -174,7 +174,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      */
     public boolean localPreviewStarted;
     /**
-     * Replaced on every onStateChange and nulled in release3. Most handlers return early when it
+     * Replaced on every onStateChange and nulled in release. Most handlers return early when it
      * is null.
      */
     public Call call;
@@ -304,7 +304,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public final boolean cameraSupported;
 
     /**
-     * Construction has side effects that release3 undoes. It registers a display listener, the bus
+     * Construction has side effects that release undoes. It registers a display listener, the bus
      * subscriber and the whiteboard listener. The display listener gets a main-looper Handler, so
      * onDisplayChanged runs on the main thread.
      */
@@ -337,7 +337,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     }
 
     /**
-     * Lazy singleton with double-checked locking. A new instance is created after release3 has
+     * Lazy singleton with double-checked locking. A new instance is created after release has
      * cleared sInstance.
      */
     public static VideoPresenter getInstance() {
@@ -638,7 +638,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     /**
      * Called by the AR logic when its case changes, so the new case gets the last known preview
-     * size. Nothing is sent before a capture size has arrived (0x0 after release3).
+     * size. Nothing is sent before a capture size has arrived (0x0 after release).
      */
     private void reapplyPreviewSize() {
         if (localWidth != 0 && localHeight != 0) {
@@ -881,7 +881,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     }
 
     /**
-     * Reads the call from InCallPresenter, not this.call, so it still works after release3 has
+     * Reads the call from InCallPresenter, not this.call, so it still works after release has
      * cleared the field. Returns null and tells the SDK nothing when there is no call.
      */
     public final Call stopContentShareInSdk() {
@@ -1414,7 +1414,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             recorder.render_user = new String[]{String.valueOf(imid)};
         }
         SpilVoiceModule.videoRecordFile(isRecording ? 1 : 0, Constant.VIDEO_RECORD_PATH, recorder);
-        // Stopping clears the task, so release3 does not send a second stop.
+        // Stopping clears the task, so release does not send a second stop.
         if (!isRecording) {
             screenRecordTask = null;
         }
@@ -2019,7 +2019,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     }
 
     /**
-     * Views are created once per presenter lifetime (callViewsInited is reset only by release3).
+     * Views are created once per presenter lifetime (callViewsInited is reset only by release).
      * Listeners are registered again on every attach.
      */
     @Override
@@ -2322,7 +2322,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // main-view surface.
         TextureView previewView = (TextureView) (localPreviewView = ArPrepareLogic.getInstance().getPreviewView());
         bigBean = new VideoBean(previewView, cm);
-        // The listener is kept in a field so release3 can remove this exact instance.
+        // The listener is kept in a field so release can remove this exact instance.
         startCaptureListener = (width, height) -> onPreviewSizeChanged(width, height);
         VideoCaptureAndroid.addOnStartCaptureListener(startCaptureListener);
         DuMixArLogic.getInstance().setCaseListener(() -> reapplyPreviewSize());
@@ -2470,7 +2470,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * Tears down the presenter when the call ends and clears sInstance, so the next getInstance
      * starts fresh. Views are detached 3 s later, after the UI has moved on.
      */
-    public void release3() {
+    public void release() {
         localWidth = 0;
         localHeight = 0;
         // Removed before capture is released, so a late size callback does not reach this
@@ -3473,7 +3473,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             // 1.5 s later.
             stopLocalPreview(1);
             call.videoLayouts = null;
-            release3();
+            release();
             ThreadDispatcher.getInstance().postMainDelayed(() -> hideFloatView(), 1500L);
             showCallEndTip(call);
         }

@@ -433,7 +433,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter, VideoPresenter.V
         if (call == null) {
             if (getActivity() instanceof VideoActivity) {
                 getActivity().finish();
-                getPresenter().release3();
+                getPresenter().release();
                 InCallPresenter.getInstance().releaseSession();
             }
             return;

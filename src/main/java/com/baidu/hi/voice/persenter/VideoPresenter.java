@@ -1841,10 +1841,10 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     }
 
     /**
-     * Same monitor as exchangeBigBean and updateVideoList2; calls between them re-enter the lock.
+     * Same monitor as exchangeBigBean and updateVideoList; calls between them re-enter the lock.
      */
     public synchronized void refreshVideoList() {
-        updateVideoList2(false);
+        updateVideoList(false);
     }
 
     /**
@@ -2059,7 +2059,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * presenter's mutable members. Runs only for non-audio calls that are active, or connecting or
      * connected outside the two-person mode.
      */
-    public synchronized void updateVideoList2(boolean isSort) {
+    public synchronized void updateVideoList(boolean isSort) {
         if (getView() != null) {
             Call call = this.call;
             if (call != null && !call.isAudioCall()) {
@@ -3742,7 +3742,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             if (call.canInvite()) {
                 removeBeanAtZero(this.bigBean);
             }
-            updateVideoList2(true);
+            updateVideoList(true);
         }
     }
 
@@ -3843,7 +3843,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                     videoBeans.remove(1);
                 }
             }
-            updateVideoList2(true);
+            updateVideoList(true);
             return;
         }
         clearGlobalDing();
@@ -3928,7 +3928,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             if (call.canInvite()) {
                 removeBeanAtZero(this.bigBean);
             }
-            updateVideoList2(true);
+            updateVideoList(true);
             GalleryViewPresenter.getInstance().onShareStop(ShareType.SHARE_WHITEBOARD);
         }
         contentView.removeWhiteBoardView();
@@ -4017,7 +4017,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 videoBeans.clear();
                 videoBeans.addAll(beanList);
             }
-            updateVideoList2(show);
+            updateVideoList(show);
         } catch (Exception e) {
             VoipFacade.logCallError(TAG, "sortList error", e);
         }
@@ -4422,7 +4422,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         void updateTempLeaveState();
 
         /**
-         * Gets copies made by updateVideoList2; changes made by the view do not reach videoBeans.
+         * Gets copies made by updateVideoList; changes made by the view do not reach videoBeans.
          */
         void updateVideoList(List<VideoBean> beans, boolean force);
 

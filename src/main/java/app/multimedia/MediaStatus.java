@@ -34,8 +34,8 @@ public class MediaStatus {
     public static MediaStatus fromNotify(final MultimediaStatusNotify notify) {
         final MediaStatus status = new MediaStatus();
         // True only when the sender is the account signed in at the time of this call.
-        status.setRequested(notify.from2 == AccountManager2.getInstance().getUserIdValue());
-        status.setFromUid(notify.from2);
+        status.setRequested(notify.fromUid == AccountManager2.getInstance().getUserIdValue());
+        status.setFromUid(notify.fromUid);
         status.setCid(notify.cid);
         // type takes the notify's status2 field.
         status.setType(notify.status);

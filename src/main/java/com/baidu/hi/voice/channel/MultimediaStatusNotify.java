@@ -13,7 +13,7 @@ public class MultimediaStatusNotify extends ServerResponse {
     /**
      * Not final because the constructor may assign it twice: first from "from", then from "uid".
      */
-    public long from2;
+    public long fromUid;
     public final long cid;
     public final int status;
     public final int codecType;
@@ -165,9 +165,9 @@ public class MultimediaStatusNotify extends ServerResponse {
         super(response.getService(), response.getFrom(), response.getTo(), response.getRequestId(), response.getCode(), response.getStatus(), response.getMessage(),
                 response.getParams(), response.getBody());
         // When "from" yields 0, the sender is taken from "uid" instead.
-        this.from2 = getLongParam("from");
-        if (from2 == 0) {
-            from2 = getLongParam("uid");
+        this.fromUid = getLongParam("from");
+        if (fromUid == 0) {
+            fromUid = getLongParam("uid");
         }
         this.cid = getLongParam("cid");
         this.status = getIntParam("status");
@@ -197,7 +197,7 @@ public class MultimediaStatusNotify extends ServerResponse {
      */
     @Override public String toString() {
         return "MultimediaStatusNotify{" +
-                "from=" + from2 +
+                "from=" + fromUid +
                 ", cid=" + cid +
                 ", status=" + status +
                 ", codecType=" + codecType +

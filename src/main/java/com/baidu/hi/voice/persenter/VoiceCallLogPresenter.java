@@ -257,9 +257,9 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
             case KIND_CONF_OVER:
                 // The second segment is inserted as is, so "21-05:30" shows "05:30". Without a
                 // second segment the text is empty.
-                String[] spli = logXml.split("-");
-                if (spli.length > 1) {
-                    String confOverTime = spli[1];
+                String[] overSplit = logXml.split("-");
+                if (overSplit.length > 1) {
+                    String confOverTime = overSplit[1];
                     builder.append(String.format(VoipContext.application.getString(R.string.double_conf_over), confOverTime));
                 }
                 break;
@@ -384,9 +384,9 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                 // With chatInformation the text names who added members. Without it only the count
                 // is shown, as for KIND_MEMBER_ADDED.
                 if (null != chatInformation) {
-                    String[] spli1 = logXml.split("-");
-                    if (spli1.length > 1 && Utils.isDigitsOnly(spli1[1])) {
-                        int memberCount = Integer.parseInt(spli1[1]);
+                    String[] addedSplit = logXml.split("-");
+                    if (addedSplit.length > 1 && Utils.isDigitsOnly(addedSplit[1])) {
+                        int memberCount = Integer.parseInt(addedSplit[1]);
                         if (chatInformation.getOppositeUid() == AccountManager2.getInstance().getUserIdValue()) {
                             userName = VoipContext.application.getString(R.string.voip_you);
                         } else {
@@ -406,9 +406,9 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                         }
                     }
                 } else {
-                    String[] spli1 = logXml.split("-");
-                    if (spli1.length > 1 && Utils.isDigitsOnly(spli1[1])) {
-                        int memberCount = Integer.parseInt(spli1[1]);
+                    String[] addedSplit = logXml.split("-");
+                    if (addedSplit.length > 1 && Utils.isDigitsOnly(addedSplit[1])) {
+                        int memberCount = Integer.parseInt(addedSplit[1]);
                         builder.append(String.format(VoipContext.application.getString(R.string.multi_conf_add_member), memberCount));
                     }
                 }

@@ -161,10 +161,10 @@ public class ConferenceRecord extends ArHolderA {
      * Ids that fail Long.parseLong are logged and left out. The rest are sorted numerically, so
      * ["20","3","x"] becomes [3, 20].
      */
-    private List<Long> convertStringToLongIds(List<String> confMembers1) {
+    private List<Long> convertStringToLongIds(List<String> memberIds) {
         List<Long> collect = new ArrayList<>();
-        for (int i = 0; i < confMembers1.size(); i++) {
-            String imMember = confMembers1.get(i);
+        for (int i = 0; i < memberIds.size(); i++) {
+            String imMember = memberIds.get(i);
             try {
                 collect.add(Long.parseLong(imMember));
             } catch (Exception exception) {

@@ -958,9 +958,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     } else {
                         //呼叫的是其它人
                         ConferenceMember member = null;
-                        for(ConferenceMember member1 : call.getPendingMembers()) {
-                            if(member1.imid == entity.getSequence()) {
-                                member = member1;
+                        for(ConferenceMember pendingMember : call.getPendingMembers()) {
+                            if(pendingMember.imid == entity.getSequence()) {
+                                member = pendingMember;
                                 break;
                             }
                         }

@@ -216,7 +216,7 @@ public class CallPresenter
         // encryption icon.
         if (call.getDirection() == Call.Direction.OUTGOING
                 && state == Call.State.CONNECTED) {
-            updateConnectedUi2(call, view);
+            updateConnectedUi(call, view);
         } else if (state == Call.State.ACTIVE) {
             updateActiveUi2(call, view, lastState);
         } else if (call.getState() == Call.State.DISCONNECTED) {
@@ -244,7 +244,7 @@ public class CallPresenter
         }
     }
 
-    public final synchronized void updateConnectedUi2(Call call, ConferenceView view) {
+    public final synchronized void updateConnectedUi(Call call, ConferenceView view) {
         if (!call.isDoubleType()) {
             Logger2.debug(TAG, "updateConnectedUi() ");
             pushMemberList(call, view, true);

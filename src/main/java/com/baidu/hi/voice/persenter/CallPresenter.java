@@ -218,7 +218,7 @@ public class CallPresenter
                 && state == Call.State.CONNECTED) {
             updateConnectedUi(call, view);
         } else if (state == Call.State.ACTIVE) {
-            updateActiveUi2(call, view, lastState);
+            updateActiveUi(call, view, lastState);
         } else if (call.getState() == Call.State.DISCONNECTED) {
             handleOtherState(call, view);
         }
@@ -229,7 +229,7 @@ public class CallPresenter
     public final void handleOtherState(Call call, ConferenceView view) {
     }
 
-    public final synchronized void updateActiveUi2(Call call,
+    public final synchronized void updateActiveUi(Call call,
                                                    ConferenceView view,
                                                    Call.State lastState) {
         if (call != null && call.isNotSingleCall()) {

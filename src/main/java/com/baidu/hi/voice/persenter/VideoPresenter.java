@@ -648,7 +648,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     private void onDataPrepared(boolean shouldRefresh) {
         VoipFacade.logCallNotice(TAG, "prepareData finish and refreshKuShareStatus isShow=" + shouldRefresh);
-        refreshKuShareStatus2();
+        refreshKuShareStatus();
     }
 
     /**
@@ -2454,7 +2454,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * Pushes the call's KU state to InCallPresenter when the local flag disagrees, or when both
      * say sharing but the ids differ.
      */
-    public final void refreshKuShareStatus2() {
+    public final void refreshKuShareStatus() {
         Call call = this.call;
         if (call == null) {
             return;
@@ -3087,7 +3087,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (call != null) {
             renderMultiCallUi(call);
         }
-        refreshKuShareStatus2();
+        refreshKuShareStatus();
         removeDisconnectedMembers();
         checkShareStatus();
         syncWhiteBoard();

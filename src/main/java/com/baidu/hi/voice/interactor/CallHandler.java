@@ -2000,7 +2000,7 @@ public class CallHandler implements
             return 2;
         }
 
-        scheduler.runOnWorker(() -> sendMediaStatusTask2(status));
+        scheduler.runOnWorker(() -> sendMediaStatusTask(status));
 
         return 0;
     }
@@ -4692,7 +4692,7 @@ public class CallHandler implements
         callInteractor.startMultiJoin(sid, ring, orderConf, meetingId);
     }
 
-    private void sendMediaStatusTask2(VoiceRecord status) {
+    private void sendMediaStatusTask(VoiceRecord status) {
         callInteractor.sendMediaStatus(status);
     }
 

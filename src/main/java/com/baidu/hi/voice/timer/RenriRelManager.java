@@ -111,7 +111,7 @@ public class RenriRelManager {
 
     public boolean needRefresh = true;
 
-    public String getString4(@StringRes int stringRes) {
+    public String getString(@StringRes int stringRes) {
         return VoipContext.application.getResources().getString(stringRes);
     }
 
@@ -420,7 +420,7 @@ public class RenriRelManager {
             }
             // Changes made by the current user never produce a tip.
             if (bean2.getOpUser().uid != AccountManager2.getInstance().getUserIdValue()) {
-                Utils.postToastTextShort(getMemberName(bean2.getOpUser().uid) + getString4(R.string.meeting_template_timer_stop_tips));
+                Utils.postToastTextShort(getMemberName(bean2.getOpUser().uid) + getString(R.string.meeting_template_timer_stop_tips));
             }
 
         } else if ((bean2.getOpUser() != null && bean2.getOpUser().uid != AccountManager2.getInstance().getUserIdValue())
@@ -428,9 +428,9 @@ public class RenriRelManager {
             String userName = getMemberName(bean2.getOpUser().uid);
             // Status 10 shows the start tip. Any other changed status shows the pause tip.
             if (bean2.getStatus() == 10) {
-                Utils.postToastTextShort(userName + getString4(R.string.meeting_template_timer_start_tips));
+                Utils.postToastTextShort(userName + getString(R.string.meeting_template_timer_start_tips));
             } else {
-                Utils.postToastTextShort(userName + getString4(R.string.meeting_template_timer_pause_tips));
+                Utils.postToastTextShort(userName + getString(R.string.meeting_template_timer_pause_tips));
             }
         }
     }
@@ -471,11 +471,11 @@ public class RenriRelManager {
         // Unknown actions produce an empty message.
         switch (action) {
             case TimerConstant.ACTION_PAUSE:
-                return getString4(R.string.meeting_template_timer_pause_fail);
+                return getString(R.string.meeting_template_timer_pause_fail);
             case TimerConstant.ACTION_START:
-                return getString4(R.string.meeting_template_timer_start_fail);
+                return getString(R.string.meeting_template_timer_start_fail);
             case TimerConstant.ACTION_STOP:
-                return getString4(R.string.meeting_template_timer_stop_fail);
+                return getString(R.string.meeting_template_timer_stop_fail);
             default:
                 return "";
         }

@@ -156,7 +156,7 @@ public class TimerStateInfo {
         // 主题名字，限制长度14个字
         this.topic = timer.getTopic();
         if (TextUtils.isEmpty(this.topic)) {
-            this.topic = RenriRelManager.getInstance().getString4(R.string.meeting_template_timer_no_title);
+            this.topic = RenriRelManager.getInstance().getString(R.string.meeting_template_timer_no_title);
         }
 
         //主题名过长截取

@@ -264,7 +264,7 @@ public class CallCardCorpPresenter
         if(call.isVoiceOnly()){
             presentedView.setLayoutVisiable(true);
             presentedView.setPullMemberState(true);
-            updateScreenShareTips2(call, presentedView);
+            updateScreenShareTips(call, presentedView);
         }
     }
 
@@ -458,7 +458,7 @@ public class CallCardCorpPresenter
         view.updateCallCardDesc(false ,null);
         view.setCallDescVisiable(false);
         view.updateTransferButton(true);
-        updateScreenShareTips2(call, view);
+        updateScreenShareTips(call, view);
         if (call.isSingleRole() || !call.isGroupCallActive()) {
             view.setPullMemberState(true);
             view.updateNavibar(true, null);
@@ -1024,7 +1024,7 @@ public class CallCardCorpPresenter
      * which is used as the member id. A placeholder member is built when that id is not in the
      * call.
      */
-    public final void updateScreenShareTips2(Call call, CallCardView view) {
+    public final void updateScreenShareTips(Call call, CallCardView view) {
         if (call.isVideoCall()) {//视频通话 屏幕共享
             List<ConferenceMember> members = call.getMembers();
             for (ConferenceMember conferenceMember : members) {
@@ -1174,7 +1174,7 @@ public class CallCardCorpPresenter
         // 多人会议
         if(call.getState() == Call.State.ACTIVE){
             view.setLayoutVisiable(false);
-            updateScreenShareTips2(call, view);
+            updateScreenShareTips(call, view);
         }
         view.setPullMemberState(true);
     }

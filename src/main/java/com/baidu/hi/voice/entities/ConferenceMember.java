@@ -684,7 +684,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
     public int getStatusCode() {
         switch (getCallState()) {
             case 1:
-                return role == 1 ? 6 : 1;
+                return role == ROLE_HOST ? 6 : 1;
             case 2:
                 return 4;
             case 3:
@@ -1030,7 +1030,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
      * ROLE_GUEST and ROLE_OTHER count as normal here.
      */
     public boolean isRingingNormal() {
-        return callState == 1 && role != 1 && role != 2 && role != 4;
+        return callState == 1 && role != ROLE_HOST && role != ROLE_ASSISTANT && role != ROLE_OBSERVER;
     }
 
     public void setExcluded(boolean excluded) {

@@ -41,17 +41,17 @@ public class WirelessReceiver extends BroadcastReceiver {
 
             case "com.baidu.hi.wireless.event.REFRESH_LOCATION_BACK":
                 String[] arrBack = intent.getStringArrayExtra("locations");
-                Message eventCenterRefreshOk2 = Message.obtain();
-                eventCenterRefreshOk2.what = 1006;
-                eventCenterRefreshOk2.obj = arrBack;
-                EventCenter.getInstance().sendMessage(eventCenterRefreshOk2);
+                Message eventCenterRefreshBack = Message.obtain();
+                eventCenterRefreshBack.what = 1006;
+                eventCenterRefreshBack.obj = arrBack;
+                EventCenter.getInstance().sendMessage(eventCenterRefreshBack);
                 break;
             case "com.baidu.hi.wireless.event.REFRESH_LOCATION_STOP":
                 String[] arrStop = intent.getStringArrayExtra("locations");
-                Message eventCenterRefreshOk1 = Message.obtain();
-                eventCenterRefreshOk1.what = 1007;
-                eventCenterRefreshOk1.obj = arrStop;
-                EventCenter.getInstance().sendMessage(eventCenterRefreshOk1);
+                Message eventCenterRefreshStop = Message.obtain();
+                eventCenterRefreshStop.what = 1007;
+                eventCenterRefreshStop.obj = arrStop;
+                EventCenter.getInstance().sendMessage(eventCenterRefreshStop);
                 break;
             case "com.baidu.hi.wireless.event.KICK_OFF":
                 // Casting is stopped first. The main activity is finished only when it is the

@@ -868,7 +868,7 @@ public class HiTvEntrancePresenter {
     public void searchMeetingRooms(Set<String> searchKeySet,
                                     ConcurrentHashMap<Long,SearMeetingRoomResult.MeetingRoom> meetingRoomMap) {
         String url = ServerUrls.getInstance().meetingRoomHost + MEETING_SEARCH_PATH;
-        CountDownLatch countDownLatch1 = new CountDownLatch(searchKeySet.size());
+        CountDownLatch countDownLatch = new CountDownLatch(searchKeySet.size());
         for (String searchKey : searchKeySet) {
             org.json.JSONObject jsonObj = new org.json.JSONObject();
             try {
@@ -934,7 +934,7 @@ public class HiTvEntrancePresenter {
                     // The latch is counted down only here, one per search key, so the await in
                     // searchMeetingRooms ends only when every key has finished or the timeout
                     // hits.
-                    countDownLatch1.countDown();
+                    countDownLatch.countDown();
                 }
             });
         }
@@ -942,7 +942,7 @@ public class HiTvEntrancePresenter {
             // Waits at most 3 seconds, and a timeout is not reported. With an empty key set the
             // latch starts at zero and this returns at once. Rooms whose response comes later may
             // still be written into the map after the caller has copied it.
-            countDownLatch1.await(3,TimeUnit.SECONDS);
+            countDownLatch.await(3,TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             LogUtil.e(TAG,"",e);
         }

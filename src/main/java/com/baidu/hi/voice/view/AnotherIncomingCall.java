@@ -199,7 +199,7 @@ public class AnotherIncomingCall extends Activity {
                         // Nothing is in progress, so answering is deferred by 2 seconds and the
                         // dialog closes right away. Otherwise the dialog switches to the confirm
                         // prompt and stays open.
-                        new Handler(Looper.getMainLooper()).postDelayed(this::b, 2_000);
+                        new Handler(Looper.getMainLooper()).postDelayed(this::acceptIncomingCall, 2_000);
                         return true;
                     } else {
                         showAcceptPrompt();
@@ -208,7 +208,7 @@ public class AnotherIncomingCall extends Activity {
                     }
                 }
 
-                private void b() {
+                private void acceptIncomingCall() {
                     if (currentCall.isVideo()) {
                         ConfigManager.startVideoCall(currentCall);
                     } else {
@@ -236,12 +236,12 @@ public class AnotherIncomingCall extends Activity {
                         MeetingFlutterApiHandler.getInstance().endCurrentCall();
                     }
 
-                    new Handler(Looper.getMainLooper()).postDelayed(this::b, 3_500);
+                    new Handler(Looper.getMainLooper()).postDelayed(this::acceptIncomingCall, 3_500);
                     handled = true;
                     return true;
                 }
 
-                private void b() {
+                private void acceptIncomingCall() {
                     if (currentCall.isVideo()) {
                         // For video, the call interactor's callback is cleared before the new
                         // video call starts.
@@ -323,7 +323,7 @@ public class AnotherIncomingCall extends Activity {
                                 delay = 1_500;
                             }
                             new Handler(Looper.getMainLooper())
-                                    .postDelayed(this::b, delay);
+                                    .postDelayed(this::acceptIncomingCall, delay);
 
                         }
                         else{
@@ -333,7 +333,7 @@ public class AnotherIncomingCall extends Activity {
                         return false;
                     }
 
-                    private void b() {
+                    private void acceptIncomingCall() {
                         if (currentCall.isVideo()) {
                             // Called only for its side effect; the returned instance is discarded
                             // before answerCall.
@@ -367,12 +367,12 @@ public class AnotherIncomingCall extends Activity {
                             delay = 1_500;
                         }
 
-                        new Handler(Looper.getMainLooper()).postDelayed(this::b, delay);
+                        new Handler(Looper.getMainLooper()).postDelayed(this::acceptIncomingCall, delay);
                         handled = true;
                         return true;
                     }
 
-                    private void b() {
+                    private void acceptIncomingCall() {
                         if (currentCall.isVideo()) {
                             VideoPresenter.getInstance();
                         }

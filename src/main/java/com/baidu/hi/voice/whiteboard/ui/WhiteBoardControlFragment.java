@@ -148,9 +148,9 @@ public class WhiteBoardControlFragment extends BaseFragment {
      */
     private void handleSaveChoice(IWhiteBoardControl.WhiteBoardMode wb_mode,
                                   AdapterView<?> parent, View view, int position, long id) {
-        // In whiteboard mode clearAnnotation saves only the current page.
+        // In whiteboard mode saveAnnotation saves only the current page.
         if (position == 0) {
-            clearAnnotation(wb_mode);
+            saveAnnotation(wb_mode);
             WhiteBoardReport.reportMemberState();
         } else if (position == 1) {
             WhiteBoardReport.reportMemberState();
@@ -170,7 +170,7 @@ public class WhiteBoardControlFragment extends BaseFragment {
                                         AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
             // Called with annotation mode, so this captures the video frame with saveAnnotation.
-            clearAnnotation(wb_mode);
+            saveAnnotation(wb_mode);
             WhiteBoardReport.reportMemberState();
         } else if (position == 1) {
             if (dialog != null) {
@@ -225,11 +225,11 @@ public class WhiteBoardControlFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this saves rather than clears. In annotation mode it captures the video
-     * frame, and in any other mode it saves the current page. With no content view, or below API
-     * 24, annotation mode saves nothing and shows no toast.
+     * In annotation mode this captures the video frame, and in any other mode it saves the current
+     * page. With no content view, or below API 24, annotation mode saves nothing and shows no
+     * toast.
      */
-    public final void clearAnnotation(IWhiteBoardControl.WhiteBoardMode whiteBoardMode) {
+    public final void saveAnnotation(IWhiteBoardControl.WhiteBoardMode whiteBoardMode) {
         if (whiteBoardMode == IWhiteBoardControl.WhiteBoardMode.ANNOTATION) {
             //标注的话需要截图中这两个
             final VideoPresenter videoPresenter = VideoPresenter.getInstance();

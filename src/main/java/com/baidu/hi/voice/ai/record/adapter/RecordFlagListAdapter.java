@@ -260,11 +260,8 @@ public class RecordFlagListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        /**
-         * Despite its name, resId carries the title text itself.
-         */
-        public final void setTitle(CharSequence resId, int visibility, boolean isFlag) {
-            titleView.setText(resId);
+        public final void setTitle(CharSequence title, int visibility, boolean isFlag) {
+            titleView.setText(title);
             lineView.setVisibility(visibility);
             flagView.setVisibility(isFlag ? View.VISIBLE : View.GONE);
         }

@@ -101,21 +101,21 @@ public class WhiteBoardReport {
             // back to "3".
             String width = sizeItem == null ? "0" : String.valueOf(sizeItem.getConfig().getScale());
             DrawSizeType sizeType = sizeItem == null ? null : sizeItem.getConfig().getSizeType();
-            // Despite its name, this is passed as the transparency argument of reportShape. STROKE
-            // gives "1", TRANSLUCENT50 gives "2", and anything else, including null, gives "3".
-            String shape;
+            // The transparency argument of reportShape: STROKE gives "1", TRANSLUCENT50 gives "2",
+            // and anything else, including null, gives "3".
+            String transparency;
             if (sizeType == null) {
-                shape = "3";
+                transparency = "3";
             } else {
                 switch (sizeType) {
                     case STROKE:
-                        shape = "1";
+                        transparency = "1";
                         break;
                     case TRANSLUCENT50:
-                        shape = "2";
+                        transparency = "2";
                         break;
                     default:
-                        shape = "3";
+                        transparency = "3";
                         break;
                 }
             }
@@ -133,19 +133,19 @@ public class WhiteBoardReport {
                     reportShape(callId(), sourceFlag(), "3", width, "1");
                     break;
                 case RECTANGLE:
-                    reportShape(callId(), sourceFlag(), shape, width, "2");
+                    reportShape(callId(), sourceFlag(), transparency, width, "2");
                     break;
                 case LINE:
                     reportShape(callId(), sourceFlag(), "3", width, "3");
                     break;
                 case ELLIPSE:
-                    reportShape(callId(), sourceFlag(), shape, width, "4");
+                    reportShape(callId(), sourceFlag(), transparency, width, "4");
                     break;
                 case TRIANGLE:
-                    reportShape(callId(), sourceFlag(), shape, width, "5");
+                    reportShape(callId(), sourceFlag(), transparency, width, "5");
                     break;
                 case HEXAGON:
-                    reportShape(callId(), sourceFlag(), shape, width, "6");
+                    reportShape(callId(), sourceFlag(), transparency, width, "6");
                     break;
                 case SELECTING:
                     reportSelect(callId(), sourceFlag());

@@ -117,7 +117,7 @@ public interface CallControl {
     void onBusyTimeout();
     void setRole(int callKind);
     void acceptCall(int acceptMode);
-    int createConference(List<Long> imids);
+    int queryContacts(List<Long> imids);
     int dialConference(int position, int imid, long cid, long confId, String msEncodeName, int customId, boolean isDynamicCall);
     void startMeeting();
     int joinBookingMeeting(JoinBookingMeetingData data, String sourceTag, int joinType);

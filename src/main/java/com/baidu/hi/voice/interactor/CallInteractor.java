@@ -1405,7 +1405,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
 
             if (!needs.isEmpty()) {
-                final int expectedSeq = createConference(needs);
+                final int expectedSeq = queryContacts(needs);
                 final CallResponseListener contactQueryCallback = new AddMemberCallback(expectedSeq, request, members);
                 memberQueryHandlers.add(contactQueryCallback);
                 // After 3000 ms the handler list is cleared and the listener is given this
@@ -2022,7 +2022,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             applyMeetingInfo(request.getContacts(), members);
 
             if (!needs.isEmpty()) {
-                final int expectedSeq = createConference(needs);
+                final int expectedSeq = queryContacts(needs);
                 final CallResponseListener contactQueryCallback = new ContactMemberHandler(expectedSeq, request, members);
                 memberQueryHandlers.add(contactQueryCallback);
                 ThreadDispatcher.getInstance().postSerialDelayed(() -> retryContactQuery(contactQueryCallback), 3000L);
@@ -2217,7 +2217,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // the query never answers.
                     ThreadDispatcher.getInstance().
                             postSerialDelayedWhat(() -> checkMemberJoinTimeout(list), 44, VoiceConstant.voipForwardPstnWaitTimeoutDuo);
-                    int seq = createConference(memberIds);
+                    int seq = queryContacts(memberIds);
                     memberQueryHandlers.add(new TerminalStateHandler(seq, tempTnfos));
                 }
             }
@@ -2676,7 +2676,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 missingIds.add(memberId);
             }
             if (!missingIds.isEmpty()) {
-                int seq = this.createConference(missingIds);
+                int seq = this.queryContacts(missingIds);
                 CallResponseListener listener = new AddMemberCallback(seq, request, members);
                 this.memberQueryHandlers.add(listener);
                 // This timeout has no what id, so cancelWorkMessages cannot remove it.
@@ -7225,7 +7225,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 applyMeetingInfo(entity.getContacts(), members);
                 if (!memberIds.isEmpty()) {
                     // 成员信息未缓存时先查询，查询结果返回后再加入
-                    int seq = createConference(memberIds);
+                    int seq = queryContacts(memberIds);
                     CallResponseListener handler = new ContactMemberHandler(seq, entity, members, entity.getContacts());
                     memberQueryHandlers.add(handler);
                     ThreadDispatcher.getInstance().postSerialDelayed(() -> dropContactQueryForMulti(handler), 3000L);
@@ -7473,10 +7473,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // here.
                 if (!preloads.isEmpty()) {
                     // Message 44 adds the cloned members after ADD_MEMBER_DELAY. Meanwhile
-                    // createConference sends the query, and its seq pairs the reply with
+                    // queryContacts sends the query, and its seq pairs the reply with
                     // TerminalStateHandler.
                     ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> addMembersLater(preloads), 44, VoiceConstant.waitCallingReceiptTimeout);
-                    int seq = createConference(imUids);
+                    int seq = queryContacts(imUids);
                     memberQueryHandlers.add(new TerminalStateHandler(seq, onlineMembers3));
                 }
             }
@@ -8092,8 +8092,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     @Override
-    public int createConference(List<Long> imids) {
-        // Despite the name, this sends a contact query and returns its seq.
+    public int queryContacts(List<Long> imids) {
+        // Sends a contact query and returns its seq.
         VoipFacade.logCallNotice(TAG, "contactQuery imid: " + imids);
         return this.callReporter.queryContacts(imids);
     }
@@ -8135,7 +8135,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if (exContactsList.isEmpty()) {
                 callback.onDone();
             } else {
-                int seq = createConference(exContactsList);
+                int seq = queryContacts(exContactsList);
                 ContactMeetingHandler handler = new ContactMeetingHandler(contactsWithMeetings, seq);
                 this.memberQueryHandlers.add(handler);
                 // The callback is stored under the request seq, which links the response or the

@@ -129,9 +129,9 @@ public class MapOfStringDeepDataItem extends AbstractMap<String, DeepDataItem> {
 
                 @Override
                 public DeepDataItem setValue(DeepDataItem value) {
-                    DeepDataItem value2 = iterator.getValue();
+                    DeepDataItem oldValue = iterator.getValue();
                     iterator.setValue(value);
-                    return value2;
+                    return oldValue;
                 }
             }.init(begin));
             begin = begin.getNextUnchecked();
@@ -176,9 +176,9 @@ public class MapOfStringDeepDataItem extends AbstractMap<String, DeepDataItem> {
     public DeepDataItem put(String key, DeepDataItem value) {
         Iterator find = find(key);
         if (find.isNot(end())) {
-            DeepDataItem value2 = find.getValue();
+            DeepDataItem oldValue = find.getValue();
             find.setValue(value);
-            return value2;
+            return oldValue;
         }
         putUnchecked(key, value);
         return null;

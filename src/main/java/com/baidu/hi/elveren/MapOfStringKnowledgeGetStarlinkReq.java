@@ -152,9 +152,9 @@ public class MapOfStringKnowledgeGetStarlinkReq extends AbstractMap<String, Know
         // Otherwise the pair is inserted and null returned.
         Iterator entryIterator = this.find(key);
         if(entryIterator.isNot(this.end())) {
-            KnowledgeGetStarlinkReq entryIterator1 = entryIterator.getValue();
+            KnowledgeGetStarlinkReq oldValue = entryIterator.getValue();
             entryIterator.setValue(val);
-            return entryIterator1;
+            return oldValue;
         } else {
             this.putUnchecked(key, val);
             return null;

@@ -691,7 +691,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
 
     public final void injectLogging() {
         // SDK messages at LS_DEBUG and above are forwarded to logFromSdk.
-        Logging.injectLoggable((s, severity, s1) -> WhiteBoardManager.logFromSdk(s, severity, s1),
+        Logging.injectLoggable((msg, severity, tag) -> WhiteBoardManager.logFromSdk(msg, severity, tag),
                 Logging.Severity.LS_DEBUG);
     }
 

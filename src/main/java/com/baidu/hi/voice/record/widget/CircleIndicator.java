@@ -243,9 +243,7 @@ public class CircleIndicator extends LinearLayout {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            int currentPosition = i;
-
+        public void onPageSelected(int currentPosition) {
             // Also guards the listener call in setViewPager.
             if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0) {
                 return;

@@ -214,7 +214,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         screenCodeEditText.setOnFocusChangeListener(this::onScreenCodeFocusChange);
         screenCodeEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int editStart) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // While connected, edits do not change the button or start a search.

@@ -107,7 +107,7 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
 
         final List<BaseValueSource> suggestedEapps = classifySuggestedEapps(eapps, eappCategoryEntities);
         final List<BaseValueSource> eappClassified = classifyEapps(eapps, eappCategoryEntities);
-        final int unreadCount = EappLogic.getInstance().getUnreadCountSum((List<BaseValueSource>) eappClassified);
+        final int unreadCount = EappLogic.getInstance().getUnreadCountSum(eappClassified);
         final int newWappNum = EappLogic.getInstance().updateNewMarkCount(eapps, suggestedEapps);
         LogUtil.w(TAG, "run:: msgUnreadCountSum->" + unreadCount + " newWappNum->" + newWappNum);
         EappFragment fragment = (EappFragment) getModel();
@@ -145,7 +145,7 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
         // A failure inside the view callback is logged and swallowed, so it does not escape the
         // UI-thread runnable.
         try {
-            ((EappView) getModel()).onEappQueryFinish(unreadCount, newWappNum, listDataSource, suggestedEapps,
+            getModel().onEappQueryFinish(unreadCount, newWappNum, listDataSource, suggestedEapps,
                     eappCount);
         } catch (Exception e) {
             LogUtil.e(TAG, "NEWTAB::Eapp::initEappViewDetail exception. " + e.getMessage());
@@ -460,7 +460,7 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
 
             private void notifyEditFail() {
                 if (getModel() != null) {
-                    ((EappView) getModel()).onEditFail();
+                    getModel().onEditFail();
                 }
             }
 
@@ -491,7 +491,7 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
                 List<EappCategoryJsonEntity> eappCategories = listShownCategories();
                 List<BaseValueSource> suggestedEappSources = classifySuggestedEapps(eappDetails, eappCategories);
                 List<BaseValueSource> allEappSources = classifyEapps(eappDetails, eappCategories);
-                final int unreadCount = EappLogic.getInstance().getUnreadCountSum((List<BaseValueSource>) allEappSources);
+                final int unreadCount = EappLogic.getInstance().getUnreadCountSum(allEappSources);
                 final int newWappNum = EappLogic.getInstance().updateNewMarkCount(eappDetails, suggestedEappSources);
                 HiApplication.getInstance().runOnUIThread(
                         () -> notifyEditFinish(allEappSources, suggestedEappSources, unreadCount, newWappNum));
@@ -503,7 +503,7 @@ public class EappPresenter extends OttoBoundPresenter<EappPresenter.EappView> {
                                           int suggestedUnreadCount) {
                 viewDataSourceBeforeEdit.clear();
                 if (getModel() != null) {
-                    ((EappView) getModel()).onEditFinish(listDataSource, suggestedEappSources,
+                    getModel().onEditFinish(listDataSource, suggestedEappSources,
                             unreadCount, suggestedUnreadCount);
                 }
             }

@@ -23,19 +23,19 @@ public class AuthRequestClient {
      */
     public BindDeviceRequest.BindDeviceResponse login (String uid, String password) throws AuthException {
         BindDeviceRequest request = new BindDeviceRequest(uid, password);
-        // The cast assumes execute returns the response type paired with this request; any other
+        // execute is assumed to return the response type paired with this request; any other
         // type throws ClassCastException.
-        return (BindDeviceRequest.BindDeviceResponse)getSessionManager().execute(request);
+        return getSessionManager().execute(request);
     }
 
     public RequestBindCodeRequest.RequestBindCodeResponse queryUser(String uid) throws AuthException {
         RequestBindCodeRequest request = new RequestBindCodeRequest(uid);
-        return (RequestBindCodeRequest.RequestBindCodeResponse)getSessionManager().execute(request);
+        return getSessionManager().execute(request);
     }
 
     public BindErrorTipsRequest.BindErrorTipsResponse getSession() throws AuthException {
         BindErrorTipsRequest request = new BindErrorTipsRequest();
-        return (BindErrorTipsRequest.BindErrorTipsResponse)getSessionManager().execute(request);
+        return getSessionManager().execute(request);
     }
 
     public final RequestSender getSessionManager() {

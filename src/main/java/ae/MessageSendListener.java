@@ -22,7 +22,7 @@ public class MessageSendListener implements ProgressCallback {
         if (message == null) {
             return;
         }
-        BackgroundExecutor.getInstance().execute(new MessageSendTask((ChatInformation) message));
+        BackgroundExecutor.getInstance().execute(new MessageSendTask(message));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class UploadImageListener implements ProgressCallback {
         }
 
         // Sending runs on the background executor, so onPrepare returns before anything is sent.
-        BackgroundExecutor.getInstance().execute(new UploadImageTask((ChatInformation) message));
+        BackgroundExecutor.getInstance().execute(new UploadImageTask(message));
     }
 
     @Override

@@ -465,14 +465,14 @@ public class VideoDownloadMultiplePartTransaction extends BaseTransaction {
         // this part's progress. For example, part 3 with a total of 450 gives 2 * 100 * 1000 / 450
         // = 444, so percent 44.
         int lastPartNum = filePart.getPartNum() != 0 ? filePart.getPartNum() - 1 : 0;
-        int smallPercentCount = (int) ((lastPartNum * 100 * 1000 + 0) / totalSize);
+        int smallPercentCount = (lastPartNum * 100 * 1000 + 0) / totalSize;
         percent = smallPercentCount / 10;
         LogUtil.i(getTag(), "startDownloadPart. totalPartsSize:" + totalSize + " nowPartSize:" + nowSize + " percent:" + percent + " milli:" + smallPercentCount);
         BOSDownloadPartProcessor downloader = new BOSDownloadPartProcessor(bosDownloadLoader);
         downloader.setProgressListener(new ProgressListener(percent, smallPercentCount, nowSize, totalSize));
         //当前正在监听的downloader
         downloaders.add(downloader);
-        DownloadPartResponse downloadResponse = (DownloadPartResponse) downloader.execute();
+        DownloadPartResponse downloadResponse = downloader.execute();
         // Pause and cancel are checked before the response, because a cancelled download may
         // return a partial or null response.
         if (isPaused()) {

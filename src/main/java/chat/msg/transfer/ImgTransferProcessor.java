@@ -55,7 +55,7 @@ public class ImgTransferProcessor extends TransmitProcessor<MsgSendContext>
     @Override
     public void onPrepare(ChatInformation info) {
         BaseMessage holder = request.getHolder();
-        holder.setChatInfo((ChatInformation) info);
+        holder.setChatInfo(info);
         LogUtil.d(TAG, "MsgSender::uploadImage: " + holder.getChatInfo().toString());
         if (listener != null) {
             // The cast requires the request to be an ImgTransferRequest.

@@ -225,7 +225,7 @@ public class WebInputViewStubImpl implements WebInputView {
             if (inputStub != null) {
                 View inputRootView = inputStub.inflate();
                 inputView = inputRootView.findViewById(R.id.emoji_input_view);
-                coverView = (View) inputRootView.findViewById(R.id.cover_view);
+                coverView = inputRootView.findViewById(R.id.cover_view);
             } else {//找主页面中的
                 inputView = activity.findViewById(R.id.emoji_input_view);
                 coverView = activity.findViewById(R.id.cover_view);

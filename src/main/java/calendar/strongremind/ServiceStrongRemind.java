@@ -139,7 +139,7 @@ public class ServiceStrongRemind implements StrongRemindable {
             }
         } else {
             SyriBexEngine dc = (SyriBexEngine) msgEngine;
-            contentItem = (DCContent) dc.getWholeContents().get("ifengine_strong_remind_calendar");
+            contentItem = dc.getWholeContents().get("ifengine_strong_remind_calendar");
         }
         // Only BizDataItem content is parsed. A missing item or any other content type yields
         // null.

@@ -115,7 +115,7 @@ public class UploadSnapshotElement extends DownloadElement {
             String url = StoragePaths.storageDir + entity.thumbMD5 + ".jpg";
             RelayUploadChannel channel = new RelayUploadChannel(url, chatInfo);
             uploadTask = new ImageUploadRelayProcessor(channel);
-            ImageUploadResult response = (ImageUploadResult) uploadTask.execute();
+            ImageUploadResult response = uploadTask.execute();
             // Only a response whose chat info has sent status 1 counts as success. A null response
             // or null chat info is an error.
             boolean success = response != null && response.getChatInfo() != null

@@ -14,7 +14,7 @@ public class AppOpsApi23 {
     }
 
     public static int noteProxyOp2(Context ctx, String op, String packageName) {
-        AppOpsManager appOpsManager = (AppOpsManager) ctx.getSystemService(AppOpsManager.class);
+        AppOpsManager appOpsManager = ctx.getSystemService(AppOpsManager.class);
         // Notes the op on behalf of packageName and returns an AppOpsManager mode, where 0 is
         // MODE_ALLOWED.
         return appOpsManager.noteProxyOp(op, packageName);

@@ -15,11 +15,11 @@ class WalletAppOpsManagerCompat23 {
      * SecurityException when uid and package do not match.
      */
     public static int noteOp(Context context, String op, int uid, String packageName) {
-        return ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteOp(op, uid, packageName);
+        return context.getSystemService(AppOpsManager.class).noteOp(op, uid, packageName);
     }
 
     public static int noteProxyOp(Context context, String op, String packageName) {
-        return ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOp(op, packageName);
+        return context.getSystemService(AppOpsManager.class).noteProxyOp(op, packageName);
     }
 
     public static String permissionToOp(String permission) {

@@ -64,7 +64,7 @@ public class ActionBarBaseActivity extends Activity {
         RelativeLayout titleLayout = (RelativeLayout) inflaterProxy.inflate(
                 ResourceUtils.getHostLayoutId("aps_center_actionbar_activity_layout"), null);
         // 左侧
-        mLeft = (View) titleLayout.findViewById(ResourceUtils
+        mLeft = titleLayout.findViewById(ResourceUtils
                 .getHostIdId("aps_center_title_text"));
         mLeft.setOnClickListener(new TitleClickListener(this));
         // 默认关闭
@@ -80,7 +80,7 @@ public class ActionBarBaseActivity extends Activity {
         if (mToolbar != null) {
             mToolbar.setOnTouchListener(new ToolbarTouchListener(this));
 
-            mBack = (View) mToolbar.findViewById(ResourceUtils.getHostIdId("back"));
+            mBack = mToolbar.findViewById(ResourceUtils.getHostIdId("back"));
             if (mBack != null) {
                 mBack.setOnClickListener(new BackClickListener(this));
             }

@@ -439,7 +439,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
                     PluginCenterListItemView view = null;
                     synchronized (this) {
                         if (mPluginListItemViewMap.containsKey(key)) {
-                            view = (PluginCenterListItemView) mPluginListItemViewMap.get(key);
+                            view = mPluginListItemViewMap.get(key);
                         }
                     }
                     if (view != null) {
@@ -456,7 +456,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
                     PluginCenterListItemView view = null;
                     synchronized (this) {
                         if (mPluginListItemViewMap.containsKey(mapKey)) {
-                            view = (PluginCenterListItemView) mPluginListItemViewMap
+                            view = mPluginListItemViewMap
                                     .get(mapKey);
                         }
                     }
@@ -481,7 +481,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
                     PluginCenterListItemView view = null;
                     synchronized (this) {
                         if (mPluginListItemViewMap.containsKey(key)) {
-                            view = (PluginCenterListItemView) mPluginListItemViewMap.get(key);
+                            view = mPluginListItemViewMap.get(key);
                         }
                     }
                     if (view != null) {
@@ -497,7 +497,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
                     PluginCenterListItemView view = null;
                     synchronized (this) {
                         if (mPluginListItemViewMap.containsKey(mapKey)) {
-                            view = (PluginCenterListItemView) mPluginListItemViewMap
+                            view = mPluginListItemViewMap
                                     .get(mapKey);
                         }
                     }

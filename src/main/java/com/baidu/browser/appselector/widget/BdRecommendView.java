@@ -40,7 +40,7 @@ public class BdRecommendView extends View {
         // At density 1.5 this is 19px. radius then uses integer division, 19 / 2 = 9, so the
         // circle can be a pixel narrower than circleSize.
         circleSize = (int) (13 * dp);
-        innerSize = (int) (circleSize);
+        innerSize = circleSize;
         radius = circleSize / 2;
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);

@@ -255,7 +255,7 @@ public class EglProcessor {
             if (lstIncomingFrameTime.size() > 1){
                 long delta = now - startTime;
                 if (delta > 0) {
-                    this.incomingFrameRate = (float) (lstIncomingFrameTime.size() * 1000.0f) / (float)delta; 
+                    this.incomingFrameRate = lstIncomingFrameTime.size() * 1000.0f / (float)delta; 
                 } else {
                     this.incomingFrameRate = 1;
                 }

@@ -304,8 +304,8 @@ public class VideoEncoder {
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         // The supported ranges are only logged; width and height are passed to the codec
         // unchecked.
-        Range<Integer> widthInfo = (Range<Integer>)mediaCodec.getCodecInfo().getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).getVideoCapabilities().getSupportedWidths();
-        Range<Integer> heightInfo = (Range<Integer>)mediaCodec.getCodecInfo().getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).getVideoCapabilities().getSupportedHeights();
+        Range<Integer> widthInfo = mediaCodec.getCodecInfo().getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).getVideoCapabilities().getSupportedWidths();
+        Range<Integer> heightInfo = mediaCodec.getCodecInfo().getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).getVideoCapabilities().getSupportedHeights();
 
         Logging.i(TAG, " mediaCodec support widths:" + widthInfo);
         Logging.i(TAG, " mediaCodec support heights:" + heightInfo);

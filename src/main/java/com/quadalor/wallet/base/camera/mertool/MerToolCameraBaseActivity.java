@@ -625,8 +625,8 @@ public abstract class MerToolCameraBaseActivity extends BaseActivity
 
         // Interval equals the total wait, so onTick does nothing useful and only onFinish matters:
         // it marks the capture as timed out.
-        mCountDownTimer = new CountDownTimer((long) SdkInitResponse.getInstance().getTakePicWaitTime(),
-                (long) SdkInitResponse.getInstance().getTakePicWaitTime()) {
+        mCountDownTimer = new CountDownTimer(SdkInitResponse.getInstance().getTakePicWaitTime(),
+                SdkInitResponse.getInstance().getTakePicWaitTime()) {
             @Override
             public void onFinish() {
                 if (mCountDownTimer != null) {

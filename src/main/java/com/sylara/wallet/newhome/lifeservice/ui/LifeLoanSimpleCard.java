@@ -74,7 +74,7 @@ public class LifeLoanSimpleCard extends LifeBaseCard implements NoProguard {
 
         descView = (TextView) view.findViewById(R.ViewIds.desc);
 
-        divideLine = (View) view.findViewById(R.ViewIds.divide_line);
+        divideLine = view.findViewById(R.ViewIds.divide_line);
         tipView = (TextView) view.findViewById(R.ViewIds.tip);
 
         noticeLayout = (ViewGroup) view.findViewById(R.ViewIds.notice);

@@ -17,7 +17,7 @@ import com.sylara.wallet.newhome.refresh.header.CommonHeader;
 import java.util.Arrays;
 import java.util.List;
 
-import newhome.f27;
+import newhome.PictureListLoader;
 import newhome.tdb;
 import newhome.v12;
 import newhome.y52;
@@ -72,14 +72,14 @@ public class HeaderSwitcher {
         this.mTwoLevelBanner = banner;
     }
 
-    private void downloadImageListAsync(Activity activity, LifeServiceResponse.LifeCard card, ViewGroup container, f27.b listener) {
+    private void downloadImageListAsync(Activity activity, LifeServiceResponse.LifeCard card, ViewGroup container, PictureListLoader.Listener listener) {
         // Only the first entry's poster is fetched. On success the header switches to two-level,
         // and on error it falls back to the common header.
-        new f27().d(activity, Arrays.asList(card.list[0].poster), listener, container);
+        new PictureListLoader().loadAll(activity, Arrays.asList(card.list[0].poster), listener, container);
     }
 
-    private f27.b imagesDownloadListener(final LifeServiceResponse.LifeCard twoLevel) {
-        return new f27.b() {
+    private PictureListLoader.Listener imagesDownloadListener(final LifeServiceResponse.LifeCard twoLevel) {
+        return new PictureListLoader.Listener() {
             @Override
             public void onSuccess(List<Drawable> results) {
                 switchToTwoLevelHeader(twoLevel);

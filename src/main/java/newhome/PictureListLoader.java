@@ -14,16 +14,16 @@ import app.image.ImageManager;
 import app.image.ImageRequest2;
 
 /** Downloads a list of pictures and reports them together, in order, once all have arrived. */
-public class f27 {
+public class PictureListLoader {
 
-    public interface b {
+    public interface Listener {
         void onSuccess(List<Drawable> results);
 
         void onError();
     }
 
     /** Any picture that fails ends the whole list with onError. */
-    public void d(final Activity activity, final List<String> urls, final b listener, ViewGroup container) {
+    public void loadAll(final Activity activity, final List<String> urls, final Listener listener, ViewGroup container) {
         if (activity == null || urls == null || urls.isEmpty()) {
             if (listener != null) {
                 listener.onError();

@@ -7,7 +7,7 @@ import com.baidu.apollon.utils.DisplayUtils;
 import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.sylara.wallet.newhome.R;
 
-import newhome.y52;
+import newhome.WalletHome;
 
 /**
  * Heights and the brand-area skin tag pick notch or normal resources by doAdaptScreenArea. Call
@@ -23,11 +23,11 @@ public class NotchScreenAdapt {
 
     public static float getBrandAreaHeight() {
         // The added 0.5f makes a later int cast round to nearest, e.g. 24.6 becomes 25, not 24.
-        return y52.a.f(doAdaptScreenArea ? R.dimen.brand_area_height_do_notch : R.dimen.brand_area_height) + 0.5f;
+        return WalletHome.Utils.getDimension(doAdaptScreenArea ? R.dimen.brand_area_height_do_notch : R.dimen.brand_area_height) + 0.5f;
     }
 
     public static float getStatusHeight() {
-        return y52.a.f(doAdaptScreenArea ? R.dimen.status_bar_height_do_notch : R.dimen.status_bar_height) + 0.5f;
+        return WalletHome.Utils.getDimension(doAdaptScreenArea ? R.dimen.status_bar_height_do_notch : R.dimen.status_bar_height) + 0.5f;
     }
 
     public static void setBrandArea(View brandArea, View statusBar) {
@@ -36,7 +36,7 @@ public class NotchScreenAdapt {
         params.height = (int) getStatusHeight();
         statusBar.setLayoutParams(params);
         //设置皮肤地址标记
-        brandArea.setTag(R.id.skin_tag_id, y52.a.l(doAdaptScreenArea ? R.string.skin_brand_skin_addr_adapt : R.string.skin_brand_skin_addr));
+        brandArea.setTag(R.id.skin_tag_id, WalletHome.Utils.getString(doAdaptScreenArea ? R.string.skin_brand_skin_addr_adapt : R.string.skin_brand_skin_addr));
     }
 
     public static void setDoAdaptScreenArea(boolean doAdaptScreenArea) {

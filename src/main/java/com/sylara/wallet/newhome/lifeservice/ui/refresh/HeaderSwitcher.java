@@ -192,7 +192,7 @@ public class HeaderSwitcher {
      * A card needs a non-empty list whose first entry has a non-empty poster.
      */
     private boolean isTwoLevelShow(LifeServiceResponse.LifeCard card) {
-        return card != null && card.list != null && card.list.length > 0 && !TextUtils.isEmpty(card.list[0].poster) && ((WalletHome.Utils) null).canOpenLink(card.list[0].type, card.list[0].link_addr);
+        return card != null && card.list != null && card.list.length > 0 && !TextUtils.isEmpty(card.list[0].poster) && WalletHome.Utils.canOpenLink(card.list[0].type, card.list[0].link_addr);
     }
 
     public boolean isFirstShowShowStartBanner() {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import newhome.PictureListLoader;
 import newhome.tdb;
-import newhome.v12;
+import newhome.Condition;
 import newhome.WalletHome;
 
 public class HeaderSwitcher {
@@ -27,7 +27,7 @@ public class HeaderSwitcher {
     private Context context;
     private CommonHeader mCommonHeader;
     private TwoLevelHeader mTwoLevelHeader;
-    private v12<HeaderSwitcher> mCondition;
+    private Condition<HeaderSwitcher> mCondition;
     private OnHeaderLoadListener mLoadListener;
     /**
      * The Handler runs on the looper of the thread that constructs this object.
@@ -62,7 +62,7 @@ public class HeaderSwitcher {
         return tendToAnimTwoLevelHeader;
     }
 
-    public HeaderSwitcher(Context context, SmartRefreshLayout refreshLayout, ViewGroup viewGroup, TwoLevelHeader.IShowTwoLevelBanner banner, View brandArea, v12<HeaderSwitcher> condition) {
+    public HeaderSwitcher(Context context, SmartRefreshLayout refreshLayout, ViewGroup viewGroup, TwoLevelHeader.IShowTwoLevelBanner banner, View brandArea, Condition<HeaderSwitcher> condition) {
         this.mRefreshLayout = refreshLayout;
         this.context = context;
         this.mViewGroup = viewGroup;
@@ -152,8 +152,8 @@ public class HeaderSwitcher {
         }
     }
 
-    private v12<LifeServiceResponse.LifeCard> enableToChangeTwoLevelHeader() {
-        return new v12<LifeServiceResponse.LifeCard>() {
+    private Condition<LifeServiceResponse.LifeCard> enableToChangeTwoLevelHeader() {
+        return new Condition<LifeServiceResponse.LifeCard>() {
             @Override
             public boolean invoke(LifeServiceResponse.LifeCard item) {
                 // Switching needs a displayable card and a layout that either has no two-level

@@ -1,6 +1,6 @@
 package newhome;
 
 /** A yes/no check on a value (whether a header may switch, for one). */
-public interface v12<T> {
+public interface Condition<T> {
     boolean invoke(T value);
 }

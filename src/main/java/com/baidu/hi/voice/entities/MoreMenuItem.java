@@ -43,9 +43,9 @@ public class MoreMenuItem {
     public boolean badge = false;
     public boolean highlight = false;
     /**
-     * Items start disabled, with no badge or highlight, until the setters change them.
+     * Items start with no beta guide, badge or highlight, until the setters change them.
      */
-    public boolean enabled = false;
+    public boolean betaGuide = false;
     /**
      * Runtime drawable, null unless set, and kept apart from iconRes.
      */
@@ -82,8 +82,8 @@ public class MoreMenuItem {
         return menuType;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean hasBetaGuide() {
+        return betaGuide;
     }
 
     public boolean isVisible() {
@@ -98,8 +98,8 @@ public class MoreMenuItem {
         return highlight;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setBetaGuide(boolean betaGuide) {
+        this.betaGuide = betaGuide;
     }
 
     public void setIcon(Drawable icon) {

@@ -332,7 +332,7 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
 
         MoreMenuItem recordItem = new MoreMenuItem(titleId, iconId, enable);
         recordItem.setMenuType("MENU_SMART_RECORD");
-        recordItem.setEnabled(true);
+        recordItem.setBetaGuide(true);
 
         return recordItem;
     }

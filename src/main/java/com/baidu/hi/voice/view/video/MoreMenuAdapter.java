@@ -89,7 +89,7 @@ public abstract class MoreMenuAdapter extends RecyclerView.Adapter<RecyclerView.
                 menuViewHolder.redDotView.setImageDrawable(null);
             }
 
-            menuViewHolder.betaGuideView.setVisibility(menuItem.isEnabled() ? View.VISIBLE : View.GONE);
+            menuViewHolder.betaGuideView.setVisibility(menuItem.hasBetaGuide() ? View.VISIBLE : View.GONE);
             menuViewHolder.remindNewView.setImageDrawable(menuItem.getIcon());
             // The listener is set on every bind so a recycled row reports its current item.
             menuViewHolder.rootView.setOnClickListener(v -> onMenuItemClick(menuItem, v));

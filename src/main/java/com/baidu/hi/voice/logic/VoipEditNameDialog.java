@@ -128,15 +128,15 @@ public class VoipEditNameDialog extends DialogFragment {
         return dialog;
     }
 
-    public void showEditDialog(String currentName, String name) {
+    public void showEditDialog(String name, String currentName) {
         FragmentActivity fragmentActivity = BaseActivity.getTopActivity();
         if (fragmentActivity == null) {
             return;
         }
         VoipEditNameDialog dialog = new VoipEditNameDialog();
         Bundle bundle = new Bundle();
-        bundle.putString(VoipEditNameDialog.ARG_NAME, currentName);
-        bundle.putString(VoipEditNameDialog.ARG_CURRENT_NAME, name);
+        bundle.putString(VoipEditNameDialog.ARG_NAME, name);
+        bundle.putString(VoipEditNameDialog.ARG_CURRENT_NAME, currentName);
         dialog.setArguments(bundle);
         dialog.show(fragmentActivity.getSupportFragmentManager(), TAG);
     }

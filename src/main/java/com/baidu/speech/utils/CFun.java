@@ -133,16 +133,14 @@ public class CFun {
         ByteBuffer bb = ByteBuffer.allocate(len * 4);
         bb.order(ByteOrder.nativeOrder());
         bb.asFloatBuffer().put(sArr, off, len);
-        byte[] buello = bb.array();
-        return buello;
+        return bb.array();
     }
 
     public static byte[] intToByteArray(int[] sArr, int off, int len) {
         ByteBuffer bb = ByteBuffer.allocate(len * 4);
         bb.order(ByteOrder.nativeOrder());
         bb.asIntBuffer().put(sArr, off, len);
-        byte[] buello = bb.array();
-        return buello;
+        return bb.array();
     }
 
     public static int[] byteToIntArray(byte[] bRefArr, int off, int len) {
@@ -183,8 +181,7 @@ public class CFun {
         ByteBuffer byteBuffer = ByteBuffer.allocate(4);
         byteBuffer.order(byteOrder);
         byteBuffer.putInt(iValue);
-        byte[] iResult = byteBuffer.array();
-        return iResult;
+        return byteBuffer.array();
     }
 
     public static byte[] getDESKey() {

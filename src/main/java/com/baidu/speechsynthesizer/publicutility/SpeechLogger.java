@@ -90,7 +90,6 @@ public class SpeechLogger {
 		// or an extra wrapper, reports the wrong place.
 		String fileName = stacks[4].getFileName();
 		int lineNumber = stacks[4].getLineNumber();
-		String location = fileName + ":" + lineNumber;
-		return location;
+		return fileName + ":" + lineNumber;
 	}
 }

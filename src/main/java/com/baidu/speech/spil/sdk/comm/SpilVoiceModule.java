@@ -786,8 +786,7 @@ public class SpilVoiceModule {
             port = "9000";
         }
 
-        SpilSignalServerUrl spilSignalServerUrl = new SpilSignalServerUrl(ip, port);
-        return spilSignalServerUrl;
+        return new SpilSignalServerUrl(ip, port);
     }
 
     private static String getGreyEnvSignalConfig() {

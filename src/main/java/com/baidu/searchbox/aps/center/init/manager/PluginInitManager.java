@@ -129,9 +129,7 @@ public class PluginInitManager {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mAppContext);
 
         int exportDataVersion = sp.getInt(SP_EXPORT_DATA_HOST_VERSION, DEFAULT_HOST_VERSION);
-        boolean ret = (exportDataVersion == DEFAULT_HOST_VERSION);
-
-        return ret;
+        return exportDataVersion == DEFAULT_HOST_VERSION;
     }
 
     /**

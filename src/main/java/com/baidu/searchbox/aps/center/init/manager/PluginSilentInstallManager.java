@@ -237,10 +237,7 @@ public class PluginSilentInstallManager {
     }
 
     private synchronized String loadLastTimeCache() {
-        String cache
-                = PreferenceManager.getDefaultSharedPreferences(mAppContext).getString(SP_SILENT_LAST_TIME, "");
-
-        return cache;
+        return PreferenceManager.getDefaultSharedPreferences(mAppContext).getString(SP_SILENT_LAST_TIME, "");
     }
 
     /**

@@ -21,8 +21,7 @@ public class ChiperEncrypt {
 	 */
 	public final synchronized boolean ChiperInit() {
 		try {
-			boolean result = nativeChiperInit();
-			return result;
+			return nativeChiperInit();
 		} catch (Error e) {
 			return false;
 		} catch (Exception e) {
@@ -57,8 +56,7 @@ public class ChiperEncrypt {
 		try {
 			// null means failure, or a null result from the native call; the two look the same
 			// here.
-			byte[] result = nativeAESEncrypt(data);
-			return result;
+			return nativeAESEncrypt(data);
 		} catch (Error e) {
 		} catch (Exception e) {
 			return null;
@@ -68,8 +66,7 @@ public class ChiperEncrypt {
 
 	public final byte[] AESEncryptV2(byte[] data) {
 		try {
-			byte[] result = nativeAESEncryptV2(data);
-			return result;
+			return nativeAESEncryptV2(data);
 		} catch (Error e) {
 		} catch (Exception e) {
 			return null;
@@ -79,8 +76,7 @@ public class ChiperEncrypt {
 
 	public final byte[] AESDecrypt(byte[] data) {
 		try {
-			byte[] result = nativeAESDecrypt(data);
-			return result;
+			return nativeAESDecrypt(data);
 		} catch (Error e) {
 		} catch (Exception e) {
 			return null;
@@ -90,8 +86,7 @@ public class ChiperEncrypt {
 
 	public final byte[] AESB64Encrypt(byte[] data) {
 		try {
-			byte[] result = nativeAESB64Encrypt(data);
-			return result;
+			return nativeAESB64Encrypt(data);
 		} catch (Error e) {
 		} catch (Exception e) {
 			return null;
@@ -118,8 +113,7 @@ public class ChiperEncrypt {
 
 	public final byte[] AESB64EncryptV2(byte[] data) {
 		try {
-			byte[] result = nativeAESB64EncryptV2(data);
-			return result;
+			return nativeAESB64EncryptV2(data);
 		} catch (Error e) {
 		} catch (Exception e) {
 			return null;
@@ -144,8 +138,7 @@ public class ChiperEncrypt {
 
 	public final byte[] AESB64Decrypt(byte[] data) {
 		try {
-			byte[] result = nativeAESB64Decrypt(data);
-			return result;
+			return nativeAESB64Decrypt(data);
 		} catch (Error e) {
 		} catch (Exception e) {
 			return null;
@@ -170,8 +163,7 @@ public class ChiperEncrypt {
 
 	public final byte[] RSAEncrypt(byte[] data) {
 		try {
-			byte[] result = nativeRSAEncrypt(data);
-			return result;
+			return nativeRSAEncrypt(data);
 		} catch (Error e) {
 		} catch (Exception e) {
 			return null;

@@ -56,8 +56,7 @@ public class Logger2 {
   }
 
   public static String getStackTraceText(Throwable error) {
-    String stackTrace = Log.getStackTraceString(error);
-    return stackTrace;
+    return Log.getStackTraceString(error);
   }
 
   public static void info(String tag, String message) {

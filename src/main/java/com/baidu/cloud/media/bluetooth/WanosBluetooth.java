@@ -454,8 +454,7 @@ public class WanosBluetooth {
     }
 
     private String loadPreference(String key) {
-        String content = preferences.getString(key, "");
-        return content;
+        return preferences.getString(key, "");
     }
 
     private void initPreferences() {

@@ -93,8 +93,7 @@ public final class LifeUtils {
     }
 
     public static boolean getMineEyeStatus() {
-        boolean mineEyeStatus = HomePreferences.getInstance().getBoolean("key_mine_eye_status");
-        return mineEyeStatus;
+        return HomePreferences.getInstance().getBoolean("key_mine_eye_status");
     }
 
     /**

@@ -43,8 +43,7 @@ public class RequestSceneBean extends BaseBean<RequestSceneResponse> {
 
     @Override
     public List<RestNameValuePair> generateRequestParam() {
-        List<RestNameValuePair> reqParams = new ArrayList<RestNameValuePair>();
-        return reqParams;
+        return new ArrayList<RestNameValuePair>();
     }
 
 }

@@ -59,8 +59,7 @@ public class StartupBean extends BaseBean<StartupResponse> {
     @Override
     public List<RestNameValuePair> generateRequestParam() {
         // The startup request carries no parameters.
-        List<RestNameValuePair> reqParams = new ArrayList<RestNameValuePair>();
-        return reqParams;
+        return new ArrayList<RestNameValuePair>();
     }
 
 }

@@ -107,9 +107,8 @@ public class LifeLoanOverdueCard extends LifeBaseCard {
 
     @Override
     public boolean isCardDataValid(LifeServiceResponse.LifeCard card) {
-        boolean result = super.isCardDataValid(card) && !ArrayUtils.isEmpty(card.list)
+        return super.isCardDataValid(card) && !ArrayUtils.isEmpty(card.list)
                 && card.list[0] != null && card.list[0].overdue_area != null;
-        return result;
     }
 
     @Override

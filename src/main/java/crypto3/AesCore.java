@@ -69,8 +69,7 @@ public class AesCore {
         SecretKeySpec keySpec = new SecretKeySpec(key, ALGORITHM);
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
-        byte[] buf = cipher.doFinal(enctyptBuffer);
-        return buf;
+        return cipher.doFinal(enctyptBuffer);
     }
 
     public static byte[] decryptEcbUnpad(byte[] key, byte[] decryptTemp, int length) {
@@ -305,8 +304,7 @@ public class AesCore {
         SecretKeySpec keySpec = new SecretKeySpec(key, ALGORITHM);
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-        byte[] buf = cipher.doFinal(input);
-        return buf;
+        return cipher.doFinal(input);
     }
 
     /** The inverse of encryptAes. */
@@ -357,9 +355,7 @@ public class AesCore {
             c.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
             // 获取加密后的数据
-            byte[] encrypted = c.doFinal(data);
-
-            return encrypted;
+            return c.doFinal(data);
         } catch (Exception e) {
             LogUtil.e(ALGORITHM,EMPTY,e);
         }

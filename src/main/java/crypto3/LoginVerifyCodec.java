@@ -51,8 +51,7 @@ public class LoginVerifyCodec {
                 LogUtil.e(TAG, "LoginVerify::encryptPKCSWithBase64 encrypted is null.");
                 return null;
             }
-            String sign = ByteEncoder.encodeBase64(encrypted);
-            return sign;
+            return ByteEncoder.encodeBase64(encrypted);
         } catch (Exception e) {
             LogUtil.e(TAG, "LoginVerify::encryptPKCSWithBase64 AES & BASE64 exception. " + e.getMessage());
         }
@@ -67,8 +66,7 @@ public class LoginVerifyCodec {
         }
         try {
             final MessageDigest msgDigest = MessageDigest.getInstance("");
-            byte[] bytes = msgDigest.digest(src.getBytes(StandardCharsets.UTF_8));
-            return bytes;
+            return msgDigest.digest(src.getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(TAG, "toStringMD5 NoSuchAlgorithmException. " + e.getMessage());
         }

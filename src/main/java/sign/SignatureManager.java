@@ -99,8 +99,7 @@ public class SignatureManager {
         // The sign key is not written to the log
         LogUtil.d(TAG, "need encryption queryString [" + queryStr.toString() + "sign_key=***]");
         queryStr.append("sign_key=").append(signKey);
-        String sig = md5Hex(queryStr.toString());
-        return sig;
+        return md5Hex(queryStr.toString());
     }
 
     public final boolean isNotBlank(String str) {

@@ -99,8 +99,7 @@ public class DiskImageCache implements ImageCache {
     @Override
     public boolean exists(String key) {
         File file = new File(getFilePath(key));
-        boolean result = file.exists();
-        return result;
+        return file.exists();
     }
 
     @Override

@@ -97,8 +97,7 @@ public class ImageManager {
             // The disk lookup decodes a file, so it runs off the main thread.
             AsyncTask<String, Integer, Bitmap> loader = new AsyncTask<String, Integer, Bitmap>() {
                 @Override public Bitmap doInBackground(String[] params) {
-                    Bitmap result = diskCache.get(key);
-                    return result;
+                    return diskCache.get(key);
                 }
 
                 @Override

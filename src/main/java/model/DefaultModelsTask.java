@@ -25,8 +25,7 @@ public class DefaultModelsTask implements Callable {
         downloader.post(url, params, handler);
 
         // Read right after post returns; nothing here waits for the handler.
-        ModelList result = handler.getResult();
-        return result;
+        return handler.getResult();
     }
 
     public final String buildDefaultParams() {

@@ -182,8 +182,7 @@ public class PluginInvoker2 {
             if (barcodeResult == null) {
                 return null;
             } else {
-                QrScanItem item = new QrScanItem(barcodeResult);
-                return item;
+                return new QrScanItem(barcodeResult);
             }
         }
     }
@@ -204,8 +203,7 @@ public class PluginInvoker2 {
             long time1 = System.currentTimeMillis();
             LogUtil.e(TAG, "getResultFromPath::decodeByHms cost " + (time1 - startTime));
             if (hmsResult != null) {
-                ScanResultEntity item = new ScanResultEntity(hmsResult);
-                return item;
+                return new ScanResultEntity(hmsResult);
             } else {
                 /*
                  * 使用zxing识别
@@ -215,8 +213,7 @@ public class PluginInvoker2 {
                 LogUtil.e(TAG, "getResultFromPath::decodeByZxing cost "
                         + (System.currentTimeMillis() - startDecodeByZxingTime));
                 if (barcodeResult != null) {
-                    QrScanItem item = new QrScanItem(barcodeResult);
-                    return item;
+                    return new QrScanItem(barcodeResult);
                 } else {
                     long startDecodeByBDScan = System.currentTimeMillis();
                     //如果zxing解不出BDScan再解次试试
@@ -225,8 +222,7 @@ public class PluginInvoker2 {
                     LogUtil.e(TAG, "getResultFromPath::getResultFromPath::decodeBDScan cost "
                             + (time3 - startDecodeByBDScan));
                     if (bdScanResult != null) {
-                        CodeScanResult codeScan = new CodeScanResult(bdScanResult);
-                        return codeScan;
+                        return new CodeScanResult(bdScanResult);
                     } else {
                         return null;
                     }

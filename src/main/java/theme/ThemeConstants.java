@@ -8,9 +8,7 @@ import java.util.List;
 public class ThemeConstants {
 
     public static List<j_2> createProcessList() {
-        List<j_2> result = new ArrayList<j_2>();
-
-        return result;
+        return new ArrayList<j_2>();
     }
 
     public static final String THEME_MGR_EXT = "theme_mgr_ext";

@@ -40,8 +40,7 @@ public class UnknownEntry extends SampleGroupEntry {
     @Override
     public ByteBuffer encode() {
         // A duplicate, so reads by the caller do not move the stored buffer's position.
-        ByteBuffer duplicate = content.duplicate();
-        return duplicate;
+        return content.duplicate();
     }
 
     @Override

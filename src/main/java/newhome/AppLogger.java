@@ -10,7 +10,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.passwordmanagersdk.view.ConfigActivity;
 
 /**
- * What the password manager asks of the app hosting it: its log (i.f for informational lines,
+ * What the password manager asks of the app hosting it: its log (info for informational lines,
  * log for flow lines, both to the app log), the device id, opening a link, starting the sync
  * setup over, and reaching the support team.
  */
@@ -23,7 +23,7 @@ public final class AppLogger {
     private AppLogger() {
     }
 
-    public void f(String tag, String msg) {
+    public void info(String tag, String msg) {
         LogUtil.i(tag, msg);
     }
 

@@ -108,7 +108,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                     // 在UI线程中更新UI
                     runOnUiThread(() -> {
                         hideLoading();
-                        AppLogger.i.f(TAG, "pinCode and secretKeyNew are null");
+                        AppLogger.i.info(TAG, "pinCode and secretKeyNew are null");
                         showRandomDialog(emailAddress);
                         processing = false;
                     });
@@ -116,7 +116,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                 } else if (TextUtils.isEmpty(secretKeyNew)) {
                     runOnUiThread(() -> {
                         hideLoading();
-                        AppLogger.i.f(TAG, "secretKeyNew is null");
+                        AppLogger.i.info(TAG, "secretKeyNew is null");
                         showRandomDialog(emailAddress);
                         processing = false;
 
@@ -125,22 +125,22 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                 } else if (TextUtils.isEmpty(pinCode)) {
                     runOnUiThread(() -> {
                         hideLoading();
-                        AppLogger.i.f(TAG, "pinCode is null");
+                        AppLogger.i.info(TAG, "pinCode is null");
                         showSyncPinDialog();
                         processing = false;
                     });
                     // encryptedPassword为空但secretKeyNew不为空，且pinCode也不为空
                 } else if (TextUtils.isEmpty(encryptedPassword)) {
                     // secretKeyNew 和 pinCode 均不为空
-                    AppLogger.i.f(TAG, "secretKeyNew and pinCode are not null");
+                    AppLogger.i.info(TAG, "secretKeyNew and pinCode are not null");
                     runOnUiThread(() -> {
                         hideLoading();
                         showMissingPasswordDialog();
-                        AppLogger.i.f(TAG, "selectedPassword is null for " + emailAddress);
+                        AppLogger.i.info(TAG, "selectedPassword is null for " + emailAddress);
                         processing = false;
                     });
                 } else {
-                    AppLogger.i.f(TAG, "Try to decrypt");
+                    AppLogger.i.info(TAG, "Try to decrypt");
                     plainPassword = decryptPassword(userName, encryptedPassword);
                     // A decrypt result counts as failed when it is null or empty, or when it
                     // equals "null" or "error" ignoring case and surrounding whitespace.
@@ -154,11 +154,11 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                             // into the empty-pinCode branch instead of failing the same way again.
                             PrefsStore.getInstance(ConfigActivity.this).remove("com_baidu_passwordmanagersdk_plaintext_pinCode");
                             showSyncPinDialog();
-                            AppLogger.i.f(TAG, "ConfigActivity Failed decryption attempts");
+                            AppLogger.i.info(TAG, "ConfigActivity Failed decryption attempts");
                             processing = false;
                         });
                     } else {
-                        AppLogger.i.f(TAG, "ConfigActivity Successful decryption attempt");
+                        AppLogger.i.info(TAG, "ConfigActivity Successful decryption attempt");
                         runOnUiThread(() -> {
                             // Post the event
                             EventBus2.getInstance().post(106, 200);
@@ -182,14 +182,14 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                     "com_baidu_passwordmanagersdk_plaintext_pinCode", "");
             String secretKeyNew = AccountManager.instance.getSecretKey();
             String deviceId = AppLogger.i.getDeviceId();
-            AppLogger.i.f(TAG, "Decrypting password");
+            AppLogger.i.info(TAG, "Decrypting password");
             String decryptedPassword = new PasswordDecryptor(ConfigActivity.this, userName,
                     deviceId).decrypt(encryptedPassword, pinCode, secretKeyNew);
-            AppLogger.i.f(TAG, "Decrypted plainPassword");
+            AppLogger.i.info(TAG, "Decrypted plainPassword");
             return decryptedPassword;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.i.f(TAG, "Decrypt failed: " + e);
+            AppLogger.i.info(TAG, "Decrypt failed: " + e);
             return null;
         }
     }
@@ -293,9 +293,9 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                             //清空PIN 重新输入
                             PrefsStore.getInstance(ConfigActivity.this).remove("com_baidu_passwordmanagersdk_plaintext_pinCode");
                             showSyncPinDialog();
-                            AppLogger.i.f(TAG, "ConfigActivity Failed decryption attempts");
+                            AppLogger.i.info(TAG, "ConfigActivity Failed decryption attempts");
                         } else {
-                            AppLogger.i.f(TAG, "ConfigActivity Successful decryption attempt");
+                            AppLogger.i.info(TAG, "ConfigActivity Successful decryption attempt");
                             Intent intent = new Intent(this, ConfigDoneActivity.class);
                             intent.putExtra("emailAddress", emailAddress);
                             intent.putExtra("userName", userName);

@@ -38,14 +38,14 @@ public class BdWebChromeClient
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        boolean bool;
+        boolean handled;
         // The listener returning true means handled. Otherwise the default handling runs.
         if ((this.listener != null) && (this.listener.onConsoleMessage(consoleMessage))) {
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onConsoleMessage(consoleMessage);
+            handled = super.onConsoleMessage(consoleMessage);
         }
-        return bool;
+        return handled;
     }
 
     @Override
@@ -65,49 +65,49 @@ public class BdWebChromeClient
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        boolean bool;
+        boolean handled;
         if ((this.listener != null) && (this.listener.onJsAlert(view, url, message, result))) {
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onJsAlert(view, url, message, result);
+            handled = super.onJsAlert(view, url, message, result);
         }
-        return bool;
+        return handled;
     }
 
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-        boolean bool;
+        boolean handled;
         if ((this.listener != null) && (this.listener.onJsBeforeUnload(view, url, message, result))) {
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onJsBeforeUnload(view, url, message, result);
+            handled = super.onJsBeforeUnload(view, url, message, result);
         }
-        return bool;
+        return handled;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        boolean bool;
+        boolean handled;
         if ((this.listener != null) && (this.listener.onJsConfirm(view, url, message, result))) {
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onJsConfirm(view, url, message, result);
+            handled = super.onJsConfirm(view, url, message, result);
         }
-        return bool;
+        return handled;
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        boolean bool;
+        boolean handled;
         // A null or empty message skips the listener and goes straight to the default prompt
         // handling.
         if ((!TextUtils.isEmpty(message))
                 && ((this.listener != null) && (this.listener.onJsPrompt(view, url, message, defaultValue, result)))) {
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onJsPrompt(view, url, message, defaultValue, result);
+            handled = super.onJsPrompt(view, url, message, defaultValue, result);
         }
-        return bool;
+        return handled;
     }
 
     @Override

@@ -31,9 +31,9 @@ public class BdWebChromeClient
 
     @Deprecated
     @Override
-    public void onConsoleMessage(String paramString, int paramInt, String paramString1) {
-        super.onConsoleMessage(paramString, paramInt, paramString1);
-        if ((this.listener != null) && (this.listener.onConsoleMessage(paramString, paramInt, paramString1))) ;
+    public void onConsoleMessage(String message, int lineNumber, String sourceID) {
+        super.onConsoleMessage(message, lineNumber, sourceID);
+        if ((this.listener != null) && (this.listener.onConsoleMessage(message, lineNumber, sourceID))) ;
     }
 
     @Override
@@ -49,11 +49,11 @@ public class BdWebChromeClient
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback) {
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         // Without a listener the callback is never invoked, so the page gets no answer to its
         // request.
         if (this.listener != null)
-            this.listener.onGeolocationPermissionsShowPrompt(paramString, paramCallback);
+            this.listener.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
     @Override
@@ -141,36 +141,36 @@ public class BdWebChromeClient
     }
 
     @Override
-    public boolean onShowFileChooser(WebView webView, ValueCallback paramValueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         // When a listener exists its result is returned as is, with no fallback to the default,
         // unlike the JS dialog methods.
         boolean result = false;
         if (this.listener != null)
-            result = this.listener.onShowFileChooser(webView, paramValueCallback, fileChooserParams);
+            result = this.listener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         else
-            result = super.onShowFileChooser(webView, paramValueCallback, fileChooserParams);
+            result = super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         return result;
     }
 
-    public void openFileChooser(ValueCallback paramValueCallback) {
+    public void openFileChooser(ValueCallback uploadMsg) {
         // Missing accept type and capture arguments are passed on as empty strings.
         if (this.listener != null)
-            this.listener.openFileChooser(paramValueCallback, "", "");
+            this.listener.openFileChooser(uploadMsg, "", "");
     }
 
-    public void openFileChooser(ValueCallback paramValueCallback, String paramString) {
+    public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
         if (this.listener != null)
-            this.listener.openFileChooser(paramValueCallback, paramString, "");
+            this.listener.openFileChooser(uploadMsg, acceptType, "");
     }
 
-    public void openFileChooser(ValueCallback paramValueCallback, String paramString1, String paramString2) {
+    public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
         if (this.listener != null)
-            this.listener.openFileChooser(paramValueCallback, paramString1, paramString2);
+            this.listener.openFileChooser(uploadMsg, acceptType, capture);
     }
 
-    public void setWebController(IWebEvenListener paramIWebEvenListener) {
+    public void setWebController(IWebEvenListener listener) {
         // Normally set through BdWebView.setWebController, which gives the same listener to both
         // clients.
-        this.listener = paramIWebEvenListener;
+        this.listener = listener;
     }
 }

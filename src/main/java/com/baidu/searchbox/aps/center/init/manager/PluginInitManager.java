@@ -422,8 +422,7 @@ public class PluginInitManager {
             return state;
         }
 
-        state = mStateMap.get(packageName);
-        return state;
+        return mStateMap.get(packageName);
     }
 
     /**

@@ -173,8 +173,7 @@ public class PluginSilentInstallManager {
             return state;
         }
 
-        state = mRunningMap.get(packageName);
-        return state;
+        return mRunningMap.get(packageName);
     }
 
     /**

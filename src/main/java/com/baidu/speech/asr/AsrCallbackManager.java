@@ -561,7 +561,6 @@ public class AsrCallbackManager {
         if (error == 0) {
             desc = "Speech Recognize success.";
         }
-        String data = null;
         Map<String, Object> rltParams = new HashMap<>();
         rltParams.put("error", error);
         rltParams.put("desc", desc);
@@ -573,8 +572,7 @@ public class AsrCallbackManager {
         JSONObject origin = new JSONObject(map);
         rltParams.put("origin_result", origin);
 
-        data = new JSONObject(rltParams).toString();
-        return data;
+        return new JSONObject(rltParams).toString();
     }
 
     /**

@@ -9,14 +9,12 @@ public class Md5FileNameGenerator implements FileNameGenerator{
     private static final int MAX_EXTENSION_LENGTH = 4;
 
     private String getExtension(String url) {
-        String extension;
         int dotIndex = url.lastIndexOf('.');
         int slashIndex = url.lastIndexOf('/');
         // Keeps the text after the last dot only if that dot is past the last slash and 1 to 4
         // characters follow it; "a/b.mp4" gives "mp4", and "a/b.mpeg4" gives "".
-        extension = dotIndex != -1 && dotIndex > slashIndex && dotIndex + 2 + MAX_EXTENSION_LENGTH > url.length()
+        return dotIndex != -1 && dotIndex > slashIndex && dotIndex + 2 + MAX_EXTENSION_LENGTH > url.length()
                 ? url.substring(dotIndex + 1, url.length()) : "";
-        return extension;
     }
 
     @Override

@@ -564,14 +564,11 @@ public class OtaEngine implements DatVersionProvider, OtaEngine2 {
 
     @Override
     public String getDatFileVersion(String engineName, String aksModelFile) {
-        String version = "";
         // An empty file name falls back to the path registered for the engine name.
         if (aksModelFile.isEmpty()) {
             aksModelFile = pathMap.get(engineName);
         }
-        version = getVersion(engineName, aksModelFile);
-
-        return version;
+        return getVersion(engineName, aksModelFile);
     }
 
     // ----------->>

@@ -121,8 +121,7 @@ public class VideoDownloadMultiplePartTransaction extends BaseTransaction {
 
         // Runs only after every part returned SUCCESS. Any other code ends the transfer early with
         // that code.
-        result = validateFile(shareFile, videoEntity);
-        return result;
+        return validateFile(shareFile, videoEntity);
     }
 
     //======================================================================

@@ -146,8 +146,7 @@ public class LoanNodeAreaView extends FrameLayout {
             return text;
         }
         // Only the full-width bar is removed; an ASCII "|" is left in place.
-        text = text.replace("｜", "");
-        return text;
+        return text.replace("｜", "");
     }
 
 

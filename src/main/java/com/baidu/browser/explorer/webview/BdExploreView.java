@@ -33,44 +33,44 @@ public class BdExploreView
         addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
     }
 
-    public final void loadUrl(String paramString) {
+    public final void loadUrl(String url) {
         // Null or empty URLs are dropped instead of being forwarded.
-        if (!TextUtils.isEmpty(paramString))
+        if (!TextUtils.isEmpty(url))
             if (this.webView != null)
-                this.webView.loadUrl(paramString);
+                this.webView.loadUrl(url);
     }
 
-    public final void loadData(String paramString1, String paramString2, String paramString3) {
+    public final void loadData(String data, String mimeType, String encoding) {
         if (this.webView != null)
-            this.webView.loadData(paramString1, paramString2, paramString3);
+            this.webView.loadData(data, mimeType, encoding);
     }
 
-    public final void loadDataWithBaseURL(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
+    public final void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if (this.webView != null)
-            this.webView.loadDataWithBaseURL(paramString1, paramString2, paramString3, paramString4, paramString5);
+            this.webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
-    public final void loadUrl(String paramString, Map paramMap) {
+    public final void loadUrl(String url, Map additionalHttpHeaders) {
         if (this.webView != null)
-            this.webView.loadUrl(paramString, paramMap);
+            this.webView.loadUrl(url, additionalHttpHeaders);
     }
 
-    public final void postUrl(String paramString, byte[] paramArrayOfByte) {
+    public final void postUrl(String url, byte[] postData) {
         if (this.webView != null)
-            this.webView.postUrl(paramString, paramArrayOfByte);
+            this.webView.postUrl(url, postData);
     }
 
-    public final void clearCache(boolean paramBoolean) {
+    public final void clearCache(boolean includeDiskFiles) {
         if (this.webView != null)
-            this.webView.clearCache(paramBoolean);
+            this.webView.clearCache(includeDiskFiles);
     }
 
     public final boolean canGoBack() {
         return this.webView != null ? this.webView.canGoBack() : false;
     }
 
-    public final boolean canGoBackOrForward(int paramInt) {
-        return this.webView != null ? this.webView.canGoBackOrForward(paramInt) : false;
+    public final boolean canGoBackOrForward(int steps) {
+        return this.webView != null ? this.webView.canGoBackOrForward(steps) : false;
     }
 
     public final boolean canGoForward() {
@@ -121,36 +121,36 @@ public class BdExploreView
             this.webView.stopLoading();
     }
 
-    public void setDownloadListener(DownloadListener paramDownloadListener) {
+    public void setDownloadListener(DownloadListener listener) {
         if (this.webView != null)
-            this.webView.setDownloadListener(paramDownloadListener);
+            this.webView.setDownloadListener(listener);
     }
 
     /**
      * Only read by setProgress; a bar that is already visible stays visible.
      */
-    public void setIsShowProgressBar(boolean paramBoolean) {
-        this.showProgressBar = paramBoolean;
+    public void setIsShowProgressBar(boolean show) {
+        this.showProgressBar = show;
     }
 
     @Override
-    public void setOnLongClickListener(View.OnLongClickListener paramOnLongClickListener) {
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
         if (this.webView != null)
-            this.webView.setOnLongClick(paramOnLongClickListener);
+            this.webView.setOnLongClick(listener);
     }
 
-    public void setPopMenu(View paramView, FrameLayout.LayoutParams paramLayoutParams) {
+    public void setPopMenu(View view, FrameLayout.LayoutParams params) {
         // A view that already has a parent is ignored, because adding it again would throw; the
         // field keeps its earlier value in that case.
-        if ((paramView != null) && (paramView.getParent() == null)) {
-            this.popMenuView = paramView;
-            addView(this.popMenuView, paramLayoutParams);
+        if ((view != null) && (view.getParent() == null)) {
+            this.popMenuView = view;
+            addView(this.popMenuView, params);
         }
     }
 
-    public void setProductInfoOfUserAgent(String paramString1, String paramString2) {
+    public void setProductInfoOfUserAgent(String product, String version) {
         if (this.webView != null)
-            this.webView.setProductInfoOfUserAgent(paramString1, paramString2);
+            this.webView.setProductInfoOfUserAgent(product, version);
     }
 
     /**
@@ -159,32 +159,32 @@ public class BdExploreView
      * 0 hides a VISIBLE one; a GONE bar is left alone. Nothing happens before a bar is set or
      * while showing is off.
      */
-    public void setProgress(int paramInt) {
+    public void setProgress(int progress) {
         if ((this.progressBar != null) && (this.showProgressBar)) {
             int i = this.progressBar.getVisibility();
-            if (paramInt == 100) {
+            if (progress == 100) {
                 this.progressBar.setVisibility(View.INVISIBLE);
                 this.progressBar.setProgress(0);
-            } else if ((paramInt != 0) && (i == View.INVISIBLE)) {
+            } else if ((progress != 0) && (i == View.INVISIBLE)) {
                 this.progressBar.setVisibility(View.VISIBLE);
-            } else if ((paramInt == 0) && (i == View.VISIBLE)) {
+            } else if ((progress == 0) && (i == View.VISIBLE)) {
                 this.progressBar.setVisibility(View.INVISIBLE);
             }
-            this.progressBar.setProgress(paramInt);
+            this.progressBar.setProgress(progress);
         }
     }
 
-    public void setProgressBar(ProgressBar paramProgressBar, FrameLayout.LayoutParams paramLayoutParams) {
+    public void setProgressBar(ProgressBar progressBar, FrameLayout.LayoutParams params) {
         // Same parent rule as setPopMenu.
-        if ((paramProgressBar != null) && (paramProgressBar.getParent() == null)) {
-            this.progressBar = paramProgressBar;
-            addView(this.progressBar, paramLayoutParams);
+        if ((progressBar != null) && (progressBar.getParent() == null)) {
+            this.progressBar = progressBar;
+            addView(this.progressBar, params);
         }
     }
 
-    public void setWebController(IWebEvenListener paramIWebEvenListener) {
+    public void setWebController(IWebEvenListener listener) {
         if (this.webView != null)
-            this.webView.setWebController(paramIWebEvenListener);
+            this.webView.setWebController(listener);
     }
 
 

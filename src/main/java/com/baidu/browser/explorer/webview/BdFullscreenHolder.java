@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
  */
 public class BdFullscreenHolder
         extends FrameLayout {
-    public BdFullscreenHolder(Context paramContext) {
-        super(paramContext);
+    public BdFullscreenHolder(Context context) {
+        super(context);
         setBackgroundColor(-16777216);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         return true;
     }
 }

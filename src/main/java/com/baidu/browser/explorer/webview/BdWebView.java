@@ -150,24 +150,24 @@ public class BdWebView
         }
     }
 
-    public void setOnLongClick(View.OnLongClickListener paramOnLongClickListener) {
-        setOnLongClickListener(paramOnLongClickListener);
+    public void setOnLongClick(View.OnLongClickListener listener) {
+        setOnLongClickListener(listener);
     }
 
-    public void setProductInfoOfUserAgent(String paramString1, String paramString2) {
+    public void setProductInfoOfUserAgent(String product, String version) {
         // Replaces the whole user agent string set in applySettings.
         if (getSettings() != null)
-            getSettings().setUserAgentString(ServiceDownloadCallback.buildUserAgent(paramString1, paramString2));
+            getSettings().setUserAgentString(ServiceDownloadCallback.buildUserAgent(product, version));
     }
 
-    public void setPromptUrl(String paramString) {
+    public void setPromptUrl(String url) {
     }
 
-    public void setWebController(IWebEvenListener paramIWebEvenListener) {
+    public void setWebController(IWebEvenListener listener) {
         // The same listener goes to both clients, so page and chrome events reach one controller.
         if (this.chromeClient != null)
-            this.chromeClient.setWebController(paramIWebEvenListener);
+            this.chromeClient.setWebController(listener);
         if (this.webViewClient != null)
-            this.webViewClient.setWebController(paramIWebEvenListener);
+            this.webViewClient.setWebController(listener);
     }
 }

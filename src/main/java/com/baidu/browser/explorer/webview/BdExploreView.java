@@ -161,13 +161,13 @@ public class BdExploreView
      */
     public void setProgress(int progress) {
         if ((this.progressBar != null) && (this.showProgressBar)) {
-            int i = this.progressBar.getVisibility();
+            int visibility = this.progressBar.getVisibility();
             if (progress == 100) {
                 this.progressBar.setVisibility(View.INVISIBLE);
                 this.progressBar.setProgress(0);
-            } else if ((progress != 0) && (i == View.INVISIBLE)) {
+            } else if ((progress != 0) && (visibility == View.INVISIBLE)) {
                 this.progressBar.setVisibility(View.VISIBLE);
-            } else if ((progress == 0) && (i == View.VISIBLE)) {
+            } else if ((progress == 0) && (visibility == View.VISIBLE)) {
                 this.progressBar.setVisibility(View.INVISIBLE);
             }
             this.progressBar.setProgress(progress);

@@ -28,9 +28,9 @@ public class BdExploreView
         this.webView = new BdWebView(context);
         // No config object is passed, so the fixed values in applySettings are used.
         this.webView.applySettings(null);
-        // -1 for width and height is MATCH_PARENT, so the web view covers the whole frame and
-        // later children are drawn over it.
-        addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT for width and height makes the web view cover the whole frame, and later
+        // children are drawn over it.
+        addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public final void loadUrl(String url) {

@@ -1,6 +1,7 @@
 package com.baidu.browser.explorer.webview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -11,7 +12,7 @@ public class BdFullscreenHolder
         extends FrameLayout {
     public BdFullscreenHolder(Context context) {
         super(context);
-        setBackgroundColor(-16777216);
+        setBackgroundColor(Color.BLACK);
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class BdExploreViewController implements OnLongClickListener, IWebEvenListener {
     
-    private static final FrameLayout.LayoutParams matchParent = new FrameLayout.LayoutParams(-1, -1);
+    private static final FrameLayout.LayoutParams matchParent = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
     private Context context;
     

@@ -31,8 +31,7 @@ public class UploadImageListener implements ProgressCallback {
 
     @Override
     public void onPrepare(final ChatInformation message) {
-        // A null message is ignored. Otherwise the message is cast to ChatInformation, so any
-        // other ChatMessage type throws ClassCastException here.
+        // A null message is ignored.
         if (message == null) {
             return;
         }

@@ -21,12 +21,12 @@ public class BdWebChromeClient
     @Override
     public View getVideoLoadingProgressView() {
         // The listener's view is used first; a null from it falls back to the default.
-        View vv = null;
+        View progressView = null;
         if (listener != null)
-            vv = listener.getVideoLoadingProgressView();
-        if (vv == null)
-            vv = super.getVideoLoadingProgressView();
-        return vv;
+            progressView = listener.getVideoLoadingProgressView();
+        if (progressView == null)
+            progressView = super.getVideoLoadingProgressView();
+        return progressView;
     }
 
     @Deprecated

@@ -28,8 +28,8 @@ public abstract interface IWebEvenListener {
 
     public abstract boolean onConsoleMessage(ConsoleMessage consoleMessage);
 
-    public abstract boolean onConsoleMessage(String paramString, int paramInt,
-                                             String paramString2);
+    public abstract boolean onConsoleMessage(String message, int lineNumber,
+                                             String sourceID);
 
     public abstract void onGeolocationPermissionsShowPrompt(String domain,
                                                             GeolocationPermissions.Callback callback);
@@ -40,34 +40,34 @@ public abstract interface IWebEvenListener {
     public abstract boolean onHideCustomView();
 
     public abstract boolean onJsAlert(WebView view, String url, String message,
-                                      JsResult paramJsResult);
+                                      JsResult result);
 
     public abstract boolean onJsBeforeUnload(WebView view, String url, String message,
-                                             JsResult paramJsResult);
+                                             JsResult result);
 
     public abstract boolean onJsConfirm(WebView view, String url, String message,
-                                        JsResult paramJsResult);
+                                        JsResult result);
 
     public abstract boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
-                                       JsPromptResult paramJsPromptResult);
+                                       JsPromptResult result);
 
-    public abstract void onPageFinished(WebView webView, String paramString);
+    public abstract void onPageFinished(WebView webView, String url);
 
-    public abstract void onPageStarted(WebView webView, String paramString, Bitmap bitmap);
+    public abstract void onPageStarted(WebView webView, String url, Bitmap bitmap);
 
     /**
      * Receives every progress value the WebView reports, unchanged.
      */
     public abstract void onProgressChanged(WebView webView, int progress);
 
-    public abstract void onReceivedError(WebView webView, int errCode, String paramString2,
-                                         String paramString3);
+    public abstract void onReceivedError(WebView webView, int errCode, String description,
+                                         String failingUrl);
 
     public abstract void onReceivedHttpAuthRequest(WebView webView,
-                                                   HttpAuthHandler paramHttpAuthHandler, String paramString1, String paramString2);
+                                                   HttpAuthHandler handler, String host, String realm);
 
     public abstract void onReceivedSslError(WebView webView,
-                                            SslErrorHandler paramSslErrorHandler, SslError paramSslError);
+                                            SslErrorHandler handler, SslError error);
 
     /**
      * url is the view's URL at the moment the title arrived.
@@ -78,18 +78,18 @@ public abstract interface IWebEvenListener {
      * The chrome client never calls this overload; both of its onShowCustomView variants call the
      * two-argument one.
      */
-    public abstract void onShowCustomView(View view, int paramInt,
-                                          WebChromeClient.CustomViewCallback paramCustomViewCallback);
+    public abstract void onShowCustomView(View view, int requestedOrientation,
+                                          WebChromeClient.CustomViewCallback callback);
 
     public abstract void onShowCustomView(View view,
-                                          WebChromeClient.CustomViewCallback paramCustomViewCallback);
+                                          WebChromeClient.CustomViewCallback callback);
 
     /**
      * The result goes straight back to WebView. Returning true means this side will answer the
      * callback.
      */
     public abstract boolean onShowFileChooser(WebView webView,
-                                              ValueCallback paramValueCallback,
+                                              ValueCallback filePathCallback,
                                               WebChromeClient.FileChooserParams fileChooserParams);
 
     /**
@@ -98,7 +98,7 @@ public abstract interface IWebEvenListener {
     public abstract void openFileChooser(ValueCallback fileCallback, String acceptTypes,
                                          String capture);
 
-    public abstract boolean shouldOverrideKeyEvent(WebView webView, KeyEvent paramKeyEvent);
+    public abstract boolean shouldOverrideKeyEvent(WebView webView, KeyEvent event);
 
-    public abstract boolean shouldOverrideUrlLoading(WebView webView, String paramString);
+    public abstract boolean shouldOverrideUrlLoading(WebView webView, String url);
 }

@@ -306,9 +306,9 @@ public class BdExploreViewController implements OnLongClickListener, IWebEvenLis
         }
     }
     
-    public void loadDataWithBaseURL(String baseUrl, String data, String s, String s1, String s2) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if (exploreView != null) {
-            exploreView.loadDataWithBaseURL(baseUrl, data, s, s1, s2);
+            exploreView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         }
     }
     
@@ -348,8 +348,8 @@ public class BdExploreViewController implements OnLongClickListener, IWebEvenLis
     }
     
     @Override
-    public boolean onConsoleMessage(String s, int i, String s1) {
-        return webEventListener != null ? webEventListener.onConsoleMessage(s, i, s1) : false;
+    public boolean onConsoleMessage(String message, int lineNumber, String sourceID) {
+        return webEventListener != null ? webEventListener.onConsoleMessage(message, lineNumber, sourceID) : false;
     }
     
     /**
@@ -424,23 +424,23 @@ public class BdExploreViewController implements OnLongClickListener, IWebEvenLis
     }
     
     @Override
-    public boolean onJsAlert(WebView webview, String s, String s1, JsResult jsresult) {
-        return webEventListener != null ? webEventListener.onJsAlert(webview, s, s1, jsresult) : false;
+    public boolean onJsAlert(WebView webview, String url, String message, JsResult jsresult) {
+        return webEventListener != null ? webEventListener.onJsAlert(webview, url, message, jsresult) : false;
     }
     
     @Override
-    public boolean onJsBeforeUnload(WebView webview, String s, String s1, JsResult jsresult) {
-        return webEventListener != null ? webEventListener.onJsBeforeUnload(webview, s, s1, jsresult) : false;
+    public boolean onJsBeforeUnload(WebView webview, String url, String message, JsResult jsresult) {
+        return webEventListener != null ? webEventListener.onJsBeforeUnload(webview, url, message, jsresult) : false;
     }
     
     @Override
-    public boolean onJsConfirm(WebView webview, String s, String s1, JsResult jsresult) {
-        return webEventListener != null ? webEventListener.onJsConfirm(webview, s, s1, jsresult) : false;
+    public boolean onJsConfirm(WebView webview, String url, String message, JsResult jsresult) {
+        return webEventListener != null ? webEventListener.onJsConfirm(webview, url, message, jsresult) : false;
     }
     
     @Override
-    public boolean onJsPrompt(WebView webview, String s, String s1, String s2, JsPromptResult jspromptresult) {
-        return webEventListener != null ? webEventListener.onJsPrompt(webview, s, s1, s2, jspromptresult) : false;
+    public boolean onJsPrompt(WebView webview, String url, String message, String defaultValue, JsPromptResult jspromptresult) {
+        return webEventListener != null ? webEventListener.onJsPrompt(webview, url, message, defaultValue, jspromptresult) : false;
     }
     
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -537,18 +537,18 @@ public class BdExploreViewController implements OnLongClickListener, IWebEvenLis
     }
     
     @Override
-    public void onPageFinished(WebView webview, String s) {
+    public void onPageFinished(WebView webview, String url) {
         isLoading = false;
         if (webEventListener != null) {
-            webEventListener.onPageFinished(webview, s);
+            webEventListener.onPageFinished(webview, url);
         }
     }
     
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
         isLoading = true;
         if (webEventListener != null) {
-            webEventListener.onPageStarted(webview, s, bitmap);
+            webEventListener.onPageStarted(webview, url, bitmap);
         }
     }
 
@@ -566,28 +566,28 @@ public class BdExploreViewController implements OnLongClickListener, IWebEvenLis
     }
     
     @Override
-    public void onProgressChanged(WebView webview, int i) {
+    public void onProgressChanged(WebView webview, int progress) {
         if (progressBar != null) {
             // Progress is posted to the bar's message queue instead of being applied directly from
             // the callback.
-            progressBar.post(new ProgressUpdater(this, i));
+            progressBar.post(new ProgressUpdater(this, progress));
         }
         if (webEventListener != null) {
-            webEventListener.onProgressChanged(webview, i);
-        }
-    }
-    
-    @Override
-    public void onReceivedError(WebView view, int s, String s1, String s2) {
-        if (webEventListener != null) {
-            webEventListener.onReceivedError(view, s, s1, s2);
+            webEventListener.onProgressChanged(webview, progress);
         }
     }
     
     @Override
-    public void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpauthhandler, String s, String s1) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (webEventListener != null) {
-            webEventListener.onReceivedHttpAuthRequest(webview, httpauthhandler, s, s1);
+            webEventListener.onReceivedError(view, errorCode, description, failingUrl);
+        }
+    }
+    
+    @Override
+    public void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpauthhandler, String host, String realm) {
+        if (webEventListener != null) {
+            webEventListener.onReceivedHttpAuthRequest(webview, httpauthhandler, host, realm);
         }
     }
     
@@ -742,8 +742,8 @@ public class BdExploreViewController implements OnLongClickListener, IWebEvenLis
     }
     
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        return webEventListener != null ? webEventListener.shouldOverrideUrlLoading(webview, s) : false;
+    public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+        return webEventListener != null ? webEventListener.shouldOverrideUrlLoading(webview, url) : false;
     }
     
     public void stopLoading() {

@@ -197,7 +197,7 @@ public class DCFlexBoxLayout extends DCLayoutBackgroundWrapper<FlexboxLayout> {
                 lp = new FlexboxLayout.LayoutParams(flexGrow, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setFlexGrow(1);
                 // Entries that are not CustomItem produce no view and no entry in childViewList.
-                DCContent ch = (DCContent) arrayItem.getAnyList().get(i);
+                DCContent ch = arrayItem.getAnyList().get(i);
                 View view = null;
                 if (ch instanceof CustomItem) {
                     // Copying lets the entry's own fields override the outer map for this child

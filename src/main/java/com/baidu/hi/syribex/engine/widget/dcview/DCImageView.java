@@ -115,7 +115,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
                                   final int depth, boolean skipDraw) {
         final DCRatioImageView imageView;
         if (generatedView != null) {
-            imageView = (DCRatioImageView) generatedView;
+            imageView = generatedView;
         } else {
             imageView = new DCRatioImageView(context);
         }

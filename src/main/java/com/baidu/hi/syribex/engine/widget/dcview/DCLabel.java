@@ -426,7 +426,7 @@ public class DCLabel extends DCWidget<DCRichTextView> implements RichTextHost {
                             SpannableStringBuilder spannableAll = new SpannableStringBuilder(finalText);
                             SpannableStringBuilder spannableShort = new SpannableStringBuilder(finalText.subSequence(startLineTop, endLineTop));
                             //"展开"/"收起"
-                            SpannableStringBuilder spannable2 = (SpannableStringBuilder) SpannableStringBuilder.valueOf(finalFoldTextSplit[0]);
+                            SpannableStringBuilder spannable2 = SpannableStringBuilder.valueOf(finalFoldTextSplit[0]);
                             //点击切换完整文字与截断文字
                             spannable2.setSpan(new ToggleClickSpan(context, parseColor("#3377FF"), finalFoldTextSplit, (boolean showAll, String endText) -> {
                                 // The label was appended last to both builders. The builder's tail

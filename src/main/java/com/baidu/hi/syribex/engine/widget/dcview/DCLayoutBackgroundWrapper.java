@@ -84,7 +84,7 @@ abstract class DCLayoutBackgroundWrapper<V extends ViewGroup> extends DCWidgetGr
     }
 
     private SelectableFrameLayout wrap(@NonNull Context context,  @NonNull V wrapped, @Nullable String backgroundColors, String direction, String backgroundColor, @NonNull String backgroundImage, @Nullable String borderRadius, @Nullable String boxShadow, @NonNull Map<String, DCContent> stateDic, @NonNull ChatInfo currentChatInfo, int stateId, boolean initAnim) {
-        SelectableFrameLayout container = (SelectableFrameLayout) generatedView;
+        SelectableFrameLayout container = generatedView;
         // The container is built once and reused. On first build the wrapped view is detached from
         // any previous parent, because addView would fail on a view that already has one.
         if (generatedView == null) {

@@ -218,7 +218,7 @@ public class DCRadioGroup extends DCInputWidget<View> implements UserInputProvid
                     // 按optionsConfig设置默认选中
                     DCContent selectedContent = selected.get(i);
                     if (selectedContent instanceof ArrayItem) {
-                        DCContent s = (DCContent) ((ArrayItem) selectedContent).toMap().get("selected");
+                        DCContent s = ((ArrayItem) selectedContent).toMap().get("selected");
                         if (s == null || !"1".equals(s.getValue().toString())) {
                             rb.setChecked(false);
                         } else {

@@ -442,13 +442,13 @@ public class PageRouter {
         }
 
         String userId = String.valueOf(AccountManager2.getInstance().getUserIdValue());
-        String allSwitch = (String) MCSettingLogic.getSettings().get("special.msg.switcher");
-        String atSwitch = (String) MCSettingLogic.getSettings().get("special.msg.at.switcher");
-        String followSwitch = (String) MCSettingLogic.getSettings().get("special.msg.follow.switcher");
+        String allSwitch = MCSettingLogic.getSettings().get("special.msg.switcher");
+        String atSwitch = MCSettingLogic.getSettings().get("special.msg.at.switcher");
+        String followSwitch = MCSettingLogic.getSettings().get("special.msg.follow.switcher");
         String aiChatSwitch = null;
 
         if (DynamicQuickFilterLogic.getInstance().isEnabled()) {
-            aiChatSwitch = (String) MCSettingLogic.getSettings().get("special.msg.aichat.switcher");
+            aiChatSwitch = MCSettingLogic.getSettings().get("special.msg.aichat.switcher");
 
             if ("0".equalsIgnoreCase(atSwitch) && "0".equalsIgnoreCase(followSwitch) &&
                     "0".equalsIgnoreCase(aiChatSwitch)) {

@@ -486,7 +486,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
 
         // This is read on every resume so the status reflects changes made on the filter page
         // opened from here. Only "1" shows open, and null or any other value shows closed.
-        String msgSwitchStatus = (String) MCSettingLogic.getSettings().get("special.msg.switcher");
+        String msgSwitchStatus = MCSettingLogic.getSettings().get("special.msg.switcher");
         mcSettingStatus.setText("1".equals(msgSwitchStatus) ? R.string.already_open : R.string.already_close);
     }
 
@@ -504,13 +504,13 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
 
     public void openQuickFilterSettingPage() {
         String uid = String.valueOf(AccountManager2.getInstance().getCurrentImid());
-        String msgSwitch = (String) MCSettingLogic.getSettings().get("special.msg.switcher");
-        String atMsgSwitch = (String) MCSettingLogic.getSettings().get("special.msg.at.switcher");
-        String followMsgSwitch = (String) MCSettingLogic.getSettings().get("special.msg.follow.switcher");
+        String msgSwitch = MCSettingLogic.getSettings().get("special.msg.switcher");
+        String atMsgSwitch = MCSettingLogic.getSettings().get("special.msg.at.switcher");
+        String followMsgSwitch = MCSettingLogic.getSettings().get("special.msg.follow.switcher");
         // This stays null when the AI chat filter is disabled and is passed on as null.
         String aiChatMsgSwitch = null;
         if (DynamicQuickFilterLogic.getInstance().isEnabled()) {
-            aiChatMsgSwitch = (String) MCSettingLogic.getSettings().get("special.msg.aichat.switcher");
+            aiChatMsgSwitch = MCSettingLogic.getSettings().get("special.msg.aichat.switcher");
             // The comparisons are written on the literal, so a missing sub-switch value is false.
             // In that case the master switch is not forced off.
             if ("0".equalsIgnoreCase(atMsgSwitch)

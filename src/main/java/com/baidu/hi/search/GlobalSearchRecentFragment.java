@@ -193,7 +193,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             }
             context.startActivity(intent);
         } else if (holder instanceof RecentGridAdapter.DefaultViewHolder) {
-            final String type = (String) model.getParams().get("match_TYPE");
+            final String type = model.getParams().get("match_TYPE");
             // A null match type is mapped to "" because switching on a null String throws. Unknown
             // types leave the result type unset.
             switch (type == null ? "" : type) {
@@ -218,7 +218,7 @@ public class GlobalSearchRecentFragment extends Fragment {
                 globalActivityListener.onSearchTextChange(goToMessagePageText);
             }
         } else if (holder instanceof RecentGridAdapter.ConferenceViewHolder) {
-            String eventId = (String) model.getParams().get("eventId");
+            String eventId = model.getParams().get("eventId");
             // The event is recorded before its detail page is opened.
             GlobalSearchLogic.getInstance().saveRecentInBackground(model.getParams());
             app.calendar.CalendarLogic.getInstance().openDetailByEventId(getContext(), null, eventId, 7);

@@ -441,7 +441,7 @@ public class RecentGridAdapter extends RecyclerView.Adapter<RecentGridAdapter.Re
 
         @Override
         public void bindContent(SearchRecord record, OnItemClickListener listener, int position) {
-            String name = (String) record.getParams().get("title");
+            String name = record.getParams().get("title");
             nameView.setText(SearchResultUtils.toHighlightedSpannable(name).toString());
             // Conference rows always use the same bundled image, and no URL is loaded.
             avatarView.setActualImageResource(R.drawable.item_global_recent_conference);

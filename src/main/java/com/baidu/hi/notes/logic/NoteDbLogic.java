@@ -216,7 +216,7 @@ public class NoteDbLogic {
         }
         LogUtil.d(TAG, "Note::getItemsByNoteId:" + noteId);
         NoteDetailsEntity notesDirEntity =
-                (NoteDetailsEntity) dao.findFirstBySelection(
+                dao.findFirstBySelection(
                 "noteId=?", new String[]{String.valueOf(noteId)});
         return notesDirEntity;
     }

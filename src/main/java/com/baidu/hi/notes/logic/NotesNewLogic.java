@@ -1675,7 +1675,7 @@ public class NotesNewLogic {
             for (int i = 0; i < fileIds.size(); i++) {
                 JSONObject fileJson = JSON.parseObject(fileIds.get(i));
                 String fid = fileJson.getString("fid");
-                final NoteFilesEntity noteFilesEntity = (NoteFilesEntity) entity.getFiles().get(i);
+                final NoteFilesEntity noteFilesEntity = entity.getFiles().get(i);
                 noteFilesEntity.setFileId(fid);
                 if (fileJson.getInteger("status").intValue() == 0) {
                     LogUtil.d(TAG, "Note::createNoteSync \u5f00\u59cb\u5728\u6587\u4ef6\u4ee3\u7406\u670d\u52a1\u5668\u4e0a\u4f20\u6587\u4ef6--" + fid);

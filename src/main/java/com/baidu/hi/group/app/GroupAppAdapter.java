@@ -183,7 +183,7 @@ public class GroupAppAdapter extends RecyclerView.Adapter<GroupAppAdapter.GroupA
                 case 3:
                     // For robot type 3, getRobots() must be non-empty. Only the first robot is
                     // shown.
-                    GroupApp.Robots robot = (GroupApp.Robots) app.getRobots().get(0);
+                    GroupApp.Robots robot = app.getRobots().get(0);
                     FrescoImageLoader.getInstance().loadRobotHeadPlain(robot.getLogo(), iconSize, headView);
                     nameView.setText(robot.getName());
                     String creatorName = robot.getOpName();

@@ -16,7 +16,6 @@ import com.baidu.hi.logic.PicWebAppUploadLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.webapp.core.webview.presenters.PicsFastJson;
-import com.baidu.hi.webapp.core.webview.presenters.PicsFilesFastJson;
 import com.baidu.hi.webapp.utils.HiModule;
 
 import org.json.JSONException;
@@ -288,8 +287,8 @@ public class NativePicModule extends HiModule {
                 if (picsFastJson.getFiles() != null) {
                     showPicUrls = new String[picsFastJson.getFiles().size()];
                     for (int i = 0; i < picsFastJson.getFiles().size(); i++) {
-                        if (((PicsFilesFastJson) picsFastJson.getFiles().get(i)).getUrl() != null) {
-                            showPicUrls[i] = ((PicsFilesFastJson) picsFastJson.getFiles().get(i)).getUrl();
+                        if (picsFastJson.getFiles().get(i).getUrl() != null) {
+                            showPicUrls[i] = picsFastJson.getFiles().get(i).getUrl();
                         } else {
                             showPicUrls = picsFastJson.getUrls();
                             break;

@@ -142,7 +142,7 @@ public class ServiceHiModule extends HiModule {
                     return;
                 }
                 // The order passed on comes from the first extension of the group app.
-                GroupApp.Extension groupExtension = (GroupApp.Extension) groupApp.getExtension().get(0);
+                GroupApp.Extension groupExtension = groupApp.getExtension().get(0);
                 GroupAppLogic.getInstance().createTopicWithMessages(
                         context, chatInformations.get(0).getOppositeOwner(), groupApp,
                         new ChatInformation[]{chatInformations.get(0)}, "dialog_msg",

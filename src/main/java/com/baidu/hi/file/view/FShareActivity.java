@@ -158,7 +158,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                 fileStatusView.setVisibility(View.VISIBLE);
                 // Bytes transferred so far, e.g. fileSize 2,000,000 at 25 percent gives 500,000
                 // before formatting.
-                String currentSize = FileUtil2.formatFileSizeShort((long) (mFShareFile.fileSize * percent / 100));
+                String currentSize = FileUtil2.formatFileSizeShort(mFShareFile.fileSize * percent / 100);
                 if (mFShareFile.loadType == FileLoadType.UPLOAD) {
                     fileStatusView.setText(getString(
                             R.string.fshare_status_upload_processing, currentSize, mFShareFile.getSizeText()));
@@ -219,7 +219,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                             if (progress == 0) {
                                 progress = targetFile.progress;
                             }
-                            String currentSize = FileUtil2.formatFileSizeShort((long) (targetFile.fileSize * progress / 100));
+                            String currentSize = FileUtil2.formatFileSizeShort(targetFile.fileSize * progress / 100);
                             if (targetFile.loadType == FileLoadType.UPLOAD) {
                                 fileStatusView.setText(getString(
                                         R.string.fshare_status_upload_processing, currentSize, targetFile.getSizeText()));
@@ -265,7 +265,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                             if (progress == 0) {
                                 progress = targetFile.progress;
                             }
-                            String currentSize = FileUtil2.formatFileSizeShort((long) (targetFile.fileSize * progress / 100));
+                            String currentSize = FileUtil2.formatFileSizeShort(targetFile.fileSize * progress / 100);
                             fileStatusView.setText(getString(
                                     R.string.fshare_status_paused, currentSize, targetFile.getSizeText()));
                             fileStatusView.setTextColor(getResources().getColor(R.color.L_4, null));
@@ -573,7 +573,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
         fileStatusView.setVisibility(View.VISIBLE);
         // Bytes done are derived from the stored percentage, e.g. fileSize 10,000,000 at progress
         // 40 gives 4,000,000 before formatting. An empty result is shown as "--".
-        String currentSize = FileUtil2.formatFileSizeShort((long) (mFShareFile.fileSize * mFShareFile.progress / 100));
+        String currentSize = FileUtil2.formatFileSizeShort(mFShareFile.fileSize * mFShareFile.progress / 100);
         fileStatusView.setText(getString(
                 R.string.fshare_status_paused, TextUtils.isEmpty(currentSize) ? "--" : currentSize, mFShareFile.getSizeText()));
         // Paused layout: the primary progress is cleared and the stored percentage shows as

@@ -165,7 +165,7 @@ public class AudioReport extends LocalLog{
             for (int i = 0; i < message.getFailedList().size(); i++) {
                 voiceIndexs.append(message.getFailedList().get(i));
                 if (i != message.getFailedList().size() - 1) {
-                    voiceIndexs.append((char)',');
+                    voiceIndexs.append(',');
                 }
             }
         } else if (message.type.equals("audio_download")) {
@@ -185,7 +185,7 @@ public class AudioReport extends LocalLog{
                     continue;
                 }
                 voiceIndexs.append(shorts[0] + "/" + shorts[1]);
-                voiceIndexs.append((char)',');
+                voiceIndexs.append(',');
             }
         }
         fileReport.setFailIndex(voiceIndexs.toString());

@@ -151,7 +151,7 @@ public class MultiTaskManager implements LocationCallback {
         }
 
         EappDetail detail =
-                (EappDetail) EappDao.getInstance().getEappById(Long.parseLong(taskItem.getEappAgentId()));
+                EappDao.getInstance().getEappById(Long.parseLong(taskItem.getEappAgentId()));
         // Opens only when the eapp detail is stored locally; otherwise only a toast is shown and
         // the task is kept.
         if (detail != null) {

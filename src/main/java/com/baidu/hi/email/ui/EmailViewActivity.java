@@ -483,9 +483,9 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
         mAttachmentContainer = (LinearLayout) findViewById(R.id.attachments_containner);
         mMailContentContainer = (LinearLayout) findViewById(R.id.mail_content_containner);
         mWebView = (MessageWebView) findViewById(R.id.webview);
-        mAcceptMenu = (View) findViewById(R.id.accept_submenu);
-        mScheduleMenu = (View) findViewById(R.id.schedule_submenu);
-        mRefuseMenu = (View) findViewById(R.id.refuse_submenu);
+        mAcceptMenu = findViewById(R.id.accept_submenu);
+        mScheduleMenu = findViewById(R.id.schedule_submenu);
+        mRefuseMenu = findViewById(R.id.refuse_submenu);
     }
 
     @SuppressLint("NewApi")

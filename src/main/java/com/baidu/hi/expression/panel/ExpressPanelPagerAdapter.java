@@ -186,7 +186,7 @@ public class ExpressPanelPagerAdapter extends PagerAdapter {
         // Cleared first, so re-instantiating a page does not stack a second grid on top of the old
         // one.
         scrollViews.removeAllViews();
-        ExpressPackage expressPackage = (ExpressPackage) ExpressionLogic.getInstance().getExpressPackages().get(position);
+        ExpressPackage expressPackage = ExpressionLogic.getInstance().getExpressPackages().get(position);
         addPanelGrid(scrollViews, position, expressPackage, pageViews.get(position).first);
 
         return pageViews.get(position).second;

@@ -56,7 +56,7 @@ public class CountryListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			// Inflated without a parent, so the list supplies the layout params.
-			convertView = (View) mInflater.inflate(R.layout.country_item,
+			convertView = mInflater.inflate(R.layout.country_item,
 					null);
 			
 			holder = new ViewHolder(this);

@@ -109,7 +109,7 @@ public class DCCheckBoxGroup extends LinearLayout implements View.OnTouchListene
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void refresh(List<DCContent> options, @Nullable List<DCContent> checkBoxValues, boolean enabled, int color) {
+    public void refresh(List<DCContent> options, @Nullable List<DCContent> checkBoxValues, boolean enabled, int paddingYOffset) {
         // Reuses existing children. Extras are removed from the end and missing boxes are
         // appended, so afterwards the child count equals options.size().
         int childCount = getChildCount();
@@ -130,7 +130,7 @@ public class DCCheckBoxGroup extends LinearLayout implements View.OnTouchListene
                 checkBox.setOnTouchListener(this);
                 checkBox.setBackground(null);
                 checkBox.setButtonDrawable(R.drawable.dc_checkbox_style);
-                checkBox.setPadding(DCStyle.i1, color, 0, 0);
+                checkBox.setPadding(DCStyle.i1, paddingYOffset, 0, 0);
                 checkBox.setGravity(Gravity.FILL_VERTICAL);
                 checkBox.setMaxLines(10);
                 addView(checkBox);

@@ -27,7 +27,7 @@ public final class DCStyle {
     public static final int MAX_ROOT_WIDTH = dp(320);
     public static final int STUB_HEIGHT = dp(120);
     /** Height of the stub shown while a card can't be built yet. */
-    public static final int M0 = 0;
+    public static final int EMPTY_STUB_HEIGHT = 0;
     /** Gap between a check box or radio button and its text, and between rows. */
     public static final int i1 = dp(8);
     public static final int itemSpacing = dp(8);

@@ -68,7 +68,7 @@ public class DCWorkflowCardWidget extends DCWidget<View> implements UserInputPro
         if (dcEngine == null) {
             View stubInfo = LayoutInflater.from(context).inflate(R.layout.dc_stub, null, false);
             ViewGroup.MarginLayoutParams lps = getDCRootLp();
-            lps.height = DCStyle.M0;
+            lps.height = DCStyle.EMPTY_STUB_HEIGHT;
             stubInfo.setLayoutParams(lps);
             SimpleDraweeView gifImg = stubInfo.findViewById(R.id.stub_gif);
             gifImg.setImageResource(R.drawable.dc_stub);

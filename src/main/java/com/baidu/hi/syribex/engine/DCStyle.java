@@ -29,7 +29,6 @@ public final class DCStyle {
     /** Height of the stub shown while a card can't be built yet. */
     public static final int EMPTY_STUB_HEIGHT = 0;
     /** Gap between a check box or radio button and its text, and between rows. */
-    public static final int i1 = dp(8);
     public static final int itemSpacing = dp(8);
     public static final int paddingLeft = dp(12);
     public static final int paddingRight = dp(12);

@@ -130,7 +130,7 @@ public class DCCheckBoxGroup extends LinearLayout implements View.OnTouchListene
                 checkBox.setOnTouchListener(this);
                 checkBox.setBackground(null);
                 checkBox.setButtonDrawable(R.drawable.dc_checkbox_style);
-                checkBox.setPadding(DCStyle.i1, paddingYOffset, 0, 0);
+                checkBox.setPadding(DCStyle.itemSpacing, paddingYOffset, 0, 0);
                 checkBox.setGravity(Gravity.FILL_VERTICAL);
                 checkBox.setMaxLines(10);
                 addView(checkBox);
@@ -141,7 +141,7 @@ public class DCCheckBoxGroup extends LinearLayout implements View.OnTouchListene
             checkBox.setEnabled(enabled);
             checkBox.setTag(options.get(i).getId());
             checkBox.setText(options.get(i).getValue());
-            ((ViewGroup.MarginLayoutParams) checkBox.getLayoutParams()).topMargin = i == 0 ? 0 : DCStyle.i1;
+            ((ViewGroup.MarginLayoutParams) checkBox.getLayoutParams()).topMargin = i == 0 ? 0 : DCStyle.itemSpacing;
             // Values are matched to options by index. A missing entry, or one that is not an
             // ArrayItem, leaves a reused box's previous checked state unchanged. A "selected"
             // value of "1" checks the box; anything else unchecks it.

@@ -893,8 +893,7 @@ public class BeepSdkManager implements IBeepManager, Serializable {
         try {
             JSONObject j = new JSONObject(json);
             if (j.has(AUTH_TYPE)) {
-                String authType = j.getString(AUTH_TYPE);
-                return authType;
+                return j.getString(AUTH_TYPE);
             }
         } catch (JSONException e) {
             LogUtil.e(TAG, "", e);

@@ -73,8 +73,7 @@ public abstract class BaseVerifyActivity extends GestureLockActivity {
         // Others come from the stored user info, so info must be set.
         if (info.getFacetId().equals(BPInnerManager.instance().getFacetId())) {
             SharedPreferences sharedPreferences = getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE);
-            String str = sharedPreferences.getString(BPInnerManager.instance().getUserSignature() + ".pattern", "");
-            return str;
+            return sharedPreferences.getString(BPInnerManager.instance().getUserSignature() + ".pattern", "");
         } else {
             return info.getGesture();
         }

@@ -471,12 +471,10 @@ public class StatusBarUtil {
      * @return 状态栏高度
      */
     public static int getStatusBarHeight(Context context) {
-        int result = 0;
         // If no status_bar_height dimen exists, getIdentifier returns 0 and getDimensionPixelSize
         // throws Resources.NotFoundException.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**

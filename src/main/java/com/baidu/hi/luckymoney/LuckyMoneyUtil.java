@@ -124,8 +124,7 @@ public class LuckyMoneyUtil {
         // Truncates rather than rounds before formatting, so "12.349" shows as 12.34 with the
         // currency symbol of Locale.CHINA.
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.CHINA);
-        String s = format.format(new BigDecimal(money).setScale(2, RoundingMode.DOWN));
-        return s;
+        return format.format(new BigDecimal(money).setScale(2, RoundingMode.DOWN));
     }
 
     public static final int MAX_TOTAL = 20000;

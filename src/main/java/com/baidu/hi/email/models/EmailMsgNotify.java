@@ -66,11 +66,9 @@ public class EmailMsgNotify implements Parcelable{
 
 			// English gives "Alice[Hi]" and Chinese gives "Alice【Hi】". A null subject leaves empty
 			// brackets.
-			String summary = from + (isChinese ? "【" : "[")
+			return from + (isChinese ? "【" : "[")
 					+ (notify.getSubject() != null ? notify.getSubject() : "")
 					+ (isChinese ? "】" : "]");
-			
-			return summary;
 		} catch (Exception ex) {
 			LogUtil.e(TAG, "", ex);
 		}

@@ -158,8 +158,7 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
 
     public String formatDateTime(long timeMills) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(DISPLAY_DATETIME_FORMAT, Locale.getDefault());
-        String dateTime = dateFormat.format(new Date(timeMills));
-        return dateTime;
+        return dateFormat.format(new Date(timeMills));
     }
 
     /**

@@ -201,9 +201,7 @@ public class NoteDbLogic {
         if (dao == null) {
             return null;
         }
-        NoteDetailsEntity notesDirEntity =
-                dao.getById(id);
-        return notesDirEntity;
+        return dao.getById(id);
     }
 
     /**
@@ -215,10 +213,8 @@ public class NoteDbLogic {
             return null;
         }
         LogUtil.d(TAG, "Note::getItemsByNoteId:" + noteId);
-        NoteDetailsEntity notesDirEntity =
-                dao.findFirstBySelection(
+        return dao.findFirstBySelection(
                 "noteId=?", new String[]{String.valueOf(noteId)});
-        return notesDirEntity;
     }
 
     /**

@@ -1478,8 +1478,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (sailorWebView == null) {
             return null;
         }
-        WebView cur = sailorWebView.getCurrentWebView();
-        return cur;
+        return sailorWebView.getCurrentWebView();
     }
 
     private final WebAbilityImp webAbility = new WebAbilityImp(this) {

@@ -15,38 +15,37 @@ import java.util.Map;
  * DCTextSelector.fetchOptionsThenShow.
  */
 public final class TextSelectClickListener implements View.OnClickListener {
-    public final DCTextSelector ds;
-    public final DCEvent $atEvent;
-    public final Context $context;
-    public final String $text;
-    public final AppCompatTextView $view;
-    public final DCEvent $clickEvent;
-    public final Map $attrs;
-    public final ChatInfo $chatInfo;
-    public final int $start;
-    public final int $end;
-    public final int $flags;
+    public final DCTextSelector selector;
+    public final DCEvent event;
+    public final Context context;
+    public final String loadingPrompt;
+    public final AppCompatTextView contentTextView;
+    public final DCEvent eventCallback;
+    public final Map extraAttrs;
+    public final ChatInfo chatInfo;
+    public final int position;
+    public final int mode;
+    public final int multiLimitCount;
 
-    public TextSelectClickListener(DCTextSelector textSelector, DCEvent tev, Context context, String ds, AppCompatTextView v, DCEvent dev, Map map, ChatInfo ci, int start, int end, int flags) {
-        this.ds = textSelector;
-        this.$atEvent = tev;
-        this.$context = context;
-        // The constructor parameter named ds is the text; the field ds holds the selector.
-        this.$text = ds;
-        this.$view = v;
-        this.$clickEvent = dev;
-        this.$attrs = map;
-        this.$chatInfo = ci;
-        this.$start = start;
-        this.$end = end;
-        this.$flags = flags;
+    public TextSelectClickListener(DCTextSelector selector, DCEvent event, Context context, String loadingPrompt, AppCompatTextView contentTextView, DCEvent eventCallback, Map extraAttrs, ChatInfo chatInfo, int position, int mode, int multiLimitCount) {
+        this.selector = selector;
+        this.event = event;
+        this.context = context;
+        this.loadingPrompt = loadingPrompt;
+        this.contentTextView = contentTextView;
+        this.eventCallback = eventCallback;
+        this.extraAttrs = extraAttrs;
+        this.chatInfo = chatInfo;
+        this.position = position;
+        this.mode = mode;
+        this.multiLimitCount = multiLimitCount;
     }
 
     @Override
     public final void onClick(View v) {
-        // The clicked view goes last, separately from the captured $view. The argument order must
-        // match fetchOptionsThenShow.
-        DCTextSelector.fetchOptionsThenShow(ds, $atEvent, $context, $text, $view,
-                $clickEvent, $attrs, $chatInfo, $start, $end, $flags, v);
+        // The clicked view goes last, separately from the captured contentTextView. The argument
+        // order must match fetchOptionsThenShow.
+        DCTextSelector.fetchOptionsThenShow(selector, event, context, loadingPrompt, contentTextView,
+                eventCallback, extraAttrs, chatInfo, position, mode, multiLimitCount, v);
     }
 }

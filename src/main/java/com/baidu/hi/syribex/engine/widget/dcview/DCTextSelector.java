@@ -188,11 +188,11 @@ public class DCTextSelector extends DCInputWidget<View> implements UserInputProv
                 applyOptionsConfig(selects, (ArrayItem) optionsConfig);
             }
             final CharSequence[] options = selects.getAnyValueArray();
-            onClickListener = new ArModel(this, options, context,
+            onClickListener = new ShowOptionPickerRunnable(this, options, context,
                     emptyPrompt, selects, contentTextView, event, extraAttrs, chatInfo, position, mode, multiLimitCount);
 
             // The field is read when the tap happens, so the listener always runs the most recent
-            // ArModel.
+            // ShowOptionPickerRunnable.
             generatedView.setOnClickListener(v -> {
                 onClickListener.run();
             });

@@ -15,8 +15,8 @@ import java.util.Map;
  * Captures the inline options of a DCTextSelector and, each time it runs, passes them unchanged to
  * DCTextSelector.showOptionPicker.
  */
-public final class ArModel implements Runnable {
-    public final DCTextSelector ds;
+public final class ShowOptionPickerRunnable implements Runnable {
+    public final DCTextSelector selector;
     public final CharSequence[] options;
     public final Context context;
     public final String emptyPrompt;
@@ -29,10 +29,10 @@ public final class ArModel implements Runnable {
     public final int mode;
     public final int multiLimitCount;
 
-    public ArModel(DCTextSelector ds, CharSequence[] options, Context context, String emptyPrompt, ArrayItem selects,
+    public ShowOptionPickerRunnable(DCTextSelector selector, CharSequence[] options, Context context, String emptyPrompt, ArrayItem selects,
                    AppCompatTextView contentTextView, DCEvent event, Map<String, DCContent> extraAttrs,
                    ChatInfo chatInfo, int position, int mode, int multiLimitCount) {
-        this.ds = ds;
+        this.selector = selector;
         this.options = options;
         this.context = context;
         this.emptyPrompt = emptyPrompt;
@@ -48,7 +48,7 @@ public final class ArModel implements Runnable {
 
     @Override
     public void run() {
-        DCTextSelector.showOptionPicker(ds, options, context, emptyPrompt, selects, contentTextView, event,
+        DCTextSelector.showOptionPicker(selector, options, context, emptyPrompt, selects, contentTextView, event,
                 extraAttrs, chatInfo, position, mode, multiLimitCount);
     }
 }

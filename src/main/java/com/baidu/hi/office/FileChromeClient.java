@@ -23,11 +23,11 @@ public class FileChromeClient extends WebChromeClient {
     private final AlertDialog progress;
 
     public interface FileChooserLauncher {
-        void openChooser(ValueCallback<Uri> valueCallback, String str);
+        void openChooser(ValueCallback<Uri> valueCallback, String acceptType);
     }
 
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String str) {
-        this.mOpenFileChooserCallBack.openChooser(valueCallback, str);
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+        this.mOpenFileChooserCallBack.openChooser(valueCallback, acceptType);
     }
 
     /**
@@ -38,8 +38,8 @@ public class FileChromeClient extends WebChromeClient {
         openFileChooser(valueCallback, "");
     }
 
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
-        openFileChooser(valueCallback, str);
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+        openFileChooser(valueCallback, acceptType);
     }
 
     public FileChromeClient(FileChooserLauncher fileChooserLauncher, AlertDialog alertDialog) {
@@ -76,12 +76,12 @@ public class FileChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
-        if (str2.startsWith("com_baidu_hi_office_slideWidth")) {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+        if (message.startsWith("com_baidu_hi_office_slideWidth")) {
             // The number follows the last underscore. With a 1080 px screen and width 960, the
             // scale is (int)112.5 = 112. Width 0 yields Integer.MAX_VALUE, and a non-number is
             // only logged.
-            String substring = str2.substring(str2.lastIndexOf("_") + 1);
+            String substring = message.substring(message.lastIndexOf("_") + 1);
             try {
                 int parseInt = Integer.parseInt(substring);
                 new StringBuilder("screen:").append(Utils.getScreenWidth(webView.getContext())).append("      width:").append(parseInt);
@@ -93,8 +93,8 @@ public class FileChromeClient extends WebChromeClient {
             // prompt() returns.
             jsPromptResult.confirm();
             return true;
-        } else if (str2.startsWith("com_baidu_hi_office_slideHeight")) {
-            String substring2 = str2.substring(str2.lastIndexOf("_") + 1);
+        } else if (message.startsWith("com_baidu_hi_office_slideHeight")) {
+            String substring2 = message.substring(message.lastIndexOf("_") + 1);
             try {
                 int parseInt2 = Integer.parseInt(substring2);
                 new StringBuilder("screen:").append(Utils.getScreenHeight(webView.getContext())).append("      height:").append(parseInt2);
@@ -106,7 +106,7 @@ public class FileChromeClient extends WebChromeClient {
             }
             jsPromptResult.confirm();
             return true;
-        } else if ("com_baidu_hi_office_complete".equals(str2)) {
+        } else if ("com_baidu_hi_office_complete".equals(message)) {
             // The page has finished rendering. This hides the progress dialog, sets the flag that
             // DocumentViewer.run checks, and calls analysisComplete 500 ms later.
             OfficeUtils.dismissDialog(this.progress);

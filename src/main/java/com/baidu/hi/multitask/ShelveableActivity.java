@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.hi.npssdkassets.R;
+import com.baidu.hi.largeimageviewer.ShelveUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -190,12 +191,12 @@ public abstract class ShelveableActivity extends Activity {
                 return;
             }
             switch (msg.what) {
-                // 2833 fades the activity out; 2834 carries the String that processShelvedResult
-                // parses.
-                case 2833:
+                // CODE_FINISH_FADE fades the activity out; CODE_SHELVE carries the String that
+                // processShelvedResult parses.
+                case ShelveUtils.CODE_FINISH_FADE:
                     activity.finishFade();
                     break;
-                case 2834:
+                case ShelveUtils.CODE_SHELVE:
                     activity.processShelvedResult((String) msg.obj);
                     break;
                 default:

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.baidu.hi.largeimageviewer.ShelveUtils;
+
 import java.io.File;
 import java.util.Set;
 
@@ -134,9 +136,9 @@ public class PluginInvoker implements PluginInterface {
         if (DEFAULT_METHOD.equals(str2)) {
             startPlugin(context, str3, pluginResultCallback, pluginListenerArr);
         } else if ("METHOD_FINISH_FADE".equals(str2)) {
-            PluginEventDispatcher.getInstance().dispatch(2833);
+            PluginEventDispatcher.getInstance().dispatch(ShelveUtils.CODE_FINISH_FADE);
         } else if ("METHOD_SHELVE".equals(str2)) {
-            PluginEventDispatcher.getInstance().dispatchWithData(2834, str3);
+            PluginEventDispatcher.getInstance().dispatchWithData(ShelveUtils.CODE_SHELVE, str3);
         }
     }
 

@@ -99,9 +99,8 @@ public class PluginInvoker implements PluginInterface {
                 return;
             }
             Intent intent = new Intent(context, DocumentViewer.class);
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required when context is not an
-            // Activity.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(FILE_PATH, string);
             if (jSONObject.has("title")) {
                 intent.putExtra("title", jSONObject.getString("title"));

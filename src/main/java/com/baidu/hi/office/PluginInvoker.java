@@ -64,19 +64,19 @@ public class PluginInvoker implements PluginInterface {
     /**
      * Does nothing when no callback is set, for example after the viewer was destroyed.
      */
-    public static void onResult(int i) {
+    public static void onResult(int resultCode) {
         PluginResultCallback pluginResultCallback = callback;
         if (pluginResultCallback != null) {
-            pluginResultCallback.onResult(i, null);
+            pluginResultCallback.onResult(resultCode, null);
         }
     }
 
-    private void startPlugin(Context context, String str, PluginResultCallback pluginResultCallback, PluginListener[] pluginListenerArr) {
+    private void startPlugin(Context context, String params, PluginResultCallback pluginResultCallback, PluginListener[] pluginListenerArr) {
         // Stored before validation, so they stay set even when startPlugin reports DATA_ERROR.
         callback = pluginResultCallback;
         invokeListeners = pluginListenerArr;
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(params);
             String optString = jSONObject.optString(STORAGE_ROOT_PATH);
             if (TextUtils.isEmpty(optString)) {
                 pluginResultCallback.onResult(DATA_ERROR, "未指定unZipPath");
@@ -129,15 +129,15 @@ public class PluginInvoker implements PluginInterface {
     }
 
     @Override
-    public void invoke(Context context, String str, String str2, String str3, PluginResultCallback pluginResultCallback, PluginListener[] pluginListenerArr) {
-        new StringBuilder("PluginInvoker ---> invoke::packageName: ").append(str).append(" methodName: ").append(str2).append(" params: ").append(str3).append(" context: ").append(context);
+    public void invoke(Context context, String packageName, String methodName, String params, PluginResultCallback pluginResultCallback, PluginListener[] pluginListenerArr) {
+        new StringBuilder("PluginInvoker ---> invoke::packageName: ").append(packageName).append(" methodName: ").append(methodName).append(" params: ").append(params).append(" context: ").append(context);
         // Unknown method names are ignored without any result.
-        if (DEFAULT_METHOD.equals(str2)) {
-            startPlugin(context, str3, pluginResultCallback, pluginListenerArr);
-        } else if ("METHOD_FINISH_FADE".equals(str2)) {
+        if (DEFAULT_METHOD.equals(methodName)) {
+            startPlugin(context, params, pluginResultCallback, pluginListenerArr);
+        } else if ("METHOD_FINISH_FADE".equals(methodName)) {
             PluginEventDispatcher.getInstance().dispatch(ShelveUtils.CODE_FINISH_FADE);
-        } else if ("METHOD_SHELVE".equals(str2)) {
-            PluginEventDispatcher.getInstance().dispatchWithData(ShelveUtils.CODE_SHELVE, str3);
+        } else if ("METHOD_SHELVE".equals(methodName)) {
+            PluginEventDispatcher.getInstance().dispatchWithData(ShelveUtils.CODE_SHELVE, params);
         }
     }
 

@@ -169,22 +169,22 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
      * No host resources are resolved; these lookups always return 0 or null.
      */
     @Override
-    public int getHostAnimRes(String str, String str2) {
+    public int getHostAnimRes(String packageName, String resName) {
         return 0;
     }
 
     @Override
-    public String getHostString(String str, String str2) {
+    public String getHostString(String packageName, String resName) {
         return null;
     }
 
     @Override
-    public int getHostStringRes(String str, String str2) {
+    public int getHostStringRes(String packageName, String resName) {
         return 0;
     }
 
     @Override
-    public int getHostStyleRes(String str, String str2) {
+    public int getHostStyleRes(String packageName, String resName) {
         return 0;
     }
 

@@ -312,26 +312,26 @@ public class PDFActivity extends ShelveableActivity implements View.OnClickListe
     }
 
     @Override
-    public String getHostString(String packageName, String str) {
+    public String getHostString(String packageName, String resName) {
         // packageName is ignored and the name is resolved in this app's package. An unknown name
         // gives id 0, and getString then throws Resources.NotFoundException.
-        return getString(getResources().getIdentifier(str, "string", getPackageName()));
+        return getString(getResources().getIdentifier(resName, "string", getPackageName()));
     }
 
 
     @Override
-    public int getHostStringRes(String packageName, String str) {
+    public int getHostStringRes(String packageName, String resName) {
         return 0;
     }
 
 
     @Override
-    public int getHostStyleRes(String packageName, String str) {
+    public int getHostStyleRes(String packageName, String resName) {
         return 0;
     }
 
     @Override
-    public int getHostAnimRes(String packageName, String str) {
+    public int getHostAnimRes(String packageName, String resName) {
         return 0;
     }
 

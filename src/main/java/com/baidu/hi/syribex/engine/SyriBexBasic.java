@@ -36,33 +36,33 @@ public abstract class SyriBexBasic extends MediaItem implements TransformAbility
     }
 
     @Override
-    public int getScaledInt(int i) {
-        return ParseUtil.scaleToDensity(this, i);
+    public int getScaledInt(int value) {
+        return ParseUtil.scaleToDensity(this, value);
     }
 
     @Override
-    public boolean isTrue(String str) {
-        return ParseUtil.parseBoolean(this, str);
+    public boolean isTrue(String value) {
+        return ParseUtil.parseBoolean(this, value);
     }
 
     @Override
-    public long parseLong(String str) {
-        return ParseUtil.parseLongSafe(this, str);
+    public long parseLong(String value) {
+        return ParseUtil.parseLongSafe(this, value);
     }
 
     @Override
-    public int parseColorOr(String str, String str2) {
-        return ParseUtil.parseColorWithFallback(this, str, str2);
+    public int parseColorOr(String primary, String fallback) {
+        return ParseUtil.parseColorWithFallback(this, primary, fallback);
     }
 
     @Override
-    public Drawable parseColorDrawable(String str, int i) {
-        return ParseUtil.parseColorDrawable(this, str, i);
+    public Drawable parseColorDrawable(String gradient, int orientation) {
+        return ParseUtil.parseColorDrawable(this, gradient, orientation);
     }
 
     @Override
-    public int parseDpInt(String str) {
-        return ParseUtil.parseIntSafe(this, str);
+    public int parseDpInt(String value) {
+        return ParseUtil.parseIntSafe(this, value);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
                     DocumentViewer.this.root.postDelayed(this, 100L);
                 } else {
                     Toast.makeText(DocumentViewer.this.getActivity(), R.string.office_init_failed, 0).show();
-                    PluginInvoker.onResult(1002);
+                    PluginInvoker.onResult(PluginInvoker.OTHER_APP_OPEN);
                     DocumentViewer.this.finish();
                 }
             }
@@ -207,7 +207,7 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
             ForwardMenuHelper.getInstance().showForwardMenu(view, getActivity(), getPluginPackageName(), this.isShelved, this.filePath, this.pageView.getCurrentPosition());
         } else if (id == R.id.other_app_open) {
             // Only reports OTHER_APP_OPEN to the host; the viewer stays open.
-            PluginInvoker.onResult(1002);
+            PluginInvoker.onResult(PluginInvoker.OTHER_APP_OPEN);
         } else if (id == R.id.shelve_as_task_btn) {
             MultitaskHelper.shelveAsTask(this, PluginInvoker.getInvokeListener(), this.filePath, this.pageView.getCurrentPosition());
         }
@@ -238,7 +238,7 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
         ForwardMenuHelper.getInstance().reset();
         // DESTROY is reported before the callback is cleared. Swapping these lines would make
         // onResult do nothing.
-        PluginInvoker.onResult(1003);
+        PluginInvoker.onResult(PluginInvoker.DESTROY);
         PluginInvoker.callback = null;
         PluginInvoker.invokeListeners = null;
         // Cancels a pending progress-dialog run so it cannot fire after destruction.

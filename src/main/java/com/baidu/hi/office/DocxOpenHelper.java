@@ -134,10 +134,10 @@ public class DocxOpenHelper implements Runnable {
             }
         });
 
-        // If the bundled page is absent, this reports code 1002, resets the plugin version and
+        // If the bundled page is absent, this reports OTHER_APP_OPEN, resets the plugin version and
         // shows a toast. The view is still returned, with no page loaded.
         if (!new File(DocumentApplication.unZipPath + "/docx/docx.html").exists()) {
-            PluginInvoker.onResult(1002);
+            PluginInvoker.onResult(PluginInvoker.OTHER_APP_OPEN);
             OfficeUtils.resetPluginVersion(context);
             Toast.makeText(context, R.string.office_init_failed, Toast.LENGTH_SHORT).show();
         } else {

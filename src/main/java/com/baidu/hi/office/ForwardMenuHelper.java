@@ -154,19 +154,19 @@ public class ForwardMenuHelper {
         switch (menuAction) {
             case 0:
                 //微聊转发
-                PluginInvoker.onResult(1001);
+                PluginInvoker.onResult(PluginInvoker.FORWARD);
                 break;
             case 1:
                 //转发到网盘
-                PluginInvoker.onResult(1004);
+                PluginInvoker.onResult(PluginInvoker.FORWARD_ECLOUD);
                 break;
             case 2:
                 //创建笔记
-                PluginInvoker.onResult(1005);
+                PluginInvoker.onResult(PluginInvoker.FORWARD_NOTE);
                 break;
             case 3:
                 //其他应用打开
-                PluginInvoker.onResult(1002);
+                PluginInvoker.onResult(PluginInvoker.OTHER_APP_OPEN);
                 break;
             case 4:
                 //悬浮窗

@@ -43,7 +43,7 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
      */
     private void prepareAssets() {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("plugin", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("plugin", MODE_PRIVATE);
             long oldVersion = sharedPreferences.getLong("version", 0L);
             new StringBuilder("versionOld：").append(oldVersion).append("    version:").append(VERSION);
             if (oldVersion < VERSION) {
@@ -145,7 +145,7 @@ public class DocumentViewer extends ShelveableActivity implements View.OnClickLi
                 } else if (DocumentViewer.status == 0) {
                     DocumentViewer.this.root.postDelayed(this, 100L);
                 } else {
-                    Toast.makeText(DocumentViewer.this.getActivity(), R.string.office_init_failed, 0).show();
+                    Toast.makeText(DocumentViewer.this.getActivity(), R.string.office_init_failed, Toast.LENGTH_SHORT).show();
                     PluginInvoker.onResult(PluginInvoker.OTHER_APP_OPEN);
                     DocumentViewer.this.finish();
                 }

@@ -230,7 +230,7 @@ public class OperationPresenter implements OperationListener {
      */
     public void startActivityWithoutSwipe(Intent intent) {
         LogUtil.d(TAG, "Swipe::startActivityWithoutSwipe");
-        intent.addFlags(0x00010000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         try {
             chat.startActivity(intent);

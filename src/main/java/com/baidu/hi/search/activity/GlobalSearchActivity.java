@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.ArrayMap;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -375,7 +376,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 textView.setBackground(ContextCompat.getDrawable(context, R.drawable.global_search_tab_indicator));
                 textView.setTextColor(Color.parseColor("#11141A"));
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                textView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.f_1));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.f_1));
                 textView.setGravity(Gravity.CENTER);
                 textView.setText(tab.getText());
                 tab.setCustomView(textView);
@@ -873,7 +874,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             textView.setBackground(ContextCompat.getDrawable(GlobalSearchActivity.this, R.drawable.global_search_tab_indicator));
             textView.setTextColor(Color.parseColor("#11141A"));
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            textView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.f_1));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.f_1));
             textView.setGravity(Gravity.CENTER);
             TabLayout.Tab tabTemp = searchChooseTab.getTabAt(0);
             if (null != tabTemp) {

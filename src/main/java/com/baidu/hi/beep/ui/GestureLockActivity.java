@@ -288,7 +288,7 @@ public abstract class GestureLockActivity extends BaseActivity {
         if (!isSetup()) {
             // API 28 and above use FingerprintHelperP; lower levels use the FingerprintAndrM
             // dialog.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //系统版本是Android P
                 FingerprintHelperP.getInstance().authenticate2(this, cipher);
             } else {

@@ -40,7 +40,7 @@ public final class HiSapiContext {
     private void put(String key, String value) {
         // apply() writes in the background and was added in API 9. Older devices fall back to the
         // blocking commit().
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             storage.edit().putString(key, value).apply();
         } else {
             storage.edit().putString(key, value).commit();

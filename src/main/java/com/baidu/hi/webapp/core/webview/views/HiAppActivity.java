@@ -2327,7 +2327,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             setRequestedOrientation(PadCheckUtils.getTargetOrientation(this));
         } else {
             // The API 26 translucent case asks for USER instead of a fixed orientation.
-            if (isTransActivity && Build.VERSION.SDK_INT == 26) {
+            if (isTransActivity && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             } else {
                 if (getWebAutoRotate()) {

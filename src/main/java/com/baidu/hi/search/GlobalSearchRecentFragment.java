@@ -359,14 +359,14 @@ public class GlobalSearchRecentFragment extends Fragment {
         this.mRecyclerView.setAdapter(adapterRecentGridAdapter);
     }
 
-    public void updateLayout(List<app.search3.SearchRecord> obj) {
+    public void updateLayout(List<app.search3.SearchRecord> records) {
         // An empty list hides the whole list layout. The adapter still receives the empty data.
-        if (obj.size() == 0) {
+        if (records.size() == 0) {
             mRoot.findViewById(R.id.layout_list).setVisibility(View.GONE);
         } else {
             mRoot.findViewById(R.id.layout_list).setVisibility(View.VISIBLE);
         }
-        adapter.setData(obj);
+        adapter.setData(records);
         // This is posted for the same reason as onHiddenChanged: the flex lines are only counted
         // after the new data has been laid out.
         mRecyclerView.post(() -> adjustListHeightOnUpdate());

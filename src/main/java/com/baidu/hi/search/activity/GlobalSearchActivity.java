@@ -2056,13 +2056,13 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
 
     @Override
     @UiThread
-    public void searchIntelligentStr(int source, String str) {
+    public void searchIntelligentStr(int source, String query) {
         // Only source 1 is acted on. Like an All-tab recommendation click, it replaces the text,
         // clears the bar and records the previous query.
         if (source == 1) {
             String oldKey = search.getText().toString();
-            search.setText(str);
-            search.setSelection(str.length());
+            search.setText(query);
+            search.setSelection(query.length());
             recommendResults = null;
             recommendLayout.setVisibility(View.GONE);
             UnifiedSearchReport.QueryProcess report = UnifiedSearchReport.getInstance().getCurrentProcess();
@@ -2077,7 +2077,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             showOptEvent.setOptType("click_content");
             showOptEvent.setQuery(oldKey);
             showOptEvent.setTypeDetail("");
-            showOptEvent.setQuerySug(str);
+            showOptEvent.setQuerySug(query);
         }
     }
 }

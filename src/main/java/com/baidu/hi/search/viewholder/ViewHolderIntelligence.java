@@ -468,23 +468,23 @@ public class ViewHolderIntelligence extends ViewHolder implements ViewTreeObserv
     /**
      * 猜你想搜的点击处理
      */
-    private void onRecommendSearch(int type, String str) {
+    private void onRecommendSearch(int type, String query) {
         if (searchListener != null) {
             // Suggestions always pass 3 as the search type and ignore the adapter's index. App
             // buttons and links forward the index unchanged.
-            searchListener.searchIntelligentStr(3, str);
+            searchListener.searchIntelligentStr(3, query);
         }
     }
 
-    private void onAppButtonSearch(int type, String str) {
+    private void onAppButtonSearch(int type, String query) {
         if (searchListener != null) {
-            searchListener.searchIntelligentStr(type, str);
+            searchListener.searchIntelligentStr(type, query);
         }
     }
 
-    private void onLinkSearch(int type, String str) {
+    private void onLinkSearch(int type, String query) {
         if (searchListener != null) {
-            searchListener.searchIntelligentStr(type, str);
+            searchListener.searchIntelligentStr(type, query);
         }
     }
 

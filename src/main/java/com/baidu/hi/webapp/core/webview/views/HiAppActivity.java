@@ -298,7 +298,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     public View mTitleTabMenuView, mTitleSelectMenuView;
     // These toggles change visibility only when it differs. Repeated calls do nothing, and the
     // loading text is reset only on a hidden-to-shown change.
-    public IWebAbility abilityImp = new HiAppActivity$3(this, this, mUUID) {
+    public IWebAbility abilityImp = new HiAppWebAbilityImpl(this, this, mUUID) {
         @Override
         public void showLoadingProgress(String desc, boolean show) {
             if (mLoadingProgressView.getVisibility() != View.VISIBLE) {

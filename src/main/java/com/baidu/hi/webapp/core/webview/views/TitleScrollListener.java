@@ -12,7 +12,7 @@ import app.jsbridge.WebViewCallback;
  */
 public class TitleScrollListener extends WebViewCallback {
 
-    private final HiAppActivity$3 owner;
+    private final HiAppWebAbilityImpl owner;
     private final BdExploreView webView;
 
     // 记录scrollOffset
@@ -24,7 +24,7 @@ public class TitleScrollListener extends WebViewCallback {
     // 隐藏标题动画
     public ValueAnimator hideAnimator;
 
-    public TitleScrollListener(HiAppActivity$3 owner, BdExploreView webView) {
+    public TitleScrollListener(HiAppWebAbilityImpl owner, BdExploreView webView) {
         this.owner = owner;
         this.webView = webView;
     }

@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * HiApp的能力实现
  */
-class HiAppActivity$3 extends WebAbilityImp {
+class HiAppWebAbilityImpl extends WebAbilityImp {
 
     /**
      * Carries out web ability calls on the views and fields of the owning HiAppActivity; every
@@ -72,7 +72,7 @@ class HiAppActivity$3 extends WebAbilityImp {
     public int shadeColor;
     public final HiAppActivity hiAppActivity;
 
-    public HiAppActivity$3(HiAppActivity activity, Context context, String name) {
+    public HiAppWebAbilityImpl(HiAppActivity activity, Context context, String name) {
         super(context, name);
         this.hiAppActivity = activity;
     }

@@ -7,15 +7,15 @@ import android.widget.EditText;
 import com.baidu.hi.utils.ShareDispatcher;
 
 /**
- * Dialog listener for NotesLogic$6. The right button forwards the owner's note itself, plus the
- * typed text, to the selected chats.
+ * Dialog listener for ForwardNoteSelectCallback. The right button forwards the owner's note
+ * itself, plus the typed text, to the selected chats.
  */
 public class ForwardNoteInputCallback implements ShareDispatcher.ShareListener {
-    public final NotesLogic$6 owner;
+    public final ForwardNoteSelectCallback owner;
     public final Activity[] activities;
     public final SparseArray selection;
 
-    public ForwardNoteInputCallback(NotesLogic$6 owner, Activity[] activities, SparseArray selection) {
+    public ForwardNoteInputCallback(ForwardNoteSelectCallback owner, Activity[] activities, SparseArray selection) {
         this.owner = owner;
         this.activities = activities;
         this.selection = selection;

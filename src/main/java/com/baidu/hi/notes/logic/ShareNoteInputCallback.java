@@ -7,15 +7,15 @@ import android.widget.EditText;
 import com.baidu.hi.utils.ShareDispatcher;
 
 /**
- * Share dialog listener for NotesLogic$5. The right button sends the dialog's text to the selected
- * chats.
+ * Share dialog listener for ShareNoteSelectCallback. The right button sends the dialog's text to
+ * the selected chats.
  */
 public class ShareNoteInputCallback implements ShareDispatcher.ShareListener {
-    public final NotesLogic$5 owner;
+    public final ShareNoteSelectCallback owner;
     public final Activity[] activities;
     public final SparseArray selection;
 
-    public ShareNoteInputCallback(NotesLogic$5 owner, Activity[] activities, SparseArray selection) {
+    public ShareNoteInputCallback(ShareNoteSelectCallback owner, Activity[] activities, SparseArray selection) {
         this.owner = owner;
         this.activities = activities;
         this.selection = selection;

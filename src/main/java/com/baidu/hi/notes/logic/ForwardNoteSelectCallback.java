@@ -13,15 +13,15 @@ import com.baidu.hi.utils.ShareDispatcher;
 import java.util.List;
 
 /**
- * Same as NotesLogic$5, except the dialog's right button forwards the note through
+ * Same as ShareNoteSelectCallback, except the dialog's right button forwards the note through
  * ForwardNoteInputCallback instead of forwardChatsWithText.
  */
-class NotesLogic$6 implements SelectCallback<Long> {
+class ForwardNoteSelectCallback implements SelectCallback<Long> {
     public final NotesLogic notesLogic;
     public final SelectActivity activity;
     public final NoteDetailsEntity note;
 
-    public NotesLogic$6(NotesLogic notesLogic, SelectActivity activity, NoteDetailsEntity note) {
+    public ForwardNoteSelectCallback(NotesLogic notesLogic, SelectActivity activity, NoteDetailsEntity note) {
         this.notesLogic = notesLogic;
         this.activity = activity;
         this.note = note;

@@ -16,12 +16,12 @@ import java.util.List;
  * Note share flow. Once chats are picked, it shows the share dialog, and its right button goes
  * through ShareNoteInputCallback.
  */
-class NotesLogic$5 implements SelectCallback<Long> {
+class ShareNoteSelectCallback implements SelectCallback<Long> {
     public final NotesLogic notesLogic;
     public final SelectActivity activity;
     public final NoteDetailsEntity note;
 
-    public NotesLogic$5(NotesLogic notesLogic, SelectActivity activity, NoteDetailsEntity note) {
+    public ShareNoteSelectCallback(NotesLogic notesLogic, SelectActivity activity, NoteDetailsEntity note) {
         this.notesLogic = notesLogic;
         this.activity = activity;
         this.note = note;

@@ -115,7 +115,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     /**
      * Shows the processing indicator and decodes the picked image on a worker thread.
      */
-    Handler processHandler = new CaptureActivity$1(this);
+    Handler processHandler = new PhotoProcessHandler(this);
     /**
      * UI event handler; shows dialogs for scanned results.
      */

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
-class CaptureActivity$1 extends Handler
+class PhotoProcessHandler extends Handler
 {
     final CaptureActivity activity;
 
-    CaptureActivity$1( final CaptureActivity activity )
+    PhotoProcessHandler( final CaptureActivity activity )
     {
         this.activity = activity;
     }
@@ -36,7 +36,7 @@ class CaptureActivity$1 extends Handler
             this.activity.captureProcessIcon.startAnimation( animationLoading );
         }
         // Every message starts its own thread.
-        final Thread thread = new Thread( new CaptureActivity$1$1( this ) );
+        final Thread thread = new Thread( new PhotoDecodeTask( this ) );
         thread.start();
     }
 }

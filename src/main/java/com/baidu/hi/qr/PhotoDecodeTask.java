@@ -1,10 +1,10 @@
 package com.baidu.hi.qr;
 
-class CaptureActivity$1$1 implements Runnable
+class PhotoDecodeTask implements Runnable
 {
-    final CaptureActivity$1 outer;
+    final PhotoProcessHandler outer;
 
-    CaptureActivity$1$1( final CaptureActivity$1 outer )
+    PhotoDecodeTask( final PhotoProcessHandler outer )
     {
         this.outer = outer;
     }

@@ -119,7 +119,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     /**
      * UI event handler; shows dialogs for scanned results.
      */
-    private Handler activityHandler = new CaptureActivity$2(this);
+    private Handler activityHandler = new CaptureUiHandler(this);
 
     /**
      * The worker thread started by processHandler reads this when the thread runs, so set it

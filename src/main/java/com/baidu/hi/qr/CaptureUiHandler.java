@@ -16,11 +16,11 @@ import com.google.zxing.client.result.URIParsedResult;
  * 12347 the pick failed, 12348 a code was read, 12349 no code was found, 12351 the parsed result
  * (arg1 1 for a link, 2 for a phone number, 0 for anything else) shown in a dialog.
  */
-class CaptureActivity$2 extends Handler
+class CaptureUiHandler extends Handler
 {
     final CaptureActivity activity;
 
-    CaptureActivity$2( final CaptureActivity activity )
+    CaptureUiHandler( final CaptureActivity activity )
     {
         super( Looper.getMainLooper() );
         this.activity = activity;
@@ -69,19 +69,19 @@ class CaptureActivity$2 extends Handler
         {
             this.activity.resultDialog = dialogs.showConfirmDialog( this.activity, title, text,
                     this.activity.getString( R.string.cancel ), this.activity.getString( R.string.confirm ),
-                    new CaptureActivity$2$1( this, (URIParsedResult) result ), new CaptureActivity$2$2( this ) );
+                    new OpenUriDialogCallback( this, (URIParsedResult) result ), new ResultDialogDismissListener( this ) );
         }
         else if( type == 2 )
         {
             this.activity.resultDialog = dialogs.showConfirmDialog( this.activity, title, text,
                     this.activity.getString( R.string.cancel ), this.activity.getString( R.string.call ),
-                    new CaptureActivity$2$3( this, (TelParsedResult) result ), new CaptureActivity$2$2( this ) );
+                    new CallNumberDialogCallback( this, (TelParsedResult) result ), new ResultDialogDismissListener( this ) );
         }
         else
         {
             this.activity.resultDialog = dialogs.showConfirmDialog( this.activity, title, text,
                     this.activity.getString( R.string.close ), this.activity.getString( R.string.ok ),
-                    new DialogHelper.DialogCallback(), new CaptureActivity$2$2( this ) );
+                    new DialogHelper.DialogCallback(), new ResultDialogDismissListener( this ) );
         }
     }
 }

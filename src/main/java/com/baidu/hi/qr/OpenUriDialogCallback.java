@@ -10,12 +10,12 @@ import com.google.zxing.client.result.URIParsedResult;
  * Actions for a scanned URI. Left only closes the dialog; right closes it and opens the URI
  * in CommonWebView.
  */
-class CaptureActivity$2$1 extends DialogCallback
+class OpenUriDialogCallback extends DialogCallback
 {
-    final CaptureActivity$2 outer;
+    final CaptureUiHandler outer;
     final URIParsedResult uriResult;
 
-    CaptureActivity$2$1( final CaptureActivity$2 outer, final URIParsedResult uriResult )
+    OpenUriDialogCallback( final CaptureUiHandler outer, final URIParsedResult uriResult )
     {
         this.outer = outer;
         this.uriResult = uriResult;

@@ -2,11 +2,11 @@ package com.baidu.hi.qr;
 
 import android.content.DialogInterface;
 
-class CaptureActivity$2$2 implements DialogInterface.OnDismissListener
+class ResultDialogDismissListener implements DialogInterface.OnDismissListener
 {
-    final CaptureActivity$2 outer;
+    final CaptureUiHandler outer;
 
-    CaptureActivity$2$2( final CaptureActivity$2 outer )
+    ResultDialogDismissListener( final CaptureUiHandler outer )
     {
         this.outer = outer;
     }

@@ -10,12 +10,12 @@ import com.google.zxing.client.result.TelParsedResult;
  * Actions for a scanned phone number. Left only closes the dialog; right places the call with a
  * tel: URI.
  */
-class CaptureActivity$2$3 extends DialogCallback
+class CallNumberDialogCallback extends DialogCallback
 {
-    final CaptureActivity$2 outer;
+    final CaptureUiHandler outer;
     final TelParsedResult telResult;
 
-    CaptureActivity$2$3( final CaptureActivity$2 outer, final TelParsedResult telResult )
+    CallNumberDialogCallback( final CaptureUiHandler outer, final TelParsedResult telResult )
     {
         this.outer = outer;
         this.telResult = telResult;

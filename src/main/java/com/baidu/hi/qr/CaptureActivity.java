@@ -690,7 +690,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
     @Override
     protected void initListener(Context context) {
-        albumLayout.setOnClickListener(new CaptureActivity$3(this));
+        albumLayout.setOnClickListener(new AlbumClickListener(this));
     }
 
     Bitmap photoBitmap = null;

@@ -5,11 +5,11 @@ import android.view.View;
 import com.baidu.hi.utils.ImageUtil;
 
 /** The album button: opens the photo picker in QR mode; the picked path comes back as UI event 12346. */
-class CaptureActivity$3 implements View.OnClickListener
+class AlbumClickListener implements View.OnClickListener
 {
     final CaptureActivity activity;
 
-    CaptureActivity$3( final CaptureActivity activity )
+    AlbumClickListener( final CaptureActivity activity )
     {
         this.activity = activity;
     }

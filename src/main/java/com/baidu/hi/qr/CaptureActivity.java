@@ -780,7 +780,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         }
     }
 
-    public Handler photoHandler = new CaptureActivity$4(this);
+    public Handler photoHandler = new PhotoResultHandler(this);
 
     /**
      * Each pixel becomes the plain mean of R, G and B, and alpha is forced opaque. For 0xFF3060C0

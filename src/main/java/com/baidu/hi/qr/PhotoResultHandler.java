@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 /** Hands the code decoded from a picked photo to the capture screen, on the main thread. */
-class CaptureActivity$4 extends Handler
+class PhotoResultHandler extends Handler
 {
     final CaptureActivity activity;
 
-    CaptureActivity$4( final CaptureActivity activity )
+    PhotoResultHandler( final CaptureActivity activity )
     {
         super( Looper.getMainLooper() );
         this.activity = activity;

@@ -29,9 +29,9 @@ class PhotoProcessHandler extends Handler
             Animation animationLoading = this.activity.captureProcessIcon.getAnimation();
             if( null == animationLoading )
             {
-                animationLoading = new RotateAnimation( 0.0f, 360.0f, 1, 0.5f, 1, 0.5f );
+                animationLoading = new RotateAnimation( 0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
                 animationLoading.setDuration( 2000L );
-                animationLoading.setRepeatCount( -1 );
+                animationLoading.setRepeatCount( Animation.INFINITE );
             }
             this.activity.captureProcessIcon.startAnimation( animationLoading );
         }

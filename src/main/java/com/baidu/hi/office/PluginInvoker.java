@@ -77,31 +77,31 @@ public class PluginInvoker implements PluginInterface {
         invokeListeners = pluginListenerArr;
         try {
             JSONObject jSONObject = new JSONObject(params);
-            String optString = jSONObject.optString(STORAGE_ROOT_PATH);
-            if (TextUtils.isEmpty(optString)) {
+            String storageRootPath = jSONObject.optString(STORAGE_ROOT_PATH);
+            if (TextUtils.isEmpty(storageRootPath)) {
                 pluginResultCallback.onResult(DATA_ERROR, "未指定unZipPath");
                 return;
             }
             // Must be set before the activity starts, since DocumentViewer reads these static
             // paths. For example, root "a/b" gives unZipPath "a/b/html".
-            DocumentApplication.storageRootPath = optString;
-            DocumentApplication.unZipPath = optString + "/html";
+            DocumentApplication.storageRootPath = storageRootPath;
+            DocumentApplication.unZipPath = storageRootPath + "/html";
             DocumentApplication.cachePath = context.getFilesDir().getPath();
             new StringBuilder("Path: storageRootPath->").append(DocumentApplication.storageRootPath).append("; cachePath->").append(DocumentApplication.cachePath);
             if (!jSONObject.has(FILE_PATH)) {
                 pluginResultCallback.onResult(DATA_ERROR, "没有找到文件路径");
                 return;
             }
-            String string = jSONObject.getString(FILE_PATH);
+            String filePath = jSONObject.getString(FILE_PATH);
             // The file must exist at this point, because DocumentViewer does not check it again.
-            if (!new File(string).exists()) {
+            if (!new File(filePath).exists()) {
                 pluginResultCallback.onResult(DATA_ERROR, "文件不存在");
                 return;
             }
             Intent intent = new Intent(context, DocumentViewer.class);
             // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(FILE_PATH, string);
+            intent.putExtra(FILE_PATH, filePath);
             if (jSONObject.has("title")) {
                 intent.putExtra("title", jSONObject.getString("title"));
             }

@@ -81,11 +81,11 @@ public class FileChromeClient extends WebChromeClient {
             // The number follows the last underscore. With a 1080 px screen and width 960, the
             // scale is (int)112.5 = 112. Width 0 yields Integer.MAX_VALUE, and a non-number is
             // only logged.
-            String substring = message.substring(message.lastIndexOf("_") + 1);
+            String widthText = message.substring(message.lastIndexOf("_") + 1);
             try {
-                int parseInt = Integer.parseInt(substring);
-                new StringBuilder("screen:").append(Utils.getScreenWidth(webView.getContext())).append("      width:").append(parseInt);
-                webView.setInitialScale((int) ((Utils.getScreenWidth(webView.getContext()) * 1.0d) / parseInt * 100.0d));
+                int width = Integer.parseInt(widthText);
+                new StringBuilder("screen:").append(Utils.getScreenWidth(webView.getContext())).append("      width:").append(width);
+                webView.setInitialScale((int) ((Utils.getScreenWidth(webView.getContext()) * 1.0d) / width * 100.0d));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,15 +94,15 @@ public class FileChromeClient extends WebChromeClient {
             jsPromptResult.confirm();
             return true;
         } else if (message.startsWith("com_baidu_hi_office_slideHeight")) {
-            String substring2 = message.substring(message.lastIndexOf("_") + 1);
+            String heightText = message.substring(message.lastIndexOf("_") + 1);
             try {
-                int parseInt2 = Integer.parseInt(substring2);
-                new StringBuilder("screen:").append(Utils.getScreenHeight(webView.getContext())).append("      height:").append(parseInt2);
+                int height = Integer.parseInt(heightText);
+                new StringBuilder("screen:").append(Utils.getScreenHeight(webView.getContext())).append("      height:").append(height);
                 if (webView instanceof CustomWebView) {
-                    ((CustomWebView) webView).initPPT(parseInt2, (CustomImageView) ((ViewGroup) webView.getParent()).findViewById(R.id.img));
+                    ((CustomWebView) webView).initPPT(height, (CustomImageView) ((ViewGroup) webView.getParent()).findViewById(R.id.img));
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             jsPromptResult.confirm();
             return true;

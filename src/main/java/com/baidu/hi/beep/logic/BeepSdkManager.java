@@ -242,11 +242,11 @@ public class BeepSdkManager implements IBeepManager, Serializable {
         }
     }
 
-    public String execute(Context context, String str) {
+    public String execute(Context context, String command) {
         // Commands are "name" or "name argument", split on single spaces. Case labels below are
         // literal strings and must stay equal to the key constants that callers build commands
         // from. An unknown name returns "".
-        String[] arrays = str.split(" ");
+        String[] arrays = command.split(" ");
         switch (arrays[0]) {
             case "cuid":
                 return DeviceInfo2.CuidInfo.getCuid(context);
@@ -265,8 +265,8 @@ public class BeepSdkManager implements IBeepManager, Serializable {
                     // Only the first occurrence's position matters here: removing the command word
                     // leaves the JSON text after it, e.g. "openAppDialog {...}" becomes " {...}",
                     // which fastjson parses despite the leading space.
-                    String str1 = str.replace(arrays[0], "");
-                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(str1);
+                    String jsonText = command.replace(arrays[0], "");
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonText);
                     String title = jsonObject.getString("title");
                     String desc = jsonObject.getString("desc");
                     String leftText = jsonObject.getString("leftBtnTxt");
@@ -357,8 +357,8 @@ public class BeepSdkManager implements IBeepManager, Serializable {
             case "log":
                 // "log" alone is length 3 and logs nothing. Otherwise the four characters "log "
                 // are dropped, so "log abc" logs "abc" and "log " logs an empty line.
-                if (str.length() > 3) {
-                    LogUtil.e("BeepSdk", str.substring(4));
+                if (command.length() > 3) {
+                    LogUtil.e("BeepSdk", command.substring(4));
                 }
                 return "";
             default:

@@ -95,20 +95,20 @@ public class ExpressPanelAdapter extends RecyclerView.Adapter<ExpressPanelAdapte
                 return new ExpressPanelImgVH(view);
             }
             case VIEW_TYPE_REMOTE: {
-                View view2 = LayoutInflater.from(parent.getContext())
+                View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_griditem_imageview_for_remote, parent, false);
-                return new GridRemoteVH(view2);
+                return new GridRemoteVH(view);
             }
             case VIEW_TYPE_C_FACE: {
-                View view3 = LayoutInflater.from(parent.getContext())
+                View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_griditem_imageview_for_cface, parent, false);
-                return new ExpressPanelImgVH(view3);
+                return new ExpressPanelImgVH(view);
             }
             // Unknown view types fall back to the same layout and holder as VIEW_TYPE_FACE.
             default:
-                View view4 = LayoutInflater.from(parent.getContext())
+                View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_griditem_imageview, parent, false);
-                return new ExpressPanelImgVH(view4);
+                return new ExpressPanelImgVH(view);
         }
     }
 

@@ -232,8 +232,8 @@ public class EnvelopeLikeDetailLinkedFragment
      * @param view 点击的view
      */
     private void showCancelLikeDialog(View view) {
-        String string = getResources().getString(R.string.button_cancel);
-        String string2 = getResources().getString(R.string.button_confirm);
+        String cancelText = getResources().getString(R.string.button_cancel);
+        String confirmText = getResources().getString(R.string.button_confirm);
 
         DialogLogic.DialogListener listener = new DialogLogic.DialogListener() {
             @Override
@@ -252,7 +252,7 @@ public class EnvelopeLikeDetailLinkedFragment
         String content = getResources().getString(R.string.lucky_money_like_finish_confirm);
 
         DialogLogic.getInstance()
-                .showResTwoButtonDialog(null, content, string, string2, listener);
+                .showResTwoButtonDialog(null, content, cancelText, confirmText, listener);
     }
 
     /**

@@ -970,13 +970,13 @@ class HiAppWebAbilityImpl extends WebAbilityImp {
         } else {
             mExploreView.setOnOverScrolledListener(null);
             mExploreView.getWebView().getCurrentWebView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-            RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) mExploreView.getLayoutParams();
-            l1.topMargin = hiAppActivity.titleLayout.getHeight();
-            mExploreView.setLayoutParams(l1);
+            RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams) mExploreView.getLayoutParams();
+            webViewParams.topMargin = hiAppActivity.titleLayout.getHeight();
+            mExploreView.setLayoutParams(webViewParams);
 
-            RelativeLayout.LayoutParams l2 = (RelativeLayout.LayoutParams) hiAppActivity.titleLayout.getLayoutParams();
-            l2.topMargin = 0;
-            hiAppActivity.titleLayout.setLayoutParams(l2);
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) hiAppActivity.titleLayout.getLayoutParams();
+            titleParams.topMargin = 0;
+            hiAppActivity.titleLayout.setLayoutParams(titleParams);
 
             hiAppActivity.titleLayout.setAlpha(1);
         }

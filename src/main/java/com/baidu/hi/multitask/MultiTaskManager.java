@@ -551,9 +551,9 @@ public class MultiTaskManager implements LocationCallback {
                 iterator.remove();
             }
         }
-        String string = JSON.toJSONString(tmp);
-        LogUtil.w(TAG, "storeTaskItems -> " + string);
-        PreferenceUtil.setMultiTaskItems(string);
+        String json = JSON.toJSONString(tmp);
+        LogUtil.w(TAG, "storeTaskItems -> " + json);
+        PreferenceUtil.setMultiTaskItems(json);
     }
 
     @UiThread

@@ -426,23 +426,23 @@ public class DCLabel extends DCWidget<DCRichTextView> implements RichTextHost {
                             SpannableStringBuilder spannableAll = new SpannableStringBuilder(finalText);
                             SpannableStringBuilder spannableShort = new SpannableStringBuilder(finalText.subSequence(startLineTop, endLineTop));
                             //"展开"/"收起"
-                            SpannableStringBuilder spannable2 = SpannableStringBuilder.valueOf(finalFoldTextSplit[0]);
+                            SpannableStringBuilder spannableToggle = SpannableStringBuilder.valueOf(finalFoldTextSplit[0]);
                             //点击切换完整文字与截断文字
-                            spannable2.setSpan(new ToggleClickSpan(context, parseColor("#3377FF"), finalFoldTextSplit, (boolean showAll, String endText) -> {
+                            spannableToggle.setSpan(new ToggleClickSpan(context, parseColor("#3377FF"), finalFoldTextSplit, (boolean showAll, String endText) -> {
                                 // The label was appended last to both builders. The builder's tail
                                 // is therefore overwritten with the new label text before being
                                 // shown.
-                                spannable2.replace(0, spannable2.length(), endText);
+                                spannableToggle.replace(0, spannableToggle.length(), endText);
                                 SpannableStringBuilder resultSpanned;
                                 if (showAll) {
-                                    resultSpanned = spannableAll.replace(TextUtils.lastIndexOf(spannableAll, '\n') + 1, spannableAll.length(), spannable2);
+                                    resultSpanned = spannableAll.replace(TextUtils.lastIndexOf(spannableAll, '\n') + 1, spannableAll.length(), spannableToggle);
                                 } else {
-                                    resultSpanned = spannableShort.replace(TextUtils.lastIndexOf(spannableShort, '\n') + 1, spannableShort.length(), spannable2);
+                                    resultSpanned = spannableShort.replace(TextUtils.lastIndexOf(spannableShort, '\n') + 1, spannableShort.length(), spannableToggle);
                                 }
                                 finalBindView.setLabelText(resultSpanned, cursor);
-                            }), 0, spannable2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableAll.append("\n").append(spannable2);
-                            spannableShort.append("\n").append(spannable2);
+                            }), 0, spannableToggle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableAll.append("\n").append(spannableToggle);
+                            spannableShort.append("\n").append(spannableToggle);
                             finalBindView.setLabelText(spannableShort, cursor);
                             sourceText = finalText;
                         }

@@ -590,8 +590,7 @@ public class OperationPresenter implements OperationListener {
                     setStrangeFriendState(2);
                     return;
                 }
-                Chat chat1 = chat;
-                Intent intent1 = TaskDetailActivity.buildIntentGroup(chat1, this.chat.getChatImid(),
+                Intent intent1 = TaskDetailActivity.buildIntentGroup(chat, this.chat.getChatImid(),
                         this.chat.getChatType());
                 chat.startActivity(intent1);
                 final JSONObject json5 = new JSONObject();

@@ -6,7 +6,7 @@ import com.baidu.hi.voice.entities.Call.CallType;
  * A member left a call or conference (built from the leave notify by
  * CallProtocolChannel.buildCallDetail). Several getters read the same field under the name the
  * call logic uses for it: the conference id is kept as duration, the leaver's id as startTime,
- * the call id as endTime, the leave reason as mode, and the notify's status sequence as recording.
+ * the leave reason as mode, and the notify's status sequence as recording.
  */
 public class CallInfo3 {
     public CallType callType;
@@ -21,7 +21,7 @@ public class CallInfo3 {
     public boolean videoEnabled;
     public String location;
     public String meetingName;
-    public long endTime;
+    public long id;
     public long duration;
     public long startTime;
     public int state;
@@ -93,12 +93,12 @@ public class CallInfo3 {
         return meetingName;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public long getId() {
-        return endTime;
+        return id;
     }
 
     public long getDuration() {

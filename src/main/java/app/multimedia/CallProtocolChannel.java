@@ -755,7 +755,7 @@ public class CallProtocolChannel
       callNotify.setLocation(response.cnDis);
       callNotify.setMeetingName(response.enDis);
     }
-    callNotify.setEndTime(response.id);
+    callNotify.setId(response.id);
     callNotify.setDuration(response.cid);
     callNotify.setStartTime(response.uid);
     callNotify.setState(response.aliveNum);

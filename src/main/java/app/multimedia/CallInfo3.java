@@ -5,8 +5,8 @@ import com.baidu.hi.voice.entities.Call.CallType;
 /**
  * A member left a call or conference (built from the leave notify by
  * CallProtocolChannel.buildCallDetail). Several getters read the same field under the name the
- * call logic uses for it: the conference id is kept as duration, the leaver's id as startTime,
- * the leave reason as mode, and the notify's status sequence as recording.
+ * call logic uses for it: the leaver's id is kept as startTime, the leave reason as mode, and
+ * the notify's status sequence as recording.
  */
 public class CallInfo3 {
     public CallType callType;
@@ -22,7 +22,7 @@ public class CallInfo3 {
     public String location;
     public String meetingName;
     public long id;
-    public long duration;
+    public long cid;
     public long startTime;
     public int state;
     public int stage;
@@ -101,16 +101,12 @@ public class CallInfo3 {
         return id;
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setCid(long cid) {
+        this.cid = cid;
     }
 
     public long getCid() {
-        return duration;
+        return cid;
     }
 
     public long getStartTime() {

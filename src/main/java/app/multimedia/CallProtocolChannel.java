@@ -756,7 +756,7 @@ public class CallProtocolChannel
       callNotify.setMeetingName(response.enDis);
     }
     callNotify.setId(response.id);
-    callNotify.setDuration(response.cid);
+    callNotify.setCid(response.cid);
     callNotify.setStartTime(response.uid);
     callNotify.setState(response.aliveNum);
     callNotify.setStage(response.allUserNum);

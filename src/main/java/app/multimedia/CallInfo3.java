@@ -5,8 +5,8 @@ import com.baidu.hi.voice.entities.Call.CallType;
 /**
  * A member left a call or conference (built from the leave notify by
  * CallProtocolChannel.buildCallDetail). Several getters read the same field under the name the
- * call logic uses for it: the leaver's id is kept as startTime, the leave reason as mode, and
- * the notify's status sequence as recording.
+ * call logic uses for it: the leave reason is kept as mode, and the notify's status sequence as
+ * recording.
  */
 public class CallInfo3 {
     public CallType callType;
@@ -23,7 +23,7 @@ public class CallInfo3 {
     public String meetingName;
     public long id;
     public long cid;
-    public long startTime;
+    public long leaveUid;
     public int state;
     public int stage;
     public int mode;
@@ -109,20 +109,12 @@ public class CallInfo3 {
         return cid;
     }
 
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setLeaveUid(long leaveUid) {
+        this.leaveUid = leaveUid;
     }
 
     public long getLeaveUid() {
-        return startTime;
-    }
-
-    public long getPeerUid() {
-        return startTime;
+        return leaveUid;
     }
 
     public void setState(int state) {

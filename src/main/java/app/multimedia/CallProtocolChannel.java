@@ -757,7 +757,7 @@ public class CallProtocolChannel
     }
     callNotify.setId(response.id);
     callNotify.setCid(response.cid);
-    callNotify.setStartTime(response.uid);
+    callNotify.setLeaveUid(response.uid);
     callNotify.setState(response.aliveNum);
     callNotify.setStage(response.allUserNum);
     callNotify.setMode(response.reason);

@@ -5,8 +5,7 @@ import com.baidu.hi.voice.entities.Call.CallType;
 /**
  * A member left a call or conference (built from the leave notify by
  * CallProtocolChannel.buildCallDetail). Several getters read the same field under the name the
- * call logic uses for it: the leave reason is kept as mode, and the notify's status sequence as
- * recording.
+ * call logic uses for it: the notify's status sequence is kept as recording.
  */
 public class CallInfo3 {
     public CallType callType;
@@ -26,7 +25,7 @@ public class CallInfo3 {
     public long leaveUid;
     public int state;
     public int stage;
-    public int mode;
+    public int reason;
     public boolean locked;
     public String sessionId;
     public int mediaType;
@@ -139,20 +138,16 @@ public class CallInfo3 {
         return stage;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setReason(int reason) {
+        this.reason = reason;
     }
 
     public int getReason() {
-        return mode;
+        return reason;
     }
 
     public int getLeaveCode() {
-        return mode;
+        return reason;
     }
 
     public void setLocked(boolean locked) {

@@ -760,7 +760,7 @@ public class CallProtocolChannel
     callNotify.setLeaveUid(response.uid);
     callNotify.setState(response.aliveNum);
     callNotify.setStage(response.allUserNum);
-    callNotify.setMode(response.reason);
+    callNotify.setReason(response.reason);
     callNotify.setLocked(response.keepalive);
     callNotify.setSessionId(response.sid);
     callNotify.setMediaType(response.meeting);

@@ -262,7 +262,7 @@ public class StatusHandlerImpl implements StatusHandler {
         } else if (value instanceof CallInfo3) {
             VoipFacade.logCallNotice(TAG, "Fix member leave state, member:" + member.getDisplayName());
             CallInfo3 call3 = (CallInfo3) value;
-            member.setOrderIndex(call3.getMode());
+            member.setOrderIndex(call3.getReason());
 
             member.maxVolume = 50000;
             member.flagU = false;

@@ -4,8 +4,7 @@ import com.baidu.hi.voice.entities.Call.CallType;
 
 /**
  * A member left a call or conference (built from the leave notify by
- * CallProtocolChannel.buildCallDetail). Several getters read the same field under the name the
- * call logic uses for it: the notify's status sequence is kept as recording.
+ * CallProtocolChannel.buildCallDetail).
  */
 public class CallInfo3 {
     public CallType callType;
@@ -29,7 +28,7 @@ public class CallInfo3 {
     public boolean locked;
     public String sessionId;
     public int mediaType;
-    public int recording;
+    public int statusSeq;
     public String callerNumber;
     public int maxMembers;
 
@@ -173,19 +172,19 @@ public class CallInfo3 {
         this.mediaType = mediaType;
     }
 
-    public int getRecording() {
-        return recording;
+    public int getStatusSeq() {
+        return statusSeq;
     }
 
-    public void setRecording(int recording) {
-        this.recording = recording;
+    public void setStatusSeq(int statusSeq) {
+        this.statusSeq = statusSeq;
     }
 
     /**
      * A notify with a status sequence must be checked against the member list's order.
      */
     public boolean needsCheck() {
-        return recording > 0;
+        return statusSeq > 0;
     }
 
     public String getCallerNumber() {

@@ -764,7 +764,7 @@ public class CallProtocolChannel
     callNotify.setLocked(response.keepalive);
     callNotify.setSessionId(response.sid);
     callNotify.setMediaType(response.meeting);
-    callNotify.setRecording(response.statusSeq);
+    callNotify.setStatusSeq(response.statusSeq);
     // The "transfer" scene is reported as "transfer_inviter"; any other scene, including null, is
     // passed through unchanged.
     if ("transfer".equals(response.scene))

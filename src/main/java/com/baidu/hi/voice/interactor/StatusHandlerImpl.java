@@ -337,7 +337,7 @@ public class StatusHandlerImpl implements StatusHandler {
             return checkAndCacheNotify(call2.getConfId(), call2.getMember().imid, call2.getCount(), value);
         } else if (value instanceof CallInfo3) {
             CallInfo3 call3 = (CallInfo3) value;
-            return checkAndCacheNotify(call3.getCid(), call3.getLeaveUid(), call3.getRecording(), value);
+            return checkAndCacheNotify(call3.getCid(), call3.getLeaveUid(), call3.getStatusSeq(), value);
         } else if (value instanceof RejectNotify) {
             RejectNotify rejectNotify = (RejectNotify) value;
             return checkAndCacheNotify(rejectNotify.getCid(), rejectNotify.getRejecter().imid,

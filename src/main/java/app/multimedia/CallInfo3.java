@@ -22,7 +22,7 @@ public class CallInfo3 {
     public long id;
     public long cid;
     public long leaveUid;
-    public int state;
+    public int aliveNum;
     public int stage;
     public int reason;
     public boolean locked;
@@ -115,15 +115,15 @@ public class CallInfo3 {
         return leaveUid;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setAliveNum(int aliveNum) {
+        this.aliveNum = aliveNum;
     }
 
     /**
      * Members still in the conference.
      */
-    public int getSourceId() {
-        return state;
+    public int getAliveNum() {
+        return aliveNum;
     }
 
     public void setStage(int stage) {

@@ -758,7 +758,7 @@ public class CallProtocolChannel
     callNotify.setId(response.id);
     callNotify.setCid(response.cid);
     callNotify.setLeaveUid(response.uid);
-    callNotify.setState(response.aliveNum);
+    callNotify.setAliveNum(response.aliveNum);
     callNotify.setStage(response.allUserNum);
     callNotify.setReason(response.reason);
     callNotify.setLocked(response.keepalive);

@@ -3560,7 +3560,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     // The bar entity is updated before the null-call check, so it is kept in step even with no
     // current call.
-    updateBarEntity(leave.getCid(), leave.getSourceId(), leave.getSourceType(), BarEntityUpdateInfo.ACTION.UNDEFINE, null);
+    updateBarEntity(leave.getCid(), leave.getAliveNum(), leave.getSourceType(), BarEntityUpdateInfo.ACTION.UNDEFINE, null);
     Call call = currentCall;
     if (call == null) {
       return;
@@ -3578,7 +3578,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       }
     }
 
-    if (leave.getConfType() == Call.CallType.MULTI && leave.getSourceId() == 0) {
+    if (leave.getConfType() == Call.CallType.MULTI && leave.getAliveNum() == 0) {
       onMemberLeave(leave.getId(), leave.getCid(), leave.getLeaveUid(), leave.getReason(), leave.getCallType());
       return;
     }

@@ -23,7 +23,7 @@ public class CallInfo3 {
     public long cid;
     public long leaveUid;
     public int aliveNum;
-    public int stage;
+    public int allUserNum;
     public int reason;
     public boolean locked;
     public String sessionId;
@@ -126,15 +126,15 @@ public class CallInfo3 {
         return aliveNum;
     }
 
-    public void setStage(int stage) {
-        this.stage = stage;
+    public void setAllUserNum(int allUserNum) {
+        this.allUserNum = allUserNum;
     }
 
     /**
      * Members of the conference in all.
      */
-    public int getSourceType() {
-        return stage;
+    public int getAllUserNum() {
+        return allUserNum;
     }
 
     public void setReason(int reason) {

@@ -759,7 +759,7 @@ public class CallProtocolChannel
     callNotify.setCid(response.cid);
     callNotify.setLeaveUid(response.uid);
     callNotify.setAliveNum(response.aliveNum);
-    callNotify.setStage(response.allUserNum);
+    callNotify.setAllUserNum(response.allUserNum);
     callNotify.setReason(response.reason);
     callNotify.setLocked(response.keepalive);
     callNotify.setSessionId(response.sid);

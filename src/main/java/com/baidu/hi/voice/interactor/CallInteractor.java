@@ -3560,7 +3560,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     // The bar entity is updated before the null-call check, so it is kept in step even with no
     // current call.
-    updateBarEntity(leave.getCid(), leave.getAliveNum(), leave.getSourceType(), BarEntityUpdateInfo.ACTION.UNDEFINE, null);
+    updateBarEntity(leave.getCid(), leave.getAliveNum(), leave.getAllUserNum(), BarEntityUpdateInfo.ACTION.UNDEFINE, null);
     Call call = currentCall;
     if (call == null) {
       return;

@@ -17,7 +17,7 @@ public class CallInfo3 {
      * The leaver was redirected to a phone line.
      */
     public boolean videoEnabled;
-    public String location;
+    public String leaveInfo;
     public String meetingName;
     public long id;
     public long cid;
@@ -67,16 +67,12 @@ public class CallInfo3 {
         return videoEnabled;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
+    public void setLeaveInfo(String leaveInfo) {
+        this.leaveInfo = leaveInfo;
     }
 
     public String getLeaveInfo() {
-        return location;
+        return leaveInfo;
     }
 
     public String getMeetingName() {

@@ -727,8 +727,8 @@ public class CallProtocolChannel
 
   /**
    * Keep-alive pushes are not deduplicated. platform must not be null when uid is the current
-   * user. When VoiceUtils.isPstnNumber holds, location and meeting name are filled from cnDis and
-   * enDis.
+   * user. When VoiceUtils.isPstnNumber holds, leave info and meeting name are filled from cnDis
+   * and enDis.
    */
   public final CallInfo3 buildCallDetail(KeepAliveNotify response)
   {
@@ -752,7 +752,7 @@ public class CallProtocolChannel
     if (VoiceUtils.isPstnNumber(response.platform, response.reason))
     {
       callNotify.setVideoEnabled(true);
-      callNotify.setLocation(response.cnDis);
+      callNotify.setLeaveInfo(response.cnDis);
       callNotify.setMeetingName(response.enDis);
     }
     callNotify.setId(response.id);

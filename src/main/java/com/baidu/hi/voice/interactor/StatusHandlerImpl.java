@@ -269,7 +269,7 @@ public class StatusHandlerImpl implements StatusHandler {
             member.sourceType = call3.getCallerNumber();
 
             member.setCallState(6);
-            member.setRemark(call3.getLocation());
+            member.setRemark(call3.getLeaveInfo());
             member.setTitle(call3.getMeetingName());
             cache.countReport(ReportType.LEAVE);
         } else if (value instanceof RejectNotify) {

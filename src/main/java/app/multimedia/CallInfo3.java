@@ -18,7 +18,7 @@ public class CallInfo3 {
      */
     public boolean videoEnabled;
     public String leaveInfo;
-    public String meetingName;
+    public String leaveDesc;
     public long id;
     public long cid;
     public long leaveUid;
@@ -75,16 +75,12 @@ public class CallInfo3 {
         return leaveInfo;
     }
 
-    public String getMeetingName() {
-        return meetingName;
-    }
-
-    public void setMeetingName(String meetingName) {
-        this.meetingName = meetingName;
+    public void setLeaveDesc(String leaveDesc) {
+        this.leaveDesc = leaveDesc;
     }
 
     public String getLeaveDesc() {
-        return meetingName;
+        return leaveDesc;
     }
 
     public void setId(long id) {

@@ -727,7 +727,7 @@ public class CallProtocolChannel
 
   /**
    * Keep-alive pushes are not deduplicated. platform must not be null when uid is the current
-   * user. When VoiceUtils.isPstnNumber holds, leave info and meeting name are filled from cnDis
+   * user. When VoiceUtils.isPstnNumber holds, leave info and leave desc are filled from cnDis
    * and enDis.
    */
   public final CallInfo3 buildCallDetail(KeepAliveNotify response)
@@ -753,7 +753,7 @@ public class CallProtocolChannel
     {
       callNotify.setVideoEnabled(true);
       callNotify.setLeaveInfo(response.cnDis);
-      callNotify.setMeetingName(response.enDis);
+      callNotify.setLeaveDesc(response.enDis);
     }
     callNotify.setId(response.id);
     callNotify.setCid(response.cid);

@@ -270,7 +270,7 @@ public class StatusHandlerImpl implements StatusHandler {
 
             member.setCallState(6);
             member.setRemark(call3.getLeaveInfo());
-            member.setTitle(call3.getMeetingName());
+            member.setTitle(call3.getLeaveDesc());
             cache.countReport(ReportType.LEAVE);
         } else if (value instanceof RejectNotify) {
             VoipFacade.logCallNotice(TAG, "Fix member reject state, member:" + member.getDisplayName());

@@ -16,7 +16,7 @@ public class CallInfo3 {
     /**
      * The leaver was redirected to a phone line.
      */
-    public boolean videoEnabled;
+    public boolean switched;
     public String leaveInfo;
     public String leaveDesc;
     public long id;
@@ -59,12 +59,12 @@ public class CallInfo3 {
         return screenShare;
     }
 
-    public void setVideoEnabled(boolean videoEnabled) {
-        this.videoEnabled = videoEnabled;
+    public void setSwitched(boolean switched) {
+        this.switched = switched;
     }
 
     public boolean isSwitched() {
-        return videoEnabled;
+        return switched;
     }
 
     public void setLeaveInfo(String leaveInfo) {

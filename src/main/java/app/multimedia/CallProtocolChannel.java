@@ -751,7 +751,7 @@ public class CallProtocolChannel
     }
     if (VoiceUtils.isPstnNumber(response.platform, response.reason))
     {
-      callNotify.setVideoEnabled(true);
+      callNotify.setSwitched(true);
       callNotify.setLeaveInfo(response.cnDis);
       callNotify.setLeaveDesc(response.enDis);
     }

@@ -25,7 +25,7 @@ public class CallInfo3 {
     public int aliveNum;
     public int allUserNum;
     public int reason;
-    public boolean locked;
+    public boolean holdOn;
     public String sessionId;
     public int mediaType;
     public int statusSeq;
@@ -141,15 +141,15 @@ public class CallInfo3 {
         return reason;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setHoldOn(boolean holdOn) {
+        this.holdOn = holdOn;
     }
 
     /**
      * The leave keeps the member's place (keepalive).
      */
     public boolean isHoldOn() {
-        return locked;
+        return holdOn;
     }
 
     public void setSessionId(String sessionId) {

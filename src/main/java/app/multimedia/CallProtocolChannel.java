@@ -761,7 +761,7 @@ public class CallProtocolChannel
     callNotify.setAliveNum(response.aliveNum);
     callNotify.setAllUserNum(response.allUserNum);
     callNotify.setReason(response.reason);
-    callNotify.setLocked(response.keepalive);
+    callNotify.setHoldOn(response.keepalive);
     callNotify.setSessionId(response.sid);
     callNotify.setMediaType(response.meeting);
     callNotify.setStatusSeq(response.statusSeq);

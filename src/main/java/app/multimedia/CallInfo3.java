@@ -9,10 +9,10 @@ import com.baidu.hi.voice.entities.Call.CallType;
 public class CallInfo3 {
     public CallType callType;
     /**
-     * The leaver is this user, on this device (audioOn) or on another client (screenShare).
+     * The leaver is this user, on this device (audioOn) or on another client (selfOtherClient).
      */
     public boolean audioOn;
-    public boolean screenShare;
+    public boolean selfOtherClient;
     /**
      * The leaver was redirected to a phone line.
      */
@@ -51,12 +51,12 @@ public class CallInfo3 {
         this.audioOn = audioOn;
     }
 
-    public void setScreenShare(boolean screenShare) {
-        this.screenShare = screenShare;
+    public void setSelfOtherClient(boolean selfOtherClient) {
+        this.selfOtherClient = selfOtherClient;
     }
 
     public boolean isSelfOtherClient() {
-        return screenShare;
+        return selfOtherClient;
     }
 
     public void setSwitched(boolean switched) {

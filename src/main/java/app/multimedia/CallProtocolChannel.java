@@ -746,7 +746,7 @@ public class CallProtocolChannel
       if (response.platform.equals("android"))
         callNotify.setAudioOn(true);
       else {
-        callNotify.setScreenShare(true);
+        callNotify.setSelfOtherClient(true);
       }
     }
     if (VoiceUtils.isPstnNumber(response.platform, response.reason))

@@ -9,9 +9,10 @@ import com.baidu.hi.voice.entities.Call.CallType;
 public class CallInfo3 {
     public CallType callType;
     /**
-     * The leaver is this user, on this device (audioOn) or on another client (selfOtherClient).
+     * The leaver is this user, on this device (selfCurrentClient) or on another client
+     * (selfOtherClient).
      */
-    public boolean audioOn;
+    public boolean selfCurrentClient;
     public boolean selfOtherClient;
     /**
      * The leaver was redirected to a phone line.
@@ -47,8 +48,8 @@ public class CallInfo3 {
         return callType == null ? CallType.MULTI.value : callType.value;
     }
 
-    public void setAudioOn(boolean audioOn) {
-        this.audioOn = audioOn;
+    public void setSelfCurrentClient(boolean selfCurrentClient) {
+        this.selfCurrentClient = selfCurrentClient;
     }
 
     public void setSelfOtherClient(boolean selfOtherClient) {

@@ -744,7 +744,7 @@ public class CallProtocolChannel
     if (response.uid == protocolClient.getCurrentMember().imid)
     {
       if (response.platform.equals("android"))
-        callNotify.setAudioOn(true);
+        callNotify.setSelfCurrentClient(true);
       else {
         callNotify.setSelfOtherClient(true);
       }

@@ -27,7 +27,7 @@ public class CallInfo3 {
     public int allUserNum;
     public int reason;
     public boolean holdOn;
-    public String sessionId;
+    public String sid;
     public int mediaType;
     public int statusSeq;
     public String callerNumber;
@@ -153,12 +153,12 @@ public class CallInfo3 {
         return holdOn;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setSid(String sid) {
+        this.sid = sid;
     }
 
-    public String getExtraInfo() {
-        return sessionId;
+    public String getSid() {
+        return sid;
     }
 
     public void setMediaType(int mediaType) {

@@ -762,7 +762,7 @@ public class CallProtocolChannel
     callNotify.setAllUserNum(response.allUserNum);
     callNotify.setReason(response.reason);
     callNotify.setHoldOn(response.keepalive);
-    callNotify.setSessionId(response.sid);
+    callNotify.setSid(response.sid);
     callNotify.setMediaType(response.meeting);
     callNotify.setStatusSeq(response.statusSeq);
     // The "transfer" scene is reported as "transfer_inviter"; any other scene, including null, is

@@ -3596,7 +3596,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (call.getCid() == leave.getCid()) {
           callManager.hangUp(call.getCallIndex(), call.getMsgContext());
         }
-        callReporter.hangupCall(leave.getCallType(), 1, leave.getLeaveUid(), leave.getCid(), leave.getExtraInfo(), 3, false);
+        callReporter.hangupCall(leave.getCallType(), 1, leave.getLeaveUid(), leave.getCid(), leave.getSid(), 3, false);
       }
       return;
     }

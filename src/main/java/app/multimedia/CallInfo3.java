@@ -30,7 +30,7 @@ public class CallInfo3 {
     public String sid;
     public int mediaType;
     public int statusSeq;
-    public String callerNumber;
+    public String scene;
     public int maxMembers;
 
     public CallType getConfType() {
@@ -180,12 +180,12 @@ public class CallInfo3 {
         return statusSeq > 0;
     }
 
-    public String getCallerNumber() {
-        return callerNumber;
+    public String getScene() {
+        return scene;
     }
 
-    public void setCallerNumber(String callerNumber) {
-        this.callerNumber = callerNumber;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
     public void setMaxMembers(int maxMembers) {

@@ -769,11 +769,11 @@ public class CallProtocolChannel
     // passed through unchanged.
     if ("transfer".equals(response.scene))
     {
-      callNotify.setCallerNumber("transfer_inviter");
+      callNotify.setScene("transfer_inviter");
     }
     else
     {
-      callNotify.setCallerNumber(response.scene);
+      callNotify.setScene(response.scene);
     }
     callNotify.setMaxMembers(response.mediaType);
 

@@ -266,7 +266,7 @@ public class StatusHandlerImpl implements StatusHandler {
 
             member.maxVolume = 50000;
             member.flagU = false;
-            member.sourceType = call3.getCallerNumber();
+            member.sourceType = call3.getScene();
 
             member.setCallState(6);
             member.setRemark(call3.getLeaveInfo());

@@ -28,7 +28,7 @@ public class CallInfo3 {
     public int reason;
     public boolean holdOn;
     public String sid;
-    public int mediaType;
+    public int meeting;
     public int statusSeq;
     public String scene;
     public int maxMembers;
@@ -161,8 +161,8 @@ public class CallInfo3 {
         return sid;
     }
 
-    public void setMediaType(int mediaType) {
-        this.mediaType = mediaType;
+    public void setMeeting(int meeting) {
+        this.meeting = meeting;
     }
 
     public int getStatusSeq() {

@@ -763,7 +763,7 @@ public class CallProtocolChannel
     callNotify.setReason(response.reason);
     callNotify.setHoldOn(response.keepalive);
     callNotify.setSid(response.sid);
-    callNotify.setMediaType(response.meeting);
+    callNotify.setMeeting(response.meeting);
     callNotify.setStatusSeq(response.statusSeq);
     // The "transfer" scene is reported as "transfer_inviter"; any other scene, including null, is
     // passed through unchanged.

@@ -31,7 +31,7 @@ public class CallInfo3 {
     public int meeting;
     public int statusSeq;
     public String scene;
-    public int maxMembers;
+    public int mediaType;
 
     public CallType getConfType() {
         return callType;
@@ -188,7 +188,7 @@ public class CallInfo3 {
         this.scene = scene;
     }
 
-    public void setMaxMembers(int maxMembers) {
-        this.maxMembers = maxMembers;
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
     }
 }

@@ -775,7 +775,7 @@ public class CallProtocolChannel
     {
       callNotify.setScene(response.scene);
     }
-    callNotify.setMaxMembers(response.mediaType);
+    callNotify.setMediaType(response.mediaType);
 
     return callNotify;
   }

@@ -6,10 +6,11 @@ import com.baidu.hi.voice.entities.ConferenceMember;
 import java.util.List;
 
 /**
- * Incoming notify carrying conference call state. The passcode is kept in callId.
+ * Incoming notify carrying conference call state. The passcode is kept in confPasscode, apart
+ * from IncomingNotify's passcode field.
  */
 public class ConferenceCall extends IncomingNotify {
-    public String callId;
+    public String confPasscode;
     /**
      * A call starts enabled unless it is explicitly disabled.
      */
@@ -158,16 +159,16 @@ public class ConferenceCall extends IncomingNotify {
     }
 
     /**
-     * Passcode and callId are the same value. Setting one replaces the other.
+     * Reads and writes confPasscode, not IncomingNotify's passcode field.
      */
     @Override
     public void setPasscode(String passcode) {
-        callId = passcode;
+        confPasscode = passcode;
     }
 
     @Override
     public String getPasscode() {
-        return callId;
+        return confPasscode;
     }
 
     public void setEnabled(boolean enabled) {

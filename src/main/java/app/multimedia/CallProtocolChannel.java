@@ -447,7 +447,7 @@ public class CallProtocolChannel
     callNotify.setEncrypt(response.encrypt);
     callNotify.setMeeting(response.meeting);
     callNotify.setRecordingMode(response.recording);
-    callNotify.setAudioOn(response.userId == protocolClient.getCurrentMember().imid);
+    callNotify.setSelfCreateNotify(response.userId == protocolClient.getCurrentMember().imid);
     if (response.type == 0)
     {
       callNotify.setType(Call.CallType.MULTI);

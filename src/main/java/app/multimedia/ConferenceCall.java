@@ -21,7 +21,7 @@ public class ConferenceCall extends IncomingNotify {
     public String roomTag;
     public boolean waiting;
     public boolean screenShared;
-    public boolean audioOn;
+    public boolean selfCreateNotify;
     public boolean recording;
     public long startTime;
     public ConferenceMember creator;
@@ -116,8 +116,8 @@ public class ConferenceCall extends IncomingNotify {
         return screenShared;
     }
 
-    public boolean isAudioOn() {
-        return audioOn;
+    public boolean isSelfCreateNotify() {
+        return selfCreateNotify;
     }
 
     public void setLocalMember(ConferenceMember localMember) {
@@ -154,8 +154,8 @@ public class ConferenceCall extends IncomingNotify {
         this.screenShared = screenShared;
     }
 
-    public void setAudioOn(boolean audioOn) {
-        this.audioOn = audioOn;
+    public void setSelfCreateNotify(boolean selfCreateNotify) {
+        this.selfCreateNotify = selfCreateNotify;
     }
 
     /**

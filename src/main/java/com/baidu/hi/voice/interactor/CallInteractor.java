@@ -5452,7 +5452,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             return;
         }
 
-        if (!info.isAudioOn() && FlutterAbTestLogic.useFlutterLogic() && FlutterCallLogic.getInstance().interceptIncomingCall(info)) { //Flutter 会议拦截来电
+        if (!info.isSelfCreateNotify() && FlutterAbTestLogic.useFlutterLogic() && FlutterCallLogic.getInstance().interceptIncomingCall(info)) { //Flutter 会议拦截来电
             pendingIncomingCall = info;
             VoipFacade.logCallNotice(TAG, "F 会议进行中,拦截来电, cid = " + info.getCid() + ", MediaType:" + info.getMediaType());
             return;
@@ -5469,7 +5469,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
         }
 
-        if (info.isAudioOn()) { //音频流
+        if (info.isSelfCreateNotify()) {
             VoipFacade.logCallNotice(TAG, "---要开始发消息了----");
 
             // During a two-party PSTN redirect, state updates for a DOUBLE call are filtered

@@ -468,8 +468,8 @@ public class CallProtocolChannel
     callNotify.setMaster(response.inviter);
     callNotify.setRoomTag(response.getRoomTag());
     callNotify.setSid(response.sid);
-    // screenShared is true only when ring equals 1.
-    callNotify.setScreenShared(response.ring == 1);
+    // ringing is true only when ring equals 1.
+    callNotify.setRinging(response.ring == 1);
     return callNotify;
   }
 

@@ -20,7 +20,7 @@ public class ConferenceCall extends IncomingNotify {
     public List<ConferenceMember> members;
     public String roomTag;
     public boolean waiting;
-    public boolean screenShared;
+    public boolean ringing;
     public boolean selfCreateNotify;
     public boolean recording;
     public long startTime;
@@ -112,8 +112,8 @@ public class ConferenceCall extends IncomingNotify {
         return waiting;
     }
 
-    public boolean isScreenShared() {
-        return screenShared;
+    public boolean isRinging() {
+        return ringing;
     }
 
     public boolean isSelfCreateNotify() {
@@ -150,8 +150,8 @@ public class ConferenceCall extends IncomingNotify {
         this.waiting = waiting;
     }
 
-    public void setScreenShared(boolean screenShared) {
-        this.screenShared = screenShared;
+    public void setRinging(boolean ringing) {
+        this.ringing = ringing;
     }
 
     public void setSelfCreateNotify(boolean selfCreateNotify) {

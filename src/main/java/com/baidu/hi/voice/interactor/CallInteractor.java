@@ -5514,7 +5514,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             return;
         }
 
-        if (!info.isScreenShared()) {
+        if (!info.isRinging()) {
             return;
         }
 

@@ -517,8 +517,8 @@ public class ContactLogic implements CommandReceiver {
         if (teams != null) {
             TeamDBUtil.getInstance().replaceAll(teams);
             for (TeamInfo team : teams) {
-                onlineFriendCountByTeam.put((long) team.teamId, team.maxMembers);
-                totalFriendCountByTeam.put((long) team.teamId, team.totalCount);
+                onlineFriendCountByTeam.put(team.teamId, team.maxMembers);
+                totalFriendCountByTeam.put(team.teamId, team.totalCount);
             }
         }
         TimestampLogic.getInstance().onGetTypeComplete(TimestampLogic.GetType.TEAM, friendListLogId, teams != null);
@@ -749,8 +749,8 @@ public class ContactLogic implements CommandReceiver {
                     online++;
                 }
             }
-            onlineFriendCountByTeam.put((long) team.teamId, online);
-            totalFriendCountByTeam.put((long) team.teamId, friends.size());
+            onlineFriendCountByTeam.put(team.teamId, online);
+            totalFriendCountByTeam.put(team.teamId, friends.size());
             ContactBundle bundle = new ContactBundle();
             bundle.team = team;
             bundle.friends = friends;

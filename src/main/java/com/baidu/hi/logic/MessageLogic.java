@@ -117,7 +117,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class MessageLogic implements CommandReceiver {
@@ -2200,7 +2199,7 @@ public class MessageLogic implements CommandReceiver {
             }
         }
         List<ConversationValueBuilder> values = new ArrayList<>();
-        for (Conversation conv : (Set<Conversation>) convs.keySet()) {
+        for (Conversation conv : convs.keySet()) {
             Integer unReadCount = convs.get(conv);
             if (unReadCount != null) {
                 ConversationValueBuilder convBuilder = new ConversationValueBuilder(conv);

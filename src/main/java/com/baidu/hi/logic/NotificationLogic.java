@@ -18,7 +18,6 @@ import com.baidu.hi.entity.MessageNotifyEntity;
 import com.baidu.hi.entity.PeerInfo;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.entity.TeamInfo;
-import com.baidu.hi.entity.User;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.MessageHelper;
 import com.baidu.hi.net.NetManager;
@@ -273,8 +272,8 @@ public class NotificationLogic implements CommandReceiver {
             UIEvent.getInstance().sendEmpty(36885);
             // A negative policy leaves the current setting alone; 1 enables it and any other
             // non-negative value disables it.
-            if (((User) parser.userWriter.getValue()).tmsgPolicy >= 0) {
-                boolean isTmsgEnabled = ((User) parser.userWriter.getValue()).tmsgPolicy == 1;
+            if (parser.userWriter.getValue().tmsgPolicy >= 0) {
+                boolean isTmsgEnabled = parser.userWriter.getValue().tmsgPolicy == 1;
                 ChatLogic.getInstance().setTmsgPolicy(isTmsgEnabled);
                 PreferenceUtil.putBoolean("tmsg_policy", isTmsgEnabled);
             }

@@ -654,7 +654,7 @@ public class SyriBexHub {
         if (entryId == null) return null;
         DraftCard draftCard = cardsById.get(entryId);
         if (draftCard != null) {
-            return (TextItem) draftCard.getTextItems().get(messageId);
+            return draftCard.getTextItems().get(messageId);
         }
         return null;
     }

@@ -127,20 +127,20 @@ public class DateUtil2
         {
             if (timeQuantum <= 59)
             {
-                time = padTwoDigits((int) timeQuantum);
+                time = padTwoDigits(timeQuantum);
                 return "00:00:" + time;
             }
 
-            minutes = (int) (timeQuantum / 60);
+            minutes = timeQuantum / 60;
 
             if (minutes < 60)
             {
-                second = (int) (timeQuantum % 60);
+                second = timeQuantum % 60;
                 time = padTwoDigits(minutes) + ":" + padTwoDigits(second);
                 return "00:" + time;
             }
 
-            hours = (int) (minutes / 60);
+            hours = minutes / 60;
             // Up to 99 hours is shown. From 100 hours on, the result is pinned to "99:59:59" so it
             // stays two digits per field.
             if (hours > 99)
@@ -148,8 +148,8 @@ public class DateUtil2
                 return "99:59:59";
             }
 
-            minutes = (int) (minutes % 60);
-            second = (int) (timeQuantum - (hours * 3600) - (minutes * 60));
+            minutes = minutes % 60;
+            second = timeQuantum - (hours * 3600) - (minutes * 60);
         }
 
         time = padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(second);
@@ -216,14 +216,14 @@ public class DateUtil2
         {
             if (timeQuantum <= 59)
             {
-                time = padTwoDigits((int) timeQuantum);
+                time = padTwoDigits(timeQuantum);
                 return "00:" + time;
             }
 
             // Minutes are not capped here. 3725 s gives "62:05".
-            minutes = (int) (timeQuantum / 60);
+            minutes = timeQuantum / 60;
 
-            second = (int) (timeQuantum % 60);
+            second = timeQuantum % 60;
             time = padTwoDigits(minutes) + ":" + padTwoDigits(second);
 
         }

@@ -171,7 +171,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
         final PictureWallEntity entity = new PictureWallEntity();
         MessageChat chatMessage = (MessageChat) photo.messageChat;
         // photo.mediaType is used as the index into the message's image list.
-        MCImgInfo info = (MCImgInfo) chatMessage.getImgInfos().get(photo.mediaType);
+        MCImgInfo info = chatMessage.getImgInfos().get(photo.mediaType);
 
         entity.fileName = info.getThumbnailUrl();
         entity.fid = "";

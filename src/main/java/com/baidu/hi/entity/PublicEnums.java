@@ -105,7 +105,7 @@ public class PublicEnums implements Serializable{
                     tmp.put("name", button.getName());
                     JSONArray sub = new JSONArray();
                     for (int j = 0; j < button.getSubButtons().size(); j++) {
-                        PublicButton button_2 = (PublicButton) button.getSubButtons().get(j);
+                        PublicButton button_2 = button.getSubButtons().get(j);
                         JSONObject tmp_2 = new JSONObject();
                         tmp_2.put("name", button_2.getName());
                         tmp_2.put("type", button_2.getType());

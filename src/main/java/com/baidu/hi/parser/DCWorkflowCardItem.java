@@ -66,7 +66,7 @@ public class DCWorkflowCardItem extends MixDataItem implements Cloneable {
         // the template object.
         DCWorkflowCardItem workflowCardItem = (DCWorkflowCardItem) super.clone();
         workflowCardItem.contents = new HashMap<>();
-        workflowCardItem.engine = (JSONObject) this.engine.clone();
+        workflowCardItem.engine = this.engine.clone();
         workflowCardItem.tags = new HashSet<>();
         return workflowCardItem;
     }

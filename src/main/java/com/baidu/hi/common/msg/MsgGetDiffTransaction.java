@@ -604,9 +604,8 @@ public class MsgGetDiffTransaction extends BaseTransaction {
         // Registered so the response reaches the processor. onComplete removes it because the
         // processor is kept in a field.
         TransactionChannel.getInstance().addResponseListener(processor);
-        // Sends the request and waits for the answer (or the processor's timeouts). The cast throws
-        // ClassCastException out of doWork if the processor returns another type.
-        ExchangeBase msgGetDiffResponse = (MsgGetDiffResponse) processor.execute();
+        // Sends the request and waits for the answer (or the processor's timeouts).
+        ExchangeBase msgGetDiffResponse = processor.execute();
         long costTime = elapsedMillis();
         trace("4. 收到网络请求结果, tcpCode:" + msgGetDiffResponse.getResponseCode()
                 + " request:" + msgGetDiffRequest

@@ -950,7 +950,7 @@ public class MergedMessageLogic {
             msgUrl = mediaEngine.getClickUrl().getSelector().mRef;
         } else if (engine instanceof SyriBexEngine) {
             final SyriBexEngine dcEngine = (SyriBexEngine) engine;
-            final DCContent content = (DCContent) dcEngine.getWholeContents().get("ifengine_merged_msg_url");
+            final DCContent content = dcEngine.getWholeContents().get("ifengine_merged_msg_url");
             if (content != null) {
                 // A card without that content leaves msgUrl null, and the method returns null.
                 msgUrl = content.getValue("url").toString();

@@ -126,7 +126,7 @@ public class ChatMessage {
         return formattedTime;
     }
 
-    public long getSenderId() {
+    public long getMessageId() {
         return getMessage().getLength();
     }
 

@@ -658,11 +658,11 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
             return;
         }
         // 已读位置比上次更早时不更新
-        if (lastReadMsg != null && readMsg.getSenderId() < lastReadMsg.getSenderId()) {
+        if (lastReadMsg != null && readMsg.getMessageId() < lastReadMsg.getMessageId()) {
             return;
         }
         lastReadMsg = readMsg;
-        long unread = lastMsg.getSenderId() - readMsg.getSenderId();
+        long unread = lastMsg.getMessageId() - readMsg.getMessageId();
         if (unread > 0) {
             gotoLastButton.setVisibility(View.VISIBLE);
             unreadCountText.setText(getString(R.string.meeting_chat_unread_tips, unread));

@@ -102,7 +102,7 @@ public class ChatMessage {
         return spanString;
     }
 
-    public long getTimestamp() {
+    public long getSenderId() {
         return message.getCreatedAt();
     }
 
@@ -144,6 +144,6 @@ public class ChatMessage {
     }
 
     public boolean isSelf() {
-        return getTimestamp() == AccountManager2.getInstance().getUserIdValue();
+        return getSenderId() == AccountManager2.getInstance().getUserIdValue();
     }
 }

@@ -108,8 +108,8 @@ public class MeetingChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
         ChatMessage chatMessage = messages.get(position);
 
-        // The member is looked up with the message's getTimestamp() value.
-        ConferenceMember member = call.getMemberOrNew(chatMessage.getTimestamp());
+        // The member is looked up with the message's getSenderId() value.
+        ConferenceMember member = call.getMemberOrNew(chatMessage.getSenderId());
         String displayName = member.getDisplayName();
         // A null display name shows as empty, and surrounding whitespace is trimmed.
         messageViewHolder.nicknameView.setText(displayName != null ? displayName.trim() : "");

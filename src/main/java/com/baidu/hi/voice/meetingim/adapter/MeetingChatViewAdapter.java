@@ -63,8 +63,8 @@ public class MeetingChatViewAdapter extends RecyclerView.Adapter<MeetingChatView
     public void onBindViewHolder(@NonNull TextViewHolder holder, int position) {
         ChatMessage chatMessage = messages.get(position);
         Call call = InCallPresenter.getInstance().getCall();
-        // Without a call, a standalone member is built from the message's getTimestamp() value.
-        ConferenceMember member = call == null ? new ConferenceMember(chatMessage.getTimestamp()) : call.getMemberOrNew(chatMessage.getTimestamp());
+        // Without a call, a standalone member is built from the message's getSenderId() value.
+        ConferenceMember member = call == null ? new ConferenceMember(chatMessage.getSenderId()) : call.getMemberOrNew(chatMessage.getSenderId());
         String displayName = member.getDisplayName();
         // Names longer than 15 characters are cut. A 20-character name shows as its first 15
         // characters plus "...", 18 in all.

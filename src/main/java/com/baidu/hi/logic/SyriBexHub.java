@@ -1008,7 +1008,7 @@ public class SyriBexHub {
         }
     }
 
-    public void registerListener(String direction, SettingsListener dimensionValueListener) {
+    public void loadBuildInResource(String direction, SettingsListener dimensionValueListener) {
         if (listenerRegistry != null) {
             listenerRegistry.subscribe(direction, dimensionValueListener);
         }

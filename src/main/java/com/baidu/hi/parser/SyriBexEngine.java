@@ -207,7 +207,7 @@ public class SyriBexEngine extends MsgEngine implements Cloneable, IxraRenHolder
     @WorkerThread
     public static void init(String from) {
         SyriBexHub.getInstance().registerPlugin("ifengine", LISTENER);
-        SyriBexHub.getInstance().registerListener("ifengine", new SettingsListener() {
+        SyriBexHub.getInstance().loadBuildInResource("ifengine", new SettingsListener() {
             @Override
             public void onToggle(String resPath, boolean isInner) {
                 if (isInner) {

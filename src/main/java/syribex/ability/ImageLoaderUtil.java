@@ -194,7 +194,7 @@ public final class ImageLoaderUtil {
     }
 
     public static void addLocalListener(ImageLoader h, SettingsListener listener) {
-        SyriBexHub.getInstance().unregisterListener("ifengine", listener);
+        SyriBexHub.getInstance().loadOnlineResource("ifengine", listener);
     }
 
     @UiThread
@@ -249,7 +249,7 @@ public final class ImageLoaderUtil {
                 LogUtil.e(ImageLoader.TAG_IMAGE_LOADER + "[DC_GET_VIEW]", "Fail to get image local resource file: " + localPrefix + url);
             }
         };
-        SyriBexHub.getInstance().unregisterListener("ifengine", settingsListener);
+        SyriBexHub.getInstance().loadOnlineResource("ifengine", settingsListener);
     }
 
     @UiThread

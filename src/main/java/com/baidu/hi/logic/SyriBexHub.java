@@ -974,7 +974,7 @@ public class SyriBexHub {
         }
     }
 
-    public void unregisterListener(String direction, SettingsListener loadListener) {
+    public void loadOnlineResource(String direction, SettingsListener loadListener) {
         if (listenerRegistry != null) {
             listenerRegistry.unsubscribe(direction, loadListener);
         }

@@ -974,9 +974,9 @@ public class SyriBexHub {
         }
     }
 
-    public void loadOnlineResource(String direction, SettingsListener loadListener) {
+    public void loadOnlineResource(String resId, SettingsListener loadListener) {
         if (listenerRegistry != null) {
-            listenerRegistry.unsubscribe(direction, loadListener);
+            listenerRegistry.unsubscribe(resId, loadListener);
         }
     }
 
@@ -1008,9 +1008,9 @@ public class SyriBexHub {
         }
     }
 
-    public void loadBuildInResource(String direction, SettingsListener dimensionValueListener) {
+    public void loadBuildInResource(String resId, SettingsListener loadListener) {
         if (listenerRegistry != null) {
-            listenerRegistry.subscribe(direction, dimensionValueListener);
+            listenerRegistry.subscribe(resId, loadListener);
         }
     }
 

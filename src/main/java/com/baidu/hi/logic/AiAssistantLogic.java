@@ -337,8 +337,7 @@ public class AiAssistantLogic implements CommandReceiver {
             LogUtil.w(TAG, "fetchKuIcon -> icon already exist:" + iconFile.getPath());
             Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getPath());
             if (bitmap != null) {
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(HiApplication.context.getResources(), bitmap);
-                return bitmapDrawable;
+                return new BitmapDrawable(HiApplication.context.getResources(), bitmap);
             }
         }
         DownloadCallback downloadCallback = new DownloadCallback() {

@@ -1493,9 +1493,7 @@ public class DialogLogic {
         }
 
         // Delegates with empty content. The activity is known to be non-null here.
-        final Dialog dialog = showSelectDialog(activity, title, "", selectedArr, lis, callback, selectItemPosition, i, negative, positive);
-
-        return dialog;
+        return showSelectDialog(activity, title, "", selectedArr, lis, callback, selectItemPosition, i, negative, positive);
     }
 
     /**

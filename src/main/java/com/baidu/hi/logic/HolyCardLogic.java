@@ -151,8 +151,7 @@ public class HolyCardLogic {
         if (PreferenceUtil.getHolyCardStatus() != null) {
             return PreferenceUtil.getHolyCardStatus().split("_");
         } else {
-            String[] str = new String[3];
-            return str;
+            return new String[3];
         }
     }
     /**

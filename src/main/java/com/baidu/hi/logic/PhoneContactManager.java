@@ -154,8 +154,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
             return 0;
         } else {
             try {
-                final long result = jsonObject.getLong(key);
-                return result;
+                return jsonObject.getLong(key);
             } catch (JSONException e) {
                 LogUtil.e(TAG, "", e);
                 return 0;
@@ -172,8 +171,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
             return "";
         } else {
             try {
-                final String result = jsonObject.getString(key);
-                return result;
+                return jsonObject.getString(key);
             } catch (JSONException e) {
                 LogUtil.e(TAG, "", e);
                 return "";

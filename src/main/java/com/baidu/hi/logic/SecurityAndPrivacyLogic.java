@@ -201,8 +201,7 @@ public class SecurityAndPrivacyLogic {
         responseString = CommonUtil.normalizeJson(responseString);
         JSONTokener jsonTokener = new JSONTokener(responseString);
         JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
-        int errcode = jsonObject.getInt("code");
-        return errcode;
+        return jsonObject.getInt("code");
     }
 
     /**

@@ -1202,8 +1202,7 @@ public class SyriBexManager {
     }
 
     public static Dialog createDialog(String arg1, CharSequence[] arg2, DialogCallbacks.OnViewSelectCallback arg3, DialogCallbacks.OnConfirmCallback arg4, int arg5, int arg6, CharSequence arg7, CharSequence arg8) {
-        Dialog dialog = DialogLogic.getInstance().showTopSelectDialog(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
-        return dialog;
+        return DialogLogic.getInstance().showTopSelectDialog(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
     }
 
 

@@ -334,7 +334,7 @@ public class ContactsSelectAll implements Parcelable {
 
     @Override
     public String toString() {
-        String friend = "friendId=" + friendId
+        return "friendId=" + friendId
                 + ",teamId=" + teamId
                 + ",displayName="+ displayName
                 + ",baiduId=" + baiduId
@@ -342,7 +342,6 @@ public class ContactsSelectAll implements Parcelable {
                 + ",isSelected=" + isSelected
                 + ",isSelectable=" + isSelectable
                 + ",isreadyForTOdo=" + isReadyForTodo;
-        return friend;
     }
 
     /**

@@ -350,7 +350,7 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
     @Override
     @NonNull
     public String toString() {
-        String friend = "friendId=" + friendId
+        return "friendId=" + friendId
                 + ",teamId=" + teamId
                 + ",displayName=" + displayName
                 + ",baiduId=" + baiduId
@@ -359,7 +359,6 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
                 + ",isSelected=" + isSelected()
                 + ",isSelectable=" + isSelectable()
                 + ",isreadyForTOdo=" + isReadyForTodo;
-        return friend;
     }
 
     public boolean isEnabled() {

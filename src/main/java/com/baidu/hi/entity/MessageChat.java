@@ -1810,8 +1810,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
     public static MessageChat createMessageWithOwnerName(long url, long from, String digest,
                                                          int sentStatus, int msgType, int groupFlag,
                                                          int msgFlag, int imgType) {
-        MessageChat body = createGroupMessage(url, null, from, 0L, digest, sentStatus, msgType, groupFlag, msgFlag, imgType, 0L, 0);
-        return body;
+        return createGroupMessage(url, null, from, 0L, digest, sentStatus, msgType, groupFlag, msgFlag, imgType, 0L, 0);
     }
 
     @NonNull
@@ -2165,8 +2164,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         if (imgInfos.isEmpty()) {
             imgInfos.add(new MCImgInfo());
         }
-        MCImgInfo mcImgInfo = imgInfos.get(0);
-        return mcImgInfo;
+        return imgInfos.get(0);
     }
 
     /**

@@ -360,8 +360,7 @@ public class ShareMessage implements Serializable {
         try {
             // Text that is not valid Base64 makes decode throw IllegalArgumentException, which is
             // caught here and turned into null, the same result as when no thumbnail is present.
-            byte[] data = Base64.decode(thumbData, Base64.NO_WRAP);
-            return data;
+            return Base64.decode(thumbData, Base64.NO_WRAP);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
             return null;

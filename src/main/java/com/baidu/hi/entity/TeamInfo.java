@@ -15,8 +15,7 @@ public class TeamInfo {
     @Override
     public String toString() {
         // Leaves out sortIndex and maxMembers, so teams that differ only in those print the same.
-        String s = "teamId=" + teamId + ",teamName=" + teamName + ",totalCount=" + totalCount + ",displayName="
+        return "teamId=" + teamId + ",teamName=" + teamName + ",totalCount=" + totalCount + ",displayName="
                 + displayName;
-        return s;
     }
 }

@@ -263,8 +263,7 @@ public class BitmapLoader {
         if (targetFile == null) {
             return ERR_OPERATION;
         }
-        int errCode = copyFileWithCheck(sourceFile, targetFile);
-        return errCode;
+        return copyFileWithCheck(sourceFile, targetFile);
     }
 
     /**

@@ -595,8 +595,7 @@ public class DateUtil2
         ca.setTime(date);
         ca.add(part, number);
         Date newDate = ca.getTime();
-        String newstrDate = formatDate(newDate, DATE_TIME_SECONDS_PATTERN);
-        return newstrDate;
+        return formatDate(newDate, DATE_TIME_SECONDS_PATTERN);
     }
 
     /**
@@ -1059,8 +1058,7 @@ public class DateUtil2
         long time1 = smdate.getTime();
         long time2 = bdate.getTime();
         // Integer division truncates toward zero, so a gap of 47 hours counts as 1 day.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
-        return between_days;
+        return (time2 - time1) / (1000 * 3600 * 24);
     }
 
     /**

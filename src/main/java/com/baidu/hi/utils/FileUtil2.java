@@ -646,8 +646,7 @@ public class FileUtil2 {
     public static File copyFileAndGetFile(final String srcPath, final String desPath) {
         copyFile(srcPath, desPath);
 
-        File desFile = new File(desPath);
-        return desFile;
+        return new File(desPath);
     }
 
     /**
@@ -863,9 +862,7 @@ public class FileUtil2 {
             return null;
         }
 
-        final Bitmap ret = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-
-        return ret;
+        return bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
@@ -955,11 +952,9 @@ public class FileUtil2 {
     public static Bitmap rotateBitmap(int degree, @NonNull final Bitmap bitmap) {
         Matrix m = new Matrix();
         m.postRotate(degree);
-        final Bitmap ret = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(),
                 m, true);
-
-        return ret;
     }
 
     public static void deleteRecursively(File directory, boolean deleteItself) {
@@ -1702,8 +1697,7 @@ public class FileUtil2 {
 
             MessageDigest digest = digestInputStream.getMessageDigest();
 
-            final String value = bytesToHex(digest.digest());
-            return value;
+            return bytesToHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(TAG, "", e);
         } finally{

@@ -188,8 +188,7 @@ public class ImageClipboardUtil {
             return null;
         }
         // The path is returned in decoded form, so escapes such as %20 are decoded.
-        String path = uri.getPath();
-        return path;
+        return uri.getPath();
     }
 
     /**

@@ -105,9 +105,8 @@ public class ScopeStorageQUtil {
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH,
                     Environment.DIRECTORY_PICTURES + File.separator + Utils.getStringForLocale(R.string.app_name, Locale.CHINESE));
             // 让这张图片可见相册
-            Uri insertUri = HiApplication.getInstance().getContentResolver()
+            return HiApplication.getInstance().getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            return insertUri;
         } catch (Throwable e) {
             LogUtil.e(TAG, "", e);
         }
@@ -128,9 +127,8 @@ public class ScopeStorageQUtil {
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH,
                     Environment.DIRECTORY_PICTURES + File.separator + Utils.getStringForLocale(R.string.app_name, Locale.CHINESE));
             // 让这张图片可见相册
-            Uri insertUri = HiApplication.getInstance().getContentResolver()
+            return HiApplication.getInstance().getContentResolver()
                     .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            return insertUri;
         } catch (Throwable e) {
             LogUtil.e(TAG, "", e);
         }

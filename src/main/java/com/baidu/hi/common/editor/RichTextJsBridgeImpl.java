@@ -222,8 +222,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
                 fileSize = 0;
             }
             if (len > 0 && len == fileSize) {
-                String base64 = Base64.encodeToString(data, Base64.DEFAULT);
-                return base64;
+                return Base64.encodeToString(data, Base64.DEFAULT);
             }
         }
         return null;

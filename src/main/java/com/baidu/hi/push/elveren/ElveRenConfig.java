@@ -136,8 +136,7 @@ public class ElveRenConfig {
             return null;
         }
 
-        String configString = jsonObject.toString();
-        return configString;
+        return jsonObject.toString();
     }
 
 }

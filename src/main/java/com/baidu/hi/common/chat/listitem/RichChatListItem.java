@@ -283,9 +283,8 @@ public abstract class RichChatListItem extends ZenmeRaBubbleBaseItem
     public float getBubbleScale() {
         // Result is in pixels: the max text width minus the dot, minus a margin on each side, plus
         // the bubble end padding. With 600, 20, 10 and 4 this gives 600 - 20 - 20 + 4 = 564.
-        float resultScale = getMaxTextWidth() - Constant.EXP_REPLY_ITEM_WIDTH
+        return getMaxTextWidth() - Constant.EXP_REPLY_ITEM_WIDTH
                 - Constant.EXP_LIST_MARGIN * 2 + Constant.EXP_REPLY_BUBBLE_PADDING_END;
-        return resultScale;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -205,7 +206,7 @@ public class ImageUtil {
                     // A file already under the album directory is moved to its new timestamp name.
                     // Anything else is copied, so the source stays in place.
                     if (!this.filePath.startsWith(albumDir)) {
-                        if (BitmapLoader.copyFileTo(this.filePath, targetPath) != 1) {
+                        if (BitmapLoader.copyFileTo(this.filePath, targetPath) != BitmapLoader.SUCCESS) {
                             return RESULT_FAILED;
                         }
                     } else if (!file.renameTo(new File(targetPath))) {
@@ -253,26 +254,25 @@ public class ImageUtil {
             // other saveType, stays silent.
             int i;
             int i2 = this.saveType;
-            if (i2 == -1) {
+            if (i2 == COPY_TOAST_NONE) {
                 return;
             }
-            if (i2 == 0) {
-                // 1, 2 and 3 are RESULT_FAILED, RESULT_SUCCESS and RESULT_NOT_FOUND.
-                if (num.intValue() == 1) {
+            if (i2 == COPY_TOAST_PICTURE) {
+                if (num.intValue() == RESULT_FAILED) {
                     i = R.string.picture_saved_to_photo_error;
-                } else if (num.intValue() == 2) {
+                } else if (num.intValue() == RESULT_SUCCESS) {
                     i = R.string.picture_already_saved_to_photo;
-                } else if (num.intValue() == 3) {
+                } else if (num.intValue() == RESULT_NOT_FOUND) {
                     i = R.string.picture_not_existed;
                 } else {
                     i = Integer.MIN_VALUE;
                 }
-            } else if (i2 != 1) {
+            } else if (i2 != COPY_TOAST_QR_CODE) {
                 i = Integer.MIN_VALUE;
             } else {
-                if (num.intValue() == 1) {
+                if (num.intValue() == RESULT_FAILED) {
                     i = R.string.qr_gen_save_fail;
-                } else if (num.intValue() == 2) {
+                } else if (num.intValue() == RESULT_SUCCESS) {
                     i = R.string.qr_gen_save_success;
                 } else {
                     i = Integer.MIN_VALUE;
@@ -317,8 +317,7 @@ public class ImageUtil {
             // busy or missing, which is reported with a toast and false.
             camera = Camera.open();
         } catch (Exception unused) {
-            // Toast duration 1 is LENGTH_LONG.
-            Toast.makeText(context, R.string.camera_cannot_open, 1).show();
+            Toast.makeText(context, R.string.camera_cannot_open, Toast.LENGTH_LONG).show();
             return false;
         }
         // Camera.open returns null on devices without a back-facing camera, hence the check before
@@ -333,7 +332,7 @@ public class ImageUtil {
         if (context.getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
             return true;
         }
-        Toast.makeText(context, R.string.camera_cannot_open, 1).show();
+        Toast.makeText(context, R.string.camera_cannot_open, Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -507,7 +506,7 @@ public class ImageUtil {
             String str5 = str4 + ".jpg";
             int g = BitmapLoader.copyFileTo(str + str2, str + str5);
             String str6 = str + str2;
-            if (g == 1) {
+            if (g == BitmapLoader.SUCCESS) {
                 if (!new File(str6).delete()) {
                     LogUtil.e("ImageUtil", "delete file failed:" + str6);
                 }
@@ -536,9 +535,9 @@ public class ImageUtil {
     }
 
     public static boolean isLongPicture(int i, List<Photo> list, int i2) {
-        // Only selection type 6 (IMAGE_TYPE_LONG_IMAGE) is ever treated as long. The photo at
+        // Only selection type IMAGE_TYPE_LONG_IMAGE is ever treated as long. The photo at
         // index i must exist, since list.get is called without a bounds check.
-        if (i2 != 6 || list == null) {
+        if (i2 != IMAGE_TYPE_LONG_IMAGE || list == null) {
             return false;
         }
         Photo photo = list.get(i);
@@ -644,7 +643,7 @@ public class ImageUtil {
         if (str5.equals(str2)) {
             return str2;
         }
-        return BitmapLoader.copyFileTo(str3, str + str5) == 1 && new File(str3).delete() ? str5 : null;
+        return BitmapLoader.copyFileTo(str3, str + str5) == BitmapLoader.SUCCESS && new File(str3).delete() ? str5 : null;
     }
 
     public static void saveBitmapToFile(Bitmap.CompressFormat compressFormat, Bitmap bitmap, String str) {
@@ -1061,9 +1060,9 @@ public class ImageUtil {
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        // Opacity -1 is PixelFormat.OPAQUE, which needs no alpha and gets RGB_565. A drawable with
+        // PixelFormat.OPAQUE needs no alpha and gets RGB_565. A drawable with
         // no intrinsic size reports -1, which makes createBitmap throw.
-        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(createBitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
@@ -1241,12 +1240,12 @@ public class ImageUtil {
     }
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
-     * context that is not an Activity.
+     * FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a context that is not an
+     * Activity.
      */
     public static void startPhotoFoldersNewTask(Context context, String str) {
         Intent intent = new Intent(context, PhotoFolders.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("from_class_name", str);
         intent.putExtra("select_max_count", 1);
         intent.putExtra("select_image_type", 1);
@@ -1353,7 +1352,7 @@ public class ImageUtil {
         try {
             camera = Camera.open();
         } catch (Exception unused) {
-            Toast.makeText(activity.getBaseContext(), R.string.camera_cannot_open, 1).show();
+            Toast.makeText(activity.getBaseContext(), R.string.camera_cannot_open, Toast.LENGTH_LONG).show();
             return;
         }
         if (camera != null) {
@@ -1364,7 +1363,7 @@ public class ImageUtil {
             }
         }
         if (!activity.getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
-            Toast.makeText(activity.getBaseContext(), R.string.camera_cannot_open, 1).show();
+            Toast.makeText(activity.getBaseContext(), R.string.camera_cannot_open, Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -1381,13 +1380,12 @@ public class ImageUtil {
             // ends in the toast below.
             Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getPackageName() + ".fileprovider", file);
             Intent intent = new Intent();
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION for the content URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", contentUri);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception unused) {
-            Toast.makeText(activity.getBaseContext(), R.string.camera_cannot_open, 1).show();
+            Toast.makeText(activity.getBaseContext(), R.string.camera_cannot_open, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1455,8 +1453,7 @@ public class ImageUtil {
         LogUtil.i("ChatAlbum", "buttonChatAlbumClick::startFilesPhoto::PHOTOZOOM:");
         Intent intent = new Intent("android.intent.action.PICK", null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        // Request code 3 is REQUEST_ALBUM_PICK.
-        activity.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, REQUEST_ALBUM_PICK);
     }
 
     public static void startPhotoZoom(Uri inputUri, String originalPicPath, Activity activity) {
@@ -1474,7 +1471,7 @@ public class ImageUtil {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int i = metrics.widthPixels;
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(inputUri2, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
@@ -1497,7 +1494,7 @@ public class ImageUtil {
         // A RuntimeException, such as no app handling the crop action, is logged rather than
         // thrown.
         try {
-            activity.startActivityForResult(intent, 4);
+            activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (RuntimeException e) {
             LogUtil.w(LOG_TAG, "", e);
         }
@@ -1520,7 +1517,7 @@ public class ImageUtil {
             inputUri2 = inputUri;
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(inputUri2, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", ratioX);
@@ -1538,7 +1535,7 @@ public class ImageUtil {
         contentValues.put("mime_type", "image/jpeg");
         intent.putExtra("output", activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues));
         try {
-            activity.startActivityForResult(intent, 6);
+            activity.startActivityForResult(intent, REQUEST_CROP_CUSTOM);
         } catch (RuntimeException e) {
             LogUtil.w(LOG_TAG, "", e);
         }

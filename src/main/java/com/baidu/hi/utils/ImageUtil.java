@@ -129,12 +129,12 @@ public class ImageUtil {
         return 2;
     }
 
-    public static void saveToAlbumDefault(String str) {
-        savePictureToAlbum(str, 0);
+    public static void saveToAlbumDefault(String filePath) {
+        savePictureToAlbum(filePath, 0);
     }
 
-    public static void startCameraCaptureDefault(Activity activity, String str) {
-        requestCameraCapture(activity, str, 1);
+    public static void startCameraCaptureDefault(Activity activity, String fileName) {
+        requestCameraCapture(activity, fileName, 1);
     }
 
     public byte[] toJpegBytes(Bitmap bitmap) {
@@ -150,9 +150,9 @@ public class ImageUtil {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public Bitmap decodeBytes(byte[] bArr) {
-        if (bArr != null) {
-            return BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
+    public Bitmap decodeBytes(byte[] data) {
+        if (data != null) {
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         }
         return null;
     }
@@ -247,39 +247,39 @@ public class ImageUtil {
         }
 
         @Override
-        public void onPostExecute(Integer num) {
+        public void onPostExecute(Integer result) {
             // saveType -1 shows nothing, 0 uses the picture messages and 1 the QR code messages,
             // matching COPY_TOAST_NONE, COPY_TOAST_PICTURE and COPY_TOAST_QR_CODE.
             // Integer.MIN_VALUE marks "no toast", so a RESULT_NOT_FOUND for QR codes, and any
             // other saveType, stays silent.
-            int i;
-            int i2 = this.saveType;
-            if (i2 == COPY_TOAST_NONE) {
+            int messageResId;
+            int toastType = this.saveType;
+            if (toastType == COPY_TOAST_NONE) {
                 return;
             }
-            if (i2 == COPY_TOAST_PICTURE) {
-                if (num.intValue() == RESULT_FAILED) {
-                    i = R.string.picture_saved_to_photo_error;
-                } else if (num.intValue() == RESULT_SUCCESS) {
-                    i = R.string.picture_already_saved_to_photo;
-                } else if (num.intValue() == RESULT_NOT_FOUND) {
-                    i = R.string.picture_not_existed;
+            if (toastType == COPY_TOAST_PICTURE) {
+                if (result.intValue() == RESULT_FAILED) {
+                    messageResId = R.string.picture_saved_to_photo_error;
+                } else if (result.intValue() == RESULT_SUCCESS) {
+                    messageResId = R.string.picture_already_saved_to_photo;
+                } else if (result.intValue() == RESULT_NOT_FOUND) {
+                    messageResId = R.string.picture_not_existed;
                 } else {
-                    i = Integer.MIN_VALUE;
+                    messageResId = Integer.MIN_VALUE;
                 }
-            } else if (i2 != COPY_TOAST_QR_CODE) {
-                i = Integer.MIN_VALUE;
+            } else if (toastType != COPY_TOAST_QR_CODE) {
+                messageResId = Integer.MIN_VALUE;
             } else {
-                if (num.intValue() == RESULT_FAILED) {
-                    i = R.string.qr_gen_save_fail;
-                } else if (num.intValue() == RESULT_SUCCESS) {
-                    i = R.string.qr_gen_save_success;
+                if (result.intValue() == RESULT_FAILED) {
+                    messageResId = R.string.qr_gen_save_fail;
+                } else if (result.intValue() == RESULT_SUCCESS) {
+                    messageResId = R.string.qr_gen_save_success;
                 } else {
-                    i = Integer.MIN_VALUE;
+                    messageResId = Integer.MIN_VALUE;
                 }
             }
-            if (i != Integer.MIN_VALUE) {
-                Utils.showToast(i);
+            if (messageResId != Integer.MIN_VALUE) {
+                Utils.showToast(messageResId);
             }
         }
     }
@@ -293,13 +293,13 @@ public class ImageUtil {
     }
 
     /**
-     * z decides whether the EXIF rotation is applied. The bitmap is decoded in RGB_565 and capped
-     * by i as in decodeScaledBitmap. Returns null when decoding fails.
+     * applyExifRotation decides whether the EXIF rotation is applied. The bitmap is decoded in
+     * RGB_565 and capped by size as in decodeScaledBitmap. Returns null when decoding fails.
      */
-    public static Bitmap loadBitmapWithRotation(String str, int i, boolean z) {
-        int exifRotation = z ? getExifRotation(str) : 0;
-        Bitmap decodeScaledBitmap = decodeScaledBitmap(str, i, Bitmap.Config.RGB_565);
-        return decodeScaledBitmap != null ? exifRotation != 0 ? rotateBitmap(decodeScaledBitmap, exifRotation) : decodeScaledBitmap : decodeScaledBitmap;
+    public static Bitmap loadBitmapWithRotation(String path, int size, boolean applyExifRotation) {
+        int exifRotation = applyExifRotation ? getExifRotation(path) : 0;
+        Bitmap bitmap = decodeScaledBitmap(path, size, Bitmap.Config.RGB_565);
+        return bitmap != null ? exifRotation != 0 ? rotateBitmap(bitmap, exifRotation) : bitmap : bitmap;
     }
 
     /**
@@ -360,27 +360,27 @@ public class ImageUtil {
         }
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
-        return Bitmap.createScaledBitmap(bitmap, i, i2, true);
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /**
-     * The longer side becomes i and the ratio is kept, scaling up if needed. For example,
-     * 2000x1000 with i = 500 gives 500x250.
+     * The longer side becomes maxSide and the ratio is kept, scaling up if needed. For example,
+     * 2000x1000 with maxSide = 500 gives 500x250.
      */
-    public static Bitmap scaleBitmapToMax(Bitmap bitmap, int i) {
-        double d = (1.0d * i) / Math.max(bitmap.getWidth(), bitmap.getHeight());
-        return scaleBitmap(bitmap, (int) (((double) bitmap.getWidth()) * d), (int) (((double) bitmap.getHeight()) * d));
+    public static Bitmap scaleBitmapToMax(Bitmap bitmap, int maxSide) {
+        double scale = (1.0d * maxSide) / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        return scaleBitmap(bitmap, (int) (((double) bitmap.getWidth()) * scale), (int) (((double) bitmap.getHeight()) * scale));
     }
 
     /**
      * Decodes in two passes: bounds only to pick a sample size, then the pixels. The result is
-     * scaled so that its longer side is exactly i.
+     * scaled so that its longer side is exactly maxSide.
      */
-    public static Bitmap decodeFileScaled(String str, int i) {
+    public static Bitmap decodeFileScaled(String path, int maxSide) {
         ParcelFileDescriptor parcelFileDescriptor;
         try {
-            parcelFileDescriptor = HiApplication.context.getContentResolver().openFileDescriptor(Uri.parse(SAVE_FILE_SCHEME + str), "r");
+            parcelFileDescriptor = HiApplication.context.getContentResolver().openFileDescriptor(Uri.parse(SAVE_FILE_SCHEME + path), "r");
         } catch (IOException e) {
             LogUtil.d(LOG_TAG, e.toString());
             parcelFileDescriptor = null;
@@ -393,124 +393,125 @@ public class ImageUtil {
         options.inSampleSize = 1;
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-        options.inSampleSize = calculateInSampleSize(options, i);
+        options.inSampleSize = calculateInSampleSize(options, maxSide);
         options.inJustDecodeBounds = false;
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+        Bitmap decoded = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
         try {
             parcelFileDescriptor.close();
         } catch (IOException e2) {
             LogUtil.e(LOG_TAG, "", e2);
         }
-        // For example, a decoded 1200x800 with i = 600 ends as 600x400.
-        double d = (1.0d * i) / Math.max(decodeFileDescriptor.getWidth(), decodeFileDescriptor.getHeight());
-        return scaleBitmap(decodeFileDescriptor, (int) (((double) decodeFileDescriptor.getWidth()) * d), (int) (((double) decodeFileDescriptor.getHeight()) * d));
+        // For example, a decoded 1200x800 with maxSide = 600 ends as 600x400.
+        double scale = (1.0d * maxSide) / Math.max(decoded.getWidth(), decoded.getHeight());
+        return scaleBitmap(decoded, (int) (((double) decoded.getWidth()) * scale), (int) (((double) decoded.getHeight()) * scale));
     }
 
     /**
      * Returns the longer side divided by the target, but at least 1. For example, 3000 and 1000
-     * give 3, and a target larger than the image gives 1. i must not be 0.
+     * give 3, and a target larger than the image gives 1. reqSize must not be 0.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqSize) {
         int max = Math.max(options.outWidth, options.outHeight);
-        int i2 = max / i;
-        if (i2 == 0) {
+        int sampleSize = max / reqSize;
+        if (sampleSize == 0) {
             return 1;
         }
-        return (i2 <= 1 || max <= i || max / i2 >= i) ? i2 : i2 - 1;
+        return (sampleSize <= 1 || max <= reqSize || max / sampleSize >= reqSize) ? sampleSize : sampleSize - 1;
     }
 
     /**
      * Recycles the input when a new bitmap is produced, so callers must use only the returned one.
      */
-    public static Bitmap rotateBitmap(Bitmap bitmap, int i) {
-        if (i == 0) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        if (degrees == 0) {
             return bitmap;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.setRotate(i, width / 2.0f, height / 2.0f);
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+        matrix.setRotate(degrees, width / 2.0f, height / 2.0f);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         // createBitmap can hand back the same object, and that one must not be recycled.
-        if (createBitmap != bitmap) {
+        if (rotated != bitmap) {
             recycleBitmap(bitmap);
         }
-        return createBitmap;
+        return rotated;
     }
 
     /**
      * Draws into a new RGB_565 bitmap with width and height swapped, so alpha is dropped. The
      * source is always recycled.
      */
-    public static Bitmap rotateBitmapSwapped(Bitmap bitmap, int i) {
-        float f;
-        if (i == 0) {
+    public static Bitmap rotateBitmapSwapped(Bitmap bitmap, int degrees) {
+        float translateX;
+        if (degrees == 0) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.setRotate(i, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
-        float f2 = 0.0f;
-        if (i == 90) {
-            f = bitmap.getHeight();
-        } else if (i == 270) {
-            f = 0.0f;
-            f2 = bitmap.getWidth();
+        matrix.setRotate(degrees, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
+        float translateY = 0.0f;
+        if (degrees == 90) {
+            translateX = bitmap.getHeight();
+        } else if (degrees == 270) {
+            translateX = 0.0f;
+            translateY = bitmap.getWidth();
         } else {
-            f = bitmap.getHeight();
-            f2 = bitmap.getWidth();
+            translateX = bitmap.getHeight();
+            translateY = bitmap.getWidth();
         }
-        float[] fArr = new float[9];
-        matrix.getValues(fArr);
+        float[] values = new float[9];
+        matrix.getValues(values);
         // After rotating about the centre, the image lies partly outside the new bounds. This
-        // translation moves the rotated origin to (f, f2) in the swapped canvas, for example
-        // (height, 0) for 90 degrees.
-        matrix.postTranslate(f - fArr[2], f2 - fArr[5]);
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.RGB_565);
+        // translation moves the rotated origin to (translateX, translateY) in the swapped canvas,
+        // for example (height, 0) for 90 degrees.
+        matrix.postTranslate(translateX - values[2], translateY - values[5]);
+        Bitmap rotated = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.RGB_565);
         Paint paint = new Paint();
-        new Canvas(createBitmap).drawBitmap(bitmap, matrix, paint);
+        new Canvas(rotated).drawBitmap(bitmap, matrix, paint);
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return createBitmap;
+        return rotated;
     }
 
     /**
-     * Re-encodes the pixels rotated by i degrees and writes them back to str + str2. It then
+     * Re-encodes the pixels rotated by degrees and writes them back to dir + fileName. It then
      * copies the result to a digest-based name in the same directory and, once the copy succeeds,
-     * deletes str + str2.
-     * Returns the new name, str2 when i is 0, or null when the load, the digest or the copy fails.
+     * deletes dir + fileName.
+     * Returns the new name, fileName when degrees is 0, or null when the load, the digest or the
+     * copy fails.
      */
-    public static String rotateImageFile(String str, String str2, int i) {
-        if (i == 0) {
-            return str2;
+    public static String rotateImageFile(String dir, String fileName, int degrees) {
+        if (degrees == 0) {
+            return fileName;
         }
-        String str3 = str + str2;
+        String path = dir + fileName;
         // Sample size 1 loads the full resolution, in RGB_565.
-        Bitmap loadBitmapSafely = loadBitmapSafely(str3, 1);
-        if (loadBitmapSafely == null) {
+        Bitmap bitmap = loadBitmapSafely(path, 1);
+        if (bitmap == null) {
             return null;
         }
         Matrix matrix = new Matrix();
-        matrix.postRotate(i);
-        Bitmap createBitmap = Bitmap.createBitmap(loadBitmapSafely, 0, 0, loadBitmapSafely.getWidth(), loadBitmapSafely.getHeight(), matrix, true);
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // The old file is deleted before saveBitmap writes the rotated image to the same path.
-        if (!new File(str3).delete()) {
-            LogUtil.e("ImageUtil", "delete file failed:" + str3);
+        if (!new File(path).delete()) {
+            LogUtil.e("ImageUtil", "delete file failed:" + path);
         }
-        BitmapLoader.saveBitmapAsPng(createBitmap, str3);
-        BitmapLoader.recycle(createBitmap);
-        String str4 = FileUtil2.getFileMd5Quietly(str3);
-        if (StringCheckUtils.isNotEmpty(str4)) {
-            String str5 = str4 + ".jpg";
-            int g = BitmapLoader.copyFileTo(str + str2, str + str5);
-            String str6 = str + str2;
-            if (g == BitmapLoader.SUCCESS) {
-                if (!new File(str6).delete()) {
-                    LogUtil.e("ImageUtil", "delete file failed:" + str6);
+        BitmapLoader.saveBitmapAsPng(rotated, path);
+        BitmapLoader.recycle(rotated);
+        String md5 = FileUtil2.getFileMd5Quietly(path);
+        if (StringCheckUtils.isNotEmpty(md5)) {
+            String newName = md5 + ".jpg";
+            int copyResult = BitmapLoader.copyFileTo(dir + fileName, dir + newName);
+            String oldPath = dir + fileName;
+            if (copyResult == BitmapLoader.SUCCESS) {
+                if (!new File(oldPath).delete()) {
+                    LogUtil.e("ImageUtil", "delete file failed:" + oldPath);
                 }
-                return str5;
+                return newName;
             }
         }
         return null;
@@ -521,11 +522,11 @@ public class ImageUtil {
      * past the end of the list, gets the simple layout. Each helper inflates without attaching and
      * then adds the view to viewGroup.
      */
-    public static View inflateImageLayout(ViewGroup viewGroup, Context context, int i, List<Photo> list, String[] strArr, int i2) {
-        if (list != null && list.size() > i) {
-            String extension = FileTypeUtil.getExtension(list.get(i).photoPath);
+    public static View inflateImageLayout(ViewGroup viewGroup, Context context, int index, List<Photo> photos, String[] strArr, int imageType) {
+        if (photos != null && photos.size() > index) {
+            String extension = FileTypeUtil.getExtension(photos.get(index).photoPath);
             if ("png".equalsIgnoreCase(extension) || "jpeg".equalsIgnoreCase(extension) || "jpg".equalsIgnoreCase(extension)) {
-                if (isLongPicture(i, list, i2)) {
+                if (isLongPicture(index, photos, imageType)) {
                     return inflateLongImageLayout(viewGroup, context);
                 }
                 return inflateNormalImageLayout(viewGroup, context);
@@ -534,13 +535,13 @@ public class ImageUtil {
         return inflateSimpleImageLayout(viewGroup, context);
     }
 
-    public static boolean isLongPicture(int i, List<Photo> list, int i2) {
+    public static boolean isLongPicture(int index, List<Photo> photos, int imageType) {
         // Only selection type IMAGE_TYPE_LONG_IMAGE is ever treated as long. The photo at
-        // index i must exist, since list.get is called without a bounds check.
-        if (i2 != IMAGE_TYPE_LONG_IMAGE || list == null) {
+        // index must exist, since photos.get is called without a bounds check.
+        if (imageType != IMAGE_TYPE_LONG_IMAGE || photos == null) {
             return false;
         }
-        Photo photo = list.get(i);
+        Photo photo = photos.get(index);
         if (photo == null || photo.width <= 0 || photo.height <= 0) {
             return false;
         }
@@ -548,15 +549,15 @@ public class ImageUtil {
         int height = photo.height;
         // screenWidth is a shared static that starts at 480, so the result depends on its value at
         // call time.
-        float f2 = (float) screenWidth / width;
-        float f3 = (float) screenWidth / height;
+        float widthScale = (float) screenWidth / width;
+        float heightScale = (float) screenWidth / height;
         // Long pictures are at least 2.3 times as tall as wide
         if ((float) height / width < 2.3d) {
             return false;
         }
         // With screenWidth 480, a 300x900 photo passes because 480/300 = 1.6 is under 2. A 200x600
         // photo fails because 480/200 = 2.4 and 480/600 = 0.8.
-        return f2 < 2.0f || f3 >= 1.0f;
+        return widthScale < 2.0f || heightScale >= 1.0f;
     }
 
     public static View inflateSimpleImageLayout(ViewGroup viewGroup, Context context) {
@@ -600,55 +601,55 @@ public class ImageUtil {
     public static float getDensityScale(Context context) {
         if (deviceDensity == 0.0f) {
             DisplayMetrics displayMetrics = MobileUtil.getDisplayMetrics(context);
-            int i = 240;
-            int i2 = 240;
+            int dpi = 240;
+            int maxDpi = 240;
             if (displayMetrics != null) {
-                i = displayMetrics.densityDpi;
+                dpi = displayMetrics.densityDpi;
             }
-            deviceDensity = (i < 240 ? i : i2) / 240.0f;
+            deviceDensity = (dpi < 240 ? dpi : maxDpi) / 240.0f;
         }
         return deviceDensity;
     }
 
-    public static int[] getImageSize(String str) {
+    public static int[] getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
-        int[] iArr = {options.outWidth, options.outHeight};
-        if (decodeFile != null && decodeFile.getDensity() != 0) {
-            screenWidth = decodeFile.getDensity();
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        int[] size = {options.outWidth, options.outHeight};
+        if (bitmap != null && bitmap.getDensity() != 0) {
+            screenWidth = bitmap.getDensity();
         }
-        return iArr;
+        return size;
     }
 
     /**
-     * Rotates by writing the EXIF orientation only; the pixels are not re-encoded. str is the
-     * directory and str2 the file name. The returned name is the file's digest plus ".jpg" in the
-     * same directory, or null on failure. A rotation of 0 returns str2 untouched.
+     * Rotates by writing the EXIF orientation only; the pixels are not re-encoded. dir is the
+     * directory and fileName the file name. The returned name is the file's digest plus ".jpg" in
+     * the same directory, or null on failure. A rotation of 0 returns fileName untouched.
      */
-    public static String rotateJpegFile(String str, String str2, int i) {
-        if (i == 0) {
-            return str2;
+    public static String rotateJpegFile(String dir, String fileName, int degrees) {
+        if (degrees == 0) {
+            return fileName;
         }
-        String str3 = str + str2;
-        setExifOrientation(str3, i);
+        String path = dir + fileName;
+        setExifOrientation(path, degrees);
         // The digest is taken after the EXIF write, so the new name follows the changed bytes.
-        String str4 = FileUtil2.getFileMd5Quietly(str3);
-        if (!StringCheckUtils.isNotEmpty(str4)) {
+        String md5 = FileUtil2.getFileMd5Quietly(path);
+        if (!StringCheckUtils.isNotEmpty(md5)) {
             return null;
         }
-        String str5 = str4 + ".jpg";
+        String newName = md5 + ".jpg";
         // If the digest name equals the current name, copying and then deleting would remove the
         // only copy, so the name is returned as is.
-        if (str5.equals(str2)) {
-            return str2;
+        if (newName.equals(fileName)) {
+            return fileName;
         }
-        return BitmapLoader.copyFileTo(str3, str + str5) == BitmapLoader.SUCCESS && new File(str3).delete() ? str5 : null;
+        return BitmapLoader.copyFileTo(path, dir + newName) == BitmapLoader.SUCCESS && new File(path).delete() ? newName : null;
     }
 
-    public static void saveBitmapToFile(Bitmap.CompressFormat compressFormat, Bitmap bitmap, String str) {
+    public static void saveBitmapToFile(Bitmap.CompressFormat compressFormat, Bitmap bitmap, String path) {
         OutputStream outputStream;
-        File file = new File(str);
+        File file = new File(path);
         try {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
@@ -666,15 +667,15 @@ public class ImageUtil {
 
     /**
      * The file is created through FileUtil.createFile, and the stream is flushed and closed in
-     * finally on both paths. i is the compress quality.
+     * finally on both paths. quality is the compress quality.
      */
-    public static boolean saveBitmapWithStream(Bitmap bitmap, String str, int i, Bitmap.CompressFormat compressFormat) {
+    public static boolean saveBitmapWithStream(Bitmap bitmap, String path, int quality, Bitmap.CompressFormat compressFormat) {
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            File file = new File(str);
-            FileUtil2.createFileWithParents(str);
+            File file = new File(path);
+            FileUtil2.createFileWithParents(path);
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(compressFormat, i, bufferedOutputStream);
+            bitmap.compress(compressFormat, quality, bufferedOutputStream);
             return true;
         } catch (Exception e) {
             LogUtil.d(LOG_TAG, e.toString());
@@ -694,9 +695,9 @@ public class ImageUtil {
     /**
      * An existing file is deleted first; otherwise its parent directories are created.
      */
-    public static void savePng(Bitmap bitmap, String str) {
+    public static void savePng(Bitmap bitmap, String path) {
         OutputStream outputStream;
-        File file = new File(str);
+        File file = new File(path);
         if (file.exists()) {
             if (!file.delete()) {
                 LogUtil.e(LOG_TAG, "delete file failed:" + file.getName());
@@ -730,26 +731,26 @@ public class ImageUtil {
      * Maps 90, 180 and 270 degrees to the EXIF orientation values 6, 3 and 8. Any other angle
      * leaves the file unchanged.
      */
-    public static void setExifOrientation(String str, int i) {
-        if (i == 0) {
+    public static void setExifOrientation(String path, int degrees) {
+        if (degrees == 0) {
             return;
         }
         try {
-            ExifInterface exifInterface = new ExifInterface(str);
-            int i2 = 0;
-            if (i != 90) {
-                if (i != 180) {
-                    if (i == 270) {
-                        i2 = 8;
+            ExifInterface exifInterface = new ExifInterface(path);
+            int orientation = 0;
+            if (degrees != 90) {
+                if (degrees != 180) {
+                    if (degrees == 270) {
+                        orientation = 8;
                     }
                 } else {
-                    i2 = 3;
+                    orientation = 3;
                 }
             } else {
-                i2 = 6;
+                orientation = 6;
             }
-            if (i2 != 0) {
-                exifInterface.setAttribute("Orientation", Integer.toString(i2));
+            if (orientation != 0) {
+                exifInterface.setAttribute("Orientation", Integer.toString(orientation));
                 exifInterface.saveAttributes();
             }
         } catch (IOException e) {
@@ -761,22 +762,22 @@ public class ImageUtil {
      * The inverse of setExifOrientation: 3, 6 and 8 give 180, 90 and 270. A missing tag reads as 1
      * and gives 0, as do the mirrored values and read errors.
      */
-    public static int getExifRotation(String str) {
-        int i = 0;
+    public static int getExifRotation(String path) {
+        int degrees = 0;
         try {
-            int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 1);
+            int attributeInt = new ExifInterface(path).getAttributeInt("Orientation", 1);
             if (attributeInt != 3) {
                 if (attributeInt == 6) {
-                    i = 90;
+                    degrees = 90;
                 } else if (attributeInt != 8) {
                     return 0;
                 } else {
-                    i = 270;
+                    degrees = 270;
                 }
             } else {
-                i = 180;
+                degrees = 180;
             }
-            return i;
+            return degrees;
         } catch (IOException e) {
             LogUtil.e(LOG_TAG, "", e);
             return 0;

@@ -788,11 +788,11 @@ public class ImageUtil {
         return decodeScaledBitmap(path, size, config);
     }
 
-    public static Bitmap decodeScaledBitmap(String str, int i, Bitmap.Config config) {
-        if (StringCheckUtils.isNullOrEmpty(str)) {
+    public static Bitmap decodeScaledBitmap(String path, int size, Bitmap.Config config) {
+        if (StringCheckUtils.isNullOrEmpty(path)) {
             return null;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (file.isDirectory()) {
             return null;
         }
@@ -808,20 +808,20 @@ public class ImageUtil {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(fileInputStream, null, options);
             fileInputStream.close();
-            int i2 = options.outWidth;
-            int i3 = options.outHeight;
+            int width = options.outWidth;
+            int height = options.outHeight;
             fileInputStream2 = new FileInputStream(file);
             // Width and height are multiplied in long so that a very large image cannot overflow
             // int before the comparison.
-            long pixels = (long) i2 * i3;
-            long maxSide = i;
+            long pixels = (long) width * height;
+            long maxSide = size;
             Bitmap bitmap;
             if (pixels > maxSide * maxSide) {
                 int j = 1;
-                // j ends as the smallest whole number for which pixels / j² is at most i², but the
-                // sample size used is j - 1, so the decoded bitmap can still hold more than i²
-                // pixels. For 4000x3000 and i = 1000, j stops at 4 and the sample size is 3.
-                while (pixels * (1.0d / Math.pow(j, 2.0d)) > i * i) {
+                // j ends as the smallest whole number for which pixels / j² is at most size², but
+                // the sample size used is j - 1, so the decoded bitmap can still hold more than
+                // size² pixels. For 4000x3000 and size = 1000, j stops at 4 and the sample size is 3.
+                while (pixels * (1.0d / Math.pow(j, 2.0d)) > size * size) {
                     j++;
                 }
                 if (j > 1) {
@@ -864,12 +864,12 @@ public class ImageUtil {
         return gray;
     }
 
-    public static BitmapInfo loadBitmapInfo(String str, int i, Bitmap.Config config) {
+    public static BitmapInfo loadBitmapInfo(String path, int size, Bitmap.Config config) {
         BitmapInfo bitmapInfo = new BitmapInfo();
-        File file = new File(str);
+        File file = new File(path);
         // An empty path, a directory or a non-positive limit gives null. A path that does not
         // exist gives a BitmapInfo whose bitmap is null.
-        if (StringCheckUtils.isNullOrEmpty(str) || file.isDirectory() || i <= 0) {
+        if (StringCheckUtils.isNullOrEmpty(path) || file.isDirectory() || size <= 0) {
             return null;
         }
         if (file.exists()) {
@@ -882,15 +882,15 @@ public class ImageUtil {
                 bitmapInfo.imageWidth = options.outWidth;
                 bitmapInfo.imageHeight = options.outHeight;
                 FileInputStream fileInputStream2 = new FileInputStream(file);
-                // Only images whose longer side exceeds i are sampled and rescaled; the rest
+                // Only images whose longer side exceeds size are sampled and rescaled; the rest
                 // decode at full size.
-                if (Math.max(bitmapInfo.imageWidth, bitmapInfo.imageHeight) > i) {
+                if (Math.max(bitmapInfo.imageWidth, bitmapInfo.imageHeight) > size) {
                     int j = 1;
                     // This is the same search as in decodeScaledBitmap: the smallest j with w*h /
-                    // j² at most i², decoded with sample size j - 1. A 2000x100 image with i =
+                    // j² at most size², decoded with sample size j - 1. A 2000x100 image with size =
                     // 1000 has only 200,000 pixels, so j stays 1 and the image decodes at full
                     // size before the rescale below.
-                    while (bitmapInfo.imageWidth * bitmapInfo.imageHeight * (1.0d / Math.pow(j, 2.0d)) > i * i) {
+                    while (bitmapInfo.imageWidth * bitmapInfo.imageHeight * (1.0d / Math.pow(j, 2.0d)) > size * size) {
                         j++;
                     }
                     if (j > 1) {
@@ -910,14 +910,14 @@ public class ImageUtil {
                         bitmapInfo.imageHeight = bitmapInfo.bitmap.getHeight();
                         double scaledHeight;
                         double scaledWidth;
-                        // The longer side becomes exactly i and the other side keeps the ratio.
-                        // For example, 4000x3000 with i = 1000 decodes at sample 3 to about
+                        // The longer side becomes exactly size and the other side keeps the ratio.
+                        // For example, 4000x3000 with size = 1000 decodes at sample 3 to about
                         // 1333x1000 and ends as 1000x750.
                         if (bitmapInfo.imageHeight > bitmapInfo.imageWidth) {
-                            scaledHeight = i;
+                            scaledHeight = size;
                             scaledWidth = scaledHeight / bitmapInfo.imageHeight * bitmapInfo.imageWidth;
                         } else {
-                            scaledWidth = i;
+                            scaledWidth = size;
                             scaledHeight = scaledWidth / bitmapInfo.imageWidth * bitmapInfo.imageHeight;
                         }
                         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmapInfo.bitmap, (int) scaledWidth, (int) scaledHeight, true);
@@ -948,25 +948,25 @@ public class ImageUtil {
     }
 
     /**
-     * The name is the local time to the second, then "." and str, or ".jpg" when str is null or
-     * empty, as in yyyyMMddHHmmss.png. Two calls within the same second return the same name. With
-     * z true, the name is also written to imageFileName.txt.
+     * The name is the local time to the second, then "." and extension, or ".jpg" when extension
+     * is null or empty, as in yyyyMMddHHmmss.png. Two calls within the same second return the same
+     * name. With writeToFile true, the name is also written to imageFileName.txt.
      */
-    public static String generateImageFileName(boolean z, String str) {
+    public static String generateImageFileName(boolean writeToFile, String extension) {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         StringBuilder sb = new StringBuilder();
         sb.append(simpleDateFormat.format(date));
-        sb.append(str == null || str.length() == 0 ? ".jpg" : "." + str);
-        String sb2 = sb.toString();
-        if (sb2.length() <= 4) {
+        sb.append(extension == null || extension.length() == 0 ? ".jpg" : "." + extension);
+        String fileName = sb.toString();
+        if (fileName.length() <= 4) {
             return "temp.jpg";
         }
-        if (z) {
-            FileUtil2.writeInternalFile("imageFileName.txt", sb2, HiApplication.context);
-            LogUtil.i(LOG_TAG, "fileName::" + sb2);
+        if (writeToFile) {
+            FileUtil2.writeInternalFile("imageFileName.txt", fileName, HiApplication.context);
+            LogUtil.i(LOG_TAG, "fileName::" + fileName);
         }
-        return sb2;
+        return fileName;
     }
 
     public static String getTimeStamp() {
@@ -977,22 +977,22 @@ public class ImageUtil {
      * Returns a new ARGB_8888 bitmap and leaves the input untouched. Returns null on
      * OutOfMemoryError.
      */
-    public static Bitmap makeRoundedCorners(Bitmap bitmap, float f) {
+    public static Bitmap makeRoundedCorners(Bitmap bitmap, float radius) {
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RectF rectF = new RectF(rect);
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(-12434878);
-            canvas.drawRoundRect(rectF, f, f, paint);
+            canvas.drawRoundRect(rectF, radius, radius, paint);
             // SRC_IN keeps bitmap pixels only where the rounded rectangle was drawn, which cuts
             // off the corners.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
-            return createBitmap;
+            return output;
         } catch (OutOfMemoryError e) {
             LogUtil.e(LOG_TAG, e.toString());
             Utils.releaseMemory();
@@ -1000,32 +1000,33 @@ public class ImageUtil {
         }
     }
 
-    public static Bitmap makeRoundedDrawable(Drawable drawable, float f) {
-        return makeRoundedCorners(drawableToBitmap(drawable), f);
+    public static Bitmap makeRoundedDrawable(Drawable drawable, float radius) {
+        return makeRoundedCorners(drawableToBitmap(drawable), radius);
     }
 
     /**
-     * i divides both sides, so 1080x1920 with i = 10 gives 108x192. Any exception gives null.
+     * divisor divides both sides, so 1080x1920 with divisor = 10 gives 108x192. Any exception gives
+     * null.
      */
-    public static Bitmap captureScreen(Activity activity, int i) {
+    public static Bitmap captureScreen(Activity activity, int divisor) {
         try {
             if (!Utils.isActivityAlive(activity)) {
                 return null;
             }
-            View childAt = ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
-            if (childAt == null) {
+            View contentView = ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
+            if (contentView == null) {
                 return null;
             }
-            childAt.setDrawingCacheEnabled(true);
-            Bitmap bitmap = childAt.getDrawingCache();
+            contentView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = contentView.getDrawingCache();
             if (bitmap == null) {
                 return null;
             }
-            Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / i, bitmap.getHeight() / i, false);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / divisor, bitmap.getHeight() / divisor, false);
             // The scaled copy is made before the drawing cache is turned off and destroyed.
-            childAt.setDrawingCacheEnabled(false);
-            childAt.destroyDrawingCache();
-            return bitmap3;
+            contentView.setDrawingCacheEnabled(false);
+            contentView.destroyDrawingCache();
+            return scaled;
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "", e);
             return null;
@@ -1033,7 +1034,7 @@ public class ImageUtil {
     }
 
     @Nullable
-    public static Bitmap blurScreenCapture(Activity activity, int i) {
+    public static Bitmap blurScreenCapture(Activity activity, int radius) {
         long currentTimeMillis = System.currentTimeMillis();
         // Capturing at one tenth of the size keeps the blur cheap.
         Bitmap captureScreen = captureScreen(activity, 10);
@@ -1042,7 +1043,7 @@ public class ImageUtil {
         }
         LogUtil.d(LOG_TAG, "blurGetScreenCaptureBitmapBytes :: getScreenCaptureDrawing " + (System.currentTimeMillis() - currentTimeMillis));
         long currentTimeMillis2 = System.currentTimeMillis();
-        Bitmap blur = BitmapUtils.blur(captureScreen, i, true);
+        Bitmap blur = BitmapUtils.blur(captureScreen, radius, true);
         LogUtil.d(LOG_TAG, "blurGetScreenCaptureBitmapBytes :: doBlur " + (System.currentTimeMillis() - currentTimeMillis2));
         return blur;
     }
@@ -1075,17 +1076,17 @@ public class ImageUtil {
     }
 
     /**
-     * i is the radius, and an input that is not a 2i square is scaled first; for example, i = 40
+     * An input that is not a square of side 2 * radius is scaled first; for example, radius = 40
      * gives an 80x80 circle. Any exception gives null.
      */
-    public static Bitmap toCircleBitmap(Bitmap bitmap, int i) {
-        int i2 = i * 2;
-        if (bitmap.getWidth() != i2 || bitmap.getHeight() != i2) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, i2, i2, true);
+    public static Bitmap toCircleBitmap(Bitmap bitmap, int radius) {
+        int diameter = radius * 2;
+        if (bitmap.getWidth() != diameter || bitmap.getHeight() != diameter) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, diameter, diameter, true);
         }
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             paint.setAntiAlias(true);
@@ -1095,53 +1096,52 @@ public class ImageUtil {
             canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
-            return createBitmap;
+            return output;
         } catch (Exception unused) {
             return null;
         }
     }
 
     /**
-     * The background comes from topic_header_colors indexed by the last digit of j, so that array
+     * The background comes from topic_header_colors indexed by the last digit of id, so that array
      * needs at least 10 entries. The label is the first character of the trimmed name, so an empty
      * or blank name throws.
      */
-    public static Bitmap createDefaultAvatar(long j, String str, int i, int i2) {
-        String l = Long.toString(j);
+    public static Bitmap createDefaultAvatar(long id, String name, int width, int height) {
+        String idString = Long.toString(id);
         // The last digit of the id picks the background color
-        int parseInt = Integer.parseInt(l.substring(l.length() - 1));
+        int colorIndex = Integer.parseInt(idString.substring(idString.length() - 1));
         int[] intArray = HiApplication.context.getResources().getIntArray(R.array.topic_header_colors);
         int dimensionPixelOffset = HiApplication.context.getResources().getDimensionPixelOffset(R.dimen.f_1);
-        Bitmap createBitmap2 = Bitmap.createBitmap(i, i2, Bitmap.Config.RGB_565);
-        Canvas canvas2 = new Canvas(createBitmap2);
-        canvas2.drawColor(intArray[parseInt]);
+        Bitmap avatar = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas avatarCanvas = new Canvas(avatar);
+        avatarCanvas.drawColor(intArray[colorIndex]);
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(-1);
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(dimensionPixelOffset);
-        StaticLayout staticLayout = new StaticLayout(str.trim().substring(0, 1), textPaint, i, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-        Bitmap createBitmap = Bitmap.createBitmap(i, staticLayout.getHeight(), Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(intArray[parseInt]);
+        StaticLayout staticLayout = new StaticLayout(name.trim().substring(0, 1), textPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+        Bitmap textStrip = Bitmap.createBitmap(width, staticLayout.getHeight(), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(textStrip);
+        canvas.drawColor(intArray[colorIndex]);
         staticLayout.draw(canvas);
-        // The text strip is placed vertically using i2. A 100 px tall bitmap with a 40 px strip
+        // The text strip is placed vertically using height. A 100 px tall bitmap with a 40 px strip
         // draws the strip at y = 30.
-        canvas2.drawBitmap(createBitmap, 0.0f, (i2 - createBitmap.getHeight()) / 2.0f, (Paint) null);
-        return createBitmap2;
+        avatarCanvas.drawBitmap(textStrip, 0.0f, (height - textStrip.getHeight()) / 2.0f, (Paint) null);
+        return avatar;
     }
 
     /**
-     * A missing file gives null, as do an unreadable file and OutOfMemoryError. i is the sample
-     * size.
+     * A missing file gives null, as do an unreadable file and OutOfMemoryError.
      */
-    public static Bitmap loadBitmapSafely(String str, int i) {
-        File file = new File(str);
+    public static Bitmap loadBitmapSafely(String path, int sampleSize) {
+        File file = new File(path);
         Bitmap bitmap = null;
         if (file.exists()) {
             FileInputStream fileInputStream = null;
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = i;
+                options.inSampleSize = sampleSize;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inPurgeable = true;
                 options.inInputShareable = true;
@@ -1199,14 +1199,15 @@ public class ImageUtil {
     }
 
     /**
-     * str and str2 are joined as is, so str must end with a separator. i is the JPEG quality.
+     * dir and fileName are joined as is, so dir must end with a separator. quality is the JPEG
+     * quality.
      */
-    public static void saveJpeg(Bitmap bitmap, String str, String str2, int i) {
-        String str3 = str + str2;
-        File file = new File(str3);
+    public static void saveJpeg(Bitmap bitmap, String dir, String fileName, int quality) {
+        String path = dir + fileName;
+        File file = new File(path);
         try {
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, i, bufferedOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedOutputStream);
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
         } catch (Exception e) {
@@ -1214,29 +1215,29 @@ public class ImageUtil {
         }
     }
 
-    public static void startPhotoFoldersWithAccept(Activity activity, int i, int i2, String str, List<String> list) {
+    public static void startPhotoFoldersWithAccept(Activity activity, int maxCount, int imageType, String fromClassName, List<String> acceptList) {
         Intent intent = new Intent(activity, PhotoFolders.class);
-        intent.putExtra("from_class_name", str);
-        intent.putExtra("select_max_count", i);
-        intent.putExtra("select_image_type", i2);
-        intent.putStringArrayListExtra("accept", (ArrayList) list);
+        intent.putExtra("from_class_name", fromClassName);
+        intent.putExtra("select_max_count", maxCount);
+        intent.putExtra("select_image_type", imageType);
+        intent.putStringArrayListExtra("accept", (ArrayList) acceptList);
         activity.startActivity(intent);
     }
 
-    public static void startPhotoFoldersWithFaceCount(Activity activity, int i, int i2, int i3, String str) {
+    public static void startPhotoFoldersWithFaceCount(Activity activity, int customFaceCount, int maxCount, int imageType, String fromClassName) {
         Intent intent = new Intent(activity, PhotoFolders.class);
-        intent.putExtra("from_class_name", str);
-        intent.putExtra("select_custom_face_count", i);
-        intent.putExtra("select_max_count", i2);
-        intent.putExtra("select_image_type", i3);
+        intent.putExtra("from_class_name", fromClassName);
+        intent.putExtra("select_custom_face_count", customFaceCount);
+        intent.putExtra("select_max_count", maxCount);
+        intent.putExtra("select_image_type", imageType);
         activity.startActivity(intent);
     }
 
-    public static void startPhotoFolders(Activity activity, int i, int i2, String str) {
+    public static void startPhotoFolders(Activity activity, int maxCount, int imageType, String fromClassName) {
         Intent intent = new Intent(activity, PhotoFolders.class);
-        intent.putExtra("from_class_name", str);
-        intent.putExtra("select_max_count", i);
-        intent.putExtra("select_image_type", i2);
+        intent.putExtra("from_class_name", fromClassName);
+        intent.putExtra("select_max_count", maxCount);
+        intent.putExtra("select_image_type", imageType);
         activity.startActivity(intent);
     }
 
@@ -1244,10 +1245,10 @@ public class ImageUtil {
      * FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a context that is not an
      * Activity.
      */
-    public static void startPhotoFoldersNewTask(Context context, String str) {
+    public static void startPhotoFoldersNewTask(Context context, String fromClassName) {
         Intent intent = new Intent(context, PhotoFolders.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("from_class_name", str);
+        intent.putExtra("from_class_name", fromClassName);
         intent.putExtra("select_max_count", 1);
         intent.putExtra("select_image_type", 1);
         context.startActivity(intent);
@@ -1256,7 +1257,7 @@ public class ImageUtil {
     /**
      * The picker opens only when storage is granted; a denial does nothing.
      */
-    public static void startPhotoPicker(Activity activity, final int i, final String str, final boolean z, final int i2, final long j, final long j2, final int i3) {
+    public static void startPhotoPicker(Activity activity, final int maxCount, final String fromClassName, final boolean showOriginalMenu, final int mediaType, final long maxTime, final long maxSize, final int imageType) {
         PermissionUtil.PermissionRequestImpl.of(activity).storage().setCallback(new PermissionCallback() {
             @Override
             public void onPermissionDenied(int requestCode, List<String> list, Object[] objArr, boolean[] zArr) {
@@ -1266,13 +1267,13 @@ public class ImageUtil {
             public void onPermissionGranted(int requestCode, List<String> list, Object[] objArr) {
                 if (PermissionGroups.listContainsGroup(list, PermissionGroups.STORAGE)) {
                     Intent intent = new Intent(activity, PhotoFolders.class);
-                    intent.putExtra("from_class_name", str);
-                    intent.putExtra("KEY_SHOW_ORIGINAL_MENU", z);
-                    intent.putExtra("select_max_count", i);
-                    intent.putExtra("select_media_type", i2);
-                    intent.putExtra("select_max_time", j);
-                    intent.putExtra("select_max_size", j2);
-                    intent.putExtra("select_image_type", i3);
+                    intent.putExtra("from_class_name", fromClassName);
+                    intent.putExtra("KEY_SHOW_ORIGINAL_MENU", showOriginalMenu);
+                    intent.putExtra("select_max_count", maxCount);
+                    intent.putExtra("select_media_type", mediaType);
+                    intent.putExtra("select_max_time", maxTime);
+                    intent.putExtra("select_max_size", maxSize);
+                    intent.putExtra("select_image_type", imageType);
                     activity.startActivity(intent);
                 }
             }
@@ -1470,16 +1471,16 @@ public class ImageUtil {
         }
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int i = metrics.widthPixels;
+        int widthPixels = metrics.widthPixels;
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(inputUri2, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        int i2 = i / 2;
-        intent.putExtra("outputX", i2);
-        intent.putExtra("outputY", i2);
+        int outputSize = widthPixels / 2;
+        intent.putExtra("outputX", outputSize);
+        intent.putExtra("outputY", outputSize);
         intent.putExtra("return-data", false);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);

@@ -130,11 +130,11 @@ public class ImageUtil {
     }
 
     public static void saveToAlbumDefault(String filePath) {
-        savePictureToAlbum(filePath, 0);
+        savePictureToAlbum(filePath, COPY_TOAST_PICTURE);
     }
 
     public static void startCameraCaptureDefault(Activity activity, String fileName) {
-        requestCameraCapture(activity, fileName, 1);
+        requestCameraCapture(activity, fileName, REQUEST_CAMERA);
     }
 
     public byte[] toJpegBytes(Bitmap bitmap) {

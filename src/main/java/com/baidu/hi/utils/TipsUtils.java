@@ -249,8 +249,7 @@ public class TipsUtils {
             return null;
         }
 
-        // -2 is WRAP_CONTENT for both width and height.
-        PopupWindow popupWindow = new PopupWindow(-2, -2);
+        PopupWindow popupWindow = new PopupWindow(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         View view = inflate.inflate(R.layout.smart_record_custom_toast, null);
         final String finalText = HiApplication.getInstance().getString(R.string.member_start_record_toast);
         String privacyPolicy = HiApplication.getInstance().getString(R.string.member_start_record_toast_policy);

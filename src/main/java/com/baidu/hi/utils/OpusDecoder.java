@@ -12,18 +12,18 @@ public final class OpusDecoder extends LazyCipherSession {
             }
 
             @Override
-            public int encryptBytes(final long obj, final byte[] srcBytes, final byte[] decodeData) {
-                return SpeechEncodeUtils.decodeOpus(obj, srcBytes, decodeData);
+            public int encryptBytes(final long handle, final byte[] srcBytes, final byte[] decodeData) {
+                return SpeechEncodeUtils.decodeOpus(handle, srcBytes, decodeData);
             }
 
             @Override
-            public int encryptString(final long obj, final String inPath, final String outPath) {
-                return SpeechEncodeUtils.decodeOpusFile(obj, inPath, outPath);
+            public int encryptString(final long handle, final String inPath, final String outPath) {
+                return SpeechEncodeUtils.decodeOpusFile(handle, inPath, outPath);
             }
 
             @Override
-            public void release(final long obj) {
-                SpeechEncodeUtils.destroyDecoder(obj);
+            public void release(final long handle) {
+                SpeechEncodeUtils.destroyDecoder(handle);
             }
         });
     }

@@ -11,18 +11,18 @@ public final class OpusEncoder extends LazyCipherSession {
             }
 
             @Override
-            public int encryptBytes(final long obj, final byte[] srcBytes, final byte[] encodeData) {
-                return SpeechEncodeUtils.encodeOpus(obj, srcBytes, encodeData);
+            public int encryptBytes(final long handle, final byte[] srcBytes, final byte[] encodeData) {
+                return SpeechEncodeUtils.encodeOpus(handle, srcBytes, encodeData);
             }
 
             @Override
-            public int encryptString(final long obj, final String inPath, final String outPath) {
-                return SpeechEncodeUtils.encodeOpusFile(obj, inPath, outPath);
+            public int encryptString(final long handle, final String inPath, final String outPath) {
+                return SpeechEncodeUtils.encodeOpusFile(handle, inPath, outPath);
             }
 
             @Override
-            public void release(final long obj) {
-                SpeechEncodeUtils.destroyEncoder(obj);
+            public void release(final long handle) {
+                SpeechEncodeUtils.destroyEncoder(handle);
             }
         });
     }

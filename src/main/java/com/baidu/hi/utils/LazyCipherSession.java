@@ -31,7 +31,7 @@ public class LazyCipherSession {
         if (initialized.get()) {
             synchronized (this) {
                 if (initialized.get()) {
-                    return cipher.encryptBytes(handle, input, output);
+                    return cipher.processBytes(handle, input, output);
                 }
             }
         }

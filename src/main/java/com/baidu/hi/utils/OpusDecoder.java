@@ -12,7 +12,7 @@ public final class OpusDecoder extends LazyCipherSession {
             }
 
             @Override
-            public int encryptBytes(final long handle, final byte[] srcBytes, final byte[] decodeData) {
+            public int processBytes(final long handle, final byte[] srcBytes, final byte[] decodeData) {
                 return SpeechEncodeUtils.decodeOpus(handle, srcBytes, decodeData);
             }
 

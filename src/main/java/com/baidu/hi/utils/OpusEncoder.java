@@ -11,7 +11,7 @@ public final class OpusEncoder extends LazyCipherSession {
             }
 
             @Override
-            public int encryptBytes(final long handle, final byte[] srcBytes, final byte[] encodeData) {
+            public int processBytes(final long handle, final byte[] srcBytes, final byte[] encodeData) {
                 return SpeechEncodeUtils.encodeOpus(handle, srcBytes, encodeData);
             }
 

@@ -10,5 +10,5 @@ public interface SessionCipher {
 
     int encryptString(final long sessionId, final String content, final String result);
 
-    int encryptBytes(final long sessionId, final byte[] content, final byte[] result);
+    int processBytes(final long sessionId, final byte[] content, final byte[] result);
 }

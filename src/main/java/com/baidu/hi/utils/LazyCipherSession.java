@@ -44,7 +44,7 @@ public class LazyCipherSession {
         if (initialized.get()) {
             synchronized (this) {
                 if (initialized.get()) {
-                    return cipher.encryptString(handle, input, output);
+                    return cipher.processFile(handle, input, output);
                 }
             }
         }

@@ -17,7 +17,7 @@ public final class OpusDecoder extends LazyCipherSession {
             }
 
             @Override
-            public int encryptString(final long handle, final String inPath, final String outPath) {
+            public int processFile(final long handle, final String inPath, final String outPath) {
                 return SpeechEncodeUtils.decodeOpusFile(handle, inPath, outPath);
             }
 

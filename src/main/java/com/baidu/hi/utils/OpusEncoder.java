@@ -16,7 +16,7 @@ public final class OpusEncoder extends LazyCipherSession {
             }
 
             @Override
-            public int encryptString(final long handle, final String inPath, final String outPath) {
+            public int processFile(final long handle, final String inPath, final String outPath) {
                 return SpeechEncodeUtils.encodeOpusFile(handle, inPath, outPath);
             }
 

@@ -2,13 +2,13 @@ package com.baidu.hi.utils;
 
 public interface SessionCipher {
     /**
-     * Returns the session id that release and both encrypt calls take.
+     * Returns the session id that release and both process calls take.
      */
     long initialize();
 
     void release(final long sessionId);
 
-    int encryptString(final long sessionId, final String content, final String result);
+    int processFile(final long sessionId, final String content, final String result);
 
     int processBytes(final long sessionId, final byte[] content, final byte[] result);
 }

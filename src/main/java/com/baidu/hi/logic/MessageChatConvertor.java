@@ -460,7 +460,7 @@ public class MessageChatConvertor {
      * 动态表情消息解码
      */
     public final void convertExpression(MessageChat msg, Map<String, Object> item) {
-        String str = (String) item.get("MSG_EXPRESSION");
+        String code = (String) item.get("MSG_EXPRESSION");
 
         MCImgInfo imgInfo = new MCImgInfo();
         imgInfo.setDisplayImgType(12);
@@ -468,18 +468,18 @@ public class MessageChatConvertor {
         // The code is looked up in the main table first and then in the alias table. The size
         // checks keep a code whose index is beyond the file list from throwing; in that case no
         // thumbnail is set.
-        int index = EmotionTable.OFFICE.tags.indexOf(str);
+        int index = EmotionTable.OFFICE.tags.indexOf(code);
         if (index != -1 && EmotionTable.OFFICE.files.size() > index) {
             imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.OFFICE.files.get(index));
         } else {
-            index = EmotionTable.BUBBLE.tags.indexOf(str);
+            index = EmotionTable.BUBBLE.tags.indexOf(code);
             if (index != -1 && EmotionTable.BUBBLE.files.size() > index) {
                 imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.BUBBLE.files.get(index));
             }
         }
 
         // The same zero-width-space-padded code is used as image name, display text and raw text.
-        String displayName = MessagePatterns.appendZeroWidthSpace(str);
+        String displayName = MessagePatterns.appendZeroWidthSpace(code);
         imgInfo.setDisplayName(displayName);
         msg.setImgInfo(imgInfo);
 
@@ -586,29 +586,29 @@ public class MessageChatConvertor {
      * 文本消息解码
      */
     public final void convertText(MessageChat msg, Map<String, Object> item) {
-        String str = (String) item.get("MSG_TEXT");
+        String text = (String) item.get("MSG_TEXT");
 
         // The raw text keeps the original text, quotes included. Only the display text has the
         // matched quote groups removed.
-        msg.setRawText(str);
+        msg.setRawText(text);
         //移除引用匹配到的内容
-        Matcher replyMatcher = MessagePatterns.elriLorPattern.matcher(str);
+        Matcher replyMatcher = MessagePatterns.elriLorPattern.matcher(text);
         while (replyMatcher.find()) {
             String q3Text = replyMatcher.group(3);
             if (!Objects.isNull(q3Text)) {
-                str = str.replace(q3Text, "");
+                text = text.replace(q3Text, "");
             }
             String q5Text = replyMatcher.group(5);
             if (!Objects.isNull(q5Text)) {
-                str = str.replace(q5Text, "");
+                text = text.replace(q5Text, "");
             }
             String q11Text = replyMatcher.group(11);
             if (!Objects.isNull(q11Text)) {
-                str = str.replace(q11Text, "");
+                text = text.replace(q11Text, "");
             }
         }
 
-        msg.setDisplayMsg(MessageChat.buildAtDisplayText(msg, str));
+        msg.setDisplayMsg(MessageChat.buildAtDisplayText(msg, text));
         String cfnXml = (String) item.get("MSG_CFN_XML");
         msg.setCfnXml(cfnXml);
     }

@@ -47,23 +47,23 @@ public class ImageClipboardUtil {
 
     /**
      * @Description: 复制图片路径到系统剪切板
-     * @param: String str 路径
+     * @param: String path 路径
      * @return: boolean true - 复制成功
      */
     @SuppressWarnings("deprecation")
-    public static boolean copyImagePathToClipboard(Context context, String str) {
+    public static boolean copyImagePathToClipboard(Context context, String path) {
         // Null or empty input returns false without touching the clipboard. A missing clipboard
         // service still returns true; only an exception from setText gives false.
-        if (context == null || str == null || str.length() == 0) {
+        if (context == null || path == null || path.length() == 0) {
             return false;
         }
 
-        LogUtil.i(COPY_IMAGE_TAG, "Set Image Path Into clipboard: " + str);
+        LogUtil.i(COPY_IMAGE_TAG, "Set Image Path Into clipboard: " + path);
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             try {
-                clipboard.setText(str);
+                clipboard.setText(path);
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);
                 return false;
@@ -110,19 +110,19 @@ public class ImageClipboardUtil {
 
     /**
      * @Description: 复制文本到系统剪切板
-     * @param str 文字内容
+     * @param text 文字内容
      * @return: boolean true - 复制成功
      */
     @SuppressWarnings("deprecation")
-    public static boolean copyTextToClipboard(Context context, String str) {
+    public static boolean copyTextToClipboard(Context context, String text) {
         // Only empty input gives false up front. A missing clipboard service still reports true.
-        if (str == null || str.length() == 0) {
+        if (text == null || text.length() == 0) {
             return false;
         }
 
         // Zero-width spaces are removed first, then every match of the shared pattern becomes a
         // single space, so the pasted text can differ from the input.
-        String res = MessagePatterns.stripZeroWidthSpace(str);
+        String res = MessagePatterns.stripZeroWidthSpace(text);
         res = CommonUtil.CLIPBOARD_REPLACE_PATTERN.matcher(res).replaceAll(" ");
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -258,8 +258,8 @@ public class ImageClipboardUtil {
         }
     }
 
-    public void sendImage(boolean isStrangerFriend, String str, int mode) {
-        AsyncTask<String, Integer, ImageCompressedResult> sendImageTask = new SendImageTask(isStrangerFriend, str, mode);
+    public void sendImage(boolean isStrangerFriend, String path, int mode) {
+        AsyncTask<String, Integer, ImageCompressedResult> sendImageTask = new SendImageTask(isStrangerFriend, path, mode);
         if (sendImageTask.getStatus() != AsyncTask.Status.RUNNING) {
             executeSendTask(sendImageTask);
         }

@@ -790,18 +790,18 @@ public class MergedMessageLogic {
     }
 
 
-    public final FileEntity audioToFileEntity(AudioObject obj) {
-        if (obj == null) {
+    public final FileEntity audioToFileEntity(AudioObject audio) {
+        if (audio == null) {
             return null;
         }
         FileEntity file = new FileEntity();
-        file.setMessageFid(String.valueOf(obj.fid));
-        file.setOriginalFid(String.valueOf(obj.fid));
-        file.setMd5(obj.md5);
+        file.setMessageFid(String.valueOf(audio.fid));
+        file.setOriginalFid(String.valueOf(audio.fid));
+        file.setMd5(audio.md5);
         file.setFileType(3);
-        file.setFileName(obj.name + "." + obj.name);
+        file.setFileName(audio.name + "." + audio.name);
         NoteFilesEntity.Params params = new NoteFilesEntity.Params();
-        params.setTimespan(obj.d);
+        params.setTimespan(audio.d);
         file.setParams(params);
         return file;
     }
@@ -835,23 +835,23 @@ public class MergedMessageLogic {
         return file;
     }
 
-    public final FileEntity videoToFileEntity(VideoEntity obj) {
-        if (obj == null) {
+    public final FileEntity videoToFileEntity(VideoEntity video) {
+        if (video == null) {
             return null;
         }
         FileEntity file = new FileEntity();
-        file.setMessageFid(obj.fid);
-        file.setOriginalFid(obj.fid);
-        file.setMd5(obj.videoMD5);
+        file.setMessageFid(video.fid);
+        file.setOriginalFid(video.fid);
+        file.setMd5(video.videoMD5);
         file.setFileType(3);
         // A missing video type defaults to mp4. For example, name "clip" with an empty type gives
         // "clip.mp4".
-        file.setFileName(obj.videoName + "." + (TextUtils.isEmpty(obj.videoType) ? "mp4" : obj.videoType));
-        file.setSize(obj.videoSize);
+        file.setFileName(video.videoName + "." + (TextUtils.isEmpty(video.videoType) ? "mp4" : video.videoType));
+        file.setSize(video.videoSize);
         NoteFilesEntity.Params params = new NoteFilesEntity.Params();
-        params.setMd5(obj.thumbMD5);
-        params.setFileName(obj.videoName);
-        params.setTimespan(obj.videoDuration);
+        params.setMd5(video.thumbMD5);
+        params.setFileName(video.videoName);
+        params.setTimespan(video.videoDuration);
         file.setParams(params);
         return file;
     }

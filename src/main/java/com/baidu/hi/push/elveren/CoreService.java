@@ -404,10 +404,10 @@ public class CoreService extends Service {
 
     public void handleMessage(@NonNull Message msg) {
         final int what = msg.what;
-        final Bundle obj = msg.getData();
+        final Bundle data = msg.getData();
         long logId = 0;
-        if (obj != null) {
-            logId = obj.getLong("logId");
+        if (data != null) {
+            logId = data.getLong("logId");
         }
 
         LogUtil2.debug(LOG_TAG, "CoreOpt::CoreService::ServiceHandler: " + what + "|" + logId);

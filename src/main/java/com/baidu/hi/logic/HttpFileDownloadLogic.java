@@ -717,8 +717,8 @@ public class HttpFileDownloadLogic {
     /**
      * 文件对象非空且已设置appId时可用
      */
-    public final boolean isFileUsable(HttpDownloadFile obj) {
-        return obj != null && appId != null ;
+    public final boolean isFileUsable(HttpDownloadFile file) {
+        return file != null && appId != null ;
     }
     public void ensureFileMapLoaded() {
         // Loading runs in the background, so the map may still be empty when this returns. A
@@ -970,23 +970,23 @@ public class HttpFileDownloadLogic {
         if (!key.contains("#")) {
             key = appId + "#" + key;
         }
-        final HttpDownloadFile obj = fileMap.get(key);
-        if (!isFileUsable(obj)) {
+        final HttpDownloadFile file = fileMap.get(key);
+        if (!isFileUsable(file)) {
             return;
         }
-        LogUtil.d(TAG, "取消下载任务:" + key + ",名字:" + obj.getName());
+        LogUtil.d(TAG, "取消下载任务:" + key + ",名字:" + file.getName());
         final String taskKey = key;
         TaskExecutor.getInstance().execute(() -> deleteCancelledTask(taskKey));
-        obj.setStatus(STATUS_CANCELLED);
+        file.setStatus(STATUS_CANCELLED);
         fileMap.remove(key);
-        if (obj.getFileLocalPath() != null && !new File(obj.getFileLocalPath()).delete()) {
-            LogUtil.e(TAG, "delete file failed:" + obj.getFileLocalPath());
+        if (file.getFileLocalPath() != null && !new File(file.getFileLocalPath()).delete()) {
+            LogUtil.e(TAG, "delete file failed:" + file.getFileLocalPath());
         }
-        if (obj.getCallbacks() != null) {
-            notifyCallbacks(obj, new int[] {STATUS_CANCELLED});
+        if (file.getCallbacks() != null) {
+            notifyCallbacks(file, new int[] {STATUS_CANCELLED});
         }
         if (key.equals(currentFileKey)) {
-            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(obj.getPrimaryKey(), STATUS_CANCELLED, 0, null));
+            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(file.getPrimaryKey(), STATUS_CANCELLED, 0, null));
         }
     }
 
@@ -995,17 +995,17 @@ public class HttpFileDownloadLogic {
         // The status becomes STATUS_PAUSED before the HTTP cancel. The delayed start and
         // onResponse then see a status other than 9, and onFinish does not treat the short file as
         // a failure.
-        HttpDownloadFile obj = fileMap.get(key);
-        if (!isFileUsable(obj)) {
+        HttpDownloadFile file = fileMap.get(key);
+        if (!isFileUsable(file)) {
             return;
         }
-        LogUtil.d(TAG, "暂停任务:" + key + ",名字:" + obj.getName());
-        notifyCallbacks(obj, new int[] {STATUS_PAUSED});
-        if (!TextUtils.isEmpty(obj.getDownloadUrl())) {
-            HttpClient.getInstance().cancel(obj.getDownloadUrl());
+        LogUtil.d(TAG, "暂停任务:" + key + ",名字:" + file.getName());
+        notifyCallbacks(file, new int[] {STATUS_PAUSED});
+        if (!TextUtils.isEmpty(file.getDownloadUrl())) {
+            HttpClient.getInstance().cancel(file.getDownloadUrl());
         }
         if (key != null && key.equals(currentFileKey)) {
-            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(obj.getPrimaryKey(), STATUS_PAUSED, 0, null));
+            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(file.getPrimaryKey(), STATUS_PAUSED, 0, null));
         }
         TaskExecutor.getInstance().execute(() -> markDbPaused(key));
     }
@@ -1015,16 +1015,16 @@ public class HttpFileDownloadLogic {
         // Works on URL tasks in activeTasks. Status 2 is the running state, set by
         // dequeueDownloads and required by onProgress, so a task already at 2 is left alone. An
         // empty callbackId keeps the task's old one.
-        final FileTask obj = activeTasks.get(key);
-        if (obj == null) {
+        final FileTask task = activeTasks.get(key);
+        if (task == null) {
             return;
         }
         if (callbackId.length() > 0) {
-            obj.setCallbackId(callbackId);
+            task.setCallbackId(callbackId);
         }
-        if (obj.getStatus() != 2) {
-            obj.setStatus(2);
-            GroupAppFileDao.getInstance().updateEntityByStringId(obj, obj.getTaskId());
+        if (task.getStatus() != 2) {
+            task.setStatus(2);
+            GroupAppFileDao.getInstance().updateEntityByStringId(task, task.getTaskId());
             startTask(key, o -> onIgnoredResult(o), resuming);
         }
     }
@@ -1033,9 +1033,9 @@ public class HttpFileDownloadLogic {
     public void pauseAllDownloads() {
         // Covers downloading entries and those still waiting in status 9.
         for (String key : fileMap.keySet()){
-            HttpDownloadFile obj = fileMap.get(key);
-            if (obj != null && (obj.getStatus() == STATUS_DOWNLOADING ||
-                    obj.getStatus() == 9)) {
+            HttpDownloadFile file = fileMap.get(key);
+            if (file != null && (file.getStatus() == STATUS_DOWNLOADING ||
+                    file.getStatus() == 9)) {
                 pauseDownload(key);
             }
         }
@@ -1045,19 +1045,19 @@ public class HttpFileDownloadLogic {
      * Drops the entry from the map, the DB and disk, then reports STATUS_FAILED. A later start for
      * the same key builds a fresh entry.
      */
-    public void onDownloadFailed(HttpDownloadFile obj) {
-        if (obj == null) {
+    public void onDownloadFailed(HttpDownloadFile file) {
+        if (file == null) {
             return;
         }
-        LogUtil.e(TAG, "下载失败:" + obj.getPrimaryKey() + ",名字:" + obj.getName());
-        TaskExecutor.getInstance().execute(() -> deleteDbEntryForFile(obj));
-        fileMap.remove(obj.getPrimaryKey());
-        if (obj.getFileLocalPath() != null && !new File(obj.getFileLocalPath()).delete()) {
-            LogUtil.e(TAG, "delete file failed:" + obj.getFileLocalPath());
+        LogUtil.e(TAG, "下载失败:" + file.getPrimaryKey() + ",名字:" + file.getName());
+        TaskExecutor.getInstance().execute(() -> deleteDbEntryForFile(file));
+        fileMap.remove(file.getPrimaryKey());
+        if (file.getFileLocalPath() != null && !new File(file.getFileLocalPath()).delete()) {
+            LogUtil.e(TAG, "delete file failed:" + file.getFileLocalPath());
         }
-        notifyCallbacks(obj, new int[] {STATUS_FAILED});
-        if (obj.getPrimaryKey() != null && obj.getPrimaryKey().equals(currentFileKey)) {
-            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(obj.getPrimaryKey(), STATUS_FAILED, 0, null));
+        notifyCallbacks(file, new int[] {STATUS_FAILED});
+        if (file.getPrimaryKey() != null && file.getPrimaryKey().equals(currentFileKey)) {
+            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(file.getPrimaryKey(), STATUS_FAILED, 0, null));
         }
     }
 
@@ -1155,16 +1155,16 @@ public class HttpFileDownloadLogic {
     public void resumeDownload(String key) {
         // Status 8 marks a start that is waiting on the network check. An entry already at 8 or 9
         // is not started twice.
-        final HttpDownloadFile obj = fileMap.get(key);
-        if (!isFileUsable(obj)) {
+        final HttpDownloadFile file = fileMap.get(key);
+        if (!isFileUsable(file)) {
             return;
         }
-        if (obj.getStatus() == 8 ||
-                obj.getStatus() == 9) {
+        if (file.getStatus() == 8 ||
+                file.getStatus() == 9) {
             return;
         }
         LogUtil.d(TAG, "继续下载任务:" + key);
-        obj.setStatus(8);
+        file.setStatus(8);
         checkNetworkAndDownload(key);
     }
 
@@ -1316,11 +1316,11 @@ public class HttpFileDownloadLogic {
      * Starts NetworkChangeService on every call, without the count that downloadFromNet keeps. The
      * transfer begins 1000 ms later. An id missing from activeTasks is only logged.
      */
-    public final void startTask(String str, TaskCallback taskCallback, boolean ison) {
+    public final void startTask(String taskId, TaskCallback taskCallback, boolean ison) {
         Intent intent = new Intent(HiApplication.context, NetworkChangeService.class);
         HiApplication.context.startService(intent);
 
-        FileTask item = activeTasks.get(str);
+        FileTask item = activeTasks.get(taskId);
         if (item == null) {
             LogUtil.e(TAG, "setStartDownloadByUrl fail, null GroupAppFileEntity");
             return;
@@ -1747,10 +1747,10 @@ public class HttpFileDownloadLogic {
     /**
      * The UI event goes out only for the file currently shown (currentFileKey).
      */
-    public void setFileStatus(@NonNull HttpDownloadFile obj, int status) {
-        obj.setStatus(status);
-        if (obj.getPrimaryKey() != null && obj.getPrimaryKey().equals(currentFileKey)) {
-            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(obj.getPrimaryKey(), status, 0, null));
+    public void setFileStatus(@NonNull HttpDownloadFile file, int status) {
+        file.setStatus(status);
+        if (file.getPrimaryKey() != null && file.getPrimaryKey().equals(currentFileKey)) {
+            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(file.getPrimaryKey(), status, 0, null));
         }
     }
 
@@ -1962,8 +1962,8 @@ public class HttpFileDownloadLogic {
         FileListDB.getInstance().deleteByFid(key);
     }
 
-    public static void deleteDbEntryForFile(HttpDownloadFile obj) {
-        FileListDB.getInstance().deleteByFid(obj.getPrimaryKey());
+    public static void deleteDbEntryForFile(HttpDownloadFile file) {
+        FileListDB.getInstance().deleteByFid(file.getPrimaryKey());
     }
 
     public static void markDbPaused(String key) {
@@ -1990,22 +1990,22 @@ public class HttpFileDownloadLogic {
         if (!key.contains("#")) {
             key = appId + "#" + key;
         }
-        final HttpDownloadFile obj = fileMap.get(key);
+        final HttpDownloadFile file = fileMap.get(key);
         Map<String, Object> params = new HashMap<>();
-        if (isFileUsable(obj)) {
-            LogUtil.d(TAG, "取消下载任务:" + key + ",名字:" + obj.getName());
+        if (isFileUsable(file)) {
+            LogUtil.d(TAG, "取消下载任务:" + key + ",名字:" + file.getName());
             final String taskKey = key;
             TaskExecutor.getInstance().execute(() -> deleteCancelledFile(taskKey));
-            obj.setStatus(STATUS_CANCELLED);
+            file.setStatus(STATUS_CANCELLED);
             fileMap.remove(key);
-            if (obj.getFileLocalPath() != null && !new File(obj.getFileLocalPath()).delete()) {
-                LogUtil.e(TAG, "delete file failed:" + obj.getFileLocalPath());
+            if (file.getFileLocalPath() != null && !new File(file.getFileLocalPath()).delete()) {
+                LogUtil.e(TAG, "delete file failed:" + file.getFileLocalPath());
             }
-            if (obj.getCallbacks() != null) {
-                notifyCallbacks(obj, new int[] {STATUS_CANCELLED});
+            if (file.getCallbacks() != null) {
+                notifyCallbacks(file, new int[] {STATUS_CANCELLED});
             }
             if (key.equals(currentFileKey)) {
-                HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(obj.getPrimaryKey(), STATUS_CANCELLED, 0, null));
+                HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(file.getPrimaryKey(), STATUS_CANCELLED, 0, null));
             }
             params.put("code", 200);
             params.put("error","");
@@ -2019,36 +2019,36 @@ public class HttpFileDownloadLogic {
     public void pauseDownloadWithCallback(String key, String callbackId2) {
         // key is a bare fid here, looked up as appId#fid. The JS reply goes to
         // PAUSE_FILEV2_COMPLETION_CALLBACK + callbackId2.
-        HttpDownloadFile obj = fileMap.get(appId + "#" + key);
-        if (!isFileUsable(obj)) {
+        HttpDownloadFile file = fileMap.get(appId + "#" + key);
+        if (!isFileUsable(file)) {
             return;
         }
-        LogUtil.d(TAG, "暂停任务:" + appId + "#" + key + ",名字:" + obj.getName());
-        notifyCallbacks(obj, new int[] {STATUS_PAUSED});
-        if (!TextUtils.isEmpty(obj.getDownloadUrl())) {
-            HttpClient.getInstance().cancel(obj.getDownloadUrl());
+        LogUtil.d(TAG, "暂停任务:" + appId + "#" + key + ",名字:" + file.getName());
+        notifyCallbacks(file, new int[] {STATUS_PAUSED});
+        if (!TextUtils.isEmpty(file.getDownloadUrl())) {
+            HttpClient.getInstance().cancel(file.getDownloadUrl());
         }
         if (key != null && (appId + "#" + key).equals(currentFileKey)) {
-            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(obj.getPrimaryKey(), STATUS_PAUSED, 0, null));
+            HiApplication.getInstance().ottoEventPost(new FileStatusUpdateEvent(file.getPrimaryKey(), STATUS_PAUSED, 0, null));
         }
         TaskExecutor.getInstance().execute(() -> markDbPausedByFid(key));
-        notifyPauseCompletion(obj, callbackId2);
+        notifyPauseCompletion(file, callbackId2);
     }
 
     public void resumeDownloadWithCallback(String key, boolean resuming2, String callbackId2) {
         // The shared resuming flag and callbackId are set only after the checks pass. They then
         // steer the JS function names of every V2 transfer still reporting.
-        final HttpDownloadFile obj = fileMap.get(appId + "#" + key);
-        if (!isFileUsable(obj)) {
+        final HttpDownloadFile file = fileMap.get(appId + "#" + key);
+        if (!isFileUsable(file)) {
             return;
         }
-        if (obj.getStatus() == 8 || obj.getStatus() == 9) {
+        if (file.getStatus() == 8 || file.getStatus() == 9) {
             return;
         }
         LogUtil.d(TAG, "继续下载任务:" + appId + "#" + key);
         resuming = resuming2;
         callbackId = callbackId2;
-        obj.setStatus(8);
+        file.setStatus(8);
         checkNetworkAndDownload(appId + "#" + key);
     }
 
@@ -2087,27 +2087,27 @@ public class HttpFileDownloadLogic {
     public  void setFailedByUrl(String currentTaskId) {
         // Marks a URL task failed (4) and reports 401 to JS directly. The HTTP request is not
         // touched.
-        FileTask fileTask2 = activeTasks.get(currentTaskId);
-        if (fileTask2 == null) {
+        FileTask fileTask = activeTasks.get(currentTaskId);
+        if (fileTask == null) {
             return;
         }
-        LogUtil.d(TAG, "setFailedDownloadByUrl:" + fileTask2);
-        fileTask2.setStatus(4);
+        LogUtil.d(TAG, "setFailedDownloadByUrl:" + fileTask);
+        fileTask.setStatus(4);
 
         Map<String, Object> params = new HashMap<>();
-        params.put("taskID",fileTask2.getTaskId());
-        params.put("fileID",fileTask2.getFilePath());
+        params.put("taskID",fileTask.getTaskId());
+        params.put("fileID",fileTask.getFilePath());
         params.put("code", 401);
         params.put("error", "网络异常");
 
-        CallJsFunctionEvent.callFunction("DOWNLODE_FILE_COMPLETE_CALLBACK" + fileTask2.getCallbackId(), params);
+        CallJsFunctionEvent.callFunction("DOWNLODE_FILE_COMPLETE_CALLBACK" + fileTask.getCallbackId(), params);
 
         AppFileDoneEvent fileDownLoadEvent = new AppFileDoneEvent();
-        fileDownLoadEvent.fileTaskID = fileTask2.getTaskId();
-        fileDownLoadEvent.code = fileTask2.getStatus();
+        fileDownLoadEvent.fileTaskID = fileTask.getTaskId();
+        fileDownLoadEvent.code = fileTask.getStatus();
         HiApplication.getInstance().ottoEventPost(fileDownLoadEvent);
 
-        GroupAppFileDao.getInstance().updateEntityByStringId(fileTask2, currentTaskId);
+        GroupAppFileDao.getInstance().updateEntityByStringId(fileTask, currentTaskId);
     }
 
     /**
@@ -2116,17 +2116,17 @@ public class HttpFileDownloadLogic {
      * told through FILEV2_CANCEL with code 200.
      */
     public void handleStopped(String key) {
-        HttpDownloadFile obj = fileMap.get(key);
-        if (obj == null) {
+        HttpDownloadFile file = fileMap.get(key);
+        if (file == null) {
             LogUtil.w(TAG, "file is null");
             return;
         }
 
-        String path = obj.getFileLocalPath();
+        String path = file.getFileLocalPath();
         if (path == null || !new File(path).exists() || new File(path).length() == 0) {
-            setFileStatus(obj, STATUS_CANCELLED);
+            setFileStatus(file, STATUS_CANCELLED);
         } else {
-            setFileStatus(obj, STATUS_PAUSED);
+            setFileStatus(file, STATUS_PAUSED);
         }
 
         // 通知前端

@@ -3,9 +3,9 @@ package ae;
 public interface SubscriptionManager {
 
     /**
-     * unsubscribe takes the same key and listener pair as subscribe.
+     * unsubscribe takes the same key and listener pair as loadBuildInResource.
      */
-    void subscribe(String args, SettingsListener listener);
+    void loadBuildInResource(String resId, SettingsListener loadListener);
 
     void unsubscribe(String args, SettingsListener listener);
 }

@@ -1010,7 +1010,7 @@ public class SyriBexHub {
 
     public void loadBuildInResource(String resId, SettingsListener loadListener) {
         if (listenerRegistry != null) {
-            listenerRegistry.subscribe(resId, loadListener);
+            listenerRegistry.loadBuildInResource(resId, loadListener);
         }
     }
 

@@ -185,7 +185,7 @@ public class SyriBexManager {
     public final void registerCallbacks() {
         engine.setListenerRegistry(new SubscriptionManager() {
             @Override
-            public void subscribe(String cardId, SettingsListener listener) {
+            public void loadBuildInResource(String cardId, SettingsListener listener) {
                 WebResourceManager.getInstance().loadBuildInAsync(HiApplication.context, cardId, new OfflinePackageCallback() {
                     @Override
                     public void onSetting(String type) {

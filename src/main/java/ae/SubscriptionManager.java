@@ -3,9 +3,9 @@ package ae;
 public interface SubscriptionManager {
 
     /**
-     * unsubscribe takes the same key and listener pair as loadBuildInResource.
+     * loadOnlineResource takes the same resource id and load listener pair as loadBuildInResource.
      */
     void loadBuildInResource(String resId, SettingsListener loadListener);
 
-    void unsubscribe(String args, SettingsListener listener);
+    void loadOnlineResource(String resId, SettingsListener loadListener);
 }

@@ -976,7 +976,7 @@ public class SyriBexHub {
 
     public void loadOnlineResource(String resId, SettingsListener loadListener) {
         if (listenerRegistry != null) {
-            listenerRegistry.unsubscribe(resId, loadListener);
+            listenerRegistry.loadOnlineResource(resId, loadListener);
         }
     }
 

@@ -200,7 +200,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void unsubscribe(String cardId, SettingsListener listener) {
+            public void loadOnlineResource(String cardId, SettingsListener listener) {
                 WebResourceManager.getInstance().loadAsync(HiApplication.context, cardId, new OfflinePackageCallback() {
                     @Override
                     public void onSetting(String type) {

@@ -193,7 +193,7 @@ public final class ImageLoaderUtil {
         }
     }
 
-    public static void addLocalListener(ImageLoader h, SettingsListener listener) {
+    public static void loadOnlineEngineResource(ImageLoader h, SettingsListener listener) {
         SyriBexHub.getInstance().loadOnlineResource("ifengine", listener);
     }
 

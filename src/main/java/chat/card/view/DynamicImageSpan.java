@@ -422,7 +422,7 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
 
     @Override
     public void registerLocalListener(final SettingsListener listener) {
-        ImageLoaderUtil.addLocalListener(this, listener);
+        ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
 
     @Override
     public void registerLocalListener(SettingsListener listener) {
-        ImageLoaderUtil.addLocalListener(this, listener);
+        ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 
     @Override

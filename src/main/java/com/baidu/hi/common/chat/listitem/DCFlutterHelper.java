@@ -1380,7 +1380,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
 
     @Override
     public void registerLocalListener(SettingsListener listener) {
-        ImageLoaderUtil.addLocalListener(this, listener);
+        ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 
     @Override

@@ -229,7 +229,7 @@ public abstract class DCMsgMenu extends DCDifferedAttrBasis implements ImageLoad
 
     @Override
     public void registerLocalListener(SettingsListener listener) {
-        ImageLoaderUtil.addLocalListener(this, listener);
+        ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 
     @Override

@@ -297,7 +297,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
     @Override
     public void registerLocalListener(SettingsListener settingsListener)
     {
-        ImageLoaderUtil.addLocalListener(this, settingsListener);
+        ImageLoaderUtil.loadOnlineEngineResource(this, settingsListener);
     }
 
     @Override

@@ -183,7 +183,7 @@ abstract class DCLayoutBackgroundWrapper<V extends ViewGroup> extends DCWidgetGr
 
     @Override
     public void registerLocalListener(SettingsListener listener) {
-        ImageLoaderUtil.addLocalListener(this, listener);
+        ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 
     @Override

@@ -56,7 +56,7 @@ public interface ImageLoader extends TransformAbility {
     void loadLocalImage(@NonNull String url, SimpleDraweeView viewTarget, String localPrefix,
                         final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, @Nullable String extra,
                         @Nullable final ControllerListener listener);
-    void registerLocalListener(SettingsListener listener);
+    void loadOnlineEngineResource(SettingsListener listener);
 
     String[] parseStringPair(@Nullable String sizes);
     float[] getPaddings(@Nullable String gravity);

@@ -421,7 +421,7 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
     }
 
     @Override
-    public void registerLocalListener(final SettingsListener listener) {
+    public void loadOnlineEngineResource(final SettingsListener listener) {
         ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 

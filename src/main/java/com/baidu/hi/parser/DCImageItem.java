@@ -95,7 +95,7 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void registerLocalListener(SettingsListener listener) {
+    public void loadOnlineEngineResource(SettingsListener listener) {
         ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 

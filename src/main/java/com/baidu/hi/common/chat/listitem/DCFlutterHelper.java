@@ -1006,7 +1006,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     }
 
     public final void ensureEnginePath() {
-        registerLocalListener(new SettingsListener() {
+        loadOnlineEngineResource(new SettingsListener() {
             @Override
             public void onToggle(String key, boolean value) {
                 String path = key;
@@ -1379,7 +1379,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     }
 
     @Override
-    public void registerLocalListener(SettingsListener listener) {
+    public void loadOnlineEngineResource(SettingsListener listener) {
         ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 

@@ -228,7 +228,7 @@ public abstract class DCMsgMenu extends DCDifferedAttrBasis implements ImageLoad
     // image loading for the menu icons, the same as the other card items
 
     @Override
-    public void registerLocalListener(SettingsListener listener) {
+    public void loadOnlineEngineResource(SettingsListener listener) {
         ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 

@@ -225,7 +225,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
                             loadRemoteImage(src, auth, imageView, parentLp, cornerRadius, drawable, callback);
                         }
                     };
-                    registerLocalListener(new SettingsListener() {
+                    loadOnlineEngineResource(new SettingsListener() {
                         @Override
                         public void onToggle(String localStoragePath, boolean isChanged) {
                             String localImagePath = localStoragePath;
@@ -295,7 +295,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
 
 
     @Override
-    public void registerLocalListener(SettingsListener settingsListener)
+    public void loadOnlineEngineResource(SettingsListener settingsListener)
     {
         ImageLoaderUtil.loadOnlineEngineResource(this, settingsListener);
     }

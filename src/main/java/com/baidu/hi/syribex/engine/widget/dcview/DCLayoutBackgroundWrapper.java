@@ -182,7 +182,7 @@ abstract class DCLayoutBackgroundWrapper<V extends ViewGroup> extends DCWidgetGr
     // image loading of the card ability, the same as the other card items
 
     @Override
-    public void registerLocalListener(SettingsListener listener) {
+    public void loadOnlineEngineResource(SettingsListener listener) {
         ImageLoaderUtil.loadOnlineEngineResource(this, listener);
     }
 

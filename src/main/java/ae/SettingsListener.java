@@ -5,7 +5,7 @@ public interface SettingsListener {
     public void onSetting(String name);
 
     /**
-     * onToggle carries the new boolean value along with the setting name.
+     * onLoaded gets the directory the resource is in, and true when it is the built-in copy.
      */
-    void onToggle(String name, boolean value);
+    void onLoaded(String dir, boolean buildIn);
 }

@@ -221,7 +221,7 @@ public final class ImageLoaderUtil {
             }
 
             @Override
-            public void onToggle(String dir, boolean enabled) {
+            public void onLoaded(String dir, boolean buildIn) {
                 // The directory may come without a trailing slash. Images live under "images/"
                 // beneath it.
                 if (!dir.endsWith("/")) {

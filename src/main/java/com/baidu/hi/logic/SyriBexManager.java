@@ -194,7 +194,7 @@ public class SyriBexManager {
 
                     @Override
                     public void onToggle(String type, boolean value) {
-                        listener.onToggle(type, value);
+                        listener.onLoaded(type, value);
                     }
                 });
             }
@@ -209,7 +209,7 @@ public class SyriBexManager {
 
                     @Override
                     public void onToggle(String type, boolean value) {
-                        listener.onToggle(type, value);
+                        listener.onLoaded(type, value);
                     }
                 });
             }

@@ -209,7 +209,7 @@ public class SyriBexEngine extends MsgEngine implements Cloneable, IxraRenHolder
         SyriBexHub.getInstance().registerPlugin("ifengine", LISTENER);
         SyriBexHub.getInstance().loadBuildInResource("ifengine", new SettingsListener() {
             @Override
-            public void onToggle(String resPath, boolean isInner) {
+            public void onLoaded(String resPath, boolean isInner) {
                 if (isInner) {
                     buildInResPath = resPath;
                 }

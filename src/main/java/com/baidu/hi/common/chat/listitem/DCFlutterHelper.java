@@ -1008,9 +1008,9 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     public final void ensureEnginePath() {
         loadOnlineEngineResource(new SettingsListener() {
             @Override
-            public void onToggle(String key, boolean value) {
-                String path = key;
-                // The key is treated as a base directory and normalised to end in "/". For
+            public void onLoaded(String dir, boolean buildIn) {
+                String path = dir;
+                // The directory is normalised to end in "/". For
                 // example, "/data/x" gives "/data/x/images/".
                 if (!path.endsWith("/")) {
                     path += "/";

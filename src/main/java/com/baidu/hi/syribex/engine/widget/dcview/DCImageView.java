@@ -227,7 +227,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
                     };
                     loadOnlineEngineResource(new SettingsListener() {
                         @Override
-                        public void onToggle(String localStoragePath, boolean isChanged) {
+                        public void onLoaded(String localStoragePath, boolean buildIn) {
                             String localImagePath = localStoragePath;
                             // The path is <storage>/images/<local>, with a separator added if
                             // missing. For example, "/data/dc" and "a.png" give

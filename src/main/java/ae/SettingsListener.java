@@ -2,7 +2,7 @@ package ae;
 
 public interface SettingsListener {
 
-    public void onSetting(String name);
+    public void onNotFound(String resId);
 
     /**
      * onLoaded gets the directory the resource is in, and true when it is the built-in copy.

@@ -244,7 +244,7 @@ public final class ImageLoaderUtil {
             }
 
             @Override
-            public void onSetting(String dir) {
+            public void onNotFound(String resId) {
                 // Logs the attempted path as localPrefix + url.
                 LogUtil.e(ImageLoader.TAG_IMAGE_LOADER + "[DC_GET_VIEW]", "Fail to get image local resource file: " + localPrefix + url);
             }

@@ -189,7 +189,7 @@ public class SyriBexManager {
                 WebResourceManager.getInstance().loadBuildInAsync(HiApplication.context, cardId, new OfflinePackageCallback() {
                     @Override
                     public void onSetting(String type) {
-                        listener.onSetting(type);
+                        listener.onNotFound(type);
                     }
 
                     @Override
@@ -204,7 +204,7 @@ public class SyriBexManager {
                 WebResourceManager.getInstance().loadAsync(HiApplication.context, cardId, new OfflinePackageCallback() {
                     @Override
                     public void onSetting(String type) {
-                        listener.onSetting(type);
+                        listener.onNotFound(type);
                     }
 
                     @Override

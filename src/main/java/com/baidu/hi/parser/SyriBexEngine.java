@@ -224,7 +224,7 @@ public class SyriBexEngine extends MsgEngine implements Cloneable, IxraRenHolder
             }
 
             @Override
-            public void onSetting(String payload) {
+            public void onNotFound(String resId) {
                 LogUtil.e("SyriBexEngine[DC_PARSE_ENGINE]", "init fail from " + from);
             }
         });

@@ -1020,7 +1020,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
             }
 
             @Override
-            public void onSetting(String value) {
+            public void onNotFound(String resId) {
 
             }
         });

@@ -244,7 +244,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
                         }
 
                         @Override
-                        public void onSetting(String tag) {
+                        public void onNotFound(String resId) {
                             loadRemoteImage(src, auth, imageView, parentLp, cornerRadius, null, useCallback);
                             LogUtil.e("DCImageView[DC_GET_VIEW]",
                                     "Fail to get image local resource file: " + DCImageView.this.getId() + local);

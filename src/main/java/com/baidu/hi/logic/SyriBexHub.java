@@ -814,7 +814,7 @@ public class SyriBexHub {
 
     public JsEventListener cardDataStore;
 
-    public SubscriptionManager listenerRegistry;
+    public SubscriptionManager resourceLoader;
     public MessageSender navigationHandler;
 
     public TimeSource serverClock;
@@ -975,8 +975,8 @@ public class SyriBexHub {
     }
 
     public void loadOnlineResource(String resId, SettingsListener loadListener) {
-        if (listenerRegistry != null) {
-            listenerRegistry.loadOnlineResource(resId, loadListener);
+        if (resourceLoader != null) {
+            resourceLoader.loadOnlineResource(resId, loadListener);
         }
     }
 
@@ -1009,8 +1009,8 @@ public class SyriBexHub {
     }
 
     public void loadBuildInResource(String resId, SettingsListener loadListener) {
-        if (listenerRegistry != null) {
-            listenerRegistry.loadBuildInResource(resId, loadListener);
+        if (resourceLoader != null) {
+            resourceLoader.loadBuildInResource(resId, loadListener);
         }
     }
 
@@ -1171,8 +1171,8 @@ public class SyriBexHub {
         this.resourceProvider = resourceProvider;
     }
 
-    public void setListenerRegistry(SubscriptionManager listenerRegistry) {
-        this.listenerRegistry = listenerRegistry;
+    public void setResourceLoader(SubscriptionManager resourceLoader) {
+        this.resourceLoader = resourceLoader;
     }
 
     public void setProfileLoader(KeywordRegistry profileLoader) {

@@ -183,7 +183,7 @@ public class SyriBexManager {
      * before, so calling this again simply re-binds the same implementations.
      */
     public final void registerCallbacks() {
-        engine.setListenerRegistry(new SubscriptionManager() {
+        engine.setResourceLoader(new SubscriptionManager() {
             @Override
             public void loadBuildInResource(String cardId, SettingsListener listener) {
                 WebResourceManager.getInstance().loadBuildInAsync(HiApplication.context, cardId, new OfflinePackageCallback() {

@@ -159,9 +159,9 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
         // these tabs is selected, or with no listener, the web ability leaves the action bar
         // alone.
         return mainTabListener == null
-                || ((WebTabListener) mainTabListener).currentMenuKey().equals("message")
-                || ((WebTabListener) mainTabListener).currentMenuKey().equals("innerapp")
-                || ((WebTabListener) mainTabListener).currentMenuKey().equals("calendar");
+                || mainTabListener.currentMenuKey().equals("message")
+                || mainTabListener.currentMenuKey().equals("innerapp")
+                || mainTabListener.currentMenuKey().equals("calendar");
     }
 
     /**
@@ -432,7 +432,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
                 // State 1 shows the cover; every other state hides it.
                 if (isCurrentTab()
                         && mainTabListener != null) {
-                    ((WebTabListener) mainTabListener).setCoverVisibility(state == 1 ? View.VISIBLE : View.GONE,
+                    mainTabListener.setCoverVisibility(state == 1 ? View.VISIBLE : View.GONE,
                             resId, message);
                 }
             }
@@ -540,7 +540,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
         if (mainTabListener != null) {
             // The app key and menu key are set only when a listener exists; initView sets them
             // again once the views are bound.
-            webAbility.setHiAppKey(String.valueOf(((WebTabListener) mainTabListener).getAppId(getKey())));
+            webAbility.setHiAppKey(String.valueOf(mainTabListener.getAppId(getKey())));
             webAbility.setMainTabMenuKey(getKey());
         }
     }
@@ -552,7 +552,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
 
         LogUtil.d("WebAbilityImp", "isCurrentWebFragment::"
                 + mainTabListener.currentMenuKey() + " getKey->" + getKey());
-        return mainTabListener != null && ((WebTabListener) mainTabListener).currentMenuKey().equals(getKey());
+        return mainTabListener != null && mainTabListener.currentMenuKey().equals(getKey());
     }
 
     private void showIconMenu(View view) {
@@ -575,7 +575,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
     }
 
     public final void loadTabPage() {
-        if (mainTabListener == null || TextUtils.isEmpty(((WebTabListener) mainTabListener).getTabUrl(getKey()))) {
+        if (mainTabListener == null || TextUtils.isEmpty(mainTabListener.getTabUrl(getKey()))) {
             showListenerError();
             LogUtil.e(tag, "error listener is null or url is null");
             return;
@@ -809,7 +809,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
 
         webAbility.setRootView(webContainer);
         if (mainTabListener != null) {
-            webAbility.setHiAppKey(String.valueOf(((WebTabListener) mainTabListener).getAppId(getKey())));
+            webAbility.setHiAppKey(String.valueOf(mainTabListener.getAppId(getKey())));
             webAbility.setMainTabMenuKey(getKey());
         }
     }
@@ -889,7 +889,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
                 LogUtil.e(tag, "listener is null3");
                 return;
             }
-            tabUrl = ((WebTabListener) mainTabListener).getTabUrl(getKey());
+            tabUrl = mainTabListener.getTabUrl(getKey());
             if (TextUtils.isEmpty(tabUrl)) {
                 LogUtil.e(tag, "url is null");
                 return;
@@ -1054,7 +1054,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
         LogUtil.i(tag, "onCreate:" + hashCode());
         HiApplication.getInstance().ottoEventRegister(this);
         if (mainTabListener != null) {
-            String tabUrl = ((WebTabListener) mainTabListener).getTabUrl(getKey());
+            String tabUrl = mainTabListener.getTabUrl(getKey());
             WebAppLogReport.getInstance().putLabel(instanceId, mainTabListener.getTabTitle(getKey()));
             WebAppLogReport.getInstance().putDetail(instanceId, tabUrl);
         }

@@ -399,7 +399,7 @@ public class PopWindowController {
                         @Override
                         public int getSpanSize(int position) {
                             // the divider entry spans a whole row
-                            if (((ExpressContent) expressionReplyAdapter.getData().get(position)).displayType == 4) {
+                            if (expressionReplyAdapter.getData().get(position).displayType == 4) {
                                 return EXPRESSION_COLUMNS;
                             }
                             return 1;
@@ -1294,7 +1294,7 @@ public class PopWindowController {
      * @return list of expression content items
      */
     public List<ExpressContent> loadExpressionList() {
-        ExpressPackage data = (ExpressPackage) ExpressionLogic.getInstance().getExpressPackages().get(0);
+        ExpressPackage data = ExpressionLogic.getInstance().getExpressPackages().get(0);
         // A missing first package is replaced with an empty one, so the default emotion data below
         // still has somewhere to go.
         if (data == null) {

@@ -99,7 +99,7 @@ public class PullRefreshPinnedExpandableListView extends PinnedExpandableListVie
 		
 		// XListHeader
 		headerView = new PullRefreshListViewHeader(context);
-		headerContent = (View) headerView.findViewById(R.id.xlistview_header_content);
+		headerContent = headerView.findViewById(R.id.xlistview_header_content);
 		// The header sits at position 0, so pulling is allowed only while position 0 is visible.
 		addHeaderView(headerView);
 		

@@ -198,7 +198,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         // The photo's messageChat must be a MessageChat with image info for mediaType, or the cast
         // or lookup below fails.
         currentMessage = (MessageChat) currentPhoto.messageChat;
-        currentImageInfo = (MCImgInfo) currentMessage.getImgInfos().get(currentPhoto.mediaType);
+        currentImageInfo = currentMessage.getImgInfos().get(currentPhoto.mediaType);
 
         // 加载当前图片
         loadCurrentImage();
@@ -442,7 +442,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
          */
         public final void resolveLocalPath() {
 
-            MCImgInfo imgInfo = (MCImgInfo) ((MessageChat) photo.messageChat).getImgInfos().get(photo.mediaType);
+            MCImgInfo imgInfo = ((MessageChat) photo.messageChat).getImgInfos().get(photo.mediaType);
 
             String originUrl = imgInfo.getXlargeUrl();
             if (!TextUtils.isEmpty(originUrl)) {

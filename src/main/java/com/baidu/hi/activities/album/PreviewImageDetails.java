@@ -712,7 +712,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 // The sticker is always built from the thumbnail directory path,
                                 // whether or not an xlarge file exists.
                                 addCustomFace(
-                                        StoragePaths.thumbnailDir + ((MCImgInfo) messageChat_3.getImgInfos().get(currentItem.index)).getThumbnailUrl(),
+                                        StoragePaths.thumbnailDir + messageChat_3.getImgInfos().get(currentItem.index).getThumbnailUrl(),
                                         "", "", "", mChatInfo, currentItem.index);
 
                                 String fileMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);

@@ -70,14 +70,14 @@ public class ConfirmUpgradeDialog extends Activity {
         Button leftBtn = (Button) customDialogView.findViewById(R.id.dialog_left_bt);
         Button rightBtn = (Button) customDialogView.findViewById(R.id.dialog_right_bt);
         // 总体布局
-        View dialogTop = (View) customDialogView.findViewById(R.id.dialog_top);
+        View dialogTop = customDialogView.findViewById(R.id.dialog_top);
         // 内容布局
-        View dialogMiddle = (View) customDialogView.findViewById(R.id.dialog_middle);
+        View dialogMiddle = customDialogView.findViewById(R.id.dialog_middle);
         ListView listView = (ListView) customDialogView.findViewById(R.id.dialog_list);
         // 验证码输入框
-        View codeEdit = (View) customDialogView.findViewById(R.id.dialog_verifycode);
+        View codeEdit = customDialogView.findViewById(R.id.dialog_verifycode);
         // 按钮布局
-        View dialogBottom = (View) customDialogView.findViewById(R.id.dialog_bottom);
+        View dialogBottom = customDialogView.findViewById(R.id.dialog_bottom);
         // 暂时都设置为可见
         dialogTop.setVisibility(View.VISIBLE);
         dialogMiddle.setVisibility(View.VISIBLE);

@@ -1358,7 +1358,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             if (checkView != null) {
                 int itemsize = checkView.getMeasuredWidth();
                 int px = mScreenWidth / 2;
-                int scrollX = (int) (checkView.getLeft() + itemsize / 2 - px);
+                int scrollX = checkView.getLeft() + itemsize / 2 - px;
                 mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
             }
         }

@@ -42,7 +42,6 @@ import com.baidu.hi.eapp.entity.EmployeeAttrEntity;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.eapp.entity.EpsProfileEntity;
 import com.baidu.hi.eapp.entity.OrgChainNameLangEntity;
-import com.baidu.hi.eapp.entity.ProfessionalLabelEntity;
 import com.baidu.hi.eapp.entity.json.MedalsDataEntity;
 import com.baidu.hi.eapp.entity.json.MedalsEntity;
 import com.baidu.hi.eapp.event.GetEmployeeEvent;
@@ -1895,11 +1894,11 @@ public class FriendData extends BaseActivity implements LoadCallback {
             professionalLabel.setText("");
             professionalLabelL.setVisibility(View.VISIBLE);
             if (list.size() == 1) {
-                professionalLabel.setText(((ProfessionalLabelEntity) list.get(0)).getValue());
+                professionalLabel.setText(list.get(0).getValue());
             } else {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < Math.min(10, list.size()); i++) {
-                    sb.append(((ProfessionalLabelEntity) list.get(i)).getValue());
+                    sb.append(list.get(i).getValue());
                     sb.append("、");
                 }
                 professionalLabel.setText(sb.substring(0, sb.length() - 1));
@@ -2307,7 +2306,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                                 if (onlineStatusfriends == null || onlineStatusfriends.isEmpty()) {
                                     return;
                                 }
-                                showFriendIsOnline((Friend) onlineStatusfriends.get(0));
+                                showFriendIsOnline(onlineStatusfriends.get(0));
                             }));
                     hasQueryMonikerAndCorpRelation = true;
                 }

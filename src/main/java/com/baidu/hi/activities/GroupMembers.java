@@ -381,7 +381,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
                 return true;
             }
 
-            GroupMember memberInfo = (GroupMember) membersAdapter.getMembers().get(position);
+            GroupMember memberInfo = membersAdapter.getMembers().get(position);
             if (memberInfo == null) {
                 return true;
             }

@@ -21,7 +21,7 @@ class RetrievePwdActivity$2 extends HiDynamicPwdLoginCallback
 
   public void onFailure(HiDynamicPwdLoginResult paramHiSapiResult)
   {
-    onVerifyFailure((HiDynamicPwdLoginResult)paramHiSapiResult);
+    onVerifyFailure(paramHiSapiResult);
   }
 
   public void onFinish()
@@ -36,7 +36,7 @@ class RetrievePwdActivity$2 extends HiDynamicPwdLoginCallback
 
   public void onSuccess(HiDynamicPwdLoginResult paramHiSapiResult)
   {
-    openResetPwdPage((HiDynamicPwdLoginResult)paramHiSapiResult);
+    openResetPwdPage(paramHiSapiResult);
   }
 
   public void openResetPwdPage(HiDynamicPwdLoginResult paramHiDynamicPwdLoginResult)

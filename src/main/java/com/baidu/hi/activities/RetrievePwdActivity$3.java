@@ -20,7 +20,7 @@ class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
 
   public void onFailure(HiGetDynamicPwdResult paramHiSapiResult)
   {
-    onSendFailure((HiGetDynamicPwdResult)paramHiSapiResult);
+    onSendFailure(paramHiSapiResult);
   }
 
   public void onFinish()
@@ -48,6 +48,6 @@ class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
 
   public void onSuccess(HiGetDynamicPwdResult paramHiSapiResult)
   {
-    onSendSuccess((HiGetDynamicPwdResult)paramHiSapiResult);
+    onSendSuccess(paramHiSapiResult);
   }
 }

@@ -120,9 +120,8 @@ public class DontDisturb extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        Dialog dialog = DialogLogic.getInstance().showCustomViewDialog(this, "",
+        return DialogLogic.getInstance().showCustomViewDialog(this, "",
                 wheel, getString(R.string.button_cancel), getString(R.string.button_confirm), listener);
-        return dialog;
     }
 
     public class StartTimeLogic implements DialogLogic.DialogListener {

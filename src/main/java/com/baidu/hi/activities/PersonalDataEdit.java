@@ -541,8 +541,7 @@ public class PersonalDataEdit extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean ret = dispatchTouchProcess(event);
-        return ret;
+        return dispatchTouchProcess(event);
     }
 
     @Override

@@ -29,9 +29,7 @@ public class WorkStatusListActivity extends FlutterBaseActivity {
     @Override
     public FlutterEngine provideFlutterEngine(@NonNull Context context) {
         // The engine from the base class is returned unchanged.
-        FlutterEngine flutterEngine  = super.provideFlutterEngine(context);
-
-        return flutterEngine;
+        return super.provideFlutterEngine(context);
     }
 
 

@@ -827,8 +827,7 @@ public class PreviewImageDetailsForSend extends BaseActivity
                 File orig = new File(path);
                 // 移动文件
                 if (orig.renameTo(dest)) {
-                    String destPath = dest.getAbsolutePath();
-                    return destPath;
+                    return dest.getAbsolutePath();
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);

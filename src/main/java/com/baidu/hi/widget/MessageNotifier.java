@@ -770,9 +770,8 @@ public class MessageNotifier {
         intent.putExtra("assistant_push", assistantPushEntity);
         // The fixed request code means a newer assistant push replaces the extras of any pending
         // assistant intent that is still shown.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,
+        return PendingIntent.getActivity(context,
                 REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     /**
@@ -789,9 +788,8 @@ public class MessageNotifier {
         // Same fixed request code as the assistant intent. The two do not collide because the
         // target activities differ, but a newer system message replaces the vid of an older
         // pending one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,
+        return PendingIntent.getActivity(context,
                 REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     /**

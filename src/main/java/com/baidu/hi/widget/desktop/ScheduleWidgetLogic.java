@@ -226,8 +226,7 @@ public class ScheduleWidgetLogic implements CommandReceiver {
         }
 
         // Integer division drops the milliseconds, so 23:59:59.999 becomes second 59.
-        long timestamp = calendar.getTimeInMillis() / 1000;
-        return timestamp;
+        return calendar.getTimeInMillis() / 1000;
     }
 
     /**

@@ -431,7 +431,7 @@ public class Setting extends BaseActivity implements LoadCallback {
                 // logout work is handed to TaskExecutor.
                 sLogout = true;
                 openDialog();
-                TaskExecutor.getInstance().execute(() -> b());
+                TaskExecutor.getInstance().execute(() -> logoutInBackground());
                 return true;
             }
 
@@ -440,7 +440,7 @@ public class Setting extends BaseActivity implements LoadCallback {
                 return true;
             }
 
-            private void b() {
+            private void logoutInBackground() {
                 BusinessReport.reportPersonalCenter(11);
                 long timeout;
                 // An active call is ended first, then the task waits 500 ms before logging out;

@@ -639,35 +639,34 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // refreshable is told before (true) and after (false) the helper handles the event.
         if (refreshable != null) {
-            refreshable.onListScroll(absListView, i, i1, i2, true);
+            refreshable.onListScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount, true);
         }
         if (scrollListener != null) {
             // For this header type the outer listener is not forwarded. Instead, the header
             // collapses once position 1 is first visible.
             if (headerType == PULL_REFRESH_SIMPLE_LISTVIEW_HEADER) {
-                if (i == 1) {
+                if (firstVisibleItem == 1) {
                     simpleListViewHeader.setVisiableHeight(0);
                     setHeaderState(0);
                 }
             } else {
-                scrollListener.onScroll(absListView, i, i1, i2);
+                scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         }
         if (headerType == PULL_REFRESH_SIMPLE_HEADER || headerType == PULL_REFRESH_SIMPLE_HEADER_FOOTER) {
-            headerAtTop = i == 0;
+            headerAtTop = firstVisibleItem == 0;
         }
 
         if (headerType == PULL_REFRESH_SIMPLE_HEADER_FOOTER) {
-            // i is the first visible position, i1 the visible count and i2 the total. Example: 15
-            // + 5 >= 21 - 1 marks the bottom. An empty list never counts as at the bottom.
-            footerAtBottom = i2 > 0 && i + i1 >= i2 - 1;
+            // Example: 15 + 5 >= 21 - 1 marks the bottom. An empty list never counts as at the bottom.
+            footerAtBottom = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
         }
 
         if (refreshable != null) {
-            refreshable.onListScroll(absListView, i, i1, i2, false);
+            refreshable.onListScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount, false);
         }
     }
 
@@ -812,7 +811,7 @@ public class PullRefreshHelper extends RecyclerView.OnScrollListener implements 
 
         void onListScrollState(AbsListView absListView, int scrollState, boolean before);
 
-        void onListScroll(AbsListView absListView, int i, int i1, int i2, boolean before);
+        void onListScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount, boolean before);
 
         void attachHelper(PullRefreshHelper helper);
 

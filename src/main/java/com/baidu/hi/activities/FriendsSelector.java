@@ -531,12 +531,12 @@ public class FriendsSelector extends BaseActivity {
             mainFrame.removeView(conversationSearchFrame);
             conversationSearchButton.setVisibility(View.VISIBLE);
             // 显示homepage
-            int h2 = mainPage.getHeight();
+            int mainPageHeight = mainPage.getHeight();
             // The height is the main page height minus the panel's offset, truncated to int.
             // Example: 1200 - 96.5 gives 1103.
-            FrameLayout.LayoutParams obj2 = new FrameLayout.LayoutParams(selectorConversation.getWidth(),
-                    (int) (h2 - conversationOffset));
-            mainPage.setLayoutParams(obj2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(selectorConversation.getWidth(),
+                    (int) (mainPageHeight - conversationOffset));
+            mainPage.setLayoutParams(layoutParams);
             mainPage.startAnimation(conversationShowAm);
             currentPanel = "conversation";
         } else if ("contactSearchButton".equals(currentPanel)) {
@@ -544,10 +544,10 @@ public class FriendsSelector extends BaseActivity {
             imm1.hideSoftInputFromWindow(contactSearchText.getWindowToken(), 0);
             mainFrame.removeView(contactSearchFrame);
             contactSearchButton.setVisibility(View.VISIBLE);
-            int h2 = mainPage.getHeight();
-            FrameLayout.LayoutParams obj2 = new FrameLayout.LayoutParams(selectorContact.getWidth(),
-                    (int) (h2 - contactOffset));
-            mainPage.setLayoutParams(obj2);
+            int mainPageHeight = mainPage.getHeight();
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(selectorContact.getWidth(),
+                    (int) (mainPageHeight - contactOffset));
+            mainPage.setLayoutParams(layoutParams);
             mainPage.startAnimation(contactShowAm);
             currentPanel = "contact";
         } else if ("groupSearchButton".equals(currentPanel)) {
@@ -555,10 +555,10 @@ public class FriendsSelector extends BaseActivity {
             imm1.hideSoftInputFromWindow(groupSearchText.getWindowToken(), 0);
             mainFrame.removeView(groupSearchFrame);
             groupSearchButton.setVisibility(View.VISIBLE);
-            int h2 = mainPage.getHeight();
-            FrameLayout.LayoutParams obj2 = new FrameLayout.LayoutParams(selectorGroup.getWidth(),
-                    (int) (h2 - groupOffset));
-            mainPage.setLayoutParams(obj2);
+            int mainPageHeight = mainPage.getHeight();
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(selectorGroup.getWidth(),
+                    (int) (mainPageHeight - groupOffset));
+            mainPage.setLayoutParams(layoutParams);
             mainPage.startAnimation(groupShowAm);
             currentPanel = "group";
         }
@@ -573,10 +573,10 @@ public class FriendsSelector extends BaseActivity {
         imm1.hideSoftInputFromWindow(groupSearchText.getWindowToken(), 0);
         mainFrame.removeView(groupSearchFrame);
         groupSearchButton.setVisibility(View.VISIBLE);
-        int h2 = mainPage.getHeight();
-        FrameLayout.LayoutParams obj2 = new FrameLayout.LayoutParams(selectorGroup.getWidth(),
-                (int) (h2 - groupOffset));
-        mainPage.setLayoutParams(obj2);
+        int mainPageHeight = mainPage.getHeight();
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(selectorGroup.getWidth(),
+                (int) (mainPageHeight - groupOffset));
+        mainPage.setLayoutParams(layoutParams);
         mainPage.startAnimation(groupShowAm);
         currentPanel = "group";
         onGroupItemClick(view);
@@ -589,10 +589,10 @@ public class FriendsSelector extends BaseActivity {
         mainFrame.removeView(conversationSearchFrame);
         conversationSearchButton.setVisibility(View.VISIBLE);
         // 显示homepage
-        int h2 = mainPage.getHeight();
-        FrameLayout.LayoutParams obj2 = new FrameLayout.LayoutParams(selectorConversation.getWidth(),
-                (int) (h2 - conversationOffset));
-        mainPage.setLayoutParams(obj2);
+        int mainPageHeight = mainPage.getHeight();
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(selectorConversation.getWidth(),
+                (int) (mainPageHeight - conversationOffset));
+        mainPage.setLayoutParams(layoutParams);
         mainPage.startAnimation(conversationShowAm);
         currentPanel = "conversation";
 
@@ -608,10 +608,10 @@ public class FriendsSelector extends BaseActivity {
         imm1.hideSoftInputFromWindow(contactSearchText.getWindowToken(), 0);
         mainFrame.removeView(contactSearchFrame);
         contactSearchButton.setVisibility(View.VISIBLE);
-        int h2 = mainPage.getHeight();
-        FrameLayout.LayoutParams obj2 = new FrameLayout.LayoutParams(selectorContact.getWidth(),
-                (int) (h2 - contactOffset));
-        mainPage.setLayoutParams(obj2);
+        int mainPageHeight = mainPage.getHeight();
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(selectorContact.getWidth(),
+                (int) (mainPageHeight - contactOffset));
+        mainPage.setLayoutParams(layoutParams);
         mainPage.startAnimation(contactShowAm);
         onFriendItemClick(view);
     }

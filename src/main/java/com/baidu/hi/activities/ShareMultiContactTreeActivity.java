@@ -587,7 +587,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             }
             columnTextView.setOnClickListener(view -> {
                 isFromDeptFlag = false;
-                int i1 = 0;
+                int selectedIndex = 0;
                 for (int i2 = 0; i2 < mRadioGroupContent.getChildCount(); i2++) {
                     View localView = mRadioGroupContent.getChildAt(i2);
                     if (localView != view) {
@@ -595,17 +595,17 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                     } else {
                         localView.setSelected(true);
                         selectTab(i2);
-                        i1 = i2;
+                        selectedIndex = i2;
                     }
                 }
                 ClickStatTracker.getInstance().addOperationFlag(4);
-                contactTreeTitle.setText(userChannelList.get(i1));
+                contactTreeTitle.setText(userChannelList.get(selectedIndex));
                 collapseAllGroups();
                 int allDepartmentSize = mAllDepartmentEntities.size();
                 for (int i2 = 0; i2 < allDepartmentSize; i2++) {
                     DepartmentEntity dept = mAllDepartmentEntities.get(i2);
-                    if (dept != null && i1 < mDeptIdNameList.size()
-                            && dept.getDepartmentId() == mDeptIdNameList.get(i1)) {
+                    if (dept != null && selectedIndex < mDeptIdNameList.size()
+                            && dept.getDepartmentId() == mDeptIdNameList.get(selectedIndex)) {
                         mDepartmentEntity = mAllDepartmentEntities.get(i2);
                         break;
                     }

@@ -19,9 +19,9 @@ class RetrievePwdActivity$2 extends HiDynamicPwdLoginCallback
     this.activity = paramRetrievePwdActivity;
   }
 
-  public void onFailure(HiDynamicPwdLoginResult paramHiSapiResult)
+  public void onFailure(HiDynamicPwdLoginResult paramHiDynamicPwdLoginResult)
   {
-    onVerifyFailure(paramHiSapiResult);
+    onVerifyFailure(paramHiDynamicPwdLoginResult);
   }
 
   public void onFinish()
@@ -34,9 +34,9 @@ class RetrievePwdActivity$2 extends HiDynamicPwdLoginCallback
     this.activity.showLoading(com.baidu.hi.R.string.loading);
   }
 
-  public void onSuccess(HiDynamicPwdLoginResult paramHiSapiResult)
+  public void onSuccess(HiDynamicPwdLoginResult paramHiDynamicPwdLoginResult)
   {
-    openResetPwdPage(paramHiSapiResult);
+    openResetPwdPage(paramHiDynamicPwdLoginResult);
   }
 
   public void openResetPwdPage(HiDynamicPwdLoginResult paramHiDynamicPwdLoginResult)

@@ -18,9 +18,9 @@ class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
     this.activity = paramRetrievePwdActivity;
   }
 
-  public void onFailure(HiGetDynamicPwdResult paramHiSapiResult)
+  public void onFailure(HiGetDynamicPwdResult paramHiGetDynamicPwdResult)
   {
-    onSendFailure(paramHiSapiResult);
+    onSendFailure(paramHiGetDynamicPwdResult);
   }
 
   public void onFinish()
@@ -46,8 +46,8 @@ class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
     this.activity.showLoading(com.baidu.hi.R.string.sms_code_sending);
   }
 
-  public void onSuccess(HiGetDynamicPwdResult paramHiSapiResult)
+  public void onSuccess(HiGetDynamicPwdResult paramHiGetDynamicPwdResult)
   {
-    onSendSuccess(paramHiSapiResult);
+    onSendSuccess(paramHiGetDynamicPwdResult);
   }
 }

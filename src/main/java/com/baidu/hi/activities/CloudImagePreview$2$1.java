@@ -2,6 +2,7 @@ package com.baidu.hi.activities;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Progress handler for the confirmed download. msg.obj is the bytes received as a decimal string;
@@ -27,7 +28,7 @@ class CloudImagePreview$2$1 extends Handler
     // Example: 512 of 2048 gives 25. A zero total skips the percentage.
     if (total != 0L)
     {
-      this.parent.activity.progress.setVisibility(0);
+      this.parent.activity.progress.setVisibility(View.VISIBLE);
       this.parent.activity.progress.setProgress((int)((double)completed / total * 100.0D));
     }
     if (completed == total)

@@ -2,6 +2,7 @@ package com.baidu.hi.activities;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileIdUtil;
@@ -24,7 +25,7 @@ class CloudImagePreview$2$2 extends Handler
   {
     super.handleMessage(msg);
     DownloadCache.remove(FileIdUtil.generate(this.parent.activity.cloudFile.fileId));
-    this.parent.activity.progress.setVisibility(8);
+    this.parent.activity.progress.setVisibility(View.GONE);
     Utils.show(this.parent.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
   }
 }

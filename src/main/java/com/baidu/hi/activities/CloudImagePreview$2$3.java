@@ -2,6 +2,7 @@ package com.baidu.hi.activities;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileIdUtil;
@@ -22,6 +23,6 @@ class CloudImagePreview$2$3 extends Handler
   {
     super.handleMessage(msg);
     DownloadCache.remove(FileIdUtil.generate(this.parent.activity.cloudFile.fileId));
-    this.parent.activity.progress.setVisibility(8);
+    this.parent.activity.progress.setVisibility(View.GONE);
   }
 }

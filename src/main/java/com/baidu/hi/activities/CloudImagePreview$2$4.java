@@ -3,6 +3,7 @@ package com.baidu.hi.activities;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import app.db.CloudFileDBUtil;
 import com.baidu.hi.entity.CloudFile;
@@ -45,7 +46,7 @@ class CloudImagePreview$2$4 extends Handler
         maxSize = 1024;
       BitmapInfo info = ImageUtil.loadBitmapInfo(file.fileLocal, maxSize, android.graphics.Bitmap.Config.ARGB_8888);
       this.parent.activity.photo.setImageBitmap(info.bitmap);
-      this.parent.activity.progress.setVisibility(8);
+      this.parent.activity.progress.setVisibility(View.GONE);
     }
     else
     {

@@ -2,6 +2,7 @@ package com.baidu.hi.activities;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Progress handler for the onCreate download. msg.obj is the bytes received as a decimal string;
@@ -28,7 +29,7 @@ class CloudImagePreview$3 extends Handler
     // Example: 512 of 2048 gives 25. A zero total skips the percentage.
     if (total != 0L)
     {
-      this.activity.progress.setVisibility(0);
+      this.activity.progress.setVisibility(View.VISIBLE);
       this.activity.progress.setProgress((int)((double)completed / total * 100.0D));
     }
     // The bar hides once completed equals total.

@@ -2,6 +2,7 @@ package com.baidu.hi.activities;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.utils.DownloadCache;
@@ -26,7 +27,7 @@ class CloudImagePreview$4 extends Handler
     super.handleMessage(msg);
     CloudFile file = (CloudFile)msg.obj;
     DownloadCache.remove(FileIdUtil.generate(file.fileId));
-    this.activity.progress.setVisibility(8);
+    this.activity.progress.setVisibility(View.GONE);
     Utils.show(this.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
   }
 }

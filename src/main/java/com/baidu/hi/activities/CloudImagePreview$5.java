@@ -3,6 +3,7 @@ package com.baidu.hi.activities;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import app.db.CloudFileDBUtil;
 import com.baidu.hi.entity.CloudFile;
@@ -41,7 +42,7 @@ class CloudImagePreview$5 extends Handler
       // getMaxSize() is passed here without the 1024 clamp applied in onCreate and $2$4.
       BitmapInfo info = ImageUtil.loadBitmapInfo(file.fileLocal, this.activity.getMaxSize(), android.graphics.Bitmap.Config.ARGB_8888);
       this.activity.photo.setImageBitmap(info.bitmap);
-      this.activity.progress.setVisibility(8);
+      this.activity.progress.setVisibility(View.GONE);
     }
     else
     {

@@ -2,6 +2,7 @@ package com.baidu.hi.activities;
 
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -42,7 +43,7 @@ class ContactSearchAnimationListener implements Animation.AnimationListener
         // the keyboard.
         inputManager = (InputMethodManager)parent.selector.getSystemService("input_method");
         // 4 is View.INVISIBLE, so the button keeps its space in the layout.
-        parent.selector.contactSearchButton.setVisibility(4);
+        parent.selector.contactSearchButton.setVisibility(View.INVISIBLE);
         LayoutInflater li = parent.selector.getLayoutInflater();
         // Each open inflates a new frame with no parent and adds it to mainFrame. The close
         // handlers remove that same frame.

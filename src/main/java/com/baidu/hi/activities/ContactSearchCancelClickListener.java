@@ -24,7 +24,7 @@ class ContactSearchCancelClickListener implements View.OnClickListener
         // window token.
         inputManager.hideSoftInputFromWindow(parent.parent.selector.contactSearchText.getWindowToken(), 0);
         parent.parent.selector.mainFrame.removeView(parent.parent.selector.contactSearchFrame);
-        parent.parent.selector.contactSearchButton.setVisibility(0);
+        parent.parent.selector.contactSearchButton.setVisibility(View.VISIBLE);
         int mainHeight = parent.parent.selector.mainPage.getHeight();
         // Undoes the growth made on open. For example, 1120 px minus a 120 px contactOffset gives
         // 1000 px.

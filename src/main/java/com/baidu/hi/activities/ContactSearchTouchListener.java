@@ -27,7 +27,7 @@ class ContactSearchTouchListener implements android.view.View.OnTouchListener
         {
             inputManager.hideSoftInputFromWindow(parent.parent.selector.contactSearchText.getWindowToken(), 0);
             parent.parent.selector.mainFrame.removeView(parent.parent.selector.contactSearchFrame);
-            parent.parent.selector.contactSearchButton.setVisibility(0);
+            parent.parent.selector.contactSearchButton.setVisibility(View.VISIBLE);
             parent.parent.selector.mainPage.startAnimation(parent.parent.selector.contactShowAm);
             parent.parent.selector.currentPanel = "contact";
             // Returning true consumes the ACTION_DOWN (action 0), so this touch never becomes a

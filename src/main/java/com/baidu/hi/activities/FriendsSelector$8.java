@@ -23,7 +23,7 @@ import android.widget.CheckBox;
         // Removing the tapped chip also unchecks its row and drops the key from the static
         // selection, keeping all three in step.
         this$0.selectorTo.removeView(view);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         val$checkBox.setChecked(false);
         FriendsSelector.selectedFriends.remove(val$key);
         this$0.selectorToScroll.fullScroll(66);

@@ -24,7 +24,7 @@ class GroupSearchCancelClickListener implements View.OnClickListener
         // window token.
         inputManager.hideSoftInputFromWindow(parent.parent.selector.groupSearchText.getWindowToken(), 0);
         parent.parent.selector.mainFrame.removeView(parent.parent.selector.groupSearchFrame);
-        parent.parent.selector.groupSearchButton.setVisibility(0);
+        parent.parent.selector.groupSearchButton.setVisibility(View.VISIBLE);
         int mainHeight = parent.parent.selector.mainPage.getHeight();
         // Undoes the growth made on open. For example, 1120 px minus a 120 px groupOffset gives
         // 1000 px.

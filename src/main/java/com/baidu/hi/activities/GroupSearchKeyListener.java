@@ -29,7 +29,7 @@ class GroupSearchKeyListener implements android.view.View.OnKeyListener
         {
             parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
             parent.parent.selector.mainFrame.removeView(parent.parent.selector.groupSearchFrame);
-            parent.parent.selector.groupSearchButton.setVisibility(0);
+            parent.parent.selector.groupSearchButton.setVisibility(View.VISIBLE);
             parent.parent.selector.mainPage.startAnimation(parent.parent.selector.groupShowAm);
         } else
         if(isopen && keyCode == 4)

@@ -26,7 +26,7 @@ class GroupSearchTouchListener implements android.view.View.OnTouchListener
         {
             inputManager.hideSoftInputFromWindow(parent.parent.selector.groupSearchText.getWindowToken(), 0);
             parent.parent.selector.mainFrame.removeView(parent.parent.selector.groupSearchFrame);
-            parent.parent.selector.groupSearchButton.setVisibility(0);
+            parent.parent.selector.groupSearchButton.setVisibility(View.VISIBLE);
             parent.parent.selector.mainPage.startAnimation(parent.parent.selector.groupShowAm);
             parent.parent.selector.currentPanel = "group";
             // Returning true consumes the ACTION_DOWN (action 0), so this touch never becomes a

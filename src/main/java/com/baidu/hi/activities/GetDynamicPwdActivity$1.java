@@ -48,7 +48,7 @@ import com.baidu.sapi2.result.SapiResult;
     }
 
     public void handleSuccess(GetDynamicPwdResult getdynamicpwdresult) {
-        Toast.makeText(this.this$0, getdynamicpwdresult.getResultMsg(), 0).show();
+        Toast.makeText(this.this$0, getdynamicpwdresult.getResultMsg(), Toast.LENGTH_SHORT).show();
         // Forwards the number that was sent, not the current field text. The result returns with
         // request code 104.
         Object obj = new Intent(this.this$0, RetrievePwdActivity.class);
@@ -64,7 +64,7 @@ import com.baidu.sapi2.result.SapiResult;
         aobj[1] = Integer.valueOf(getdynamicpwdresult.getResultCode());
         // The toast shows message and code, e.g. "invalid(3)". The captcha row is then shown so
         // the next try can include one.
-        Toast.makeText(this.this$0, String.format("%s(%d)", aobj), 0).show();
+        Toast.makeText(this.this$0, String.format("%s(%d)", aobj), Toast.LENGTH_SHORT).show();
         this.this$0.loadCaptchaImage();
     }
 

@@ -31,7 +31,7 @@ class RetrievePwdActivity$1 extends DynamicPwdLoginCallback
   public void onLoginFailure(DynamicPwdLoginResult paramDynamicPwdLoginResult)
   {
     // Shows the service's message unchanged.
-    Toast.makeText(this.activity, String.format("%s", new Object[] { paramDynamicPwdLoginResult.getResultMsg() }), 0).show();
+    Toast.makeText(this.activity, String.format("%s", new Object[] { paramDynamicPwdLoginResult.getResultMsg() }), Toast.LENGTH_SHORT).show();
   }
 
   public void onLoginSuccess(DynamicPwdLoginResult paramDynamicPwdLoginResult)

@@ -49,6 +49,6 @@ class RetrievePwdActivity$2 extends HiDynamicPwdLoginCallback
 
   public void onVerifyFailure(HiDynamicPwdLoginResult paramHiDynamicPwdLoginResult)
   {
-    Toast.makeText(this.activity, String.format("%s", new Object[] { paramHiDynamicPwdLoginResult.getResultMsg() }), 0).show();
+    Toast.makeText(this.activity, String.format("%s", new Object[] { paramHiDynamicPwdLoginResult.getResultMsg() }), Toast.LENGTH_SHORT).show();
   }
 }

@@ -31,7 +31,7 @@ class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
   public void onSendFailure(HiGetDynamicPwdResult paramHiGetDynamicPwdResult)
   {
     // On failure the message is only shown; the running countdown is not reset.
-    Toast.makeText(this.activity, String.format("%s", new Object[] { paramHiGetDynamicPwdResult.getResultMsg() }), 0).show();
+    Toast.makeText(this.activity, String.format("%s", new Object[] { paramHiGetDynamicPwdResult.getResultMsg() }), Toast.LENGTH_SHORT).show();
   }
 
   /**

@@ -25,7 +25,7 @@ class TextDisplay$1
     if ((text != null) && (text.length() > 0)) {
       ClipboardUtils.copyToClipboard(this.display, text);
 
-      Toast.makeText(this.display, com.baidu.hi.R.string.qr_diaplay_copy_success, 1)
+      Toast.makeText(this.display, com.baidu.hi.R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG)
         .show();
     }
   }

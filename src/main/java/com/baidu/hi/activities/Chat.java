@@ -394,9 +394,8 @@ public class Chat extends BaseActivity implements ChatContract,
         }
 
         if (isFromChatSearch) {
-            // -1 is RESULT_OK. Callers from chat search get a result and do not go back to the
-            // main activity.
-            setResult(-1);
+            // Callers from chat search get a result and do not go back to the main activity.
+            setResult(RESULT_OK);
             finish();
             return;
         }

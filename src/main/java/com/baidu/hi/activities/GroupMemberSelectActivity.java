@@ -1299,7 +1299,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 result.putExtras(resultBundle);
             }
             LogUtil.d(TAG, "result->" + result.getExtras());
-            setResult(-1, result);
+            setResult(RESULT_OK, result);
             finish();
         } else {
             super.onBackPressed();

@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.baidu.sapi2.callback.DynamicPwdLoginCallback;
@@ -38,7 +39,7 @@ class RetrievePwdActivity$1 extends DynamicPwdLoginCallback
   {
     // A result is set only off the domestic path. The screen closes either way.
     if (!this.activity.isFromDemesticReg)
-      this.activity.setResult(-1);
+      this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 

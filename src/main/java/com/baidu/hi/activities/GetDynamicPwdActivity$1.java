@@ -13,12 +13,12 @@ import com.baidu.sapi2.result.SapiResult;
   */
  class GetDynamicPwdActivity$1 extends GetDynamicPwdCallback {
 
-    final String val$phoneNumber;
-    final GetDynamicPwdActivity this$0;
+    final String phoneNumber;
+    final GetDynamicPwdActivity activity;
 
- GetDynamicPwdActivity$1(GetDynamicPwdActivity activity, String s) {
-        this.this$0 = activity;
-        val$phoneNumber = s;
+ GetDynamicPwdActivity$1(GetDynamicPwdActivity activity, String phoneNumber) {
+        this.activity = activity;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override
@@ -34,12 +34,12 @@ import com.baidu.sapi2.result.SapiResult;
 
     @Override
     public void onFinish() {
-        this.this$0.hideLoading();
+        this.activity.hideLoading();
     }
 
     @Override
     public void onStart() {
-        this.this$0.showLoading(R.string.activity_main_loading);
+        this.activity.showLoading(R.string.activity_main_loading);
     }
 
     @Override
@@ -48,14 +48,14 @@ import com.baidu.sapi2.result.SapiResult;
     }
 
     public void handleSuccess(GetDynamicPwdResult getdynamicpwdresult) {
-        Toast.makeText(this.this$0, getdynamicpwdresult.getResultMsg(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, getdynamicpwdresult.getResultMsg(), Toast.LENGTH_SHORT).show();
         // Forwards the number that was sent, not the current field text. The result returns with
         // request code 104.
-        Object obj = new Intent(this.this$0, RetrievePwdActivity.class);
-        ((Intent) (obj)).putExtra("EXTRA_PHONE_NUMBER", val$phoneNumber);
+        Object obj = new Intent(this.activity, RetrievePwdActivity.class);
+        ((Intent) (obj)).putExtra("EXTRA_PHONE_NUMBER", phoneNumber);
         ((Intent) (obj)).putExtra("IS_FROM_DEMESTIC", true);
 
-        this.this$0.startActivityForResult(((Intent) (obj)), 104);
+        this.activity.startActivityForResult(((Intent) (obj)), 104);
     }
 
     public void handleFailure(GetDynamicPwdResult getdynamicpwdresult) {
@@ -64,11 +64,11 @@ import com.baidu.sapi2.result.SapiResult;
         aobj[1] = Integer.valueOf(getdynamicpwdresult.getResultCode());
         // The toast shows message and code, e.g. "invalid(3)". The captcha row is then shown so
         // the next try can include one.
-        Toast.makeText(this.this$0, String.format("%s(%d)", aobj), Toast.LENGTH_SHORT).show();
-        this.this$0.loadCaptchaImage();
+        Toast.makeText(this.activity, String.format("%s(%d)", aobj), Toast.LENGTH_SHORT).show();
+        this.activity.loadCaptchaImage();
     }
 
     public void handleCaptchaRequired(GetDynamicPwdResult getdynamicpwdresult) {
-        this.this$0.loadCaptchaImage();
+        this.activity.loadCaptchaImage();
     }
 }

@@ -51,11 +51,11 @@ import com.baidu.sapi2.result.SapiResult;
         Toast.makeText(this.activity, getdynamicpwdresult.getResultMsg(), Toast.LENGTH_SHORT).show();
         // Forwards the number that was sent, not the current field text. The result returns with
         // request code 104.
-        Object obj = new Intent(this.activity, RetrievePwdActivity.class);
-        ((Intent) (obj)).putExtra("EXTRA_PHONE_NUMBER", phoneNumber);
-        ((Intent) (obj)).putExtra("IS_FROM_DEMESTIC", true);
+        Intent intent = new Intent(this.activity, RetrievePwdActivity.class);
+        intent.putExtra("EXTRA_PHONE_NUMBER", phoneNumber);
+        intent.putExtra("IS_FROM_DEMESTIC", true);
 
-        this.activity.startActivityForResult(((Intent) (obj)), 104);
+        this.activity.startActivityForResult(intent, 104);
     }
 
     public void handleFailure(GetDynamicPwdResult getdynamicpwdresult) {

@@ -6,15 +6,15 @@ import android.widget.CheckBox;
  class FriendsSelector$8
     implements View.OnClickListener
 {
-    final FriendsSelector this$0;
-    final CheckBox val$checkBox;
-    final String val$key;
+    final FriendsSelector selector;
+    final CheckBox checkBox;
+    final String key;
 
-     FriendsSelector$8(FriendsSelector friendsselector, CheckBox checkbox, String s)
+     FriendsSelector$8(FriendsSelector selector, CheckBox checkBox, String key)
     {
-        this$0 = friendsselector;
-        val$checkBox = checkbox;
-        val$key = s;
+        this.selector = selector;
+        this.checkBox = checkBox;
+        this.key = key;
     }
 
     @Override
@@ -22,10 +22,10 @@ import android.widget.CheckBox;
     {
         // Removing the tapped chip also unchecks its row and drops the key from the static
         // selection, keeping all three in step.
-        this$0.selectorTo.removeView(view);
+        selector.selectorTo.removeView(view);
         view.setVisibility(View.GONE);
-        val$checkBox.setChecked(false);
-        FriendsSelector.selectedFriends.remove(val$key);
-        this$0.selectorToScroll.fullScroll(66);
+        checkBox.setChecked(false);
+        FriendsSelector.selectedFriends.remove(key);
+        selector.selectorToScroll.fullScroll(66);
     }
 }

@@ -21,8 +21,8 @@ import android.widget.CheckBox;
             v.setVisibility(View.GONE);
             checkBox.setChecked(false);
             FriendsSelector.selectedFriends.remove(key);
-            // 66 is View.FOCUS_RIGHT, so the strip scrolls to its end after shrinking.
-            selector.selectorToScroll.fullScroll(66);
+            // The strip scrolls to its end after shrinking.
+            selector.selectorToScroll.fullScroll(View.FOCUS_RIGHT);
         }
 
         final FriendsSelector selector;

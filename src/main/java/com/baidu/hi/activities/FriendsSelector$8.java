@@ -26,6 +26,6 @@ import android.widget.CheckBox;
         view.setVisibility(View.GONE);
         checkBox.setChecked(false);
         FriendsSelector.selectedFriends.remove(key);
-        selector.selectorToScroll.fullScroll(66);
+        selector.selectorToScroll.fullScroll(View.FOCUS_RIGHT);
     }
 }

@@ -205,9 +205,9 @@ public class About extends BaseActivity {
 	}
 
 	@Override
-	public void checkFling(int flag) {
-		// Only fling flag 4 closes the screen; other values are ignored.
-		if (flag == 4) {
+	public void checkFling(int direction) {
+		// Only fling direction 4 closes the screen; other values are ignored.
+		if (direction == 4) {
 			finish();
 		}
 	}

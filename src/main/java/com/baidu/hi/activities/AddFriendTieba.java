@@ -156,8 +156,8 @@ public class AddFriendTieba extends BaseActivity {
 	}
 
 	@Override
-	protected void checkFling(int X) {
-		if (X == KeyEvent.KEYCODE_BACK) {
+	protected void checkFling(int direction) {
+		if (direction == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 	}

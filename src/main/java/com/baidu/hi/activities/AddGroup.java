@@ -409,7 +409,7 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 	};
 
 	@Override
-	protected void checkFling(int X) {
+	protected void checkFling(int direction) {
 
 	}
 

@@ -508,8 +508,8 @@ public class AddGroupAdvanced extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int userAction) {
-        if (userAction == 4) {
+    public void checkFling(int direction) {
+        if (direction == 4) {
             this.finish();
         }
     }

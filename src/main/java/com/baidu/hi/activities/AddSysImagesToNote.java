@@ -212,7 +212,7 @@ public class AddSysImagesToNote extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int id) {
+    public void checkFling(int direction) {
 
     }
 

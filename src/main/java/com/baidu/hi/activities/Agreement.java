@@ -126,9 +126,9 @@ public class Agreement extends BaseActivity {
     }
 
     @Override
-    protected void checkFling(int distance) {
-        // Only a fling distance of exactly 4 closes the screen. Other values are ignored.
-        if (distance == 4) {
+    protected void checkFling(int direction) {
+        // Only a fling direction of exactly 4 closes the screen. Other values are ignored.
+        if (direction == 4) {
             finish();
         }
     }

@@ -577,9 +577,9 @@ public class ChatSearchActivity extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int intent) {
+    public void checkFling(int direction) {
         // A back fling goes through the animated finish().
-        switch (intent) {
+        switch (direction) {
             case KeyEvent.KEYCODE_BACK:
                 this.finish();
                 break;

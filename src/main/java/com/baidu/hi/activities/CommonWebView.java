@@ -928,7 +928,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public void checkFling(int offset) {
+    public void checkFling(int direction) {
 
     }
 

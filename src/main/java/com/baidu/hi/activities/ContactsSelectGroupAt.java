@@ -846,7 +846,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
     }
 
     @Override
-    public void checkFling(int lastAction) {
+    public void checkFling(int direction) {
     }
 
     @Override

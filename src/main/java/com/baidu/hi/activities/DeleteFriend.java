@@ -52,7 +52,7 @@ public class DeleteFriend extends DialogActivity {
     }
 
     @Override
-    public void checkFling(int firstVisibleItem) {
+    public void checkFling(int direction) {
     }
 
     @Override

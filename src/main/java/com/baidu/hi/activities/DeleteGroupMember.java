@@ -161,7 +161,7 @@ public class DeleteGroupMember extends DialogActivity {
     }
 
     @Override
-    public void checkFling(int fingerAction) {
+    public void checkFling(int direction) {
 
     }
 

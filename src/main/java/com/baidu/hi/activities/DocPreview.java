@@ -559,9 +559,9 @@ public class DocPreview extends BaseActivity {
     }
 
     @Override
-    protected void checkFling(int flag) {
-        // Only flag 4 closes the screen; other flags are ignored.
-        if (flag == 4) {
+    protected void checkFling(int direction) {
+        // Only direction 4 closes the screen; other directions are ignored.
+        if (direction == 4) {
             finish();
         }
     }

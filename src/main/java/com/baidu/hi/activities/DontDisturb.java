@@ -318,8 +318,8 @@ public class DontDisturb extends BaseActivity implements View.OnClickListener,
      * @param fingerAction 手势
      */
     @Override
-    public void checkFling(int fingerAction) {
-        if (fingerAction == 4) {//后退
+    public void checkFling(int direction) {
+        if (direction == 4) {//后退
             finish();
         }
     }

@@ -175,7 +175,7 @@ public class ExpressionPreview extends BaseActivity {
 
 
     @Override
-    public void checkFling(int startY) {
+    public void checkFling(int direction) {
 
     }
 

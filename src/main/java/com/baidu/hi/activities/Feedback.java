@@ -143,9 +143,9 @@ public class Feedback extends BaseActivity {
     }
 
     @Override
-    protected void checkFling(int flag) {
-        // Only flag 4 closes the screen.
-        if (flag == 4) {
+    protected void checkFling(int direction) {
+        // Only direction 4 closes the screen.
+        if (direction == 4) {
             finish();
         }
     }

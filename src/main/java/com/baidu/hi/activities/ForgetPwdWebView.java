@@ -49,7 +49,7 @@ public class ForgetPwdWebView extends BaseActivity {
     }
 
     @Override
-    protected void checkFling(int offset) {
+    protected void checkFling(int direction) {
 
     }
 

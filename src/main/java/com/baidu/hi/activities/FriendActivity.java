@@ -569,8 +569,8 @@ public class FriendActivity extends BaseActivity implements AdapterNotifier, Pag
     }
 
     @Override
-    public void checkFling(int action) {
-        switch (action) {
+    public void checkFling(int direction) {
+        switch (direction) {
             // Action 4 closes the page. All other actions are ignored.
             case 4:
                 finish();

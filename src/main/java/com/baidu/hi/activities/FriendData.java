@@ -354,8 +354,8 @@ public class FriendData extends BaseActivity implements LoadCallback {
     }
 
     @Override
-    public void checkFling(int checkType) {
-        if (checkType == 4) {
+    public void checkFling(int direction) {
+        if (direction == 4) {
             finish();
         }
     }

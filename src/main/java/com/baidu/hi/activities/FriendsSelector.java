@@ -225,7 +225,7 @@ public class FriendsSelector extends BaseActivity {
     }
 
     @Override
-    protected void checkFling(int velocityX) {
+    protected void checkFling(int direction) {
     }
 
     // 初始化会话

@@ -248,7 +248,7 @@ public class GetDynamicPwdActivity extends QuickLoginActivity {
     }
 
     @Override
-    protected void checkFling(int where) {
+    protected void checkFling(int direction) {
 
     }
 

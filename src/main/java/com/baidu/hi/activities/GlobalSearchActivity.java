@@ -849,8 +849,8 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
     }
 
     @Override
-    protected void checkFling(int isWhichSlide) {
-        if (isWhichSlide == 4) {
+    protected void checkFling(int direction) {
+        if (direction == 4) {
             finish();
         }
     }

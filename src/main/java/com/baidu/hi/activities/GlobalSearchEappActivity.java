@@ -836,8 +836,8 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
     }
 
     @Override
-    public void checkFling(int status) {
-        if (status == 4) {
+    public void checkFling(int direction) {
+        if (direction == 4) {
             finish();
         }
     }

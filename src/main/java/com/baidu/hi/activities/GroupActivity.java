@@ -46,8 +46,8 @@ public class GroupActivity extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int type) {
-        if (type == 4) {
+    public void checkFling(int direction) {
+        if (direction == 4) {
             finish();
         }
     }

@@ -1255,9 +1255,9 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     }
 
     @Override
-    public void checkFling(int type) {
-        // Only fling type 4 closes the page.
-        if (type == 4) {
+    public void checkFling(int direction) {
+        // Only fling direction 4 closes the page.
+        if (direction == 4) {
             finish();
         }
     }

@@ -312,8 +312,8 @@ public class GroupUnjoinedInfo extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int scrollState) {
-        if (scrollState == 4) {
+    public void checkFling(int direction) {
+        if (direction == 4) {
             finish();
         }
     }

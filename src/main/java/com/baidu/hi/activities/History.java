@@ -453,8 +453,8 @@ public class History extends BaseActivity implements ChatMessageCallback,
     }
 
     @Override
-    protected void checkFling(int type) {
-        if (type == 4) {
+    protected void checkFling(int direction) {
+        if (direction == 4) {
             finish();
         }
     }

@@ -151,9 +151,9 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void checkFling(int type) {
-        // Only fling type 4 closes the screen, and other types are ignored.
-        if (type == 4) {
+    public void checkFling(int direction) {
+        // Only fling direction 4 closes the screen, and other directions are ignored.
+        if (direction == 4) {
             finish();
         }
     }

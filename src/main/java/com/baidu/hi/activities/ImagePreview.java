@@ -150,7 +150,7 @@ public class ImagePreview extends BaseActivity implements
     }
 
     @Override
-    protected void checkFling(int where) {
+    protected void checkFling(int direction) {
 
     }
 

@@ -236,7 +236,7 @@ public class MoviePlayer extends BaseActivity {
     }
 
     @Override
-    protected void checkFling(int key) {
+    protected void checkFling(int direction) {
     }
 
     @Override

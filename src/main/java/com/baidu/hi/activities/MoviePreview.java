@@ -71,7 +71,7 @@ public class MoviePreview extends BaseActivity {
     }
 
     @Override
-    protected void checkFling(int key) {
+    protected void checkFling(int direction) {
     }
 
     @Override

@@ -340,7 +340,7 @@ public class MusicPreview extends BaseActivity{
     }
 
     @Override
-    protected void checkFling(int flag) {
+    protected void checkFling(int direction) {
         
     }
 

@@ -275,8 +275,8 @@ public class NoteFileDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int keyCode) {
-        if (keyCode == 4) {
+    public void checkFling(int direction) {
+        if (direction == 4) {
             finish();
         }
     }

@@ -172,8 +172,8 @@ public class PublicAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int from) {
-        switch (from) {
+    public void checkFling(int direction) {
+        switch (direction) {
         case MotionEvent.EDGE_LEFT:
             finish();
             return;

@@ -273,7 +273,7 @@ public class QrCodeEntrance extends DialogActivity implements PermissionCallback
     }
 
     @Override
-    public void checkFling(int from) {
+    public void checkFling(int direction) {
     }
 
     @Override

@@ -904,9 +904,9 @@ public class QrCodeGen extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int mFlingType) {
+    public void checkFling(int direction) {
         // Fling type 4 closes the card.
-        if (mFlingType == 4) {
+        if (direction == 4) {
             finish();
         }
     }

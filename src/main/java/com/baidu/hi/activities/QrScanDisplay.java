@@ -75,8 +75,8 @@ public class QrScanDisplay extends BaseActivity{
     }
 
     @Override
-    public void checkFling(int from) {
-        switch (from) {
+    public void checkFling(int direction) {
+        switch (direction) {
             case 4:
                 finish();
                 break;

@@ -102,7 +102,7 @@ public class ResetPwdActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void checkFling(int flag) {
+    protected void checkFling(int direction) {
 
     }
 

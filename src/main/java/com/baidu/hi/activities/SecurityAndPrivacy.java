@@ -199,9 +199,9 @@ public class SecurityAndPrivacy extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void checkFling(int position) {
-        // A fling that reports position 4 closes the page.
-        if (position == 4) {
+    public void checkFling(int direction) {
+        // A fling that reports direction 4 closes the page.
+        if (direction == 4) {
             finish();
         }
     }

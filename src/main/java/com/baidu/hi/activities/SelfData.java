@@ -1064,8 +1064,8 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
     }
 
     @Override
-    public void checkFling(int checkFling) {
-        if (checkFling == 4) {
+    public void checkFling(int direction) {
+        if (direction == 4) {
             finish();
         }
     }

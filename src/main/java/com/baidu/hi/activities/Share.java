@@ -415,7 +415,7 @@ public class Share extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int type) {
+    public void checkFling(int direction) {
 
     }
 

@@ -1012,7 +1012,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
     }
 
     @Override
-    public void checkFling(int velocityX) {
+    public void checkFling(int direction) {
     }
 
     @Override

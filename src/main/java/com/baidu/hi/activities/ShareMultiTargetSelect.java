@@ -973,7 +973,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
     }
 
     @Override
-    public void checkFling(int velocityY) {
+    public void checkFling(int direction) {
 
     }
 

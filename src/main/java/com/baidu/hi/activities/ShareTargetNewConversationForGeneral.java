@@ -596,7 +596,7 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
     }
 
     @Override
-    protected void checkFling(int offset) {
+    protected void checkFling(int direction) {
 
     }
 

@@ -92,7 +92,7 @@ public class ShareTargetSelect extends BaseActivity {
     private final Handler handler = new ActivityHandler(this);
 
     @Override
-    public void checkFling(int arg0) {
+    public void checkFling(int direction) {
 
     }
 

@@ -312,9 +312,9 @@ public class SpecialFriendData extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void checkFling(int distance) {
+    public void checkFling(int direction) {
         // 向右滑动时关闭页面
-        if (distance == 4) {
+        if (direction == 4) {
             finish();
         }
     }

@@ -128,9 +128,9 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
     }
 
     @Override
-    public void checkFling(int action) {
-        // Only action 4 closes the screen; any other fling is ignored.
-        switch (action) {
+    public void checkFling(int direction) {
+        // Only direction 4 closes the screen; any other fling is ignored.
+        switch (direction) {
             case 4:
                 finish();
                 break;

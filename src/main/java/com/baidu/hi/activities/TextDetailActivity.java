@@ -980,7 +980,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void checkFling(int velocityY) {
+    public void checkFling(int direction) {
 
     }
 

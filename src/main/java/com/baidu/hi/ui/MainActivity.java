@@ -1918,7 +1918,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
     }
 
     @Override
-    public void checkFling(int position) {
+    public void checkFling(int direction) {
 
     }
 

@@ -73,7 +73,7 @@ public class PhotoFolders extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int paramInt) {
+    public void checkFling(int direction) {
     }
 
     public Handler getHandler() {

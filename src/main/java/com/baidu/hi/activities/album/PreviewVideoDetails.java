@@ -176,7 +176,7 @@ public class PreviewVideoDetails extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int currentFlag) {
+    public void checkFling(int direction) {
 
     }
 

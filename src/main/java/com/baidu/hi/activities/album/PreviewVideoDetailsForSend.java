@@ -118,7 +118,7 @@ public class PreviewVideoDetailsForSend extends BaseActivity {
     }
 
     @Override
-    public void checkFling(int currentFlag) {
+    public void checkFling(int direction) {
 
     }
 

@@ -207,7 +207,7 @@ public class About extends BaseActivity {
 	@Override
 	public void checkFling(int direction) {
 		// Only fling direction 4 closes the screen; other values are ignored.
-		if (direction == 4) {
+		if (direction == GESTURE_FLING_RIGHT) {
 			finish();
 		}
 	}

@@ -223,7 +223,7 @@ public class AddFriend extends BaseActivity {
 
     @Override
     public void checkFling(int gesture) {
-        if (gesture == 4) {
+        if (gesture == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -671,7 +671,7 @@ public class AddFriendContact extends BaseActivity {
 	@Override
 	protected void checkFling(int direction) {
 		// Back here finishes at once, without the search-panel handling of back().
-		if (direction == KeyEvent.KEYCODE_BACK) {
+		if (direction == GESTURE_FLING_RIGHT) {
 			finish();
 		}
 	}

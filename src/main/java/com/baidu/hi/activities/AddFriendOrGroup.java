@@ -60,7 +60,7 @@ public class AddFriendOrGroup extends BaseActivity {
 
     @Override
     public void checkFling(int gesture) {
-        if (gesture == 4) {
+        if (gesture == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

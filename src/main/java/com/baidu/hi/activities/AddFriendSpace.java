@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -153,7 +152,7 @@ public class AddFriendSpace extends BaseActivity {
 
 	@Override
 	protected void checkFling(int direction) {
-		if (direction == KeyEvent.KEYCODE_BACK) {
+		if (direction == GESTURE_FLING_RIGHT) {
 			finish();
 		}
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,7 +156,7 @@ public class AddFriendTieba extends BaseActivity {
 
 	@Override
 	protected void checkFling(int direction) {
-		if (direction == KeyEvent.KEYCODE_BACK) {
+		if (direction == GESTURE_FLING_RIGHT) {
 			finish();
 		}
 	}

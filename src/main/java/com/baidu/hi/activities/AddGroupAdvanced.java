@@ -509,7 +509,7 @@ public class AddGroupAdvanced extends BaseActivity {
 
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             this.finish();
         }
     }

@@ -302,7 +302,7 @@ public class AddPublicAccount extends BaseActivity {
 
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

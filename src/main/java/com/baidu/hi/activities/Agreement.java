@@ -128,7 +128,7 @@ public class Agreement extends BaseActivity {
     @Override
     protected void checkFling(int direction) {
         // Only a fling direction of exactly 4 closes the screen. Other values are ignored.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -3576,7 +3576,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public void checkFling(int direction) {
         // Only direction value 4 closes the screen. Every other value is ignored.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -580,7 +580,7 @@ public class ChatSearchActivity extends BaseActivity {
     public void checkFling(int direction) {
         // A back fling goes through the animated finish().
         switch (direction) {
-            case KeyEvent.KEYCODE_BACK:
+            case GESTURE_FLING_RIGHT:
                 this.finish();
                 break;
         }

@@ -561,7 +561,7 @@ public class DocPreview extends BaseActivity {
     @Override
     protected void checkFling(int direction) {
         // Only direction 4 closes the screen; other directions are ignored.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -319,7 +319,7 @@ public class DontDisturb extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {//后退
+        if (direction == GESTURE_FLING_RIGHT) {//后退
             finish();
         }
     }

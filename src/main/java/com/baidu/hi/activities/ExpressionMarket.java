@@ -444,7 +444,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
     protected void checkFling(int flingFlag) {
 
         // Only flag 4 closes the screen. Other flags are ignored.
-        if (flingFlag == 4) {
+        if (flingFlag == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -168,7 +168,7 @@ public class ExpressionMineUI extends BaseActivity
     @Override
     protected void checkFling(int direction) {
 
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             changeExpressOrderAndExit();
         }
     }

@@ -145,7 +145,7 @@ public class Feedback extends BaseActivity {
     @Override
     protected void checkFling(int direction) {
         // Only direction 4 closes the screen.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -332,7 +332,7 @@ public class FontAndLanguageSettings extends BaseActivity implements View.OnClic
     @Override
     public void checkFling(int flingState) {
         // Only fling state 4 closes the page; other states are ignored.
-        if (flingState == 4) {
+        if (flingState == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

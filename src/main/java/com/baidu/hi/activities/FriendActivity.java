@@ -572,7 +572,7 @@ public class FriendActivity extends BaseActivity implements AdapterNotifier, Pag
     public void checkFling(int direction) {
         switch (direction) {
             // Action 4 closes the page. All other actions are ignored.
-            case 4:
+            case GESTURE_FLING_RIGHT:
                 finish();
                 break;
             default:

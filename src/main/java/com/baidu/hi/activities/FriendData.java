@@ -355,7 +355,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

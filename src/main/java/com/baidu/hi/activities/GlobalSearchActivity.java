@@ -850,7 +850,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
 
     @Override
     protected void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -837,7 +837,7 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
 
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

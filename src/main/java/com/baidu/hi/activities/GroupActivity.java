@@ -47,7 +47,7 @@ public class GroupActivity extends BaseActivity {
 
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -1257,7 +1257,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     @Override
     public void checkFling(int direction) {
         // Only fling direction 4 closes the page.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

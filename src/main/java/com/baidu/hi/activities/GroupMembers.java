@@ -676,7 +676,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void checkFling(int direction) {
-        if (direction == KeyEvent.KEYCODE_BACK) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -313,7 +313,7 @@ public class GroupUnjoinedInfo extends BaseActivity {
 
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

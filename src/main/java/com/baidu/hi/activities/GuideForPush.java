@@ -68,9 +68,9 @@ public class GuideForPush extends BaseActivity {
     @Override
     protected void checkFling(int flingDirection) {
         // Flings in direction 3 or 4 close the page; other directions are ignored.
-        if (flingDirection == 4) {
+        if (flingDirection == GESTURE_FLING_RIGHT) {
             finish();
-        } else if (flingDirection == 3) {
+        } else if (flingDirection == GESTURE_FLING_LEFT) {
             finish();
         }
     }

@@ -454,7 +454,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
 
     @Override
     protected void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -153,7 +153,7 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
     @Override
     public void checkFling(int direction) {
         // Only fling direction 4 closes the screen, and other directions are ignored.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

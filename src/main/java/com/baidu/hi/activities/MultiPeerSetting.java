@@ -92,7 +92,7 @@ public class MultiPeerSetting extends BaseActivity {
     @Override
     public void checkFling(int direction) {
         switch (direction) {
-            case 4:
+            case GESTURE_FLING_RIGHT:
                 finish();
                 break;
 

@@ -446,7 +446,7 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
     @Override
     protected void checkFling(int flingType) {
         switch (flingType) {
-            case 4:
+            case GESTURE_FLING_RIGHT:
                 finish();
                 break;
 

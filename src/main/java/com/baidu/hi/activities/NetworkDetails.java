@@ -79,7 +79,7 @@ public class NetworkDetails extends BaseActivity {
     public void checkFling(int direction) {
         // Only direction 4 closes the screen. All other directions are ignored.
         switch (direction) {
-            case 4:
+            case GESTURE_FLING_RIGHT:
                 finish();
                 break;
 

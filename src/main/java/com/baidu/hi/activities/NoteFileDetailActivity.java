@@ -276,7 +276,7 @@ public class NoteFileDetailActivity extends BaseActivity {
 
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -174,7 +174,7 @@ public class PublicAccountActivity extends BaseActivity {
     @Override
     public void checkFling(int direction) {
         switch (direction) {
-        case MotionEvent.EDGE_LEFT:
+        case GESTURE_FLING_RIGHT:
             finish();
             return;
         default:

@@ -735,7 +735,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
     @Override
     public void checkFling(int direction) {
         // Only direction 4 closes the page.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             PublicAccountDetail.this.finish();
         }
     }

@@ -906,7 +906,7 @@ public class QrCodeGen extends BaseActivity {
     @Override
     public void checkFling(int direction) {
         // Fling type 4 closes the card.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

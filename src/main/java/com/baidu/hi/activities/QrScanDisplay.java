@@ -77,7 +77,7 @@ public class QrScanDisplay extends BaseActivity{
     @Override
     public void checkFling(int direction) {
         switch (direction) {
-            case 4:
+            case GESTURE_FLING_RIGHT:
                 finish();
                 break;
             default:

@@ -1068,7 +1068,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
     protected void checkFling(int direction) {
 
         // Only direction value 4 closes the screen. Other flings are ignored.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

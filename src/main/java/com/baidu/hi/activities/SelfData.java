@@ -1065,7 +1065,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
 
     @Override
     public void checkFling(int direction) {
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -314,7 +314,7 @@ public class SpecialFriendData extends BaseActivity implements View.OnClickListe
     @Override
     public void checkFling(int direction) {
         // 向右滑动时关闭页面
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -131,7 +131,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
     public void checkFling(int direction) {
         // Only direction 4 closes the screen; any other fling is ignored.
         switch (direction) {
-            case 4:
+            case GESTURE_FLING_RIGHT:
                 finish();
                 break;
             default:

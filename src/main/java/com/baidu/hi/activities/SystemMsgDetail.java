@@ -1058,7 +1058,7 @@ public class SystemMsgDetail extends BaseActivity {
     @Override
     public void checkFling(int fling) {
         // Only fling code 4 closes the screen.
-        if (fling == 4) {
+        if (fling == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -71,7 +71,7 @@ public class TextDisplay extends BaseActivity
   {
     // Only direction 4 closes the screen; every other fling is ignored.
     switch (direction) {
-    case 4:
+    case GESTURE_FLING_RIGHT:
       finish();
     }
   }

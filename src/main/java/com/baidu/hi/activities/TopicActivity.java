@@ -264,7 +264,7 @@ public class TopicActivity extends BaseActivity {
     @Override
     protected void checkFling(int fling_direction) {
         // Only direction 4 closes the screen; other flings are ignored.
-        if(fling_direction == 4){
+        if(fling_direction == GESTURE_FLING_RIGHT){
             finish();
         }
     }

@@ -231,7 +231,7 @@ public class TopicData extends BaseActivity {
 
     @Override
     protected void checkFling(int fling_direction) {
-        if (fling_direction == 4)
+        if (fling_direction == GESTURE_FLING_RIGHT)
             finish();
     }
 

@@ -169,7 +169,7 @@ public class TransferGroup extends BaseActivity {
 
     @Override
     protected void checkFling(int fling_direction) {
-        if(fling_direction == 4){
+        if(fling_direction == GESTURE_FLING_RIGHT){
             finish();
         }
     }

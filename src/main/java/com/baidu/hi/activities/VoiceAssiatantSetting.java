@@ -197,7 +197,7 @@ public class VoiceAssiatantSetting extends BaseActivity {
     @Override
     public void checkFling(int direction) {
         // Only direction 4 closes the page.
-        if (direction == 4) {
+        if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }
     }

@@ -22,7 +22,7 @@ class CloudImagePreview$2$6
 
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       dialog.dismiss();
       this.cancelHandler.sendMessage(new Message());

@@ -49,7 +49,7 @@ class ContactSearchAnimationListener implements Animation.AnimationListener
         // handlers remove that same frame.
         parent.selector.contactSearchFrame = li.inflate(R.layout.main_search, null);
         parent.selector.mainFrame.addView(parent.selector.contactSearchFrame);
-        ((InputMethodManager)HiApplication.context.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager)HiApplication.context.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         // These lookups run inside the new frame, so main_search must contain these ids.
         parent.selector.contactSearchText = (EditText)parent.selector.contactSearchFrame.findViewById(R.id.search_etv);
         parent.selector.contactSearchHint = (TextView)parent.selector.contactSearchFrame.findViewById(R.id.search_no_result_hint);

@@ -23,7 +23,7 @@ class ContactSearchTouchListener implements android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent ev)
     {
         // Touching the list while the search box is empty closes the search panel
-        if(ev.getAction() == 0 && parent.parent.selector.contactSearchText.getText().toString().trim().equals(""))
+        if(ev.getAction() == MotionEvent.ACTION_DOWN && parent.parent.selector.contactSearchText.getText().toString().trim().equals(""))
         {
             inputManager.hideSoftInputFromWindow(parent.parent.selector.contactSearchText.getWindowToken(), 0);
             parent.parent.selector.mainFrame.removeView(parent.parent.selector.contactSearchFrame);

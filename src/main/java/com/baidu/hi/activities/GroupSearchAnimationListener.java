@@ -49,7 +49,7 @@ class GroupSearchAnimationListener implements Animation.AnimationListener
         // handlers remove that same frame.
         parent.selector.groupSearchFrame = li.inflate(R.layout.group_search, null);
         parent.selector.mainFrame.addView(parent.selector.groupSearchFrame);
-        ((InputMethodManager)HiApplication.context.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager)HiApplication.context.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         // These lookups run inside the group_search frame, which uses the same ids as the contact
         // layout.
         parent.selector.groupSearchText = (EditText)parent.selector.groupSearchFrame.findViewById(R.id.search_etv);

@@ -25,14 +25,14 @@ class GroupSearchKeyListener implements android.view.View.OnKeyListener
         boolean isopen = inputManager.isActive(v);
         // 4 is KEYCODE_BACK. Requiring a repeat count of 0 skips auto-repeated events from a held
         // key.
-        if(!isopen && keyCode == 4 && event.getRepeatCount() == 0)
+        if(!isopen && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
             parent.parent.selector.mainFrame.removeView(parent.parent.selector.groupSearchFrame);
             parent.parent.selector.groupSearchButton.setVisibility(View.VISIBLE);
             parent.parent.selector.mainPage.startAnimation(parent.parent.selector.groupShowAm);
         } else
-        if(isopen && keyCode == 4)
+        if(isopen && keyCode == KeyEvent.KEYCODE_BACK)
             parent.parent.selector.groupSearchText.clearFocus();
         // The event is never consumed, so Back continues on to the rest of the key dispatch.
         return false;

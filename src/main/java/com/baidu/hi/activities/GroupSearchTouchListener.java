@@ -22,7 +22,7 @@ class GroupSearchTouchListener implements android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent ev)
     {
         // Touching the list while the search box is empty closes the search panel
-        if(ev.getAction() == 0 && parent.parent.selector.groupSearchText.getText().toString().trim().equals(""))
+        if(ev.getAction() == MotionEvent.ACTION_DOWN && parent.parent.selector.groupSearchText.getText().toString().trim().equals(""))
         {
             inputManager.hideSoftInputFromWindow(parent.parent.selector.groupSearchText.getWindowToken(), 0);
             parent.parent.selector.mainFrame.removeView(parent.parent.selector.groupSearchFrame);

@@ -1,6 +1,7 @@
 package com.baidu.hi.activities;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -41,7 +42,7 @@ class ContactSearchAnimationListener implements Animation.AnimationListener
         InputMethodManager inputManager;
         // This manager is handed to the key, cancel, scroll and touch listeners so each can hide
         // the keyboard.
-        inputManager = (InputMethodManager)parent.selector.getSystemService("input_method");
+        inputManager = (InputMethodManager)parent.selector.getSystemService(Context.INPUT_METHOD_SERVICE);
         // 4 is View.INVISIBLE, so the button keeps its space in the layout.
         parent.selector.contactSearchButton.setVisibility(View.INVISIBLE);
         LayoutInflater li = parent.selector.getLayoutInflater();
@@ -49,7 +50,7 @@ class ContactSearchAnimationListener implements Animation.AnimationListener
         // handlers remove that same frame.
         parent.selector.contactSearchFrame = li.inflate(R.layout.main_search, null);
         parent.selector.mainFrame.addView(parent.selector.contactSearchFrame);
-        ((InputMethodManager)HiApplication.context.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager)HiApplication.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         // These lookups run inside the new frame, so main_search must contain these ids.
         parent.selector.contactSearchText = (EditText)parent.selector.contactSearchFrame.findViewById(R.id.search_etv);
         parent.selector.contactSearchHint = (TextView)parent.selector.contactSearchFrame.findViewById(R.id.search_no_result_hint);

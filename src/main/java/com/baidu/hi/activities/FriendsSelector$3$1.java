@@ -31,7 +31,7 @@ import com.baidu.hi.HiApplication;
         @Override
         @SuppressLint("InflateParams")
         public void onAnimationStart(Animation animation) {
-            final InputMethodManager inputManager = (InputMethodManager) outer.selector.getSystemService("input_method");
+            final InputMethodManager inputManager = (InputMethodManager) outer.selector.getSystemService(Context.INPUT_METHOD_SERVICE);
 
             // INVISIBLE rather than GONE keeps the button's space, so the header does not shift.
             outer.selector.conversationSearchButton.setVisibility(View.INVISIBLE);

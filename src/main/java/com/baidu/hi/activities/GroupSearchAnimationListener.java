@@ -1,6 +1,7 @@
 package com.baidu.hi.activities;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -41,7 +42,7 @@ class GroupSearchAnimationListener implements Animation.AnimationListener
         InputMethodManager inputManager;
         // This manager is shared with the key, cancel, scroll and touch listeners so each can hide
         // the keyboard.
-        inputManager = (InputMethodManager)parent.selector.getSystemService("input_method");
+        inputManager = (InputMethodManager)parent.selector.getSystemService(Context.INPUT_METHOD_SERVICE);
         // 4 is View.INVISIBLE, so the button keeps its space in the layout.
         parent.selector.groupSearchButton.setVisibility(View.INVISIBLE);
         LayoutInflater li = parent.selector.getLayoutInflater();
@@ -49,7 +50,7 @@ class GroupSearchAnimationListener implements Animation.AnimationListener
         // handlers remove that same frame.
         parent.selector.groupSearchFrame = li.inflate(R.layout.group_search, null);
         parent.selector.mainFrame.addView(parent.selector.groupSearchFrame);
-        ((InputMethodManager)HiApplication.context.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager)HiApplication.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         // These lookups run inside the group_search frame, which uses the same ids as the contact
         // layout.
         parent.selector.groupSearchText = (EditText)parent.selector.groupSearchFrame.findViewById(R.id.search_etv);

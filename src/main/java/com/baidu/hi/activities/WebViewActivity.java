@@ -73,7 +73,7 @@ public class WebViewActivity extends TitleBarActivity
   public static void setNoNetworkView(Context context, SapiWebView webView) {
     // Inflated without a parent, so layout params from the XML root are not applied. The web view
     // places the view itself.
-    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View noNetworkView = inflater.inflate(com.baidu.hi.R.layout.sapi_web_no_network,
         null);
     webView.setNoNetworkView(noNetworkView);
@@ -81,7 +81,7 @@ public class WebViewActivity extends TitleBarActivity
 
   @SuppressLint({"InflateParams"})
   public static void setTimeoutView(Context context, SapiWebView webView) {
-    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View timeoutView = inflater.inflate(com.baidu.hi.R.layout.sapi_web_timeout,
         null);
     // The retry button hides this view and reloads the page.

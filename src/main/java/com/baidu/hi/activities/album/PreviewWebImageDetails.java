@@ -116,7 +116,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
     public String startFrom;
     public String filePath;
     /**
-     * Last value posted with 1003. Together with needOcr it decides whether the OCR button shows
+     * Last value posted with IS_TEST_IMG_URL. Together with needOcr it decides whether the OCR button shows
      * when the page changes.
      */
     public boolean isTestImgUrl = true;
@@ -290,10 +290,10 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
     }
 
     public void closeProgress() {
-        // Posting 1002 instead of touching the views keeps the loading-ring change on the
+        // Posting CLOSE_PROGRESS instead of touching the views keeps the loading-ring change on the
         // handler's thread.
         Message message = Message.obtain();
-        message.what = 1002;
+        message.what = CLOSE_PROGRESS;
         previewWebHandler.sendMessage(message);
     }
 
@@ -302,7 +302,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
         super.handleMessage(msg);
         switch (msg.what) {
             //光圈消失
-            case 1002:
+            case CLOSE_PROGRESS:
                 loadingBar.setVisibility(View.GONE);
                 progressAnim.cancel();
                 break;
@@ -323,7 +323,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                     AsyncDataLoader.getInstance().loadWithoutArgs(this, INIT_LIST_DATA, this);
                 }
                 break;
-            case 1003:
+            case IS_TEST_IMG_URL:
                 // obj must be a Boolean; the cast unboxes it.
                 if (needOcr && (boolean) msg.obj) {
                     ocrOptionBtn.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                 }
                 isTestImgUrl = (boolean) msg.obj;
                 break;
-            case 1004:
+            case START_OCR_WEB:
                 // obj must be an Integer. Only OCR (1) opens filePath. Any other value, including
                 // the 0 sent on a compression failure, shows the retry toast. Both outcomes close
                 // the loading ring.
@@ -377,7 +377,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
         super.initParam(context);
         // Needs imageUrls and currentPosition read above.
         initUrlData();
-        // Decided after the pager data is set up. The 1003 and page-change handlers reuse this
+        // Decided after the pager data is set up. The IS_TEST_IMG_URL and page-change handlers reuse this
         // value.
         needOcr = ocrIdentify();
         if (needOcr) {
@@ -485,7 +485,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
         qrScanThread = new QrScanThread(PreviewWebImageDetails.this, qRScanHandler, imagePath);
         qrScanThread.start();
         Message msg = Message.obtain();
-        msg.what = 1001;
+        msg.what = OCR_RESULT;
         msg.obj = needOcr;
         qRScanHandler.sendMessage(msg);
         // Forwarding needs status 1 and a non-blank md5. The bitmap is recycled because only the
@@ -640,9 +640,9 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                     if (result.result != 1) {
                         LogUtil.e(TAG, "ocr::compress lager fail: " + result.result + "|" + imageFile.getAbsolutePath());
                         Message message = Message.obtain();
-                        message.what = 1004;
+                        message.what = START_OCR_WEB;
                         message.obj = 0;
-                        // 0 makes the 1004 handler show the retry toast and close the loading
+                        // 0 makes the START_OCR_WEB handler show the retry toast and close the loading
                         // ring.
                         previewWebHandler.sendMessage(message);
                         return;
@@ -651,7 +651,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                     information.setSentStatus(2);
                     String newFilePath = StoragePaths.imageDir + result.xlargeMd5;
                     LogUtil.i(TAG, "ocr::compress lager success: " + result);
-                    // Written on the worker thread and read by the 1004 case to open the result.
+                    // Written on the worker thread and read by the START_OCR_WEB case to open the result.
                     filePath = newFilePath;
                     ThumbManager.getInstance().uploadOcr(newFilePath, "png",
                             information, information.to, information.msgType, information.getCutCount(), new OcrResultCallback());
@@ -670,7 +670,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
     }
 
     /**
-     * onPrepare forwards the image's sent status as 1004, where only OCR (1) opens filePath.
+     * onPrepare forwards the image's sent status as START_OCR_WEB, where only OCR (1) opens filePath.
      * Progress updates are ignored.
      */
     public class OcrResultCallback implements ProgressCallback {
@@ -678,7 +678,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
         public void onPrepare(ChatInformation message) {
             LogUtil.d(TAG, "toOcr::" + message.getImgSentStatus());
             Message msg = Message.obtain();
-            msg.what = 1004;
+            msg.what = START_OCR_WEB;
             msg.obj = message.getImgSentStatus();
             previewWebHandler.sendMessage(msg);
         }

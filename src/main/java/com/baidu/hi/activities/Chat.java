@@ -6179,16 +6179,16 @@ public class Chat extends BaseActivity implements ChatContract,
      */
     public void handleLinkCardMessage(Message message) {
         switch (message.what) {
-            case 0:
+            case LINK_CARD_LOADING:
                 showLinkCardInfoPopup(0);
                 break;
-            case 1:
+            case LINK_CARD_LOADED_ERROR:
                 showLinkCardInfoPopup(1);
                 break;
-            case 2:
+            case LINK_CARD_LOADED_EMPTY:
                 showLinkCardInfoPopup(2);
                 break;
-            case 3: {
+            case LINK_CARD_LOAD_COMPLETION: {
                 Bundle data = message.getData();
                 String url = data.getString("url");
                 String title = data.getString("title");
@@ -6209,18 +6209,18 @@ public class Chat extends BaseActivity implements ChatContract,
                 }
                 break;
             }
-            case 4: {
+            case LINK_CARD_RELOAD: {
                 // The text is read on the calling thread, and only its handling runs on
                 // TaskExecutor.
                 CharSequence text = mChatEditContent.getText();
                 TaskExecutor.getInstance().execute(() -> handleLinkCardText(text));
                 break;
             }
-            case 5:
+            case LINK_CARD_HIDE_LOADTIP:
                 mLinkCardInfoPopup.dismiss();
                 break;
-            case 6:
-            case 7:
+            case LINK_CARD_SKYPE_INFO:
+            case LINK_CARD_BOOKING_MEETING_INFO:
                 // The edit box is held to two lines while a card popup is open.
                 mChatEditContent.setMaxLines(2);
                 // The returned popup is kept, so the next call receives the current instance.
@@ -6379,9 +6379,9 @@ public class Chat extends BaseActivity implements ChatContract,
                         .VISIBLE);
                 contentView.findViewById(R.id.chat_link_info_tips_error_iv)
                         .setOnClickListener(v -> onLinkInfoErrorClick(v));
-                // Only the empty state schedules message 5 on mLinkCardHandler, one second later.
+                // Only the empty state schedules LINK_CARD_HIDE_LOADTIP on mLinkCardHandler, one second later.
                 Message messg = mLinkCardHandler.obtainMessage();
-                messg.what = 5;
+                messg.what = LINK_CARD_HIDE_LOADTIP;
                 mLinkCardHandler.sendMessageDelayed(messg, 1000L);
                 break;
             default:
@@ -6602,10 +6602,10 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private void onLinkInfoErrorClick(View v) {
-        // The close is routed through the link card handler as message 4 instead of being handled
+        // The close is routed through the link card handler as LINK_CARD_RELOAD instead of being handled
         // inline.
         Message message = mLinkCardHandler.obtainMessage();
-        message.what = 4;
+        message.what = LINK_CARD_RELOAD;
         mLinkCardHandler.sendMessage(message);
     }
 

@@ -1527,7 +1527,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 }
             }
 
-            chatHandler.sendEmptyMessage(10003);
+            chatHandler.sendEmptyMessage(UPDATE_MSG_UNREAD_NUMS);
         }
     }
 
@@ -5999,7 +5999,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 }
                 break;
             }
-            case 10003:
+            case UPDATE_MSG_UNREAD_NUMS:
                 if (mAutolocatehorizontalview != null && mAutolocatehorizontalview.wrapAdapter != null) {
                     mAutolocatehorizontalview.wrapAdapter.notifyDataSetChanged();
                 }

@@ -13,18 +13,18 @@ import android.widget.FrameLayout;
 
         @Override
         public void onClick(View v) {
-            int h;
+            int mainPageHeight;
             FrameLayout.LayoutParams layoutParams;
             // 隐藏软键盘
             inputManager.hideSoftInputFromWindow(outer.outer.selector.conversationSearchText.getWindowToken(), 0);
             // Removes the overlay that was added to the main frame when the search opened.
             outer.outer.selector.mainFrame.removeView(outer.outer.selector.conversationSearchFrame);
             outer.outer.selector.conversationSearchButton.setVisibility(View.VISIBLE);
-            h = outer.outer.selector.mainPage.getHeight();
+            mainPageHeight = outer.outer.selector.mainPage.getHeight();
             // Shrinks the page by the offset it grew by when the search opened: with height 1296
             // and offset 96 it returns to 1200.
             layoutParams = new FrameLayout.LayoutParams(
-                    outer.outer.selector.selectorConversation.getWidth(), (int) (h - outer.outer.selector.conversationOffset));
+                    outer.outer.selector.selectorConversation.getWidth(), (int) (mainPageHeight - outer.outer.selector.conversationOffset));
             outer.outer.selector.mainPage.setLayoutParams(layoutParams);
             outer.outer.selector.mainPage.startAnimation(outer.outer.selector.conversationShowAm);
             // Marks the conversation panel as current again.

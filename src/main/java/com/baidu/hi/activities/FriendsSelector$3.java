@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
         public void onClick(View v) {
             TranslateAnimation ta;
             LinearInterpolator linearInterpolator;
-            int h;
+            int mainPageHeight;
             FrameLayout.LayoutParams layoutParams;
             selector.currentPanel = "conversationSearchButton";
             selector.mainLayout = (RelativeLayout) selector.findViewById(com.baidu.hi.R.id.main_top);
@@ -41,9 +41,9 @@ import android.widget.RelativeLayout;
             // closes.
             selector.conversationShowAm.setStartOffset(300);
             selector.conversationShowAm.setFillAfter(true);
-            h = selector.mainPage.getHeight();
+            mainPageHeight = selector.mainPage.getHeight();
             layoutParams = new FrameLayout.LayoutParams(
-                    selector.selectorConversation.getWidth(), (int) (h + selector.conversationOffset));
+                    selector.selectorConversation.getWidth(), (int) (mainPageHeight + selector.conversationOffset));
             selector.mainPage.setLayoutParams(layoutParams);
             selector.mainPage.startAnimation(ta);
             // The search overlay is built when this animation starts.

@@ -483,7 +483,7 @@ public class SystemMsgDetail extends BaseActivity {
             }
             break;
             case 16: {
-                String obj = getResources().getString(R.string.group);
+                String groupLabel = getResources().getString(R.string.group);
                 String fromMsg = getResources().getString(R.string.system_quit_group);
                 String name = getResources().getString(R.string.you);
 
@@ -494,7 +494,7 @@ public class SystemMsgDetail extends BaseActivity {
                 }
                 // fromMsg is used as the format string. It must contain exactly one %s, which
                 // receives the group label followed by the group name.
-                fromMsg = String.format(fromMsg, obj + toGroupName);
+                fromMsg = String.format(fromMsg, groupLabel + toGroupName);
                 msgBody = disName + fromMsg;
             }
             break;

@@ -752,17 +752,17 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 holder.timeText.setText(dateText);
                 holder.actionButton.setVisibility(View.INVISIBLE);
                 holder.statusText.setVisibility(View.INVISIBLE);
-                String temp1 = this.context.getResources().getString(R.string.system_group_msg2, groupName);
-                String temp2 = "";
+                String becomeAdminText = this.context.getResources().getString(R.string.system_group_msg2, groupName);
+                String inviterName = "";
                 // Shows "you" when the current user made the change; otherwise shows the
                 // finisher's formatted name.
                 if (finisherUid == AccountManager2.getInstance().getUid()) {
-                    temp2 = this.context.getResources().getString(R.string.you);
+                    inviterName = this.context.getResources().getString(R.string.you);
                 } else {
-                    temp2 = formatName(finisherName, finisher, finisherUid);
+                    inviterName = formatName(finisherName, finisher, finisherUid);
                 }
-                String temp3 = this.context.getResources().getString(R.string.system_group_msg1, temp2, temp1);
-                holder.groupContentText.setText(temp3);
+                String inviteText = this.context.getResources().getString(R.string.system_group_msg1, inviterName, becomeAdminText);
+                holder.groupContentText.setText(inviteText);
                 break;
             case 10:
                 holder.groupContentText.setVisibility(View.VISIBLE);
@@ -773,13 +773,13 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 holder.actionButton.setVisibility(View.INVISIBLE);
                 holder.statusText.setVisibility(View.INVISIBLE);
                 String msyGroup = this.context.getResources().getString(R.string.system_group_msg4, groupName);
-                String temp4 = ""; 
+                String accepterName = ""; 
                 if (finisherUid == AccountManager2.getInstance().getUid()) {
-                    temp4 = this.context.getResources().getString(R.string.you);
+                    accepterName = this.context.getResources().getString(R.string.you);
                 } else {
-                    temp4 = formatName(finisherName, finisher, finisherUid);
+                    accepterName = formatName(finisherName, finisher, finisherUid);
                 }
-                String msgGroupAdmin = this.context.getResources().getString(R.string.system_group_msg3, temp4, msyGroup);
+                String msgGroupAdmin = this.context.getResources().getString(R.string.system_group_msg3, accepterName, msyGroup);
                 holder.groupContentText.setText(msgGroupAdmin);
                 break;
             case 11: // 群转让给你

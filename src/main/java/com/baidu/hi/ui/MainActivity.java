@@ -946,8 +946,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         final NavigatorTabEntity menuEntity = navigatorDelegate.findMenuItem(key);
         String url = "";
         if (menuEntity != null) {
-            url = menuEntity.getMenuEntity().getUrl();
-            return url;
+            return menuEntity.getMenuEntity().getUrl();
         }
         final MainMenuBean mainMenuBean = mTabPagerAdapter.getMainMenuBean(key);
         if (mainMenuBean != null) {

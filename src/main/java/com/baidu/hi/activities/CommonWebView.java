@@ -858,8 +858,8 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     public boolean canShare = false;
 
     @Override
-    public void onPageFinished(HiWebView arg0, String arg1) {
-        LogUtil.i(TAG, "QQQQQQQQ onPageFinished ---- " + arg1);
+    public void onPageFinished(HiWebView view, String url) {
+        LogUtil.i(TAG, "QQQQQQQQ onPageFinished ---- " + url);
         canShare = true;
         if (mController != null) {
             mController.loadUrl(JsBridgeRegistry.getInstance().getInjectScript());
@@ -887,16 +887,16 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public void onReceivedTitle(HiWebView arg0, String arg1, String arg2) {
-        LogUtil.i(TAG, "QQQQQQQQ onReceivedTitle ---- " + arg2);
-        currentTiltle = arg1;
+    public void onReceivedTitle(HiWebView view, String title, String url) {
+        LogUtil.i(TAG, "QQQQQQQQ onReceivedTitle ---- " + url);
+        currentTiltle = title;
         if (mode == MODE_NORMAL) {
-            if (arg1 == null || arg1.length() <= 0) {
-                arg1 = "分享链接";
-                currentTiltle = arg1;
+            if (title == null || title.length() <= 0) {
+                title = "分享链接";
+                currentTiltle = title;
                 naviBar.setTitle("无标题");
             } else {
-                naviBar.setTitle(arg1);
+                naviBar.setTitle(title);
             }
         }
 
@@ -906,24 +906,24 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public void onProgressChanged(HiWebView arg0, int arg1) {
-        LogUtil.i(TAG, "QQQQQQQQ onProgressChanged ---- " + arg1);
+    public void onProgressChanged(HiWebView view, int progress) {
+        LogUtil.i(TAG, "QQQQQQQQ onProgressChanged ---- " + progress);
     }
 
     @Override
-    public boolean onJsAlert(HiWebView arg0, String arg1, String arg2,
-                             JsResult arg3) {
+    public boolean onJsAlert(HiWebView view, String url, String message,
+                             JsResult result) {
         return false;
     }
 
     @Override
-    public boolean onJsBeforeUnload(HiWebView arg0, String arg1,
-                                    String arg2, JsResult arg3) {
+    public boolean onJsBeforeUnload(HiWebView view, String url,
+                                    String message, JsResult result) {
         return false;
     }
 
     @Override
-    public boolean onJsConfirm(HiWebView arg0, String arg1, String arg2, JsResult arg3) {
+    public boolean onJsConfirm(HiWebView view, String url, String message, JsResult result) {
         return false;
     }
 
@@ -944,8 +944,8 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
      * @return true: 表示JS confirm语句返回了值
      */
     @Override
-    public boolean onJsPrompt(HiWebView arg0, String arg1, String message,
-                              String arg3, JsPromptResult arg4) {
+    public boolean onJsPrompt(HiWebView view, String url, String message,
+                              String defaultValue, JsPromptResult result) {
         if (message == null || message.length() == 0) {
             return false;
         }
@@ -958,7 +958,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         }
         switch (paramArray[1]) {
             case "gotoShowPhotoActivity":
-                if (!Utils.isTrustedUrl(arg1)) {
+                if (!Utils.isTrustedUrl(url)) {
                     return false;
                 }
                 if (paramArray.length < 4) {
@@ -970,7 +970,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                     position = Integer.parseInt(paramArray[2]);
                     System.arraycopy(paramArray, 3, urls, 0, urls.length);
                     gotoShowPhotoActivity(urls, position);
-                    arg4.confirm();
+                    result.confirm();
                     return true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "", e);
@@ -983,14 +983,14 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                 }
                 try {
                     ret = getCurrentNetWorkStatus();
-                    arg4.confirm(ret + "");
+                    result.confirm(ret + "");
                     return true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "", e);
                     return false;
                 }
             case "gotoPublicAccountDetail":
-                if (!Utils.isTrustedUrl(arg1)) {
+                if (!Utils.isTrustedUrl(url)) {
                     return false;
                 }
                 long puid;
@@ -1000,14 +1000,14 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                 try {
                     puid = Long.parseLong(paramArray[2]);
                     gotoPublicAccountDetail(puid);
-                    arg4.confirm();
+                    result.confirm();
                     return true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "", e);
                     return false;
                 }
             case "setPublicAccountId":
-                if (!Utils.isTrustedUrl(arg1)) {
+                if (!Utils.isTrustedUrl(url)) {
                     return false;
                 }
                 if (paramArray.length != 3) {
@@ -1016,28 +1016,28 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                 try {
                     puid = Long.parseLong(paramArray[2]);
                     setPublicAccountId(puid);
-                    arg4.confirm();
+                    result.confirm();
                     return true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "", e);
                     return false;
                 }
             case "getHtml":
-                if (paramArray.length != 3 || arg3 == null || arg3.length() <= 0) {
+                if (paramArray.length != 3 || defaultValue == null || defaultValue.length() <= 0) {
                     return false;
                 }
                 try {
                     LogUtil.i(TAG, "Share::getHtml->jsCalled");
-                    menuShare(Integer.parseInt(paramArray[2]), arg3, arg1);
-                    arg4.confirm("");
+                    menuShare(Integer.parseInt(paramArray[2]), defaultValue, url);
+                    result.confirm("");
                     return true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "", e);
                     return false;
                 }
             case "isBDIM": {
-                if (!Utils.isTrustedUrl(arg1)) {
-                    arg4.confirm("");
+                if (!Utils.isTrustedUrl(url)) {
+                    result.confirm("");
                     return true;
                 }
                 if (paramArray.length != 3) {
@@ -1045,7 +1045,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                 }
                 try {
                     String str = isBDIM(paramArray[2]);
-                    arg4.confirm(str);
+                    result.confirm(str);
                     return true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "", e);
@@ -1053,7 +1053,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                 }
             }
             case "bdPassportFail": {
-                if (!Utils.isTrustedUrl(arg1)) {
+                if (!Utils.isTrustedUrl(url)) {
                     return false;
                 }
                 // 自动登录失败
@@ -1082,20 +1082,20 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public boolean onConsoleMessage(String arg0, int arg1, String arg2) {
+    public boolean onConsoleMessage(String message, int lineNumber, String sourceID) {
         return false;
     }
 
     @Override
-    public boolean onConsoleMessage(ConsoleMessage arg0) {
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         return false;
     }
 
     @Override
-    public void onReceivedError(HiWebView arg0, int arg1, String arg2,
-                                final String arg3) {
-        LogUtil.i(TAG, "QQQQQQQQ onReceivedError ---- errorCode:" + arg1 + " url:" + arg3);
-        arg0.stopLoading();
+    public void onReceivedError(HiWebView view, int errorCode, String description,
+                                final String failingUrl) {
+        LogUtil.i(TAG, "QQQQQQQQ onReceivedError ---- errorCode:" + errorCode + " url:" + failingUrl);
+        view.stopLoading();
         mHandler.post(() -> {
             if (mController != null) {
                 commonWebviewLayout.setVisibility(View.GONE);
@@ -1109,7 +1109,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                 if (mController == null) {
                     return;
                 }
-                loadUrl(arg3);
+                loadUrl(failingUrl);
                 commonWebviewLayout.setVisibility(View.VISIBLE);
                 refreshHintLayout.setVisibility(View.GONE);
             });
@@ -1117,7 +1117,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public void onReceivedSslError(HiWebView arg0, SslErrorHandler handler, SslError arg2) {
+    public void onReceivedSslError(HiWebView view, SslErrorHandler handler, SslError error) {
         // 证书校验失败时不继续加载
         if (handler != null) {
             handler.cancel();
@@ -1125,7 +1125,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(HiWebView arg0, HttpAuthHandler handler,
+    public void onReceivedHttpAuthRequest(HiWebView view, HttpAuthHandler handler,
                                           String host, String realm) {
         LogUtil.i(TAG, "WebApp::ConsoleMessage host = " + host);
         LogUtil.i(TAG, "WebApp::ConsoleMessage realm = " + realm);
@@ -1178,54 +1178,54 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(final HiWebView arg0, final String arg1) {
-        LogUtil.w(TAG, "shouldOverrideUrlLoading url : " + arg1);
+    public boolean shouldOverrideUrlLoading(final HiWebView view, final String url) {
+        LogUtil.w(TAG, "shouldOverrideUrlLoading url : " + url);
 
         // 若为http或者https请求
-        if (arg1 != null && (arg1.startsWith(HTTP_HEADER) || arg1.startsWith("https://"))) {
-            currentUrl = arg1;
-            if (needCookie(arg1)) {
-                CookieLogic.getInstance().setCookieWeb(arg1);
+        if (url != null && (url.startsWith(HTTP_HEADER) || url.startsWith("https://"))) {
+            currentUrl = url;
+            if (needCookie(url)) {
+                CookieLogic.getInstance().setCookieWeb(url);
             }
-            if (!WhiteListManager.getInstance().isUrlWhitelisted(arg1)) {
+            if (!WhiteListManager.getInstance().isUrlWhitelisted(url)) {
                 return false;
             }
-            arg0.postDelayed(() -> {
+            view.postDelayed(() -> {
                 LogUtil.d(TAG, "WebApp::shouldOverrideUrlLoading WebView.loadUrl ");
-                arg0.loadUrl(arg1);
+                view.loadUrl(url);
             }, 10);
             return true;
         }
         //若为tel请求
-        else if (arg1 != null && arg1.startsWith("tel:")) {
+        else if (url != null && url.startsWith("tel:")) {
             try {
                 CallHandler.getInstance().startSystemCall();
-                SystemIntentUtil.startTelDial(this, arg1);
+                SystemIntentUtil.startTelDial(this, url);
             } catch (Exception e) {
                 LogUtil.e(TAG, "shouldOverrideUrlLoading", e);
             }
             return true;
         }
         //若为mailto请求
-        else if (arg1 != null && arg1.startsWith("mailto:")) {
+        else if (url != null && url.startsWith("mailto:")) {
             try {
-                SystemIntentUtil.startSendMail(this, arg1);
+                SystemIntentUtil.startSendMail(this, url);
             } catch (Exception e) {
                 LogUtil.e(TAG, "shouldOverrideUrlLoading", e);
             }
             return true;
         }
         //若为smsto请求
-        else if (arg1 != null && arg1.startsWith("smsto:")) {
+        else if (url != null && url.startsWith("smsto:")) {
             try {
-                SystemIntentUtil.startSendSms(this, arg1, null);
+                SystemIntentUtil.startSendSms(this, url, null);
             } catch (Exception e) {
                 LogUtil.e(TAG, "shouldOverrideUrlLoading", e);
             }
             return true;
         } else {
             try {
-                Uri uri = Uri.parse(arg1);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -1237,8 +1237,8 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String arg0, GeolocationPermissions.Callback arg1) {
-        arg1.invoke(arg0, Utils.isTrustedUrl(arg0), false);
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback cb) {
+        cb.invoke(origin, Utils.isTrustedUrl(origin), false);
     }
 
     @Override
@@ -1254,7 +1254,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public void onPlayVideo(String arg0) {
+    public void onPlayVideo(String url) {
     }
 
     @Override
@@ -1276,15 +1276,15 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(HiWebView arg0, String arg1) {
+    public WebResourceResponse shouldInterceptRequest(HiWebView view, String url) {
         //尝试开启代理
-        ProxyManager.getInstance().tryEnableProxy(this, arg1);
+        ProxyManager.getInstance().tryEnableProxy(this, url);
         return null;
     }
 
     @Override
-    public void onShowCustomView(View arg0, WebChromeClient.CustomViewCallback arg1) {
-        mController.onShowCustomView(arg0, arg1);
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        mController.onShowCustomView(view, callback);
     }
 
     @Override
@@ -1526,8 +1526,8 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     @Override
-    public void onDownloadStart(String url, String arg1, String arg2,
-                                String arg3, long arg4) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                String mimetype, long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {

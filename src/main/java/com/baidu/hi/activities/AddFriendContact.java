@@ -241,7 +241,7 @@ public class AddFriendContact extends BaseActivity {
 		// 单个列表条目点击事件，进入信息界面
 		contactListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long arg3) {
 
 				// The list's positions run one ahead of the contact indexes, so position 0 is

@@ -207,9 +207,9 @@ public class AddPublicAccount extends BaseActivity {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void afterTextChanged(Editable arg0) {
-                LogUtil.d(TAG, "=============>" + arg0.toString());
-                if (arg0.toString().length() > 0) {
+            public void afterTextChanged(Editable s) {
+                LogUtil.d(TAG, "=============>" + s.toString());
+                if (s.toString().length() > 0) {
                     btnCancel.setEnabled(true);
                     ivDelete.setVisibility(View.VISIBLE);
                 } else {
@@ -217,12 +217,12 @@ public class AddPublicAccount extends BaseActivity {
                     btnCancel.setEnabled(false);
                     ivDelete.setVisibility(View.GONE);
                 }
-                strSearch = arg0.toString();
+                strSearch = s.toString();
                 tvNoUser.setVisibility(View.GONE);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

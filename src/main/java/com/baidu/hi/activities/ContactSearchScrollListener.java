@@ -18,7 +18,7 @@ class ContactSearchScrollListener implements android.widget.AbsListView.OnScroll
         inputManager = inputmethodmanager;
     }
 
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 

@@ -877,7 +877,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
             }
 
             @Override
-            public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }

@@ -512,7 +512,7 @@ public class DocPreview extends BaseActivity {
         download.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
 

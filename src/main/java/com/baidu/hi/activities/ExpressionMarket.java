@@ -428,7 +428,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
         naviBar.setForwardListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ExpressionMarket.this, ExpressionMineUI.class);
                 startActivity(intent);
             }

@@ -128,7 +128,7 @@ public class ExpressionMineUI extends BaseActivity
         naviBar.setBackListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 changeExpressOrderAndExit();
             }
         });

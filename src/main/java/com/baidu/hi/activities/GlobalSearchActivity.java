@@ -414,7 +414,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
     protected void initListener(Context context) {
         searchFrame.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View event, int keyCode, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                 }

@@ -18,7 +18,7 @@ class GroupSearchScrollListener implements android.widget.AbsListView.OnScrollLi
         inputManager = inputmethodmanager;
     }
 
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 

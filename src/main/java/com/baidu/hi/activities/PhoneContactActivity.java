@@ -226,7 +226,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
 
             @SuppressWarnings("unused")
             @Override
-            public void onItemLongClick3(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemLongClick3(AdapterView<?> parent, View view, int position, long id) {
             }
 
             @Override

@@ -1039,7 +1039,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         chatAudioModeClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 audioTipCloseHandler.removeMessages(0);
                 audioTipCloseHandler.sendEmptyMessage(0);
             }
@@ -1047,7 +1047,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         roamTitleBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

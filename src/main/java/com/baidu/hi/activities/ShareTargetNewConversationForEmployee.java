@@ -407,12 +407,12 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
     private final View.OnClickListener tabViewClickListener = new View.OnClickListener() {
         @SuppressLint("NonConstantResourceId")
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // SparseIntArray.get returns 0 for a missing key, so a tab that initHeader did not
             // register would jump to page 0. Only tabs that initHeader made visible should reach
             // here.
             scrollViews.requestLayout();
-            switch (arg0.getId()) {
+            switch (v.getId()) {
                 case R.ViewIds.new_conversation_friends:
                     changeTabsSelect(R.ViewIds.new_conversation_friends);
                     scrollViews.setToScreen(scrollerIndex

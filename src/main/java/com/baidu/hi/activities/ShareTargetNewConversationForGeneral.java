@@ -142,7 +142,7 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
 
     private View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Cancelling returns RESULT_CANCELED, with no target, to the caller.
             setResult(RESULT_CANCELED);
             finish();

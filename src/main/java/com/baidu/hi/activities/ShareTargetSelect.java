@@ -107,7 +107,7 @@ public class ShareTargetSelect extends BaseActivity {
     }
 
     @Override
-    public void initListener(Context arg0) {
+    public void initListener(Context context) {
         tvContactSearch.setOnClickListener(View -> startSearch());
 
         // Back goes through onBackPressed, so an open search is dismissed first.
@@ -117,7 +117,7 @@ public class ShareTargetSelect extends BaseActivity {
     }
 
     @Override
-    public void initParam(Context arg0) {
+    public void initParam(Context context) {
         Bundle bundle = getIntent().getExtras();
         // mSelectParameters is assigned only when the extra holds a parcelable.
         if (null != bundle && null != bundle.getParcelable("parameters")) {
@@ -132,7 +132,7 @@ public class ShareTargetSelect extends BaseActivity {
     }
 
     @Override
-    public void initView(Context arg0) {
+    public void initView(Context context) {
         navibarLayout = (HiActionBar) findViewById(R.id.navibar_layout);
         // The edit field is replaced by a plain text view; tapping it opens the search overlay.
         findViewById(R.id.search_edit).setVisibility(View.GONE);
@@ -676,10 +676,10 @@ public class ShareTargetSelect extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemClick3(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick3(AdapterView<?> parent, View view, int position, long id) {
                         // Load-more rows open the full result list for the current query. All
                         // other rows are selected through onSearchClick.
-                        ViewHolder holderItem = (ViewHolder) arg1.getTag();
+                        ViewHolder holderItem = (ViewHolder) view.getTag();
 
                         if (holderItem instanceof ViewHolderLoadMore) {
                             ViewHolderLoadMore viewHolderLoadMore = (ViewHolderLoadMore) holderItem;
@@ -696,7 +696,7 @@ public class ShareTargetSelect extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemLongClick3(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemLongClick3(AdapterView<?> parent, View view, int position, long id) {
                     }
                 });
     }

@@ -48,7 +48,7 @@ public class ShowLocationDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener(Context arg0) {
+    public void initListener(Context context) {
         naviBar.setBackListener(view -> finish());
         naviBar.setForwardListener(view -> {
            // Forwarding does nothing until chatInformation is set, and it always sends a
@@ -94,7 +94,7 @@ public class ShowLocationDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Context arg0) {
+    public void initView(Context context) {
         naviBar = (HiActionBar) findViewById(R.id.navibar_layout);
     }
 

@@ -509,8 +509,8 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
 
         searchList.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("deprecation")
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     String containt = search.getText().toString().trim();
                     if (containt.isEmpty()) {
                         inputMethod.hideSoftInputFromWindow(search.getWindowToken(), 0);

@@ -364,7 +364,7 @@ public class ShareGroupListAdapter extends BaseExpandableListAdapter implements 
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -1240,7 +1240,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

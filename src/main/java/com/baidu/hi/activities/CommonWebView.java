@@ -1347,7 +1347,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         final String fileName = Constant.WEB_IMAGE_PATH + uuid;
         HttpClient.getInstance().download(anchor, Constant.WEB_IMAGE_PATH, uuid, null, new DownloadCallback() {
             @Override
-            public void onSuccess(int arg0, HttpHeader[] headers, String content) {
+            public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
                 runOnUiThread(() -> showDialog(fileName));
             }
         });

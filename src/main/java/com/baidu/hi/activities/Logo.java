@@ -137,7 +137,7 @@ public class Logo extends BaseActivity {
         }
 
         // Chromium's WebView preferences are cleared only on API level 27.
-        if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             try {
                 SharedPreferences prefs = getSharedPreferences(CHROMIUM_PREFS_NAME, Context.MODE_PRIVATE);
                 if (null != prefs) {

@@ -801,7 +801,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
 
     private boolean checkCallLog() {
         // Below API level 28, call-log access counts as granted without asking.
-        return Build.VERSION.SDK_INT < 28 || PermissionUtil.hasCallLogPermission(this);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P || PermissionUtil.hasCallLogPermission(this);
     }
 
     @SuppressLint("ObsoleteSdkInt")

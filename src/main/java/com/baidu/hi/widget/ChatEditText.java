@@ -105,7 +105,7 @@ public class ChatEditText extends CustomEditText {
         // Above API 29 the content is copied into StoragePaths.BASE_DIR under the URI's last
         // segment, instead of resolving a file path. The name comes from the URI, so it is checked
         // before anything is written.
-        if(Build.VERSION.SDK_INT > 29){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
             filePath = StoragePaths.BASE_DIR + FileUtil2.getUriLastSegment(uri);
             imgFile = new File(filePath);
             // This rejects segments that resolve outside BASE_DIR or into a subfolder of it, for

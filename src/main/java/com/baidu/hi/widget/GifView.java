@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -79,8 +80,8 @@ public class GifView extends LinearLayout {
         // overridden.
         imgLayoutParams.width = array.getDimensionPixelSize(5, defaultImgwidth);
         imgLayoutParams.height = array.getDimensionPixelSize(4, defaultImgwidth);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the size was already read in pixels.
-        hintText.setTextSize(0, array.getDimensionPixelSize(3,
+        // The unit is pixels, because the size was already read in pixels.
+        hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimensionPixelSize(3,
                 (int)(getResources().getDimension(R.dimen.f_3))));
         hintText.setTextColor(array.getColor(1,
                 getResources().getColor(com.baidu.hi.R.color.L_5, null)));

@@ -43,7 +43,7 @@ class ContactSearchAnimationListener implements Animation.AnimationListener
         // This manager is handed to the key, cancel, scroll and touch listeners so each can hide
         // the keyboard.
         inputManager = (InputMethodManager)parent.selector.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 4 is View.INVISIBLE, so the button keeps its space in the layout.
+        // INVISIBLE, not GONE, so the button keeps its space in the layout.
         parent.selector.contactSearchButton.setVisibility(View.INVISIBLE);
         LayoutInflater li = parent.selector.getLayoutInflater();
         // Each open inflates a new frame with no parent and adds it to mainFrame. The close

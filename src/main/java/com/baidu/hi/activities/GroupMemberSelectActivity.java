@@ -1280,7 +1280,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             return;
         }
         if ("start_from_contact_choose_from_group".equalsIgnoreCase(startFrom)) {
-            // This source always returns result code -1 (Activity.RESULT_OK), even with nothing
+            // This source always returns RESULT_OK, even with nothing
             // chosen. The ids are attached only when at least one is selected.
             Intent result = new Intent();
             int size = getSelectedCount();

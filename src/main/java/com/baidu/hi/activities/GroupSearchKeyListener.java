@@ -23,8 +23,7 @@ class GroupSearchKeyListener implements android.view.View.OnKeyListener
     {
         // Back closes the search panel when the keyboard is hidden, otherwise it only drops focus
         boolean isopen = inputManager.isActive(v);
-        // 4 is KEYCODE_BACK. Requiring a repeat count of 0 skips auto-repeated events from a held
-        // key.
+        // Requiring a repeat count of 0 skips auto-repeated events from a held key.
         if(!isopen && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));

@@ -103,9 +103,9 @@ public class FloatingPermissionDialog extends DialogActivity implements Conferen
         leadingWordResId = getIntent().getIntExtra(LEADING_WORD_RES, R.string.floating_permission_dialog_content);
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen.
-        attributes.width = -1;
-        attributes.height = -1;
+        // The window fills the screen.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
     }
 

@@ -449,8 +449,8 @@ public class ShareTargetConversationAdapter extends BaseAdapter {
                 case TYPE_NAV_CONVERSATION:
                 case TYPE_HEADER: {
                     TextView header = new TextView(context);
-                    // -1 is MATCH_PARENT, so the header spans the full width.
-                    header.setLayoutParams(new AbsListView.LayoutParams(-1, context.getResources()
+                    // The header spans the full width.
+                    header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, context.getResources()
                             .getDimensionPixelSize(R.dimen.px_42)));
                     header.setBackgroundResource(R.drawable.contacts_select_item_letter_bg);
                     header.setTextColor(context.getResources().getColor(R.color.L_5, null));

@@ -555,8 +555,7 @@ public class Chat extends BaseActivity implements ChatContract,
         InputMethodManager imm = (InputMethodManager) editText.getContext()
                 .getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
-            // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm.showSoftInput(editText, 1);
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -7360,8 +7359,8 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private void handleImageActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED, so nothing was captured.
-        if (resultCode == 0) {
+        // A cancelled result means nothing was captured.
+        if (resultCode == RESULT_CANCELED) {
             LogUtil.e("Chat", "handleImageActivityResult resultCode none. ");
             return;
         }

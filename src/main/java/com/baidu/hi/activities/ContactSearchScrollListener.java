@@ -26,9 +26,8 @@ class ContactSearchScrollListener implements android.widget.AbsListView.OnScroll
     {
         switch(scrollState)
         {
-        // 1 is SCROLL_STATE_TOUCH_SCROLL, a finger drag. Fling and idle states leave the keyboard
-        // alone.
-        case 1:
+        // A finger drag. Fling and idle states leave the keyboard alone.
+        case SCROLL_STATE_TOUCH_SCROLL:
             inputManager.hideSoftInputFromWindow(parent.parent.selector.contactSearchText.getWindowToken(), 0);
             break;
         }

@@ -56,12 +56,11 @@ public class AdLayout extends RelativeLayout {
         }
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         LayoutParams fullWindow = new LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        // -1 is RelativeLayout.TRUE. Together with the screen-size params, this pins the ad to all
-        // four edges.
-        fullWindow.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        fullWindow.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        fullWindow.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        fullWindow.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // Together with the screen-size params, this pins the ad to all four edges.
+        fullWindow.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        fullWindow.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        fullWindow.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        fullWindow.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // Index 0 puts the ad below the countdown and audio views that the layout already holds.
         addView(adView.getView(getContext()), 0, fullWindow);
     }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
@@ -537,11 +538,11 @@ public class LinkRegLogic {
         final SpannableStringBuilder transformedSentence = SpannableStringBuilder.valueOf(sentence);
         TextLinkSpan clickSpan = new TextLinkSpan(url, LinkRegView.linkColor, 3,
                 info.getAgentId());
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The click span and the icon both sit on char 0.
-        transformedSentence.setSpan(clickSpan,0, 1, 33);
+        // The click span and the icon both sit on char 0.
+        transformedSentence.setSpan(clickSpan,0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         PaddedImageSpan imageSpan =
                 new PaddedImageSpan(drawable, startPadding, endPadding);
-        transformedSentence.setSpan(imageSpan, 0, 1, 33);
+        transformedSentence.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         LogUtil.w(LOG_TAG, "title: " + title + " transformedSentence: " + transformedSentence);
         int wordCount = 0;

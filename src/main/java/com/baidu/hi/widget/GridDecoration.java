@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Groups consecutive items by header name. The first row of each group gets a top offset of d, and
+ * Groups consecutive items by header name. The first row of each group gets a top offset of headerHeight, and
  * the last item of a group spans the rest of its row, so the next group starts on a new row.
  */
 public abstract class GridDecoration extends NormalDecoration {
@@ -70,7 +70,7 @@ public abstract class GridDecoration extends NormalDecoration {
         int position = parent.getChildAdapterPosition(view);
         // Only the positions in a group's first row get the top offset.
         if (decoratedPositions.contains(position)) {
-            outRect.top = d;
+            outRect.top = headerHeight;
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Sticky group headers for a RecyclerView. Items are grouped by consecutive equal header names
- * (getHeaderName). The first item of a group gets a top offset of d, the header height, and the
+ * (getHeaderName). The first item of a group gets a top offset of headerHeight, and the
  * header band with the group name is drawn there; the header of the group at the top stays pinned
  * and is pushed up by the next group's header as it arrives. Call onDestroy when the list goes
  * away to drop the cached header texts.
@@ -26,7 +26,7 @@ public abstract class NormalDecoration extends RecyclerView.ItemDecoration {
     /**
      * Header height in pixels.
      */
-    public int d = 136;
+    public int headerHeight = 136;
     public int headerTextPaddingLeft = 50;
     public int headerTextSize = 42;
     public int headerTextColor = Color.parseColor("#666666");
@@ -59,7 +59,7 @@ public abstract class NormalDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         if (position != RecyclerView.NO_POSITION && getHeaderName(position) != null
                 && isFirstInGroup(position)) {
-            outRect.top = d;
+            outRect.top = headerHeight;
         }
     }
 
@@ -92,10 +92,10 @@ public abstract class NormalDecoration extends RecyclerView.ItemDecoration {
             if (i == 0) {
                 // The top group's header stays pinned, unless the last item of the group is
                 // scrolling away: then the next header pushes it up.
-                bottom = Math.max(d, child.getTop());
+                bottom = Math.max(headerHeight, child.getTop());
                 int next = position + 1;
                 if (next < state.getItemCount() && !name.equals(getHeaderName(next))
-                        && child.getBottom() < d) {
+                        && child.getBottom() < headerHeight) {
                     bottom = child.getBottom();
                 }
             } else if (isFirstInGroup(position)) {
@@ -103,11 +103,11 @@ public abstract class NormalDecoration extends RecyclerView.ItemDecoration {
             } else {
                 continue;
             }
-            int top = bottom - d;
+            int top = bottom - headerHeight;
             canvas.drawRect(left, top, right, bottom, backgroundPaint);
             CharSequence text = fitText(name, right - left - headerTextPaddingLeft * 2);
             Paint.FontMetrics fm = textPaint.getFontMetrics();
-            float baseline = top + (d - fm.bottom - fm.top) / 2f;
+            float baseline = top + (headerHeight - fm.bottom - fm.top) / 2f;
             canvas.drawText(text, 0, text.length(), left + headerTextPaddingLeft, baseline, textPaint);
         }
     }

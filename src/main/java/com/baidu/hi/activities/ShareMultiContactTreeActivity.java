@@ -152,9 +152,9 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             // The selection extra is only written when something is selected. The receiving side
             // checks the key for null.
             if (selectedIds.size() > 0) {
-                SerializableSparseArray s = new SerializableSparseArray<Long>(selectedIds.size());
-                s.add(selectedIds);
-                bundle.putSerializable("multi_select_id_key", s);
+                SerializableSparseArray serializableSparseArray = new SerializableSparseArray<Long>(selectedIds.size());
+                serializableSparseArray.add(selectedIds);
+                bundle.putSerializable("multi_select_id_key", serializableSparseArray);
             }
             intent.putExtras(bundle);
             intent.setClass(ShareMultiContactTreeActivity.this, ShareMultiTargetNewConversationForEmployee.class);

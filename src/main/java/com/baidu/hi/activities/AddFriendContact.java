@@ -649,7 +649,7 @@ public class AddFriendContact extends BaseActivity {
 	}
 
 	@Override
-	protected void initParam(Context paramContext) {
+	protected void initParam(Context context) {
 
 	}
 
@@ -659,7 +659,7 @@ public class AddFriendContact extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener(Context paramContext) {
+	protected void initListener(Context context) {
 
 	}
 

@@ -105,7 +105,7 @@ public class GroupAssistantSettingActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void initParam(Context content) {
+    public void initParam(Context context) {
         AsyncDataLoader.getInstance().loadWithoutArgs(this, GET_SETTING, this);
     }
 
@@ -137,7 +137,7 @@ public class GroupAssistantSettingActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void initView(Context content) {
+    public void initView(Context context) {
         btnCheck = findViewById(R.ViewIds.btn_check);
         btnNotCheck = findViewById(R.ViewIds.btn_not_check);
     }

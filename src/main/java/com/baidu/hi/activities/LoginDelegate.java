@@ -255,13 +255,13 @@ public class LoginDelegate
     }
 
     @Override
-    public void initView(Context activity) {
-        loginActivity = (Login) activity;
+    public void initView(Context context) {
+        loginActivity = (Login) context;
         registerView = loginActivity.findViewById(R.id.register);
 
         backButton = loginActivity.findViewById(R.id.ivBack);
         inputEdit = loginActivity.findViewById(R.id.tvInput);
-        inputEdit.setHintTextColor(activity.getResources().getColor(R.color.L_5));
+        inputEdit.setHintTextColor(context.getResources().getColor(R.color.L_5));
         areaCodeView = loginActivity.findViewById(R.id.tvAreaCode);
         confirmView = loginActivity.findViewById(R.id.tvConfirm);
         switchAreaView = loginActivity.findViewById(R.id.tvSwitchAccountArea);

@@ -47,7 +47,7 @@ public class ResetPwdActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initParam(Context paramContext) {
+    protected void initParam(Context context) {
 
     }
 
@@ -87,7 +87,7 @@ public class ResetPwdActivity extends TitleBarActivity {
         mIsShowPassword = isShowPwd;
     }
     @Override
-    protected void initView(Context paramContext) {
+    protected void initView(Context context) {
 
     }
 
@@ -97,7 +97,7 @@ public class ResetPwdActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initListener(Context paramContext) {
+    protected void initListener(Context context) {
 
     }
 

@@ -639,7 +639,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
     }
 
     @Override
-    public void initView(Context mContext) {
+    public void initView(Context context) {
         mLoadingProgressView = (RelativeLayout) findViewById(R.id.progress_loading_frame);
         userinfoSignatureTextView = (LinkRegTextView) findViewById(R.id.selfdata_userinfo_sign_text);
         userinfoSignatureTextView.setType(1);
@@ -670,7 +670,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
     }
 
     @Override
-    public void initListener(Context mContext) {
+    public void initListener(Context context) {
         userinfoSignatureTextView.setOnClickListener(v -> IntentUtil.startPersonalDataEdit(SelfData.this, mDisplaynameChangeDisplay));
         userInfoSignLayout.setOnClickListener(v -> IntentUtil.startPersonalDataEdit(SelfData.this, mDisplaynameChangeDisplay));
         userInfoQrLayout.setOnClickListener(v -> gotoQrCodeGenActivity());
@@ -825,7 +825,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
     }
     
     @Override
-    public void initParam(Context mContext) {
+    public void initParam(Context context) {
     }
 
     // 更新各种信息

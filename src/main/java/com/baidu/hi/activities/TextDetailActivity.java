@@ -167,7 +167,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initListener(Context mContext) {
+    public void initListener(Context context) {
         mTextView.setOnLongClickListener(new LongClickCopyListener());
         // The bottom tabs are shown and wired only in modes 1 and 2. Mode 0 has no tabs.
         if (displayMode == 1 || displayMode == 2) {
@@ -189,7 +189,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initParam(Context mContext) {
+    public void initParam(Context context) {
         // Takes over the objects left by launch and clears the handoff fields, so a later launch
         // cannot see stale values. mChatInformation and mChatListItem stay set after this, and the
         // event handlers and onStop read them.
@@ -239,7 +239,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initView(Context mContext) {
+    public void initView(Context context) {
         // 将布局向下移动沉浸式状态栏的高度，避免和沉浸式状态栏重和
         LinearLayout layout = findViewById(R.id.asr_linear_layout);
         layout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);

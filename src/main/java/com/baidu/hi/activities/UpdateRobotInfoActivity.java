@@ -78,7 +78,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void initParam(Context mContext) {
+    public void initParam(Context context) {
         // A missing extra reads as 0.
         gid = this.getIntent().getLongExtra("group_id", 0);
         agentId = this.getIntent().getLongExtra("agent_id", 0);
@@ -147,7 +147,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Context mContext) {
+    public void initView(Context context) {
         backBtn = findViewById(R.ViewIds.back_btn);
         forwardBtn = findViewById(R.ViewIds.forward_btn);
         robotHead = findViewById(R.ViewIds.group_robot_head);
@@ -182,7 +182,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
     };
 
     @Override
-    public void initListener(Context mContext) {
+    public void initListener(Context context) {
         backBtn.setOnClickListener(v -> finish());
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -131,11 +131,11 @@ public class UrlLoading extends BaseActivity {
     }
 
     @Override
-    public void initView(Context mContext) {
+    public void initView(Context context) {
     }
 
     @Override
-    public void initListener(Context mContext) {
+    public void initListener(Context context) {
     }
 
     @Override

@@ -42,12 +42,12 @@ public class VoiceAssiatantSetting extends BaseActivity {
     }
 
     @Override
-    public void initParam(Context mContext) {
+    public void initParam(Context context) {
 
     }
 
     @Override
-    public void initView(Context mContext) {
+    public void initView(Context context) {
         suspendButton = findViewById(R.ViewIds.show_suspend_button_on_mainpage);
         sharkButton = findViewById(R.ViewIds.open_voice_assistant_by_shark);
         // Both switches default to off when never set.
@@ -64,7 +64,7 @@ public class VoiceAssiatantSetting extends BaseActivity {
     }
 
     @Override
-    public void initListener(Context mContext) {
+    public void initListener(Context context) {
         suspendButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 PreferenceUtil.putBoolean("setting_suspend_button", true);

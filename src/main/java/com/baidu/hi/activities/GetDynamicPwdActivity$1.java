@@ -59,12 +59,12 @@ import com.baidu.sapi2.result.SapiResult;
     }
 
     public void handleFailure(GetDynamicPwdResult getdynamicpwdresult) {
-        Object aobj[] = new Object[2];
-        aobj[0] = getdynamicpwdresult.getResultMsg();
-        aobj[1] = Integer.valueOf(getdynamicpwdresult.getResultCode());
+        Object formatArgs[] = new Object[2];
+        formatArgs[0] = getdynamicpwdresult.getResultMsg();
+        formatArgs[1] = Integer.valueOf(getdynamicpwdresult.getResultCode());
         // The toast shows message and code, e.g. "invalid(3)". The captcha row is then shown so
         // the next try can include one.
-        Toast.makeText(this.activity, String.format("%s(%d)", aobj), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, String.format("%s(%d)", formatArgs), Toast.LENGTH_SHORT).show();
         this.activity.loadCaptchaImage();
     }
 

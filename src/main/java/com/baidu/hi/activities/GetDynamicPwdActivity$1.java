@@ -22,14 +22,14 @@ import com.baidu.sapi2.result.SapiResult;
     }
 
     @Override
-    public void onCaptchaRequired(SapiResult sapiresult) {
+    public void onCaptchaRequired(SapiResult result) {
         // These casts assume the service always reports a GetDynamicPwdResult.
-        handleCaptchaRequired((GetDynamicPwdResult) sapiresult);
+        handleCaptchaRequired((GetDynamicPwdResult) result);
     }
 
     @Override
-    public void onFailure(SapiResult sapiresult) {
-        handleFailure((GetDynamicPwdResult) sapiresult);
+    public void onFailure(SapiResult result) {
+        handleFailure((GetDynamicPwdResult) result);
     }
 
     @Override
@@ -43,12 +43,12 @@ import com.baidu.sapi2.result.SapiResult;
     }
 
     @Override
-    public void onSuccess(SapiResult sapiresult) {
-        handleSuccess((GetDynamicPwdResult) sapiresult);
+    public void onSuccess(SapiResult result) {
+        handleSuccess((GetDynamicPwdResult) result);
     }
 
-    public void handleSuccess(GetDynamicPwdResult getdynamicpwdresult) {
-        Toast.makeText(this.activity, getdynamicpwdresult.getResultMsg(), Toast.LENGTH_SHORT).show();
+    public void handleSuccess(GetDynamicPwdResult result) {
+        Toast.makeText(this.activity, result.getResultMsg(), Toast.LENGTH_SHORT).show();
         // Forwards the number that was sent, not the current field text. The result returns with
         // request code 104.
         Intent intent = new Intent(this.activity, RetrievePwdActivity.class);
@@ -58,17 +58,17 @@ import com.baidu.sapi2.result.SapiResult;
         this.activity.startActivityForResult(intent, 104);
     }
 
-    public void handleFailure(GetDynamicPwdResult getdynamicpwdresult) {
+    public void handleFailure(GetDynamicPwdResult result) {
         Object formatArgs[] = new Object[2];
-        formatArgs[0] = getdynamicpwdresult.getResultMsg();
-        formatArgs[1] = Integer.valueOf(getdynamicpwdresult.getResultCode());
+        formatArgs[0] = result.getResultMsg();
+        formatArgs[1] = Integer.valueOf(result.getResultCode());
         // The toast shows message and code, e.g. "invalid(3)". The captcha row is then shown so
         // the next try can include one.
         Toast.makeText(this.activity, String.format("%s(%d)", formatArgs), Toast.LENGTH_SHORT).show();
         this.activity.loadCaptchaImage();
     }
 
-    public void handleCaptchaRequired(GetDynamicPwdResult getdynamicpwdresult) {
+    public void handleCaptchaRequired(GetDynamicPwdResult result) {
         this.activity.loadCaptchaImage();
     }
 }

@@ -4,11 +4,11 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 class FriendsSelector$9 extends ContentObserver {
-   final FriendsSelector this$0;
+   final FriendsSelector selector;
 
-    FriendsSelector$9(FriendsSelector friendsselector, Handler handler) {
+    FriendsSelector$9(FriendsSelector selector, Handler handler) {
       super(handler);
-      this$0 = friendsselector;
+      this.selector = selector;
    }
 
     @Override
@@ -22,6 +22,6 @@ class FriendsSelector$9 extends ContentObserver {
 
       // Any change to the observed content reloads the whole recent-conversation list, whatever
       // flag is passed in.
-      this$0.recentConversationLogic.loadRecentConversations(this$0.cQueryHandler);
+      selector.recentConversationLogic.loadRecentConversations(selector.cQueryHandler);
    }
 }

@@ -9,10 +9,10 @@ import com.baidu.sapi2.result.SapiResult;
 
  class GetDynamicPwdActivity$2 implements SapiCallback {
 
-    final GetDynamicPwdActivity this$0;
+    final GetDynamicPwdActivity activity;
 
  GetDynamicPwdActivity$2(GetDynamicPwdActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -37,7 +37,7 @@ import com.baidu.sapi2.result.SapiResult;
         // decodeByteArray returns null for bytes it cannot decode, which leaves the image view
         // empty.
         Bitmap bitmap = BitmapFactory.decodeByteArray(getcaptcharesult.captchaImage, 0, getcaptcharesult.captchaImage.length);
-        this.this$0.imageCaptcha.setImageBitmap(bitmap);
+        this.activity.imageCaptcha.setImageBitmap(bitmap);
     }
 
     /**

@@ -10,48 +10,48 @@ import com.baidu.hi.utils.Utils;
     implements Runnable
 {
 
-    final ImagePreview this$0;
-    final ImageResult val$result;
+    final ImagePreview activity;
+    final ImageResult result;
 
-    ImagePreview$1(ImagePreview imagepreview, ImageResult imageresult)
+    ImagePreview$1(ImagePreview activity, ImageResult result)
     {
-        this$0 = imagepreview;
-        val$result = imageresult;
+        this.activity = activity;
+        this.result = result;
     }
 
     @Override
     public void run()
     {
         // Runs on the UI thread. Code -1 hides the bar and shows a network error toast.
-        if (val$result.getResultCode() != -1)
+        if (result.getResultCode() != -1)
         {
-            switch (val$result.getResultCode())
+            switch (result.getResultCode())
             {
             case 1:
-                if (val$result.getBitmap() != null && this$0.imageShow != null)
+                if (result.getBitmap() != null && activity.imageShow != null)
                 {
-                    if (this$0.progressBar != null)
+                    if (activity.progressBar != null)
                     {
-                        this$0.progressBar.setProgress(val$result.getProgress());
-                        this$0.progressBar.setVisibility(View.GONE);
+                        activity.progressBar.setProgress(result.getProgress());
+                        activity.progressBar.setVisibility(View.GONE);
                     }
                     // Here the bitmap serves only as a signal. It is recycled, and showLarge
                     // rereads the image from its file.
-                    val$result.getBitmap().recycle();
-                    this$0.imageThumb.setVisibility(View.GONE);
-                    this$0.showLarge();
+                    result.getBitmap().recycle();
+                    activity.imageThumb.setVisibility(View.GONE);
+                    activity.showLarge();
                 }
                 break;
 
             case 2:
-                if (this$0.progressBar != null)
+                if (activity.progressBar != null)
                 {
-                    this$0.progressBar.setVisibility(View.VISIBLE);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                     // Progress at or below the starting 30 is ignored, so the bar never moves
                     // back.
-                    if (val$result.getProgress() > ImagePreview.PROGRESS)
+                    if (result.getProgress() > ImagePreview.PROGRESS)
                     {
-                        this$0.progressBar.setProgress(val$result.getProgress());
+                        activity.progressBar.setProgress(result.getProgress());
                     }
                 }
                 break;
@@ -60,10 +60,10 @@ import com.baidu.hi.utils.Utils;
                 break;
             }
         }
-        else if (this$0.progressBar != null)
+        else if (activity.progressBar != null)
         {
-            this$0.progressBar.setVisibility(View.GONE);
-            Utils.showToast(this$0.getResources().getString(R.string.send_net_error));
+            activity.progressBar.setVisibility(View.GONE);
+            Utils.showToast(activity.getResources().getString(R.string.send_net_error));
         }
     }
 }

@@ -6,17 +6,17 @@ import android.view.View;
     implements View.OnClickListener
 {
 
-    final ImagePreview this$0;
+    final ImagePreview activity;
 
-     ImagePreview$2(ImagePreview imagepreview)
+     ImagePreview$2(ImagePreview activity)
     {
-        this$0 = imagepreview;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view)
     {
         // Tapping this button only closes the popup menu.
-        this$0.menu.dismiss();
+        activity.menu.dismiss();
     }
 }

@@ -9,17 +9,17 @@ import com.baidu.hi.utils.ImageUtil;
     implements View.OnClickListener
 {
 
-    final ImagePreview this$0;
+    final ImagePreview activity;
 
-     ImagePreview$3(ImagePreview imagepreview)
+     ImagePreview$3(ImagePreview activity)
     {
-        this$0 = imagepreview;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view)
     {
-        this$0.menu.dismiss();
+        activity.menu.dismiss();
         // Built from the static item's md5, so chatItemClick must still be set when save is
         // tapped.
         String s = Constant.IMAGE_PATH_PREFIX + ImagePreview.chatItemClick.getPicMd5();

@@ -16,8 +16,8 @@ import com.baidu.sapi2.result.SapiResult;
     }
 
     @Override
-    public void onFailure(SapiResult sapiresult) {
-        handleCaptchaFailure((GetCaptchaResult) sapiresult);
+    public void onFailure(SapiResult result) {
+        handleCaptchaFailure((GetCaptchaResult) result);
     }
 
     @Override
@@ -29,20 +29,20 @@ import com.baidu.sapi2.result.SapiResult;
     }
 
     @Override
-    public void onSuccess(SapiResult sapiresult) {
-        showCaptcha((GetCaptchaResult) sapiresult);
+    public void onSuccess(SapiResult result) {
+        showCaptcha((GetCaptchaResult) result);
     }
 
-    public void showCaptcha(GetCaptchaResult getcaptcharesult) {
+    public void showCaptcha(GetCaptchaResult result) {
         // decodeByteArray returns null for bytes it cannot decode, which leaves the image view
         // empty.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(getcaptcharesult.captchaImage, 0, getcaptcharesult.captchaImage.length);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(result.captchaImage, 0, result.captchaImage.length);
         this.activity.imageCaptcha.setImageBitmap(bitmap);
     }
 
     /**
      * Captcha fetch failures are ignored, so any earlier image stays on screen.
      */
-    public void handleCaptchaFailure(GetCaptchaResult getcaptcharesult) {
+    public void handleCaptchaFailure(GetCaptchaResult result) {
     }
 }

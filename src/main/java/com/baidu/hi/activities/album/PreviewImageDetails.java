@@ -585,8 +585,8 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                     // the default branch identifies it by its label.
                     switch (position) {
                         case FORWARD:
-                            final MessageChat messageChat_0 = (MessageChat) currentItem.messageChat;
-                            if (messageChat_0 == null) {
+                            final MessageChat forwardMessageChat = (MessageChat) currentItem.messageChat;
+                            if (forwardMessageChat == null) {
                                 return;
                             }
 
@@ -594,21 +594,21 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                             // A rich text message forwards only the current image as a new picture
                             // message. Other messages forward their whole image list.
-                            if ((messageChat_0.flag & 8L) == 8L) {
-                                final MCImgInfo mcImgInfo = messageChat_0.getImgInfos().get(currentItem.index);
+                            if ((forwardMessageChat.flag & 8L) == 8L) {
+                                final MCImgInfo mcImgInfo = forwardMessageChat.getImgInfos().get(currentItem.index);
                                 List<CIImgInfo> list = new ArrayList<>();
                                 list.add(new CIImgInfo(mcImgInfo));
                                 chatInformation.setMsgBody(getString(R.string.picture_label));
                                 chatInformation.setDisplayMsgType(3);
                                 chatInformation.setImgInfoList(list);
                             } else {
-                                chatInformation.setMsgBody(messageChat_0.getMsgBody());
-                                chatInformation.setDisplayMsgType(messageChat_0.getMsgAType());
-                                chatInformation.setImgInfoList(CIImgInfo.parseFromMCImgInfo(messageChat_0.getImgInfos()));
+                                chatInformation.setMsgBody(forwardMessageChat.getMsgBody());
+                                chatInformation.setDisplayMsgType(forwardMessageChat.getMsgAType());
+                                chatInformation.setImgInfoList(CIImgInfo.parseFromMCImgInfo(forwardMessageChat.getImgInfos()));
                             }
 
-                            chatInformation.setOppositeUid(messageChat_0.getOppositeUid());
-                            chatInformation.setMsgInOut(messageChat_0.isInOut());
+                            chatInformation.setOppositeUid(forwardMessageChat.getOppositeUid());
+                            chatInformation.setMsgInOut(forwardMessageChat.isInOut());
                             List<ChatInformation> cis = new ArrayList<>();
                             cis.add(chatInformation);
                             ChatLogic.getInstance().forwardMessages(PreviewImageDetails.this, cis, false, true, true);
@@ -616,21 +616,21 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                             // currentPath is the path captured when the menu opened.
                             String forwardMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
                             if (!TextUtils.isEmpty(forwardMD5)) {
-                                String chatName = ConversationLogic.getInstance().getConversationName(messageChat_0.getMsgType(), messageChat_0.getPeerId());
+                                String chatName = ConversationLogic.getInstance().getConversationName(forwardMessageChat.getMsgType(), forwardMessageChat.getPeerId());
                                 SoBigDataReport.builder("10002.6.8").putString("name", "2").
-                                        putString("imgMD5", forwardMD5).putInt("chatType", messageChat_0.getMsgType()).
-                                        putLong("chatId", messageChat_0.getPeerId()).putString("chatName", chatName).send();
+                                        putString("imgMD5", forwardMD5).putInt("chatType", forwardMessageChat.getMsgType()).
+                                        putLong("chatId", forwardMessageChat.getPeerId()).putString("chatName", chatName).send();
                                 SoBigDataReport.builder("10008.2.17")
                                         .putString("type", "1")
-                                        .putInt("chatType", messageChat_0.getMsgType()).send();
+                                        .putInt("chatType", forwardMessageChat.getMsgType()).send();
                             }
                             break;
                         case OCR:
                             FileOpenHelper.getInstance().startOcr(this, adapter, chatId, chatType, false);
                             break;
                         case SAVE:
-                            MessageChat messageChat_1 = (MessageChat) currentItem.messageChat;
-                            if (messageChat_1 == null) {
+                            MessageChat saveMessageChat = (MessageChat) currentItem.messageChat;
+                            if (saveMessageChat == null) {
                                 return;
                             }
                             final String currentPath1 = getCurrentPath(currentItem);
@@ -639,19 +639,19 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                                 String saveMD5 = FileUtil2.getFileNameWithoutExtension(currentPath1);
                                 if (!TextUtils.isEmpty(saveMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_1.getMsgType(), messageChat_1.getPeerId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(saveMessageChat.getMsgType(), saveMessageChat.getPeerId());
                                     SoBigDataReport.builder("10002.6.8").putString("name", "1").
-                                            putString("imgMD5", saveMD5).putString("chatType", String.valueOf(messageChat_1.getMsgType())).
-                                            putString("chatId", String.valueOf(messageChat_1.getPeerId())).putString("chatName", chatName).send();
+                                            putString("imgMD5", saveMD5).putString("chatType", String.valueOf(saveMessageChat.getMsgType())).
+                                            putString("chatId", String.valueOf(saveMessageChat.getPeerId())).putString("chatName", chatName).send();
                                     SoBigDataReport.builder("10008.2.17")
                                             .putString("type", "2")
-                                            .putInt("chatType", messageChat_1.getMsgType()).send();
+                                            .putInt("chatType", saveMessageChat.getMsgType()).send();
                                 }
                             }
                             break;
                         case IMAGE_EDIT:
-                            MessageChat messageChat_2 = (MessageChat) currentItem.messageChat;
-                            if (messageChat_2 == null) {
+                            MessageChat editMessageChat = (MessageChat) currentItem.messageChat;
+                            if (editMessageChat == null) {
                                 return;
                             }
                             final String currentPath2 = getCurrentPath(currentItem);
@@ -660,13 +660,13 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                                 String editMD5 = FileUtil2.getFileNameWithoutExtension(currentPath2);
                                 if (!TextUtils.isEmpty(editMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_2.getMsgType(), messageChat_2.getPeerId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(editMessageChat.getMsgType(), editMessageChat.getPeerId());
                                     SoBigDataReport.builder("10002.6.8").putString("name", "3").
-                                            putString("imgMD5", editMD5).putString("chatType", String.valueOf(messageChat_2.getMsgType())).
-                                            putString("chatId", String.valueOf(messageChat_2.getPeerId())).putString("chatName", chatName).send();
+                                            putString("imgMD5", editMD5).putString("chatType", String.valueOf(editMessageChat.getMsgType())).
+                                            putString("chatId", String.valueOf(editMessageChat.getPeerId())).putString("chatName", chatName).send();
                                     SoBigDataReport.builder("10008.2.17")
                                             .putString("type", "3")
-                                            .putInt("chatType", messageChat_2.getMsgType()).send();
+                                            .putInt("chatType", editMessageChat.getMsgType()).send();
                                 }
                             }
                             break;
@@ -695,14 +695,14 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                             putInt("chatType", messageChat.getMsgType()).send();
                                 }
                             } else if (saveToStickerItem.equals(selected)) {
-                                MessageChat messageChat_3 = (MessageChat) currentItem.messageChat;
-                                if (messageChat_3 == null) {
+                                MessageChat stickerMessageChat = (MessageChat) currentItem.messageChat;
+                                if (stickerMessageChat == null) {
                                     LogUtil.e(TAG, "CFACE::add custom from LOCAL fail beacuse MessageChat is null.");
                                     return;
                                 }
 
                                 List<MessageChat> mList = new ArrayList<>();
-                                mList.add(messageChat_3);
+                                mList.add(stickerMessageChat);
                                 ChatInformation mChatInfo = ChatLogic.getInstance().toChatInformationList(mList, false).get(0);
 
                                 if (mChatInfo == null) {
@@ -712,40 +712,40 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 // The sticker is always built from the thumbnail directory path,
                                 // whether or not an xlarge file exists.
                                 addCustomFace(
-                                        StoragePaths.thumbnailDir + messageChat_3.getImgInfos().get(currentItem.index).getThumbnailUrl(),
+                                        StoragePaths.thumbnailDir + stickerMessageChat.getImgInfos().get(currentItem.index).getThumbnailUrl(),
                                         "", "", "", mChatInfo, currentItem.index);
 
                                 String fileMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
                                 if (!TextUtils.isEmpty(fileMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_3.getMsgType(), messageChat_3.getPeerId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(stickerMessageChat.getMsgType(), stickerMessageChat.getPeerId());
                                     SoBigDataReport.builder("10002.6.8").
                                             putString("name", "5").
                                             putString("imgMD5", fileMD5).
-                                            putString("chatType", String.valueOf(messageChat_3.getMsgType())).
-                                            putString("chatId", String.valueOf(messageChat_3.getPeerId())).
+                                            putString("chatType", String.valueOf(stickerMessageChat.getMsgType())).
+                                            putString("chatId", String.valueOf(stickerMessageChat.getPeerId())).
                                             putString("chatName", chatName).send();
 
                                     SoBigDataReport.builder("10008.2.17").
                                             putString("type", "6").
-                                            putInt("chatType", messageChat_3.getMsgType()).send();
+                                            putInt("chatType", stickerMessageChat.getMsgType()).send();
                                 }
                             } else {
                                 int index = position - eappPosition;
-                                MessageChat messageChat_4 = (MessageChat) currentItem.messageChat;
-                                if (messageChat_4 == null) {
+                                MessageChat eappMessageChat = (MessageChat) currentItem.messageChat;
+                                if (eappMessageChat == null) {
                                     return;
                                 }
-                                MCImgInfo mcImgInfo = messageChat_4.getImgInfos().get(currentItem.index);
+                                MCImgInfo mcImgInfo = eappMessageChat.getImgInfos().get(currentItem.index);
                                 //构建 ChatInfo
                                 ChatInformation chatInfo = new ChatInformation();
-                                chatInfo.setMsgBody(messageChat_4.getMsgBody());
-                                chatInfo.setDisplayMsgType(messageChat_4.getMsgAType());
+                                chatInfo.setMsgBody(eappMessageChat.getMsgBody());
+                                chatInfo.setDisplayMsgType(eappMessageChat.getMsgAType());
                                 chatInfo.setThumbnailUrlDefault(mcImgInfo.getThumbnailUrl());
                                 chatInfo.setXlargeUrlDefault(mcImgInfo.getXlargeUrl());
                                 chatInfo.setXlargeSizeDefault(mcImgInfo.getXlargeSize());
                                 chatInfo.setImageWHDefault(mcImgInfo.getImageWidth(), mcImgInfo.getImageHeight());
-                                chatInfo.setOppositeUid(messageChat_4.getOppositeUid());
-                                chatInfo.setMsgInOut(messageChat_4.isInOut());
+                                chatInfo.setOppositeUid(eappMessageChat.getOppositeUid());
+                                chatInfo.setMsgInOut(eappMessageChat.isInOut());
                                 chatInfo.getDefaultImgInfo().setDisplayImgType(2);
                                 List<ChatInformation> cinfos = new ArrayList<>();
                                 cinfos.add(chatInfo);
@@ -757,12 +757,12 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 String gwo = FileUtil2.getFileNameWithoutExtension(currentPath);
                                 if (!TextUtils.isEmpty(gwo) && eappdetail.getAgentId() == 10668L) {
                                     SoBigDataReport.builder("10002.6.8").putString("name", "4").
-                                            putString("imgMD5", gwo).putString("chatType", String.valueOf(messageChat_4.getMsgType())).
-                                            putString("chatId", String.valueOf(messageChat_4.getPeerId())).send();
+                                            putString("imgMD5", gwo).putString("chatType", String.valueOf(eappMessageChat.getMsgType())).
+                                            putString("chatId", String.valueOf(eappMessageChat.getPeerId())).send();
 
                                     SoBigDataReport.builder("10008.2.17").
                                             putString("type", "5").
-                                            putInt("chatType", messageChat_4.getMsgType()).send();
+                                            putInt("chatType", eappMessageChat.getMsgType()).send();
                                 }
                             }
                             break;

@@ -754,10 +754,10 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 EappDetail eappdetail = eappDetails.get(index);
                                 EappLogic.getInstance().forwardChatFilesToApp(this, cinfos, eappdetail);
 
-                                String gwo = FileUtil2.getFileNameWithoutExtension(currentPath);
-                                if (!TextUtils.isEmpty(gwo) && eappdetail.getAgentId() == 10668L) {
+                                String eappMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
+                                if (!TextUtils.isEmpty(eappMD5) && eappdetail.getAgentId() == 10668L) {
                                     SoBigDataReport.builder("10002.6.8").putString("name", "4").
-                                            putString("imgMD5", gwo).putString("chatType", String.valueOf(eappMessageChat.getMsgType())).
+                                            putString("imgMD5", eappMD5).putString("chatType", String.valueOf(eappMessageChat.getMsgType())).
                                             putString("chatId", String.valueOf(eappMessageChat.getPeerId())).send();
 
                                     SoBigDataReport.builder("10008.2.17").

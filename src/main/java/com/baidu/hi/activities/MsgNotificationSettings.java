@@ -697,20 +697,20 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
 
     public void requestOverlayPermission() {
         LogUtil.d(TAG, "addOverlayPermissionDialog");
-        int fsrd = SystemIntentUtil.checkOverlayPermission(this);
+        int overlayPermissionResult = SystemIntentUtil.checkOverlayPermission(this);
         // checkOverlayPermission returning 3 is handled as a failure and shows a long toast. The
         // values 0, 1 and 2 each pick a different hint, and any other value only reports the
         // answer.
-        if (fsrd == 3) {
+        if (overlayPermissionResult == 3) {
             InComingLogic.getInstance().reportDismissed();
             Utils.postLongToastRes(R.string.overlay_permission_failed);
         } else {
             InComingLogic.getInstance().reportAnswered();
-            if (fsrd == 0) {
+            if (overlayPermissionResult == 0) {
                 Utils.showToastResDefault(R.string.operate_tips_overlay_and_screen);
-            } else if (fsrd == 1) {
+            } else if (overlayPermissionResult == 1) {
                 Utils.showToastResDefault(R.string.operate_tips_on_application);
-            } else if (fsrd == 2) {
+            } else if (overlayPermissionResult == 2) {
                 Utils.showToastResDefault(R.string.operate_tips_overlay);
             }
         }

@@ -53,6 +53,7 @@ import com.baidu.hi.utils.SysUtils;
 import com.baidu.hi.utils.SystemIntentUtil;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
+import com.baidu.hi.utils.overlaypermission.OverlayPermissionManager;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.utils.report.UserOptionReport;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
@@ -698,19 +699,18 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
     public void requestOverlayPermission() {
         LogUtil.d(TAG, "addOverlayPermissionDialog");
         int overlayPermissionResult = SystemIntentUtil.checkOverlayPermission(this);
-        // checkOverlayPermission returning 3 is handled as a failure and shows a long toast. The
-        // values 0, 1 and 2 each pick a different hint, and any other value only reports the
-        // answer.
-        if (overlayPermissionResult == 3) {
+        // RESULT_DENIED is handled as a failure and shows a long toast. The other three results
+        // each pick a different hint, and any other value only reports the answer.
+        if (overlayPermissionResult == OverlayPermissionManager.RESULT_DENIED) {
             InComingLogic.getInstance().reportDismissed();
             Utils.postLongToastRes(R.string.overlay_permission_failed);
         } else {
             InComingLogic.getInstance().reportAnswered();
-            if (overlayPermissionResult == 0) {
+            if (overlayPermissionResult == OverlayPermissionManager.RESULT_GRANTED) {
                 Utils.showToastResDefault(R.string.operate_tips_overlay_and_screen);
-            } else if (overlayPermissionResult == 1) {
+            } else if (overlayPermissionResult == OverlayPermissionManager.RESULT_NEED_SETTINGS) {
                 Utils.showToastResDefault(R.string.operate_tips_on_application);
-            } else if (overlayPermissionResult == 2) {
+            } else if (overlayPermissionResult == OverlayPermissionManager.RESULT_UNSUPPORTED) {
                 Utils.showToastResDefault(R.string.operate_tips_overlay);
             }
         }

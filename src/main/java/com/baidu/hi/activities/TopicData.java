@@ -1047,12 +1047,12 @@ public class TopicData extends BaseActivity {
      * 删除会话确认框
      */
     private void deleteConvForSure() {
-        final Resources xu = getResources();
+        final Resources resources = getResources();
         final Dialog confirm = DialogManager.getInstance().showConfirmDialog(this,
-                xu.getString(R.string.title_dialog_title),
-                xu.getString(R.string.conv_delete_dialog_hint),
-                xu.getString(R.string.cancel),
-                xu.getString(R.string.ok),
+                resources.getString(R.string.title_dialog_title),
+                resources.getString(R.string.conv_delete_dialog_hint),
+                resources.getString(R.string.cancel),
+                resources.getString(R.string.ok),
                 new DialogManager.ConfirmCallback() {
 
                     @Override
@@ -1064,7 +1064,7 @@ public class TopicData extends BaseActivity {
                     public boolean rightLogic() {
                         // A progress dialog is shown before the delete request, since the delete
                         // is only requested here and not awaited.
-                        ProgressDialogUtil.show(TopicData.this, xu.getString(R.string.deleteing));
+                        ProgressDialogUtil.show(TopicData.this, resources.getString(R.string.deleteing));
                         ConversationLogic.getInstance().deleteConversation(6, imid);
                         return true;
                     }

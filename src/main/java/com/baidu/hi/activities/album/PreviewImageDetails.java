@@ -554,26 +554,26 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
         final String saveToStickerItem = getString(R.string.chat_preview_image_menu_items_save_to_sticker);
         final String scanQrCodeItem = getString(R.string.chat_preview_image_menu_items_scan_qacode);
         final String sendLocationItem = getString(R.string.picture_wall_location_chat_message);
-        List<String> mist = new ArrayList<>();
-        mist.add(forwardItem);
-        mist.add(ocrItem);
-        mist.add(saveItem);
-        mist.add(editItem);
+        List<String> menuItems = new ArrayList<>();
+        menuItems.add(forwardItem);
+        menuItems.add(ocrItem);
+        menuItems.add(saveItem);
+        menuItems.add(editItem);
         // eappPosition is 4, the first slot after the fixed items. The app branch below maps
         // position - eappPosition onto eappDetails, so the names filled here must sit right after
         // the four fixed items and in the same order as eappDetails. For example, with two apps,
         // positions 4 and 5 map to indexes 0 and 1, and the sticker item moves to 6.
-        int eappPosition = mist.size();
-        List<EappDetail> eappDetails = EappLogic.getInstance().fillEappNames(mist, 3);
-        mist.add(saveToStickerItem);
+        int eappPosition = menuItems.size();
+        List<EappDetail> eappDetails = EappLogic.getInstance().fillEappNames(menuItems, 3);
+        menuItems.add(saveToStickerItem);
         // The locate-in-chat entry is left out when the preview was opened from a single message.
         if (!START_ACTIVITY_FROM_MSG.equalsIgnoreCase(getIntent().getStringExtra("start_activity_from"))) {
-            mist.add(sendLocationItem);
+            menuItems.add(sendLocationItem);
         }
-        mist.add(scanQrCodeItem);
+        menuItems.add(scanQrCodeItem);
 
         customDialog = DialogLogic.getInstance().createListBuilder(
-                this, albumTitle, mist.toArray(new String[0]), true,
+                this, albumTitle, menuItems.toArray(new String[0]), true,
                 (parent, view1, position, id1) -> {
                     Photo currentItem = adapter.getCurrentPhoto();
                     if (currentItem == null) {

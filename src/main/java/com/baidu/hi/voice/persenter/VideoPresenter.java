@@ -4422,7 +4422,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         void updateTempLeaveState();
 
         /**
-         * Gets copies made by updateVideoList; changes made by the view do not reach videoBeans.
+         * Gets copies made by VideoPresenter.updateVideoList(boolean); changes made by the view do
+         * not reach videoBeans.
          */
         void updateVideoList(List<VideoBean> beans, boolean force);
 

@@ -206,7 +206,7 @@ public class About extends BaseActivity {
 
 	@Override
 	public void checkFling(int direction) {
-		// Only fling direction 4 closes the screen; other values are ignored.
+		// Only a right fling closes the screen; other directions are ignored.
 		if (direction == GESTURE_FLING_RIGHT) {
 			finish();
 		}

@@ -330,7 +330,7 @@ public class AddContactRequest extends BaseActivity {
 
 	@Override
 	protected void checkFling(int fling_direction) {
-		// Only a fling reported as direction 4 closes the screen. Other directions are ignored.
+		// Only a right fling closes the screen. Other directions are ignored.
 		if (fling_direction == GESTURE_FLING_RIGHT) {
 			finish();
 		}

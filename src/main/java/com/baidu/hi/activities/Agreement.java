@@ -127,7 +127,7 @@ public class Agreement extends BaseActivity {
 
     @Override
     protected void checkFling(int direction) {
-        // Only a fling direction of exactly 4 closes the screen. Other values are ignored.
+        // Only a right fling closes the screen. Other directions are ignored.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

@@ -3574,7 +3574,7 @@ public class Chat extends BaseActivity implements ChatContract,
      */
     @Override
     public void checkFling(int direction) {
-        // Only direction value 4 closes the screen. Every other value is ignored.
+        // Only a right fling closes the screen. Every other direction is ignored.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

@@ -560,7 +560,7 @@ public class DocPreview extends BaseActivity {
 
     @Override
     protected void checkFling(int direction) {
-        // Only direction 4 closes the screen; other directions are ignored.
+        // Only a right fling closes the screen; other directions are ignored.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

@@ -315,7 +315,7 @@ public class DontDisturb extends BaseActivity implements View.OnClickListener,
     /**
      * 滑动手势处理
      *
-     * @param fingerAction 手势
+     * @param direction 手势
      */
     @Override
     public void checkFling(int direction) {

@@ -443,7 +443,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void checkFling(int flingFlag) {
 
-        // Only flag 4 closes the screen. Other flags are ignored.
+        // Only a right fling closes the screen. Other directions are ignored.
         if (flingFlag == GESTURE_FLING_RIGHT) {
             finish();
         }

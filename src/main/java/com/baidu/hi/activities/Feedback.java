@@ -144,7 +144,7 @@ public class Feedback extends BaseActivity {
 
     @Override
     protected void checkFling(int direction) {
-        // Only direction 4 closes the screen.
+        // Only a right fling closes the screen.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

@@ -331,7 +331,7 @@ public class FontAndLanguageSettings extends BaseActivity implements View.OnClic
 
     @Override
     public void checkFling(int flingState) {
-        // Only fling state 4 closes the page; other states are ignored.
+        // Only a right fling closes the page; other directions are ignored.
         if (flingState == GESTURE_FLING_RIGHT) {
             finish();
         }

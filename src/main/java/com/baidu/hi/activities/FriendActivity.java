@@ -571,7 +571,7 @@ public class FriendActivity extends BaseActivity implements AdapterNotifier, Pag
     @Override
     public void checkFling(int direction) {
         switch (direction) {
-            // Action 4 closes the page. All other actions are ignored.
+            // A right fling closes the page. All other directions are ignored.
             case GESTURE_FLING_RIGHT:
                 finish();
                 break;

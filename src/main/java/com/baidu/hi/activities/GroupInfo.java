@@ -1256,7 +1256,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
 
     @Override
     public void checkFling(int direction) {
-        // Only fling direction 4 closes the page.
+        // Only a right fling closes the page.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

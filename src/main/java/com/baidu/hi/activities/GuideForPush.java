@@ -67,7 +67,7 @@ public class GuideForPush extends BaseActivity {
 
     @Override
     protected void checkFling(int flingDirection) {
-        // Flings in direction 3 or 4 close the page; other directions are ignored.
+        // Left and right flings close the page; other directions are ignored.
         if (flingDirection == GESTURE_FLING_RIGHT) {
             finish();
         } else if (flingDirection == GESTURE_FLING_LEFT) {

@@ -152,7 +152,7 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
 
     @Override
     public void checkFling(int direction) {
-        // Only fling direction 4 closes the screen, and other directions are ignored.
+        // Only a right fling closes the screen, and other directions are ignored.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

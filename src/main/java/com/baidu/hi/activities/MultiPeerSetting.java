@@ -87,7 +87,7 @@ public class MultiPeerSetting extends BaseActivity {
     }
 
     /**
-     * Only direction 4 closes the screen. All other directions are ignored.
+     * Only a right fling closes the screen. All other directions are ignored.
      */
     @Override
     public void checkFling(int direction) {

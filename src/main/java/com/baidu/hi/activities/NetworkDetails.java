@@ -77,7 +77,7 @@ public class NetworkDetails extends BaseActivity {
 
     @Override
     public void checkFling(int direction) {
-        // Only direction 4 closes the screen. All other directions are ignored.
+        // Only a right fling closes the screen. All other directions are ignored.
         switch (direction) {
             case GESTURE_FLING_RIGHT:
                 finish();

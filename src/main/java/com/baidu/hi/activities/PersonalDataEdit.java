@@ -278,7 +278,7 @@ public class PersonalDataEdit extends BaseActivity {
 
     @Override
     public void checkFling(int direction) {
-        // Only direction 4 closes the screen; all other directions are ignored.
+        // Only a right fling closes the screen; all other directions are ignored.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

@@ -734,7 +734,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
 
     @Override
     public void checkFling(int direction) {
-        // Only direction 4 closes the page.
+        // Only a right fling closes the page.
         if (direction == GESTURE_FLING_RIGHT) {
             PublicAccountDetail.this.finish();
         }

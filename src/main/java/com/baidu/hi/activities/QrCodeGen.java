@@ -905,7 +905,7 @@ public class QrCodeGen extends BaseActivity {
 
     @Override
     public void checkFling(int direction) {
-        // Fling type 4 closes the card.
+        // A right fling closes the card.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

@@ -1067,7 +1067,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
     @Override
     protected void checkFling(int direction) {
 
-        // Only direction value 4 closes the screen. Other flings are ignored.
+        // Only a right fling closes the screen. Other flings are ignored.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

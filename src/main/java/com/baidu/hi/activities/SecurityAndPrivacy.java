@@ -200,7 +200,7 @@ public class SecurityAndPrivacy extends BaseActivity implements View.OnClickList
 
     @Override
     public void checkFling(int direction) {
-        // A fling that reports direction 4 closes the page.
+        // A right fling closes the page.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

@@ -129,7 +129,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
 
     @Override
     public void checkFling(int direction) {
-        // Only direction 4 closes the screen; any other fling is ignored.
+        // Only a right fling closes the screen; any other fling is ignored.
         switch (direction) {
             case GESTURE_FLING_RIGHT:
                 finish();

@@ -1057,7 +1057,7 @@ public class SystemMsgDetail extends BaseActivity {
 
     @Override
     public void checkFling(int fling) {
-        // Only fling code 4 closes the screen.
+        // Only a right fling closes the screen.
         if (fling == GESTURE_FLING_RIGHT) {
             finish();
         }

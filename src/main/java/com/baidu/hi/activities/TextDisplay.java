@@ -69,7 +69,7 @@ public class TextDisplay extends BaseActivity
 
   protected void checkFling(int direction)
   {
-    // Only direction 4 closes the screen; every other fling is ignored.
+    // Only a right fling closes the screen; every other fling is ignored.
     switch (direction) {
     case GESTURE_FLING_RIGHT:
       finish();

@@ -263,7 +263,7 @@ public class TopicActivity extends BaseActivity {
     
     @Override
     protected void checkFling(int fling_direction) {
-        // Only direction 4 closes the screen; other flings are ignored.
+        // Only a right fling closes the screen; other flings are ignored.
         if(fling_direction == GESTURE_FLING_RIGHT){
             finish();
         }

@@ -196,7 +196,7 @@ public class VoiceAssiatantSetting extends BaseActivity {
     }
     @Override
     public void checkFling(int direction) {
-        // Only direction 4 closes the page.
+        // Only a right fling closes the page.
         if (direction == GESTURE_FLING_RIGHT) {
             finish();
         }

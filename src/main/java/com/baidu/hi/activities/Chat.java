@@ -6601,8 +6601,8 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private void onLinkInfoErrorClick(View v) {
-        // The close is routed through the link card handler as LINK_CARD_RELOAD instead of being handled
-        // inline.
+        // The retry is routed through the link card handler as LINK_CARD_RELOAD, which handles the
+        // edit text again, instead of being handled inline.
         Message message = mLinkCardHandler.obtainMessage();
         message.what = LINK_CARD_RELOAD;
         mLinkCardHandler.sendMessage(message);

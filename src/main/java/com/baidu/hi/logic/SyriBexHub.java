@@ -647,7 +647,7 @@ public class SyriBexHub {
 
     /**
      * Returns null when entryId is null, when no draft exists, or when the draft has no item for
-     * messageId. Entries in the draft's text-item map are cast to TextItem.
+     * messageId.
      */
     @Nullable
     public TextItem getTextItem(@Nullable String entryId, @NonNull String messageId) {

@@ -141,8 +141,8 @@ public class ForwardMenuHelper {
 
     /**
      * Dispatches a tapped row. A position with no mapping is ignored. Codes 0 to 3 report fixed
-     * result codes (0→1001, 1→1004, 2→1005, 3→1002). Code 4 toggles multitask shelving. Any other
-     * code is an agentid and is reported as is.
+     * result codes (0→FORWARD, 1→FORWARD_ECLOUD, 2→FORWARD_NOTE, 3→OTHER_APP_OPEN). Code 4 toggles
+     * multitask shelving. Any other code is an agentid and is reported as is.
      */
     public static void handleMenuItem(Map<Integer, Integer> menuItems, boolean pausing,
                                       Activity activity, String docId, int activityType,

@@ -84,7 +84,7 @@ public class MsgImageSpan extends ReplacementSpan
     public WeakReference<ImgTextHost> callbackRef;
 
     /**
-     * index must be valid in the chat's image list, and that entry is cast to CIImgInfo.
+     * index must be valid in the chat's image list.
      */
     public MsgImageSpan(@NonNull Context context, ChatInformation chatInformation, int index) {
         this.context = context;

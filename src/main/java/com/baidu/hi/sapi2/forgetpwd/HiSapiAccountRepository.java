@@ -42,9 +42,9 @@ public final class HiSapiAccountRepository {
     private final static String API_V3 = "3";
     public static final int ERROR_CODE_UNKNOWN = -202;
 
-    static String PASS_RETRY_IP1 = "http://" + "203.0.113.1";
-    static String PASS_RETRY_IP2 = "http://" + "203.0.113.2";
-    static String PASS_RETRY_IP3 = "http://" + "203.0.113.3";
+    static String PASS_RETRY_IP1 = "https://" + "203.0.113.1";
+    static String PASS_RETRY_IP2 = "https://" + "203.0.113.2";
+    static String PASS_RETRY_IP3 = "https://" + "203.0.113.3";
 
     private static String REGISTER_GET_SMS_CODE_URI = "/v3/security/main/sendengsms/";
     private static String PHONE_REG_URI = "/v3/reg/main/regengsms/";

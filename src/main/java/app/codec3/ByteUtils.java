@@ -15,6 +15,7 @@ import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -200,13 +201,14 @@ public class ByteUtils {
 
 	// maps each seed byte into the printable ASCII range
 	public static byte[] makeKey() {
-		byte[] key = new byte[] {'K','E','Y','_','S','E','E','D'};
+		byte[] key = new byte[8];
+		new SecureRandom().nextBytes(key);
 		int[] tmpKey = new int[key.length];
 		byte[] dstKey = new byte[key.length];
 		int mod = 95;
 		int add = 32;
 		for (int i = 0; i < key.length; i++) {
-			// Same eight output bytes on every call. After % 95 + 32 each byte lies in 32-126.
+			// A fresh random seed on every call. After % 95 + 32 each byte lies in 32-126.
 			tmpKey[i] = Math.abs(key[i] * 127);
 			dstKey[i] = (byte) ((tmpKey[i] % mod) + add);
 		}

@@ -33,7 +33,7 @@ public class VerifyReadAckCommand extends ProtocolRequest {
      * @param acks    ack list
      */
     public VerifyReadAckCommand(long fromUid, List<SysMessage> acks) {
-        super(MODULE_NAME, COMMAND_NAME, "1,0");
+        super(MODULE_NAME, COMMAND_NAME, "1.0");
         this.fromUid = fromUid;
         this.acks = acks;
     }

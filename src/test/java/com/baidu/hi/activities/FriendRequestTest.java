@@ -94,6 +94,24 @@ public class FriendRequestTest {
         assertTrue(add.serialize().contains("imid=\"2002\""));
     }
 
+    @Test
+    public void openingTheBoxAcknowledgesTheLastRequestReadAsVersion1Point0() throws Exception {
+        long baseMsgId = System.currentTimeMillis() << 20;
+        String list = "{\"code\":0,\"verifylist\":{\"user_more\":0,\"group_more\":0,\"u_last_vid\":501,\"u_basemsgid\":"
+                + baseMsgId + ",\"result\":[{\"vid\":501,\"type\":\"user\",\"fromuid\":2002,\"fromname\":\"Li Lei\","
+                + "\"from\":\"lilei\",\"touid\":1001,\"to\":\"me\",\"status\":0,\"basemsgid\":" + baseMsgId + "}]}}";
+        HttpDispatcher.getInstance().cacheResponse(ServerUrls.getInstance().verifyListUrl, 200, "OK",
+                "application/json", list, null);
+        Robolectric.buildActivity(SystemMessage.class,
+                new Intent(RuntimeEnvironment.getApplication(), SystemMessage.class)).setup();
+
+        ProtocolRequest ack = sent("verify_read_ack", null);
+        assertNotNull("the box acknowledges the requests read", ack);
+        String packet = ack.serialize();
+        assertTrue(packet, packet.startsWith("msg 1.0 R " + ack.sequenceNo));
+        assertTrue(packet, packet.contains("last_vid=\"501\""));
+    }
+
     /** Lin Tao's friend request: the IM server's notice, which has the app look up its verify box. */
     public static void requestArrives() {
         long baseMsgId = System.currentTimeMillis() << 20;

@@ -8,6 +8,6 @@ import com.baidu.hi.perfsdk.PerformanceSDK;
 public class AppVersionProvider implements appversion.IAppVersionContext {
     @Override
     public String getAppVersion() {
-        return PerformanceSDK.getInstance().getChannel();
+        return PerformanceSDK.getInstance().getVersion();
     }
 }

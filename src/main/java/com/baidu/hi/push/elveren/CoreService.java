@@ -398,7 +398,10 @@ public class CoreService extends Service {
             registerReceiver(debugActionReceiver, debugFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(connectivityReceiver, filter);
-            registerReceiver(debugActionReceiver, debugFilter);
+            // No RECEIVER_NOT_EXPORTED before Android 13: this app's signature permission keeps the
+            // debug actions to senders of this app, as the flag does from 13 on.
+            registerReceiver(debugActionReceiver, debugFilter,
+                    getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

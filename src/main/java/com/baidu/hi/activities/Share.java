@@ -37,6 +37,8 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import newhome.FileUtil;
+
 @SuppressLint("GoogleAppIndexingApiWarning")
 public class Share extends BaseActivity {
 
@@ -304,6 +306,13 @@ public class Share extends BaseActivity {
             info.imageUris.add(uri);
         } else {
             info.imageUris.addAll(imageUris);
+        }
+        for (Uri imageUri : info.imageUris) {
+            if (FileUtil.isPrivateFileUri(imageUri)) {
+                Toast.makeText(this, R.string.ban_sending_private_folder_toast, Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(401);
+                return;
+            }
         }
         info.setTitle(getString(R.string.share_img_msg_title));
         info.setDigest(getString(R.string.share_img_msg_digest, info.imageUris.size()));

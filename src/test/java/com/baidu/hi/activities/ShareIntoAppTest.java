@@ -5,11 +5,14 @@ import static com.baidu.hi.Await.waitForAdvancing;
 import static com.baidu.hi.ServerPackets.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,5 +90,26 @@ public class ShareIntoAppTest {
         ProtocolRequest sent = waitForAdvancing(() -> pending(c -> "msg_request".equals(c.method) && "5005".equals(c.getHeaders().get("to"))));
         assertNotNull("the text is sent to the chat", sent);
         assertTrue(sent.serialize().contains("see https://example.com/a"));
+    }
+
+    @Test
+    public void appsOwnPrivateImageIsNotShared() throws Exception {
+        User user = SignedIn.as(1001L, "me");
+        user.isLogin = 1;
+        user.lastLoginTime = 1L;
+        UsersDBUtil.getInstance().insertEntity(user);
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Files.write(own.toPath(), new byte[]{1, 2, 3});
+
+        // another app hands over an image from this app's own data folder
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own))
+                .setClass(RuntimeEnvironment.getApplication(), Share.class);
+        Share share = Robolectric.buildActivity(Share.class, send).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull("no chat picker opens", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(share.getString(R.string.ban_sending_private_folder_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
     }
 }

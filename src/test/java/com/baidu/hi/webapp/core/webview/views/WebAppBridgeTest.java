@@ -1,6 +1,7 @@
 package com.baidu.hi.webapp.core.webview.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -12,7 +13,9 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.baidu.hi.Await;
+import com.baidu.hi.SignedIn;
 import com.baidu.hi.activities.VideoPreviewActivity;
+import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.qr.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -157,6 +160,17 @@ public class WebAppBridgeTest {
         openPage();
         prompt("BdHiJs.device.geolocation.stop,21", "{}");
         assertEquals("javascript:BdHiJs.callback(21,\"onsuccess\",\"success\")", callback(21));
+    }
+
+    @Test
+    public void pageOutsideTheJsDomainsCannotOpenAnApp() throws Exception {
+        SignedIn.as(1001L, "worker");
+        EappLogic.getInstance().saveEapps(EappLogic.getInstance().parseApps("{\"apps\":[{\"agent_id\":7001,\"app_agent_id\":7001,"
+                + "\"name\":\"Expenses\",\"m_install_type\":3,\"mobile_url\":\"https://apps.corp.example/expenses/\"}]}"));
+        openPage();
+        prompt("BdHiJs.service.innerapp.open,23", "{\"appAgentId\":7001,\"url\":\"https://other.example/form\"}");
+        assertEquals("javascript:BdHiJs.callback(23,\"onfail\",\"not in js domain\")", callback(23));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -190,6 +190,12 @@ public class ServiceInnerAppModule extends HiModule {
     @JSBridgeMethod
     public void open(JBMap params) {
         JsResponse response = new JsResponse(params);
+        // A page's call (native callers have no web ability) must come from the js domains.
+        String pageUrl = getWebSupport().getCurrentUrl();
+        if (getWebAbility() != null && (TextUtils.isEmpty(pageUrl) || !WebAppManager.getInstance().isJsInJsDomain(pageUrl))) {
+            response.callFail("not in js domain");
+            return;
+        }
         String data = response.getDataString();
         if (TextUtils.isEmpty(data)) {
             return;

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,7 +100,24 @@ public class JsWebView extends WebView {
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    request.grant(request.getResources());
+                    // Only the face page's own origin gets the camera and microphone, nothing else.
+                    Uri face = EACManagerSDK.faceUrl == null ? null : Uri.parse(EACManagerSDK.faceUrl);
+                    Uri origin = request.getOrigin();
+                    List<String> capture = new ArrayList<>();
+                    for (String resource : request.getResources()) {
+                        if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource)
+                                || PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
+                            capture.add(resource);
+                        }
+                    }
+                    if (face != null && origin != null && !capture.isEmpty()
+                            && TextUtils.equals(face.getScheme(), origin.getScheme())
+                            && face.getHost() != null && face.getHost().equalsIgnoreCase(origin.getHost())
+                            && face.getPort() == origin.getPort()) {
+                        request.grant(capture.toArray(new String[0]));
+                    } else {
+                        request.deny();
+                    }
                 }
             });
         }

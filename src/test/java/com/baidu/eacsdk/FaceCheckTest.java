@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.baidu.hi.activities.EacLoginDelegate;
@@ -17,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,6 +52,44 @@ public class FaceCheckTest {
         assertEquals(0, got.get("status"));
         assertEquals("f-7", got.get("faceId"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void onlyTheFacePageGetsTheCamera() {
+        new EacLoginDelegate();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        EACManagerSDK.faceUrl = "https://face.example/register?uid=42";
+        EACFaceActivity page = Robolectric.buildActivity(EACFaceActivity.class).setup().get();
+        WebChromeClient chrome = shadowOf(find((ViewGroup) page.findViewById(android.R.id.content))).getWebChromeClient();
+
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (String origin : new String[]{"https://news.example/", "https://face.example/"}) {
+            chrome.onPermissionRequest(new PermissionRequest() {
+                @Override
+                public Uri getOrigin() {
+                    return Uri.parse(origin);
+                }
+
+                @Override
+                public String[] getResources() {
+                    return new String[]{RESOURCE_VIDEO_CAPTURE};
+                }
+
+                @Override
+                public void grant(String[] resources) {
+                    granted.add(origin + " " + String.join(",", resources));
+                }
+
+                @Override
+                public void deny() {
+                    denied.add(origin);
+                }
+            });
+        }
+        assertEquals(Collections.singletonList("https://news.example/"), denied);
+        assertEquals(Collections.singletonList("https://face.example/ " + PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted);
     }
 
     private static WebView find(ViewGroup group) {

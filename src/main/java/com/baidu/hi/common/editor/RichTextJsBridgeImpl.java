@@ -48,6 +48,7 @@ import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -138,6 +139,12 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
         String originalMsgBody = body;
         ByteArrayInputStream input = new ByteArrayInputStream(originalMsgBody.getBytes(StandardCharsets.UTF_8));
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+        try {
+            // The editor's message bodies carry no DOCTYPE; refusing it keeps external entities out.
+            documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException ignored) {
+            // 解析器不支持该特性时按默认配置解析
+        }
         DocumentBuilder documentBuilder;
         try {
             documentBuilder = documentBuilderFactory.newDocumentBuilder();

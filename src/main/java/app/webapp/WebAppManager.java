@@ -339,7 +339,7 @@ public class WebAppManager {
         if (TextUtils.isEmpty(host)) {
             return url;
         }
-        if ((PreferenceUtil.isCorpDomainTrusted() && host.contains(CORP_DOMAIN)) || host.contains(CORP_INT_DOMAIN) || !TextUtils.isEmpty(userId)) {
+        if ((PreferenceUtil.isCorpDomainTrusted() && host.endsWith(CORP_DOMAIN)) || host.endsWith(CORP_INT_DOMAIN) || !TextUtils.isEmpty(userId)) {
             return url;
         }
         //按配置的正则表达式匹配主机

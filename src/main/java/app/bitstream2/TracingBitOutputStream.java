@@ -71,7 +71,7 @@ public class TracingBitOutputStream extends BitOutputStream {
     public void writeSignedExpGolomb(int value, String name) throws IOException {
         BitTrace.print(name + "\t");
         int unsignedValue = (value << 1) * (value < 0 ? -1 : 1)
-                + (value <= 0 ? 0 : 1);
+                + (value <= 0 ? 0 : -1);
         writeUnsignedExpGolomb(unsignedValue);
         BitTrace.println("" + value);
     }

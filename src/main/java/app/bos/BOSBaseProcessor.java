@@ -27,8 +27,9 @@ public abstract class BOSBaseProcessor<T> extends BaseProcessor<T> {
      */
     public void appendUrlSuffix(BosBaseLoader loader) {
         // Hands the loader the full URL: baseUrl followed by relativeUrl, with a null relativeUrl
-        // counting as empty.
-        loader.cancel(loader.baseUrl + (loader.relativeUrl != null ? loader.relativeUrl : ""));
+        // counting as empty. The suffix is then cleared, so load() sends that URL once.
+        loader.setBaseUrl(loader.baseUrl + (loader.relativeUrl != null ? loader.relativeUrl : ""));
+        loader.relativeUrl = null;
     }
 
     /**

@@ -34,6 +34,7 @@ public class CopyMenuLongClick extends BaseLongClickListener{
         super.onLongClick(v);
 
         ActionSheetBuilder menuBuilder = new ActionSheetBuilder(context);
+        menuBuilder.addCopy();
         String[] labels = menuBuilder.getLabels();
         final Integer[] menuIds = menuBuilder.getActionIds();
         final Integer[] menuIcons = menuBuilder.getIconIds();

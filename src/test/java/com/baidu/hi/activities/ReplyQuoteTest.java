@@ -5,20 +5,24 @@ import static com.baidu.hi.ServerPackets.answer;
 import static com.baidu.hi.ServerPackets.deliver;
 import static com.baidu.hi.ServerPackets.msgNotify;
 import static com.baidu.hi.ServerPackets.pending;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.baidu.hi.R;
 import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.common.chat.listitem.LeftDynamicTextItem;
 import com.baidu.hi.common.chat.listitem.LeftImgListItem;
 import com.baidu.hi.common.chat.listitem.RichChatListItem;
 import com.baidu.hi.expression.DynamicEmotion;
 import com.baidu.hi.utils.ChatLauncher;
+import com.baidu.hi.widget.SelectableTextViewWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +95,28 @@ public class ReplyQuoteTest {
         String answer = sent.buildBody();
         assertTrue(answer, answer.contains("<reply_face id=\"o001\" n=\"[wave]\"/>"));
         answer(sent, "code:200\r\ns_basemsgid:961", "");
+    }
+
+    @Test
+    public void textBeforeAReplyShowsAboveItAndTheRestBelow() throws Exception {
+        SignedIn.as(1001L, "reader");
+        Await.framesOnClock();
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2403L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String text = msgNotify(2403L, 1001L, 952L, "");
+        String body = "<msg><text c=\"before\"/><reply imid=\"2403\" n=\"Bob\" c=\"question\" s_basemsgid=\"950\" s_msgid2=\"1\"></reply>"
+                + "<text c=\"after\"/></msg>";
+        String headers = text.substring(0, text.indexOf("<msg>"));
+        deliver(headers.replace("content-length:" + (text.length() - headers.length()), "content-length:" + body.length()) + body);
+        LeftDynamicTextItem row = MessageMenu.row(chat, LeftDynamicTextItem.class, r -> r.getChatInformation().getMsgKeyOne() == 952L);
+        assertNotNull("the chat shows the message", row);
+
+        LinearLayout bubble = row.getContainerLayout();
+        assertEquals(3, bubble.getChildCount());
+        assertEquals("before", ((SelectableTextViewWrapper) bubble.getChildAt(0)).getText().toString());
+        assertEquals("after", ((SelectableTextViewWrapper) bubble.getChildAt(2)).getText().toString());
     }
 }

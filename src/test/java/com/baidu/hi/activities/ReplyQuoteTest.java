@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.Await;
@@ -118,5 +119,33 @@ public class ReplyQuoteTest {
         assertEquals(3, bubble.getChildCount());
         assertEquals("before", ((SelectableTextViewWrapper) bubble.getChildAt(0)).getText().toString());
         assertEquals("after", ((SelectableTextViewWrapper) bubble.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void aDoubleTappedReplyOpensItsTextPage() throws Exception {
+        SignedIn.as(1001L, "reader");
+        Await.framesOnClock();
+
+        ChatLauncher.startChatBasic(RuntimeEnvironment.getApplication(), 2404L, 1, false);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String text = msgNotify(2404L, 1001L, 953L, "");
+        String body = "<msg><text c=\"before\"/><reply imid=\"2404\" n=\"Bob\" c=\"question\" s_basemsgid=\"950\" s_msgid2=\"1\"></reply>"
+                + "<text c=\"after\"/></msg>";
+        String headers = text.substring(0, text.indexOf("<msg>"));
+        deliver(headers.replace("content-length:" + (text.length() - headers.length()), "content-length:" + body.length()) + body);
+        LeftDynamicTextItem row = MessageMenu.row(chat, LeftDynamicTextItem.class, r -> r.getChatInformation().getMsgKeyOne() == 953L);
+        assertNotNull("the chat shows the message", row);
+        SelectableTextViewWrapper before = (SelectableTextViewWrapper) row.getContainerLayout().getChildAt(0);
+        before.onTapListener.onDoubleTap2(before, before);
+
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TextDetailActivity page = Robolectric.buildActivity(TextDetailActivity.class, started).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout content = page.findViewById(R.id.content_container);
+        assertEquals("Reply to Bob", ((TextView) content.getChildAt(0).findViewById(R.id.reply_name)).getText().toString());
+        assertTrue("the message's text shows under it", content.getChildAt(1) instanceof SelectableTextViewWrapper
+                && ((SelectableTextViewWrapper) content.getChildAt(1)).getText().length() > 0);
     }
 }

@@ -120,8 +120,8 @@ public class FShareLogic {
     public final BackgroundExecutor2 transactionManager = TaskExecutor.getInstance();
     /**
      * transferType, resumeMode and callbackSuffix are shared by every transfer on this singleton.
-     * The last call that sets them wins, and the callbacks of transfers still running read
-     * whatever values are current.
+     * The last call that sets them wins. A transfer's callback keeps the values current when it is
+     * bound; a download with its own suffix keeps its own.
      */
     public String transferType = "";
     public boolean resumeMode;
@@ -348,14 +348,17 @@ public class FShareLogic {
         }
     }
 
-    public void bindTransactionCallback(ChatInformation information, FShareFile file) {
+    public FileTransactionCallback bindTransactionCallback(ChatInformation information, FShareFile file) {
         if (file == null || file.transactionId == 0) {
-            return;
+            return null;
         }
         BaseTransaction transaction = TransactionRegistry.getInstance().getTransaction(file.transactionId);
+        FileTransactionCallback callback = null;
         if (transaction != null) {
-            transaction.addListener(new FileTransactionCallback(information, file));
+            callback = new FileTransactionCallback(information, file);
+            transaction.addListener(callback);
         }
+        return callback;
     }
 
     /**
@@ -673,7 +676,11 @@ public class FShareLogic {
             transferType = TYPE_DOWNLOAD;
             file.status = FileStatus.PROCESSING;
             file.transactionId = transactionKey;
-            bindTransactionCallback(information, file);
+            FileTransactionCallback callback = bindTransactionCallback(information, file);
+            if (callback != null) {
+                callback.resume = resume;
+                callback.suffix = callbackSuffix;
+            }
 
             if (null != information) {
                 information.setFile(file);
@@ -875,6 +882,8 @@ public class FShareLogic {
         public final ChatInformation information;
         public String diffKey;
         public int resultStatus = 1;
+        public boolean resume = resumeMode;
+        public String suffix = callbackSuffix;
 
         public FileTransactionCallback(ChatInformation information, FShareFile file) {
             this.file = file;
@@ -927,7 +936,7 @@ public class FShareLogic {
 
                     file.status = FileStatus.FINISHED;
                     resultStatus = CODE_FINISHED;
-                    sendCompletionCallback(file, 200, "", resumeMode);
+                    sendCompletionCallback(file, 200, "", resume, suffix);
                     break;
                 }
                 case FAST_UPLOAD:
@@ -940,7 +949,7 @@ public class FShareLogic {
 
                     file.status = FileStatus.FINISHED;
                     resultStatus = CODE_FINISHED;
-                    sendCompletionCallback(file, 200, "", resumeMode);
+                    sendCompletionCallback(file, 200, "", resume, suffix);
                     break;
                 }
                 case PAUSED: {
@@ -964,7 +973,7 @@ public class FShareLogic {
                         }
                     }
                     resultStatus = CODE_CANCELLED;
-                    sendCompletionCallback(file, 203, "\u4e0b\u8f7d\u53d6\u6d88", resumeMode);
+                    sendCompletionCallback(file, 203, "\u4e0b\u8f7d\u53d6\u6d88", resume, suffix);
                     break;
                 }
                 case LOCAL_GET_FILE_ERROR: {
@@ -977,7 +986,7 @@ public class FShareLogic {
                         information.setSentStatus(6);
                     }
                     resultStatus = CODE_FAILED;
-                    sendCompletionCallback(file, 400, "\u6253\u5f00\u4e0b\u8f7d\u6d41\u5931\u8d25", resumeMode);
+                    sendCompletionCallback(file, 400, "\u6253\u5f00\u4e0b\u8f7d\u6d41\u5931\u8d25", resume, suffix);
                     break;
                 }
                 case RENAMED: {
@@ -998,7 +1007,7 @@ public class FShareLogic {
                     // The list record is removed here, yet updateFileStatusRecord below still runs
                     // for the same fid.
                     FilePresenter.getInstance().deleteFileListFromDb(file.fileId);
-                    sendCompletionCallback(file, 203, "\u65e0\u6cd5\u4e0b\u8f7d", resumeMode);
+                    sendCompletionCallback(file, 203, "\u65e0\u6cd5\u4e0b\u8f7d", resume, suffix);
                     break;
                 }
                 case NO_SPACE: {
@@ -1011,7 +1020,7 @@ public class FShareLogic {
                         information.setSentStatus(6);
                     }
                     resultStatus = 8;
-                    sendCompletionCallback(file, 401, "下载失败", resumeMode);
+                    sendCompletionCallback(file, 401, "下载失败", resume, suffix);
                     break;
                 }
                 case SHARE_EXPIRATION: {
@@ -1033,7 +1042,7 @@ public class FShareLogic {
                         information.setSentStatus(6);
                     }
                     resultStatus = CODE_FAILED;
-                    sendCompletionCallback(file, 401, "下载失败", resumeMode);
+                    sendCompletionCallback(file, 401, "下载失败", resume, suffix);
                     break;
                 }
             }
@@ -1103,7 +1112,7 @@ public class FShareLogic {
 
         @Override
         public void onProgress(int percent) {
-            updateProgress(file, diffKey, percent);
+            updateProgress(file, diffKey, percent, resume, suffix);
         }
     }
 
@@ -1122,7 +1131,7 @@ public class FShareLogic {
         }
     }
 
-    public void updateProgress(FShareFile file, String callBackSuffix, int percent) {
+    public void updateProgress(FShareFile file, String callBackSuffix, int percent, boolean resumeMode, String callbackSuffix) {
         Map<String, Object> downloadingInfo = new HashMap<>();
         Calendar calendar = Calendar.getInstance();
         // Listeners and JS only hear progress when there is a current callback and a non-null
@@ -1538,8 +1547,8 @@ public class FShareLogic {
 
     /**
      * resumeMode and callbackSuffix are stored before the network check. Even a download that
-     * never starts changes the suffix other transfers' callbacks use. No mobile-data confirmation
-     * is shown here.
+     * never starts changes the suffix that callbacks of other transfers bound later use. No
+     * mobile-data confirmation is shown here.
      */
     public final void downloadWithCallback(Context context, FShareFile file, ChatInformation information, boolean resume, String callbackSuffix) {
         if (context == null) {
@@ -2082,11 +2091,11 @@ public class FShareLogic {
     }
 
     /**
-     * resumeMode picks the function name, but the suffix comes from the instance field. A
+     * resumeMode picks the function name and callbackSuffix is appended to it. A
      * non-empty msg means an error and stops after the JS call. Only success updates the version
      * and opens the file when its label is "1".
      */
-    public void sendCompletionCallback(FShareFile file, int code, String msg, boolean resumeMode) {
+    public void sendCompletionCallback(FShareFile file, int code, String msg, boolean resumeMode, String callbackSuffix) {
         Map<String, Object> callbackMap = new HashMap<String, Object>();
         callbackMap.put(KEY_FID, file.fileId);
         callbackMap.put("code", code);

@@ -114,7 +114,8 @@ public class BosFileTransferProcessor extends TransmitProcessor<MsgSendContext> 
         LogUtil.d(TAG, "MsgSender::onProgress--->percent=" + percent);
         String diffKey = request.getHolder().getChatInfo().getDiffKey();
         FShareFile file = request.getHolder().getChatInfo().getFile();
-        FShareLogic.getInstance().updateProgress(file, diffKey, percent);
+        FShareLogic logic = FShareLogic.getInstance();
+        logic.updateProgress(file, diffKey, percent, logic.resumeMode, logic.callbackSuffix);
     }
 
     @Override

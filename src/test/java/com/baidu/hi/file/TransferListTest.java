@@ -3,6 +3,7 @@ package com.baidu.hi.file;
 import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -12,10 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
+import com.baidu.hi.HiApplication;
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.file.fileshare.FShareFile;
 import com.baidu.hi.file.view.FileListActivity;
 import com.baidu.hi.file.view.TransferingFileListActivity;
+import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -29,6 +33,9 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import app.dns.ServerUrls;
@@ -101,5 +108,32 @@ public class TransferListTest {
         listShown.countDown();
         assertNotNull("the refused download ends its progress",
                 waitFor(() -> bar.getVisibility() == View.GONE ? true : null));
+    }
+
+    @Test
+    public void twoPagesDownloadingAtOnceEachHearTheirOwnEnd() throws Exception {
+        List<String> ends = new CopyOnWriteArrayList<>();
+        Object pages = new Object() {
+            @Subscribe
+            public void onCall(CallJsFunctionEvent event) {
+                if (event.getFunctionName().startsWith("DOWNLODEV2_FILE_COMPLETE_CALLBACK")) {
+                    ends.add(event.getFunctionName().substring(33) + ((Map<?, ?>) event.getData()).get("fid"));
+                }
+            }
+        };
+        HiApplication.ottoRegister(pages);
+        for (String page : new String[]{"a", "b"}) {
+            FShareFile file = new FShareFile();
+            file.fileId = "f-" + page;
+            file.fileName = page + ".docx";
+            file.targetId = 3003L;
+            file.targetType = 2;
+            file.localPath = new File(RuntimeEnvironment.getApplication().getFilesDir(), file.fileName).getAbsolutePath();
+            app.file.presenter.FShareLogic.getInstance().downloadWithSuffix(RuntimeEnvironment.getApplication(), file, null, page);
+        }
+        listShown.countDown();
+        assertNotNull(waitFor(() -> ends.size() == 2 ? true : null));
+        HiApplication.ottoUnregister(pages);
+        assertTrue(ends.toString(), ends.contains("af-a") && ends.contains("bf-b"));
     }
 }

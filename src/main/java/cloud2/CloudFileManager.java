@@ -118,12 +118,12 @@ public class CloudFileManager implements CloudTransferQueue {
 
     @Override
     public void enqueueUpload(List<CloudFile2> fileList) {
-        TaskExecutor.getInstance().runTask(new DownloadTask(fileList));
+        TaskExecutor.getInstance().runTask(new UploadTask(fileList));
     }
 
     @Override
     public void enqueueDownload(List<CloudFile2> fileList) {
-        TaskExecutor.getInstance().runTask(new UploadTask(fileList));
+        TaskExecutor.getInstance().runTask(new DownloadTask(fileList));
     }
 
 

@@ -577,7 +577,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
 
         LogUtil.d(TAG, "StickerSync::download " + list.size());
 
-        transferQueue.enqueueUpload(list);
+        transferQueue.enqueueDownload(list);
     }
 
     //============================================================================================================
@@ -1057,7 +1057,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
 
         LogUtil.d(TAG, "StickerSync::upload " + list.size());
 
-        transferQueue.enqueueDownload(list);
+        transferQueue.enqueueUpload(list);
     }
 
     public final void batchUploadLocalStickers() {

@@ -40,8 +40,8 @@ public final class BdDLReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Every path sets currentNetType, so isWifi and isNoNet never see null. Each path except the
-     * exception one saves the old value first; on the first call that old value is null.
+     * Every path sets currentNetType, so isWifi and isNoNet never see null. Each path saves the old
+     * value first; on the first call that old value is null.
      */
     private void updateNetType() {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context
@@ -54,12 +54,11 @@ public final class BdDLReceiver extends BroadcastReceiver {
             } else {
                 String s;
                 try {
-                    // A null extra info throws here and is treated as no network. On this path
-                    // previous is also set to "nonet", so onReceive sees no change.
+                    // A null extra info throws here and is treated as no network.
                     s = mNetworkInfo.getExtraInfo().toLowerCase(Locale.getDefault());
                 } catch (Exception exception) {
-                    currentNetType = "nonet";
                     previousNetType = currentNetType;
+                    currentNetType = "nonet";
                     return;
                 }
                 if (s != null) {

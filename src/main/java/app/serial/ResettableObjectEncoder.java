@@ -3,7 +3,6 @@ package app.serial;
 import codec.MessageEncoder;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.ByteBufOutputStream;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.util.Attribute;
 import io.netty.util.AttributeKey;
@@ -18,6 +17,7 @@ public class ResettableObjectEncoder extends MessageEncoder<Serializable> {
             .valueOf(ResettableObjectEncoder.class.getName() + "");
     public final int resetInterval;
     public int writeCount;
+    public ByteBuf target;
 
     public ResettableObjectEncoder() {
         this(16);
@@ -33,10 +33,16 @@ public class ResettableObjectEncoder extends MessageEncoder<Serializable> {
 
     @Override
     public void encode(final ChannelHandlerContext ctx, final Serializable msg, final ByteBuf out) throws Exception {
+        target = out;
         Attribute<ObjectOutputStream> attr = ctx.attr(STREAM_KEY);
         ObjectOutputStream oos = attr.get();
         if (oos == null) {
-            oos = newObjectOutputStream(new ByteBufOutputStream(out));
+            oos = newObjectOutputStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    target.writeByte(b);
+                }
+            });
             ObjectOutputStream newOos = attr.setIfAbsent(oos);
             if (newOos != null) {
                 oos = newOos;

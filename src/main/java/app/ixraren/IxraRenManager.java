@@ -1,5 +1,7 @@
 package app.ixraren;
 
+import android.util.Pair;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
@@ -14,9 +16,7 @@ import net.DownloadCallback;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -35,7 +35,7 @@ public class IxraRenManager {
     /**
      * Keyed by address, not id. This is a plain HashMap, so every access must hold its monitor.
      */
-    public final Map<String, Set<IxraRenListener>> pendingListeners = new HashMap<>();
+    public final Map<String, Map<IxraRenListener, Pair<IxraRenRequest, Object>>> pendingListeners = new HashMap<>();
 
     public static IxraRenManager getInstance() {
         if (INSTANCE == null) {
@@ -50,26 +50,26 @@ public class IxraRenManager {
 
     @WorkerThread
     public void fetchAsync(@NonNull final IxraRenRequest request, @Nullable final IxraRenListener listener, @Nullable final Object data, boolean refreshAlways) {
-        // The check for an empty set, the start of the download and adding the listener happen
-        // under one lock. Callbacks take the same lock, so a completion delivered on another
-        // thread cannot clear the set halfway through.
+        // The check for no waiting listener, the start of the download and adding the listener
+        // happen under one lock. Callbacks take the same lock, so a completion delivered on
+        // another thread cannot clear the listeners halfway through.
         synchronized (pendingListeners) {
-            Set<IxraRenListener> listeners = pendingListeners.get(request.getAddress());
+            Map<IxraRenListener, Pair<IxraRenRequest, Object>> listeners = pendingListeners.get(request.getAddress());
             if (listeners == null) {
-                listeners = new HashSet<>();
+                listeners = new HashMap<>();
                 pendingListeners.put(request.getAddress(), listeners);
             }
 
-            // Every listener waiting on an address gets the data of the call that started the
-            // download. A null listener adds nothing, so repeated calls with null each start a new
-            // download.
+            // Every listener waiting on an address gets back the request and data of its own call;
+            // one added again keeps those of its latest call. A null listener adds nothing, so
+            // repeated calls with null each start a new download.
             if (refreshAlways || listeners.isEmpty()) {
                 // 相同的地址只发起一次网络请求，多个监听器回调。
                 fetchFromRemote(request, data);
             }
 
             if (listener != null) {
-                listeners.add(listener);
+                listeners.put(listener, new Pair<>(request, data));
             }
             LogUtil.w(TAG, "fetchFromRemoteAsync -> " + request.getId());
         }
@@ -146,13 +146,13 @@ public class IxraRenManager {
                         putToMemory(ixraRen);
 
                         synchronized (pendingListeners) {
-                            Set<IxraRenListener> listeners = pendingListeners.get(request.getAddress());
+                            Map<IxraRenListener, Pair<IxraRenRequest, Object>> listeners = pendingListeners.get(request.getAddress());
                             if (listeners != null) {
-                                for (IxraRenListener listener : listeners) {
-                                    listener.onSuccess(ixraRen, request, data);
+                                for (Map.Entry<IxraRenListener, Pair<IxraRenRequest, Object>> listener : listeners.entrySet()) {
+                                    listener.getKey().onSuccess(ixraRen, listener.getValue().first, listener.getValue().second);
                                 }
-                                // The emptied set stays in the map, so the next fetchAsync for
-                                // this address sees it empty and downloads again.
+                                // The emptied listener map stays in place, so the next
+                                // fetchAsync for this address sees it empty and downloads again.
                                 listeners.clear();
                             }
                         }
@@ -165,10 +165,10 @@ public class IxraRenManager {
                     public void onFailure(int statusCode, HttpHeader[] headers, String responseString) {
                         LogUtil.w(TAG, "fetchFromRemoteAsync onFailure -> " + request.getId() + " address: " + request.getAddress());
                         synchronized (pendingListeners) {
-                            Set<IxraRenListener> listeners = pendingListeners.get(request.getAddress());
+                            Map<IxraRenListener, Pair<IxraRenRequest, Object>> listeners = pendingListeners.get(request.getAddress());
                             if (listeners != null) {
-                                for (IxraRenListener listener : listeners) {
-                                    listener.onFailure(request, statusCode, data);
+                                for (Map.Entry<IxraRenListener, Pair<IxraRenRequest, Object>> listener : listeners.entrySet()) {
+                                    listener.getKey().onFailure(listener.getValue().first, statusCode, listener.getValue().second);
                                 }
                                 listeners.clear();
                             }

@@ -97,7 +97,7 @@ public class ContactInfoCache {
         conferenceMembers.addAll(invitedMembers);
         //已经在第二
         conferenceMembers.addAll(attendingMembers);
-        ContactsAsyncHelper.refreshConfMembersAsync(context, 3, conferenceMembers, cb);
+        ContactsAsyncHelper.refreshConfMembersAsync(context, 3, conferenceMembers, null, cb);
     }
 
     public void findContactPhoto(long imId, SimpleDraweeView photoImageView, ResizeOptions imageSize) {

@@ -176,7 +176,7 @@ public class ContactsAsyncHelper {
     /***
      * 异步更新通话成员列表
      */
-    public static void refreshConfMembersAsync(Context context, int action, List<ConferenceMember> members, MembersCallback callback) {
+    public static void refreshConfMembersAsync(Context context, int action, List<ConferenceMember> members, ConferenceMember member, MembersCallback callback) {
         VoipFacade.logCallInfo(TAG, "refreshConfMemberAsync");
 
         // 复制对象成员列表
@@ -188,6 +188,7 @@ public class ContactsAsyncHelper {
         // The worker may append to this copy (action 2), and the callback receives it, so the
         // caller's list is never modified. A null members list throws in the copy above.
         request.members = params;
+        request.member = member;
         request.callback = callback;
 
         // 异步刷新通话成员列表

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.hi.R;
 import com.baidu.hi.VoiceCalls;
 import com.baidu.hi.voice.entities.Call;
+import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.meetingim.view.MeetingChatTest;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.view.video.VideoActivity;
@@ -34,7 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.command.ProtocolRequest;
+import app.messaging.ContactsAsyncHelper;
 
 /**
  * A meeting's members on its call screen, as the IM server tells of them: the video meeting's
@@ -116,6 +122,15 @@ public class MeetingMembersTest {
         deliver(manageNotify("remove_member", 2002L));
         assertNotNull("the removal is newer: Bob leaves the list", waitFor(() ->
                 call.getMemberById(2002L) == null && row(list, "Bob") == null ? true : null));
+    }
+
+    @Test
+    public void aJoiningMemberIsAddedToTheRefreshedList() throws Exception {
+        ConferenceMember bob = new ConferenceMember();
+        bob.imid = 2002L;
+        List<List<ConferenceMember>> loaded = new ArrayList<>();
+        ContactsAsyncHelper.refreshConfMembersAsync(RuntimeEnvironment.getApplication(), 2, new ArrayList<>(), bob, loaded::add);
+        assertEquals(Collections.singletonList(bob), waitFor(() -> loaded.isEmpty() ? null : loaded.get(0)));
     }
 
     /** The meeting's status sequence: each notify is newer than the last (the two members alive throughout). */

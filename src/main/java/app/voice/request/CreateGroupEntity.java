@@ -40,7 +40,7 @@ public class CreateGroupEntity extends ContactsBase {
         if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
             phoneEntities = new ArrayList<>();
             for (String phoneNumber : phoneNumbers) {
-                phoneEntities.add(new PhoneEntity2(phoneNumber, meeting));
+                phoneEntities.add(new PhoneEntity2(phoneNumber, mediaType));
             }
         }
     }

@@ -27,8 +27,8 @@ public interface StatusCodes {
 	 * 返回的红包领取状态
 	 */
 	int FLAG_ONE = 1;
-	int FLAG_TWO = 1;
-	int FLAG_THREE = 2;
+	int FLAG_TWO = 2;
+	int FLAG_THREE = 3;
 
 	/**
 	 * 收红包、塞红包、查询、红包列表等网络请求的网络返回码

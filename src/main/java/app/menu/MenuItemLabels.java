@@ -13,5 +13,5 @@ public class MenuItemLabels {
     public static final String ITEM_7 = "\u4e8c\u7ef4\u7801";
 
     public static final int TYPE_FIRST = 1;
-    public static final int TYPE_SECOND = 1;
+    public static final int TYPE_SECOND = 2;
 }

@@ -34,11 +34,11 @@ public final class PatternScanner {
     // 第一组查找结果在输出数组中的位置
     public static final int[] PATTERN_OFFSETS = { 0, 4, 1, 5 };
     // 第二组查找结果在输出数组中的位置
-    public static final int[] EMPTY_OFFSETS = { };
+    public static final int[] EMPTY_OFFSETS = { 6, 2, 7, 3 };
     // 第一组查找的模式
-    public static final int[] SKIP_OFFSETS = { };
+    public static final int[] SKIP_OFFSETS = { 8, 1, 1, 1, 1, 1, 1, 3 };
     // 第二组查找的模式
-    public static final int[] CENTER_OFFSETS = { };
+    public static final int[] CENTER_OFFSETS = { 7, 1, 1, 3, 1, 1, 1, 2, 1 };
 
     public static void copyPatterns(ResultPoint[] dst, ResultPoint[] src, int[] indices) {
         for(int i = 0; i < indices.length; ++i) {

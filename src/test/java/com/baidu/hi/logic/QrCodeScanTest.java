@@ -24,6 +24,8 @@ import com.baidu.hi.qr.CaptureActivity;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.ResultPoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +39,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import account2.AccountManager2;
 import account2.UsersDBUtil;
 import app.dns.ServerUrls;
+import app.scan.finder.PatternScanner;
 import qr.encode.QrBitmapFactory;
 import scanresult.PendingResult;
 
@@ -166,5 +170,14 @@ public class QrCodeScanTest {
         String shortLink = ServerUrls.getInstance().shortUrlServerUrl.replaceAll("(https?://[^/]+).*", "$1") + "/Ab3x";
         assertEquals("resolve the short link first", 3, QrCodeScanLogic.getInstance().handleScanResult(app, shortLink, 0));
         assertEquals(-1, QrCodeScanLogic.getInstance().handleScanResult(app, "https://docs.example/?token=1", 0));
+    }
+
+    @Test
+    public void pdf417CodeIsFoundWithBothGuards() throws Exception {
+        List<ResultPoint[]> rows = PatternScanner.findPatternRows(false,
+                new MultiFormatWriter().encode("meet at gate 4", BarcodeFormat.PDF_417, 400, 200));
+        assertEquals(1, rows.size());
+        assertNotNull("start guard", rows.get(0)[0]);
+        assertNotNull("stop guard", rows.get(0)[6]);
     }
 }

@@ -238,7 +238,9 @@ public class FastScroller {
                     setState(STATE_VISIBLE);
                     dragging = true;
                     selectedIndex = getSectionAt(event.getY());
-                    listView.setSelection(indexer.getPositionForSection(selectedIndex));
+                    if (indexer != null) {
+                        listView.setSelection(indexer.getPositionForSection(selectedIndex));
+                    }
                     return true;
                 }
                 break;
@@ -262,7 +264,9 @@ public class FastScroller {
                     // 判断x,y是否在 范围中
                     if (containsPoint(event.getX(), event.getY())) {
                         selectedIndex = getSectionAt(event.getY());
-                        listView.setSelection(indexer.getPositionForSection(selectedIndex));
+                        if (indexer != null) {
+                            listView.setSelection(indexer.getPositionForSection(selectedIndex));
+                        }
                     }
                     // Moves stay consumed for the whole drag, even off the bar, and the last
                     // selection is kept.

@@ -52,7 +52,7 @@ public class LuckyMoneyPayNotifyResponse extends LuckyMoneyBaseResponse {
                         notify.setMoneyId(element.getAttributeValue(null, ID_KEY));
                         notify.setChatId(getLongAttribute(element, CHAT_ID_KEY));
                         notify.setChatType(getIntAttribute(element, CHAT_TYPE_KEY));
-                        notify.setAmount(getIntAttribute(element, TYPE_KEY));
+                        notify.setAmount(getIntAttribute(element, TOTAL_MONEY_KEY));
                         notify.setXml(xml);
                     }
                 }

@@ -138,7 +138,7 @@ public class LuckyMoneyTest {
 
         // Paid at the cash desk, the packet counts as sent when the IM server's pay notify for its
         // order arrives; the screen then closes.
-        String xml = "<luckymoney code=\"200\" id=\"m-77\" chat_id=\"2002\" chat_type=\"1\" type=\"1250\"/>";
+        String xml = "<luckymoney code=\"200\" id=\"m-77\" chat_id=\"2002\" chat_type=\"1\" total_money=\"1250\" type=\"1\"/>";
         String notify = "luckymoney 1.0 N 0\r\nmethod:pay_notify_new\r\ncontent-type:text\r\ns_basemsgid:9\r\n"
                 + "content-length:" + xml.length() + "\r\n\r\n" + xml;
         assertNotNull("the screen closes once the packet is sent", waitFor(() -> {

@@ -65,7 +65,7 @@ public class IxraRenManager {
             // repeated calls with null each start a new download.
             if (refreshAlways || listeners.isEmpty()) {
                 // 相同的地址只发起一次网络请求，多个监听器回调。
-                fetchFromRemote(request, data);
+                fetchFromRemote(request);
             }
 
             if (listener != null) {
@@ -126,7 +126,7 @@ public class IxraRenManager {
     }
 
     @WorkerThread
-    public final void fetchFromRemote(@NonNull final IxraRenRequest request, @Nullable final Object data) {
+    public final void fetchFromRemote(@NonNull final IxraRenRequest request) {
         // The file is named by the request id, so another download for the same id writes to the
         // same path.
         final String dir = getDownloadDir(request.getBiz());

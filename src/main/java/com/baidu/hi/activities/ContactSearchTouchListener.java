@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 /**
  * Closes the contact search panel when the result list is touched while the query is empty or
- * blank.
+ * blank, and restores the page size.
  */
 class ContactSearchTouchListener implements android.view.View.OnTouchListener
 {
@@ -28,6 +28,10 @@ class ContactSearchTouchListener implements android.view.View.OnTouchListener
             inputManager.hideSoftInputFromWindow(parent.parent.selector.contactSearchText.getWindowToken(), 0);
             parent.parent.selector.mainFrame.removeView(parent.parent.selector.contactSearchFrame);
             parent.parent.selector.contactSearchButton.setVisibility(View.VISIBLE);
+            // Undoes the growth made on open, as the cancel button does.
+            int mainHeight = parent.parent.selector.mainPage.getHeight();
+            android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(parent.parent.selector.selectorContact.getWidth(), (int)((float)mainHeight - parent.parent.selector.contactOffset));
+            parent.parent.selector.mainPage.setLayoutParams(lp);
             parent.parent.selector.mainPage.startAnimation(parent.parent.selector.contactShowAm);
             parent.parent.selector.currentPanel = "contact";
             // Returning true consumes the ACTION_DOWN (action 0), so this touch never becomes a

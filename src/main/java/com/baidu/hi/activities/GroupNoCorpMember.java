@@ -237,7 +237,9 @@ public class GroupNoCorpMember extends BaseActivity implements TitleBarListener 
             } else if (null != dialog && dialog.isShowing()) {
                 dialog.dismiss();
             }
-        } else{
+        } else if (GroupMemberSyncManager.getInstance()
+                .requestGroupMembersFrom("GroupNoCorpMember", gid, 0, 0)) {
+            // A group not stored yet has no timestamp, so its members are asked for in full.
             openDialog(getResources().getString(R.string.group_member_searching), true);
         }
     }

@@ -204,4 +204,17 @@ public class GroupAdminTest {
         deliver("hchat 1.0 N 0\r\nmethod:transfer_notify\r\ncontent-length:" + body.length() + "\r\n\r\n" + body);
         assertNotNull("Bob owns the group", waitFor(() -> GroupDao.getInstance().getById(7001L).createTime == 87002L ? true : null));
     }
+
+    @Test
+    public void theNonCorpMembersOfAGroupNotYetStoredAreAskedForAndTheAnswerEndsTheWait() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupNoCorpMember.class)
+                .putExtra("group_id", 7002L).putExtra("group_name", "Guests");
+        GroupNoCorpMember page = Robolectric.buildActivity(GroupNoCorpMember.class, intent).setup().get();
+        ProtocolRequest get = waitFor(() -> pending("hchat", "get_member"));
+        assertNotNull("the group's members are asked for", get);
+        assertEquals("7002", get.getHeaders().get("gid"));
+
+        answer(get, "code:220", "");
+        assertNotNull("the answer closes the loading dialog", waitFor(() -> page.dialog.isShowing() ? null : true));
+    }
 }

@@ -52,7 +52,7 @@ public class GroupMember implements Parcelable {
     /**
      * Sort order: null members first, then null sort keys. A key of "@" comes before all others
      * and "#" after all others; other keys compare as strings. Two "@" members put the higher rank
-     * first.
+     * first, and equal ranks compare equal.
      */
     public static int compareMembers(GroupMember obj1, GroupMember obj2) {
         if (obj1 == null && obj2 != null) {
@@ -80,8 +80,10 @@ public class GroupMember implements Parcelable {
         } else if (obj1.getSortKey().equals("@") && obj2.getSortKey().equals("@")) {
             if (obj1.getRank() > obj2.getRank()) {
                 return -1;
-            } else {
+            } else if (obj1.getRank() < obj2.getRank()) {
                 return 1;
+            } else {
+                return 0;
             }
         } else {
             return obj1.getSortKey().compareTo(obj2.getSortKey());

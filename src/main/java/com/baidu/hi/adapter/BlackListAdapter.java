@@ -46,12 +46,12 @@ public class BlackListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (position < 0 || items == null) {
+        if (position < 1 || items == null) {
             return null;
         }
         final int size = items.size();
-        if (size > position) {
-            return items.get(position);
+        if (size >= position) {
+            return items.get(position - 1);
         }
         return size == 0 ? null : items.get(size - 1);
     }

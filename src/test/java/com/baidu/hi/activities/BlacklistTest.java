@@ -99,6 +99,30 @@ public class BlacklistTest {
         assertTrue(query.serialize(), query.serialize().contains("82003"));
     }
 
+    /** The tips row holds no contact, and each row below it holds the contact it shows. */
+    @Test
+    public void eachRowHoldsTheContactItShows() throws Exception {
+        AccountManager2.getInstance().setNowUser(new User(82401L));
+        BoundServices.bind(LogReporterService.class);
+        NetManager.getInstance().loginState = 1;
+        List<Friend> known = new ArrayList<>();
+        for (long imid = 85001L; imid <= 85002L; imid++) {
+            Friend friend = new Friend(imid);
+            friend.nickName = "Blocked " + imid;
+            known.add(friend);
+        }
+        FriendsDao.getInstance().insertOrUpdateFriends(known, 1);
+
+        BlackListActivity screen = open();
+        answer(waitFor(() -> pending("friend", "get_block")), "code:200", blocked(85001L, 85002L));
+        PullToRefreshListView list = screen.findViewById(R.id.black_list);
+        BlackListAdapter rows = (BlackListAdapter) list.getRefreshableView().getAdapter();
+        assertNotNull(waitFor(() -> rows.items.size() == 2 ? true : null));
+        assertNull("the tips row", rows.getItem(0));
+        assertEquals("Blocked 85001", ((Friend) rows.getItem(1)).nickName);
+        assertEquals("Blocked 85002", ((Friend) rows.getItem(2)).nickName);
+    }
+
     /** A page of the black list, as the server answers it: the blocked ids from..to. */
     private static String blocked(long from, long to) {
         StringBuilder page = new StringBuilder("<block_set>");

@@ -61,11 +61,11 @@ public class FriendDataDetail extends BaseActivity {
         }
         dataContentTv.setTextAndReg(dataContent);
 
-        // A missing extra reads as 0, and that is what gets passed to isFriend.
+        // A missing extra reads as 0, and that is what gets passed to isSelfOrProxyId.
         final long imId = intent.getLongExtra(INTENT_KEY_IMID, 0);
 
-        // The edit action is offered only when isFriend returns true for this id.
-        if (FriendLogic.getInstance().isFriend(imId)) {
+        // The edit action is offered only on the user's own page, as FriendData shows it.
+        if (FriendLogic.getInstance().isSelfOrProxyId(imId)) {
             naviBar.setForwardVisibility(View.VISIBLE);
             naviBar.setForwardTitle(getString(R.string.group_edit));
             naviBar.setForwardListener(v -> IntentUtil.startPersonalDataEdit(this, new ProfileChangeListener() {

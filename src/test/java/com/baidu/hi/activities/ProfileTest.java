@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.hi.BoundServices;
@@ -14,6 +15,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.services.LogReporterService;
+import com.baidu.hi.widget.HiActionBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,32 @@ public class ProfileTest {
         assertNotNull("the avatar opens its preview", avatar);
         assertEquals(AvatarPreview.class.getName(), avatar.getComponent().getClassName());
         assertEquals(84002L, avatar.getLongExtra("imid", 0));
+    }
+
+    /** A friend's signature opens its detail page, which offers no edit: only your own can be edited. */
+    @Test
+    public void aFriendsSignatureDetailOffersNoEdit() throws Exception {
+        AccountManager2.getInstance().setNowUser(new User(84001L));
+        BoundServices.bind(LogReporterService.class);
+        Friend ann = new Friend(84004L);
+        ann.teamId = 1L;
+        ann.validated = 1;
+        ann.identity = 1;
+        ann.nickName = "Ann";
+        ann.personalComment = "Out today";
+        FriendsDao.getInstance().insertOrUpdateFriends(Collections.singletonList(ann), 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendData.class)
+                .putExtra("info_type", 1).putExtra(FriendData.IMID_TAG, 84004L);
+        FriendData card = Robolectric.buildActivity(FriendData.class, intent).setup().get();
+        TextView name = card.findViewById(R.id.friend_data_nickname);
+        assertNotNull(waitFor(() -> "Ann".equals(name.getText().toString()) ? true : null));
+        card.findViewById(R.id.friend_data_sign_in).performClick();
+        Intent detail = Shadows.shadowOf(card).getNextStartedActivity();
+        assertNotNull("the signature opens its detail page", detail);
+        FriendDataDetail page = Robolectric.buildActivity(FriendDataDetail.class, detail).setup().get();
+        HiActionBar bar = page.findViewById(R.id.navibar_layout);
+        assertEquals("a friend's page has no edit action", View.GONE, bar.forwardBtn.getVisibility());
     }
 
     /** A scanned person's code opens the card with the scanned name; they are not a stored contact yet. */

@@ -37,8 +37,11 @@ public class EACFaceActivity extends AppCompatActivity {
         @JavascriptInterface
         public void postMessage(String postMessage){
             Map<String, Object> map = jsonToMap(postMessage);
-            EACManagerSDK.faceResult.success(map);
-            finish();
+            // Bridge calls arrive on a background thread; the result is answered on the main one.
+            runOnUiThread(() -> {
+                EACManagerSDK.faceResult.success(map);
+                finish();
+            });
         }
 
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
@@ -51,6 +52,28 @@ public class FaceCheckTest {
                 .postMessage("{\"status\":0,\"faceId\":\"f-7\"}");
         assertEquals(0, got.get("status"));
         assertEquals("f-7", got.get("faceId"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aResultFromTheBridgeThreadIsAnsweredOnTheMainThread() throws Exception {
+        new EacLoginDelegate();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        List<Thread> answeredOn = new ArrayList<>();
+        EACManagerSDK.faceUrl = "https://face.example/register?uid=42";
+        EACManagerSDK.faceResult = result -> answeredOn.add(Thread.currentThread());
+
+        EACFaceActivity page = Robolectric.buildActivity(EACFaceActivity.class).setup().get();
+        WebView web = find((ViewGroup) page.findViewById(android.R.id.content));
+        EACFaceActivity.FaceAuthenticationResult bridge =
+                (EACFaceActivity.FaceAuthenticationResult) shadowOf(web).getJavascriptInterface("FaceAuthenticationResult");
+        // The page's JavaScript calls the bridge on a thread of its own.
+        Thread bridgeThread = new Thread(() -> bridge.postMessage("{\"status\":0}"));
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), answeredOn);
         assertTrue(page.isFinishing());
     }
 

@@ -138,6 +138,9 @@ public class QrCodeEntrance extends DialogActivity implements PermissionCallback
                 } else if (errorType == 0) {
                     Intent loginIntent = new Intent();
                     loginIntent.setClass(this, Login.class);
+                    // After sign-in, Login opens this screen again with the same link.
+                    loginIntent.putExtra("requestCode", LOGIN_REQUEST_CODE);
+                    loginIntent.setData(data);
                     startActivity(loginIntent);
                     QrCodeEntrance.this.finish();
                 } else if (errorType == -1) {

@@ -10,17 +10,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.hi.Await;
+import com.baidu.hi.BoundServices;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.AddContactsActivity;
+import com.baidu.hi.activities.Login;
 import com.baidu.hi.activities.QrCodeEntrance;
 import com.baidu.hi.activities.QrScanDisplay;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.qr.CaptureActivity;
+import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.google.zxing.BarcodeFormat;
@@ -148,6 +154,38 @@ public class QrCodeScanTest {
         assertEquals(HiAppActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://docs.example/page?id=7", web.getStringExtra(HiAppActivity.HI_APP_URL_EXTRA));
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void aWebLinkThatNeedsSignInIsOpenedAgainAfterSigningIn() throws Exception {
+        BoundServices.bind(LogReporterService.class);
+        BoundServices.bind(CoreService.class);
+        // The last user on this device signed out, so the link needs the sign-in screen first.
+        User out = new User();
+        out.imid = nextUser++;
+        out.account = "leeming";
+        out.isLogin = 2;
+        out.lastLoginTime = UsersDBUtil.getInstance().getLastUser().lastLoginTime + 1;
+        UsersDBUtil.getInstance().insertEntity(out);
+        Uri link = Uri.parse(QrCodeScanLogic.HI_API_SCHEME + "://open?url="
+                + Uri.encode("https://docs.example/page?id=7"));
+
+        QrCodeEntrance entrance = Robolectric.buildActivity(QrCodeEntrance.class,
+                new Intent(Intent.ACTION_VIEW, link).setClass(app, QrCodeEntrance.class)).setup().get();
+        Intent signIn = started(Login.class);
+        assertTrue(entrance.isFinishing());
+
+        Login login = Robolectric.buildActivity(Login.class, signIn).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((TextView) login.findViewById(R.id.username)).setText("leeming");
+        ((TextView) login.findViewById(R.id.passwd)).setText("secret");
+        login.findViewById(R.id.agreement_checkbox).performClick();
+        assertTrue(login.findViewById(R.id.loginbt).performClick());
+
+        Intent next = Await.waitForAdvancing(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        assertNotNull("signing in opens the next screen", next);
+        assertEquals("the link's screen opens again", QrCodeEntrance.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getData());
     }
 
     @Test

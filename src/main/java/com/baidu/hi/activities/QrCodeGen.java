@@ -77,6 +77,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class QrCodeGen extends BaseActivity {
 
@@ -502,9 +503,9 @@ public class QrCodeGen extends BaseActivity {
                 head = BitmapFactory.decodeResource(getResources(), R.drawable.default_headicon_online);
             }
         } else if (mChatType == 644) {
-            // The await has no timeout, so the calling thread waits until either onFileReady or
-            // onFail counts the latch down. The cache lookup below runs after either outcome, so a
-            // failed download usually means no cache file and the default corp logo is used.
+            // This runs on the main thread, so the wait for onFileReady or onFail is cut short after
+            // 2 seconds. The cache lookup below runs after any outcome, so a failed or slow download
+            // usually means no cache file and the default corp logo is used.
             File cacheFile = null;
             try {
                 CountDownLatch latch = new CountDownLatch(1);
@@ -524,7 +525,7 @@ public class QrCodeGen extends BaseActivity {
                         latch.countDown();
                     }
                 });
-                latch.await();
+                latch.await(2, TimeUnit.SECONDS);
                 cacheFile = FrescoImageLoader.getInstance().getCacheFile(this, ((CorpEntity) mObject).getLogo());
             } catch (InterruptedException e) {
                 LogUtil.e(TAG, "", e);

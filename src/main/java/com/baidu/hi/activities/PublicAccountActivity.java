@@ -55,6 +55,8 @@ public class PublicAccountActivity extends BaseActivity {
     public Set<Long> newPublicAccountIds;
 
     public final List<PublicAccount> mListData = new ArrayList<>();
+    /** The accounts a refresh loaded off the main thread; copied into mListData on the main thread. */
+    private List<PublicAccount> loadedListData = new ArrayList<>();
     private final Handler handler = new PublicAccountHandler(this);
 
     /**
@@ -116,8 +118,8 @@ public class PublicAccountActivity extends BaseActivity {
 
     @Override
     public void initParam(Context context) {
-        // The adapter is given the same list instance that refreshPublicListDatabg() clears and
-        // refills.
+        // The adapter is given the same list instance that onRefreshPublicListDataComplete() clears
+        // and refills.
         mDdapter = new PublicAccountListAdapter(this, mListData);
         mListView.setAdapter(mDdapter);
         refreshPublicListData();
@@ -126,7 +128,7 @@ public class PublicAccountActivity extends BaseActivity {
 
     /**
      * Each call builds a new task on the shared thread pool, so several refreshes can be in flight
-     * at once. refreshPublicListDatabg() is synchronized, so only one rebuilds the list at a time.
+     * at once. refreshPublicListDatabg() is synchronized, so only one loads the list at a time.
      */
     private void refreshPublicListData() {
         PublicAccountRefreshTask task = new PublicAccountRefreshTask(this);
@@ -253,8 +255,10 @@ public class PublicAccountActivity extends BaseActivity {
     }
 
     public void onRefreshPublicListDataComplete(Integer size) {
-        // A count of 0 hides the list and shows the empty view. The adapter is not updated in this
-        // case, so it keeps whatever it last received.
+        mListData.clear();
+        mListData.addAll(loadedListData);
+        // A count of 0 hides the list and shows the empty view. The adapter is not notified in
+        // this case.
         if (size <= 0) {
             mListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -268,12 +272,12 @@ public class PublicAccountActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a pool thread. synchronized so overlapping refreshes cannot interleave their clear
-     * and addAll on mListData.
+     * Runs on a pool thread. synchronized so overlapping refreshes cannot interleave their loads;
+     * mListData, which the adapter reads, is only changed on the main thread.
      */
     public synchronized int refreshPublicListDatabg() {
         int size=0;
-        mListData.clear();
+        List<PublicAccount> listData = new ArrayList<>();
         Set<Long> newPubilcAccountIds = NotificationsLogic.getNewItemIds(1000004L);
         // The stored new-account list is emptied only after the new ids have been read into
         // newPubilcAccountIds.
@@ -287,10 +291,10 @@ public class PublicAccountActivity extends BaseActivity {
             size = sortedAccounts.size();
         }
         if (size > 0) {
-            mListData.addAll(sortedAccounts);
+            listData.addAll(sortedAccounts);
         }
-        // Published after mListData is filled. onRefreshPublicListDataComplete hands it to the
-        // adapter.
+        // onRefreshPublicListDataComplete copies both into what the adapter reads.
+        loadedListData = listData;
         newPublicAccountIds = newPubilcAccountIds;
         return size;
     }

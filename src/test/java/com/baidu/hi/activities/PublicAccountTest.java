@@ -126,6 +126,29 @@ public class PublicAccountTest {
     }
 
     /**
+     * A refresh loads the accounts on a pool thread; the list on screen changes only when the
+     * main thread hands the new accounts to its adapter.
+     */
+    @Test
+    public void aRefreshChangesTheShownAccountsOnlyOnTheMainThread() throws Exception {
+        PublicAccountLogic.getInstance().upsertAccount(PublicAccountLogic.getInstance().parsePublicAccount(new JSONObject(
+                "{\"puid\":555,\"name\":\"IT Helpdesk\",\"message_scheme\":1,\"followed\":true}")), false);
+        PublicAccountActivity list = Robolectric.buildActivity(PublicAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublicAccountActivity.class)).setup().get();
+        ListView rows = list.findViewById(R.id.public_list);
+        assertNotNull("the account is listed", waitFor(() -> rows.getAdapter().getCount() == 1 ? true : null));
+        PublicAccountLogic.getInstance().upsertAccount(PublicAccountLogic.getInstance().parsePublicAccount(new JSONObject(
+                "{\"puid\":556,\"name\":\"HR Desk\",\"message_scheme\":1,\"followed\":true}")), false);
+
+        Thread pool = new Thread(list::refreshPublicListDatabg);
+        pool.start();
+        pool.join();
+        assertEquals("the list still shows what its adapter was last given", 1, rows.getAdapter().getCount());
+        list.onRefreshPublicListDataComplete(2);
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    /**
      * A followed account whose menu has no buttons: its chat keeps the input panel for typing
      * instead of showing the empty menu.
      */

@@ -24,7 +24,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.baidu.hi.utils.ClipboardUtils;
 import app.messaging.PhoneContactUtils;
 
 /***
@@ -206,12 +205,12 @@ public class PhoneContactAdapter2 extends BaseAdapter implements SectionIndexer 
             for (int j = 0; j < getCount(); j++) {
                 if (i == 0) {
                     for (int k = 0; k <= 9; k++) {
-                        if (ClipboardUtils.isEqual(String.valueOf(getSortKey(j).charAt(0)), String.valueOf(k))) {
+                        if (getSortKey(j).startsWith(String.valueOf(k))) {
                             return j;
                         }
                     }
                 } else {
-                    if (ClipboardUtils.isEqual(String.valueOf(getSortKey(j).charAt(0)), String.valueOf(SECTIONS.charAt(i)))) {
+                    if (getSortKey(j).startsWith(String.valueOf(SECTIONS.charAt(i)))) {
                         return j;
                     }
                 }

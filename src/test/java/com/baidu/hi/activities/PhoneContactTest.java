@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.baidu.hi.BoundServices;
 import com.baidu.hi.R;
+import com.baidu.hi.adapter.PhoneContactAdapter2;
 import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.PhoneContactManager;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import account2.AccountManager2;
@@ -54,5 +57,19 @@ public class PhoneContactTest {
         List<PhoneContact> book = PhoneContactManager.getInstance().getContacts();
         assertEquals(1, book.size());
         assertEquals("13800000001", book.get(0).getCellphone()[0]);
+    }
+
+    /** The fast-scroll index passes over a contact with no name and no number to the letter asked for. */
+    @Test
+    public void theIndexSkipsAContactWithoutNameOrNumber() {
+        PhoneContact blank = new PhoneContact();
+        blank.setName("");
+        blank.setCellphone(new String[]{""});
+        PhoneContact ann = new PhoneContact();
+        ann.setName("Ann");
+        ann.setCellphone(new String[]{"13800000001"});
+        PhoneContactAdapter2 book = new PhoneContactAdapter2(RuntimeEnvironment.getApplication(), Arrays.asList(blank, ann));
+
+        assertEquals(1, book.getPositionForSection(PhoneContactAdapter2.SECTIONS.indexOf('A')));
     }
 }

@@ -225,9 +225,9 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
                 return;
             }
             // The switch shows on only when both flags are true. If either one is false, it shows
-            // off.
+            // off. This runs on a pool thread, so the switch is set on the UI thread.
             boolean checked = setting.notificationBadge && setting.vibrateOnly;
-            syncSetting.setChecked(checked);
+            runOnUiThread(() -> syncSetting.setChecked(checked));
         } else if (type == GET_SETTING) {
             HiApplication.settings = M_LOGIC.getCurrentUserSettings();
         }

@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import static com.baidu.hi.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,20 @@ import android.widget.TextView;
 import com.baidu.hi.R;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.business.setting.activity.GeneralSettingsActivity;
+import com.baidu.hi.widget.Switch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.db.SettingDao;
+import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Settings and the pages it opens: each row named by its word is tapped and opens the page that its
@@ -61,6 +70,35 @@ public class SettingsRowsTest {
         Activity security = Robolectric.buildActivity(SecurityAndPrivacy.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(MultiPeerSetting.class.getName(), tap(security, R.string.s14_online_devices));
+    }
+
+    /**
+     * The history page reads the stored sync switch while the settings table is busy with another
+     * write; the switch is shown on, and the screen goes on without a crash.
+     */
+    @Test
+    public void historyPageShowsTheStoredSyncSwitchAfterABusyRead() throws Exception {
+        SettingDao.getInstance().enableSyncConversation();
+        SettingDao.getInstance().enableSyncMessage();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            SQLiteDatabase db = SettingDao.getInstance().getDatabase();
+            db.beginTransaction();
+            HistoryMessageSettings history;
+            try {
+                history = Robolectric.buildActivity(HistoryMessageSettings.class).setup().get();
+            } finally {
+                db.endTransaction();
+            }
+            Switch sync = history.findViewById(R.id.setting_sync);
+            assertNotNull("the switch shows on", waitFor(() -> sync.isChecked() ? true : null));
+            Thread.sleep(500);
+            assertEquals("no crash", Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
     }
 
     /** Taps the row that shows the word and returns the page the tap started. */

@@ -53,8 +53,8 @@ public class DynamicEmotion implements Parcelable {
     public final void readFromParcel(Parcel in) {
 
         key = in.readString();
-        name = in.readString();
         id = in.readInt();
+        name = in.readString();
         deletes = in.readString();
         state = in.readInt();
         ids = in.readString();

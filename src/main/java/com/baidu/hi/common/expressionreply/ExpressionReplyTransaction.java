@@ -100,13 +100,14 @@ public class ExpressionReplyTransaction extends BaseTransaction implements Reply
     @Override
     public void onSetup() {
         super.onSetup();
-        LogUtil.w(TAG, "ExpressionReplyTransaction release");
-        callback = null;
     }
 
     @Override
     public void onStop() {
-
+        LogUtil.w(TAG, "ExpressionReplyTransaction release");
+        // Replies that arrive after the stop no longer reach this transaction's released callback.
+        ExpressionReplyLogic.getInstance().setListener(null);
+        callback = null;
     }
 
     @Override

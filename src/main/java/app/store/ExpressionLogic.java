@@ -695,6 +695,18 @@ public class ExpressionLogic {
         }
     }
 
+    /** The checked packages are deleted, and the others keep their order. */
+    public void deleteCheckedPackages(List<EmotionPackage> packages) {
+        if (packages != null) {
+            for (EmotionPackage emotionPackage : packages) {
+                if (emotionPackage != null && emotionPackage.isChecked()) {
+                    emotionPackage.deleted = true;
+                }
+            }
+        }
+        updateEmotionPackageOrder(packages);
+    }
+
     public void updateEmotionPackageOrder(List<EmotionPackage> packages) {
         if (packages != null && packages.size() != 0) {
             List<Integer> deletedIds = new ArrayList<>();

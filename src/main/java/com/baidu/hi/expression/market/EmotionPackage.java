@@ -38,6 +38,8 @@ public class EmotionPackage implements Parcelable {
     public int order;
     /** 是否选中 */
     public boolean checked;
+    /** Set by a confirmed delete of the checked packages; updateEmotionPackageOrder removes it. */
+    public boolean deleted;
 
     /**
      * Plain getters and setters; none of them validate or copy, so callers share the same String
@@ -104,9 +106,8 @@ public class EmotionPackage implements Parcelable {
         return emotionId;
     }
 
-    /** In the edit list a checked package is one the user removes. */
     public boolean isDeleted() {
-        return checked;
+        return deleted;
     }
 
     public void setAmount(int amount) {

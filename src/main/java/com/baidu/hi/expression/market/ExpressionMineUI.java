@@ -148,7 +148,7 @@ public class ExpressionMineUI extends BaseActivity
                 break;
             case DELETE_SELECTED:
                 // 删除选中表情
-                ExpressionLogic.getInstance().updateEmotionPackageOrder(mListData);
+                ExpressionLogic.getInstance().deleteCheckedPackages(mListData);
                 mListData = ExpressionLogic.getInstance().getEmotionPackages();
                 break;
             case GET_LIST_DATA:

@@ -26,8 +26,11 @@ import org.robolectric.Shadows;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import account2.AccountManager2;
+import app.db.EmotionPackageDBUtil;
 import app.dns.ServerUrls;
 
 /**
@@ -76,6 +79,33 @@ public class ExpressionStoreTest {
                 list.getAdapter() != null && list.getAdapter().getCount() > 0 ? true : null));
         assertEquals(1, list.getAdapter().getCount());
         assertTrue("named as the server listed it", texts(list.getAdapter().getView(0, null, list)).contains("Cats"));
+    }
+
+    @Test
+    public void aTickedPackageIsKeptWhenMyPackagesAreLeftWithoutDeleting() throws Exception {
+        List<EmotionPackage> mine = new ArrayList<>();
+        for (int id = 7; id <= 8; id++) {
+            EmotionPackage emotionPackage = new EmotionPackage();
+            emotionPackage.emotionId = id;
+            emotionPackage.name = "pack" + id;
+            emotionPackage.status = 3;
+            mine.add(emotionPackage);
+        }
+        EmotionPackageDBUtil.getInstance().replaceAll(mine);
+        ExpressionMineUI page = Robolectric.buildActivity(ExpressionMineUI.class).setup().get();
+        ListView list = page.findViewById(R.id.express_list);
+        assertNotNull("my packages are listed", waitForAdvancing(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return list.getAdapter() != null && list.getAdapter().getCount() == 2 ? true : null;
+        }));
+        list.performItemClick(null, 0, 0);
+        page.findViewById(R.id.back_btn).performClick();
+        assertNotNull("the page closes", waitForAdvancing(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return page.isFinishing() ? true : null;
+        }));
+        assertEquals("only a confirmed delete removes a package",
+                2, EmotionPackageDBUtil.getInstance().getDownloadedList().size());
     }
 
     private static String texts(View view) {

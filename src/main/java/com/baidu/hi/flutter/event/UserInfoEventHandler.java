@@ -42,7 +42,7 @@ public class UserInfoEventHandler implements FlutterEventHandler {
         // The head URL is headUrlPrefix joined directly to user.head, with no separator added.
         pigeonUser.setHead(StoragePaths.headUrlPrefix + user.head);
         pigeonUser.setNickName(user.nickname);
-        pigeonUser.setIsAnonymous(user.isEnabled());
+        pigeonUser.setIsAnonymous(user.isAnonymous());
         pigeonUser.setAllowPstn(ToggleState.getInstance().isEnabled());
 
         EmployeeEntity employeeEntity = user.getEmployeeInfo();

@@ -94,4 +94,26 @@ public class FlutterCallsNativeTest {
         assertEquals(1, users.size());
         assertEquals(Boolean.FALSE, ((Pigeon.User) users.get(0)).getHasLandline());
     }
+
+    @Test
+    public void ownUserInfoOfAnEnabledAccountIsNotAnonymous() throws Exception {
+        User me = SignedIn.as(7402L, "me");
+        me.enabled = true;
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Flutter2HostApi.getInstance().attachEngine("page", engine);
+
+        Pigeon.ConnectionInfo call = new Pigeon.ConnectionInfo();
+        call.setHost("flutter_msg_type_normal");
+        call.setToken("event_get_user_infos");
+        call.setRegion("[\"7402\"]");
+        AtomicReference<Object> reply = new AtomicReference<>();
+        assertTrue(engine.getDartExecutor().dispatchMessageFromDart("dev.flutter.pigeon.Api2Host.toHostMessage",
+                PigeonHostSetup.getMessageCodec().encodeMessage(new ArrayList<>(Collections.singletonList(call))),
+                answer -> reply.set(PigeonHostSetup.getMessageCodec().decodeMessage(answer))));
+
+        List<?> answer = (List<?>) Await.waitFor(reply::get);
+        assertNotNull("the page gets an answer", answer);
+        List<?> users = (List<?>) answer.get(0);
+        assertEquals(Boolean.FALSE, ((Pigeon.User) users.get(0)).getIsAnonymous());
+    }
 }

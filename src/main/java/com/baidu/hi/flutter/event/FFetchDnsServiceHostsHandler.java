@@ -29,7 +29,7 @@ public class FFetchDnsServiceHostsHandler implements FlutterEventHandler {
 		UNKNOWN(0, "unknown"),
 		VOIPV1(1, "voip_v1"),
 		VOIPV2(2, "voip_v2"),
-		VOICE(3, "voip_v3"),
+		VOICE(3, "voice"),
 		FILE(4, "file"),
 		LOGIN(5, "login"),
 		IMAGE(6, "image"),

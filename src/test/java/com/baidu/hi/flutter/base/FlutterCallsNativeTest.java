@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.hi.Await;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
+import com.baidu.hi.entity.ServerAddress;
 import com.baidu.hi.entity.User;
 import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
 
@@ -18,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.dns.DnsEndpointManager;
 import flutter.meeting2.FlutterMeetingEngineManager;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -115,5 +119,28 @@ public class FlutterCallsNativeTest {
         assertNotNull("the page gets an answer", answer);
         List<?> users = (List<?>) answer.get(0);
         assertEquals(Boolean.FALSE, ((Pigeon.User) users.get(0)).getIsAnonymous());
+    }
+
+    @Test
+    public void voiceHostsAreTheVoiceEndpointNotTheVoipOne() throws Exception {
+        DnsEndpointManager.getInstance().voiceEndpoints =
+                new CopyOnWriteArraySet<>(Collections.singletonList(new ServerAddress("10.0.0.3", 8003, 0)));
+        DnsEndpointManager.getInstance().voipV3Endpoints =
+                new CopyOnWriteArraySet<>(Collections.singletonList(new ServerAddress("10.0.0.8", 8008, 0)));
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Flutter2HostApi.getInstance().attachEngine("page", engine);
+
+        Pigeon.ConnectionInfo call = new Pigeon.ConnectionInfo();
+        call.setHost("flutter_msg_type_normal");
+        call.setToken("fetch_dns_service_hosts");
+        call.setRegion("{\"bizType\":3}");
+        AtomicReference<Object> reply = new AtomicReference<>();
+        assertTrue(engine.getDartExecutor().dispatchMessageFromDart("dev.flutter.pigeon.Api2Host.toHostMessage",
+                PigeonHostSetup.getMessageCodec().encodeMessage(new ArrayList<>(Collections.singletonList(call))),
+                answer -> reply.set(PigeonHostSetup.getMessageCodec().decodeMessage(answer))));
+
+        List<?> answer = (List<?>) Await.waitFor(reply::get);
+        assertNotNull("the page gets an answer", answer);
+        assertEquals("[\"10.0.0.3\"]", JSON.parseObject((String) answer.get(0)).getJSONArray("hosts").toJSONString());
     }
 }

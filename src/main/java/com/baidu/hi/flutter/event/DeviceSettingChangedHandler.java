@@ -582,6 +582,12 @@ public class DeviceSettingChangedHandler implements FlutterEventHandler {
                 case ENCRYPT_ENHANCE_FEATURE_KEY:
                     return toKeyValueJson(key, MeetingToggles.isEncryptEnhancedEnabled() ? "1" : "0");
 
+                case NEW_MESSAGE_DETAIL_SWITCH_KEY: {
+                    Settings2 settings = HiApplication.settings;
+                    return toKeyValueJson(key,
+                            (settings != null && settings.showDetail) ? "1" : "0");
+                }
+
                 case MULTI_ONLINE_SWITCHER_KEY: {
                     Settings2 settings = HiApplication.settings;
                     return toKeyValueJson(key,

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.hi.HiApplication;
 import com.baidu.hi.SignedIn;
 import com.baidu.hi.flutter.base.Flutter2HostApi;
 import com.baidu.hi.flutter.base.Pigeon;
@@ -49,15 +50,19 @@ public class DeviceSettingsFromFlutterTest {
         return reply;
     }
 
-    @Test
-    public void settingsPageChangesAndReadsNativeSettings() throws Exception {
-        SignedIn.as(7301L, "settings");
+    private static void settingsPageGateOn() {
         String gates = "{\"code\":200,\"response\":[{\"code\":200,\"name\":\"flutter_settings_page\",\"effectType\":0,"
                 + "\"content\":\"{\\\"enable\\\":1}\"}]}";
         ConfigLogic.getInstance().processAbTest(new XmlParser().parse("<config><abtest>"
                 + Base64.encodeToString(gates.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "</abtest></config>"));
         FeatureGatesLogic.getInstance().clearCache();
         FeatureGatesLogic.getInstance().initAbTestCache();
+    }
+
+    @Test
+    public void settingsPageChangesAndReadsNativeSettings() throws Exception {
+        SignedIn.as(7301L, "settings");
+        settingsPageGateOn();
 
         FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         Flutter2HostApi.getInstance().attachEngine("settings", engine);
@@ -70,5 +75,19 @@ public class DeviceSettingsFromFlutterTest {
         AtomicReference<Object> reply = send(engine, "{\"key\":\"msg_time_limit\",\"action\":\"query\"}");
         List<?> answer = (List<?>) waitFor(reply::get);
         assertEquals("30", JSON.parseObject((String) answer.get(0)).getString("value"));
+    }
+
+    @Test
+    public void settingsPageReadsTheNewMessageDetailSwitch() throws Exception {
+        SignedIn.as(7302L, "settings");
+        settingsPageGateOn();
+        SettingLogic.getInstance().applySoundSetting(true);
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Flutter2HostApi.getInstance().attachEngine("settings", engine);
+
+        AtomicReference<Object> reply = send(engine, "{\"key\":\"device.new.message.detail.switch\",\"action\":\"query\"}");
+        List<?> answer = (List<?>) waitFor(reply::get);
+        assertEquals("1", JSON.parseObject((String) answer.get(0)).getString("value"));
     }
 }

@@ -19,6 +19,7 @@ import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.SecurityAndPrivacyLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.logic.TranslateLogic;
+import com.baidu.hi.pushwrapper.HybridPushManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 
@@ -248,6 +249,10 @@ public class DeviceSettingChangedHandler implements FlutterEventHandler {
                             SettingDao.getInstance().disableShowDetail();
                         }
                     }
+                    // As on the native page: notifications read the cached settings, and push is
+                    // restarted so the device registration carries the new detail setting.
+                    HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+                    HybridPushManager.getInstance().startPush(HiApplication.context);
                     break;
 
                 case CALLER_ID_SWITCH_KEY:

@@ -90,4 +90,18 @@ public class DeviceSettingsFromFlutterTest {
         List<?> answer = (List<?>) waitFor(reply::get);
         assertEquals("1", JSON.parseObject((String) answer.get(0)).getString("value"));
     }
+
+    @Test
+    public void settingsPageTurnsTheNewMessageDetailSwitchOff() throws Exception {
+        SignedIn.as(7303L, "settings");
+        settingsPageGateOn();
+        SettingLogic.getInstance().applySoundSetting(true);
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Flutter2HostApi.getInstance().attachEngine("settings", engine);
+
+        send(engine, "{\"key\":\"device.new.message.detail.switch\",\"action\":\"update\",\"value\":\"0\"}");
+        assertEquals("notifications no longer show the message", Boolean.TRUE,
+                waitFor(() -> HiApplication.settings.showDetail ? null : true));
+    }
 }

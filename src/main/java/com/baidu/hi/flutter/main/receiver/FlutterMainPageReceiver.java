@@ -283,6 +283,11 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
                 ret.put(key, PreferenceUtil.getKnowledgeLinkSwitch() == 1);
                 continue;
             }
+
+            if (UserLocalSettingKey.msgNotifyShowDetail.value.equals(key)) {
+                ret.put(key, HiApplication.settings != null && HiApplication.settings.showDetail);
+                continue;
+            }
         }
 
         reply.success(ret);

@@ -109,7 +109,8 @@ public class ContactStatusSubscriptionLogic implements CloudListCallback {
         }
         LogUtil.d(LOG_TAG, listResponse.listType + "#" + listResponse.statusCode + "#" + listResponse.getClass().getSimpleName() + "\n" + response);
 
-        // A sync that fails leaves the cache as it is. A successful final packet empties it.
+        // A sync that fails leaves the cache as it is. A successful final packet reloads it from
+        // the stored list.
         if (listResponse instanceof UserListSyncResponse) {
             Command.StatusCode statusCode = listResponse.statusCode;
             // 还有后续包时等待最后一包
@@ -167,6 +168,10 @@ public class ContactStatusSubscriptionLogic implements CloudListCallback {
         // 全量或者当前缓存为空的时候，直接清除
         if (clearAll || entityMap.isEmpty()) {
             entityMap.clear();
+            // Then refilled from the stored list, keyed by user id as the append response is.
+            for (CloudEntity entity : CloudResourceManager.getInstance().getItems(Command.ListType.SUBSCRIPTION_LIST.getType())) {
+                entityMap.put(Long.parseLong(entity.getId()), entity);
+            }
         }
     }
 
@@ -221,14 +226,14 @@ public class ContactStatusSubscriptionLogic implements CloudListCallback {
     }
 
     /**
-     * Only requests a sync. The cache is cleared when that sync's final packet reports success.
+     * Only requests a sync. The cache is reloaded when that sync's final packet reports success.
      */
     public void clearAll() {
         commandManager.sendListSync(Command.ListType.SUBSCRIPTION_LIST.getType());
     }
 
     /**
-     * Reflects only subscriptions confirmed by a successful append response.
+     * Reflects subscriptions confirmed by a successful append response or a successful sync.
      */
     public boolean isSubscribed(long userId) {
         return subscribedContacts.containsKey(userId);

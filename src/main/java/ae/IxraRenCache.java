@@ -18,7 +18,7 @@ public interface IxraRenCache {
 
     List<DraftCard> getAll();
 
-    void remove(final DraftCard draftCard);
+    void update(final DraftCard draftCard);
 
     IxraRen get(final String path);
 }

@@ -498,12 +498,12 @@ public class SyriBexHub {
     }
 
     /**
-     * Calls remove() on cardCacheStore with this draft. A null draft is passed through as is. The
+     * Calls update() on cardCacheStore with this draft. A null draft is passed through as is. The
      * call does nothing when no cache store is set.
      */
     public void updateCard(DraftCard draftCard) {
         if (cardCacheStore != null) {
-            cardCacheStore.remove(draftCard);
+            cardCacheStore.update(draftCard);
         }
     }
 

@@ -691,7 +691,7 @@ public class SyriBexManager {
             @Override
             public DraftCard find(String arg1) {
                 // Draft cards and network resources are kept in two separate stores:
-                // find/getAll/remove go to the dynamic-card content table, while addResource/get
+                // find/getAll/update go to the dynamic-card content table, while addResource/get
                 // go to IxraRenDao.
                 return SyriBexContentDBUtil.getInstance().getByStringId(arg1);
             }
@@ -707,8 +707,8 @@ public class SyriBexManager {
             }
 
             @Override
-            public void remove(DraftCard arg1) {
-                SyriBexContentDBUtil.getInstance().deleteWhere(SyriBexContentDBUtil.COL_CARD_ID + "=?", new String[]{arg1.getDraftId()});
+            public void update(DraftCard arg1) {
+                SyriBexContentDBUtil.getInstance().replaceEntity(arg1);
             }
 
             @Override

@@ -799,7 +799,7 @@ public class MergedMessageLogic {
         file.setOriginalFid(String.valueOf(audio.fid));
         file.setMd5(audio.md5);
         file.setFileType(3);
-        file.setFileName(audio.name + "." + audio.name);
+        file.setFileName(audio.name + "." + audio.type);
         NoteFilesEntity.Params params = new NoteFilesEntity.Params();
         params.setTimespan(audio.d);
         file.setParams(params);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.baidu.hi.SignedIn;
+import com.baidu.hi.audio.AudioObject;
+import com.baidu.hi.message.mergedmessage.entity.FileEntity;
 import com.baidu.hi.message.mergedmessage.entity.MergedMessageEntity;
 import com.baidu.hi.notes.ui.NoteEditActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -81,5 +83,15 @@ public class MergedRecordTest {
         assertNotNull("the record is kept for the viewer", shown);
         assertEquals("Ann and Bob", shown.getTitle());
         assertEquals(2, shown.getMids().size());
+    }
+
+    @Test
+    public void aVoiceMessageInARecordIsAFileOfItsAudioType() {
+        AudioObject voice = new AudioObject();
+        voice.name = "5d41402abc4b2a76";
+        voice.type = "amr";
+        voice.fid = 88L;
+        FileEntity file = MergedMessageLogic.getInstance().audioToFileEntity(voice);
+        assertEquals("5d41402abc4b2a76.amr", file.getFileName());
     }
 }

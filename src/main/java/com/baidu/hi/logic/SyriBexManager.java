@@ -232,7 +232,7 @@ public class SyriBexManager {
 
             @Override
             public void cancel(Runnable runnable) {
-                HiApplication.getInstance().runOnUIThread(runnable);
+                TaskExecutor.getInstance().cancel(runnable);
             }
 
             @Override

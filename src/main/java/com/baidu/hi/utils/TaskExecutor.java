@@ -210,6 +210,11 @@ public class TaskExecutor implements BackgroundExecutor2, ThreadExecutor {
 
     // ---------------------------------------------------------------- cancelling
 
+    /** Drops a task given to postOnMain that has not run yet. */
+    public void cancel(Runnable task) {
+        mainHandler.removeCallbacks(task);
+    }
+
     /** Drops the work that has not started yet: queued pool tasks and every pending timer. */
     public void cancelAll() {
         Runnable queued;

@@ -77,9 +77,9 @@ public class ReadFullTextPlaybackListener implements TtsListener {
     public void start() {
         manager.mainHandler.post(() -> {
             LogUtil.i("ReadFullTextManager", "[新方案] TTS start: state=" + manager.state + " currentUtteranceId=" + manager.utteranceId);
-            // A late start callback must not undo a pause made in the meantime.
-            if (manager.state == ReadFullTextManager.State.PAUSED) {
-                LogUtil.i("ReadFullTextManager", "[新方案] TTS start ignored: state is PAUSED");
+            // A late start callback must not undo a pause or a stop made in the meantime.
+            if (manager.state == ReadFullTextManager.State.PAUSED || manager.state == ReadFullTextManager.State.IDLE) {
+                LogUtil.i("ReadFullTextManager", "[新方案] TTS start ignored: state is " + manager.state);
                 return;
             }
             manager.state = ReadFullTextManager.State.PLAYING;

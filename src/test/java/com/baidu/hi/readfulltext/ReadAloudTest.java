@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -89,5 +90,17 @@ public class ReadAloudTest {
         assertEquals(AudioPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("A story", manager.title);
         assertEquals(text, String.join("", TtsEngine.getInstance(RuntimeEnvironment.getApplication()).chunks));
+    }
+
+    @Test
+    public void readingStoppedBeforeTheEngineSaysItStartedStaysStopped() {
+        ReadFullTextManager manager = ReadFullTextManager.getInstance();
+        manager.state = ReadFullTextManager.State.PLAYING;
+
+        // the engine reports its start; that reaches the main thread only after the user's stop
+        manager.playbackListener.start();
+        manager.stopPlayback();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ReadFullTextManager.State.IDLE, manager.state);
     }
 }

@@ -169,11 +169,11 @@ public class LogCenterBroadcastReceiver extends BroadcastReceiver {
                 int fileLevelStart = intent.getIntExtra(LogCenterConstant.EXTRA_FILELOG_LEVEL_NAME, LogCenterConstant.DEFAULT_FILE_LOG_LEVEL);
                 if (logCenter.getLogClient() != null && logCenter.getLogPreference() != null) {
                     logCenter.getLogClient().setFileLogLevel(fileLevelStart);
+                    logCenter.getLogClient().setLogcatLevel(logcatLevelStart);
                     if (!isMainProcess) {
                         return;
                     }
                     DebugLogUtil.i("Receiver: Receive broadcast to reschedule logLevel.");
-                    logCenter.getLogClient().setLogcatLevel(logcatLevelStart);
                     logCenter.getLogPreference().save(LogCenterPreference.PreferenceKey.LOGCAT_LEVEL_RESCHEDULE_ALARM_DURATION,
                             logLevelDuration);
                     logCenter.getLogPreference().remove(LogCenterPreference.PreferenceKey.LOGCAT_LEVEL_RESCHEDULE_ALARM_COUNT);

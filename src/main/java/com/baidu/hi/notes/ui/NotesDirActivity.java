@@ -10,6 +10,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.DialogLogic;
+import com.baidu.hi.notes.bean.NotesDirEntity;
 import com.baidu.hi.notes.logic.NotesFolderLogic;
 import com.baidu.hi.notes.otto.DeleteNoteDirOtto;
 import com.baidu.hi.notes.otto.NotesDirListOtto;
@@ -74,7 +75,7 @@ public class NotesDirActivity extends BaseActivity {
                         // action runs.
                         switch (which) {
                             case 0://重命名
-                                createOrRenameDialog(getString(R.string.notes_rename));
+                                createOrRenameDialog(getString(R.string.notes_rename), (NotesDirEntity) adapter.getItem(position));
                                 break;
                             case 1://删除
                                 deleteDialog();
@@ -86,7 +87,7 @@ public class NotesDirActivity extends BaseActivity {
             return true;
         }));
         naviBar.setForwardListener(v -> {
-            createOrRenameDialog(getString(R.string.notes_create_dir_title));
+            createOrRenameDialog(getString(R.string.notes_create_dir_title), null);
         });
     }
 
@@ -107,15 +108,19 @@ public class NotesDirActivity extends BaseActivity {
     /**
      * 新建或重命名日记目录
      */
-    public void createOrRenameDialog(String title) {
-        // Create and rename share this one dialog and differ only in the title passed in. Either
-        // way, confirming hands the entered text to createDirInBackground.
+    public void createOrRenameDialog(String title, NotesDirEntity dir) {
+        // Create and rename share this one dialog and differ in the title and the folder passed in.
+        // Confirming hands the entered text to createDirInBackground, or with a folder to updateDir.
         DialogLogic.getInstance().showInputDialog(this, title, null,
                 getString(R.string.notes_create_dir_title), -1, 0,
                 getString(R.string.cancel), getString(R.string.notes_create_dir), new DialogLogic.InputCallback() {
                     @Override
                     public boolean onConfirm(CharSequence input) {
-                        NotesFolderLogic.getInstance().createDirInBackground(NotesDirActivity.this, input.toString());
+                        if (dir == null) {
+                            NotesFolderLogic.getInstance().createDirInBackground(NotesDirActivity.this, input.toString());
+                        } else {
+                            NotesFolderLogic.getInstance().updateDir(NotesDirActivity.this, input.toString(), dir.getDirId());
+                        }
                         return true;
                     }
 

@@ -22,9 +22,11 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
 import com.baidu.hi.notes.bean.NoteFilesEntity;
 import com.baidu.hi.notes.otto.NotesUpdateOtto;
+import com.baidu.hi.notes.ui.NotesDirActivity;
 import com.baidu.hi.notes.ui.NotesListActivity;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.squareup.otto.Subscribe;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +38,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import account2.AccountManager2;
+import app.dns.ServerUrls;
 import app.db.MessageDBUtil;
 import jsbridge.JssdkBridge;
 import jscallback.JssdkCallback;
@@ -225,6 +232,44 @@ public class NotesTest {
         HiApplication.getInstance().ottoEventPost(new NotesUpdateOtto(edited));
         assertNull("the note is now a text row, without picture slots",
                 firstRow(screen.notesList).findViewById(R.id.notes_item_img1_container));
+    }
+
+    @Test
+    public void aFolderRenamedFromItsLongPressMenuIsRenamedNotCreated() throws Exception {
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = (path.endsWith("/note/dir/get") ? "{\"code\":200,\"dir\":[{\"dirId\":7,\"dirName\":\"Work\"}]}"
+                    : "{\"code\":200,\"dirId\":8}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        try {
+            ServerUrls.getInstance().apiBaseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+            NotesDirActivity screen = Robolectric.buildActivity(NotesDirActivity.class).setup().get();
+            ListView folders = screen.findViewById(R.id.notes_folders);
+            assertNotNull("the folder is listed", Await.waitFor(() -> folders.getAdapter().isEmpty() ? null : true));
+
+            folders.getOnItemLongClickListener().onItemLongClick(folders, firstRow(folders), 0, 0);
+            ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+            menu.performItemClick(null, 0, 0);
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.dialog_edit)).setText("Projects");
+            input.findViewById(R.id.dialog_right_bt).performClick();
+
+            String update = Await.waitFor(() -> bodies.get("/note/dir/update"));
+            assertNotNull("the folder is renamed", update);
+            assertEquals(7L, (long) JSON.parseObject(update).getLong("dirId"));
+            assertEquals("Projects", JSON.parseObject(update).getString("dirName"));
+            assertNull("no folder is created", bodies.get("/note/dir/create"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static NoteFilesEntity attachment(int type) {

@@ -234,9 +234,9 @@ public class ConfManageNotifyOperation extends BaseOperation {
     }
 
     public final void updateLock(List<ConfNotifyCallback> listeners, boolean value) {
-        // The flag is stored before the callbacks, so a listener that reads isLocked agrees with
-        // the value it is passed.
-        DralaLiaLogic.sMeetingState.locked = value;
+        // The flag is stored before the callbacks, so a listener that reads the lock flag (ended)
+        // agrees with the value it is passed.
+        DralaLiaLogic.sMeetingState.ended = value;
         for (ConfNotifyCallback callback : listeners) {
             callback.updateLockUI(value);
         }

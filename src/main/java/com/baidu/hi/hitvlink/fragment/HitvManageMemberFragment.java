@@ -172,9 +172,9 @@ public class HitvManageMemberFragment extends Fragment implements HitvMemberAdap
             if (isLocked != lockCheckBox.isChecked()) {
                 lockCheckBox.toggle();
                 if (isLocked) {
-                    lockText.setText(R.string.video_manage_lock_conf);
-                } else {
                     lockText.setText(R.string.video_manage_unlock_conf);
+                } else {
+                    lockText.setText(R.string.video_manage_lock_conf);
                 }
             }
         });

@@ -38,4 +38,21 @@ public class HitvManageMemberFragmentTest {
         assertTrue("the lock box is ticked", panel.lockCheckBox.isChecked());
         assertEquals(page.getString(R.string.video_manage_unlock_conf), panel.lockText.getText().toString());
     }
+
+    @Test
+    public void aLockReportedWhileThePanelIsOpenOffersToUnlock() {
+        DralaLiaLogic.sMeetingState = new ConferenceMemberManager();
+        HiTvControlActivity page = Robolectric.buildActivity(HiTvControlActivity.class).setup().get();
+        page.findViewById(R.id.bt_manage_member).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        HitvManageMemberFragment panel = (HitvManageMemberFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("HitvManageMemberFragmen");
+        assertEquals(page.getString(R.string.video_manage_lock_conf), panel.lockText.getText().toString());
+
+        // another device locks the meeting
+        new ConfManageNotifyOperation().updateLock(DralaLiaLogic.sMeetingState.listListeners, true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the lock box is ticked", panel.lockCheckBox.isChecked());
+        assertEquals(page.getString(R.string.video_manage_unlock_conf), panel.lockText.getText().toString());
+    }
 }

@@ -262,8 +262,9 @@ public class LoginJoinConfVerifyFragment extends Fragment implements View.OnClic
 
     public final void sendVerifyCode() {
         // A new 60 s timer with 1 s ticks is built on every send. It only starts once checkMobile
-        // succeeds, so after an error the button stays usable. Each tick shows the remaining whole
-        // seconds and sets resending.
+        // succeeds while the page is still attached, so after an error, or on a page already
+        // closed, the button stays usable. Each tick shows the remaining whole seconds and sets
+        // resending.
         resendTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -286,7 +287,9 @@ public class LoginJoinConfVerifyFragment extends Fragment implements View.OnClic
         AnonymousJoinConfLogic.getInstance().checkMobile(phone, country, new AnonymousJoinConfLogic.SendCodeCallback() {
             @Override
             public void onSuccess(String msg) {
-                resendTimer.start();
+                if (isAdded()) {
+                    resendTimer.start();
+                }
                 dismissProgress();
             }
 

@@ -28,7 +28,9 @@ import org.robolectric.Shadows;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ConcurrentHashMap;
 
 import account2.AccountManager2;
@@ -44,6 +46,7 @@ public class AnonymousJoinTest {
 
     private HttpServer server;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private volatile CountDownLatch checkMobileReply = new CountDownLatch(0);
 
     @Before
     public void accountServer() throws Exception {
@@ -51,6 +54,11 @@ public class AnonymousJoinTest {
         server.createContext("/api/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            try {
+                checkMobileReply.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String answer = path.endsWith("/common/checkMobile") ? "{\"code\":200,\"data\":{\"token\":\"tk-1\"}}"
                     : path.endsWith("/user/smsLoginAuth") ? "{\"code\":200,\"data\":{\"uid\":7007,\"account\":\"anon-7007\","
                     + "\"loginToken\":\"lt-1\",\"accountOrigin\":2}}" : "{\"code\":404}";
@@ -111,6 +119,36 @@ public class AnonymousJoinTest {
         assertEquals("Guest", guest.nickname);
         assertEquals("lt-1", guest.getHiToken());
         assertTrue(AnonymousJoinConfLogic.getInstance().isAuthorized());
+    }
+
+    @Test
+    public void closingThePageBeforeTheCodeIsSentStartsNoCountdown() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class,
+                new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
+        idle();
+        assertTrue(login.findViewById(R.id.join_conf).performClick());
+        idle();
+        LoginJoinConfFragment join = (LoginJoinConfFragment) login.getSupportFragmentManager()
+                .findFragmentByTag(LoginJoinConfFragment.TAG);
+        join.confIdInput.setText("123456789");
+        join.usernameInput.setText("Guest");
+        assertTrue(join.confirmButton.performClick());
+        idle();
+        LoginJoinConfVerifyFragment verify = (LoginJoinConfVerifyFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("LoginJoinConfVerifyFragment");
+        checkMobileReply = new CountDownLatch(1);
+        verify.phoneInput.setText("13800001111");
+        verify.policyCheck.setChecked(true);
+        assertTrue(verify.sendCodeButton.performClick());
+        // the user cancels the loading dialog and closes the page while the server still answers
+        verify.progressDialog.cancel();
+        assertTrue(verify.getView().findViewById(R.ViewIds.close).performClick());
+        idle();
+        checkMobileReply.countDown();
+        assertNotNull("the server answers",
+                waitFor(() -> "tk-1".equals(AnonymousJoinConfLogic.getInstance().token) ? true : null));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue("no countdown runs on the closed page", verify.sendCodeButton.isEnabled());
     }
 
     private static void idle() {

@@ -276,13 +276,15 @@ public class SqliteCipherLogic {
             LogUtil.d(TAG, "doEncryptedKey ---> " + "common");
         } else {
             // With no keyB given, it is rebuilt from the stored keyC. If keyC is missing, the keyB
-            // part is empty and the result is just device part + userId.
+            // part is empty and the result is just device part + userId. If keyC cannot be turned
+            // into keyB yet (the core service is not ready), no key is built and null is returned.
             if (TextUtils.isEmpty(key)) {
                 key = PreferenceUtil.getKeyString(KEY_C_PREF_PREFIX + userId, null);
                 if (!TextUtils.isEmpty(key)) {
                     key = convertKeyCToKeyB(key);
                     if (TextUtils.isEmpty(key)) {
                         LogUtil.e(TAG, "运行过程中丢失了keyB");
+                        return null;
                     }
                 } else {
                     key = "";
@@ -611,10 +613,15 @@ public class SqliteCipherLogic {
     /**
      * The user DB is checked before the message DB. Corrupt or "not a database" errors drop all
      * user DBs and return false. A full disk and other errors are only reported, and the result
-     * stays true. When neither file exists it returns true without opening anything.
+     * stays true. When neither file exists, or no user key can be built yet, it returns true
+     * without opening anything.
      */
     public final synchronized boolean checkIsKeyBValidity2(Context context, String userName) {
         LogUtil.i(TAG, "checkIsKeyBValidity: " + userName);
+
+        if (null == getUserDBEncryptedKey()) {
+            return true;
+        }
 
         if (isDatabaseExists(context, getNewDbName(userName))) {
             try {

@@ -2,7 +2,9 @@ package com.baidu.hi.activities;
 
 import static com.baidu.hi.Await.waitForAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import account2.AccountManager2;
 import account2.UsersDBUtil;
 
 /**
@@ -52,6 +55,20 @@ public class AutoLoginTest {
     public void signedInUserGoesStraightToMain() throws Exception {
         Intent next = splashNext(81001L, 1);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void noUserKeyIsMadeUpBeforeTheCoreCanTurnKeyCIntoKeyB() {
+        User saved = new User("auto@corp.example", "");
+        saved.imid = 81003L;
+        saved.isLogin = 1;
+        AccountManager2.getInstance().setNowUser(saved);
+        PreferenceUtil.putKeyString(SqliteCipherLogic.KEY_C_PREF_PREFIX + 81003L, "keyC-81003");
+        // a cold start: no key kept yet, and the core service is not connected, so keyB cannot
+        // be rebuilt
+        SqliteCipherLogic.userEncryptedKey = null;
+        assertNull("no key without keyB", SqliteCipherLogic.getUserDBEncryptedKey());
+        assertFalse("nothing kept for later opens", SqliteCipherLogic.hasUserEncryptedKey());
     }
 
     @Test
